@@ -1,0 +1,51 @@
+package com.telnovik.bgroups;
+
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.datatransfer.UnsupportedFlavorException;
+import java.io.IOException;
+
+/*
+ * TransferData for transporting and delivering objects among
+ * different APPs and desks..
+ */
+public class BGroupTransferable implements Transferable {
+  /**
+   * Index of the BGroup flavor in flavors.
+   */
+  static final int BGROUPS = 0;
+  /**
+   * stringFlavor is advertised, yet getTransferData throws for it.
+   */
+  DataFlavor flavors[] = {BGroupFlavor.bGroupFlavor, DataFlavor.stringFlavor};
+  private BGroupTransData transData;
+
+  public BGroupTransferable(BGroupTransData transData){
+    super();
+    this.transData = transData;
+  }
+  public void clearTransData(){
+  	this.transData = null;
+  }
+
+  public Object getTransferData(DataFlavor flavor)
+    throws UnsupportedFlavorException, IOException {
+
+		// Returns null after clearTransData.
+		if(flavor.equals(flavors[BGROUPS])){
+			BGroupTransData transData2 = this.transData;
+			return transData2;
+		}else{
+			throw new UnsupportedFlavorException(flavor);
+		}
+  }
+
+  public DataFlavor[] getTransferDataFlavors() {
+    return flavors;
+  }
+
+  public boolean isDataFlavorSupported(DataFlavor flavor) {
+		return(flavor.equals(flavors[BGROUPS]));
+  }
+    
+}

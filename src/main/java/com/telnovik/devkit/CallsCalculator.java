@@ -1,0 +1,303 @@
+package com.telnovik.devkit;
+
+import com.telnovik.message.data.MsgAct;
+
+import java.util.StringTokenizer;
+import java.util.Vector;
+
+/**
+ * Turns the script lines of a message's actions into DevGroupMsgCall entries. Only actions with
+ * actType 1 contribute lines.
+ */
+public class CallsCalculator implements AppDefinitions {
+
+    private DevGroupMsg devGroupMsg = null;
+    private Vector scriptLines = null;
+
+    public
+    CallsCalculator(DevGroupMsg devGroupMsg) {
+        this.devGroupMsg = devGroupMsg;
+    }
+
+    /**
+     * Appends each non-empty line of s to scriptLines. scriptLines exists only after a
+     * calculateCalls call, so use this afterwards.
+     */
+    public void addScriptString(String s) {
+        StringTokenizer st = new StringTokenizer(s, "\n", false);
+        while (st.hasMoreElements()) {
+            scriptLines.addElement(st.nextElement());
+        }
+        st = null;
+    }
+
+    /**
+     * The class is checked before the id. A call whose class or id differs from the owning group
+     * list gets its own class as callType. Otherwise it gets devGroupMsgType.
+     */
+    private void calculateCallType(DevGroupMsgCall call, int devGroupMsgType) {
+        if (call.callGroupClass != devGroupMsg.getDevGroupMsgVer().getDevGroupRef().getDevGroupList().getGroupClass()) {
+            call.callType = (byte) call.callGroupClass;
+        } else if (call.callGroupId != devGroupMsg.getDevGroupMsgVer().getDevGroupRef().getDevGroupList().getGroupId()) {
+            call.callType = (byte) call.callGroupClass;
+        } else {
+            call.callType = (byte) devGroupMsgType;
+        }
+        call.setDevGroupMsg(devGroupMsg);
+    }
+
+    /**
+     * Starts a fresh line list, so lines from an earlier call are dropped. Calls come out in this
+     * order: preprocessing, then postprocessing, then field actions.
+     */
+    public DevGroupMsgCall[] calculateCalls() {
+        this.scriptLines = new Vector(10);
+        int i = 0;
+        MsgAct act = null;
+        for (i = 0; i < devGroupMsg.preprocessing.size(); i++) {
+            act = (MsgAct) devGroupMsg.preprocessing.elementAt(i);
+            if (act.actType == 1) {
+                addScriptString(act.actScript);
+            }
+        }
+        for (i = 0; i < devGroupMsg.postprocessing.size(); i++) {
+            act = (MsgAct) devGroupMsg.postprocessing.elementAt(i);
+            if (act.actType == 1) {
+                addScriptString(act.actScript);
+            }
+        }
+        DevField field = null;
+        for (i = 0; i < devGroupMsg.fields.size(); i++) {
+            field = (DevField) devGroupMsg.fields.elementAt(i);
+            for (int j = 0; j < field.actions.size(); j++) {
+                act = (MsgAct) field.actions.elementAt(j);
+                if (act.actType == 1) {
+                    addScriptString(act.actScript);
+                }
+            }
+        }
+        act = null;
+        field = null;
+        return doCalculateCalls();
+    }// end calculateCalls;
+
+    public DevGroupMsgCall[] calculateCalls(Vector acts) {
+        this.scriptLines = new Vector(10);
+        MsgAct act = null;
+        for (int i = 0; i < acts.size(); i++) {
+            act = (MsgAct) acts.elementAt(i);
+            if (act.actType == 1) {
+                addScriptString(act.actScript);
+            }
+        }
+        act = null;
+        return doCalculateCalls();
+    }// end calculateCalls
+
+    /**
+     * Rewrites the action scripts of msgDef in place and sets copyGroupId on every fieldMap entry.
+     */
+    public void changeCallBeeGroupId(int copyGroupId) {
+        int i = 0;
+        int jj = devGroupMsg.msgSet.msgDef.msgPre.length;
+        for (i = 0; i < jj; i++) {
+            devGroupMsg.msgSet.msgDef.msgPre[i].actScript = changeScript(devGroupMsg.msgSet.msgDef.msgPre[i].actScript, copyGroupId);
+        }
+        jj = devGroupMsg.msgSet.msgDef.msgPost.length;
+        for (i = 0; i < jj; i++) {
+            devGroupMsg.msgSet.msgDef.msgPost[i].actScript = changeScript(devGroupMsg.msgSet.msgDef.msgPost[i].actScript, copyGroupId);
+        }
+        jj = devGroupMsg.msgSet.msgDef.fieldDef.length;
+        for (i = 0; i < jj; i++) {
+            int repl = devGroupMsg.msgSet.msgDef.fieldDef[i].msgAct.length;
+            for (int j = 0; j < repl; j++) {
+                devGroupMsg.msgSet.msgDef.fieldDef[i].msgAct[j].actScript = changeScript(devGroupMsg.msgSet.msgDef.fieldDef[i].msgAct[j].actScript, copyGroupId);
+            }
+        }
+        jj = devGroupMsg.msgSet.msgDef.fieldMap.length;
+        for (i = 0; i < jj; i++) {
+            devGroupMsg.msgSet.msgDef.fieldMap[i].copyGroupId = copyGroupId;
+        }
+    }
+
+    /**
+     * A line matches if it starts with "CALLBEE", case-sensitive, and it must have at least five
+     * tokens. The third token becomes copyGroupId and anything after the fifth is dropped. With
+     * copyGroupId 9, "CALLBEE 3.7.100:2;" becomes "CALLBEE 3.9.100:2;".
+     */
+    private String changeScript(String actScript, int copyGroupId) {
+        String[] allLines = parse(actScript, "\n");
+        boolean changed = false;
+        for (int i = 0; i < allLines.length; i++) {
+            if (allLines[i].startsWith("CALLBEE") || allLines[i].startsWith("CALLBEESEQ")) {
+                String[] token = parse(allLines[i], " .:;");
+                String command = token[0] + " ";
+                String commal = command + token[1] + ".";
+                String commal2 = commal + copyGroupId + ".";
+                commal2 += token[3] + ":";
+                commal2 += token[4] + ";";
+                allLines[i] = commal2;
+                changed = true;
+            }
+        }
+        String commal = "";
+        String commal2 = "";
+        // Once a line changes, the script is rebuilt with a trailing "\n" on every line and blank
+        // lines removed. Otherwise the original string is returned unchanged.
+        if (changed) {
+            for (int i = 0; i < allLines.length; i++) {
+                commal2 = commal + allLines[i] + "\n";
+                commal = commal2;
+            }
+
+        } else {
+            commal2 = actScript;
+        }
+        return commal2;
+    }
+
+    /**
+     * Each line is split on space, dot, colon and semicolon. Lines that are unrecognized or
+     * malformed give null and are skipped, and order is kept.
+     */
+    private DevGroupMsgCall[] doCalculateCalls() {
+        Vector allCalls = new Vector(5);
+        DevGroupMsgCall call = null;
+        for (int i = 0; i < scriptLines.size(); i++) {
+            call = makeCall(parse((String) scriptLines.elementAt(i), " .:;"));
+            if (call != null) {
+                allCalls.addElement(call);
+                call.devGroupMsg = this.devGroupMsg;
+            }
+        }
+        call = null;
+        DevGroupMsgCall[] dummy = new DevGroupMsgCall[allCalls.size()];
+        allCalls.toArray(dummy);
+        allCalls.removeAllElements();
+        allCalls = null;
+        return dummy;
+    }
+
+    /**
+     * Only valid after a calculateCalls call. The instance is unusable afterwards.
+     */
+    public void free() {
+        this.devGroupMsg = null;
+        this.scriptLines.removeAllElements();
+        this.scriptLines = null;
+    }
+
+    /**
+     * Keywords match in any case. A line made only of separators gives zero tokens and no call.
+     */
+    private DevGroupMsgCall makeCall(String[] token) {
+        if (token.length == 0) {
+            return null;
+        }
+        if (token[0].equalsIgnoreCase("CALLBEE")) {
+            return makeRunMsg(token);
+        } else if (token[0].equalsIgnoreCase("CALLBEESEQ")) {
+            return makeRunMsgSeq(token);
+        } else if (token[0].equalsIgnoreCase("CALLGROUP")) {
+            return makeCallGroup(token);
+        } else {
+            return (null);
+        }
+    }
+
+    /**
+     * Layout is "CALLGROUP class.id.gid", e.g. "CALLGROUP 3.7.100;" gives class 3, group 7, gid
+     * 100, msgIdx 0. Passing groupClass means callType is always the class. The byte cast wraps
+     * classes above 127.
+     */
+    private DevGroupMsgCall makeCallGroup(String[] token) {
+        if (token.length < 4) {
+            return null;
+        }
+        DevGroupMsgCall rg = null;
+        long msgVerGid = 0L;
+        short groupClass = 0;
+        int groupId = 0;
+        int msgIdx = 0;
+        long callGid = 0L;
+        int type = 0;
+        try {
+            callGid = Long.parseLong(token[3]);
+            groupClass = Short.parseShort(token[1]);
+            groupId = Integer.parseInt(token[2]);
+        } catch (NumberFormatException nfe) {
+            return null;
+        }
+        rg = new DevGroupMsgCall((byte) type, groupClass, groupId, msgIdx, callGid);
+        calculateCallType(rg, groupClass);
+        return rg;
+    }
+
+    /**
+     * Layout is "CALLBEE class.id.gid:idx", e.g. "CALLBEE 3.7.100:2;". Any number that fails to
+     * parse, including a class beyond the short range, drops the line. Within its own group the
+     * callType is 0.
+     */
+    private DevGroupMsgCall makeRunMsg(String[] token) {
+        if (token.length < 5) {
+            return null;
+        }
+        DevGroupMsgCall rm = null;
+        long msgVerGid = 0L;
+        short groupClass = 0;
+        int groupId = 0;
+        int msgIdx = 0;
+        long callGid = 0L;
+        int type = 0;
+        try {
+            callGid = Long.parseLong(token[3]);
+            groupClass = Short.parseShort(token[1]);
+            groupId = Integer.parseInt(token[2]);
+            msgIdx = Integer.parseInt(token[4]);
+        } catch (NumberFormatException nfe) {
+            return null;
+        }
+        rm = new DevGroupMsgCall((byte) type, groupClass, groupId, msgIdx, callGid);
+        calculateCallType(rm, 0);
+        return rm;
+    }
+
+    /**
+     * Same layout as CALLBEE, but within its own group the callType is 1.
+     */
+    private DevGroupMsgCall makeRunMsgSeq(String[] token) {
+        if (token.length < 5) {
+            return null;
+        }
+        DevGroupMsgCall rm = null;
+        long msgVerGid = 0L;
+        short groupClass = 0;
+        int groupId = 0;
+        int msgIdx = 0;
+        long callGid = 0L;
+        int type = 0;
+        try {
+            callGid = Long.parseLong(token[3]);
+            groupClass = Short.parseShort(token[1]);
+            groupId = Integer.parseInt(token[2]);
+            msgIdx = Integer.parseInt(token[4]);
+        } catch (NumberFormatException nfe) {
+            return null;
+        }
+        rm = new DevGroupMsgCall((byte) type, groupClass, groupId, msgIdx, callGid);
+        calculateCallType(rm, 1);
+        return rm;
+    }
+
+    /**
+     * Consecutive separators collapse and are not returned. An empty source gives an empty array.
+     */
+    String[] parse(String source, String separators) {
+        StringTokenizer st = new StringTokenizer(source, separators);
+        String[] dummy = new String[st.countTokens()];
+        for (int i = 0; i < dummy.length; i++) {
+            dummy[i] = st.nextToken();
+        }
+        return dummy;
+    }
+}// end CallsCalculator

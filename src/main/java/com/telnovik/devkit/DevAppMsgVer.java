@@ -1,0 +1,12 @@
+package com.telnovik.devkit;
+
+/**
+ * free adds nothing; it only calls the superclass cleanup.
+ */
+public class DevAppMsgVer extends DevGroupMsgVer {
+
+    public
+    void free() {
+        super.free();
+    }
+}

@@ -1,0 +1,2143 @@
+package com.telnovik.devkit.form;
+
+import com.telnovik.Client;
+import com.telnovik.beans.BBarChart;
+import com.telnovik.beans.BButton;
+import com.telnovik.beans.BCheckBox;
+import com.telnovik.beans.BColorArea;
+import com.telnovik.beans.BComboBox;
+import com.telnovik.beans.BComponent;
+import com.telnovik.beans.BImage;
+import com.telnovik.beans.BLineChart;
+import com.telnovik.beans.BList;
+import com.telnovik.beans.BMimeLauncher;
+import com.telnovik.beans.BPasswordField;
+import com.telnovik.beans.BPieChart;
+import com.telnovik.beans.BRadioButton;
+import com.telnovik.beans.BSlider;
+import com.telnovik.beans.BTable;
+import com.telnovik.beans.BTextArea;
+import com.telnovik.beans.BTextBlock;
+import com.telnovik.beans.BTextField;
+import com.telnovik.devkit.DevField;
+import com.telnovik.devkit.DevGroupMsg;
+import com.telnovik.gui.SimpleCellRenderer;
+import com.telnovik.message.data.Definitions;
+import com.telnovik.message.data.FieldDef;
+import com.telnovik.message.data.FieldTabCol;
+import com.telnovik.message.data.FieldVal;
+import com.telnovik.message.data.MsgAct;
+import com.telnovik.util.Resources;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.Vector;
+
+import javax.swing.ComboBoxModel;
+import javax.swing.DefaultComboBoxModel;
+import javax.swing.ImageIcon;
+import javax.swing.ListCellRenderer;
+
+final public class FieldFactory implements Definitions {
+    // Contains all the different Cell Renderers needed by various CombBoxes
+    // and LookUpTables.
+    //
+    private static ListCellRenderer fieldTypeCellRenderer = null;
+    private static ListCellRenderer borderTypeCellRenderer = null;
+    private static ComboBoxModel backgroundTypesModel = null;
+    private static ListCellRenderer backgroundTypeCellRenderer = null;
+
+    // The private Constructor prevents anyone from instantiating us.
+    private FieldFactory() {
+    }
+
+    /**
+     * Decides whether a field may be placed in a document. The result rests only on fldAttr, ar2
+     * and membership of the converted type in docFieldTypes.
+     */
+    public static boolean allowedInDocument( DevField devField ) {
+        // A type-31 field is accepted before conversion because convertToFieldType turns 31 into
+        // 30, which docFieldTypes does not list. Without this early return, the 31 entry that
+        // docFieldTypes itself offers would be rejected.
+        if ( devField.fieldDef.fldAttr == 31 ) {
+            return true;        
+        }
+        // Chart fields with ar2 equal to 0 are kept out of documents. getDefaultFieldFor sets ar2
+        // to 1 and leaves it there for charts, so a freshly created chart passes this test.
+        if ( ( devField.fieldDef.fldAttr == 120 ||
+               devField.fieldDef.fldAttr == 121 ||
+               devField.fieldDef.fldAttr == 130 || 
+               devField.fieldDef.fldAttr == 131 ) && 
+              devField.fieldDef.ar2 == 0 ) {
+            return false;
+        }
+        // After conversion, 120 becomes 121, which docFieldTypes lists. So both chart variants
+        // pass the membership loop below.
+        short fieldType = FieldFactory.convertToFieldType(
+                              devField.fieldDef.fldAttr,
+                              devField.fieldDef.fldType );
+        for ( int index = 0; index < docFieldTypes.length; index++ ) {
+            if ( docFieldTypes[ index ] == fieldType ) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // Maps field attributes that share a palette entry onto that entry's type.
+    private static short convertToFieldType( short fldAttr, 
+                                             short fldType ) {
+        // Any attribute not listed below is returned unchanged. For example, 85 stays 85 and -1
+        // stays -1.
+        short fieldType = fldAttr;
+        if ( fldAttr == 112 ) {
+            fieldType = 110;
+        } else if ( fldAttr == 2 ) {
+            fieldType = 1;
+        } else if ( fldAttr == 31 ) {
+            fieldType = 30;
+        } else if ( fldAttr == 120 ) {
+            fieldType = 121;
+        }
+        return fieldType;
+    }
+
+    /**
+     * Drops the four cached renderers and models. The getters build fresh ones on their next call.
+     */
+    public static void free() {
+        FieldFactory.fieldTypeCellRenderer = null;
+        FieldFactory.borderTypeCellRenderer = null;
+        FieldFactory.backgroundTypesModel = null;
+        FieldFactory.backgroundTypeCellRenderer = null;
+    }
+
+    public static ListCellRenderer getBackgroundTypeCellRenderer() {
+        if ( backgroundTypeCellRenderer == null ) {
+            backgroundTypeCellRenderer = new BackgroundTypeCellRenderer();
+        }
+        return backgroundTypeCellRenderer;
+    }
+
+    public static String getBackgroundTypeName( int index ) {
+        return (String)backgroundTypes[ index ][ BACKGROUNDTYPE_NAME_INDEX ];
+    }
+
+    public static byte getBackgroundTypeValue( int index ) {
+        return ((Byte)backgroundTypes[ index ][ BACKGROUNDTYPE_VALUE_INDEX ])
+                 .byteValue();
+    }
+
+    public static ComboBoxModel getBackgroundTypesModel() {
+        if ( backgroundTypesModel == null ) {
+            backgroundTypesModel = new BackgroundTypesModel();
+        }
+        return backgroundTypesModel;
+    }
+
+    public static ListCellRenderer getBorderTypeCellRenderer() {
+        if ( borderTypeCellRenderer == null ) {
+            borderTypeCellRenderer = new BorderTypeCellRenderer();
+        }
+        return borderTypeCellRenderer;
+    }
+
+    public static String getBorderTypeName( int index ) {
+        return (String)borderTypes[ index ][ BORDERTYPE_NAME_INDEX ];
+    }
+
+    public static byte getBorderTypeValue( int index ) {
+        return ((Byte)borderTypes[ index ][ BORDERTYPE_VALUE_INDEX ])
+                 .byteValue();
+    }
+
+    public static ComboBoxModel getBorderTypesModel() {
+        // Unlike the background types model, this one is not cached; every call returns a new
+        // instance.
+        return new BorderTypesModel();
+    }
+
+    /**
+     * Returns null for any attribute without a case, such as 20. Tables, charts, text areas and
+     * text blocks are built from the DevField, and the rest only from the FieldDef.
+     */
+    public static BComponent getComponentFor( DevField devField ) {
+        FieldDef fieldDef = devField.fieldDef;
+        BComponent component = null;
+
+        switch ( fieldDef.fldAttr ) {
+            case 1:
+                component = new BTextField( fieldDef );
+                break;
+            case 2:
+                component = new BTextField( fieldDef );
+                break;
+            case 10:
+                BPasswordField pwdFld = new BPasswordField( fieldDef );
+                // The password field shows fixed sample text in place of real content.
+                pwdFld.setText( "Top Secret" );
+                component = (BComponent)pwdFld;
+                break;
+            case 30:
+                component = new BTextArea( devField );
+                break;
+            case 31:
+                component = new BTextArea( devField );
+                break;
+            case 32:
+                component = new BTextBlock( devField );
+                break;
+            case 33:
+                component = new BColorArea( fieldDef );
+                break;
+            case 40:
+                component = new BCheckBox( fieldDef );
+                break;
+            case 50:
+                component = new BRadioButton( fieldDef );
+                break;
+            case 60:
+                component = new BComboBox( fieldDef );
+                break;
+            case 70:
+                component = new BList( fieldDef );
+                break;
+            case 80:
+                component = new BButton( fieldDef );
+                break;
+            case 85:
+                component = new BButton( fieldDef );
+                break;
+            case -1:
+                component = new BMimeLauncher( fieldDef );
+                break;
+            case 90:
+                component = new BImage( fieldDef );
+                break;
+            case 100:
+                component = new BSlider( fieldDef );
+                break;
+            case 112:
+                // fall through
+            case 110:
+                component = new BTable( devField, fieldDef );
+                break;
+            case 120:
+                // fall through
+            case 121:
+                component = new BPieChart( devField, fieldDef );
+                break;
+            case 130:
+                component = new BBarChart( devField, fieldDef );
+                break;
+            case 131:
+                component = new BLineChart( devField, fieldDef );
+                break;
+            default:
+                break;
+        }
+        return component;
+    }
+
+    /**
+     * The argument is compared against data type codes, not field attributes, despite its name.
+     * Date and time codes get their tables, 30 gets the boolean table, and any other code gets
+     * null.
+     */
+    public static String getConversionNameFor( short fieldType, int index ) {
+        if ( isDateDataType( fieldType ) ) {
+            return
+           (String)dateConversions[ index ][ CONVERSION_NAME_INDEX ];
+        } else if ( isTimeDataType( fieldType ) ) {
+            return
+           (String)timeConversions[ index ][ CONVERSION_NAME_INDEX ];
+        } else if ( fieldType == 30 ) {
+            return
+           (String)booleanConversions[ index ][ CONVERSION_NAME_INDEX ];
+        }
+        return null;
+    }
+
+    /**
+     * Returns -1 for data types with no conversion table. getIndexOfConversionFor never reaches
+     * that branch, because its loop bound is 0 for such types.
+     */
+    public static byte getConversionValueFor( short fieldType, int index ) {
+        if ( isDateDataType( fieldType ) ) {
+            return 
+           ((Byte)dateConversions[ index ][ CONVERSION_VALUE_INDEX ])
+                 .byteValue();
+        } else if ( isTimeDataType( fieldType ) ) {
+            return 
+           ((Byte)timeConversions[ index ][ CONVERSION_VALUE_INDEX ])
+                 .byteValue();
+        } else if ( fieldType == 30 ) {
+            return 
+           ((Byte)booleanConversions[ index ][ CONVERSION_VALUE_INDEX ])
+                 .byteValue();
+        }
+        return -1;
+    }
+
+    public static ComboBoxModel getConversionsModelFor( short dataType ) {
+        return new ConversionsModel( dataType );
+    }
+
+    public static ComboBoxModel getCountModel() {
+        return new CountModel();
+    }
+
+    public static ComboBoxModel getCurrencyTypesModel() {
+        return new CurrencyTypesModel();
+    }
+
+    /**
+     * Text-like field types 1, 2, 20, 110 and 112 share the full dataTypes table, while sliders
+     * (100) get the reduced list. Any other field type has no data type choice and gets null.
+     */
+    public static String getDataTypeNameFor( short fieldType, int index ) {
+        switch ( fieldType ) {
+            case 1:
+                // fall through;
+            case 2:
+                // fall through;
+            case 20:
+                // fall through;
+            case 110:
+                // fall through;
+            case 112:
+                return (String)dataTypes[ index ][ DATATYPE_NAME_INDEX ];
+            case 100:
+                return (String)dataTypesForSliders[ index ]
+                                                  [ DATATYPE_NAME_INDEX ];
+            default:
+                return null;
+        }
+    }
+
+    public static short getDataTypeValueFor( short fieldType, int index ) {
+        switch ( fieldType ) {
+            case 1:
+                // fall through;
+            case 2:
+                // fall through;
+            case 20:
+                // fall through;
+            case 110:
+                // fall through;
+            case 112:
+                return ((Short)dataTypes[ index ]
+                                        [ DATATYPE_VALUE_INDEX ])
+                          .shortValue();
+            case 100:
+                return ((Short)dataTypesForSliders[ index ]
+                                                  [ DATATYPE_VALUE_INDEX ])
+                          .shortValue();
+            default:
+                return -1;
+        }
+    }
+
+    public static ComboBoxModel getDataTypesModelFor( short fieldType ) {
+        return new DataTypesModel( fieldType );
+    }
+
+    /**
+     * Builds a new DevField with designer defaults. type is a palette index, not a field
+     * attribute: 0 selects appFieldTypes[0] = 20. An index outside the chosen array throws
+     * ArrayIndexOutOfBoundsException.
+     */
+    public static DevField getDefaultFieldFor( DevGroupMsg msg, int type ) {
+        FieldDef fieldDef = new FieldDef();
+
+        // type is an index into docFieldTypes or appFieldTypes, depending on
+        // whether the message comes from a document.
+        //
+        if ( msg.fromDocument() ) {
+            fieldDef.fldAttr = docFieldTypes[ type ];
+        } else {
+            fieldDef.fldAttr = appFieldTypes[ type ];
+        }
+        fieldDef.fldType = 0;
+        fieldDef.fldConv = 0; // 0 = standard conversion
+        fieldDef.ulX = 21;
+        fieldDef.ulY = 21;
+        fieldDef.width = 100;
+        fieldDef.borderType = 0; // 0 = no border
+        fieldDef.borderWidth = 2;
+        fieldDef.borderColor = -8355712;
+        fieldDef.fFace = "Dialog";
+        fieldDef.fStyle = 0;
+        fieldDef.fSize = 12;
+        fieldDef.fgColor = -16777216;
+        fieldDef.bgColor = -4144960;
+        fieldDef.fldLabel = "";
+        fieldDef.labelX = 21;
+        fieldDef.labelY = 1;
+        fieldDef.labelColor = -16777216;
+        fieldDef.labelfFace = "Dialog";
+        fieldDef.labelfStyle = 0;
+        fieldDef.labelfSize = 12;
+        fieldDef.ar1 = 1;
+        fieldDef.ar2 = 1;
+        fieldDef.fldSize = 0;
+        fieldDef.mimeRes = new byte[ 0 ];
+        fieldDef.mimeResFile = "";
+        // This must come after fldAttr is set, because the default value list is chosen by
+        // fldAttr.
+        fieldDef.fieldVal = FieldFactory.getDefaultValuesListFor( fieldDef
+                                                                 .fldAttr );
+        fieldDef.fieldTabCol = new FieldTabCol[ 0 ];
+        fieldDef.msgAct = new MsgAct[ 0 ];
+        fieldDef.validate = 0;
+        fieldDef.rangeCheck = 0;
+        fieldDef.minValue = 0.0D;
+        fieldDef.maxValue = 0.0D;
+        fieldDef.dblPrec = 13;
+        fieldDef.dblScale = 3;
+        fieldDef.eventType = 0; // 0 = no event
+        fieldDef.respWait = 0;
+        fieldDef.redisplay = 0;
+
+        // The DevField is created before the per-type switch because the chart and table cases
+        // append to devField.visibleColumns.
+        DevField devField = new DevField( fieldDef, false, msg );
+
+        // height is set only in these cases. A type without a case here, such as 20 from
+        // appFieldTypes, keeps the common defaults above and does not set height.
+        switch ( fieldDef.fldAttr ) {
+            case 85:
+                fieldDef.borderType = 3; // 3 = raised bevel
+                fieldDef.height = 100;
+                fieldDef.fldType = 64;
+                break;
+            case 80:
+                fieldDef.borderType = 3; // 3 = raised bevel
+                fieldDef.height = 30;
+                break;
+            case 100:
+                fieldDef.fldType = 33;
+                fieldDef.borderType = 0; // 0 = No border
+                fieldDef.width = 150;
+                fieldDef.height = 50;
+                fieldDef.rangeCheck = 1;
+                fieldDef.minValue = 0.0D;
+                fieldDef.maxValue = 100.0D;
+                fieldDef.fldSize = 20;
+                break;
+            case 70:
+                fieldDef.borderType = 2; // 2 = lowered bevel
+                fieldDef.height = 100;
+                fieldDef.ar1 = 1;
+                // Combo boxes, lists and radio buttons use ar2 = 2. Charts keep the common ar2 =
+                // 1, which allowedInDocument requires for document charts.
+                fieldDef.ar2 = 2;
+                break;
+            case 60:
+                fieldDef.borderType = 3;
+                fieldDef.height = 30;
+                fieldDef.ar1 = 1;
+                fieldDef.ar2 = 2;
+                break;
+            case 50:
+                fieldDef.borderType = 0;
+                fieldDef.height = 40;
+                fieldDef.rangeCheck = 1;
+                fieldDef.ar1 = 1;
+                fieldDef.ar2 = 2;
+                break;
+            case 120:
+                // fall through
+            case 121:
+                // fall through
+            case 130:
+                // fall through
+            case 131:
+                fieldDef.borderType = 0;
+                fieldDef.height = 100;
+                FieldTabCol defaultCol =
+                        FieldFactory.getDefaultFieldTabCol( 0 );
+                devField.visibleColumns.addElement( defaultCol );
+                break;
+            case 40:
+                fieldDef.borderType = 0;
+                fieldDef.height = 30;
+                fieldDef.rangeCheck = 1;
+                break;
+            case 112:
+                // fall through
+            case 110:
+                fieldDef.borderType = 2;
+                fieldDef.width = 204;
+                fieldDef.height = 100;
+                fieldDef.ar1 = 2;
+                // Tables use ar1 = 2 and ar2 = 0. 110 and 112 are not allowed in documents anyway,
+                // since docFieldTypes lacks 110.
+                fieldDef.ar2 = 0;
+                devField.headerColor = -3092272;
+                FieldTabCol colObj1 = new FieldTabCol();
+                colObj1.colSize = 100;
+                // Default table headers are the PROPS_COLUMN text followed directly by "1" or "2",
+                // with no space, unlike getDefaultFieldTabCol.
+                colObj1.colNam = new StringBuffer(
+                                     Client.bundle.getString(
+                                            "PROPS_COLUMN" ) )
+                                 .append( "1" )
+                                 .toString();
+                devField.visibleColumns.addElement( colObj1 );
+                FieldTabCol colObj2 = new FieldTabCol();
+                colObj2.colSize = 100;
+                colObj2.colNam = new StringBuffer(
+                                     Client.bundle.getString(
+                                            "PROPS_COLUMN" ) )
+                                 .append( "2" )
+                                 .toString();
+                devField.visibleColumns.addElement( colObj2 );
+                break;
+            case -1:
+                fieldDef.fldType = 64;
+                // The same MIME type is the fallback entry that MimeTypesModel uses when the
+                // mimetypes list cannot be read.
+                fieldDef.mType = "application/octet-stream";
+                fieldDef.borderType = 3;
+                fieldDef.height = 30;
+                break;
+            case 1:
+                fieldDef.borderType = 2;
+                fieldDef.height = 30;
+                break;
+            case 10:
+                fieldDef.borderType = 2;
+                fieldDef.height = 30;
+                fieldDef.fldSize = 80;
+                break;
+            case 30:
+                // fall through;
+            case 31:
+                fieldDef.borderType = 2;
+                fieldDef.height = 100;
+                break;
+            case 32:
+                fieldDef.borderType = 0;
+                fieldDef.height = 100;
+                fieldDef.bgColor = -1;
+                break;
+            case 33:
+                fieldDef.borderType = 0;
+                fieldDef.height = 100;
+                fieldDef.bgColor = -7483404;
+                break;
+            case 90:
+                fieldDef.borderType = 0;
+                fieldDef.height = 100;
+                fieldDef.fldType = 64;
+                break;
+        }
+        return devField;
+    }
+
+    /**
+     * Builds a chart item column. The colour cycles through defaultColors, which has 30 entries,
+     * so index 30 reuses defaultColors[0] and index 31 reuses defaultColors[1]. The name counts
+     * from 1, giving the PROPS_ITEM text plus " 3" for index 2. A negative index gives a negative
+     * remainder and throws.
+     */
+    public static FieldTabCol getDefaultFieldTabCol( int index ) {
+        FieldTabCol col = new FieldTabCol();
+        col.colColor = FieldFactory.defaultColors[
+                           index % FieldFactory.defaultColors.length ];
+        col.colNam = new StringBuffer( Client.bundle.getString(
+                                           "PROPS_ITEM" ) )
+                                .append( " " )
+                                .append( (index+1) )
+                                .toString();
+        return col;
+    }
+
+    /**
+     * Never returns null: types without a case get an empty array. The array length sets how many
+     * default items a new field shows; radio buttons, combo boxes and lists get two, checkboxes
+     * one.
+     */
+    public static FieldVal[] getDefaultValuesListFor( int type ) {
+        FieldVal[] values = null;
+        switch ( type ) {
+            case 50:
+                values = new FieldVal[ 2 ];
+                values[ 0 ] = new FieldVal();
+                values[ 0 ].fldVal1 = new StringBuffer(
+                                          Client.bundle.getString(
+                                              "PROPS_ITEM" ) )
+                            .append( "1" )
+                            .toString();
+                values[ 0 ].fldVal2 = new StringBuffer(
+                                          Client.bundle.getString(
+                                              "PROPS_CODE" ) )
+                            .append( "1" )
+                            .toString();
+                values[ 1 ] = new FieldVal();
+                values[ 1 ].fldVal1 = new StringBuffer(
+                                          Client.bundle.getString(
+                                              "PROPS_ITEM" ) )
+                            .append( "2" )
+                            .toString();
+                values[ 1 ].fldVal2 = new StringBuffer(
+                                          Client.bundle.getString(
+                                              "PROPS_CODE" ) )
+                            .append( "2" )
+                            .toString();
+                break;
+            case 40:
+                values = new FieldVal[ 1 ];
+                values[ 0 ] = new FieldVal();
+                values[ 0 ].fldVal1 = new StringBuffer(
+                                          Client.bundle.getString(
+                                              "PROPS_ITEM" ) )
+                            .append( "1" )
+                            .toString();
+                values[ 0 ].fldVal2 = new StringBuffer(
+                                          Client.bundle.getString(
+                                              "PROPS_CODE" ) )
+                            .append( "1" )
+                            .toString();
+                break;
+            case 60:
+                // Fall through
+            case 70:
+                values = new FieldVal[ 2 ];
+                values[ 0 ] = new FieldVal();
+                values[ 0 ].fldVal1 = new StringBuffer(
+                                          Client.bundle.getString(
+                                              "PROPS_ITEM" ) )
+                            .append( "1" )
+                            .toString();
+                values[ 0 ].fldVal2 = new StringBuffer(
+                                          Client.bundle.getString(
+                                              "PROPS_CODE" ) )
+                            .append( "1" )
+                            .toString();
+                values[ 1 ] = new FieldVal();
+                values[ 1 ].fldVal1 = new StringBuffer(
+                                          Client.bundle.getString(
+                                              "PROPS_ITEM" ) )
+                            .append( "2" )
+                            .toString();
+                values[ 1 ].fldVal2 = new StringBuffer(
+                                          Client.bundle.getString(
+                                              "PROPS_CODE" ) )
+                            .append( "2" )
+                            .toString();
+                break;
+            case -1:
+                values = new FieldVal[ 1 ];
+                values[ 0 ] = new FieldVal();
+                values[ 0 ].fldVal1 = Client.bundle.getString(
+                                          "DEVKIT_DEFAULT_MIME_TEXT" );
+                break;
+            case 80:
+                values = new FieldVal[ 1 ];
+                values[ 0 ] = new FieldVal();
+                values[ 0 ].fldVal1 = Client.bundle.getString(
+                                          "DEVKIT_DEFAULT_BUTTON_TEXT" );
+                break;
+            case 130:
+                // fall through
+            case 131:
+                // fall through
+            case 121:
+                // fall through
+            case 120:
+                values = new FieldVal[ 1 ];
+                values[ 0 ] = new FieldVal();
+                // Each chart type starts with one value, "100.0", as text.
+                values[ 0 ].fldVal1 = "100.0";
+                break;
+            case 110:
+                // fall through
+            case 112:
+                // Table default rows fill only fldVal1, the PROPS_ROW text plus "1" and "2";
+                // fldVal2 is left unset.
+                values = new FieldVal[ 2 ];
+                values[ 0 ] = new FieldVal();
+                values[ 0 ].fldVal1 = new StringBuffer(
+                                          Client.bundle.getString(
+                                              "PROPS_ROW" ) )
+                            .append( "1" )
+                            .toString();
+                values[ 1 ] = new FieldVal();
+                values[ 1 ].fldVal1 = new StringBuffer(
+                                          Client.bundle.getString(
+                                              "PROPS_ROW" ) )
+                            .append( "2" )
+                            .toString();
+                break;
+            default:
+                values = new FieldVal[ 0 ];
+                break;
+        }
+        return values;
+    }
+
+    /**
+     * Only buttons (80, 85) have the close and exit events. Every other field type, not just
+     * tables, gets tableEventTypes.
+     */
+    public static String getEventTypeNameFor( short fieldType, int index ) {
+        switch ( fieldType ) {
+            case 80:
+                // fall through
+            case 85:
+                return
+               (String)buttonEventTypes[ index ][ EVENTTYPE_NAME_INDEX ];
+            default:
+                return
+               (String)tableEventTypes[ index ][ EVENTTYPE_NAME_INDEX ];
+        }
+    }
+
+    public static byte getEventTypeValueFor( short fieldType, int index ) {
+        switch ( fieldType ) {
+            case 80:
+                // fall through
+            case 85:
+                return
+               ((Byte)buttonEventTypes[ index ][ EVENTTYPE_VALUE_INDEX ])
+                      .byteValue();
+            default:
+                return
+               ((Byte)tableEventTypes[ index ][ EVENTTYPE_VALUE_INDEX ])
+                      .byteValue();
+        }
+    }
+
+    public static ComboBoxModel getEventTypesModelFor( short fieldType ) {
+        return new EventTypesModel( fieldType );
+    }
+
+    public static ComboBoxModel getFieldFormatsModel() {
+        return new FieldFormatsModel();
+    }
+
+    public static ListCellRenderer getFieldTypeCellRenderer() {
+        if ( fieldTypeCellRenderer == null ) {
+            fieldTypeCellRenderer = new FieldTypeCellRenderer();
+        }
+        return fieldTypeCellRenderer;
+    }
+
+    public static ImageIcon getFieldTypeIcon( short fieldType,
+                                              short dataType ) {
+        return (ImageIcon)
+                  fieldTypes[
+                      FieldFactory.getIndexInFieldTypesList(
+                                       fieldType, dataType ) ]
+                                           [ FIELDTYPE_ICON_INDEX ];
+    }
+
+    /*
+     * Most fields don't need the dataType to be displayed.
+     */
+    public static String getFieldTypeName( short fieldType,
+                                           short dataType ) {
+        return (String)
+                  fieldTypes[
+                      FieldFactory.getIndexInFieldTypesList(
+                                       fieldType, dataType ) ]
+                                           [ FIELDTYPE_NAME_INDEX ];
+    }
+
+    public static ComboBoxModel getFieldTypesModelFor( DevGroupMsg msg ) {
+        return new FieldTypesModel( msg );
+    }
+
+    /**
+     * Returns -1 when the converted type has no row. getFieldTypeName and getFieldTypeIcon use the
+     * result directly as an array index, so an unlisted type makes them throw
+     * ArrayIndexOutOfBoundsException.
+     */
+    private static int getIndexInFieldTypesList( short fieldType,
+                                                 short dataType ) {
+        // Find the right field type
+        fieldType = convertToFieldType( fieldType, dataType );
+
+        for ( int index = 0; index < fieldTypes.length; index++ ) {
+            if ( ((Integer)fieldTypes[ index ][ FIELDTYPE_VALUE_INDEX ])
+                    .shortValue() == fieldType ) {
+                return index;
+            }
+        }
+        return -1;
+    }
+
+    public static int getIndexOfBackgroundType( byte backgroundType ) {
+        for ( int index = 0; index < backgroundTypes.length; index++ ) {
+            if ( getBackgroundTypeValue( index ) == backgroundType ) {
+                return index;
+            }
+        }
+        return -1;
+    }
+
+    public static int getIndexOfBorderType( byte borderType ) {
+        for ( int index = 0; index < borderTypes.length; index++ ) {
+            if ( getBorderTypeValue( index ) == borderType ) {
+                return index;
+            }
+        }
+        return -1;
+    }
+
+    public static int getIndexOfConversionFor( short dataType,
+                                               short conversion ) {
+        for ( int index = 0;
+              index < getNumberOfConversionsFor( dataType );
+              index++ ) {
+            if ( getConversionValueFor( dataType, index )
+                    == conversion ) {
+                return index;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * For a listed field type whose code is not found, the loop ends, execution falls into default
+     * and the method returns -1.
+     */
+    public static int getIndexOfDataTypeFor( short fieldType, short dataType ){
+        switch ( fieldType ) {
+            case 1:
+                // fall through;
+            case 2:
+                // fall through;
+            case 20:
+                // fall through;
+            case 110:
+                // fall through;
+            case 112:
+                // fall through;
+            case 100:
+                for ( int index = 0;
+                      index < getNumberOfDataTypesFor( fieldType );
+                      index++ ) {
+                    if ( getDataTypeValueFor( fieldType, index )
+                            == dataType ) {
+                        return index;
+                    }
+                }
+            default:
+                break;
+        }
+        return -1;
+    }
+
+    public static int getIndexOfEventTypeFor( short fieldType, byte eventType ){
+        for ( int index = 0;
+              index < getNumberOfEventTypesFor( fieldType );
+              index++ ) {
+            if ( getEventTypeValueFor( fieldType, index )
+                    == eventType ) {
+                return index;
+            }
+        }
+        return -1;
+    }
+
+    public static int getIndexOfMenuType( byte menuType ) {
+        for ( int index = 0; index < menuTypes.length; index++ ) {
+            if ( getMenuTypeValue( index ) == menuType ) {
+                return index;
+            }
+        }
+        return -1;
+    }
+
+    public static int getIndexOfPostModeFor( DevGroupMsg msg, byte postMode ) {
+        for ( int index = 0;
+              index < getNumberOfPostModesFor( msg );
+              index++ ) {
+            if ( getPostModeValueFor( msg, index ) == postMode ) {
+                return index;
+            }
+        }
+        return -1;
+    }
+
+    public static int getIndexOfRespWaitMode( byte respWaitMode ) {
+        for ( int index = 0; index < respWaitModes.length; index++ ) {
+            if ( getRespWaitModeValue( index ) == respWaitMode ) {
+                return index;
+            }
+        }
+        return -1;
+    }
+
+    public static int getIndexOfSchedulingMode( byte schedulingMode ) {
+        for ( int index = 0; index < schedulingModes.length; index++ ) {
+            if ( getSchedulingModeValue( index ) == schedulingMode ) {
+                return index;
+            }
+        }
+        return -1;
+    }
+
+    public static int getIndexOfVisibilityType( byte visibilityType ) {
+        for ( int index = 0; index < visibilityTypes.length; index++ ) {
+            if ( getVisibilityTypeValue( index ) == visibilityType ) {
+                return index;
+            }
+        }
+        return -1;
+    }
+
+    public static String getMenuTypeName( int index ) {
+        return (String)menuTypes[ index ][ MENUTYPE_NAME_INDEX ];
+    }
+
+    public static byte getMenuTypeValue( int index ) {
+        return ((Byte)menuTypes[ index ][ MENUTYPE_VALUE_INDEX ])
+                 .byteValue();
+    }
+
+    public static ComboBoxModel getMenuTypesModel() {
+        return new MenuTypesModel();
+    }
+
+    public static ComboBoxModel getMimeTypesModel() {
+        return new MimeTypesModel();
+    }
+
+    public static int getNumberOfBackgroundTypes() {
+        return backgroundTypes.length;
+    }
+
+    public static int getNumberOfBorderTypes() {
+        return borderTypes.length;
+    }
+
+    public static int getNumberOfConversionsFor( short fieldType ) {
+        if ( isDateDataType( fieldType ) ) {
+            return dateConversions.length;
+        } else if ( isTimeDataType( fieldType ) ) {
+            return timeConversions.length;
+        } else if ( fieldType == 30 ) {
+            return booleanConversions.length;
+        }
+        return 0;
+    }
+
+    public static int getNumberOfDataTypesFor( short fieldType ) {
+        switch ( fieldType ) {
+            case 1:
+                // fall through;
+            case 2:
+                // fall through;
+            case 20:
+                // fall through;
+            case 110:
+                // fall through;
+            case 112:
+                return dataTypes.length;
+            case 100:
+                return dataTypesForSliders.length;
+            default:
+                return 0;
+        }
+   }
+
+    public static int getNumberOfEventTypesFor( short fieldType ) {
+        switch ( fieldType ) {
+            case 80:
+                // fall through
+            case 85:
+                return buttonEventTypes.length;
+            default:
+                return tableEventTypes.length;
+        }
+    }
+
+    public static int getNumberOfMenuTypes() {
+        return menuTypes.length;
+    }
+
+    /**
+     * A null message yields size 0, so a PostModesModel without a message shows no rows and never
+     * reaches getPostModeNameFor. That method reads msg.msgSet without a null check.
+     */
+    public static int getNumberOfPostModesFor( DevGroupMsg msg ) {
+        if ( msg == null ) {
+            return 0;
+        } else if ( msg.msgSet != null && msg.fromXchange() ) {
+            return postModes1.length;
+        }
+        return postModes2.length;
+   }
+
+    public static int getNumberOfVisibilityTypes() {
+        return visibilityTypes.length;
+    }
+
+    public static String getPostModeNameFor( DevGroupMsg msg, int index ) {
+        if ( msg.msgSet != null && msg.fromXchange() ) {
+            return (String)postModes1[ index ][ POSTMODE_NAME_INDEX ];
+        }
+        return (String)postModes2[ index ][ POSTMODE_NAME_INDEX ];
+   }
+
+    public static byte getPostModeValueFor( DevGroupMsg msg, int index ) {
+        if ( msg.msgSet != null && msg.fromXchange() ) {
+            return ((Byte)postModes1[ index ][ POSTMODE_VALUE_INDEX ])
+                     .byteValue();
+        }
+        return ((Byte)postModes2[ index ][ POSTMODE_VALUE_INDEX ])
+                 .byteValue();
+   }
+
+    /*
+     * The returned ComboBoxModel depends on the msg it is based on.
+     * This class maintains a singleton for the returned model, but lets the
+     * caller set the proper msg first.
+     */
+    public static PostModesModel getPostModesModel() {
+        if ( postModesModel == null ) {
+            postModesModel = new PostModesModel();
+        }
+        return postModesModel;
+    }
+
+    public static byte getRespWaitModeValue( int index ) {
+        return ((Byte)respWaitModes[ index ][ RESPWAIT_VALUE_INDEX ])
+                 .byteValue();
+    }
+
+    public static ComboBoxModel getRespWaitModesModel() {
+        return new RespWaitModesModel();
+    }
+
+    public static byte getSchedulingModeValue( int index ) {
+        return ((Byte)schedulingModes[ index ][ SCHEDULING_VALUE_INDEX ])
+                 .byteValue();
+    }
+
+    public static ComboBoxModel getSchedulingModesModel() {
+        return new SchedulingModesModel();
+    }
+
+    public static ComboBoxModel getTimeZonesModel() {
+        return new TimeZonesModel();
+    }
+
+    public static String getVisibilityTypeName( int index ) {
+        return (String)visibilityTypes[ index ][ VISIBILITYTYPE_NAME_INDEX ];
+    }
+
+    public static byte getVisibilityTypeValue( int index ) {
+        return
+       ((Byte)visibilityTypes[ index ][ VISIBILITYTYPE_VALUE_INDEX ])
+            .byteValue();
+    }
+
+    public static ComboBoxModel getVisibilityTypesModel() {
+        return new VisibilityTypesModel();
+    }
+
+    public static ComboBoxModel getWeekdaysModel() {
+        return new WeekdaysModel();
+    }
+
+    /**
+     * The codes 8–15, 34 and 35 are the date rows of dataTypes; getNumberOfConversionsFor and
+     * usesSameConversions rely on this range.
+     */
+    public static boolean isDateDataType( short type ) {
+        if ( ( type >= 8 && 
+               type <= 15 ) ||
+              type == 34 ||
+              type == 35 ) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Codes 20–23 are the time rows of dataTypes and the same set that usesTimeZones accepts.
+     */
+    public static boolean isTimeDataType( short type ) {
+        if ( ( type >= 20 &&
+               type <= 23 ) ) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Appends each non-blank line of the "lists/" resource, unchanged with its surrounding spaces,
+     * to vector. Lines that are empty or only whitespace are skipped. On IOException it returns
+     * false, and any lines read before the failure stay in vector.
+     */
+    private static boolean readIntoVector( String listName, Vector vector ) {
+        try {
+            BufferedReader in = new BufferedReader(
+                         new InputStreamReader(
+                             Resources.getResource( "lists/" + listName )
+                         )
+                     );
+            String line = null;
+            do {
+                line = in.readLine();
+                if ( line != null ) {
+                    boolean onlyWhiteSpace = true;
+                    for ( int linePos = 0; linePos < line.length(); linePos++ ) {
+                        if ( !Character.isWhitespace( line.charAt( linePos ) ) ) {
+                            onlyWhiteSpace = false;
+                            break;
+                        }
+                    }
+                    if ( !onlyWhiteSpace ) {
+                        vector.add( line );
+                    }
+                }
+            } while ( line != null );
+            return true;
+        } catch ( IOException exc ) {
+            return false;
+        }
+    }
+
+    /**
+     * Codes 3, 37 and 38 are the ones that take a currency.
+     */
+    public static boolean usesCurrencies( short dataType ) {
+        switch ( dataType ) {
+            case 3:
+                // fall through;
+            case 37:
+                // fall through;
+            case 38:
+                return true;
+        }
+        return false;
+    }
+
+    /**
+     * Only codes 0, 1 and 2 take a field format.
+     */
+    public static boolean usesFieldFormatting( short dataType ) {
+        switch ( dataType ) {
+            case 0:
+                // fall through;
+            case 1:
+                // fall through;
+            case 2:
+                return true;
+        }
+        return false;
+    }
+
+    /**
+     * Dates, times, boolean and the numeric codes 31–33 and 36–38 have no maximum size. Every
+     * other code, including unknown ones, returns true.
+     */
+    public static boolean usesMaximumSize( short dataType ) {
+        switch ( dataType ) {
+            case 8:
+                // fall through;
+            case 9:
+                // fall through;
+            case 10:
+                // fall through;
+            case 11:
+                // fall through;
+            case 12:
+                // fall through;
+            case 13:
+                // fall through;
+            case 14:
+                // fall through;
+            case 15:
+                // fall through;
+            case 34:
+                // fall through;
+            case 35:
+                // fall through;
+            case 20:
+                // fall through;
+            case 21:
+                // fall through;
+            case 22:
+                // fall through;
+            case 23:
+                // fall through;
+            case 30:
+                // fall through;
+            case 31:
+                // fall through;
+            case 32:
+                // fall through;
+            case 33:
+                // fall through;
+            case 36:
+                // fall through;
+            case 37:
+                // fall through;
+            case 38:
+                return false;
+        }
+        return true;
+    }
+
+    /**
+     * True only for equal codes or two codes of the same date or time family. Two different codes
+     * outside those families give false even when neither has a conversion table, as with 0 and 1.
+     */
+    public static boolean usesSameConversions( short oldDataType, 
+                                               short newDataType ) {
+        if ( oldDataType == newDataType ) {
+            return true;
+        } else if ( isDateDataType( oldDataType ) ) {
+            return isDateDataType( newDataType );
+        } else if ( isTimeDataType( oldDataType ) ) {
+            return isTimeDataType( newDataType );
+        }
+        return false;
+    }
+
+    public static boolean usesTimeZones( short dataType ) {
+        switch ( dataType ) {
+            case 20:
+                // fall through;
+            case 21:
+                // fall through;
+            case 22:
+                // fall through;
+            case 23:
+                return true;
+        }
+        return false;
+    }
+
+    /**
+     * Every row is { name, icon, Integer value }. getIndexInFieldTypesList casts the third column
+     * to Integer, so a row built with Short or Byte would throw ClassCastException. All these
+     * tables are filled during class initialisation through Client.bundle and Resources, so both
+     * must be ready before FieldFactory is first used; otherwise class loading fails.
+     */
+    private static Object fieldTypes[][] =
+    {
+        { Client.bundle.getString( "DEVKIT_FIELDTYPE_HIDDENFIELD" ),
+          new ImageIcon(
+                  Resources.getImage( "palette_hidden_field" ) ),
+          new Integer( 20 ) },
+        { Client.bundle.getString( "DEVKIT_FIELDTYPE_TEXTFIELD" ),
+          new ImageIcon(
+                  Resources.getImage( "palette_text_field" ) ),
+          new Integer( 1 ) },
+        { Client.bundle.getString( "DEVKIT_FIELDTYPE_PASSWORDFIELD" ),
+          new ImageIcon(
+                  Resources.getImage( "palette_password_field" ) ),
+          new Integer( 10 ) },
+        { Client.bundle.getString( "DEVKIT_FIELDTYPE_TEXTAREA" ),
+          new ImageIcon(
+                  Resources.getImage( "palette_text_area" ) ),
+          new Integer( 30 ) },
+        { Client.bundle.getString( "DEVKIT_FIELDTYPE_BUTTON" ),
+          new ImageIcon(
+                  Resources.getImage( "palette_button_field" ) ),
+          new Integer( 80 ) },
+        { Client.bundle.getString( "DEVKIT_FIELDTYPE_IMAGEBUTTON" ),
+          new ImageIcon(
+                  Resources.getImage( "palette_image_button_field" ) ),
+          new Integer( 85 ) },
+        { Client.bundle.getString( "DEVKIT_FIELDTYPE_CHECKBOXES" ),
+          new ImageIcon(
+                  Resources.getImage( "palette_checkboxes" ) ),
+          new Integer( 40 ) },
+        { Client.bundle.getString( "DEVKIT_FIELDTYPE_RADIOBUTTONS" ),
+          new ImageIcon(
+                  Resources.getImage( "palette_radiobuttons" ) ),
+          new Integer( 50 ) },
+        { Client.bundle.getString( "DEVKIT_FIELDTYPE_COMBOBOX" ),
+          new ImageIcon(
+                  Resources.getImage( "palette_combo_box" ) ),
+          new Integer( 60 ) },
+        { Client.bundle.getString( "DEVKIT_FIELDTYPE_SELECTLIST" ),
+          new ImageIcon(
+                  Resources.getImage( "palette_list" ) ),
+          new Integer( 70 ) },
+        { Client.bundle.getString( "DEVKIT_FIELDTYPE_TABLE" ),
+          new ImageIcon(
+                  Resources.getImage( "palette_table" ) ),
+          new Integer( 110 ) },
+        { Client.bundle.getString( "DEVKIT_FIELDTYPE_PIECHART" ),
+          new ImageIcon(
+                  Resources.getImage( "palette_piechart" ) ),
+          new Integer( 121 ) },
+        { Client.bundle.getString( "DEVKIT_FIELDTYPE_BARCHART" ),
+          new ImageIcon(
+                  Resources.getImage( "palette_barchart" ) ),
+          new Integer( 130 ) },
+        { Client.bundle.getString( "DEVKIT_FIELDTYPE_LINECHART" ),
+          new ImageIcon(
+                  Resources.getImage( "palette_linechart" ) ),
+          new Integer( 131 ) },
+        { Client.bundle.getString( "DEVKIT_FIELDTYPE_COLORAREA" ),
+          new ImageIcon(
+                  Resources.getImage( "palette_color_area" ) ),
+          new Integer( 33 ) },
+        { Client.bundle.getString( "DEVKIT_FIELDTYPE_TEXTBLOCK" ),
+          new ImageIcon(
+                  Resources.getImage( "palette_text_block" ) ),
+          new Integer( 32 ) },
+        { Client.bundle.getString( "DEVKIT_FIELDTYPE_IMAGE" ),
+          new ImageIcon(
+                  Resources.getImage( "palette_image" ) ),
+          new Integer( 90 ) },
+        { Client.bundle.getString( "DEVKIT_FIELDTYPE_MIME" ),
+          new ImageIcon(
+                  Resources.getImage( "palette_mime_field" ) ),
+          new Integer( -1 ) },
+        { Client.bundle.getString( "DEVKIT_FIELDTYPE_SLIDER" ),
+          new ImageIcon(
+                  Resources.getImage( "palette_slider" ) ),
+          new Integer( 100 ) },
+    };
+    private static final int FIELDTYPE_NAME_INDEX = 0;
+    private static final int FIELDTYPE_ICON_INDEX = 1;
+    private static final int FIELDTYPE_VALUE_INDEX = 2;
+    /*
+     * Make sure this list is always in sync with the list above!!!
+     */
+    private static short[] appFieldTypes = {
+                               20,
+                               1,
+                               10,
+                               30,
+                               80,
+                               85,
+                               40,
+                               50,
+                               60,
+                               70,
+                               110,
+                               121,
+                               130,
+                               131,
+                               33,
+                               32,
+                               90,
+                               -1,
+                               100
+                           };
+
+    /**
+     * 31 is listed here but converts to 30. allowedInDocument handles it with a separate early
+     * check. 120 is not listed but converts to 121.
+     */
+    private static short[] docFieldTypes = {
+                               31,
+                               121,
+                               130,
+                               131,
+                               33,
+                               32,
+                               90
+                           };
+
+    public static Object[][] _redisplayModes =
+    {
+        { Client.bundle.getString(
+                            "DEVKIT_REDISPLAY_DONT" ),
+          new Byte( (byte)0 ) },
+        { Client.bundle.getString(
+                            "DEVKIT_REDISPLAY_ACTIONS_COMPLETE" ),
+          new Byte( (byte)1 ) }
+    };
+    public static LookUpTable redisplayModes = new LookUpTable( _redisplayModes );
+
+    private static short fieldTypeConversions0[] = {
+                            20,
+                            0
+                         };
+    private static short fieldTypeConversions1[] = {
+                             20,
+                             40,
+                             50,
+                             60,
+                             70
+                         };
+    private static short fieldTypeConversions2[] = {
+                             20,
+                             110,
+                             121,
+                             130,
+                             131
+                         };
+    private static short fieldTypeConversions3[] = {
+                             20,
+                             1,
+                             10
+                         };
+    private static short fieldTypeConversions4[] = {
+                             20,
+                             1,
+                             30,
+                             10,
+                             80,
+                             85,
+                             40,
+                             50,
+                             60,
+                             70,
+                             110,
+                             121,
+                             130,
+                             131,
+                             33,
+                             32,
+                             90,
+                             -1,
+                             100
+                         };
+
+    /**
+     * The codes are not contiguous, so a row index is not a data type code; for example, row 4
+     * holds 8. Use getIndexOfDataTypeFor and getDataTypeValueFor to move between them. The ranges
+     * 8–15, 34–35 and 20–23 must agree with isDateDataType and isTimeDataType.
+     */
+    private static Object[][] dataTypes =
+    {
+        { Client.bundle.getString( "DEVKIT_DATATYPE_ALLCHARACTERS" ),
+          new Short( (short)0 ) },
+        { Client.bundle.getString( "DEVKIT_DATATYPE_ALPHABETIC" ),
+          new Short( (short)1 ) },
+        { Client.bundle.getString( "DEVKIT_DATATYPE_ALPHAINT" ),
+          new Short( (short)2 ) },
+        { Client.bundle.getString( "DEVKIT_DATATYPE_ALPHAFLT" ),
+          new Short( (short)3 ) },
+        { Client.bundle.getString( "DEVKIT_DATATYPE_YYMMDD" ),
+          new Short( (short)8 ) },
+        { Client.bundle.getString( "DEVKIT_DATATYPE_YYYYMMDD" ),
+          new Short( (short)9 ) },
+        { Client.bundle.getString( "DEVKIT_DATATYPE_DDMMYY" ),
+          new Short( (short)10 ) },
+        { Client.bundle.getString( "DEVKIT_DATATYPE_DDMMYYYY" ),
+          new Short( (short)11 ) },
+        { Client.bundle.getString( "DEVKIT_DATATYPE_DDMMMYY" ),
+          new Short( (short)12 ) },
+        { Client.bundle.getString( "DEVKIT_DATATYPE_DDMMMYYYY" ),
+          new Short( (short)13 ) },
+        { Client.bundle.getString( "DEVKIT_DATATYPE_MMDDYY" ),
+          new Short( (short)14 ) },
+        { Client.bundle.getString( "DEVKIT_DATATYPE_MMDDYYYY" ),
+          new Short( (short)15 ) },
+        { Client.bundle.getString( "DEVKIT_DATATYPE_I_YYMMDD" ),
+          new Short( (short)34 ) },
+        { Client.bundle.getString( "DEVKIT_DATATYPE_I_YYYYMMDD" ),
+          new Short( (short)35 ) },
+        { Client.bundle.getString( "DEVKIT_DATATYPE_HHMM12" ),
+          new Short( (short)20 ) },
+        { Client.bundle.getString( "DEVKIT_DATATYPE_HHMM24" ),
+          new Short( (short)21 ) },
+        { Client.bundle.getString( "DEVKIT_DATATYPE_HHMMSS12" ),
+          new Short( (short)22 ) },
+        { Client.bundle.getString( "DEVKIT_DATATYPE_HHMMSS24" ),
+          new Short( (short)23 ) },
+        { Client.bundle.getString( "DEVKIT_DATATYPE_BOOLEAN" ),
+          new Short( (short)30 ) },
+        { Client.bundle.getString( "DEVKIT_DATATYPE_BYTE" ),
+          new Short( (short)31 ) },
+        { Client.bundle.getString( "DEVKIT_DATATYPE_SHORT" ),
+          new Short( (short)32 ) },
+        { Client.bundle.getString( "DEVKIT_DATATYPE_INT" ),
+          new Short( (short)33 ) },
+        { Client.bundle.getString( "DEVKIT_DATATYPE_LONG" ),
+          new Short( (short)36 ) },
+        { Client.bundle.getString( "DEVKIT_DATATYPE_FLOAT" ),
+          new Short( (short)37 ) },
+        { Client.bundle.getString( "DEVKIT_DATATYPE_DOUBLE" ),
+          new Short( (short)38 ) }
+    };
+    /**
+     * Sliders offer only these four codes, all also present in dataTypes. getDefaultFieldFor gives
+     * a new slider fldType 33, which is the last row here.
+     */
+    private static Object[][] dataTypesForSliders =
+    {
+        { Client.bundle.getString( "DEVKIT_DATATYPE_ALPHAINT" ),
+          new Short( (short)2 ) },
+        { Client.bundle.getString( "DEVKIT_DATATYPE_BYTE" ),
+          new Short( (short)31 ) },
+        { Client.bundle.getString( "DEVKIT_DATATYPE_SHORT" ),
+          new Short( (short)32 ) },
+        { Client.bundle.getString( "DEVKIT_DATATYPE_INT" ),
+          new Short( (short)33 ) }
+    };
+    private static final int DATATYPE_NAME_INDEX = 0;
+    private static final int DATATYPE_VALUE_INDEX = 1;
+
+    /**
+     * Apart from the standard entry 0, the conversion codes repeat the date data type codes 8–15;
+     * 34 and 35 have no matching conversion.
+     */
+    private static Object[][] dateConversions =
+    {
+        { Client.bundle.getString( "DEVKIT_CONVERSION_STANDARD" ),
+          new Byte( (byte)0 ) },
+        { Client.bundle.getString( "DEVKIT_CONVERSION_YYMMDD" ),
+          new Byte( (byte)8 ) },
+        { Client.bundle.getString( "DEVKIT_CONVERSION_YYYYMMDD" ),
+          new Byte( (byte)9 ) },
+        { Client.bundle.getString( "DEVKIT_CONVERSION_DDMMYY" ),
+          new Byte( (byte)10 ) },
+        { Client.bundle.getString( "DEVKIT_CONVERSION_DDMMYYYY" ),
+          new Byte( (byte)11 ) },
+        { Client.bundle.getString( "DEVKIT_CONVERSION_DDMMMYY" ),
+          new Byte( (byte)12 ) },
+        { Client.bundle.getString( "DEVKIT_CONVERSION_DDMMMYYYY" ),
+          new Byte( (byte)13 ) },
+        { Client.bundle.getString( "DEVKIT_CONVERSION_MMDDYY" ),
+          new Byte( (byte)14 ) },
+        { Client.bundle.getString( "DEVKIT_CONVERSION_MMDDYYY" ),
+          new Byte( (byte)15 ) }
+    };
+
+    private static Object[][] timeConversions =
+    {
+        { Client.bundle.getString( "DEVKIT_CONVERSION_STANDARD" ),
+          new Byte( (byte)0 ) },
+        { Client.bundle.getString( "DEVKIT_CONVERSION_HHMM12" ),
+          new Byte ( (byte)20 ) },
+        { Client.bundle.getString( "DEVKIT_CONVERSION_HHMM24" ),
+          new Byte ( (byte)21 ) },
+        { Client.bundle.getString( "DEVKIT_CONVERSION_HHMMSS12" ),
+          new Byte( (byte)22 ) },
+        { Client.bundle.getString( "DEVKIT_CONVERSION_HHMMSS24" ),
+          new Byte( (byte)23 ) }
+    };
+
+    /**
+     * These are conversion codes, not data type codes. They are used only when the data type is
+     * 30.
+     */
+    private static Object[][] booleanConversions =
+    {
+        { Client.bundle.getString( "DEVKIT_CONVERSION_TRUEFALSE" ),
+          new Byte( (byte)0 ) },
+        { Client.bundle.getString( "DEVKIT_CONVERSION_YESNO" ),
+          new Byte( (byte)32 ) },
+        { Client.bundle.getString( "DEVKIT_CONVERSION_ONOFF" ),
+          new Byte( (byte)33 ) }
+    };
+
+    private static final int CONVERSION_NAME_INDEX = 0;
+    private static final int CONVERSION_VALUE_INDEX = 1;
+
+    /**
+     * Each value equals its row index here. Callers still convert through getIndexOfBorderType, so
+     * a reordered table keeps working. The border codes 0, 2 and 3 set in getDefaultFieldFor refer
+     * to these values.
+     */
+    private static Object[][] borderTypes =
+    {
+        { Client.bundle.getString( "DEVKIT_BORDERTYPE_NONE" ),
+          new ImageIcon(
+                  Resources.getImage( "border_no_border" ) ),
+          new Byte( (byte)0 ) },
+        { Client.bundle.getString( "DEVKIT_BORDERTYPE_LINE" ),
+          new ImageIcon(
+                  Resources.getImage( "border_line_border" ) ),
+          new Byte( (byte)1 ) },
+        { Client.bundle.getString( "DEVKIT_BORDERTYPE_LOWERED_BEVEL" ),
+          new ImageIcon(
+                  Resources.getImage( "border_lowered_bevel" ) ),
+          new Byte( (byte)2 ) },
+        { Client.bundle.getString( "DEVKIT_BORDERTYPE_RAISED_BEVEL" ),
+          new ImageIcon(
+                  Resources.getImage( "border_raised_bevel" ) ),
+          new Byte( (byte)3 ) },
+        { Client.bundle.getString( "DEVKIT_BORDERTYPE_ETCHED" ),
+          new ImageIcon(
+                  Resources.getImage( "border_etched" ) ),
+          new Byte( (byte)4 ) }
+    };
+    private static final int BORDERTYPE_NAME_INDEX = 0;
+    private static final int BORDERTYPE_ICON_INDEX = 1;
+    private static final int BORDERTYPE_VALUE_INDEX = 2;
+
+    private static Object[][] backgroundTypes =
+    {
+        { Client.bundle.getString( "DEVKIT_PICTURETYPE_NONE" ),
+          new ImageIcon(
+                  Resources.getImage( "picture_no_picture" ) ),
+          new Byte( (byte)0 ) },
+        { Client.bundle.getString( "DEVKIT_PICTURETYPE_ASITIS" ),
+          new ImageIcon(
+                  Resources.getImage( "picture_as_it_is" ) ),
+          new Byte( (byte)1 ) },
+        { Client.bundle.getString( "DEVKIT_PICTURETYPE_STRETCHED" ),
+          new ImageIcon(
+                  Resources.getImage( "picture_stretched" ) ),
+          new Byte( (byte)2 ) },
+        { Client.bundle.getString( "DEVKIT_PICTURETYPE_TILED" ),
+          new ImageIcon(
+                  Resources.getImage( "picture_tiled" ) ),
+          new Byte( (byte)3 ) },
+        { Client.bundle.getString( "DEVKIT_PICTURETYPE_CENTERED" ),
+          new ImageIcon(
+                  Resources.getImage( "picture_centered" ) ),
+          new Byte( (byte)4 ) }
+    };
+    private static final int BACKGROUNDTYPE_NAME_INDEX = 0;
+    private static final int BACKGROUNDTYPE_ICON_INDEX = 1;
+    private static final int BACKGROUNDTYPE_VALUE_INDEX = 2;
+
+    /**
+     * Entry 0 is the localised default text and the others are fixed pattern strings, which are
+     * not translated.
+     */
+    private static Object[] fieldFormats =
+    {
+        Client.bundle.getString( "DEFAULT" ),
+        "###-###-###",
+        "##-####-???"
+    };
+
+    /*
+     * Default item colors, cycled through so that neighbouring items are
+     * easy to tell apart.
+     */
+    private static int defaultColors[] =
+    {
+        -6710785,
+        -6737050,
+        -52,
+        -3342337,
+        -10092442,
+        -32640,
+        -16750900,
+        -3355393,
+        -16777088,
+        -65281,
+        -256,
+        -16711681,
+        -8388480,
+        -8388608,
+        -16744320,
+        -16776961,
+        -3681325,
+        -3342337,
+        -3681325,
+        -103,
+        -6697729,
+        -26164,
+        -3368449,
+        -13159,
+        -13408513,
+        -13382452,
+        -6697984,
+        -13312,
+        -26368,
+        -39424
+    };
+
+    private static Object[][] buttonEventTypes =
+    {
+        { Client.bundle.getString( "DEVKIT_EVENTTYPE_NULL" ),
+          new Byte( (byte)0 ) },
+        { Client.bundle.getString( "DEVKIT_EVENTTYPE_ACT" ),
+          new Byte( (byte)3 ) },
+        { Client.bundle.getString( "DEVKIT_EVENTTYPE_CLOSE" ),
+          new Byte( (byte)6 ) },
+        { Client.bundle.getString( "DEVKIT_EVENTTYPE_EXIT" ),
+          new Byte( (byte)7 ) }
+    };
+    private static Object[][] tableEventTypes =
+    {
+        { Client.bundle.getString( "DEVKIT_EVENTTYPE_NULL" ),
+          new Byte( (byte)0 ) },
+        { Client.bundle.getString( "DEVKIT_EVENTTYPE_ACT" ),
+          new Byte( (byte)3 ) }
+    };
+    private static final int EVENTTYPE_NAME_INDEX = 0;
+    private static final int EVENTTYPE_VALUE_INDEX = 1;
+
+    /**
+     * Values are not in row order: RIGHT (3) comes before TOP (2). Row index and stored value
+     * differ, so convert through getIndexOfMenuType and getMenuTypeValue.
+     */
+    private static Object[][] menuTypes =
+    {
+        { Client.bundle.getString( "DEVKIT_MENUTYPE_NO_MENU" ),
+          new Byte( (byte)0 ) },
+        { Client.bundle.getString( "DEVKIT_MENUTYPE_LEFT" ),
+          new Byte( (byte)1 ) },
+        { Client.bundle.getString( "DEVKIT_MENUTYPE_RIGHT" ),
+          new Byte( (byte)3 ) },
+        { Client.bundle.getString( "DEVKIT_MENUTYPE_TOP" ),
+          new Byte( (byte)2 ) },
+        { Client.bundle.getString( "DEVKIT_MENUTYPE_BOTTOM" ),
+          new Byte( (byte)4 ) }
+    };
+    private static final int MENUTYPE_NAME_INDEX = 0;
+    private static final int MENUTYPE_VALUE_INDEX = 1;
+
+    private static Object[][] visibilityTypes =
+    {
+        { Client.bundle.getString( "DEVKIT_VISIBILITYTYPE_VISIBLE" ),
+          new Byte( (byte)0 ) },
+        { Client.bundle.getString( "DEVKIT_VISIBILITYTYPE_DISABLED" ),
+          new Byte( (byte)1 ) },
+        { Client.bundle.getString( "DEVKIT_VISIBILITYTYPE_INVISIBLE" ),
+          new Byte( (byte)2 ) }
+    };
+    private static final int VISIBILITYTYPE_NAME_INDEX = 0;
+    private static final int VISIBILITYTYPE_VALUE_INDEX = 1;
+
+    private static PostModesModel postModesModel = null;
+    /**
+     * Both post mode tables use the values 0, 1 and 2 in the same order and differ only in labels.
+     * An index therefore maps to the same byte whichever table is chosen.
+     */
+    private static Object[][] postModes1 =
+    {
+        { Client.bundle.getString( "DEVKIT_POSTMODE_ON_UPDATE" ),
+          new Byte( (byte)0 ) },
+        { Client.bundle.getString( "DEVKIT_POSTMODE_ON_CLOSE_XCHG" ),
+          new Byte( (byte)1 ) },
+        { Client.bundle.getString( "DEVKIT_POSTMODE_ON_COMPLETION" ),
+          new Byte( (byte)2 ) }
+    };
+    private static Object[][] postModes2 =
+    {
+        { Client.bundle.getString( "DEVKIT_POSTMODE_ON_INCOMING_PARAMS" ),
+          new Byte( (byte)0 ) },
+        { Client.bundle.getString( "DEVKIT_POSTMODE_ON_CLOSE_APP" ),
+          new Byte( (byte)1 ) },
+        { Client.bundle.getString( "DEVKIT_POSTMODE_ON_COMPLETION" ),
+          new Byte( (byte)2 ) }
+    };
+    private static final int POSTMODE_NAME_INDEX = 0;
+    private static final int POSTMODE_VALUE_INDEX = 1;
+
+    public static Object[][] _alignmentModes =
+    {
+        { Client.bundle.getString( "DEVKIT_ALIGN_LEFT" ),
+          new Byte( (byte)0 ) },
+        { Client.bundle.getString( "DEVKIT_ALIGN_CENTER" ),
+          new Byte( (byte)1 ) },
+        { Client.bundle.getString( "DEVKIT_ALIGN_RIGHT" ),
+          new Byte( (byte)2 ) }
+    };
+    public static LookUpTable alignmentModes = new LookUpTable( _alignmentModes );
+
+    private static Object[][] respWaitModes =
+    {
+        { Client.bundle.getString( "DEVKIT_RESPWAIT_DONT" ),
+          new Byte( (byte)0 ) },
+        { Client.bundle.getString( "DEVKIT_RESPWAIT_ACTIONS_COMPLETE" ),
+          new Byte( (byte)1 ) },
+        { Client.bundle.getString( "DEVKIT_RESPWAIT_NEXT_SCREEN" ),
+          new Byte( (byte)2 ) }
+    };
+    private static final int RESPWAIT_NAME_INDEX = 0;
+    private static final int RESPWAIT_VALUE_INDEX = 1;
+
+    private static Object[][] schedulingModes =
+    {
+        { Client.bundle.getString( "DEVKIT_SCHEDULING_NULL" ),
+          new Byte( (byte)0 ) },
+        { Client.bundle.getString( "DEVKIT_SCHEDULING_IMMED" ),
+          new Byte( (byte)1 ) },
+        { Client.bundle.getString( "DEVKIT_SCHEDULING_DELAY" ),
+          new Byte( (byte)2 ) },
+        { Client.bundle.getString( "DEVKIT_SCHEDULING_WEEK" ),
+          new Byte( (byte)3 ) },
+        { Client.bundle.getString( "DEVKIT_SCHEDULING_MONTH1" ),
+          new Byte( (byte)4 ) },
+        { Client.bundle.getString( "DEVKIT_SCHEDULING_MONTH2" ),
+          new Byte( (byte)5 ) }
+    };
+    private static final int SCHEDULING_NAME_INDEX = 0;
+    private static final int SCHEDULING_VALUE_INDEX = 1;
+
+    private static class CountModel extends DefaultComboBoxModel {
+        private static String[] counts =
+        {
+            Client.bundle.getString( "DEVKIT_FIRST" ),
+            Client.bundle.getString( "DEVKIT_SECOND" ),
+            Client.bundle.getString( "DEVKIT_THIRD" ),
+            Client.bundle.getString( "DEVKIT_FOURTH" ),
+            Client.bundle.getString( "DEVKIT_LAST" )
+        };
+
+        CountModel() {
+        }
+
+        public Object getElementAt( int index ) {
+            return counts[ index ];
+        }
+
+        public int getSize() {
+            // Fixed at 5, matching the five entries of counts. Keep them equal when entries
+            // change.
+            return 5;
+        }
+    }
+
+    private static class BackgroundTypesModel extends DefaultComboBoxModel {
+        BackgroundTypesModel() {
+        }
+
+        public Object getElementAt( int index ) {
+            // Elements are row indexes wrapped as Integer, not type values.
+            // BackgroundTypeCellRenderer expects exactly this, so the two must stay paired.
+            return new Integer( index );
+        }
+
+        public int getSize() {
+            return getNumberOfBackgroundTypes();
+        }
+    }
+
+    private static class BackgroundTypeCellRenderer extends SimpleCellRenderer {
+        BackgroundTypeCellRenderer() {
+            super();
+        }
+
+        public void userHook( Object value, int index ) {
+            // A null value, as a combo box with no selection passes, clears both text and icon.
+            if ( value == null ) {
+                setText( null );
+                setIcon( null );
+            } else {
+                int item = ((Integer)value).intValue();
+                setText( (String)backgroundTypes[ item ]
+                                         [ BACKGROUNDTYPE_NAME_INDEX ] );
+                setIcon( (ImageIcon)backgroundTypes[ item ]
+                                                   [ BACKGROUNDTYPE_ICON_INDEX ] );
+            }
+        }
+    }
+
+    private static class BorderTypeCellRenderer extends SimpleCellRenderer {
+        BorderTypeCellRenderer() {
+            super();
+        }
+
+        public void userHook( Object value, int index ) {
+            if ( value == null ) {
+                setText( null );
+                setIcon( null );
+            } else {
+                int item = ((Integer)value).intValue();
+                setText( (String)borderTypes[ item ][ BORDERTYPE_NAME_INDEX ] );
+                setIcon( (ImageIcon)borderTypes[ item ]
+                                               [ BORDERTYPE_ICON_INDEX ] );
+            }
+        }
+    }
+
+    private static class BorderTypesModel extends DefaultComboBoxModel {
+        BorderTypesModel() {
+        }
+
+        public Object getElementAt( int index ) {
+            // Like the background model, elements are Integer row indexes that
+            // BorderTypeCellRenderer reads back.
+            return new Integer( index );
+        }
+
+        public int getSize() {
+            return getNumberOfBorderTypes();
+        }
+    }
+
+    private static class ConversionsModel extends DefaultComboBoxModel {
+        private short dataType;
+        private int numConversions;
+
+        public ConversionsModel( short dataType ) {
+            this.dataType = dataType;
+        }
+
+        /**
+         * Shows a conversion name for the model's data type. The index is only valid up to the
+         * size returned by the latest getSize.
+         */
+        public Object getElementAt( int index ) {
+            if ( numConversions == 0 ) {
+                return Client.bundle.getString(
+                             "DEVKIT_CONVERSION_STANDARD" );
+            } else {
+                return getConversionNameFor( dataType, index );
+            }
+        }
+
+        /**
+         * numConversions is refreshed only here. getElementAt reads the value left by the last
+         * getSize call; before any getSize call it is 0, and getElementAt answers with the
+         * standard conversion.
+         */
+        public int getSize() {
+            numConversions = FieldFactory.getNumberOfConversionsFor( 
+                                              dataType );
+            // When a data type has no conversion table, the list still shows one entry, so the
+            // combo box never appears empty.
+            if ( numConversions == 0 ) {
+                return 1; // only the standard conversion is offered
+            } else {
+                return numConversions;
+            }
+        }
+    }
+
+    private static class CurrencyTypesModel extends DefaultComboBoxModel {
+        private static Vector currencyTypes = null;
+
+        public CurrencyTypesModel() {
+            // The currency list is static and loaded once, on the first construction; later models
+            // share it. Entry 0 is always the "no currency" text, and a failed read is ignored,
+            // leaving whatever was read.
+            if ( currencyTypes == null ) {
+                currencyTypes = new Vector( 50 );
+                currencyTypes.add(
+                   Client.bundle.getString( "DEVKIT_NO_CURRENCY" ) );
+                FieldFactory.readIntoVector( "currencies", currencyTypes );
+            }
+        }
+
+        public Object getElementAt( int index ) {
+            return currencyTypes.elementAt( index );
+        }
+
+        public int getSize() {
+            return currencyTypes.size();
+        }
+    }
+
+    private static class DataTypesModel extends DefaultComboBoxModel {
+        private short displayType;
+
+        public DataTypesModel( short displayType ) {
+            this.displayType = displayType;
+        }
+
+        public Object getElementAt( int index ) {
+            return getDataTypeNameFor( displayType, index );
+        }
+
+        public int getSize() {
+            return getNumberOfDataTypesFor( displayType );
+        }
+    }
+
+    private static class EventTypesModel extends DefaultComboBoxModel {
+        private short displayType;
+
+        public EventTypesModel( short displayType ) {
+            this.displayType = displayType;
+        }
+
+        public Object getElementAt( int index ) {
+            return getEventTypeNameFor( displayType, index );
+        }
+
+        public int getSize() {
+            return getNumberOfEventTypesFor( displayType );
+        }
+    }
+
+    private static class FieldFormatsModel extends DefaultComboBoxModel {
+        FieldFormatsModel() {
+        }
+
+        public Object getElementAt( int index ) {
+            return fieldFormats[ index ];
+        }
+
+        public int getSize() {
+            return fieldFormats.length;
+        }
+    }
+
+    private static class FieldTypeCellRenderer extends SimpleCellRenderer {
+        FieldTypeCellRenderer() {
+            super();
+        }
+
+        /**
+         * Expects the non-null Short elements that FieldTypesModel supplies. Data type 0 is passed
+         * because the name and icon depend only on the field type.
+         */
+        public void userHook( Object value, int index ) {
+            short fieldType = ((Short)value).shortValue();
+            setText( getFieldTypeName( fieldType, (short)0 ) );
+            setIcon( getFieldTypeIcon( fieldType, (short)0 ) );
+        }
+    }
+
+    private static class FieldTypesModel extends DefaultComboBoxModel {
+        private DevGroupMsg message;
+
+        public FieldTypesModel( DevGroupMsg message ) {
+            this.message = message;
+        }
+
+        public Object getElementAt( int index ) {
+            // fromDocument is asked on every call, so the list always follows the message's
+            // current origin, and getSize and getElementAt pick the same array.
+            if ( message.fromDocument() ) {
+                return new Short( docFieldTypes[ index ] );
+            } else {
+                return new Short( appFieldTypes[ index ] );
+            }
+        }
+
+        public int getSize() {
+            if ( message.fromDocument() ) {
+                return docFieldTypes.length;
+            } else {
+                return appFieldTypes.length;
+            }
+        }
+    }
+
+    private static class MenuTypesModel extends DefaultComboBoxModel {
+        MenuTypesModel() {
+        }
+
+        public Object getElementAt( int index ) {
+            return getMenuTypeName( index );
+        }
+
+        public int getSize() {
+            return getNumberOfMenuTypes();
+        }
+    }
+
+    private static class MimeTypesModel extends DefaultComboBoxModel {
+        private static Vector mimeTypes = null;
+
+        public MimeTypesModel() {
+            if ( mimeTypes == null ) {
+                mimeTypes = new Vector( 50 );
+                // A read failure may leave part of a list behind. Clearing first makes the
+                // fallback list exactly one entry.
+                if ( !FieldFactory.readIntoVector( "mimetypes", mimeTypes ) ) {
+                    mimeTypes.removeAllElements();
+                    mimeTypes.add( "application/octet-stream" );
+                }
+            }
+        }
+
+        public Object getElementAt( int index ) {
+            return mimeTypes.elementAt( index );
+        }
+
+        public int getSize() {
+            return mimeTypes.size();
+        }
+    }
+
+    public static class PostModesModel extends DefaultComboBoxModel {
+        private DevGroupMsg message = null;
+
+        public Object getElementAt( int index ) {
+            return getPostModeNameFor( message, index );
+        }
+
+        public int getSize() {
+            return getNumberOfPostModesFor( message );
+        }
+
+        public void setMessage( DevGroupMsg message ) {
+            this.message = message;
+        }
+    }
+
+    public static class RespWaitModesModel extends DefaultComboBoxModel {
+        public Object getElementAt( int index ) {
+            return respWaitModes[ index ][ RESPWAIT_NAME_INDEX ];
+        }
+
+        public int getSize() {
+            return respWaitModes.length;
+        }
+    }
+
+    private static class SchedulingModesModel extends DefaultComboBoxModel {
+        SchedulingModesModel() {
+        }
+
+        public Object getElementAt( int index ) {
+            return schedulingModes[ index ][ SCHEDULING_NAME_INDEX ];
+        }
+
+        public int getSize() {
+            return schedulingModes.length;
+        }
+    }
+
+    private static class TimeZonesModel extends DefaultComboBoxModel {
+        private static Vector timeZones = null;
+
+        public TimeZonesModel() {
+            // Loaded once and shared like the currency list. Entry 0 is the default time zone
+            // text, ahead of the file's lines.
+            if ( timeZones == null ) {
+                timeZones = new Vector( 50 );
+                timeZones.add(
+                   Client.bundle.getString( "DEVKIT_DEFAULT_TIMEZONE" ) );
+                FieldFactory.readIntoVector( "timezones", timeZones );
+            }
+        }
+
+        public Object getElementAt( int index ) {
+            return timeZones.elementAt( index );
+        }
+
+        public int getSize() {
+            return timeZones.size();
+        }
+    }
+
+    private static class VisibilityTypesModel extends DefaultComboBoxModel {
+        VisibilityTypesModel() {
+        }
+
+        public Object getElementAt( int index ) {
+            return getVisibilityTypeName( index );
+        }
+
+        public int getSize() {
+            return getNumberOfVisibilityTypes();
+        }
+    }
+
+    private static class WeekdaysModel extends DefaultComboBoxModel {
+        private static String[] days =
+        {
+            Client.bundle.getString( "DEVKIT_SUNDAY" ),
+            Client.bundle.getString( "DEVKIT_MONDAY" ),
+            Client.bundle.getString( "DEVKIT_TUESDAY" ),
+            Client.bundle.getString( "DEVKIT_WEDNESDAY" ),
+            Client.bundle.getString( "DEVKIT_THURSDAY" ),
+            Client.bundle.getString( "DEVKIT_FRIDAY" ),
+            Client.bundle.getString( "DEVKIT_SATURDAY" )
+        };
+
+
+        WeekdaysModel() {
+        }
+
+        public Object getElementAt( int index ) {
+            return days[ index ];
+        }
+
+        public int getSize() {
+            // Fixed at 7, matching the seven entries of days.
+            return 7;
+        }
+    }
+}

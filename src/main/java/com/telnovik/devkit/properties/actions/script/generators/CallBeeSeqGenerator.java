@@ -1,0 +1,121 @@
+package com.telnovik.devkit.properties.actions.script.generators;
+
+import com.telnovik.Client;
+import com.telnovik.devkit.properties.actions.script.Chunk;
+import com.telnovik.devkit.properties.actions.script.Generator;
+import com.telnovik.devkit.properties.actions.script.ScriptObject;
+import com.telnovik.devkit.properties.actions.script.Statement;
+
+public class CallBeeSeqGenerator extends Generator {
+	private static final int CHUNK_CALLBEE_KEYWORD = 0;
+	private static final int CHUNK_MSG_ID = 1;
+	private static final int CHUNK_SEMICOLON = 2;
+	
+	private int step;
+	
+	public CallBeeSeqGenerator() {
+		
+	}
+	
+	
+	public boolean acceptsStatement(Statement statement) {
+		// Unlike CALLBEE, no trailing field-name chunk is stripped here, and fieldId and fieldName
+		// are left as parsed.
+		if (!statement.getChunk(0).text.equals("CALLBEESEQ")) {
+			return false;
+		}
+		
+		statement.getChunk(0).type = 0;
+		ScriptParser.parseMsgId(statement.getChunk(1));
+		// make sure the Chunk for CHUNK_MSG_ID contains the correct data!
+		Chunk chunk = statement.getChunk(1);
+		// parseMsgId must run first because it fills chunk.id. The shown text becomes the message
+		// number only.
+		chunk.text = String.valueOf(chunk.id.msgNum);
+		statement.getChunk(2).type = 0;
+		
+		return true;
+	}
+	
+	
+	public int createStatement(Statement statement) {
+		final Chunk first = new Chunk();
+		first.text = "CALLBEESEQ";
+		first.type = 0;
+		statement.addChunk(first);
+
+		// MSG ID
+		final Chunk second = new Chunk();
+		second.type = 22;
+		statement.addChunk(second);
+		
+		step = 1;
+		
+		setCurrentChunk(second);
+		
+		return 3;
+	}
+	
+	
+	public int droppedWhileCreating(Statement statement, ScriptObject fromExpression) {
+		final Chunk chunk = statement.getChunk(CHUNK_MSG_ID);
+		if (step == 1) {	// first field, the MSG ID
+			// getId is called with false here, where CALLBEE passes true. A null result aborts
+			// with 1.
+			if (ScriptFactory.getId(chunk, false) == null) {	// abort!
+				setCurrentChunk(null);
+				return 1; 
+			} else {
+				step = 2;
+				setCurrentChunk(chunk);
+				return 3;	// with the field
+			}
+		} else {
+			// Step 2 maps the optional field onto the MSG ID chunk, then appends the closing ";".
+			// That chunk is added only during creation.
+			ScriptFactory.getMapping(chunk, statement);
+			
+			final Chunk semicolonChunk = new Chunk();
+			semicolonChunk.text = ";";
+			semicolonChunk.type = 0;
+			statement.addChunk(semicolonChunk);
+			
+			setCurrentChunk(null);
+			return 0;
+		}
+	}
+	
+	
+	public int droppedWhileEditing(Statement statement, ScriptObject fromExpression) {
+		final Chunk chunk = statement.getChunk(CHUNK_MSG_ID);
+		if (step == 1) {	// first field, the MSG ID
+			if (ScriptFactory.getId(chunk, false) == null) {	// abort!
+				setCurrentChunk(null);
+				return 1; 
+			} else {
+				step = 2;
+				setCurrentChunk(chunk);
+				return 3;	// with the field
+			}
+		} else {
+			// Editing keeps the existing ";" chunk.
+			ScriptFactory.getMapping(chunk, statement);
+			setCurrentChunk(null);
+			return 0;
+		}
+	}
+
+	
+	public int editStatement(int version, Statement statement, Chunk focusChunk, int event) {
+		// Every edit restarts at the message id.
+		step = 1;
+		setCurrentChunk(focusChunk);
+		return 3;	
+	}
+	
+	
+	public String getHelpText() {
+		return Client.bundle.getString("ACTIONS_SCRIPT_HELP_CALLBEESEQ");
+	}
+	
+}

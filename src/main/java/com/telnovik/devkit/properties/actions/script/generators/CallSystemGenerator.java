@@ -1,0 +1,77 @@
+package com.telnovik.devkit.properties.actions.script.generators;
+
+import com.telnovik.Client;
+import com.telnovik.devkit.properties.actions.script.Chunk;
+import com.telnovik.devkit.properties.actions.script.Generator;
+import com.telnovik.devkit.properties.actions.script.ScriptObject;
+import com.telnovik.devkit.properties.actions.script.Statement;
+
+/**
+ * Builds a CALLSYSTEM statement of keyword, arguments chunk of type 8 and semicolon.
+ */
+public class CallSystemGenerator extends Generator {
+
+    private static final int CHUNK_CALLSYSTEM_KEYWORD = 0;
+    private static final int CHUNK_ARGUMENTS = 1;
+    private static final int CHUNK_SEMICOLON = 2;
+
+    public boolean acceptsStatement(Statement statement) {
+        if (!statement.getChunk(CHUNK_CALLSYSTEM_KEYWORD).text.equals("CALLSYSTEM")) {
+            return false;
+        }
+        statement.getChunk(CHUNK_CALLSYSTEM_KEYWORD).type = 0;
+        statement.getChunk(CHUNK_SEMICOLON).type = 0;
+        // Type 8 matches the empty arguments chunk that createStatement adds.
+        statement.getChunk(CHUNK_ARGUMENTS).type = 8;
+        return true;
+    }
+
+    public int createStatement(Statement statement) {
+        Chunk chunk;
+
+        chunk = new Chunk();
+        chunk.text = "CALLSYSTEM";
+        chunk.type = 0;
+        statement.addChunk(chunk);
+        chunk = new Chunk();
+        chunk.type = 8;
+        chunk.text = "";
+        statement.addChunk(chunk);
+        setCurrentChunk(chunk);
+        return 3;
+    }
+
+    public int droppedWhileCreating(Statement statement, ScriptObject scriptObject) {
+        Chunk chunk;
+
+        chunk = statement.getChunk(CHUNK_ARGUMENTS);
+        // With no value the semicolon is not appended and 1 is returned, leaving the statement
+        // open.
+        if (ScriptFactory.getValue(chunk, scriptObject, statement) == null) {
+            setCurrentChunk(null);
+            return 1;
+        }
+        chunk = new Chunk();
+        chunk.text = ";";
+        chunk.type = 0;
+        statement.addChunk(chunk);
+        setCurrentChunk(null);
+        return 0;
+    }
+
+    public int droppedWhileEditing(Statement statement, ScriptObject scriptObject) {
+        // Works on the current chunk, ignores the result of getValue and always returns 0.
+        ScriptFactory.getValue(getCurrentChunk(), scriptObject, statement);
+        setCurrentChunk(null);
+        return 0;
+    }
+
+    public int editStatement(int actionSource, Statement statement, Chunk chunk, int charPosAtMouseClick) {
+        setCurrentChunk(chunk);
+        return 3;
+    }
+
+    public String getHelpText() {
+        return Client.bundle.getString("ACTIONS_SCRIPT_HELP_CALLSYSTEM");
+    }
+}

@@ -1,0 +1,68 @@
+package com.telnovik.devkit.properties.actions.script.generators;
+
+import com.telnovik.Client;
+import com.telnovik.devkit.properties.actions.script.Chunk;
+import com.telnovik.devkit.properties.actions.script.Generator;
+import com.telnovik.devkit.properties.actions.script.ScriptObject;
+import com.telnovik.devkit.properties.actions.script.Statement;
+
+/**
+ * Fixed statement of the CLOSEBEE keyword and a semicolon, with no parameters to pick.
+ */
+public class CloseBeeGenerator extends Generator {
+	private static final int CHUNK_KEYWORD = 0;
+	private static final int CHUNK_SEMICOLON = 1;
+
+	public boolean acceptsStatement(Statement stmt) {
+		if (!stmt.getChunk(CHUNK_KEYWORD).text.equals("CLOSEBEE")) {
+			return false;
+		}
+		stmt.getChunk(CHUNK_KEYWORD).type = 0;
+		stmt.getChunk(CHUNK_SEMICOLON).type = 0;
+		return true;
+	}
+	
+	/**
+	 * Both chunks are added here, so the statement is finished and returns 0 with no current
+	 * chunk.
+	 */
+	public int createStatement(Statement stmt) {
+		Chunk newChunk;
+		
+		newChunk = new Chunk();
+		newChunk.text = "CLOSEBEE";
+		newChunk.type = 0;
+		stmt.addChunk(newChunk);
+		newChunk = new Chunk();
+		newChunk.text = ";";
+		newChunk.type = 0;
+		stmt.addChunk(newChunk);
+		setCurrentChunk(null);
+		return 0;
+	}
+
+	/**
+	 * No chunk ever awaits a drop, so both drop handlers just close the statement.
+	 */
+	public int droppedWhileCreating(Statement stmt, ScriptObject scriptObject) {
+		setCurrentChunk(null);
+		return 0;
+	}
+
+	public int droppedWhileEditing(Statement stmt, ScriptObject scriptObject) {
+		setCurrentChunk(null);
+		return 0;
+	}
+
+	/**
+	 * No chunk is offered for editing.
+	 */
+	public int editStatement(int direction, Statement stmt, Chunk chunk, int clickAt) {
+		setCurrentChunk(null);
+		return 0;
+	}
+
+	public String getHelpText() {
+		return Client.bundle.getString("ACTIONS_SCRIPT_HELP_CLOSEBEE");
+	}
+}

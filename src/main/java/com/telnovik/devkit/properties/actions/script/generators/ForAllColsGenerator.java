@@ -1,0 +1,63 @@
+package com.telnovik.devkit.properties.actions.script.generators;
+
+import com.telnovik.Client;
+import com.telnovik.devkit.properties.actions.script.Chunk;
+import com.telnovik.devkit.properties.actions.script.Statement;
+
+/**
+ * Builds the FORALLCOLS ... ENDFOR pair; the loop field fills chunk 1 when a field is dropped.
+ */
+public class ForAllColsGenerator extends ForGenerator {
+    public boolean acceptsStatement(Statement stmt) {
+        // Accepts both lines of the block. Only the opening line has a field chunk to parse.
+        if (stmt.getChunk(0).text.equals("FORALLCOLS")) {
+            stmt.getChunk(0).type = 0;
+            ScriptParser.parseWritableValue(stmt.getChunk(CHUNK_FIELD));
+            return true;
+        } else if (stmt.getChunk(0).text.equals("ENDFOR")) {
+            stmt.getChunk(0).type = 0;
+            return true;
+        }
+
+        return false;
+    }
+
+    public int createStatement(Statement stmt) {
+        Chunk chunk;
+
+        chunk = new Chunk();
+        chunk.text = "FORALLCOLS";
+        chunk.type = 0;
+        stmt.addChunk(chunk);
+
+        // ENDFOR goes onto stmt.next, which must already exist. The empty chunk added after it
+        // lands at CHUNK_FIELD and becomes current for the drop.
+        chunk = new Chunk();
+        chunk.text = "ENDFOR";
+        chunk.type = 0;
+        stmt.next.addChunk(chunk);
+
+        chunk = new Chunk();
+        stmt.addChunk(chunk);
+        setCurrentChunk(chunk);
+
+        return 23;
+    }
+
+    public int editStatement(int index, Statement stmt, Chunk chunk, int flags) {
+        setCurrentChunk(chunk);
+        return 23;
+    }
+
+    public String getHelpText() {
+        return Client.bundle.getString("ACTIONS_SCRIPT_HELP_FORALLCOLS");
+    }
+
+    public int isCompound(Statement stmt) {
+        // A null statement or the opening line returns 1; ENDFOR returns 3.
+        if ((stmt == null) || (stmt.getChunk(0).text.equals("FORALLCOLS")))
+            return 1;
+        else
+            return 3;
+    }
+}

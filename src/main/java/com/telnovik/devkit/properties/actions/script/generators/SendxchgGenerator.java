@@ -1,0 +1,81 @@
+package com.telnovik.devkit.properties.actions.script.generators;
+
+import com.telnovik.Client;
+import com.telnovik.devkit.properties.actions.script.Chunk;
+import com.telnovik.devkit.properties.actions.script.Generator;
+import com.telnovik.devkit.properties.actions.script.ScriptObject;
+import com.telnovik.devkit.properties.actions.script.Statement;
+
+/**
+ * Builds and edits statements of the form SENDXCHG <server id> ;
+ */
+public class SendxchgGenerator extends Generator
+{
+
+	public SendxchgGenerator()
+	{}
+
+	public boolean acceptsStatement(Statement statement)
+	{
+		// Any other keyword is left for another generator, and no chunk types are touched.
+		if(!statement.getChunk(CHUNK_SENDXCHG_KEYWORD).text.equals("SENDXCHG"))
+			return false;
+		statement.getChunk(CHUNK_SENDXCHG_KEYWORD).type = 0;
+		statement.getChunk(CHUNK_SEMICOLON).type = 0;
+		statement.getChunk(CHUNK_SERVER_ID).type = 24;
+		return true;
+	}
+
+	public int createStatement(Statement statement)
+	{
+		Chunk chunk = new Chunk();
+		chunk.text = "SENDXCHG";
+		chunk.type = 0;
+		statement.addChunk(chunk);
+		chunk = new Chunk();
+		statement.addChunk(chunk);
+		setCurrentChunk(chunk);
+		// The statement is left open on an empty operand chunk; the semicolon is added only once a
+		// drop completes it.
+		return 3;
+	}
+
+	public int droppedWhileCreating(Statement statement, ScriptObject scriptobject)
+	{
+		// A cancelled dialog returns 1 with no semicolon appended, so the statement stays
+		// incomplete.
+		if(!SendxchgDialog.showDialog(statement.getChunk(CHUNK_SERVER_ID)))
+		{
+			setCurrentChunk(null);
+			return 1;
+		}
+		Chunk chunk = new Chunk();
+		chunk.text = ";";
+		chunk.type = 0;
+		statement.addChunk(chunk);
+		setCurrentChunk(null);
+		return 0;
+	}
+
+	public int droppedWhileEditing(Statement statement, ScriptObject scriptobject)
+	{
+		SendxchgDialog.showDialog(getCurrentChunk());
+		setCurrentChunk(null);
+		return 0;
+	}
+
+	public int editStatement(int i, Statement statement, Chunk chunk, int j)
+	{
+		setCurrentChunk(chunk);
+		return 3;
+	}
+
+	public String getHelpText()
+	{
+		return Client.bundle.getString("ACTIONS_SCRIPT_HELP_SENDXCHG");
+	}
+
+	private static final int CHUNK_SENDXCHG_KEYWORD = 0;
+	private static final int CHUNK_SERVER_ID = 1;
+	private static final int CHUNK_SEMICOLON = 2;
+}

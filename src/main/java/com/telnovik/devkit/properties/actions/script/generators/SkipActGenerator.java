@@ -1,0 +1,83 @@
+package com.telnovik.devkit.properties.actions.script.generators;
+
+import com.telnovik.Client;
+import com.telnovik.devkit.properties.actions.script.Chunk;
+import com.telnovik.devkit.properties.actions.script.Generator;
+import com.telnovik.devkit.properties.actions.script.ScriptObject;
+import com.telnovik.devkit.properties.actions.script.Statement;
+
+/**
+ * Builds and edits statements of the form SKIPACTION <action number> ;
+ */
+public class SkipActGenerator extends Generator
+{
+
+	public SkipActGenerator()
+	{}
+
+	public boolean acceptsStatement(Statement statement)
+	{
+		if(!statement.getChunk(CHUNK_SKIPACT_KEYWORD).text.equals("SKIPACTION"))
+			return false;
+		statement.getChunk(CHUNK_SKIPACT_KEYWORD).type = 0;
+		statement.getChunk(CHUNK_SEMICOLON).type = 0;
+		// The action number chunk is given type -1 rather than a keyword or value type.
+		statement.getChunk(CHUNK_ACTION_NUMBER).type = -1;
+		return true;
+	}
+
+	public int createStatement(Statement statement)
+	{
+		Chunk chunk = new Chunk();
+		chunk.text = "SKIPACTION";
+		chunk.type = 0;
+		statement.addChunk(chunk);
+		chunk = new Chunk();
+		statement.addChunk(chunk);
+		setCurrentChunk(chunk);
+		return 3;
+	}
+
+	public int droppedWhileCreating(Statement statement, ScriptObject scriptobject)
+	{
+		Chunk chunk = statement.getChunk(CHUNK_ACTION_NUMBER);
+		// If no action is chosen, 1 is returned and no semicolon is appended, so the statement
+		// stays incomplete.
+		if(ScriptFactory.getActions(chunk) == null)
+		{
+			setCurrentChunk(null);
+			return 1;
+		} else
+		{
+			Chunk chunk1 = new Chunk();
+			chunk1.text = ";";
+			chunk1.type = 0;
+			statement.addChunk(chunk1);
+			setCurrentChunk(null);
+			return 0;
+		}
+	}
+
+	public int droppedWhileEditing(Statement statement, ScriptObject scriptobject)
+	{
+		// While editing, a cancelled choice is ignored and the chunk keeps its old text.
+		ScriptFactory.getActions(getCurrentChunk());
+		setCurrentChunk(null);
+		return 0;
+	}
+
+	public int editStatement(int i, Statement statement, Chunk chunk, int j)
+	{
+		setCurrentChunk(chunk);
+		return 3;
+	}
+
+	public String getHelpText()
+	{
+		return Client.bundle.getString("ACTIONS_SCRIPT_HELP_SKIPACTION");
+	}
+
+	private static final int CHUNK_SKIPACT_KEYWORD = 0;
+	private static final int CHUNK_ACTION_NUMBER = 1;
+	private static final int CHUNK_SEMICOLON = 2;
+}

@@ -1,0 +1,74 @@
+package com.telnovik.devkit.properties.actions.script.generators;
+
+import com.telnovik.Client;
+import com.telnovik.devkit.properties.actions.script.Chunk;
+import com.telnovik.devkit.properties.actions.script.Generator;
+import com.telnovik.devkit.properties.actions.script.ScriptObject;
+import com.telnovik.devkit.properties.actions.script.Statement;
+
+/**
+ * SKIPALL takes no operand, so the statement is complete as soon as it is created.
+ */
+public class SkipAllGenerator extends Generator
+{
+
+	public SkipAllGenerator()
+	{}
+
+	public boolean acceptsStatement(Statement statement)
+	{
+		if(!statement.getChunk(CHUNK_KEYWORD).text.equals("SKIPALL"))
+		{
+			return false;
+		} else
+		{
+			statement.getChunk(CHUNK_KEYWORD).type = 0;
+			statement.getChunk(CHUNK_SEMICOLON).type = 0;
+			return true;
+		}
+	}
+
+	public int createStatement(Statement statement)
+	{
+		Chunk chunk = new Chunk();
+		chunk.text = "SKIPALL";
+		chunk.type = 0;
+		statement.addChunk(chunk);
+		chunk = new Chunk();
+		chunk.text = ";";
+		chunk.type = 0;
+		statement.addChunk(chunk);
+		setCurrentChunk(null);
+		return 0;
+	}
+
+	/**
+	 * There is never an operand, so drops and edits only clear the current chunk and report
+	 * completion.
+	 */
+	public int droppedWhileCreating(Statement statement, ScriptObject scriptobject)
+	{
+		setCurrentChunk(null);
+		return 0;
+	}
+
+	public int droppedWhileEditing(Statement statement, ScriptObject scriptobject)
+	{
+		setCurrentChunk(null);
+		return 0;
+	}
+
+	public int editStatement(int i, Statement statement, Chunk chunk, int j)
+	{
+		setCurrentChunk(null);
+		return 0;
+	}
+
+	public String getHelpText()
+	{
+		return Client.bundle.getString("ACTIONS_SCRIPT_HELP_SKIPALL");
+	}
+
+	private static final int CHUNK_KEYWORD = 0;
+	private static final int CHUNK_SEMICOLON = 1;
+}

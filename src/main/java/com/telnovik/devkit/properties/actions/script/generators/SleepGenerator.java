@@ -1,0 +1,83 @@
+package com.telnovik.devkit.properties.actions.script.generators;
+
+import com.telnovik.Client;
+import com.telnovik.devkit.properties.actions.script.Chunk;
+import com.telnovik.devkit.properties.actions.script.Generator;
+import com.telnovik.devkit.properties.actions.script.ScriptObject;
+import com.telnovik.devkit.properties.actions.script.Statement;
+
+/**
+ * Builds and edits statements of the form SLEEP <seconds> ;
+ */
+public class SleepGenerator extends Generator
+{
+
+	public SleepGenerator()
+	{}
+
+	public boolean acceptsStatement(Statement statement)
+	{
+		if(!statement.getChunk(CHUNK_SLEEP_KEYWORD).text.equals("SLEEP"))
+			return false;
+		statement.getChunk(CHUNK_SLEEP_KEYWORD).type = 0;
+		statement.getChunk(CHUNK_SEMICOLON).type = 0;
+		// Type 5 on the seconds chunk matches the ScriptObject(5) used when it is first filled.
+		statement.getChunk(CHUNK_SECONDS).type = 5;
+		return true;
+	}
+
+	public int createStatement(Statement statement)
+	{
+		Chunk chunk = new Chunk();
+		chunk.text = "SLEEP";
+		chunk.type = 0;
+		statement.addChunk(chunk);
+		chunk = new Chunk();
+		statement.addChunk(chunk);
+		setCurrentChunk(chunk);
+		return 3;
+	}
+
+	public int droppedWhileCreating(Statement statement, ScriptObject scriptobject)
+	{
+		// The passed object is ignored here; the value is always resolved against a new object of
+		// type 5.
+		ScriptObject scriptobject1 = new ScriptObject(5);
+		if(ScriptFactory.getValue(statement.getChunk(CHUNK_SECONDS), scriptobject1, statement) == null)
+		{
+			setCurrentChunk(null);
+			return 1;
+		} else
+		{
+			Chunk chunk = new Chunk();
+			chunk.text = ";";
+			chunk.type = 0;
+			statement.addChunk(chunk);
+			setCurrentChunk(null);
+			return 0;
+		}
+	}
+
+	public int droppedWhileEditing(Statement statement, ScriptObject scriptobject)
+	{
+		// Editing resolves against the object passed in, not a new type-5 object.
+		ScriptFactory.getValue(getCurrentChunk(), scriptobject, statement);
+		setCurrentChunk(null);
+		return 0;
+	}
+
+	public int editStatement(int i, Statement statement, Chunk chunk, int j)
+	{
+		setCurrentChunk(chunk);
+		return 3;
+	}
+
+	public String getHelpText()
+	{
+		return Client.bundle.getString("ACTIONS_SCRIPT_HELP_SLEEP");
+	}
+
+	private static final int CHUNK_SLEEP_KEYWORD = 0;
+	private static final int CHUNK_SECONDS = 1;
+	private static final int CHUNK_SEMICOLON = 2;
+}

@@ -1,0 +1,93 @@
+package com.telnovik.devkit.properties.actions.script.generators;
+
+import com.telnovik.Client;
+import com.telnovik.devkit.properties.actions.script.Chunk;
+import com.telnovik.devkit.properties.actions.script.Generator;
+import com.telnovik.devkit.properties.actions.script.ScriptObject;
+import com.telnovik.devkit.properties.actions.script.Statement;
+
+/**
+ * STOPFOR has no operand and is built complete with its semicolon.
+ */
+public class StopForGenerator extends Generator
+{
+
+	public StopForGenerator()
+	{}
+
+	public boolean acceptsStatement(Statement statement)
+	{
+		if(!statement.getChunk(CHUNK_KEYWORD).text.equals("STOPFOR"))
+		{
+			return false;
+		} else
+		{
+			statement.getChunk(CHUNK_KEYWORD).type = 0;
+			statement.getChunk(CHUNK_SEMICOLON).type = 0;
+			return true;
+		}
+	}
+
+	public int createStatement(Statement statement)
+	{
+		Chunk chunk = new Chunk();
+		chunk.text = "STOPFOR";
+		chunk.type = 0;
+		statement.addChunk(chunk);
+		chunk = new Chunk();
+		chunk.text = ";";
+		chunk.type = 0;
+		statement.addChunk(chunk);
+		setCurrentChunk(null);
+		return 0;
+	}
+
+	public int droppedWhileCreating(Statement statement, ScriptObject scriptobject)
+	{
+		setCurrentChunk(null);
+		return 0;
+	}
+
+	public int droppedWhileEditing(Statement statement, ScriptObject scriptobject)
+	{
+		setCurrentChunk(null);
+		return 0;
+	}
+
+	public int editStatement(int i, Statement statement, Chunk chunk, int j)
+	{
+		setCurrentChunk(null);
+		return 0;
+	}
+
+	public String getHelpText()
+	{
+		return Client.bundle.getString("ACTIONS_SCRIPT_HELP_STOPFOR");
+	}
+
+	/**
+	 * null means allowed. Any enclosing ForAllRows, ForAllCols or ForAllCells statement at any
+	 * depth qualifies, and otherwise the localized error text is returned.
+	 */
+	public String isAllowedAt(Statement statement)
+	{
+
+		for(Statement statement1 = statement.parent; statement1 != null; statement1 = statement1.parent)
+			if((statement1.generator instanceof ForAllRowsGenerator) || (statement1.generator instanceof ForAllColsGenerator) || (statement1.generator instanceof ForAllCellsGenerator))
+				return null;
+
+		return Client.bundle.getString("ACTIONS_SCRIPT_STOPFOR_ERROR");
+	}
+
+	/**
+	 * 0 marks STOPFOR as a single statement that holds no nested body.
+	 */
+	public int isCompound(Statement statement)
+	{
+		return 0;
+	}
+
+	private static final int CHUNK_KEYWORD = 0;
+	private static final int CHUNK_SEMICOLON = 1;
+
+}

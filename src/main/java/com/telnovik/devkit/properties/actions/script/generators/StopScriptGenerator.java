@@ -1,0 +1,89 @@
+package com.telnovik.devkit.properties.actions.script.generators;
+
+import com.telnovik.Client;
+import com.telnovik.devkit.properties.actions.script.Chunk;
+import com.telnovik.devkit.properties.actions.script.Generator;
+import com.telnovik.devkit.properties.actions.script.ScriptObject;
+import com.telnovik.devkit.properties.actions.script.Statement;
+
+public class StopScriptGenerator extends Generator {
+    private static final int CHUNK_KEYWORD = 0;
+    private static final int CHUNK_STOPSCRIPT_PARAMETER = 1;
+    private static final int CHUNK_SEMICOLON = 2;
+
+    /**
+     * Claims a statement only when its first chunk is STOPSCRIPT. The statement must already hold
+     * at least three chunks, because all three are retyped.
+     */
+    public boolean acceptsStatement(Statement s) {
+        if (!s.getChunk(CHUNK_KEYWORD).text.equals("STOPSCRIPT")) {
+            return false;
+        }
+
+        // 0: keyword, 26: stop script parameter
+        s.getChunk(CHUNK_KEYWORD).type = 0;
+        s.getChunk(CHUNK_STOPSCRIPT_PARAMETER).type = 26;
+        s.getChunk(CHUNK_SEMICOLON).type = 0;
+
+        return true;
+    }
+
+    public int createStatement(Statement s) {
+        Chunk c = null;
+
+        c = new Chunk();
+        c.text = "STOPSCRIPT";
+        c.type = 0;
+        s.addChunk(c);
+
+        c = new Chunk();
+        s.addChunk(c);
+
+        setCurrentChunk(c);
+
+        return 3;
+    }
+
+    public int droppedWhileCreating(Statement s, ScriptObject so) {
+        // Type 26 matches the type that acceptsStatement gives the parameter chunk.
+        ScriptObject myScriptObject = new ScriptObject(26);
+        ScriptObject result = ScriptFactory.getValue(s.getChunk(CHUNK_STOPSCRIPT_PARAMETER), myScriptObject, s);
+
+        if (result == null) {
+            setCurrentChunk(null);
+
+            // no value chosen
+            return 1;
+        }
+
+        // The closing ";" is added only once a value has been obtained. When no value is obtained,
+        // the statement keeps just its keyword and parameter chunks.
+        Chunk c = new Chunk();
+        c.text = ";";
+        c.type = 0;
+        s.addChunk(c);
+
+        setCurrentChunk(null);
+
+        return 0;
+    }
+
+    public int droppedWhileEditing(Statement s, ScriptObject so) {
+        // The result is not checked here, unlike during creation, so editing always returns 0.
+        ScriptFactory.getValue(getCurrentChunk(), so, s);
+
+        setCurrentChunk(null);
+
+        return 0;
+    }
+
+    public int editStatement(int row, Statement s, Chunk c, int offset) {
+        setCurrentChunk(c);
+
+        return 3;
+    }
+
+    public String getHelpText() {
+        return Client.bundle.getString("ACTIONS_SCRIPT_HELP_STOPSCRIPT");
+    }
+}

@@ -1,0 +1,7 @@
+package com.telnovik.security.interfaces;
+
+public interface ElGamalKey {
+
+  public ElGamalParams getParams ();
+
+}

@@ -1,0 +1,21 @@
+package com.telnovik.session;
+
+public final class SessionOption
+extends Option
+{
+	public long sessionid;
+
+
+	public SessionOption(long sessionid) {
+        
+		this.sessionid = sessionid;
+		// Fixed option type and enforcement level for session-id options.
+		type = 1397967172;
+		enforceLevel = 2;
+	}
+
+	public String toString() {
+		return new String("Type " + type + " Level " + enforceLevel +
+						  " SessionID " + sessionid);
+	}
+}

@@ -1,0 +1,27 @@
+package com.telnovik.session;
+
+public final class SessionPortOption
+extends Option
+{
+    public static final byte INET = 2;
+
+    public byte priority;
+	public short family;
+	public int port;
+
+
+	public SessionPortOption(short family, int port) {
+		type = 1397772114;
+		priority = 0;
+		this.family = family;
+		this.port = port;
+		// priority is always 0 at this point, so enforceLevel is always 1.
+		enforceLevel = (byte) (priority == 0 ? 1 : 0);
+	}
+
+	public String toString() {
+		return new String("Type " + type + " Level " + enforceLevel +
+						  " Priority " + priority + " Family " + family +
+						  " Port " + port);
+	}
+}

@@ -1,0 +1,99 @@
+package com.telnovik.util;
+
+import javax.swing.event.EventListenerList;
+
+/**
+ * One-shot timer: each restart() runs a fresh thread that waits delay ms and then notifies
+ * listeners, unless it is interrupted first.
+ */
+public class BeeTimer implements Runnable 
+{ 
+  
+  public BeeTimer( long delay, TimedOutListener listener )
+  {
+    this.delay=delay;
+    if (listener!=null)
+      addTimedOutListener(listener);
+  }
+  
+  public void addTimedOutListener(TimedOutListener listener){
+    // The listener Class is resolved once and cached in a static field; listenerList keys its
+    // entries by this class.
+    listenerList.add(timedOutListenerClass==null?(timedOutListenerClass = classForName("com.telnovik.util.TimedOutListener")):timedOutListenerClass,listener);
+  }
+  
+  static Class classForName(String s){
+    try{
+      return Class.forName(s);
+    }
+    catch (ClassNotFoundException _ex){
+      throw new NoClassDefFoundError(_ex.getMessage());
+    }
+  }
+  
+  protected void fireTimedOut(TimedOutEvent timedoutevent){
+    Object aobj[] = listenerList.getListenerList();
+    // EventListenerList stores class/listener pairs, so the loop steps by two, newest first.
+    for (int i = ((Object[]) (aobj)).length - 2; i >= 0; i -= 2)
+      if (aobj[i] == (timedOutListenerClass==null?(timedOutListenerClass = classForName("com.telnovik.util.TimedOutListener")):timedOutListenerClass))
+        ((TimedOutListener)aobj[i + 1]).timedOut(timedoutevent);
+
+  }
+
+  public void free(TimedOutListener listener){
+    thread = null;
+    removeTimedOutListener(listener);
+    // After free() no listener can be added or removed again.
+    listenerList = null;
+  }
+  
+  public long getDelay(){
+    return delay;
+  }
+  
+  public void removeTimedOutListener(TimedOutListener listener){
+    listenerList.remove(timedOutListenerClass==null?(timedOutListenerClass = classForName("com.telnovik.util.TimedOutListener")):timedOutListenerClass,listener);
+  }
+  
+  public void restart(){
+    // Interrupting the previous thread keeps the old run from firing.
+    stop();
+    thread = new Thread(this);
+    thread.start();
+  }
+ 
+  public synchronized void run(){
+    expirationTime = delay + System.currentTimeMillis();
+    long l = 0L;
+    long l1 = 0L;
+    try{
+      l1 = System.currentTimeMillis();
+      // Delay must be positive: wait(0) blocks until notify or interrupt, and a negative value
+      // throws IllegalArgumentException.
+      wait(expirationTime - l1);
+      timedout = true;
+    }
+    catch (InterruptedException _ex){
+      timedout = false;
+    }
+    if (timedout) 
+      fireTimedOut(new TimedOutEvent(this));
+  }
+  
+  public void setDelay(long delay){
+    this.delay=delay;
+  }
+  
+  public void stop(){
+    if (thread != null) 
+      thread.interrupt();
+    thread=null;
+  }
+  
+  private volatile Thread thread = null;
+  private EventListenerList listenerList = new EventListenerList();
+  private long delay = -1L;
+  private long expirationTime = 0L;
+  private boolean timedout = false;
+  static Class timedOutListenerClass;
+}

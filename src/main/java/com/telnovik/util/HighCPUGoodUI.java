@@ -1,0 +1,47 @@
+package com.telnovik.util;
+
+import com.telnovik.beans.SwingWorker;
+
+public abstract class HighCPUGoodUI extends SwingWorker {
+ 
+  public HighCPUGoodUI(){
+    this(null);
+  }
+  
+  public HighCPUGoodUI(HighCPUGoodUIDialog highGPUGoodUIDialog){
+    this.highCPUGoodUIDialog = highGPUGoodUIDialog;
+  }
+  
+  //for subclass
+  public void before(){}
+
+  /**
+   * Final so the dialog is hidden once during() returns; an exception from during() skips the
+   * hide.
+   */
+  public final Object construct(){
+    during();
+    if (highCPUGoodUIDialog!=null)
+      highCPUGoodUIDialog.hideDialog();
+    return null;
+  }
+  
+  //for subclass  
+  public abstract void during();
+  
+  public final void setHighCPUGoodUIDialog(HighCPUGoodUIDialog hgpugoodid){
+    highCPUGoodUIDialog = hgpugoodid;
+  }
+  
+  /**
+   * Order matters: before() runs first, then the dialog is shown, and only then is init() called.
+   */
+  public void startMe(){
+    before();
+    if (highCPUGoodUIDialog!=null)
+            highCPUGoodUIDialog.showDialog();
+    init();
+  }
+  
+  private HighCPUGoodUIDialog highCPUGoodUIDialog;
+}
