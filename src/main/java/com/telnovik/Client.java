@@ -82,7 +82,7 @@ public abstract class Client
 		{
 			// The provider is added for this run first. If loading fails, an error is shown and
 			// the application exits, because the rest of startup needs it.
-			Security.addProvider( (Provider) new MyClassLoader().loadClass(SECURITY_PROVIDER_CLASS).newInstance() );
+			Security.insertProviderAt( (Provider) new MyClassLoader().loadClass(SECURITY_PROVIDER_CLASS).newInstance(), 1 );
 		}
 		catch (Throwable ignore)
 		{

@@ -71,7 +71,6 @@ public class BeeBuilderStarter extends Starter
         return get().isAppRunning();
     }
     
-    @Override
 	public boolean isRunning()
 	{
  		return isAppRunning();

@@ -37,7 +37,7 @@ public final class Bee extends Provider {
         "com.telnovik.security.cert.BeeCertificateFactory");
 
     // KeyFactory
-    put("KeyFactory.Bee", "com.telnovik.crypto.BeeKeyFactory");
+    put("KeyFactory.Bee", "com.telnovik.security.BeeKeyFactory");
 
 
     /*

@@ -147,7 +147,7 @@ public class NewMessageDetails extends AbstractWizardPanel
 					if (previousPage.equals("NewMessageVersion"))
 					{
 						DevGroupMsgVer devGroupMsgVer = ManagerWizard.managerWizard.newMessageVersion.devGroupMsg.getDevGroupMsgVer();
-						DevGroupMsgVer d = AppManager.appManager.createdNewMsgVersion(ManagerWizard.managerWizard.newMessageVersion.devGroupMsg, devGroupMsgVer, beeDescr.getText());
+						com.telnovik.devkit.DevGroupMsg d = AppManager.appManager.createdNewMsgVersion(ManagerWizard.managerWizard.newMessageVersion.devGroupMsg, devGroupMsgVer, beeDescr.getText());
 						return (d != null);
 					}
 		}

@@ -85,7 +85,7 @@ public class FieldIndexingVarRows extends JScrollPane
 			protected void paintComponent(Graphics g) {
 				super.paintComponent(g);
 				Dimension d = getSize();
-				g.setColor(GridTable.RULER_COLOR);
+				g.setColor(RULER_COLOR);
 				// One pixel at the lower-right corner, where the border lines of both rulers meet.
 				g.fillRect(d.width - 1, d.height - 1, 1, 1);
 			}

@@ -47,7 +47,7 @@ public class StopScriptGenerator extends Generator {
     public int droppedWhileCreating(Statement s, ScriptObject so) {
         // Type 26 matches the type that acceptsStatement gives the parameter chunk.
         ScriptObject myScriptObject = new ScriptObject(26);
-        ScriptObject result = ScriptFactory.getValue(s.getChunk(CHUNK_STOPSCRIPT_PARAMETER), myScriptObject, s);
+        Chunk result = ScriptFactory.getValue(s.getChunk(CHUNK_STOPSCRIPT_PARAMETER), myScriptObject, s);
 
         if (result == null) {
             setCurrentChunk(null);
