@@ -212,6 +212,7 @@ public abstract class Client
 		}
 		
 		/* dump all output to beelog.txt */
+		new File(home).mkdirs();
 		if (!autoSave)
 			outputCapturer = new OutputCapturer(new File(home + File.separator + "beelog.txt"));
 
