@@ -1,0 +1,326 @@
+/*
+ * A stand-in for the Beehive server, which can't be had, for running and testing the client.
+ * Not part of BeeCenter.
+ *
+ * Groups: the desktop's requests (application/Dispatcher and bgroups give the replies it reads).
+ *   35/36, 33/34, 38/39 search   -> 37 (40 for the builder): one row of 11 strings per group
+ *   45 icon                      -> 46 (MsgID, MsgData with the icon as MIME) or 10006
+ *   12/15 open                   -> 21 (its first message: MsgID with the ctxId, MsgDef, MsgData),
+ *                                   then 20 for each further record; 10004 for an unknown group
+ *   30/32/31/11 use a screen     -> the updates are stored; 21 for a CALLBEE of the field's
+ *                                   script, 20 when the field waits for the next screen, else 91
+ *   13 close                     -> 90
+ *   10/14 page a document        -> 21 for that page, 10003 past either end
+ */
+package beehive;
+
+import com.telnovik.message.data.BObject;
+import com.telnovik.message.data.FieldData;
+import com.telnovik.message.data.FieldDef;
+import com.telnovik.message.data.ILMime;
+import com.telnovik.message.data.MsgData;
+import com.telnovik.message.data.MsgDef;
+import com.telnovik.message.data.MsgHeader;
+import com.telnovik.message.data.MsgID;
+import com.telnovik.security.BeeInputStream;
+
+import java.io.IOException;
+import java.util.Properties;
+import java.util.StringTokenizer;
+import java.util.Vector;
+
+public class Groups {
+
+	static boolean handle(Session s, MsgHeader h, int code, BeeInputStream in) throws IOException {
+		switch (code) {
+			case 33:
+			case 35:
+			case 38:
+				search(s, h, code, new MsgID(in), null);
+				return true;
+			case 34:
+			case 36:
+			case 39:
+				MsgID id = new MsgID(in);
+				search(s, h, code, id, new MsgData(in));
+				return true;
+			case 45:
+				icon(s, h, new MsgID(in));
+				return true;
+			case 12:
+			case 15:
+				open(s, h, new MsgID(in), code == 15);
+				return true;
+			case 30:
+			case 31:
+			case 32:
+				id = new MsgID(in);
+				update(s, h, id, in.available() > 0 ? new MsgData(in) : null);
+				return true;
+			case 11:
+				Beehive.send(s, h, 91, new MsgID(in), null, null);
+				return true;
+			case 13:
+				Beehive.send(s, h, 90, new MsgID(in), null, null);
+				return true;
+			case 10:
+			case 14:
+				page(s, h, new MsgID(in), code == 14);
+				return true;
+		}
+		return false;
+	}
+
+	/** An error reply as ERRSystemMsgSet reads it: MsgID, then MsgData whose first field holds the text. */
+	static void error(Session s, MsgHeader h, int code, MsgID id, String text) throws IOException {
+		MsgData data = new MsgData();
+		data.makeField(text);
+		Beehive.send(s, h, code, id == null ? new MsgID() : id, null, data);
+	}
+
+	// ---- search
+
+	static String[] row(int cls, int id, Properties g, boolean hasIcon) {
+		return new String[] {
+			String.valueOf(cls), String.valueOf(id), g.getProperty("creator", "1"), g.getProperty("name", ""),
+			g.getProperty("author", ""), g.getProperty("major", ""), g.getProperty("minor", ""),
+			g.getProperty("description", ""), g.getProperty("date", ""), hasIcon ? "1" : "0",
+			g.getProperty("active", "1") };
+	}
+
+	/** The criteria are SearchInputTab's: major, minor, author, date from, date to, name, exact, all words, content, words... */
+	static boolean matches(Properties g, String[] c) {
+		if (c == null)
+			return true;
+		if (!c[0].equals("") && !c[0].equalsIgnoreCase(g.getProperty("major", "")))
+			return false;
+		if (!c[1].equals("") && !c[1].equalsIgnoreCase(g.getProperty("minor", "")))
+			return false;
+		if (!c[2].equals("") && g.getProperty("author", "").toLowerCase().indexOf(c[2].toLowerCase()) < 0)
+			return false;
+		String date = digits(g.getProperty("date", ""));
+		if (!digits(c[3]).equals("") && date.compareTo(digits(c[3])) < 0)
+			return false;
+		if (!digits(c[4]).equals("") && date.compareTo(digits(c[4])) > 0)
+			return false;
+		String name = g.getProperty("name", "");
+		if (!c[5].equals("")) {
+			if (c[6].equals("1") ? !name.equalsIgnoreCase(c[5]) : name.toLowerCase().indexOf(c[5].toLowerCase()) < 0)
+				return false;
+		}
+		String text = (name + " " + g.getProperty("description", "")).toLowerCase();
+		boolean all = c[7].equals("1");
+		boolean any = c.length <= 9;
+		for (int i = 9; i < c.length; i++) {
+			boolean found = text.indexOf(c[i].toLowerCase()) >= 0;
+			if (all && !found)
+				return false;
+			any = any || found;
+		}
+		return any;
+	}
+
+	private static String digits(String s) {
+		StringBuffer b = new StringBuffer();
+		for (int i = 0; i < s.length(); i++)
+			if (Character.isDigit(s.charAt(i)))
+				b.append(s.charAt(i));
+		return b.toString();
+	}
+
+	static void search(Session s, MsgHeader h, int code, MsgID id, MsgData criteria) throws IOException {
+		String[] c = null;
+		if (criteria != null && criteria.fieldData.length > 0) {
+			BObject[] e = criteria.fieldData[0].elem;
+			c = new String[Math.max(9, e.length)];
+			for (int i = 0; i < c.length; i++)
+				c[i] = i < e.length && e[i].obj != null ? e[i].obj.toString().trim() : "";
+		}
+		boolean builder = code == 38 || code == 39;
+		Vector rows = new Vector();
+		Vector all = Beehive.store.groups();
+		for (int i = 0; i < all.size(); i++) {
+			int[] g = (int[])all.elementAt(i);
+			Properties p = Beehive.store.group(g[0], g[1]);
+			if (g[0] != id.groupClass || !matches(p, c))
+				continue;
+			if (!builder && !p.getProperty("active", "1").equals("1"))
+				continue;
+			rows.addElement(row(g[0], g[1], p, Beehive.store.icon(g[0], g[1]) != null));
+		}
+		Beehive.send(s, h, builder ? 40 : 37, null, null, table(rows, 11));
+	}
+
+	/** Rows of strings as one field, cells row after row (ServerBGroup.getServerBGroups reads it). */
+	static MsgData table(Vector rows, int columns) {
+		FieldData fd = new FieldData();
+		fd.state = 0;
+		fd.ar1 = columns;
+		fd.ar2 = rows.size();
+		fd.elem = new BObject[columns * rows.size()];
+		for (int r = 0; r < rows.size(); r++) {
+			String[] row = (String[])rows.elementAt(r);
+			for (int c = 0; c < columns; c++)
+				fd.elem[c + r * columns] = new BObject(c < row.length && row[c] != null ? row[c] : "");
+		}
+		MsgData data = new MsgData();
+		data.ar1 = columns;
+		data.ar2 = rows.size();
+		data.fieldData = new FieldData[] {fd};
+		return data;
+	}
+
+	// ---- icon
+
+	static void icon(Session s, MsgHeader h, MsgID id) throws IOException {
+		byte[] icon = Beehive.store.icon(id.groupClass, id.groupId);
+		if (icon == null) {
+			error(s, h, 10006, id, "The group has no icon");
+			return;
+		}
+		MsgData data = new MsgData();
+		data.setMime(new ILMime(icon), icon.length);
+		Beehive.send(s, h, 46, id, null, data);
+	}
+
+	// ---- running a group
+
+	/** The group of an id, or null when it is not stored, or not active and not a test run. */
+	static Properties runnable(MsgID id, boolean test) {
+		Properties g = Beehive.store.group(id.groupClass, id.groupId);
+		if (g == null || (!test && !g.getProperty("active", "1").equals("1")))
+			return null;
+		return g;
+	}
+
+	static void open(Session s, MsgHeader h, MsgID id, boolean test) throws IOException {
+		int[] msgs = Beehive.store.messages(id.groupClass, id.groupId);
+		if (runnable(id, test) == null || msgs.length == 0) {
+			System.out.println("[Beehive] no group " + id.groupClass + "/" + id.groupId);
+			Beehive.send(s, h, 10004, id, null, null);
+			return;
+		}
+		id.pageNum = 0;
+		sendMessage(s, h, id, msgs[0], -1);
+	}
+
+	/**
+	 * Sends message num of the id's group: 21 with its definition and first record, then 20 for each
+	 * further record (a sequence, msgSeq 1, 2, ...). With record >= 0 only that record goes, as 20.
+	 */
+	static void sendMessage(Session s, MsgHeader h, MsgID id, int num, int record) throws IOException {
+		MsgID reply = (MsgID)id.clone();
+		reply.msgNum = num;
+		MsgDef def = Beehive.store.def(id.groupClass, id.groupId, num);
+		if (def == null) {
+			Beehive.send(s, h, 10003, reply, null, null);
+			return;
+		}
+		Vector records = Beehive.store.records(id.groupClass, id.groupId, num);
+		if (records.size() == 0)
+			records.addElement(blank(def));
+		boolean sequence = records.size() > 1;
+		for (int i = 0; i < records.size(); i++) {
+			if (record >= 0 && i != record)
+				continue;
+			MsgData data = (MsgData)records.elementAt(i);
+			data.msgSeq = (short)(sequence ? i + 1 : 0);
+			Beehive.send(s, h, record < 0 && i == 0 ? 21 : 20, reply, record < 0 && i == 0 ? def : null, data);
+		}
+	}
+
+	/** A record with one empty value per field, for a message stored without data. */
+	static MsgData blank(MsgDef def) {
+		MsgData data = new MsgData();
+		data.fieldData = new FieldData[def.fieldDef.length];
+		for (int i = 0; i < def.fieldDef.length; i++) {
+			FieldData fd = new FieldData("");
+			fd.state = 0;
+			fd.fldId = def.fieldDef[i].fldId;
+			fd.ar1 = 1;
+			fd.ar2 = 1;
+			data.fieldData[i] = fd;
+		}
+		return data;
+	}
+
+	static void update(Session s, MsgHeader h, MsgID id, MsgData upd) throws IOException {
+		MsgDef def = runnable(id, true) == null ? null : Beehive.store.def(id.groupClass, id.groupId, id.msgNum);
+		if (def == null) {
+			Beehive.send(s, h, 10004, id, null, null);
+			return;
+		}
+		int record = 0;
+		if (upd != null) {
+			Vector records = Beehive.store.records(id.groupClass, id.groupId, id.msgNum);
+			if (records.size() == 0)
+				records.addElement(blank(def));
+			record = Math.max(0, Math.min(upd.msgSeq - 1, records.size() - 1));
+			MsgData stored = (MsgData)records.elementAt(record);
+			for (int i = 0; i < upd.fieldData.length; i++) {
+				upd.fieldData[i].state = 0;
+				boolean found = false;
+				for (int j = 0; j < stored.fieldData.length; j++) {
+					if (stored.fieldData[j].fldId == upd.fieldData[i].fldId) {
+						stored.fieldData[j] = upd.fieldData[i];
+						found = true;
+					}
+				}
+				if (!found)
+					stored.addField(upd.fieldData[i]);
+			}
+			if (upd.fieldData.length > 0)
+				Beehive.store.saveRecords(id.groupClass, id.groupId, id.msgNum, records);
+		}
+		FieldDef field = null;
+		for (int i = 0; upd != null && i < def.fieldDef.length; i++)
+			if (def.fieldDef[i].fldId == upd.fldId)
+				field = def.fieldDef[i];
+		if (field != null) {
+			for (int i = 0; i < field.msgAct.length; i++) {
+				int target = call(field.msgAct[i].actScript, id);
+				if (target >= 0) {
+					sendMessage(s, h, id, target, -1);
+					return;
+				}
+			}
+			if (field.respWait == 2) {
+				sendMessage(s, h, id, id.msgNum, record);
+				return;
+			}
+		}
+		Beehive.send(s, h, 91, id, null, null);
+	}
+
+	/** The message a script calls in the same group (CALLBEE class.group.server:msgNum;), or -1. */
+	static int call(String script, MsgID id) {
+		StringTokenizer lines = new StringTokenizer(script == null ? "" : script, "\n");
+		while (lines.hasMoreTokens()) {
+			StringTokenizer t = new StringTokenizer(lines.nextToken(), " .:;");
+			if (t.countTokens() < 5 || !t.nextToken().toUpperCase().startsWith("CALLBEE"))
+				continue;
+			try {
+				int cls = Integer.parseInt(t.nextToken());
+				int group = Integer.parseInt(t.nextToken());
+				t.nextToken();
+				int num = Integer.parseInt(t.nextToken());
+				if ((cls == id.groupClass || cls == 0) && (group == id.groupId || group == 0))
+					return num;
+			}
+			catch (NumberFormatException e) {
+			}
+		}
+		return -1;
+	}
+
+	// ---- documents
+
+	static void page(Session s, MsgHeader h, MsgID id, boolean test) throws IOException {
+		int[] msgs = Beehive.store.messages(id.groupClass, id.groupId);
+		if (runnable(id, test) == null || id.pageNum < 0 || id.pageNum >= msgs.length) {
+			Beehive.send(s, h, 10003, id, null, null);
+			return;
+		}
+		sendMessage(s, h, id, msgs[id.pageNum], -1);
+	}
+}

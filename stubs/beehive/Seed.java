@@ -1,0 +1,203 @@
+/*
+ * A stand-in for the Beehive server, which can't be had, for running and testing the client.
+ * Not part of BeeCenter.
+ *
+ * Seed: what a new data folder starts with, built with the client's own message.data classes:
+ * the accounts admin/admin (admin, builder, send, receive) and user/user (send, receive), a
+ * small application (one screen: text field, text area, check box, combo box and a button, two
+ * records) and a three-page document, each with an icon; a customer database and its description.
+ */
+package beehive;
+
+import com.telnovik.message.data.BObject;
+import com.telnovik.message.data.FieldData;
+import com.telnovik.message.data.FieldDef;
+import com.telnovik.message.data.FieldVal;
+import com.telnovik.message.data.MsgData;
+import com.telnovik.message.data.MsgDef;
+import com.telnovik.security.BeeInputStream;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Properties;
+import java.util.Vector;
+
+import javax.imageio.ImageIO;
+
+public class Seed {
+
+	static void seed(Store store) throws IOException {
+		account(store, "admin", "admin", "admin,builder,send,receive");
+		account(store, "user", "user", "send,receive");
+
+		// the application: one screen, two records
+		int app = store.nextId("nextGroup", 1);
+		MsgDef def = blankDef("Address card", 440, 330);
+		def.fieldDef = new FieldDef[] {
+			field(0, "name", 1, "Name", 20, 30, 250, 22),
+			field(1, "notes", 30, "Notes", 20, 80, 400, 90),
+			field(2, "member", 40, "", 20, 185, 150, 22),
+			field(3, "colour", 60, "Colour", 200, 200, 150, 22),
+			field(4, "save", 80, "", 20, 250, 100, 26) };
+		FieldVal label = new FieldVal();
+		label.fldVal1 = "Save";
+		def.fieldDef[4].fieldVal = new FieldVal[] {label};
+		def.fieldDef[4].eventType = 3;	// update and act: the screen goes to the stand-in (32)
+		def.fieldDef[4].respWait = 2;	// and waits for it again
+		def.fieldDef[4].bgColor = 0xFFD0D0D0;
+		Vector records = new Vector();
+		records.addElement(record(new FieldData[] {
+			text(0, "Ada Lovelace"), text(1, "Wrote the first program."), choice(2, new String[] {"Member"}, 0),
+			choice(3, new String[] {"Red", "Green", "Blue"}, 1), text(4, "") }));
+		records.addElement(record(new FieldData[] {
+			text(0, "Alan Turing"), text(1, "Asked whether machines can think."), choice(2, new String[] {"Member"}, -1),
+			choice(3, new String[] {"Red", "Green", "Blue"}, 2), text(4, "") }));
+		store.saveGroup(12, app, group("Address card", "A card per person: name, notes, membership and colour.", "Samples", "Cards"));
+		store.saveDef(12, app, 1, def);
+		store.saveRecords(12, app, 1, records);
+		store.saveIcon(12, app, icon(new Color(0x3070c0)));
+
+		// the document: three pages
+		int doc = store.nextId("nextGroup", 1);
+		String[] pages = {
+			"Welcome to the Beehive stand-in.\n\nThis document has three pages: use the arrows to turn them.",
+			"Page two.\n\nThe stand-in keeps its groups, accounts and settings in its data folder.",
+			"Page three, the last.\n\nClose the document with its close button." };
+		for (int i = 0; i < pages.length; i++) {
+			MsgDef page = blankDef("Welcome, page " + (i + 1), 440, 330);
+			page.fieldDef = new FieldDef[] {field(0, "text", 31, "", 20, 60, 400, 240)};
+			Vector one = new Vector();
+			one.addElement(record(new FieldData[] {text(0, pages[i])}));
+			store.saveDef(16, doc, i + 1, page);
+			store.saveRecords(16, doc, i + 1, one);
+		}
+		store.saveGroup(16, doc, group("Welcome", "Three pages about the stand-in.", "Samples", "Guides"));
+		store.saveIcon(16, doc, icon(new Color(0xc09030)));
+
+		// a customer database (the keeper's 163 rows: active, name, logical name, pool, mode)
+		// and its description for the builder (table, column, type number, type, length, decimals, key)
+		Vector dbs = new Vector();
+		dbs.addElement(new String[] {"1", "Samples", "samples", "default", "auto"});
+		store.saveRows("databases", dbs);
+		Vector columns = new Vector();
+		columns.addElement(new String[] {"people", "id", "4", "INTEGER", "10", "0", "1"});
+		columns.addElement(new String[] {"people", "name", "12", "VARCHAR", "40", "0", "0"});
+		columns.addElement(new String[] {"people", "notes", "12", "VARCHAR", "255", "0", "0"});
+		store.saveRows("db-Samples", columns);
+	}
+
+	static void account(Store store, String name, String password, String rights) {
+		Properties a = new Properties();
+		a.setProperty("id", String.valueOf(store.nextId("nextAccount", 1)));
+		a.setProperty("password", password);
+		a.setProperty("rights", rights);
+		store.saveAccount(name, a);
+	}
+
+	static Properties group(String name, String description, String major, String minor) {
+		Properties g = new Properties();
+		g.setProperty("name", name);
+		g.setProperty("creator", "1");
+		g.setProperty("author", "Beehive");
+		g.setProperty("major", major);
+		g.setProperty("minor", minor);
+		g.setProperty("description", description);
+		g.setProperty("date", new SimpleDateFormat("yyyy/MM/dd").format(new Date()));
+		g.setProperty("active", "1");
+		return g;
+	}
+
+	/** MsgDef() sizes itself from the screen, which a server may not have: read an all-zero definition instead. */
+	static MsgDef blankDef(String title, int width, int height) throws IOException {
+		MsgDef def = new MsgDef(new BeeInputStream(new ByteArrayInputStream(new byte[256])));
+		def.langCode = "  ";
+		def.timeWeek = 1;
+		def.ulX = 1;
+		def.ulY = 1;
+		def.width = width;
+		def.height = height;
+		def.bgColor = -1840149;
+		def.fgColor = -16777216;
+		def.selColor = -8569;
+		def.fSize = 1;
+		def.borderWidth = 1;
+		def.borderColor = -8355712;
+		def.mTitle = title;
+		def.descr = title;
+		return def;
+	}
+
+	static FieldDef field(int id, String name, int attr, String label, int x, int y, int w, int h) {
+		FieldDef f = new FieldDef(name, (short)0, "");
+		f.fldId = (short)id;
+		f.fldSeq = (short)id;
+		f.fldAttr = (short)attr;
+		f.fldSize = 255;
+		f.mimeRes = new byte[0];
+		f.fldLabel = label;
+		f.labelX = 0;	// 0: the label sits just above the field
+		f.labelY = 0;
+		f.ulX = x;
+		f.ulY = y;
+		f.width = w;
+		f.height = h;
+		f.bgColor = 0xFFFFFFFF;
+		f.fgColor = 0xFF000000;
+		f.labelColor = 0xFF000000;
+		f.borderType = 1;
+		f.borderColor = 0xFF808080;
+		f.ar1 = 1;
+		f.ar2 = 1;
+		return f;
+	}
+
+	static MsgData record(FieldData[] fields) {
+		MsgData data = new MsgData();
+		data.fieldData = fields;
+		data.ar1 = fields.length;
+		data.ar2 = 1;
+		return data;
+	}
+
+	static FieldData text(int id, String value) {
+		FieldData fd = new FieldData(value);
+		fd.fldId = (short)id;
+		fd.state = 0;
+		fd.ar1 = 1;
+		fd.ar2 = 1;
+		return fd;
+	}
+
+	/** One element per choice; selected is the chosen one (-1: none). */
+	static FieldData choice(int id, String[] values, int selected) {
+		FieldData fd = text(id, "");
+		fd.ar2 = values.length;
+		fd.elem = new BObject[values.length];
+		for (int i = 0; i < values.length; i++) {
+			fd.elem[i] = new BObject(values[i]);
+			fd.elem[i].selected = (byte)(i == selected ? 1 : 0);
+		}
+		return fd;
+	}
+
+	static byte[] icon(Color colour) throws IOException {
+		BufferedImage image = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(Color.white);
+		g.fillRect(0, 0, 32, 32);
+		g.setColor(colour);
+		g.fillRoundRect(3, 3, 26, 26, 8, 8);
+		g.setColor(Color.white);
+		g.fillOval(11, 11, 10, 10);
+		g.dispose();
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		ImageIO.write(image, "gif", b);
+		return b.toByteArray();
+	}
+}
