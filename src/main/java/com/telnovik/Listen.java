@@ -21,10 +21,7 @@ public final class Listen extends Properties
 	private Listen()
 	{
 		// The "listen" file in the home directory holds the port of a running instance.
-		// deleteOnExit removes it when this JVM ends normally.
 		hear = new File ( Client.home, "listen" );
-
-		hear.deleteOnExit();
 
         if ( hear.exists() )
 		{
@@ -97,6 +94,8 @@ public final class Listen extends Properties
 	{
 		try
 		{
+			// Only the instance that writes its port removes the file when its JVM ends normally.
+			hear.deleteOnExit();
 			store ( new FileOutputStream(hear) , null );
 		}
 		catch (IOException ignore)

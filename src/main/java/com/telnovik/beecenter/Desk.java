@@ -109,6 +109,8 @@ public class Desk extends JScrollPane implements MouseListener, MouseMotionListe
 		content.addMouseListener(this);
 		content.addMouseMotionListener(this);
 		content.addKeyListener(this);
+		// Icons dropped on the desk area move there.
+		BGroupDropTargetListener.addDropTarget(content);
 		getViewport().setView(content);	
 	}
 
@@ -186,6 +188,7 @@ public class Desk extends JScrollPane implements MouseListener, MouseMotionListe
 		Point location = fileTrashDeskIcon.retrieveLocation();
 		if(location.x < 0 || location.y < 0) {
 			location = findFreeLocation(null);
+			fileTrashDeskIcon.saveLocation(location.x, location.y);
 		}
 		fileTrashDeskIcon.setBounds(location.x, location.y, ICON_WIDTH, ICON_HEIGHT);
 		addDeskIcon(fileTrashDeskIcon);
@@ -1195,14 +1198,14 @@ public class Desk extends JScrollPane implements MouseListener, MouseMotionListe
 
 		/**
 		 * The focused icon moves to index 0. Swing paints index 0 last and getComponentAt checks
-		 * it first, so it is drawn and hit on top of any overlapping icon. The icon that had focus
-		 * before is kept for shift-click ranges.
+		 * it first, so it is drawn and hit on top of any overlapping icon. It is moved in place,
+		 * since removing the focused icon would take the focus from it. The icon that had focus
+		 * before is kept in previousFocusElement.
 		 */
 		public void focusGained(FocusEvent e) {
 			desk.previousFocusElement = desk.focusElement;
 			desk.focusElement = (DeskIcon)e.getSource();
-			desk.content.remove(desk.focusElement);
-			desk.content.add(desk.focusElement, 0);
+			desk.content.setComponentZOrder(desk.focusElement, 0);
 		}
 
 		public void focusLost(FocusEvent e) {
@@ -1239,7 +1242,8 @@ public class Desk extends JScrollPane implements MouseListener, MouseMotionListe
 						list.addElement(icon);
 					} else {
 						// Shift-click selects every icon touching the bounding box of the clicked
-						// icon and the previously focused one. The -1/+1 keep the box exactly on
+						// icon and the previously focused one, which is still focusElement here as
+						// the focus moves only after this event. The -1/+1 keep the box exactly on
 						// their edges. For example, 64x64 icons at (5,5) and (143,74) give a box
 						// at (5,5), 202x133.
 						Rectangle rect = icon.getBounds();
@@ -1248,7 +1252,7 @@ public class Desk extends JScrollPane implements MouseListener, MouseMotionListe
 							loc.x + rect.width - 1
 							,loc.y + rect.height - 1
 						);
-						rect = desk.previousFocusElement.getBounds();
+						rect = desk.focusElement.getBounds();
 						Point tmp = rect.getLocation();
 						if(tmp.x < loc.x)
 							loc.x = tmp.x;

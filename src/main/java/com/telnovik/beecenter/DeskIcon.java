@@ -52,8 +52,8 @@ public class DeskIcon extends JButton {
     // The UI is installed first, so the opacity, border, margin and text placement below override
     // whatever the UI sets up.
     setUI(BDeskIconUI.createUI(this));
-    // All icons share one ButtonGroup, so selecting one icon's model deselects the model of the
-    // previously selected icon.
+    // All icons share one ButtonGroup. A JButton's model does not consult its group when it is
+    // selected, so several icons can show as selected at once.
     bg.add(this);
     setOpaque(false);
     setBorder(null);

@@ -91,7 +91,7 @@ public class KeeperPanel extends JPanel implements ActionListener {
 		item.addActionListener(this);
 		popup.add(item);
 		this.popup = popup;
-		new PopupListener(this);
+		desks.addMouseListener(new PopupListener(this));
 	}
 
 	// action listener methods.
@@ -139,7 +139,6 @@ public class KeeperPanel extends JPanel implements ActionListener {
 		index++;
 		SunFlower f = makeSunflower(String.valueOf(index));
 		desks.add(f);
-		f.addActionListener(this);
 		getParent().validate();
 		getParent().repaint();
 	}
@@ -163,13 +162,14 @@ public class KeeperPanel extends JPanel implements ActionListener {
 		SunFlower f = new SunFlower(desk);
 		flowers.addElement(f);
 		f.addActionListener(this);
+		f.addMouseListener(new PopupListener(this));
 		BGroupDropTargetListener.addDropTarget(f);
 		return f;
 	}
 
 	/**
-	 * Removes the selected desk and its folder, selects the desk before it
-	 * and renumbers the remaining sunflowers.
+	 * Removes the selected desk and its folder, selects the desk before it (or after it, for the
+	 * first) and renumbers the remaining sunflowers.
 	 */
 	private void removeDesk() {
 		// Removing always re-enables Add. With four sunflowers, Remove is greyed out and nothing
@@ -184,11 +184,11 @@ public class KeeperPanel extends JPanel implements ActionListener {
 			f = (SunFlower) comps[i];
 			if (f.isSelected()) {
 				desks.remove(i); desks.repaint(); flowers.remove(f);
-				((SunFlower) comps[i - 1]).setSelected(true);
-				showDesk(((SunFlower) comps[i - 1]).getDesk(true));
 				// The folder name uses the old number, before renumbering. Example: desk "6" gives
 				// desktop6.
 				removeFolder(new StringBuffer("desktop").append(f.getName()).toString());
+				f = (SunFlower) comps[i == 0 ? 1 : i - 1];
+				f.setSelected(true);
 				break;
 			}
 		}
@@ -198,6 +198,8 @@ public class KeeperPanel extends JPanel implements ActionListener {
 			((SunFlower) flowers.elementAt(i)).setLabel(i + 1);
 		}
 		index = flowers.size();
+		// Shown after renumbering, which makes the desks of renumbered sunflowers anew.
+		showDesk(f.getDesk(true));
 		getParent().validate();
 		getParent().repaint();
 	}

@@ -98,7 +98,6 @@ public class ToolbarPanel
 		}
 		else if (action.equals("exit"))
 		{
-			Manager.getInstance().disconnectAll();
 			// save BeeCenter size and screen position
 			try 
 			{
@@ -123,6 +122,7 @@ public class ToolbarPanel
 					Client.bundle.getString("BEECENTER_COULD_NOT_SAVE_PREFS"));
 			}
 				
+			Manager.getInstance().disconnectAll();
 		}
 		c.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 	}

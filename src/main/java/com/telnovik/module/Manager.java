@@ -155,7 +155,8 @@ public final class Manager {
 				jis = new JarInputStream(fis);
 				mf = jis.getManifest();
 				
-				if (validate(mf)) {
+				// A file without a manifest is no module.
+				if (mf != null && validate(mf)) {
 					moduleTable.put(modules[i].getName(), new Module(modulePath, modules[i].getName(), getClassName(mf)));
 				}
 			}

@@ -84,6 +84,14 @@ public final class Receiver extends Thread {
     * server sockets whose ports are still configured.
     */
    public static void restart() {
+      //option "0": the fixed ports stay stored, but ephemeral ports are used
+      if (ConnectionPrefs.getSelectedConnectionOption().equals("0")) {
+         for (byte i = 0; i < 3; i++) {
+            Receiver.stopReceiving(i);
+         }
+         Receiver.startReceiving(in);
+         return;
+      }
       //end receiver thread of obsolete servers
       //check if some server ports are still used
       int[] firstPorts = new int[3];

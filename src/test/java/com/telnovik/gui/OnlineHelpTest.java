@@ -1,0 +1,121 @@
+package com.telnovik.gui;
+
+import static org.junit.Assert.assertTrue;
+
+import com.telnovik.Client;
+import com.telnovik.TestSupport;
+import com.telnovik.beecenter.Desktop;
+
+import java.awt.Point;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Online help: the toolbar's help button shows the help text of the active window, and the text
+ * follows the window that comes forward.
+ */
+public class OnlineHelpTest
+{
+	@BeforeClass
+	public static void start() throws Exception
+	{
+		TestSupport.newHome("help");
+		TestSupport.startProgram();
+	}
+
+	@AfterClass
+	public static void disposeWindows() throws Exception
+	{
+		TestSupport.disposeWindows();
+	}
+
+	@Test(timeout = 120000)
+	public void helpShowsTheTextOfTheActiveWindow() throws Exception
+	{
+		// a click on the desktop's status line brings it forward
+		final Point[] at = new Point[1];
+		TestSupport.onEdt(new Runnable()
+		{
+			public void run()
+			{
+				Desktop desktop = Desktop.getInstance();
+				at[0] = desktop.getLocationOnScreen();
+				at[0].translate(20, desktop.getHeight() - 10);
+			}
+		});
+		Robot robot = new Robot();
+		robot.mouseMove(at[0].x, at[0].y);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
+		{
+			public boolean holds() throws Exception
+			{
+				return Desktop.getInstance().isActive();
+			}
+		}));
+
+		TestSupport.onEdt(new Runnable()
+		{
+			public void run()
+			{
+				TestSupport.button("help").doClick();
+			}
+		});
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
+		{
+			public boolean holds() throws Exception
+			{
+				return OnlineHelp.onlineHelp.helpFrame.isShowing() && shows("H_DESKTOP");
+			}
+		}));
+
+		// the preferences dialog comes forward, and help with it
+		SwingUtilities.invokeLater(new Runnable()
+		{
+			public void run()
+			{
+				TestSupport.button("prefs").doClick();
+			}
+		});
+		try
+		{
+			assertTrue(TestSupport.waitFor(new TestSupport.Condition()
+			{
+				public boolean holds() throws Exception
+				{
+					return OnlineHelp.onlineHelp.helpFrame.isShowing() && shows("H_CONNECTION_PREFS");
+				}
+			}));
+		}
+		finally
+		{
+			TestSupport.onEdt(new Runnable()
+			{
+				public void run()
+				{
+					TestSupport.button(Client.bundle.getString("CANCEL")).doClick();
+				}
+			});
+		}
+	}
+
+	/**
+	 * Whether help shows the text of the key: its first line as the title, the rest as the page.
+	 */
+	private static boolean shows(String key) throws Exception
+	{
+		String text = Client.bundle.getString(key);
+		String page = OnlineHelp.onlineHelp.helpTextArea.getDocument().getText(0,
+				OnlineHelp.onlineHelp.helpTextArea.getDocument().getLength());
+		String firstWords = text.substring(text.indexOf('\n') + 1).replaceAll("<[^>]*>", "").substring(0, 20);
+		return OnlineHelp.onlineHelp.helpTitle.getText().equals(text.substring(0, text.indexOf('\n')))
+				&& page.contains(firstWords);
+	}
+}
