@@ -171,5 +171,8 @@ public class Tab extends JPanel {
 		}
 		frame.setBounds(location.x, location.y, size.width, size.height);
 		frame.setVisible(true);
+		// The message on top shows again, now through the frame: its sequence controller and
+		// print state go to the frame's controller and status.
+		context.display();
 	}
 }

@@ -10,6 +10,8 @@ import java.awt.Component;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.SecureRandom;
@@ -85,7 +87,12 @@ public class KeepBusy implements Runnable {
     dialog.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 
     this.thread = new Thread(this);
-    this.thread.start();
+    // started once the dialog shows, so that its end can't come before the modal dialog opens
+    dialog.addWindowListener(new WindowAdapter() {
+      public void windowOpened(WindowEvent e) {
+        thread.start();
+      }
+    });
 
     dialog.pack();
     GuiUtils.centerOnWindow(null, dialog);

@@ -11,11 +11,12 @@ import java.net.URISyntaxException;
 public class BrowserLauncher {
 
 	/**
-	 * Hands the URL to the browser the desktop is set up with.
+	 * Hands the URL to the browser the desktop is set up with. When the desktop cannot browse,
+	 * as on a Unix desktop without GNOME, the browser named by the BROWSER environment variable
+	 * is started with the URL, else xdg-open.
 	 *
 	 * @param      url          the URL to show
-	 * @exception  IOException  when the URL is malformed, the desktop has no browser, or it
-	 *                          could not be started
+	 * @exception  IOException  when the URL is malformed, or the browser could not be started
 	 */
 	public static void openURL(String url) throws IOException {
 		URI uri;
@@ -25,11 +26,16 @@ public class BrowserLauncher {
 		catch (URISyntaxException e) {
 			throw new IOException(e.getMessage());
 		}
-		if (!Desktop.isDesktopSupported()
-				|| !Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
-			throw new IOException("No browser available to open " + url);
+		if (Desktop.isDesktopSupported()
+				&& Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
+			Desktop.getDesktop().browse(uri);
+			return;
 		}
-		Desktop.getDesktop().browse(uri);
+		String browser = System.getenv("BROWSER");
+		if (browser == null || browser.length() == 0) {
+			browser = "xdg-open";
+		}
+		Runtime.getRuntime().exec(new String[] {browser, url});
 	}
 
 }
