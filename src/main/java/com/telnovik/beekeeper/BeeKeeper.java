@@ -1509,7 +1509,7 @@ public synchronized Vector requestXChangeExceptions(int accountID) {
     }
 
 
-    MessageDialog.showDialog(get(), 0, 0, Client.bundle.getString("BEEKEEPER_UNKNOWN_MSG", new Object[] { String.valueOf(kmS.sysID.code), String.valueOf(159)}));
+    MessageDialog.showDialog(get(), 0, 0, Client.bundle.getString("BEEKEEPER_UNKNOWN_MSG", new Object[] { String.valueOf(kmS.sysID.code), String.valueOf(173)}));
 
     return null;
 

@@ -467,7 +467,12 @@ public class PublicAccountPanel extends JPanel
 		}
 		else
 		{
-			setWelcomeBGroup(data.getWelcomeBGroup());
+			// Without a welcome group the account's group row holds empty strings (see
+			// ServerAccount.createPublicUpdateMsg), which reads back as a group without a name.
+			DefaultBGroup bgroup = data.getWelcomeBGroup();
+			if ((bgroup != null) && "".equals(bgroup.getName()))
+				bgroup = null;
+			setWelcomeBGroup(bgroup);
 			mailOutCheckBox.setSelected(data.hasMailOutRights());
 			maxConnectionsTextField.setValue(data.getMaxConnections());
 			allowRadioButton.setSelected(data.getExceptionFlag());
