@@ -189,8 +189,13 @@ public class AppTreePanel extends JPanel implements MouseListener
       devGroupList.expanded = appTree.isExpanded(new TreePath(treePath));
     }
 
-    // sort the apps
-    new SortDevGroupList(DevWorkList.devWorkList.appList);
+    // sort the lists of this browser
+    if (defaultBrowser instanceof ObjectBrowser)
+      new SortDevGroupList(DevWorkList.devWorkList.objList);
+    else if (defaultBrowser instanceof DocumentBrowser)
+      new SortDevGroupList(DevWorkList.devWorkList.docList);
+    else
+      new SortDevGroupList(DevWorkList.devWorkList.appList);
 
     // rebuild the tree
     getTreeModel().nodeStructureChanged(defaultBrowser.listRootNode);

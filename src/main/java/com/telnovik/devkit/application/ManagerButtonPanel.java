@@ -116,7 +116,7 @@ public class ManagerButtonPanel extends ButtonPanel
 		sharedModeButton.addKeyListener(myMBPActionListener);
 		
 		// The "space" strings sit among the buttons in the group arrays passed to the panel.
-		Object[] leftButtons = { wizardButton, JBOpen, JBTransToggleButton, JBClose, new String("space"), testbutton};
+		Object[] leftButtons = { wizardButton, JBOpen, JBSave, JBTransToggleButton, JBClose, new String("space"), testbutton};
 		Object[] centerButtons = { appsModeButton, sharedModeButton, docsModeButton };
 		Object[] rightButtons = { copyButton, pasteButton, deleteButton, new String("space"), prefsButton, exitButton};
 

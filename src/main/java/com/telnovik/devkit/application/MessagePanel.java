@@ -350,6 +350,7 @@ public class MessagePanel extends TogglePanel implements ActionListener, ChangeL
         treeJScrollPane.setViewportView(null);
         treeJScrollPane = null;
 
+        hierJScrollPane.getViewport().removeChangeListener(this);
         hierJScrollPane.removeAll();
         hierJScrollPane.setViewportView(null);
         hierJScrollPane = null;
@@ -560,8 +561,8 @@ public class MessagePanel extends TogglePanel implements ActionListener, ChangeL
     }
 
     /**
-     * The invoker is stored for the open action, but the menu is shown on the application
-     * browser's hierarchy panel, so x and y must be in that panel's coordinates.
+     * The invoker is stored for the open action, but the menu is shown on the hierarchy panel of
+     * the active browser, where the peer is, so x and y must be in that panel's coordinates.
      */
     public void popupOnOtherPeer(Component invoker, int x, int y) {
         if (defaultBrowser.messagePanel.getActivePanel() == 0) {
@@ -575,7 +576,7 @@ public class MessagePanel extends TogglePanel implements ActionListener, ChangeL
         popupMenu.removeAll();
         popupMenu.add(jmOpenOtherPeer);
         this.popupOtherPeer = invoker;
-        popupMenu.show(AppManager.applicationBrowser.messagePanel.
+        popupMenu.show(AppManager.appManager.getActiveBrowser().messagePanel.
                        msgHierarchyPanel, x, y);
     }
 

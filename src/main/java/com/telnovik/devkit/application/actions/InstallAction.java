@@ -358,6 +358,8 @@ public class InstallAction extends HighCPUGoodUI
     AppManager.appManager.blockEvents(true);
     
     doInstall();
+    // doInstall returns early on a refusal while the source account's session is still set.
+    DataReceiver.dataReceiver.setSessionID(BeeBuilderStarter.getBeeBuilderSessionId());
     
     AppManager.appManager.blockEvents(false);    
   }
