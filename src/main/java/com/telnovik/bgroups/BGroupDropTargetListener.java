@@ -111,6 +111,7 @@ public class BGroupDropTargetListener implements DropTargetListener,Serializable
 		// Source 100 is the server search. The cast requires the elements to be ServerBGroup
 		// instances.
 		if( sourceId == 100 ){ //server search, always installs a copy
+			dropTargetDropEvent.dropComplete(true);
 		  	ServerSearch.get().setVisible(false);    	
 			Desktop.getInstance().install((ServerBGroup[])bGroups, dDesk);
 			return;
@@ -127,6 +128,7 @@ public class BGroupDropTargetListener implements DropTargetListener,Serializable
             	if(dropComponent instanceof TrashDeskIcon){
                     //-- drop of items on trashcan
             		sDesk.deleteSelectedIcons(false);
+            		dropTargetDropEvent.dropComplete(true);
             		return;
             	}else if(!isDesk(dropComponent)){
                     dropTargetDropEvent.dropComplete(true);
@@ -151,7 +153,6 @@ public class BGroupDropTargetListener implements DropTargetListener,Serializable
 		}
 		DropTargetContext dc = dropTargetDropEvent.getDropTargetContext();
 		dc.dropComplete(true); 
-		dc.removeNotify();
 		dc = null;
     }   
     

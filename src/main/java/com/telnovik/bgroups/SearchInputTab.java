@@ -905,12 +905,17 @@ public class SearchInputTab extends JPanel
       userAccountModel.setType(0);
       if (ServerSearch.lastSelectedUserAccount != null) {
         userAccountComboBox.setSelectedItem(ServerSearch.lastSelectedUserAccount);
+      } else {
+        // The entry shown must be the one searched with: a connected selection stays, else the
+        // first entry is taken.
+        checkConnectedSelection();
       }
     } else {
       // only one user account selectable
       userAccountModel.setType(UserAccountModel.FREE);
       userAccountModel.removeAllElements();
       userAccountModel.addElement(ServerSearch.forcedUserAccount);
+      userAccountComboBox.setSelectedItem(ServerSearch.forcedUserAccount);
     }
   }
 

@@ -25,6 +25,7 @@ import com.telnovik.util.TimedOutListener;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Cursor;
+import java.awt.Dialog;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -458,8 +459,14 @@ System.out.println( "[BeeKeeper]InterruptedException for ServerAccountRequest" )
     selectedBGroups = null;
     busy = true;
     setWait( false );
+    // A modal dialog keeps drops off the windows it blocks, so the desktop, which takes the result
+    // rows dragged onto its desks and sunflowers, is left out of this dialog's modality.
+    if ( sourceId == DESKTOP )
+      Desktop.getInstance().setModalExclusionType( Dialog.ModalExclusionType.APPLICATION_EXCLUDE );
     // Blocks until the modal dialog is hidden, normally by installAction.
     setVisible( true );
+    if ( sourceId == DESKTOP )
+      Desktop.getInstance().setModalExclusionType( Dialog.ModalExclusionType.NO_EXCLUDE );
     // Saves the bounds of the panel shown when the dialog closed.
     writeScreenProps();
     busy = false;

@@ -733,7 +733,10 @@ public class BeeLineInputPanel
       userField.setText(user);
       beeHiveField.setText(host);
       // An account with no user is a public one. When the box changes, stateChanged runs
-      // checkInput once against the new text.
+      // checkInput once against the new text; when it stays, checkInput runs here.
+      if (publicCheckBox.isSelected() == user.equals("")) {
+         checkInput();
+      }
       publicCheckBox.setSelected(user.equals(""));
 
       userField.getDocument().addDocumentListener(this);

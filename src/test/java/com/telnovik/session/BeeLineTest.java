@@ -1,0 +1,366 @@
+package com.telnovik.session;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import beehive.Beehive;
+
+import com.telnovik.Client;
+import com.telnovik.TestSupport;
+import com.telnovik.crypto.KeyMaker;
+import com.telnovik.gui.MessageDialog;
+import com.telnovik.gui.MultiLineLabel;
+import com.telnovik.security.PasswordDialog;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.lang.reflect.Field;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
+import javax.swing.JPasswordField;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * BeeLine against the Beehive stand-in (stubs/beehive) started in this process: connecting as a
+ * guest and as a user with either login method, the refusals, the account list and disconnecting,
+ * all from the desktop's BeeLine button as a user does it.
+ */
+public class BeeLineTest
+{
+	private static File home;
+	/** The texts of the message dialogs answered by answerUntil. */
+	private static Vector messages = new Vector();
+	/** How many times answerUntil was asked to make a key pair. */
+	private static int keyMakers = 0;
+
+	@BeforeClass
+	public static void start() throws Exception
+	{
+		home = TestSupport.newHome("beeline");
+		TestSupport.startProgram();
+		Beehive.start(new File(home.getParentFile(), "hive"));
+	}
+
+	@AfterClass
+	public static void stop() throws Exception
+	{
+		Beehive.stop();
+		TestSupport.disposeWindows();
+	}
+
+	@After
+	public void closeBeeLine() throws Exception
+	{
+		System.clearProperty("beehive.auth");
+		TestSupport.onEdt(new Runnable()
+		{
+			public void run()
+			{
+				if (BeeLine.get() != null && BeeLine.get().isShowing())
+					BeeLine.get().close();
+			}
+		});
+	}
+
+	@Test
+	public void guestLogsInIsListedDisconnectsAndIsRemoved() throws Exception
+	{
+		connect("", "");
+		assertTrue(Manager.getInstance().isConnected("@localhost"));
+		assertFalse(Manager.getInstance().hasAdminAccess("@localhost"));
+		assertFalse(Manager.getInstance().hasBuilderAccess("@localhost"));
+		final Long remote = new Long(Manager.getInstance().getSession("@localhost").getClient().getRemotesId());
+		assertTrue(hiveSessions().containsKey(remote));
+		assertTrue(accounts().contains("@localhost"));
+
+		// the Connect button of the connected account, picked in the list, disconnects it, and the
+		// stand-in ends the session
+		openBeeLine();
+		select("@localhost");
+		click("BEELINE_DISCONNECT_BUTTON");
+		answerUntil(null, new TestSupport.Condition()
+		{
+			public boolean holds() throws Exception
+			{
+				return !Manager.getInstance().isConnected("@localhost") && !hiveSessions().containsKey(remote);
+			}
+		});
+
+		// Remove, confirmed, takes it off the kept list
+		openBeeLine();
+		select("@localhost");
+		click("BEELINE_REMOVE_BUTTON");
+		answerUntil(null, new TestSupport.Condition()
+		{
+			public boolean holds() throws Exception
+			{
+				return !accounts().contains("@localhost");
+			}
+		});
+		assertEquals(1, messages.size());
+	}
+
+	@Test
+	public void userLogsInWithEachMethodTheFirstLoginMakingItsKeyPair() throws Exception
+	{
+		File publicKey = new File(Client.home, "user@localhost.pubk");
+		File privateKey = new File(Client.home, "user@localhost.prik");
+		assertFalse(publicKey.exists());
+
+		System.setProperty("beehive.auth", "dh");
+		connect("user", "user");
+		assertEquals(1, keyMakers);
+		assertTrue(publicKey.exists() && privateKey.exists());
+		assertTrue(accounts().contains("user@localhost"));
+		assertFalse(Manager.getInstance().hasAdminAccess("user@localhost"));
+		assertFalse(Manager.getInstance().hasBuilderAccess("user@localhost"));
+		disconnect("user@localhost");
+
+		// the nonce login, with the kept key pair
+		System.setProperty("beehive.auth", "sh");
+		connect("user", "user");
+		assertEquals(0, keyMakers);
+		disconnect("user@localhost");
+	}
+
+	@Test
+	public void wrongPasswordAndUnknownUserShowTheServersRefusal() throws Exception
+	{
+		refused("admin", "wrong", "SESSION_CONN_AUTH_ERR");
+		refused("nobody", "nobody", "SESSION_CONN_USER_UNKNOWN");
+		assertFalse(accounts().contains("nobody@localhost"));
+	}
+
+	@Test
+	public void keeperAndBuilderRightsReachTheManager() throws Exception
+	{
+		connect("admin", "admin");
+		assertTrue(Manager.getInstance().hasAdminAccess("admin@localhost"));
+		assertTrue(Manager.getInstance().hasBuilderAccess("admin@localhost"));
+		disconnect("admin@localhost");
+	}
+
+	/**
+	 * Connects the account from BeeLine (an empty user is the public box), answering the key maker
+	 * and the password, until BeeLine closes on the connection.
+	 */
+	private static void connect(String user, String password) throws Exception
+	{
+		final String accountId = user + "@localhost";
+		openBeeLine();
+		type(user, "localhost");
+		click("BEELINE_CONNECT_BUTTON");
+		answerUntil(password, new TestSupport.Condition()
+		{
+			public boolean holds()
+			{
+				return BeeLine.get() == null && Manager.getInstance().isConnected(accountId);
+			}
+		});
+	}
+
+	private static void refused(String user, String password, final String key) throws Exception
+	{
+		openBeeLine();
+		type(user, "localhost");
+		click("BEELINE_CONNECT_BUTTON");
+		answerUntil(password, new TestSupport.Condition()
+		{
+			public boolean holds()
+			{
+				return messages.size() > 0;
+			}
+		});
+		assertTrue((String) messages.firstElement(), ((String) messages.firstElement()).contains(Client.bundle.getString(key)));
+		assertFalse(Manager.getInstance().isConnected(user + "@localhost"));
+		assertTrue(BeeLine.get().isShowing());
+		click("CLOSE");
+	}
+
+	private static void disconnect(final String accountId) throws Exception
+	{
+		TestSupport.onEdt(new Runnable()
+		{
+			public void run()
+			{
+				assertTrue(Manager.getInstance().disconnect(accountId));
+			}
+		});
+	}
+
+	/**
+	 * Opens BeeLine from the desktop's button.
+	 */
+	private static void openBeeLine() throws Exception
+	{
+		SwingUtilities.invokeLater(new Runnable()
+		{
+			public void run()
+			{
+				TestSupport.button("beeline").doClick();
+			}
+		});
+		assertTrue("no BeeLine", TestSupport.waitFor(new TestSupport.Condition()
+		{
+			public boolean holds()
+			{
+				return BeeLine.get() != null && BeeLine.get().isShowing();
+			}
+		}));
+	}
+
+	/**
+	 * Types the account into BeeLine, with the public box for an empty user.
+	 */
+	private static void type(final String user, final String host) throws Exception
+	{
+		TestSupport.onEdt(new Runnable()
+		{
+			public void run()
+			{
+				BeeLineInputPanel panel = BeeLineInputPanel.get();
+				((JCheckBox) TestSupport.find(panel, JCheckBox.class)).setSelected(user.equals(""));
+				Vector fields = all(panel, JTextField.class, new Vector());
+				((JTextField) fields.elementAt(0)).setText(user);
+				((JTextField) fields.elementAt(1)).setText(host);
+			}
+		});
+	}
+
+	/**
+	 * Picks the account in BeeLine's list.
+	 */
+	private static void select(final String accountId) throws Exception
+	{
+		TestSupport.onEdt(new Runnable()
+		{
+			public void run()
+			{
+				JTable table = (JTable) TestSupport.find(BeeLineInputPanel.get(), JTable.class);
+				for (int i = 0; i < table.getRowCount(); i++)
+					if (((UserAccount) ((UserAccountModel) table.getModel()).getDisplayObjectAt(i)).getAccountId().equals(accountId))
+						table.setRowSelectionInterval(i, i);
+			}
+		});
+	}
+
+	/**
+	 * Clicks the BeeLine button with the text of the key, later, as it may open modal dialogs.
+	 */
+	private static void click(final String key)
+	{
+		messages.removeAllElements();
+		keyMakers = 0;
+		SwingUtilities.invokeLater(new Runnable()
+		{
+			public void run()
+			{
+				TestSupport.button(Client.bundle.getString(key)).doClick();
+			}
+		});
+	}
+
+	/**
+	 * Answers the dialogs a login opens until the condition holds: Make for a new key pair, the
+	 * password, and OK or Yes for a message, whose text is kept in messages.
+	 */
+	private static void answerUntil(final String password, final TestSupport.Condition done) throws Exception
+	{
+		assertTrue("timed out; messages " + messages, TestSupport.waitFor(new TestSupport.Condition()
+		{
+			public boolean holds() throws Exception
+			{
+				Window[] windows = Window.getWindows();
+				for (int i = 0; i < windows.length; i++)
+				{
+					if (!windows[i].isShowing())
+						continue;
+					if (windows[i] instanceof KeyMaker)
+					{
+						keyMakers++;
+						button(windows[i], "Make").doClick();
+					}
+					else if (windows[i] instanceof PasswordDialog)
+					{
+						((JPasswordField) TestSupport.find(windows[i], JPasswordField.class)).setText(password);
+						button(windows[i], Client.bundle.getString("OK")).doClick();
+					}
+					else if (windows[i] instanceof MessageDialog)
+					{
+						messages.addElement(text(windows[i]));
+						AbstractButton ok = button(windows[i], Client.bundle.getString("OK"));
+						(ok != null ? ok : button(windows[i], Client.bundle.getString("YES"))).doClick();
+					}
+				}
+				return done.holds();
+			}
+		}));
+	}
+
+	/** The sessions the stand-in holds, by its session id. */
+	private static Hashtable hiveSessions() throws Exception
+	{
+		Field sessions = Beehive.class.getDeclaredField("sessions");
+		sessions.setAccessible(true);
+		return (Hashtable) sessions.get(null);
+	}
+
+	/** The lines of ~/telnovik/accounts. */
+	private static Vector accounts() throws Exception
+	{
+		Vector lines = new Vector();
+		File file = new File(Client.home, "accounts");
+		if (!file.exists())
+			return lines;
+		BufferedReader in = new BufferedReader(new FileReader(file));
+		String line;
+		while ((line = in.readLine()) != null)
+			lines.addElement(line);
+		in.close();
+		return lines;
+	}
+
+	private static String text(Window dialog) throws Exception
+	{
+		Field text = MultiLineLabel.class.getDeclaredField("text");
+		text.setAccessible(true);
+		return (String) text.get(TestSupport.find(dialog, MultiLineLabel.class));
+	}
+
+	private static AbstractButton button(Container container, String text)
+	{
+		Vector buttons = all(container, AbstractButton.class, new Vector());
+		for (int i = 0; i < buttons.size(); i++)
+			if (text.equals(((AbstractButton) buttons.elementAt(i)).getText()))
+				return (AbstractButton) buttons.elementAt(i);
+		return null;
+	}
+
+	private static Vector all(Container container, Class type, Vector found)
+	{
+		Component[] children = container.getComponents();
+		for (int i = 0; i < children.length; i++)
+		{
+			if (type.isInstance(children[i]))
+				found.addElement(children[i]);
+			if (children[i] instanceof Container)
+				all((Container) children[i], type, found);
+		}
+		return found;
+	}
+}
