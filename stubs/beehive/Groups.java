@@ -3,12 +3,14 @@
  * Not part of BeeCenter.
  *
  * Groups: the desktop's requests (application/Dispatcher and bgroups give the replies it reads).
- *   35/36, 33/34, 38/39 search   -> 37 (40 for the builder): one row of 11 strings per group
+ *   35/36, 33/34, 38/39 search   -> 37 (40 for the builder): one row of 11 strings per group, by name
  *   45 icon                      -> 46 (MsgID, MsgData with the icon as MIME) or 10006
- *   12/15 open                   -> 21 (its first message: MsgID with the ctxId, MsgDef, MsgData),
- *                                   then 20 for each further record; 10004 for an unknown group
- *   30/32/31/11 use a screen     -> the updates are stored; 21 for a CALLBEE of the field's
- *                                   script, 20 when the field waits for the next screen, else 91
+ *   12/15 open                   -> 21 (its first message: MsgID with the ctxId and the message
+ *                                   number asked for, MsgDef, MsgData), then 20 for each further
+ *                                   record; 10004 for an unknown group
+ *   30/32/31/11 use a screen     -> the updates are stored (message 0 is the first message); 21
+ *                                   for a CALLBEE of the field's script, 20 when the field waits
+ *                                   for the next screen, else 91
  *   13 close                     -> 90
  *   10/14 page a document        -> 21 for that page, 10003 past either end
  */
@@ -146,7 +148,11 @@ public class Groups {
 				continue;
 			if (!builder && !p.getProperty("active", "1").equals("1"))
 				continue;
-			rows.addElement(row(g[0], g[1], p, Beehive.store.icon(g[0], g[1]) != null));
+			String[] row = row(g[0], g[1], p, Beehive.store.icon(g[0], g[1]) != null);
+			int at = rows.size();
+			while (at > 0 && ((String[])rows.elementAt(at - 1))[3].compareToIgnoreCase(row[3]) > 0)
+				at--;
+			rows.insertElementAt(row, at);
 		}
 		Beehive.send(s, h, builder ? 40 : 37, null, null, table(rows, 11));
 	}
@@ -205,12 +211,12 @@ public class Groups {
 	}
 
 	/**
-	 * Sends message num of the id's group: 21 with its definition and first record, then 20 for each
-	 * further record (a sequence, msgSeq 1, 2, ...). With record >= 0 only that record goes, as 20.
+	 * Sends message num of the id's group under the id's message number (the one the client asked
+	 * for): 21 with its definition and first record, then 20 for each further record (a sequence,
+	 * msgSeq 1, 2, ...). With record >= 0 only that record goes, as 20.
 	 */
 	static void sendMessage(Session s, MsgHeader h, MsgID id, int num, int record) throws IOException {
 		MsgID reply = (MsgID)id.clone();
-		reply.msgNum = num;
 		MsgDef def = Beehive.store.def(id.groupClass, id.groupId, num);
 		if (def == null) {
 			Beehive.send(s, h, 10003, reply, null, null);
@@ -245,14 +251,17 @@ public class Groups {
 	}
 
 	static void update(Session s, MsgHeader h, MsgID id, MsgData upd) throws IOException {
-		MsgDef def = runnable(id, true) == null ? null : Beehive.store.def(id.groupClass, id.groupId, id.msgNum);
+		// the first screen carries the number its launch asked for, 0
+		int[] msgs = Beehive.store.messages(id.groupClass, id.groupId);
+		int num = id.msgNum == 0 && msgs.length > 0 ? msgs[0] : id.msgNum;
+		MsgDef def = runnable(id, true) == null ? null : Beehive.store.def(id.groupClass, id.groupId, num);
 		if (def == null) {
 			Beehive.send(s, h, 10004, id, null, null);
 			return;
 		}
 		int record = 0;
 		if (upd != null) {
-			Vector records = Beehive.store.records(id.groupClass, id.groupId, id.msgNum);
+			Vector records = Beehive.store.records(id.groupClass, id.groupId, num);
 			if (records.size() == 0)
 				records.addElement(blank(def));
 			record = Math.max(0, Math.min(upd.msgSeq - 1, records.size() - 1));
@@ -270,7 +279,7 @@ public class Groups {
 					stored.addField(upd.fieldData[i]);
 			}
 			if (upd.fieldData.length > 0)
-				Beehive.store.saveRecords(id.groupClass, id.groupId, id.msgNum, records);
+				Beehive.store.saveRecords(id.groupClass, id.groupId, num, records);
 		}
 		FieldDef field = null;
 		for (int i = 0; upd != null && i < def.fieldDef.length; i++)
@@ -280,12 +289,13 @@ public class Groups {
 			for (int i = 0; i < field.msgAct.length; i++) {
 				int target = call(field.msgAct[i].actScript, id);
 				if (target >= 0) {
+					id.msgNum = target;
 					sendMessage(s, h, id, target, -1);
 					return;
 				}
 			}
 			if (field.respWait == 2) {
-				sendMessage(s, h, id, id.msgNum, record);
+				sendMessage(s, h, id, num, record);
 				return;
 			}
 		}

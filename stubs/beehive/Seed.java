@@ -5,7 +5,8 @@
  * Seed: what a new data folder starts with, built with the client's own message.data classes:
  * the accounts admin/admin (admin, builder, send, receive) and user/user (send, receive), a
  * small application (one screen: text field, text area, check box, combo box and a button, two
- * records) and a three-page document, each with an icon; a customer database and its description.
+ * records) and a three-page document, each with an icon; a BeeXchange; a customer database and
+ * its description.
  */
 package beehive;
 
@@ -80,16 +81,24 @@ public class Seed {
 		store.saveGroup(16, doc, group("Welcome", "Three pages about the stand-in.", "Samples", "Guides"));
 		store.saveIcon(16, doc, icon(new Color(0xc09030)));
 
-		// a customer database (the keeper's 163 rows: active, name, logical name, pool, mode)
-		// and its description for the builder (table, column, type number, type, length, decimals, key)
+		// a BeeXchange: one screen
+		int xchange = store.nextId("nextGroup", 1);
+		MsgDef note = blankDef("Team notes", 440, 330);
+		note.fieldDef = new FieldDef[] {field(0, "note", 30, "Note", 20, 40, 400, 240)};
+		store.saveGroup(14, xchange, group("Team notes", "Notes shared with other Beehives.", "Samples", "Exchange"));
+		store.saveDef(14, xchange, 1, note);
+
+		// a customer database (the keeper's 163 rows: active, name, logical name, pool size, mode 0-4)
+		// and its description for the builder under its logical name (table, column, type number,
+		// type, length, decimals, key)
 		Vector dbs = new Vector();
-		dbs.addElement(new String[] {"1", "Samples", "samples", "default", "auto"});
+		dbs.addElement(new String[] {"1", "Samples", "samples", "3", "1"});
 		store.saveRows("databases", dbs);
 		Vector columns = new Vector();
 		columns.addElement(new String[] {"people", "id", "4", "INTEGER", "10", "0", "1"});
 		columns.addElement(new String[] {"people", "name", "12", "VARCHAR", "40", "0", "0"});
 		columns.addElement(new String[] {"people", "notes", "12", "VARCHAR", "255", "0", "0"});
-		store.saveRows("db-Samples", columns);
+		store.saveRows("db-samples", columns);
 	}
 
 	static void account(Store store, String name, String password, String rights) {
@@ -141,8 +150,8 @@ public class Seed {
 		f.fldSize = 255;
 		f.mimeRes = new byte[0];
 		f.fldLabel = label;
-		f.labelX = 0;	// 0: the label sits just above the field
-		f.labelY = 0;
+		f.labelX = x;	// just above the field, where the form builder puts it
+		f.labelY = Math.max(1, y - 20);
 		f.ulX = x;
 		f.ulY = y;
 		f.width = w;

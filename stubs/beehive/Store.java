@@ -8,7 +8,9 @@
  *   accounts/NAME.properties    one account: id, password, rights (admin,builder,send,receive), ...
  *   groups/CLASS/ID/            one group: group.properties, icon.gif,
  *                               N.def (a message definition, as MsgDef writes it),
- *                               N.dat (its records: int count, then each MsgData)
+ *                               N.dat (its records: int count, then each MsgData),
+ *                               refs.rows, msgs.rows and V-N-M.def (the builder's versions and
+ *                               messages, see Builder)
  *   tables/NAME.rows            the keeper's and builder's tables, one row a line, cells split by tabs
  */
 package beehive;
@@ -243,16 +245,29 @@ public class Store {
 	}
 
 	public synchronized MsgDef def(int cls, int id, int num) throws IOException {
-		File f = new File(groupDir(cls, id), num + ".def");
+		return def(cls, id, String.valueOf(num));
+	}
+
+	/** A definition by its file name: N, or the builder's V-N-M. */
+	public synchronized MsgDef def(int cls, int id, String name) throws IOException {
+		File f = new File(groupDir(cls, id), name + ".def");
 		if (!f.exists())
 			return null;
 		return new MsgDef(new BeeInputStream(new ByteArrayInputStream(read(f))));
 	}
 
 	public synchronized void saveDef(int cls, int id, int num, MsgDef def) throws IOException {
+		saveDef(cls, id, String.valueOf(num), def);
+	}
+
+	public synchronized void saveDef(int cls, int id, String name, MsgDef def) throws IOException {
 		ByteArrayOutputStream b = new ByteArrayOutputStream();
 		def.write(new BeeOutputStream(b));
-		write(new File(groupDir(cls, id), num + ".def"), b.toByteArray());
+		write(new File(groupDir(cls, id), name + ".def"), b.toByteArray());
+	}
+
+	public synchronized void deleteDef(int cls, int id, String name) {
+		new File(groupDir(cls, id), name + ".def").delete();
 	}
 
 	public synchronized void deleteMessage(int cls, int id, int num) {
@@ -308,8 +323,16 @@ public class Store {
 	// ---- tables: rows of strings
 
 	public synchronized Vector rows(String name) {
+		return rows(new File(dir, "tables" + File.separator + name + ".rows"));
+	}
+
+	/** A table of one group's own, groups/CLASS/ID/NAME.rows. */
+	public synchronized Vector rows(int cls, int id, String name) {
+		return rows(new File(groupDir(cls, id), name + ".rows"));
+	}
+
+	synchronized Vector rows(File f) {
 		Vector v = new Vector();
-		File f = new File(dir, "tables" + File.separator + name + ".rows");
 		if (!f.exists())
 			return v;
 		try {
@@ -338,7 +361,14 @@ public class Store {
 	}
 
 	public synchronized void saveRows(String name, Vector rows) {
-		File f = new File(dir, "tables" + File.separator + name + ".rows");
+		saveRows(new File(dir, "tables" + File.separator + name + ".rows"), rows);
+	}
+
+	public synchronized void saveRows(int cls, int id, String name, Vector rows) {
+		saveRows(new File(groupDir(cls, id), name + ".rows"), rows);
+	}
+
+	synchronized void saveRows(File f, Vector rows) {
 		try {
 			f.getParentFile().mkdirs();
 			Writer out = new OutputStreamWriter(new FileOutputStream(f), "UTF-8");

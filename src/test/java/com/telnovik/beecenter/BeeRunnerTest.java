@@ -1,0 +1,1038 @@
+package com.telnovik.beecenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import beehive.Beehive;
+import beehive.Store;
+
+import com.telnovik.Client;
+import com.telnovik.application.ApplicationContext;
+import com.telnovik.application.Context;
+import com.telnovik.beans.BBarChart;
+import com.telnovik.beans.BButton;
+import com.telnovik.beans.BComponent;
+import com.telnovik.beans.BCheckBox;
+import com.telnovik.beans.BColorArea;
+import com.telnovik.beans.BComboBox;
+import com.telnovik.beans.BImage;
+import com.telnovik.beans.BLineChart;
+import com.telnovik.beans.BList;
+import com.telnovik.beans.BMimeLauncher;
+import com.telnovik.beans.BPasswordField;
+import com.telnovik.beans.BPieChart;
+import com.telnovik.beans.BRadioButton;
+import com.telnovik.beans.BSlider;
+import com.telnovik.beans.BTable;
+import com.telnovik.beans.BTextArea;
+import com.telnovik.beans.BTextBlock;
+import com.telnovik.beans.BTextField;
+import com.telnovik.beans.BeeFrame;
+import com.telnovik.beans.BeePane;
+import com.telnovik.beans.Pager;
+import com.telnovik.beans.BarChart;
+import com.telnovik.beans.LineChart;
+import com.telnovik.beans.PieChart;
+import com.telnovik.beeyondprefs.TelnovikPreferences;
+import com.telnovik.bgroups.DefaultBGroup;
+import com.telnovik.crypto.KeyMaker;
+import com.telnovik.gui.ImageButton;
+import com.telnovik.gui.plaf.BLookAndFeel;
+import com.telnovik.message.data.BObject;
+import com.telnovik.message.data.FieldData;
+import com.telnovik.message.data.FieldDef;
+import com.telnovik.message.data.FieldTabCol;
+import com.telnovik.message.data.FieldVal;
+import com.telnovik.message.data.MsgAct;
+import com.telnovik.message.data.MsgData;
+import com.telnovik.message.data.MsgDef;
+import com.telnovik.message.document.DocumentController;
+import com.telnovik.security.BeeInputStream;
+import com.telnovik.security.PasswordDialog;
+import com.telnovik.security.provider.Bee;
+import com.telnovik.session.Manager;
+import com.telnovik.util.PrintManager;
+import com.telnovik.util.Preview;
+import com.telnovik.util.Resources;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
+import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.awt.print.Pageable;
+import java.awt.print.Printable;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.security.Security;
+import java.util.Properties;
+import java.util.Vector;
+
+import javax.print.Doc;
+import javax.print.DocFlavor;
+import javax.print.DocPrintJob;
+import javax.print.PrintException;
+import javax.print.PrintService;
+import javax.print.PrintServiceLookup;
+import javax.print.ServiceUIFactory;
+import javax.print.attribute.Attribute;
+import javax.print.attribute.AttributeSet;
+import javax.print.attribute.HashPrintJobAttributeSet;
+import javax.print.attribute.HashPrintServiceAttributeSet;
+import javax.print.attribute.PrintJobAttributeSet;
+import javax.print.attribute.PrintRequestAttributeSet;
+import javax.print.attribute.PrintServiceAttribute;
+import javax.print.attribute.PrintServiceAttributeSet;
+import javax.print.event.PrintJobAttributeListener;
+import javax.print.event.PrintJobListener;
+import javax.print.event.PrintServiceAttributeListener;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JPasswordField;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+import javax.swing.text.JTextComponent;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Running groups of the Beehive stand-in (stubs/beehive), started in this process with its seeded
+ * address card (class 12, group 1: a sequence of two records) and three-page document (class 16,
+ * group 2), plus a screen with every field kind added here. The user logs in as the desktop does,
+ * and each group opens through ApplicationContext.launch, as a double-click on its desk icon does.
+ */
+public class BeeRunnerTest
+{
+	private static final long TIMEOUT = 20000;
+	private static File hive;
+	private static int allKinds;
+
+	@BeforeClass
+	public static void startHiveAndLogIn() throws Exception
+	{
+		// the client's set-up, as Client.main does it
+		Security.insertProviderAt(new Bee(), 1);
+		Resources.init();
+		Client.init();
+		UIManager.setLookAndFeel(new BLookAndFeel());
+		com.telnovik.transaction.Manager.init();
+		Manager.init();
+		PieChart.initialize();
+		BarChart.initialize();
+		LineChart.initialize();
+
+		// a new data folder each run, so what a run stores is what this run sent
+		hive = new File(new File(Client.home).getParentFile(), "hive-run");
+		delete(hive);
+		Store store = new Store(hive);
+		allKinds = store.nextId("nextGroup", 1);
+		Properties group = new Properties();
+		group.setProperty("name", "All kinds");
+		group.setProperty("creator", "1");
+		group.setProperty("active", "1");
+		store.saveGroup(12, allKinds, group);
+		store.saveDef(12, allKinds, 1, allKindsScreen());
+		Vector records = new Vector();
+		records.addElement(allKindsRecord());
+		store.saveRecords(12, allKinds, 1, records);
+		store.saveDef(12, allKinds, 2, popupScreen());
+		Beehive.start(hive);
+
+		// the first login makes the user's keys ("server parameters", Make) and asks the password
+		Thread answer = new Thread(new Runnable()
+		{
+			public void run()
+			{
+				try
+				{
+					for (int i = 0; i < 600; i++)
+					{
+						answerLoginDialogs();
+						Thread.sleep(50);
+					}
+				}
+				catch (Exception e)
+				{
+				}
+			}
+		});
+		answer.setDaemon(true);
+		answer.start();
+		assertTrue(Manager.getInstance().connect("user", "localhost"));
+	}
+
+	@AfterClass
+	public static void stopHive()
+	{
+		Beehive.stop();
+	}
+
+	private static void delete(File file)
+	{
+		File[] children = file.listFiles();
+		for (int i = 0; children != null && i < children.length; i++)
+			delete(children[i]);
+		file.delete();
+	}
+
+	/**
+	 * Stops whatever a test left running, as Ctrl+W does, until the runner closes.
+	 */
+	@After
+	public void stopTheRunner() throws Exception
+	{
+		for (int i = 0; i < 3 && Context.getActiveContext() != null; i++)
+		{
+			final Context context = Context.getActiveContext();
+			final int nested = context.idCount;
+			onEdt(new Runnable()
+			{
+				public void run()
+				{
+					ApplicationContext.requestCancel();
+				}
+			});
+			waitFor(new Condition()
+			{
+				public boolean met()
+				{
+					return context.idCount < nested;
+				}
+			});
+		}
+	}
+
+	@Test
+	public void screenShowsABeanForEveryFieldKind() throws Exception
+	{
+		BeePane pane = run(12, allKinds, "All kinds", "Every kind");
+		// one bean a field, in the order of the definition's fields
+		Class[] kinds = {BTextField.class, BPasswordField.class, BTextArea.class, BTextBlock.class,
+			BColorArea.class, BCheckBox.class, BRadioButton.class, BComboBox.class, BList.class, BButton.class,
+			BMimeLauncher.class, BImage.class, BSlider.class, BTable.class, BPieChart.class, BBarChart.class,
+			BLineChart.class};
+		for (int i = 0; i < kinds.length; i++)
+			assertSame(kinds[i], field(pane, i).getClass());
+		assertEquals("hello", ((BTextField) field(pane, 0)).getText());
+		assertEquals("Green", ((BComboBox) field(pane, 7)).getSelectedItem());
+		assertEquals(30, ((BSlider) field(pane, 12)).getValue());
+		// the table shows its first page with the pager over it (maps/pager.map)
+		BTable table = (BTable) field(pane, 13);
+		assertNotNull(find(table, Pager.class));
+		assertTrue(SwingUtilities.isDescendingFrom(pane, BeeRunner.getInstance()));
+	}
+
+	@Test
+	public void sentScreenIsStoredByTheHive() throws Exception
+	{
+		final BeePane pane = run(12, 1, "Address card", "Address card");
+		onEdt(new Runnable()
+		{
+			public void run()
+			{
+				((BTextField) find(pane, BTextField.class)).setText("Ada King");
+				((BButton) find(pane, BButton.class)).doClick();
+			}
+		});
+		waitFor(new Condition()
+		{
+			public boolean met() throws Exception
+			{
+				MsgData first = (MsgData) new Store(hive).records(12, 1, 1).elementAt(0);
+				return "Ada King".equals(first.fieldData[0].elem[0].obj);
+			}
+		});
+		// the reply (20, the record again) unlocks the screen
+		waitFor(new Condition()
+		{
+			public boolean met()
+			{
+				return ((ApplicationContext) Context.getActiveContext()).respState == 0;
+			}
+		});
+	}
+
+	@Test
+	public void recordsMoveWithTheSequenceController() throws Exception
+	{
+		final BeePane pane = run(12, 1, "Address card", "Address card");
+		final SequenceController records = (SequenceController) find(BeeRunner.getInstance(), SequenceController.class);
+		assertNotNull(records);
+		waitFor(new Condition()
+		{
+			public boolean met()
+			{
+				return text(records, 9).equals(" 2 ");
+			}
+		});
+		onEdt(new Runnable()
+		{
+			public void run()
+			{
+				// next
+				((AbstractButton) records.getComponent(7)).doClick();
+			}
+		});
+		assertEquals("Alan Turing", ((BTextField) find(pane, BTextField.class)).getText());
+		assertEquals(" 2 ", text(records, 3));
+		onEdt(new Runnable()
+		{
+			public void run()
+			{
+				// previous
+				((AbstractButton) records.getComponent(5)).doClick();
+			}
+		});
+		assertEquals(" 1 ", text(records, 3));
+	}
+
+	@Test
+	public void tabDraggedOffRunsInItsOwnWindowUntilStopped() throws Exception
+	{
+		final BeePane pane = run(12, 1, "Address card", "Address card");
+		final DraggableTabs tabs = (DraggableTabs) find(BeeRunner.getInstance(), DraggableTabs.class);
+		onEdt(new Runnable()
+		{
+			public void run()
+			{
+				Rectangle header = tabs.getBoundsAt(0);
+				Point p = new Point(header.x + header.width / 2, header.y + header.height / 2);
+				mouse(tabs, MouseEvent.MOUSE_PRESSED, p.x, p.y);
+				mouse(tabs, MouseEvent.MOUSE_DRAGGED, p.x + 120, p.y + 120);
+				mouse(tabs, MouseEvent.MOUSE_RELEASED, p.x + 120, p.y + 120);
+			}
+		});
+		final ApplicationContext context = (ApplicationContext) Context.getActiveContext();
+		assertTrue(context.getApplication() instanceof BeeFrame);
+		final BeeFrame frame = (BeeFrame) context.getApplication();
+		assertTrue(frame.isShowing());
+		assertTrue(SwingUtilities.isDescendingFrom(pane, frame));
+		// the records move with it
+		assertNotNull(find(frame, SequenceController.class));
+		// the runner keeps a blocked placeholder
+		assertFalse(((Tab) tabs.getComponentAt(0)).isDocked());
+
+		// stop, as its own controller's button (Ctrl+W) does
+		onEdt(new Runnable()
+		{
+			public void run()
+			{
+				button(frame, "stop").doClick();
+			}
+		});
+		waitFor(new Condition()
+		{
+			public boolean met()
+			{
+				return !frame.isShowing() && !BeeRunner.getInstance().isShowing();
+			}
+		});
+		assertEquals(0, tabs.getTabCount());
+	}
+
+	@Test
+	public void exitStopsTheGroupsAndKeepsTheRunnersPlace() throws Exception
+	{
+		run(12, 1, "Address card", "Address card");
+		onEdt(new Runnable()
+		{
+			public void run()
+			{
+				BeeRunner.getInstance().setLocation(30, 40);
+				button(BeeRunner.getInstance(), "exit").doClick();
+			}
+		});
+		waitFor(new Condition()
+		{
+			public boolean met()
+			{
+				return Context.getActiveContext() == null && !BeeRunner.getInstance().isShowing();
+			}
+		});
+		assertEquals("30", TelnovikPreferences.prefs.getProperty("BeeRunner_X"));
+		assertEquals("40", TelnovikPreferences.prefs.getProperty("BeeRunner_Y"));
+	}
+
+	@Test
+	public void documentPagesForwardBackAndCloses() throws Exception
+	{
+		run(16, 2, "Welcome", "Welcome, page 1");
+		final Container view = ((ApplicationContext) Context.getActiveContext()).getTab();
+		final DocumentController controller = (DocumentController) find(view, DocumentController.class);
+		assertNotNull(controller);
+		// the buttons of maps/doc.map: previous, next and close side by side in the lower half
+		press(controller, 45, 30);
+		waitForPage("Page two.");
+		press(controller, 15, 30);
+		waitForPage("Welcome to the Beehive stand-in.");
+		press(controller, 72, 30);
+		waitFor(new Condition()
+		{
+			public boolean met()
+			{
+				return Context.getActiveContext() == null && !BeeRunner.getInstance().isShowing();
+			}
+		});
+	}
+
+	@Test
+	public void groupLinkInATextBlockRunsThatGroup() throws Exception
+	{
+		BeePane pane = run(12, allKinds, "All kinds", "Every kind");
+		final BTextBlock block = (BTextBlock) field(pane, 3);
+		onEdt(new Runnable()
+		{
+			public void run()
+			{
+				try
+				{
+					int at = block.getText().indexOf("the cards") + 2;
+					Rectangle r = block.modelToView(at);
+					mouse(block, MouseEvent.MOUSE_CLICKED, r.x + 1, r.y + r.height / 2);
+				}
+				catch (Exception e)
+				{
+					throw new RuntimeException(e);
+				}
+			}
+		});
+		waitForScreen("Address card");
+	}
+
+	@Test
+	public void popupBeeIsAModalDialogClosedByItsWindow() throws Exception
+	{
+		final BeePane pane = run(12, allKinds, "All kinds", "Every kind");
+		// the button's script calls message 2, shown in a popup (winCtl 1)
+		SwingUtilities.invokeLater(new Runnable()
+		{
+			public void run()
+			{
+				((BButton) field(pane, 9)).doClick();
+			}
+		});
+		final JDialog[] popup = new JDialog[1];
+		waitFor(new Condition()
+		{
+			public boolean met()
+			{
+				Window[] windows = Window.getWindows();
+				for (int i = 0; i < windows.length; i++)
+					if (windows[i] instanceof JDialog && windows[i].isShowing() && find(windows[i], BeePane.class) != null)
+						popup[0] = (JDialog) windows[i];
+				return popup[0] != null;
+			}
+		});
+		assertTrue(popup[0].isModal());
+		BeePane shown = (BeePane) find(popup[0], BeePane.class);
+		assertEquals("Pick one", shown.getMsgSet().msgDef.mTitle);
+		onEdt(new Runnable()
+		{
+			public void run()
+			{
+				popup[0].dispatchEvent(new WindowEvent(popup[0], WindowEvent.WINDOW_CLOSING));
+			}
+		});
+		waitFor(new Condition()
+		{
+			public boolean met()
+			{
+				return !popup[0].isShowing();
+			}
+		});
+		assertEquals("Every kind", ((ApplicationContext) Context.getActiveContext()).activeMessages.getCurrent().getMsgSet().msgDef.mTitle);
+	}
+
+	@Test
+	public void printShowsThePageWithItsMarginsAndPrints() throws Exception
+	{
+		final Printer printer = new Printer();
+		PrintServiceLookup.registerService(printer);
+		run(12, allKinds, "All kinds", "Every kind");
+		// the screen allows printing (printOn): Ctrl+P, or the print button of the controller
+		final AbstractButton print = button(BeeRunner.getInstance(), "print");
+		assertTrue(print.isEnabled());
+		onEdt(new Runnable()
+		{
+			public void run()
+			{
+				print.doClick();
+			}
+		});
+		// the system's print dialog first
+		pressWhenShown("sun.print.ServiceDialog", "Print");
+		final PrintManager[] manager = new PrintManager[1];
+		waitFor(new Condition()
+		{
+			public boolean met()
+			{
+				Window[] windows = Window.getWindows();
+				for (int i = 0; i < windows.length; i++)
+					if (windows[i] instanceof PrintManager && windows[i].isShowing())
+						manager[0] = (PrintManager) windows[i];
+				return manager[0] != null;
+			}
+		});
+		// the preview: the page with margins of 10 drawn in the margin colour, around the screen
+		final Preview preview = (Preview) find(manager[0], Preview.class);
+		onEdt(new Runnable()
+		{
+			public void run()
+			{
+				assertEquals(10.0, Double.parseDouble(preview.top.getText()), 0);
+				assertEquals(10.0, Double.parseDouble(preview.left.getText()), 0);
+				assertTrue(preview.compW > 0 && preview.compH > 0);
+				Component page = preview.getComponent(4);
+				BufferedImage image = new BufferedImage(page.getWidth(), page.getHeight(), BufferedImage.TYPE_INT_RGB);
+				Graphics g = image.getGraphics();
+				page.paint(g);
+				g.dispose();
+				int margin = 0;
+				for (int x = 0; x < image.getWidth(); x++)
+					for (int y = 0; y < image.getHeight(); y++)
+						if (image.getRGB(x, y) == new Color(210, 50, 50).getRGB())
+							margin++;
+				assertTrue(margin > 0);
+			}
+		});
+		pressWhenShown(PrintManager.class.getName(), "Print");
+		waitFor(new Condition()
+		{
+			public boolean met()
+			{
+				return !manager[0].isShowing() && printer.pages == 1;
+			}
+		});
+	}
+
+	// ---- the screens added to the stand-in
+
+	private static MsgDef allKindsScreen() throws Exception
+	{
+		// MsgDef() sizes itself from the screen: start from an all-zero definition read back
+		MsgDef def = new MsgDef(new BeeInputStream(new ByteArrayInputStream(new byte[256])));
+		def.langCode = "  ";
+		def.width = 760;
+		def.height = 560;
+		def.bgColor = 0xFFE0E8E8;
+		def.selColor = 0xFFFFDD88;
+		def.printOn = 1;
+		def.mTitle = "Every kind";
+		FieldDef button = field(9, 80, "", 10, 220, 100, 26);
+		button.fieldVal = new FieldVal[] {value("Pick")};
+		button.eventType = 3;
+		MsgAct call = new MsgAct();
+		call.actScript = "CALLBEE 12." + allKinds + ".1:2;";
+		button.msgAct = new MsgAct[] {call};
+		FieldDef mime = field(10, 80, "", 120, 220, 100, 26);
+		mime.fldType = 64;
+		FieldDef slider = field(12, 100, "Slider", 320, 230, 150, 30);
+		slider.maxValue = 100;
+		def.fieldDef = new FieldDef[] {field(0, 1, "Text", 10, 20, 150, 22), field(1, 10, "Password", 170, 20, 120, 22),
+			field(2, 30, "Area", 10, 70, 280, 60), field(3, 32, "Block", 300, 20, 200, 60),
+			field(4, 33, "Colour", 520, 20, 60, 40), choices(field(5, 40, "Check", 10, 150, 140, 50), 2),
+			choices(field(6, 50, "Radio", 160, 150, 140, 50), 2), choices(field(7, 60, "Combo", 310, 150, 120, 22), 3),
+			choices(field(8, 70, "List", 440, 150, 120, 60), 3), button, mime, field(11, 90, "Image", 240, 220, 60, 60),
+			slider, columns(field(13, 110, "Table", 10, 300, 300, 120), 2),
+			columns(field(14, 120, "Pie", 330, 300, 140, 120), 1), columns(field(15, 130, "Bar", 480, 300, 130, 120), 1),
+			columns(field(16, 131, "Line", 620, 300, 130, 120), 1)};
+		return def;
+	}
+
+	private static MsgDef popupScreen() throws Exception
+	{
+		MsgDef def = new MsgDef(new BeeInputStream(new ByteArrayInputStream(new byte[256])));
+		def.langCode = "  ";
+		def.winCtl = 1;
+		def.ulX = 100;
+		def.ulY = 100;
+		def.width = 300;
+		def.height = 120;
+		def.mTitle = "Pick one";
+		def.fieldDef = new FieldDef[] {field(0, 1, "Choice", 10, 30, 150, 22)};
+		return def;
+	}
+
+	private static MsgData allKindsRecord()
+	{
+		FieldData slider = text(12, "");
+		slider.elem[0].obj = new Integer(30);
+		slider.elem[0].fieldType = 33;
+		String[] rows = new String[24];
+		for (int i = 0; i < 12; i++)
+		{
+			rows[2 * i] = "row " + i;
+			rows[2 * i + 1] = String.valueOf(i);
+		}
+		MsgData data = new MsgData();
+		data.fieldData = new FieldData[] {text(0, "hello"), text(1, "secret"), text(2, "one\ntwo"),
+			text(3, "See <LINK URL=\"http://localhost/\">the site</LINK> or <LINK ID=\"12.1.1\" NAME=\"Address card\">the cards</LINK>."),
+			text(4, ""), choice(5, new String[] {"A", "B"}, 0), choice(6, new String[] {"X", "Y"}, 1),
+			choice(7, new String[] {"Red", "Green", "Blue"}, 1), choice(8, new String[] {"one", "two", "three"}, 2),
+			text(9, ""), text(10, ""), text(11, ""), slider, table(13, 2, rows), table(14, 1, new String[] {"3", "5", "2"}),
+			table(15, 1, new String[] {"3", "5", "2"}), table(16, 1, new String[] {"3", "5", "2"})};
+		data.ar1 = data.fieldData.length;
+		data.ar2 = 1;
+		return data;
+	}
+
+	private static FieldDef field(int id, int attr, String label, int x, int y, int w, int h)
+	{
+		FieldDef f = new FieldDef();
+		f.fldId = (short) id;
+		f.fldName = "f" + id;
+		f.fldAttr = (short) attr;
+		f.fldSize = 255;
+		f.mimeRes = new byte[0];
+		f.fldLabel = label;
+		f.ulX = x;
+		f.ulY = y;
+		f.width = w;
+		f.height = h;
+		f.labelX = x;
+		f.labelY = y - 16;
+		f.bgColor = 0xFFFFFFFF;
+		f.fgColor = 0xFF000000;
+		f.labelColor = 0xFF000000;
+		f.borderType = 1;
+		f.borderColor = 0xFF808080;
+		f.ar1 = 1;
+		f.ar2 = 1;
+		f.fieldTabCol = new FieldTabCol[0];
+		f.msgAct = new MsgAct[0];
+		f.fieldVal = new FieldVal[0];
+		return f;
+	}
+
+	private static FieldDef choices(FieldDef f, int n)
+	{
+		f.ar2 = n;
+		return f;
+	}
+
+	private static FieldDef columns(FieldDef f, int n)
+	{
+		f.ar1 = n;
+		f.ar2 = 3;
+		f.fieldTabCol = new FieldTabCol[3];
+		for (int i = 0; i < 3; i++)
+		{
+			f.fieldTabCol[i] = new FieldTabCol();
+			f.fieldTabCol[i].colNam = "c" + i;
+			f.fieldTabCol[i].colSize = 60;
+			f.fieldTabCol[i].colFormat = "";
+			f.fieldTabCol[i].colColor = 0xFF000000 | (0x305070 * (i + 1));
+		}
+		return f;
+	}
+
+	private static FieldVal value(String v)
+	{
+		FieldVal val = new FieldVal();
+		val.fldVal1 = v;
+		val.fldVal2 = "";
+		return val;
+	}
+
+	private static FieldData text(int id, String v)
+	{
+		FieldData fd = new FieldData(v);
+		fd.fldId = (short) id;
+		fd.state = 0;
+		fd.ar1 = 1;
+		fd.ar2 = 1;
+		return fd;
+	}
+
+	private static FieldData choice(int id, String[] values, int selected)
+	{
+		FieldData fd = table(id, 1, values);
+		for (int i = 0; i < values.length; i++)
+			fd.elem[i].selected = (byte) (i == selected ? 1 : 0);
+		return fd;
+	}
+
+	private static FieldData table(int id, int columns, String[] cells)
+	{
+		FieldData fd = text(id, "");
+		fd.ar1 = columns;
+		fd.ar2 = cells.length / columns;
+		fd.elem = new BObject[cells.length];
+		for (int i = 0; i < cells.length; i++)
+		{
+			fd.elem[i] = new BObject(cells[i]);
+			fd.elem[i].selected = 0;
+		}
+		return fd;
+	}
+
+	// ---- driving the program
+
+	/**
+	 * Opens the group as a desk icon's double-click does and waits for its screen in the runner.
+	 */
+	private static BeePane run(int groupClass, int groupId, String name, String title) throws Exception
+	{
+		final DefaultBGroup group = new DefaultBGroup(name, "user", "localhost", (short) groupClass, 1L, groupId);
+		onEdt(new Runnable()
+		{
+			public void run()
+			{
+				ApplicationContext.launch(group);
+			}
+		});
+		return waitForScreen(title);
+	}
+
+	private static BeePane waitForScreen(final String title) throws Exception
+	{
+		final BeePane[] pane = new BeePane[1];
+		waitFor(new Condition()
+		{
+			public boolean met()
+			{
+				Context context = Context.getActiveContext();
+				if (context == null || context.activeMessages == null || context.activeMessages.getCurrent() == null)
+					return false;
+				pane[0] = (BeePane) context.activeMessages.getCurrent().getScreen();
+				return pane[0] != null && pane[0].isShowing() && title.equals(pane[0].getMsgSet().msgDef.mTitle);
+			}
+		});
+		return pane[0];
+	}
+
+	private static void waitForPage(final String text) throws Exception
+	{
+		waitFor(new Condition()
+		{
+			public boolean met()
+			{
+				BeePane pane = waitless();
+				JTextComponent page = pane == null ? null : (JTextComponent) find(pane, JTextComponent.class);
+				return page != null && page.getText().startsWith(text);
+			}
+		});
+	}
+
+	private static BeePane waitless()
+	{
+		Context context = Context.getActiveContext();
+		if (context == null || context.activeMessages == null || context.activeMessages.getCurrent() == null)
+			return null;
+		BeePane pane = (BeePane) context.activeMessages.getCurrent().getScreen();
+		return pane != null && pane.isShowing() ? pane : null;
+	}
+
+	private static void press(final Component c, final int x, final int y) throws Exception
+	{
+		onEdt(new Runnable()
+		{
+			public void run()
+			{
+				mouse(c, MouseEvent.MOUSE_PRESSED, x, y);
+				mouse(c, MouseEvent.MOUSE_RELEASED, x, y);
+			}
+		});
+	}
+
+	private static void mouse(Component c, int id, int x, int y)
+	{
+		int modifiers = id == MouseEvent.MOUSE_RELEASED || id == MouseEvent.MOUSE_CLICKED ? 0 : MouseEvent.BUTTON1_DOWN_MASK;
+		c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), modifiers, x, y, 1, false, MouseEvent.BUTTON1));
+	}
+
+	private static Component field(BeePane pane, int id)
+	{
+		Component[] children = pane.getComponents();
+		for (int i = 0; i < children.length; i++)
+			if (children[i] instanceof BComponent && ((BComponent) children[i]).getFieldDef().fldId == id)
+				return children[i];
+		return null;
+	}
+
+	private static String text(Container c, int index)
+	{
+		return ((javax.swing.JLabel) c.getComponent(index)).getText();
+	}
+
+	private static Component find(Component c, Class type)
+	{
+		if (type.isInstance(c))
+			return c;
+		if (c instanceof Container)
+		{
+			Component[] children = ((Container) c).getComponents();
+			for (int i = 0; i < children.length; i++)
+			{
+				Component found = find(children[i], type);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	private static AbstractButton button(Container c, String command)
+	{
+		Component[] children = c.getComponents();
+		for (int i = 0; i < children.length; i++)
+		{
+			if (children[i] instanceof ImageButton && command.equals(((ImageButton) children[i]).getActionCommand()))
+				return (AbstractButton) children[i];
+			if (children[i] instanceof Container)
+			{
+				AbstractButton found = button((Container) children[i], command);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	private static void answerLoginDialogs() throws Exception
+	{
+		onEdt(new Runnable()
+		{
+			public void run()
+			{
+				Window[] windows = Window.getWindows();
+				for (int i = 0; i < windows.length; i++)
+				{
+					if (!windows[i].isShowing())
+						continue;
+					if (windows[i] instanceof KeyMaker)
+						textButton(windows[i], "Make").doClick();
+					if (windows[i] instanceof PasswordDialog)
+					{
+						((JPasswordField) find(windows[i], JPasswordField.class)).setText("user");
+						textButton(windows[i], Client.bundle.getString("OK")).doClick();
+					}
+				}
+			}
+		});
+	}
+
+	private static AbstractButton textButton(Container c, String text)
+	{
+		Component[] children = c.getComponents();
+		for (int i = 0; i < children.length; i++)
+		{
+			if (children[i] instanceof AbstractButton && text.equals(((AbstractButton) children[i]).getText()))
+				return (AbstractButton) children[i];
+			if (children[i] instanceof Container)
+			{
+				AbstractButton found = textButton((Container) children[i], text);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	private static void pressWhenShown(final String window, final String text) throws Exception
+	{
+		waitFor(new Condition()
+		{
+			public boolean met()
+			{
+				Window[] windows = Window.getWindows();
+				for (int i = 0; i < windows.length; i++)
+				{
+					if (windows[i].isShowing() && windows[i].getClass().getName().equals(window))
+					{
+						textButton(windows[i], text).doClick();
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+	}
+
+	/**
+	 * A printer for the system's print dialog, which has none here. It draws the pages it is sent
+	 * on an image and counts them.
+	 */
+	static class Printer implements PrintService
+	{
+		int pages = 0;
+
+		public String getName()
+		{
+			return "Test printer";
+		}
+
+		public DocPrintJob createPrintJob()
+		{
+			return new DocPrintJob()
+			{
+				public PrintService getPrintService()
+				{
+					return Printer.this;
+				}
+
+				public PrintJobAttributeSet getAttributes()
+				{
+					return new HashPrintJobAttributeSet();
+				}
+
+				public void addPrintJobListener(PrintJobListener listener)
+				{
+				}
+
+				public void removePrintJobListener(PrintJobListener listener)
+				{
+				}
+
+				public void addPrintJobAttributeListener(PrintJobAttributeListener listener, PrintJobAttributeSet attributes)
+				{
+				}
+
+				public void removePrintJobAttributeListener(PrintJobAttributeListener listener)
+				{
+				}
+
+				public void print(Doc doc, PrintRequestAttributeSet attributes) throws PrintException
+				{
+					try
+					{
+						Pageable book = (Pageable) doc.getPrintData();
+						for (int i = 0; ; i++)
+						{
+							PageFormat format = book.getPageFormat(i);
+							BufferedImage paper = new BufferedImage((int) format.getWidth(), (int) format.getHeight(),
+								BufferedImage.TYPE_INT_RGB);
+							Graphics2D g = paper.createGraphics();
+							int printed = book.getPrintable(i).print(g, format, i);
+							g.dispose();
+							if (printed != Printable.PAGE_EXISTS)
+								break;
+							pages++;
+						}
+					}
+					catch (Exception e)
+					{
+						throw new PrintException(e);
+					}
+				}
+			};
+		}
+
+		public void addPrintServiceAttributeListener(PrintServiceAttributeListener listener)
+		{
+		}
+
+		public void removePrintServiceAttributeListener(PrintServiceAttributeListener listener)
+		{
+		}
+
+		public PrintServiceAttributeSet getAttributes()
+		{
+			return new HashPrintServiceAttributeSet();
+		}
+
+		public PrintServiceAttribute getAttribute(Class category)
+		{
+			return null;
+		}
+
+		public DocFlavor[] getSupportedDocFlavors()
+		{
+			return new DocFlavor[] {DocFlavor.SERVICE_FORMATTED.PAGEABLE, DocFlavor.SERVICE_FORMATTED.PRINTABLE};
+		}
+
+		public boolean isDocFlavorSupported(DocFlavor flavor)
+		{
+			return flavor.equals(DocFlavor.SERVICE_FORMATTED.PAGEABLE) || flavor.equals(DocFlavor.SERVICE_FORMATTED.PRINTABLE);
+		}
+
+		public Class[] getSupportedAttributeCategories()
+		{
+			return new Class[0];
+		}
+
+		public boolean isAttributeCategorySupported(Class category)
+		{
+			return false;
+		}
+
+		public Object getDefaultAttributeValue(Class category)
+		{
+			return null;
+		}
+
+		public Object getSupportedAttributeValues(Class category, DocFlavor flavor, AttributeSet attributes)
+		{
+			return null;
+		}
+
+		public boolean isAttributeValueSupported(Attribute attribute, DocFlavor flavor, AttributeSet attributes)
+		{
+			return false;
+		}
+
+		public AttributeSet getUnsupportedAttributes(DocFlavor flavor, AttributeSet attributes)
+		{
+			return null;
+		}
+
+		public ServiceUIFactory getServiceUIFactory()
+		{
+			return null;
+		}
+	}
+
+	private static void onEdt(Runnable r) throws Exception
+	{
+		SwingUtilities.invokeAndWait(r);
+	}
+
+	private interface Condition
+	{
+		boolean met() throws Exception;
+	}
+
+	private static void waitFor(final Condition condition) throws Exception
+	{
+		long end = System.currentTimeMillis() + TIMEOUT;
+		final boolean[] met = new boolean[1];
+		final Exception[] failed = new Exception[1];
+		while (System.currentTimeMillis() < end)
+		{
+			onEdt(new Runnable()
+			{
+				public void run()
+				{
+					try
+					{
+						met[0] = condition.met();
+					}
+					catch (Exception e)
+					{
+						failed[0] = e;
+					}
+				}
+			});
+			if (met[0])
+				return;
+			Thread.sleep(50);
+		}
+		if (failed[0] != null)
+			throw failed[0];
+		throw new AssertionError("timed out");
+	}
+}
