@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.telnovik.beecenter.Desktop;
 
 import java.io.File;
-import java.util.StringTokenizer;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
@@ -29,15 +28,7 @@ public class ListenTest
 	{
 		File telnovik = TestSupport.newHome("listen");
 		TestSupport.startProgram();
-
-		String jar = null;
-		StringTokenizer path = new StringTokenizer(System.getProperty("java.class.path"), File.pathSeparator);
-		while (path.hasMoreTokens())
-		{
-			String entry = path.nextToken();
-			if (entry.endsWith("beecenter.jar"))
-				jar = entry;
-		}
+		String jar = TestSupport.programJar().getPath();
 
 		for (int start = 2; start <= 3; start++)
 		{

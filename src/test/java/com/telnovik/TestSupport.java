@@ -1,13 +1,26 @@
 package com.telnovik;
 
+import com.telnovik.crypto.KeyMaker;
+import com.telnovik.gui.MultiLineLabel;
+import com.telnovik.gui.plaf.BLookAndFeel;
+import com.telnovik.security.PasswordDialog;
+import com.telnovik.util.Resources;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.io.FileInputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
+import java.util.Properties;
+import java.util.StringTokenizer;
+import java.util.Vector;
 
 import javax.swing.AbstractButton;
+import javax.swing.JPasswordField;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 
 /**
  * Starting the program as its jar does, on a home of the test's own, and finding its parts.
@@ -43,6 +56,62 @@ public final class TestSupport
 	public static void startProgram()
 	{
 		Client.main(new String[] { "save" });
+	}
+
+	/**
+	 * The part of Client.main's set-up a test needs to open a window without the desktop: the
+	 * resources, the bundle and the look and feel.
+	 */
+	public static void initClient() throws Exception
+	{
+		Resources.init();
+		Client.init();
+		UIManager.setLookAndFeel(new BLookAndFeel());
+	}
+
+	/**
+	 * An empty data folder for the Beehive stand-in, beside the program's telnovik folder.
+	 */
+	public static File newHive(String name)
+	{
+		File hive = new File(new File(Client.home).getParentFile(), name);
+		delete(hive);
+		return hive;
+	}
+
+	/**
+	 * The program's jar (target/beecenter.jar) as the class path names it.
+	 */
+	public static File programJar()
+	{
+		File jar = null;
+		StringTokenizer path = new StringTokenizer(System.getProperty("java.class.path"), File.pathSeparator);
+		while (path.hasMoreTokens())
+		{
+			String entry = path.nextToken();
+			if (entry.endsWith("beecenter.jar"))
+				jar = new File(entry);
+		}
+		return jar;
+	}
+
+	/**
+	 * The properties kept in the file.
+	 */
+	public static Properties loadProperties(File file)
+	{
+		Properties properties = new Properties();
+		try
+		{
+			FileInputStream in = new FileInputStream(file);
+			properties.load(in);
+			in.close();
+		}
+		catch (Exception e)
+		{
+			throw new RuntimeException(e);
+		}
+		return properties;
 	}
 
 	/**
@@ -88,11 +157,13 @@ public final class TestSupport
 	}
 
 	/**
-	 * Polls the condition on the event thread until it holds; false after 20 seconds.
+	 * Polls the condition on the event thread until it holds; false after 20 seconds. A condition
+	 * that throws does not hold yet; if it never holds, the last exception it threw is thrown.
 	 */
 	public static boolean waitFor(final Condition condition) throws Exception
 	{
 		final boolean[] holds = new boolean[1];
+		final Exception[] failed = new Exception[1];
 		long end = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < end)
 		{
@@ -106,7 +177,7 @@ public final class TestSupport
 					}
 					catch (Exception e)
 					{
-						throw new RuntimeException(e);
+						failed[0] = e;
 					}
 				}
 			});
@@ -114,7 +185,24 @@ public final class TestSupport
 				return true;
 			Thread.sleep(50);
 		}
+		if (failed[0] != null)
+			throw failed[0];
 		return false;
+	}
+
+	/**
+	 * Presses the showing button with the action command later on the event thread, as a button
+	 * that opens a modal dialog must be pressed.
+	 */
+	public static void pressLater(final String command)
+	{
+		SwingUtilities.invokeLater(new Runnable()
+		{
+			public void run()
+			{
+				button(command).doClick();
+			}
+		});
 	}
 
 	/**
@@ -123,27 +211,59 @@ public final class TestSupport
 	 */
 	public static AbstractButton button(String command)
 	{
+		return button(command, false);
+	}
+
+	/**
+	 * The showing button, in any window, whose text is the given one; null if there is none. Call
+	 * on the event thread.
+	 */
+	public static AbstractButton buttonWithText(String text)
+	{
+		return button(text, true);
+	}
+
+	/**
+	 * The showing button inside the container whose action command is the given one, or null.
+	 * Call on the event thread.
+	 */
+	public static AbstractButton button(Container container, String command)
+	{
+		return button(container, command, false);
+	}
+
+	/**
+	 * The showing button inside the container whose text is the given one, or null. Call on the
+	 * event thread.
+	 */
+	public static AbstractButton buttonWithText(Container container, String text)
+	{
+		return button(container, text, true);
+	}
+
+	private static AbstractButton button(String name, boolean byText)
+	{
 		Window[] windows = Window.getWindows();
 		for (int i = 0; i < windows.length; i++)
 		{
-			AbstractButton found = button(windows[i], command);
+			AbstractButton found = button(windows[i], name, byText);
 			if (found != null)
 				return found;
 		}
 		return null;
 	}
 
-	private static AbstractButton button(Container container, String command)
+	private static AbstractButton button(Container container, String name, boolean byText)
 	{
 		Component[] children = container.getComponents();
 		for (int i = 0; i < children.length; i++)
 		{
 			if (children[i] instanceof AbstractButton && children[i].isShowing()
-				&& command.equals(((AbstractButton) children[i]).getActionCommand()))
+				&& name.equals(byText ? ((AbstractButton) children[i]).getText() : ((AbstractButton) children[i]).getActionCommand()))
 				return (AbstractButton) children[i];
 			if (children[i] instanceof Container)
 			{
-				AbstractButton found = button((Container) children[i], command);
+				AbstractButton found = button((Container) children[i], name, byText);
 				if (found != null)
 					return found;
 			}
@@ -167,6 +287,79 @@ public final class TestSupport
 				if (found != null)
 					return found;
 			}
+		}
+		return null;
+	}
+
+	/**
+	 * All components of the type inside the container, in the order find meets them. Call on the
+	 * event thread.
+	 */
+	public static Vector findAll(Container container, Class type)
+	{
+		Vector found = new Vector();
+		findAll(container, type, found);
+		return found;
+	}
+
+	private static void findAll(Container container, Class type, Vector found)
+	{
+		Component[] children = container.getComponents();
+		for (int i = 0; i < children.length; i++)
+		{
+			if (type.isInstance(children[i]))
+				found.addElement(children[i]);
+			if (children[i] instanceof Container)
+				findAll((Container) children[i], type, found);
+		}
+	}
+
+	/**
+	 * The first showing window of the type, or null. Call on the event thread.
+	 */
+	public static Window showingWindow(Class type)
+	{
+		Window[] windows = Window.getWindows();
+		for (int i = 0; i < windows.length; i++)
+			if (type.isInstance(windows[i]) && windows[i].isShowing())
+				return windows[i];
+		return null;
+	}
+
+	/**
+	 * The text of a message dialog, which its MultiLineLabel keeps to itself; null if it has no
+	 * such label. Call on the event thread.
+	 */
+	public static String messageText(Container dialog)
+	{
+		MultiLineLabel label = (MultiLineLabel) find(dialog, MultiLineLabel.class);
+		if (label == null)
+			return null;
+		try
+		{
+			Field text = MultiLineLabel.class.getDeclaredField("text");
+			text.setAccessible(true);
+			return (String) text.get(label);
+		}
+		catch (Exception e)
+		{
+			throw new RuntimeException(e);
+		}
+	}
+
+	/**
+	 * The button that answers a login's dialog: Make in the key maker ("server parameters"), OK in
+	 * the password dialog with the password typed in; null for any other window. Call on the event
+	 * thread.
+	 */
+	public static AbstractButton loginDialogAnswer(Window window, String password)
+	{
+		if (window instanceof KeyMaker)
+			return buttonWithText(window, "Make");
+		if (window instanceof PasswordDialog)
+		{
+			((JPasswordField) find(window, JPasswordField.class)).setText(password);
+			return buttonWithText(window, Client.bundle.getString("OK"));
 		}
 		return null;
 	}

@@ -9,16 +9,12 @@ import com.telnovik.TestSupport;
 import com.telnovik.gui.documents.WholeNumberField;
 import com.telnovik.session.Manager;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
-import java.io.FileInputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Properties;
 import java.util.Vector;
 
-import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -57,13 +53,7 @@ public class BeeCenterPrefsDialogTest
 		}
 
 		// the toolbar's preferences button opens the dialog, which is modal
-		SwingUtilities.invokeLater(new Runnable()
-		{
-			public void run()
-			{
-				TestSupport.button("prefs").doClick();
-			}
-		});
+		TestSupport.pressLater("prefs");
 		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
 		{
 			public boolean holds()
@@ -76,8 +66,7 @@ public class BeeCenterPrefsDialogTest
 			public void run()
 			{
 				TestSupport.button(Client.bundle.getString("BEECENTER_PREFS_CONN_PORTS")).doClick();
-				Vector fields = new Vector();
-				portFields(BeeCenterPrefsDialog.get(), fields);
+				Vector fields = TestSupport.findAll(BeeCenterPrefsDialog.get(), WholeNumberField.class);
 				for (int i = 0; i < 3; i++)
 					((WholeNumberField) fields.elementAt(i)).setText(String.valueOf(ports[i]));
 				TestSupport.button(Client.bundle.getString("OK")).doClick();
@@ -85,28 +74,13 @@ public class BeeCenterPrefsDialogTest
 			}
 		});
 
-		Properties saved = new Properties();
-		FileInputStream in = new FileInputStream(new File(telnovik, "BPrefs"));
-		saved.load(in);
-		in.close();
+		Properties saved = TestSupport.loadProperties(new File(telnovik, "BPrefs"));
 		assertEquals(ConnectionPrefs.CONN_PREFS_PORTS, saved.getProperty("BeeCenterConnOption"));
 		for (int i = 0; i < 3; i++)
 		{
 			assertEquals(String.valueOf(ports[i]), saved.getProperty("BeeCenterPort" + i));
 			assertEquals(ports[i], Manager.listenPort[i]);
 			new Socket("localhost", ports[i]).close();
-		}
-	}
-
-	private static void portFields(Container container, Vector fields)
-	{
-		Component[] children = container.getComponents();
-		for (int i = 0; i < children.length; i++)
-		{
-			if (children[i] instanceof WholeNumberField)
-				fields.addElement(children[i]);
-			else if (children[i] instanceof Container)
-				portFields((Container) children[i], fields);
 		}
 	}
 }

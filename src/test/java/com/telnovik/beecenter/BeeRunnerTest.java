@@ -9,7 +9,7 @@ import static org.junit.Assert.assertTrue;
 import beehive.Beehive;
 import beehive.Store;
 
-import com.telnovik.Client;
+import com.telnovik.TestSupport;
 import com.telnovik.application.ApplicationContext;
 import com.telnovik.application.Context;
 import com.telnovik.beans.BBarChart;
@@ -38,9 +38,6 @@ import com.telnovik.beans.LineChart;
 import com.telnovik.beans.PieChart;
 import com.telnovik.beeyondprefs.TelnovikPreferences;
 import com.telnovik.bgroups.DefaultBGroup;
-import com.telnovik.crypto.KeyMaker;
-import com.telnovik.gui.ImageButton;
-import com.telnovik.gui.plaf.BLookAndFeel;
 import com.telnovik.message.data.BObject;
 import com.telnovik.message.data.FieldData;
 import com.telnovik.message.data.FieldDef;
@@ -51,12 +48,10 @@ import com.telnovik.message.data.MsgData;
 import com.telnovik.message.data.MsgDef;
 import com.telnovik.message.document.DocumentController;
 import com.telnovik.security.BeeInputStream;
-import com.telnovik.security.PasswordDialog;
 import com.telnovik.security.provider.Bee;
 import com.telnovik.session.Manager;
 import com.telnovik.util.PrintManager;
 import com.telnovik.util.Preview;
-import com.telnovik.util.Resources;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -99,9 +94,7 @@ import javax.print.event.PrintServiceAttributeListener;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
-import javax.swing.JPasswordField;
 import javax.swing.SwingUtilities;
-import javax.swing.UIManager;
 import javax.swing.text.JTextComponent;
 
 import org.junit.After;
@@ -117,7 +110,6 @@ import org.junit.Test;
  */
 public class BeeRunnerTest
 {
-	private static final long TIMEOUT = 20000;
 	private static File hive;
 	private static int allKinds;
 
@@ -126,9 +118,7 @@ public class BeeRunnerTest
 	{
 		// the client's set-up, as Client.main does it
 		Security.insertProviderAt(new Bee(), 1);
-		Resources.init();
-		Client.init();
-		UIManager.setLookAndFeel(new BLookAndFeel());
+		TestSupport.initClient();
 		com.telnovik.transaction.Manager.init();
 		Manager.init();
 		PieChart.initialize();
@@ -136,8 +126,7 @@ public class BeeRunnerTest
 		LineChart.initialize();
 
 		// a new data folder each run, so what a run stores is what this run sent
-		hive = new File(new File(Client.home).getParentFile(), "hive-run");
-		delete(hive);
+		hive = TestSupport.newHive("hive-run");
 		Store store = new Store(hive);
 		allKinds = store.nextId("nextGroup", 1);
 		Properties group = new Properties();
@@ -181,14 +170,6 @@ public class BeeRunnerTest
 		Beehive.stop();
 	}
 
-	private static void delete(File file)
-	{
-		File[] children = file.listFiles();
-		for (int i = 0; children != null && i < children.length; i++)
-			delete(children[i]);
-		file.delete();
-	}
-
 	/**
 	 * Stops whatever a test left running, as Ctrl+W does, until the runner closes.
 	 */
@@ -199,20 +180,20 @@ public class BeeRunnerTest
 		{
 			final Context context = Context.getActiveContext();
 			final int nested = context.idCount;
-			onEdt(new Runnable()
+			TestSupport.onEdt(new Runnable()
 			{
 				public void run()
 				{
 					ApplicationContext.requestCancel();
 				}
 			});
-			waitFor(new Condition()
+			assertTrue(TestSupport.waitFor(new TestSupport.Condition()
 			{
-				public boolean met()
+				public boolean holds()
 				{
 					return context.idCount < nested;
 				}
-			});
+			}));
 		}
 	}
 
@@ -232,7 +213,7 @@ public class BeeRunnerTest
 		assertEquals(30, ((BSlider) field(pane, 12)).getValue());
 		// the table shows its first page with the pager over it (maps/pager.map)
 		BTable table = (BTable) field(pane, 13);
-		assertNotNull(find(table, Pager.class));
+		assertNotNull(TestSupport.find(table, Pager.class));
 		assertTrue(SwingUtilities.isDescendingFrom(pane, BeeRunner.getInstance()));
 	}
 
@@ -240,46 +221,46 @@ public class BeeRunnerTest
 	public void sentScreenIsStoredByTheHive() throws Exception
 	{
 		final BeePane pane = run(12, 1, "Address card", "Address card");
-		onEdt(new Runnable()
+		TestSupport.onEdt(new Runnable()
 		{
 			public void run()
 			{
-				((BTextField) find(pane, BTextField.class)).setText("Ada King");
-				((BButton) find(pane, BButton.class)).doClick();
+				((BTextField) TestSupport.find(pane, BTextField.class)).setText("Ada King");
+				((BButton) TestSupport.find(pane, BButton.class)).doClick();
 			}
 		});
-		waitFor(new Condition()
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
 		{
-			public boolean met() throws Exception
+			public boolean holds() throws Exception
 			{
 				MsgData first = (MsgData) new Store(hive).records(12, 1, 1).elementAt(0);
 				return "Ada King".equals(first.fieldData[0].elem[0].obj);
 			}
-		});
+		}));
 		// the reply (20, the record again) unlocks the screen
-		waitFor(new Condition()
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
 		{
-			public boolean met()
+			public boolean holds()
 			{
 				return ((ApplicationContext) Context.getActiveContext()).respState == 0;
 			}
-		});
+		}));
 	}
 
 	@Test
 	public void recordsMoveWithTheSequenceController() throws Exception
 	{
 		final BeePane pane = run(12, 1, "Address card", "Address card");
-		final SequenceController records = (SequenceController) find(BeeRunner.getInstance(), SequenceController.class);
+		final SequenceController records = (SequenceController) TestSupport.find(BeeRunner.getInstance(), SequenceController.class);
 		assertNotNull(records);
-		waitFor(new Condition()
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
 		{
-			public boolean met()
+			public boolean holds()
 			{
 				return text(records, 9).equals(" 2 ");
 			}
-		});
-		onEdt(new Runnable()
+		}));
+		TestSupport.onEdt(new Runnable()
 		{
 			public void run()
 			{
@@ -287,9 +268,9 @@ public class BeeRunnerTest
 				((AbstractButton) records.getComponent(7)).doClick();
 			}
 		});
-		assertEquals("Alan Turing", ((BTextField) find(pane, BTextField.class)).getText());
+		assertEquals("Alan Turing", ((BTextField) TestSupport.find(pane, BTextField.class)).getText());
 		assertEquals(" 2 ", text(records, 3));
-		onEdt(new Runnable()
+		TestSupport.onEdt(new Runnable()
 		{
 			public void run()
 			{
@@ -304,8 +285,8 @@ public class BeeRunnerTest
 	public void tabDraggedOffRunsInItsOwnWindowUntilStopped() throws Exception
 	{
 		final BeePane pane = run(12, 1, "Address card", "Address card");
-		final DraggableTabs tabs = (DraggableTabs) find(BeeRunner.getInstance(), DraggableTabs.class);
-		onEdt(new Runnable()
+		final DraggableTabs tabs = (DraggableTabs) TestSupport.find(BeeRunner.getInstance(), DraggableTabs.class);
+		TestSupport.onEdt(new Runnable()
 		{
 			public void run()
 			{
@@ -322,25 +303,25 @@ public class BeeRunnerTest
 		assertTrue(frame.isShowing());
 		assertTrue(SwingUtilities.isDescendingFrom(pane, frame));
 		// the records move with it
-		assertNotNull(find(frame, SequenceController.class));
+		assertNotNull(TestSupport.find(frame, SequenceController.class));
 		// the runner keeps a blocked placeholder
 		assertFalse(((Tab) tabs.getComponentAt(0)).isDocked());
 
 		// stop, as its own controller's button (Ctrl+W) does
-		onEdt(new Runnable()
+		TestSupport.onEdt(new Runnable()
 		{
 			public void run()
 			{
-				button(frame, "stop").doClick();
+				TestSupport.button(frame, "stop").doClick();
 			}
 		});
-		waitFor(new Condition()
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
 		{
-			public boolean met()
+			public boolean holds()
 			{
 				return !frame.isShowing() && !BeeRunner.getInstance().isShowing();
 			}
-		});
+		}));
 		assertEquals(0, tabs.getTabCount());
 	}
 
@@ -348,21 +329,21 @@ public class BeeRunnerTest
 	public void exitStopsTheGroupsAndKeepsTheRunnersPlace() throws Exception
 	{
 		run(12, 1, "Address card", "Address card");
-		onEdt(new Runnable()
+		TestSupport.onEdt(new Runnable()
 		{
 			public void run()
 			{
 				BeeRunner.getInstance().setLocation(30, 40);
-				button(BeeRunner.getInstance(), "exit").doClick();
+				TestSupport.button(BeeRunner.getInstance(), "exit").doClick();
 			}
 		});
-		waitFor(new Condition()
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
 		{
-			public boolean met()
+			public boolean holds()
 			{
 				return Context.getActiveContext() == null && !BeeRunner.getInstance().isShowing();
 			}
-		});
+		}));
 		assertEquals("30", TelnovikPreferences.prefs.getProperty("BeeRunner_X"));
 		assertEquals("40", TelnovikPreferences.prefs.getProperty("BeeRunner_Y"));
 	}
@@ -372,7 +353,7 @@ public class BeeRunnerTest
 	{
 		run(16, 2, "Welcome", "Welcome, page 1");
 		final Container view = ((ApplicationContext) Context.getActiveContext()).getTab();
-		final DocumentController controller = (DocumentController) find(view, DocumentController.class);
+		final DocumentController controller = (DocumentController) TestSupport.find(view, DocumentController.class);
 		assertNotNull(controller);
 		// the buttons of maps/doc.map: previous, next and close side by side in the lower half
 		press(controller, 45, 30);
@@ -380,13 +361,13 @@ public class BeeRunnerTest
 		press(controller, 15, 30);
 		waitForPage("Welcome to the Beehive stand-in.");
 		press(controller, 72, 30);
-		waitFor(new Condition()
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
 		{
-			public boolean met()
+			public boolean holds()
 			{
 				return Context.getActiveContext() == null && !BeeRunner.getInstance().isShowing();
 			}
-		});
+		}));
 	}
 
 	@Test
@@ -394,7 +375,7 @@ public class BeeRunnerTest
 	{
 		BeePane pane = run(12, allKinds, "All kinds", "Every kind");
 		final BTextBlock block = (BTextBlock) field(pane, 3);
-		onEdt(new Runnable()
+		TestSupport.onEdt(new Runnable()
 		{
 			public void run()
 			{
@@ -426,34 +407,34 @@ public class BeeRunnerTest
 			}
 		});
 		final JDialog[] popup = new JDialog[1];
-		waitFor(new Condition()
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
 		{
-			public boolean met()
+			public boolean holds()
 			{
 				Window[] windows = Window.getWindows();
 				for (int i = 0; i < windows.length; i++)
-					if (windows[i] instanceof JDialog && windows[i].isShowing() && find(windows[i], BeePane.class) != null)
+					if (windows[i] instanceof JDialog && windows[i].isShowing() && TestSupport.find(windows[i], BeePane.class) != null)
 						popup[0] = (JDialog) windows[i];
 				return popup[0] != null;
 			}
-		});
+		}));
 		assertTrue(popup[0].isModal());
-		BeePane shown = (BeePane) find(popup[0], BeePane.class);
+		BeePane shown = (BeePane) TestSupport.find(popup[0], BeePane.class);
 		assertEquals("Pick one", shown.getMsgSet().msgDef.mTitle);
-		onEdt(new Runnable()
+		TestSupport.onEdt(new Runnable()
 		{
 			public void run()
 			{
 				popup[0].dispatchEvent(new WindowEvent(popup[0], WindowEvent.WINDOW_CLOSING));
 			}
 		});
-		waitFor(new Condition()
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
 		{
-			public boolean met()
+			public boolean holds()
 			{
 				return !popup[0].isShowing();
 			}
-		});
+		}));
 		assertEquals("Every kind", ((ApplicationContext) Context.getActiveContext()).activeMessages.getCurrent().getMsgSet().msgDef.mTitle);
 	}
 
@@ -464,9 +445,9 @@ public class BeeRunnerTest
 		PrintServiceLookup.registerService(printer);
 		run(12, allKinds, "All kinds", "Every kind");
 		// the screen allows printing (printOn): Ctrl+P, or the print button of the controller
-		final AbstractButton print = button(BeeRunner.getInstance(), "print");
+		final AbstractButton print = TestSupport.button(BeeRunner.getInstance(), "print");
 		assertTrue(print.isEnabled());
-		onEdt(new Runnable()
+		TestSupport.onEdt(new Runnable()
 		{
 			public void run()
 			{
@@ -476,20 +457,17 @@ public class BeeRunnerTest
 		// the system's print dialog first
 		pressWhenShown("sun.print.ServiceDialog", "Print");
 		final PrintManager[] manager = new PrintManager[1];
-		waitFor(new Condition()
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
 		{
-			public boolean met()
+			public boolean holds()
 			{
-				Window[] windows = Window.getWindows();
-				for (int i = 0; i < windows.length; i++)
-					if (windows[i] instanceof PrintManager && windows[i].isShowing())
-						manager[0] = (PrintManager) windows[i];
+				manager[0] = (PrintManager) TestSupport.showingWindow(PrintManager.class);
 				return manager[0] != null;
 			}
-		});
+		}));
 		// the preview: the page with margins of 10 drawn in the margin colour, around the screen
-		final Preview preview = (Preview) find(manager[0], Preview.class);
-		onEdt(new Runnable()
+		final Preview preview = (Preview) TestSupport.find(manager[0], Preview.class);
+		TestSupport.onEdt(new Runnable()
 		{
 			public void run()
 			{
@@ -510,13 +488,13 @@ public class BeeRunnerTest
 			}
 		});
 		pressWhenShown(PrintManager.class.getName(), "Print");
-		waitFor(new Condition()
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
 		{
-			public boolean met()
+			public boolean holds()
 			{
 				return !manager[0].isShowing() && printer.pages == 1;
 			}
-		});
+		}));
 	}
 
 	// ---- the screens added to the stand-in
@@ -688,7 +666,7 @@ public class BeeRunnerTest
 	private static BeePane run(int groupClass, int groupId, String name, String title) throws Exception
 	{
 		final DefaultBGroup group = new DefaultBGroup(name, "user", "localhost", (short) groupClass, 1L, groupId);
-		onEdt(new Runnable()
+		TestSupport.onEdt(new Runnable()
 		{
 			public void run()
 			{
@@ -701,9 +679,9 @@ public class BeeRunnerTest
 	private static BeePane waitForScreen(final String title) throws Exception
 	{
 		final BeePane[] pane = new BeePane[1];
-		waitFor(new Condition()
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
 		{
-			public boolean met()
+			public boolean holds()
 			{
 				Context context = Context.getActiveContext();
 				if (context == null || context.activeMessages == null || context.activeMessages.getCurrent() == null)
@@ -711,21 +689,21 @@ public class BeeRunnerTest
 				pane[0] = (BeePane) context.activeMessages.getCurrent().getScreen();
 				return pane[0] != null && pane[0].isShowing() && title.equals(pane[0].getMsgSet().msgDef.mTitle);
 			}
-		});
+		}));
 		return pane[0];
 	}
 
 	private static void waitForPage(final String text) throws Exception
 	{
-		waitFor(new Condition()
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
 		{
-			public boolean met()
+			public boolean holds()
 			{
 				BeePane pane = waitless();
-				JTextComponent page = pane == null ? null : (JTextComponent) find(pane, JTextComponent.class);
+				JTextComponent page = pane == null ? null : (JTextComponent) TestSupport.find(pane, JTextComponent.class);
 				return page != null && page.getText().startsWith(text);
 			}
-		});
+		}));
 	}
 
 	private static BeePane waitless()
@@ -739,7 +717,7 @@ public class BeeRunnerTest
 
 	private static void press(final Component c, final int x, final int y) throws Exception
 	{
-		onEdt(new Runnable()
+		TestSupport.onEdt(new Runnable()
 		{
 			public void run()
 			{
@@ -769,43 +747,9 @@ public class BeeRunnerTest
 		return ((javax.swing.JLabel) c.getComponent(index)).getText();
 	}
 
-	private static Component find(Component c, Class type)
-	{
-		if (type.isInstance(c))
-			return c;
-		if (c instanceof Container)
-		{
-			Component[] children = ((Container) c).getComponents();
-			for (int i = 0; i < children.length; i++)
-			{
-				Component found = find(children[i], type);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
-	}
-
-	private static AbstractButton button(Container c, String command)
-	{
-		Component[] children = c.getComponents();
-		for (int i = 0; i < children.length; i++)
-		{
-			if (children[i] instanceof ImageButton && command.equals(((ImageButton) children[i]).getActionCommand()))
-				return (AbstractButton) children[i];
-			if (children[i] instanceof Container)
-			{
-				AbstractButton found = button((Container) children[i], command);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
-	}
-
 	private static void answerLoginDialogs() throws Exception
 	{
-		onEdt(new Runnable()
+		TestSupport.onEdt(new Runnable()
 		{
 			public void run()
 			{
@@ -814,53 +758,32 @@ public class BeeRunnerTest
 				{
 					if (!windows[i].isShowing())
 						continue;
-					if (windows[i] instanceof KeyMaker)
-						textButton(windows[i], "Make").doClick();
-					if (windows[i] instanceof PasswordDialog)
-					{
-						((JPasswordField) find(windows[i], JPasswordField.class)).setText("user");
-						textButton(windows[i], Client.bundle.getString("OK")).doClick();
-					}
+					AbstractButton answer = TestSupport.loginDialogAnswer(windows[i], "user");
+					if (answer != null)
+						answer.doClick();
 				}
 			}
 		});
 	}
 
-	private static AbstractButton textButton(Container c, String text)
-	{
-		Component[] children = c.getComponents();
-		for (int i = 0; i < children.length; i++)
-		{
-			if (children[i] instanceof AbstractButton && text.equals(((AbstractButton) children[i]).getText()))
-				return (AbstractButton) children[i];
-			if (children[i] instanceof Container)
-			{
-				AbstractButton found = textButton((Container) children[i], text);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
-	}
-
 	private static void pressWhenShown(final String window, final String text) throws Exception
 	{
-		waitFor(new Condition()
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
 		{
-			public boolean met()
+			public boolean holds()
 			{
 				Window[] windows = Window.getWindows();
 				for (int i = 0; i < windows.length; i++)
 				{
 					if (windows[i].isShowing() && windows[i].getClass().getName().equals(window))
 					{
-						textButton(windows[i], text).doClick();
+						TestSupport.buttonWithText(windows[i], text).doClick();
 						return true;
 					}
 				}
 				return false;
 			}
-		});
+		}));
 	}
 
 	/**
@@ -994,45 +917,5 @@ public class BeeRunnerTest
 		{
 			return null;
 		}
-	}
-
-	private static void onEdt(Runnable r) throws Exception
-	{
-		SwingUtilities.invokeAndWait(r);
-	}
-
-	private interface Condition
-	{
-		boolean met() throws Exception;
-	}
-
-	private static void waitFor(final Condition condition) throws Exception
-	{
-		long end = System.currentTimeMillis() + TIMEOUT;
-		final boolean[] met = new boolean[1];
-		final Exception[] failed = new Exception[1];
-		while (System.currentTimeMillis() < end)
-		{
-			onEdt(new Runnable()
-			{
-				public void run()
-				{
-					try
-					{
-						met[0] = condition.met();
-					}
-					catch (Exception e)
-					{
-						failed[0] = e;
-					}
-				}
-			});
-			if (met[0])
-				return;
-			Thread.sleep(50);
-		}
-		if (failed[0] != null)
-			throw failed[0];
-		throw new AssertionError("timed out");
 	}
 }

@@ -14,7 +14,6 @@ import java.awt.Robot;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Properties;
@@ -145,7 +144,7 @@ public class DeskTest
 				assertFalse(new File(bees, "desktop3/Kappa.bee").exists());
 				assertEquals("4", Desktop.getInstance().getSelectedDesk().getName());
 				Point place = icon(four, "Kappa").getLocation();
-				Properties stored = load(new File(bees, "desktop4/Kappa.bee"));
+				Properties stored = TestSupport.loadProperties(new File(bees, "desktop4/Kappa.bee"));
 				assertEquals(new Point(Integer.parseInt(stored.getProperty("X")), Integer.parseInt(stored.getProperty("Y"))),
 						place);
 
@@ -218,7 +217,7 @@ public class DeskTest
 				return icon(desk, "Nu").getLocation().equals(new Point(74 + 200, 74 + 100));
 			}
 		}));
-		Properties stored = load(new File(bees, "desktop4/Nu.bee"));
+		Properties stored = TestSupport.loadProperties(new File(bees, "desktop4/Nu.bee"));
 		assertEquals("274,174", stored.getProperty("X") + "," + stored.getProperty("Y"));
 	}
 
@@ -236,22 +235,6 @@ public class DeskTest
 		FileOutputStream out = new FileOutputStream(new File(dir, name + ".bee"));
 		p.store(out, null);
 		out.close();
-	}
-
-	private static Properties load(File file)
-	{
-		Properties p = new Properties();
-		try
-		{
-			FileInputStream in = new FileInputStream(file);
-			p.load(in);
-			in.close();
-		}
-		catch (Exception e)
-		{
-			throw new RuntimeException(e);
-		}
-		return p;
 	}
 
 	private static Desk show(final String name) throws Exception

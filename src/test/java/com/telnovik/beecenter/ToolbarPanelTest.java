@@ -9,7 +9,6 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
-import java.io.FileInputStream;
 import java.security.Permission;
 import java.util.Properties;
 
@@ -117,10 +116,7 @@ public class ToolbarPanelTest
 				}
 			}
 		});
-		Properties saved = new Properties();
-		FileInputStream in = new FileInputStream(new File(telnovik, "BPrefs"));
-		saved.load(in);
-		in.close();
+		Properties saved = TestSupport.loadProperties(new File(telnovik, "BPrefs"));
 		assertEquals(n + "," + (n + 10) + "," + (n + 470) + "," + (n + 370),
 				saved.getProperty("BeeCenter_X") + "," + saved.getProperty("BeeCenter_Y") + ","
 						+ saved.getProperty("BeeCenter_W") + "," + saved.getProperty("BeeCenter_H"));

@@ -7,8 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.telnovik.Client;
+import com.telnovik.TestSupport;
 import com.telnovik.application.Dispatcher;
-import com.telnovik.gui.MultiLineLabel;
 import com.telnovik.message.data.KeeperSystemMsgSet;
 import com.telnovik.security.provider.Bee;
 import com.telnovik.session.Manager;
@@ -18,7 +18,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.security.Security;
 import java.util.Properties;
 import java.util.Vector;
@@ -35,9 +34,7 @@ import javax.swing.text.JTextComponent;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The BeeKeeper jobs, run as a user runs them: BeeCenter started by its main, the Beehive
@@ -47,9 +44,6 @@ import org.junit.rules.TemporaryFolder;
  */
 public class BeeKeeperTest
 {
-	@ClassRule
-	public static TemporaryFolder folder = new TemporaryFolder();
-
 	private static final long WAIT = 20000;
 
 	/** The texts of the message dialogs answered since the last call of messages(). */
@@ -59,7 +53,7 @@ public class BeeKeeperTest
 	public static void start() throws Exception
 	{
 		// the stand-in's seed and a BeeXchange for the xchange access
-		File hive = folder.newFolder("hive");
+		File hive = TestSupport.newHive("hive-keeper");
 		Properties orders = new Properties();
 		orders.setProperty("name", "Orders");
 		orders.setProperty("creator", "1");
@@ -67,7 +61,7 @@ public class BeeKeeperTest
 		Security.insertProviderAt(new Bee(), 1);
 		new beehive.Store(hive).saveGroup(14, 10, orders);
 		beehive.Beehive.start(hive);
-		Client.main(new String[] { "save" });
+		TestSupport.startProgram();
 	}
 
 	@AfterClass
@@ -116,7 +110,7 @@ public class BeeKeeperTest
 		Window editor = window("com.telnovik.beekeeper.ServerAccountEditor");
 		type(editor, "BEEKEEPER_ACCOUNTS_USERNAME_TIP", "carol");
 		type(editor, "BEEKEEPER_ACCOUNTS_PASSWORD_TIP", "secret");
-		edt(button(editor, bundle("BEEKEEPER_ACCOUNTS_BUILDER_CHECKBOX")));
+		TestSupport.onEdt(button(editor, bundle("BEEKEEPER_ACCOUNTS_BUILDER_CHECKBOX")));
 		close(editor, "SAVE");
 		assertEquals("[admin, carol, user]", names(panel, ""));
 
@@ -171,7 +165,7 @@ public class BeeKeeperTest
 		// nor can it lose its rights
 		edit(panel, "admin");
 		Window editor = window("com.telnovik.beekeeper.ServerAccountEditor");
-		edt(button(editor, bundle("BEEKEEPER_ACCOUNTS_ADMIN_CHECKBOX")));
+		TestSupport.onEdt(button(editor, bundle("BEEKEEPER_ACCOUNTS_ADMIN_CHECKBOX")));
 		later(button(editor, bundle("SAVE")));
 		message("BEEKEEPER_ACCOUNTS_NOADMIN_ERR");
 		close(editor, "CANCEL");
@@ -190,7 +184,7 @@ public class BeeKeeperTest
 		open("admin", "admin");
 		PublicAccountPanel panel = (PublicAccountPanel)screen("BEEKEEPER_PUBLIC_ACCOUNT_TIP", PublicAccountPanel.class);
 		type(panel, "BEEKEEPER_ACCOUNTS_MAX_CONN_TIP", "5");
-		edt(button(panel, bundle("BEEKEEPER_ACCOUNTS_MAIL_OUT_CHECKBOX")));
+		TestSupport.onEdt(button(panel, bundle("BEEKEEPER_ACCOUNTS_MAIL_OUT_CHECKBOX")));
 		later(button(panel, bundle("BEEKEEPER_ADD_TIP")));
 		pickGroup();
 		save(panel);
@@ -259,7 +253,7 @@ public class BeeKeeperTest
 		SecurityPanel panel = (SecurityPanel)screen("BEEKEEPER_SECURITY_TIP", SecurityPanel.class);
 		final JComboBox encryption = (JComboBox)find(panel, bundle("BEEKEEPER_SECURITY_ENCRYPTION_TIP"));
 		final int other = (encryption.getSelectedIndex() + 1) % 3;
-		edt(new Runnable() {
+		TestSupport.onEdt(new Runnable() {
 			public void run() {
 				encryption.setSelectedIndex(other);
 			}
@@ -289,7 +283,7 @@ public class BeeKeeperTest
 		later(button(editor, bundle("BEEKEEPER_ADD_TIP")));
 		final Window exceptions = window("com.telnovik.beekeeper.XChangeExceptionEditor");
 		type(exceptions, "BEEKEEPER_ACCOUNTS_FIELD_TIP", "user");
-		edt(button(exceptions, bundle("BEEKEEPER_ACCOUNTS_GET_BUTTON")));
+		TestSupport.onEdt(button(exceptions, bundle("BEEKEEPER_ACCOUNTS_GET_BUTTON")));
 		until(new Until() { boolean done() { return ((JTable)find(exceptions, JTable.class)).getRowCount() == 1; } });
 		select((JTable)find(exceptions, JTable.class), 0);
 		close(exceptions, "OK");
@@ -366,7 +360,7 @@ public class BeeKeeperTest
 	{
 		final Window beeLine = window("com.telnovik.session.BeeLine");
 		until(new Until() { boolean done() { return find(beeLine, bundle("BEELINE_USER_TIP")) != null; } });
-		edt(new Runnable() {
+		TestSupport.onEdt(new Runnable() {
 			public void run() {
 				((JTextComponent)find(beeLine, bundle("BEELINE_USER_TIP"))).setText(user);
 				((JTextComponent)find(beeLine, bundle("BEELINE_BEEHIVE_TIP"))).setText("localhost");
@@ -409,7 +403,7 @@ public class BeeKeeperTest
 	/** Presses a toolbar button of BeeKeeper and waits for the screen it brings. */
 	private static Component screen(String tip, final Class type) throws Exception
 	{
-		edt(button(BeeKeeper.get(), bundle(tip)));
+		TestSupport.onEdt(button(BeeKeeper.get(), bundle(tip)));
 		until(new Until() { boolean done() { return find(BeeKeeper.get(), type) != null; } });
 		return find(BeeKeeper.get(), type);
 	}
@@ -423,7 +417,7 @@ public class BeeKeeperTest
 	private static String names(final ServerAccountPanel panel, String filter) throws Exception
 	{
 		type(panel, "BEEKEEPER_ACCOUNTS_FIELD_TIP", filter);
-		edt(button(panel, bundle("BEEKEEPER_ACCOUNTS_GET_BUTTON")));
+		TestSupport.onEdt(button(panel, bundle("BEEKEEPER_ACCOUNTS_GET_BUTTON")));
 		until(new Until() { boolean done() { return panel.getDefaultButton().isEnabled(); } });
 		Vector names = new Vector();
 		Vector accounts = panel.getModel().getVector();
@@ -439,7 +433,7 @@ public class BeeKeeperTest
 
 	private static void select(final JTable table, final int row) throws Exception
 	{
-		edt(new Runnable() {
+		TestSupport.onEdt(new Runnable() {
 			public void run() {
 				table.setRowSelectionInterval(row, row);
 			}
@@ -454,7 +448,7 @@ public class BeeKeeperTest
 
 	private static void type(final Container in, final String tip, final String text) throws Exception
 	{
-		edt(new Runnable() {
+		TestSupport.onEdt(new Runnable() {
 			public void run() {
 				((JTextComponent)find(in, bundle(tip))).setText(text);
 			}
@@ -489,7 +483,7 @@ public class BeeKeeperTest
 	{
 		final Window search = window("com.telnovik.bgroups.ServerSearch");
 		until(new Until() { boolean done() { return find(search, bundle("BGROUPS_SEARCH_BUTTON")) != null; } });
-		edt(new Runnable() {
+		TestSupport.onEdt(new Runnable() {
 			public void run() {
 				JComboBox location = (JComboBox)find(search, bundle("BGROUPS_LOCATION_TIP"));
 				if (location.getSelectedItem() == null)
@@ -548,7 +542,7 @@ public class BeeKeeperTest
 		else if (w.getClass().getName().endsWith("PasswordDialog"))
 		{
 			final String pw = password;
-			edt(new Runnable() {
+			TestSupport.onEdt(new Runnable() {
 				public void run() {
 					((JPasswordField)find(dialog, JPasswordField.class)).setText(pw);
 				}
@@ -578,11 +572,6 @@ public class BeeKeeperTest
 	private static String bundle(String key)
 	{
 		return Client.bundle.getString(key);
-	}
-
-	private static void edt(Runnable r) throws Exception
-	{
-		SwingUtilities.invokeAndWait(r);
 	}
 
 	private static void later(Runnable r)
@@ -667,22 +656,7 @@ public class BeeKeeperTest
 		if (c instanceof JTextComponent)
 			return ((JTextComponent)c).getText();
 		if (c instanceof Window)
-		{
-			MultiLineLabel label = (MultiLineLabel)find(c, MultiLineLabel.class);
-			if (label != null)
-			{
-				try
-				{
-					Field f = MultiLineLabel.class.getDeclaredField("text");
-					f.setAccessible(true);
-					return (String)f.get(label);
-				}
-				catch (Exception e)
-				{
-					return e.toString();
-				}
-			}
-		}
+			return TestSupport.messageText((Window)c);
 		return null;
 	}
 }

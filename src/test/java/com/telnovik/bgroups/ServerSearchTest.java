@@ -17,11 +17,9 @@ import com.telnovik.beecenter.KeeperPanel;
 import com.telnovik.beecenter.SunFlower;
 import com.telnovik.gui.DefaultDisplayModel;
 import com.telnovik.gui.MessageDialog;
-import com.telnovik.gui.MultiLineLabel;
 import com.telnovik.session.Manager;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Robot;
@@ -29,7 +27,6 @@ import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Properties;
 import java.util.Vector;
@@ -73,7 +70,7 @@ public class ServerSearchTest
 		out.write("@localhost\n".getBytes());
 		out.close();
 		TestSupport.startProgram();
-		File hive = new File(home.getParentFile(), "hive");
+		File hive = TestSupport.newHive("hive");
 		Store store = new Store(hive);
 		group(store, "Address book", "Samples", "Cards");
 		group(store, "Invoice", "Office", "Billing");
@@ -166,7 +163,7 @@ public class ServerSearchTest
 		{
 			public boolean holds()
 			{
-				Window dialog = showing(InstallDialog.class);
+				Window dialog = TestSupport.showingWindow(InstallDialog.class);
 				if (dialog != null)
 				{
 					// desk 3, for both
@@ -271,13 +268,7 @@ public class ServerSearchTest
 	 */
 	private static void openSearch() throws Exception
 	{
-		SwingUtilities.invokeLater(new Runnable()
-		{
-			public void run()
-			{
-				TestSupport.button("search").doClick();
-			}
-		});
+		TestSupport.pressLater("search");
 		assertTrue("no search", TestSupport.waitFor(new TestSupport.Condition()
 		{
 			public boolean holds()
@@ -320,12 +311,10 @@ public class ServerSearchTest
 		{
 			public boolean holds() throws Exception
 			{
-				Window dialog = showing(MessageDialog.class);
+				Window dialog = TestSupport.showingWindow(MessageDialog.class);
 				if (dialog != null)
 				{
-					Field text = MultiLineLabel.class.getDeclaredField("text");
-					text.setAccessible(true);
-					message = (String) text.get(TestSupport.find(dialog, MultiLineLabel.class));
+					message = TestSupport.messageText(dialog);
 					button("OK").doClick();
 				}
 				return message != null || (SearchResultPanel.get().isShowing() && table().getRowCount() > 0);
@@ -394,19 +383,7 @@ public class ServerSearchTest
 	 */
 	private static AbstractButton button(String key)
 	{
-		Window[] windows = Window.getWindows();
-		for (int i = 0; i < windows.length; i++)
-		{
-			Vector buttons = new Vector();
-			all(windows[i], AbstractButton.class, buttons);
-			for (int j = 0; j < buttons.size(); j++)
-			{
-				AbstractButton button = (AbstractButton) buttons.elementAt(j);
-				if (button.isShowing() && Client.bundle.getString(key).equals(button.getText()))
-					return button;
-			}
-		}
-		return null;
+		return TestSupport.buttonWithText(Client.bundle.getString(key));
 	}
 
 	private static JTabbedPane tabs()
@@ -421,9 +398,7 @@ public class ServerSearchTest
 
 	private static JComboBox combo(int index)
 	{
-		Vector boxes = new Vector();
-		all(tab(), JComboBox.class, boxes);
-		return (JComboBox) boxes.elementAt(index);
+		return (JComboBox) TestSupport.findAll(tab(), JComboBox.class).elementAt(index);
 	}
 
 	private static void name(String name)
@@ -449,15 +424,6 @@ public class ServerSearchTest
 		return -1;
 	}
 
-	private static Window showing(Class type)
-	{
-		Window[] windows = Window.getWindows();
-		for (int i = 0; i < windows.length; i++)
-			if (type.isInstance(windows[i]) && windows[i].isShowing())
-				return windows[i];
-		return null;
-	}
-
 	private static String sorted(String names)
 	{
 		String[] list = names.split(";");
@@ -467,17 +433,5 @@ public class ServerSearchTest
 			if (list[i].length() > 0)
 				joined += list[i] + ";";
 		return joined;
-	}
-
-	private static void all(Container container, Class type, Vector found)
-	{
-		Component[] children = container.getComponents();
-		for (int i = 0; i < children.length; i++)
-		{
-			if (type.isInstance(children[i]))
-				found.addElement(children[i]);
-			if (children[i] instanceof Container)
-				all((Container) children[i], type, found);
-		}
 	}
 }

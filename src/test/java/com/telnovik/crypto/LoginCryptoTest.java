@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.telnovik.Client;
 import com.telnovik.TestSupport;
 import com.telnovik.crypto.spec.DLParameterSpec;
-import com.telnovik.gui.plaf.BLookAndFeel;
 import com.telnovik.security.provider.Bee;
-import com.telnovik.util.Resources;
 
 import java.io.File;
 import java.math.BigInteger;
@@ -27,7 +25,6 @@ import javax.crypto.KeyAgreement;
 import javax.crypto.spec.DHParameterSpec;
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
-import javax.swing.UIManager;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -65,9 +62,7 @@ public class LoginCryptoTest
 	@Test
 	public void keyRingMakesWritesAndReadsBackTheUsersPair() throws Exception
 	{
-		Resources.init();
-		Client.init();
-		UIManager.setLookAndFeel(new BLookAndFeel());
+		TestSupport.initClient();
 		new File(Client.home).mkdirs();
 		KeyRing.init(random);
 		final String alias = "user" + System.currentTimeMillis() + "@server";

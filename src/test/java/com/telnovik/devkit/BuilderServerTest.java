@@ -10,27 +10,19 @@ import beehive.Store;
 
 import com.telnovik.Client;
 import com.telnovik.TestSupport;
-import com.telnovik.crypto.KeyMaker;
 import com.telnovik.devkit.application.AppManager;
 import com.telnovik.gui.MessageDialog;
-import com.telnovik.gui.plaf.BLookAndFeel;
 import com.telnovik.message.data.FieldDef;
 import com.telnovik.message.data.MsgID;
-import com.telnovik.security.PasswordDialog;
 import com.telnovik.session.BeeLine;
-import com.telnovik.util.Resources;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
-import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
-import javax.swing.UIManager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -49,13 +41,10 @@ public class BuilderServerTest
 	@BeforeClass
 	public static void openBeeBuilder() throws Exception
 	{
-		Resources.init();
-		Client.init();
-		UIManager.setLookAndFeel(new BLookAndFeel());
+		TestSupport.initClient();
 		com.telnovik.transaction.Manager.init();
 		com.telnovik.session.Manager.init();
-		hive = new File(new File(Client.home).getParentFile(), "hive-builderserver");
-		TestSupport.delete(hive);
+		hive = TestSupport.newHive("hive-builderserver");
 		Beehive.start(hive);
 
 		// the account, keys, password and the notice about the default password
@@ -138,60 +127,16 @@ public class BuilderServerTest
 			{
 				picked = true;
 				// the user's field, then the Beehive's
-				Vector fields = new Vector();
-				textFields(windows[i], fields);
+				Vector fields = TestSupport.findAll(windows[i], JTextField.class);
 				((JTextField) fields.elementAt(0)).setText("admin");
 				((JTextField) fields.elementAt(1)).setText("localhost");
-				return button(BeeBuilderStarter.get().getButtonText());
+				return TestSupport.buttonWithText(BeeBuilderStarter.get().getButtonText());
 			}
-			if (windows[i] instanceof KeyMaker)
-				return button("Make");
-			if (windows[i] instanceof PasswordDialog)
-			{
-				((JPasswordField) TestSupport.find(windows[i], JPasswordField.class)).setText("admin");
-				return button(Client.bundle.getString("OK"));
-			}
+			AbstractButton answer = TestSupport.loginDialogAnswer(windows[i], "admin");
+			if (answer != null)
+				return answer;
 			if (windows[i] instanceof MessageDialog)
-				return button(Client.bundle.getString("OK"));
-		}
-		return null;
-	}
-
-	private static void textFields(Container c, Vector fields)
-	{
-		Component[] children = c.getComponents();
-		for (int i = 0; i < children.length; i++)
-		{
-			if (children[i] instanceof JTextField)
-				fields.addElement(children[i]);
-			else if (children[i] instanceof Container)
-				textFields((Container) children[i], fields);
-		}
-	}
-
-	/** The showing button with that text. */
-	private static AbstractButton button(String text)
-	{
-		Window[] windows = Window.getWindows();
-		for (int i = 0; i < windows.length; i++)
-		{
-			AbstractButton found = windows[i].isShowing() ? button(windows[i], text) : null;
-			if (found != null)
-				return found;
-		}
-		return null;
-	}
-
-	private static AbstractButton button(Container c, String text)
-	{
-		Component[] children = c.getComponents();
-		for (int i = 0; i < children.length; i++)
-		{
-			if (children[i] instanceof AbstractButton && children[i].isShowing() && text.equals(((AbstractButton) children[i]).getText()))
-				return (AbstractButton) children[i];
-			AbstractButton found = children[i] instanceof Container ? button((Container) children[i], text) : null;
-			if (found != null)
-				return found;
+				return TestSupport.buttonWithText(Client.bundle.getString("OK"));
 		}
 		return null;
 	}

@@ -10,7 +10,6 @@ import java.awt.Point;
 import java.awt.Robot;
 import java.awt.event.InputEvent;
 
-import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -77,13 +76,7 @@ public class OnlineHelpTest
 		}));
 
 		// the preferences dialog comes forward, and help with it
-		SwingUtilities.invokeLater(new Runnable()
-		{
-			public void run()
-			{
-				TestSupport.button("prefs").doClick();
-			}
-		});
+		TestSupport.pressLater("prefs");
 		try
 		{
 			assertTrue(TestSupport.waitFor(new TestSupport.Condition()

@@ -17,7 +17,6 @@ import java.awt.event.InputEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.util.StringTokenizer;
 import java.util.Vector;
 import java.util.jar.Attributes;
 import java.util.jar.JarEntry;
@@ -106,14 +105,7 @@ public class ManagerTest
 	@BeforeClass
 	public static void start() throws Exception
 	{
-		File modules = null;
-		StringTokenizer path = new StringTokenizer(System.getProperty("java.class.path"), File.pathSeparator);
-		while (path.hasMoreTokens())
-		{
-			String entry = path.nextToken();
-			if (entry.endsWith("beecenter.jar"))
-				modules = new File(new File(entry).getParentFile(), "telnovik_modules");
-		}
+		File modules = new File(TestSupport.programJar().getParentFile(), "telnovik_modules");
 		modules.mkdirs();
 		jar = new File(modules, "sample-module-test.jar");
 		// a file that is no module lies beside it

@@ -10,11 +10,7 @@ import com.telnovik.Client;
 import com.telnovik.TestSupport;
 import com.telnovik.crypto.KeyMaker;
 import com.telnovik.gui.MessageDialog;
-import com.telnovik.gui.MultiLineLabel;
-import com.telnovik.security.PasswordDialog;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.BufferedReader;
 import java.io.File;
@@ -25,10 +21,8 @@ import java.util.Vector;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
-import javax.swing.JPasswordField;
 import javax.swing.JTable;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -42,7 +36,6 @@ import org.junit.Test;
  */
 public class BeeLineTest
 {
-	private static File home;
 	/** The texts of the message dialogs answered by answerUntil. */
 	private static Vector messages = new Vector();
 	/** How many times answerUntil was asked to make a key pair. */
@@ -51,9 +44,9 @@ public class BeeLineTest
 	@BeforeClass
 	public static void start() throws Exception
 	{
-		home = TestSupport.newHome("beeline");
+		TestSupport.newHome("beeline");
 		TestSupport.startProgram();
-		Beehive.start(new File(home.getParentFile(), "hive"));
+		Beehive.start(TestSupport.newHive("hive"));
 	}
 
 	@AfterClass
@@ -208,13 +201,7 @@ public class BeeLineTest
 	 */
 	private static void openBeeLine() throws Exception
 	{
-		SwingUtilities.invokeLater(new Runnable()
-		{
-			public void run()
-			{
-				TestSupport.button("beeline").doClick();
-			}
-		});
+		TestSupport.pressLater("beeline");
 		assertTrue("no BeeLine", TestSupport.waitFor(new TestSupport.Condition()
 		{
 			public boolean holds()
@@ -235,7 +222,7 @@ public class BeeLineTest
 			{
 				BeeLineInputPanel panel = BeeLineInputPanel.get();
 				((JCheckBox) TestSupport.find(panel, JCheckBox.class)).setSelected(user.equals(""));
-				Vector fields = all(panel, JTextField.class, new Vector());
+				Vector fields = TestSupport.findAll(panel, JTextField.class);
 				((JTextField) fields.elementAt(0)).setText(user);
 				((JTextField) fields.elementAt(1)).setText(host);
 			}
@@ -266,13 +253,7 @@ public class BeeLineTest
 	{
 		messages.removeAllElements();
 		keyMakers = 0;
-		SwingUtilities.invokeLater(new Runnable()
-		{
-			public void run()
-			{
-				TestSupport.button(Client.bundle.getString(key)).doClick();
-			}
-		});
+		TestSupport.pressLater(Client.bundle.getString(key));
 	}
 
 	/**
@@ -291,20 +272,15 @@ public class BeeLineTest
 					if (!windows[i].isShowing())
 						continue;
 					if (windows[i] instanceof KeyMaker)
-					{
 						keyMakers++;
-						button(windows[i], "Make").doClick();
-					}
-					else if (windows[i] instanceof PasswordDialog)
-					{
-						((JPasswordField) TestSupport.find(windows[i], JPasswordField.class)).setText(password);
-						button(windows[i], Client.bundle.getString("OK")).doClick();
-					}
+					AbstractButton answer = TestSupport.loginDialogAnswer(windows[i], password);
+					if (answer != null)
+						answer.doClick();
 					else if (windows[i] instanceof MessageDialog)
 					{
-						messages.addElement(text(windows[i]));
-						AbstractButton ok = button(windows[i], Client.bundle.getString("OK"));
-						(ok != null ? ok : button(windows[i], Client.bundle.getString("YES"))).doClick();
+						messages.addElement(TestSupport.messageText(windows[i]));
+						AbstractButton ok = TestSupport.buttonWithText(windows[i], Client.bundle.getString("OK"));
+						(ok != null ? ok : TestSupport.buttonWithText(windows[i], Client.bundle.getString("YES"))).doClick();
 					}
 				}
 				return done.holds();
@@ -333,34 +309,5 @@ public class BeeLineTest
 			lines.addElement(line);
 		in.close();
 		return lines;
-	}
-
-	private static String text(Window dialog) throws Exception
-	{
-		Field text = MultiLineLabel.class.getDeclaredField("text");
-		text.setAccessible(true);
-		return (String) text.get(TestSupport.find(dialog, MultiLineLabel.class));
-	}
-
-	private static AbstractButton button(Container container, String text)
-	{
-		Vector buttons = all(container, AbstractButton.class, new Vector());
-		for (int i = 0; i < buttons.size(); i++)
-			if (text.equals(((AbstractButton) buttons.elementAt(i)).getText()))
-				return (AbstractButton) buttons.elementAt(i);
-		return null;
-	}
-
-	private static Vector all(Container container, Class type, Vector found)
-	{
-		Component[] children = container.getComponents();
-		for (int i = 0; i < children.length; i++)
-		{
-			if (type.isInstance(children[i]))
-				found.addElement(children[i]);
-			if (children[i] instanceof Container)
-				all((Container) children[i], type, found);
-		}
-		return found;
 	}
 }

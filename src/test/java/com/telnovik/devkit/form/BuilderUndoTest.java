@@ -7,12 +7,9 @@ import static org.junit.Assert.assertTrue;
 import com.telnovik.Client;
 import com.telnovik.TestSupport;
 import com.telnovik.devkit.DevAppMsg;
-import com.telnovik.gui.plaf.BLookAndFeel;
 import com.telnovik.message.data.MailMsgSet;
 import com.telnovik.message.data.MsgHeader;
-import com.telnovik.util.Resources;
 
-import javax.swing.UIManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,9 +29,7 @@ public class BuilderUndoTest
 	@Test
 	public void undoAndRedoWalkTheEdits() throws Exception
 	{
-		Resources.init();
-		Client.init();
-		UIManager.setLookAndFeel(new BLookAndFeel());
+		TestSupport.initClient();
 
 		TestSupport.onEdt(new Runnable()
 		{

@@ -2,20 +2,16 @@ package com.telnovik.devkit.form;
 
 import static org.junit.Assert.assertEquals;
 
-import com.telnovik.Client;
 import com.telnovik.TestSupport;
 import com.telnovik.devkit.DevAppMsg;
 import com.telnovik.devkit.DevField;
-import com.telnovik.gui.plaf.BLookAndFeel;
 import com.telnovik.message.data.MailMsgSet;
 import com.telnovik.message.data.MsgHeader;
-import com.telnovik.util.Resources;
 
 import java.awt.Component;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 
-import javax.swing.UIManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,9 +33,7 @@ public class StageRubberBandTest
 	@Test
 	public void dragUpLeftSelectsTheFieldsInside() throws Exception
 	{
-		Resources.init();
-		Client.init();
-		UIManager.setLookAndFeel(new BLookAndFeel());
+		TestSupport.initClient();
 
 		TestSupport.onEdt(new Runnable()
 		{
