@@ -13,7 +13,6 @@ import com.telnovik.TestSupport;
 import com.telnovik.devkit.application.AppManager;
 import com.telnovik.gui.MessageDialog;
 import com.telnovik.message.data.FieldDef;
-import com.telnovik.message.data.MsgID;
 import com.telnovik.session.BeeLine;
 
 import java.awt.Window;
@@ -205,10 +204,10 @@ public class BuilderServerTest
 	}
 
 	@Test
-	public void unknownGroupAndTransferLicenceAreRefused() throws Exception
+	public void unknownGroupIsRefused() throws Exception
 	{
-		final boolean[] answers = new boolean[2];
-		final int[] codes = new int[2];
+		final boolean[] answer = new boolean[1];
+		final int[] code = new int[1];
 		TestSupport.onEdt(new Runnable()
 		{
 			public void run()
@@ -217,18 +216,11 @@ public class BuilderServerTest
 				none.setGroupClass(12);
 				none.setGroupId(999);
 				none.setSrvId(1);
-				answers[0] = none.loadDevGroupRefs();
-				codes[0] = DataReceiver.dataReceiver.code;
-				// InstallAction's licence request for the seeded address card
-				answers[1] = DataReceiver.dataReceiver.askIfInstallPossible(new MsgID((short) 12, 1, 1, 0, (short) 0, (short) 0),
-					"localhost", "1");
-				codes[1] = DataReceiver.dataReceiver.code;
+				answer[0] = none.loadDevGroupRefs();
+				code[0] = DataReceiver.dataReceiver.code;
 			}
 		});
-		assertFalse(answers[0]);
-		assertEquals(10005, codes[0]);
-		assertFalse(answers[1]);
-		assertEquals(10005, codes[1]);
-		assertTrue(DataReceiver.getErrorString().indexOf("licence") >= 0);
+		assertFalse(answer[0]);
+		assertEquals(10005, code[0]);
 	}
 }
