@@ -244,6 +244,10 @@ public final class Canvas extends Dragger {
 	 */
 	public void setSelected(boolean selected) {
 		setActivated(selected);
+		// As with field peers, a deselected focus owner hands the focus to the selected fields.
+		if (!selected && isFocusOwner()) {
+			message.getSelection().focusOnSelectedItem();
+		}
 	}
 
 	/**

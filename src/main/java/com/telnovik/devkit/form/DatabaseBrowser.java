@@ -278,7 +278,8 @@ public class DatabaseBrowser extends JPanel implements DragGestureListener,
 
    /**
     * Fields are loaded lazily when a second-level table node expands. It passes its parent's text
-    * and its own text.
+    * and its own text. The tree has laid out the node's children before its listeners run, so it
+    * is told that the node's children changed.
     */
    public void treeExpanded(TreeExpansionEvent tee) {
       SqlNode sqlNode;
@@ -286,6 +287,7 @@ public class DatabaseBrowser extends JPanel implements DragGestureListener,
       if (treePath != null && treePath.getPathCount() == 2) {
          sqlNode = ((SqlNode) treePath.getLastPathComponent());
          DataManager.importFields(sqlNode.getSqlParent().text, sqlNode.text);
+         ((DefaultTreeModel) tree.getModel()).nodeStructureChanged(sqlNode);
       }
    }
 

@@ -583,6 +583,11 @@ public final class VisibleFieldPeer extends Dragger implements ActionListener
   {
     setActivated(s);
     labelPeer.setActivated(s);
+
+    // Only a selected field may own the focus (isFocusTraversable), and keys sent to a focus
+    // owner that may not own it are dropped, so a deselected owner hands the focus on.
+    if(!s && (isFocusOwner() || labelPeer.isFocusOwner()))
+      field.getMessage().getSelection().focusOnSelectedItem();
   }
 
   /**

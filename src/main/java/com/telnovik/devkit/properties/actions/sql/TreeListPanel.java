@@ -1007,10 +1007,12 @@ public class TreeListPanel extends JPanel implements ActionListener, MouseListen
     {
         TreePath path = event.getPath();
         // Expanding a two-element path, a child of the root, loads its fields by the parent's and
-        // the node's text. Fields are therefore fetched on expansion rather than up front.
+        // the node's text. Fields are therefore fetched on expansion rather than up front, after
+        // the tree has laid out the node's children, so the tree is told that they changed.
         if (path != null && path.getPathCount()==2) {
         	SqlNode node = (SqlNode)path.getLastPathComponent();
         	DataManager.importFields(node.getSqlParent().text, node.text);
+        	((DefaultTreeModel) databaseTree.getModel()).nodeStructureChanged(node);
         }
    		syncButtons();
     }
