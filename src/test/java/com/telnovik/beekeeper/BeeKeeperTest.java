@@ -580,8 +580,9 @@ public class BeeKeeperTest
 	}
 
 	/** A click on the button with that text or tooltip, to be run on the event thread. */
-	private static Runnable button(final Container in, final String label)
+	private static Runnable button(final Container in, final String label) throws Exception
 	{
+		until(new Until() { boolean done() { return find(in, label) != null; } });
 		final AbstractButton b = (AbstractButton)find(in, label);
 		assertNotNull(label, b);
 		return new Runnable() {
