@@ -95,10 +95,10 @@ public class BGroupDropTargetListener implements DropTargetListener,Serializable
 	    	return;
 	    }
 	    
-	    // A drop outside any desk is handled only for source 102, which opens the groups in the
-	    // builder. Other sources return without completing the drop.
+	    // A drop outside any desk is handled only for source 102 and the desks (below 100), which
+	    // open the groups in the builder. Other sources return without completing the drop.
 	    if(dDesk == null){
-	    	if(sourceId == 102){
+	    	if(sourceId == 102 || sourceId < 100){
 		    	System.out.println("[lizzy][BGroupDropTargetListener.drop] droped on BUILDER");
 		    	AppManager.appManager.openBGroupData(bGroups);
 				dropTargetDropEvent.dropComplete(true);

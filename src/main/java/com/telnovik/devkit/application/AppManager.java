@@ -829,8 +829,8 @@ public class AppManager extends JFrame implements WindowListener,OnlineHelpTextC
    public DevGroupRef createdNewAppVersion(DevGroupRef previousDevRef)
    {
       // be sure we have all messages loaded to proceed the creation of the version
-      // for each message group
-      boolean allFullyLoaded = true;
+      // for each message group (a version picked in the wizard may not have them yet)
+      boolean allFullyLoaded = previousDevRef.isFullyLoaded() || previousDevRef.loadDevGroupMsgs();
       // Every active bee must be loaded before the version is built. The loop stops at the first
       // load failure and the whole creation is refused.
       for (int i=0;(i<previousDevRef.getDevGroupMsgVerCount()) && (allFullyLoaded);i++) {
@@ -892,14 +892,14 @@ public class AppManager extends JFrame implements WindowListener,OnlineHelpTextC
          activeDevGroupMsg = devGroupMsgVer.getActiveDevGroupMsg();
 
          if (activeDevGroupMsg != null) {
-            // The copy keeps the description of its source. Passing false keeps the browser from
-            // switching on every bee, since the new version is selected once at the end.
-            DevGroupMsgVer check = this.createNewCopyMsg(devGroupRef,activeDevGroupMsg,activeDevGroupMsg.getMsgDescr(),false);
+            // The copy keeps the number and description of its source. Passing false keeps the
+            // browser from switching on every bee, since the new version is selected once at the end.
+            DevGroupMsgVer check = this.createNewCopyMsg(devGroupRef,activeDevGroupMsg,activeDevGroupMsg.getMsgDescr(),false,activeDevGroupMsg.getMsgNum());
             allRight = (check == null) ? false : true;
          } else {
             activeDevGroupMsg = devGroupMsgVer.getTestActiveDevGroupMsg();
             if (activeDevGroupMsg != null) {
-               DevGroupMsgVer check = this.createNewCopyMsg(devGroupRef,activeDevGroupMsg,activeDevGroupMsg.getMsgDescr(),false);
+               DevGroupMsgVer check = this.createNewCopyMsg(devGroupRef,activeDevGroupMsg,activeDevGroupMsg.getMsgDescr(),false,activeDevGroupMsg.getMsgNum());
                allRight = (check == null) ? false : true;
             }
          }

@@ -7,8 +7,12 @@ import beehive.Beehive;
 import beehive.Store;
 
 import com.telnovik.Client;
+import com.telnovik.TestSupport;
 import com.telnovik.application.Context;
 import com.telnovik.beecenter.BeeRunner;
+import com.telnovik.beecenter.Desk;
+import com.telnovik.beecenter.DeskIcon;
+import com.telnovik.bgroups.InstalledBGroup;
 import com.telnovik.bgroups.ServerBGroup;
 import com.telnovik.devkit.BeeBuilderStarter;
 import com.telnovik.devkit.DataReceiver;
@@ -27,25 +31,49 @@ import com.telnovik.security.PasswordDialog;
 import com.telnovik.session.BeeLine;
 import com.telnovik.session.Manager;
 import com.telnovik.session.UserAccount;
+import com.telnovik.util.PrintManager;
+import com.telnovik.util.Preview;
 import com.telnovik.util.Resources;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Graphics2D;
+import java.awt.Point;
+import java.awt.Robot;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.awt.print.Pageable;
+import java.awt.print.Printable;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.SecureRandom;
 import java.util.Properties;
 
+import javax.print.Doc;
+import javax.print.DocFlavor;
+import javax.print.DocPrintJob;
+import javax.print.PrintService;
+import javax.print.PrintServiceLookup;
+import javax.print.attribute.HashPrintJobAttributeSet;
+import javax.print.attribute.HashPrintServiceAttributeSet;
+
 import javax.swing.AbstractButton;
+import javax.swing.JFrame;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
+import javax.swing.tree.TreePath;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -125,19 +153,8 @@ public class BeeBuilderTest
 	@Test
 	public void groupFoundOnTheServerOpensWithItsVersionsAndMessages() throws Exception
 	{
-		final ServerBGroup found = new ServerBGroup();
-		found.setGroupClass("12");
-		found.setGroupId("1");
-		found.setCreator("1");
-		found.setName("Address card");
-		onEdt(new Runnable()
-		{
-			public void run()
-			{
-				AppManager.appManager.openBGroupData(new ServerBGroup[] {found});
-			}
-		});
-		DevGroupList list = AppManager.applicationBrowser.selectedGroupList;
+		DevGroupList list = open(12, 1, 1, "Address card");
+		assertTrue(list == AppManager.applicationBrowser.selectedGroupList);
 		assertEquals("Address card", list.getApplicationName());
 		assertTrue(list.isFullyLoaded());
 		final DevGroupRef ref = list.getDevGroupRef(0);
@@ -304,8 +321,229 @@ public class BeeBuilderTest
 		assertEquals("x-app", work.getDevAppList(work.getDevAppListCount() - 1).getApplicationName());
 	}
 
-	/** The wizard as the New button opens it: BeeApp, Next, name and description, Finish. */
+	@Test
+	public void sharedObjectIsMadeShownClosedWithItsChangeSavedAndReopened() throws Exception
+	{
+		click(AppManager.appManager.buttonPanel.sharedModeButton);
+		startWizard("SHAREDBEE", "D_W_NEWBEEOBJ");
+		finishWizard("Palette", "Shared colours");
+		final DevGroupList object = AppManager.objectBrowser.selectedGroupList;
+		assertTrue(object instanceof DevObjList);
+		assertEquals("Palette", object.getApplicationName());
+		// the browser's user view shows its peer
+		final ApplicationPanel panel = AppManager.objectBrowser.applicationPanel;
+		click(panel.mode);
+		assertTrue(object.getGroupListPeer().isShowing());
+		click(panel.mode);
+
+		// its description changed (as its properties do), then Close from the list's popup: Yes
+		// saves the change first
+		final int id = object.getGroupId();
+		final long creator = object.getSrvId();
+		onEdt(new Runnable()
+		{
+			public void run()
+			{
+				object.getSelectedDevGroupRef().setGroupDescr("Warm colours");
+				panel.popupOnAppTreeList(panel.appTreePanel, 10, 10);
+			}
+		});
+		answer = Client.bundle.getString("YES");
+		click(panel.jmClose);
+		onEdt(new Runnable()
+		{
+			public void run()
+			{
+				panel.popupMenu.setVisible(false);
+			}
+		});
+		waitFor(new Condition()
+		{
+			public boolean met()
+			{
+				return DevWorkList.devWorkList.getDevObjListIndex(object) < 0 && !ActionDialog.actionDialog.isShowing();
+			}
+		});
+		answer = null;
+
+		// opened again from the server, with the change
+		DevGroupList again = open(14, id, creator, "Palette");
+		assertTrue(again == AppManager.objectBrowser.selectedGroupList);
+		assertEquals("Warm colours", again.getDevGroupRef(0).getGroupDescr());
+	}
+
+	@Test
+	public void copyWizardCopiesADocumentWithAllItsPages() throws Exception
+	{
+		DevGroupList welcome = open(16, 2, 1, "Welcome");
+		startWizard("BEEDOC", "D_W_COPYBEEDOC");
+		pickVersion(ManagerWizard.managerWizard.newApplicationCopy.tree, welcome, 0);
+		finishWizard("Welcome again", "Three pages again");
+		DevGroupList copy = AppManager.documentBrowser.selectedGroupList;
+		assertEquals("Welcome again", copy.getApplicationName());
+		assertEquals(3, copy.getDevGroupRef(0).getDevGroupMsgVerCount());
+		assertEquals("Welcome again", new Store(hive).group(16, copy.getGroupId()).getProperty("name"));
+	}
+
+	@Test
+	public void versionWizardCopiesTheBeesOfAVersionNotYetLoadedUnderTheirNumbers() throws Exception
+	{
+		// the address card opened afresh, so its first version's bees are not loaded yet
+		final DevGroupList opened = DevWorkList.devWorkList.isDevGroupListOpen(12, 1, 1);
+		if (opened != null)
+			onEdt(new Runnable()
+			{
+				public void run()
+				{
+					AppManager.appManager.removeApplication((DevAppList) opened);
+				}
+			});
+		DevGroupList card = open(12, 1, 1, "Address card");
+		startWizard("BEEAPP", "D_W_VERSIONBEEAPP");
+		pickVersion(ManagerWizard.managerWizard.newApplicationVersion.tree, card, 0);
+		finishWizard(null, "Next version");
+		DevGroupRef made = card.getSelectedDevGroupRef();
+		assertTrue(made != card.getDevGroupRef(0));
+		assertEquals(1, made.getDevGroupMsgVerCount());
+		// the seeded card's one bee is number 1
+		assertEquals(1, made.getDevGroupMsgVer(0).getDevGroupMsg(0).getMsgNum());
+	}
+
+	@Test
+	public void messageTreeIsPrintedThroughThePreview() throws Exception
+	{
+		final int[] pages = new int[1];
+		PrintServiceLookup.registerService(printer(pages));
+		newApplication("Printed", "On paper");
+		final MessagePanel messages = AppManager.applicationBrowser.messagePanel;
+		onEdt(new Runnable()
+		{
+			public void run()
+			{
+				// the tree view's popup offers Print too
+				if (messages.getActivePanel() != 0)
+					messages.mode.doClick();
+				messages.popupOnMsgPanel(messages.msgTreePanel, 10, 10);
+			}
+		});
+		click(messages.jmPrint);
+		onEdt(new Runnable()
+		{
+			public void run()
+			{
+				messages.popupMenu.setVisible(false);
+			}
+		});
+		// the system's print dialog, then the preview of the tree
+		pressWhenShown("sun.print.ServiceDialog", "Print");
+		final Preview[] preview = new Preview[1];
+		waitFor(new Condition()
+		{
+			public boolean met()
+			{
+				Window manager = TestSupport.showingWindow(PrintManager.class);
+				preview[0] = manager == null ? null : (Preview) find(manager, Preview.class, 0);
+				return preview[0] != null && preview[0].compW > 0;
+			}
+		});
+		assertEquals(messages.msgTreePanel.getWidth(), preview[0].compW);
+		pressWhenShown(PrintManager.class.getName(), "Print");
+		waitFor(new Condition()
+		{
+			public boolean met()
+			{
+				return TestSupport.showingWindow(PrintManager.class) == null && pages[0] == 1;
+			}
+		});
+	}
+
+	@Test
+	public void deskIconDroppedOnTheBrowserOpensItsGroup() throws Exception
+	{
+		// the seeded exchange group on a desk, as the desktop's search installs it
+		Properties bee = new Properties();
+		bee.setProperty("name", "Team notes");
+		bee.setProperty("group class", "14");
+		bee.setProperty("group Id", "3");
+		bee.setProperty("creator", "1");
+		bee.setProperty("user", "admin");
+		bee.setProperty("host", "localhost");
+		bee.setProperty("X", "5");
+		bee.setProperty("Y", "5");
+		final File file = new File(Client.home, "dropdesk/Team notes.bee");
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		bee.store(out, null);
+		out.close();
+		final JFrame frame = new JFrame();
+		final DeskIcon[] icon = new DeskIcon[1];
+		onEdt(new Runnable()
+		{
+			public void run()
+			{
+				Desk desk = new Desk("1");
+				frame.getContentPane().add(desk);
+				icon[0] = desk.addNewBee(new InstalledBGroup(file));
+				frame.setBounds(AppManager.appManager.getX() + AppManager.appManager.getWidth() + 20, 100, 250, 250);
+				frame.setVisible(true);
+			}
+		});
+		try
+		{
+			// dragged with the mouse onto the list of the browser shown
+			Robot robot = new Robot();
+			robot.setAutoDelay(30);
+			robot.waitForIdle();
+			final Point[] ends = new Point[2];
+			onEdt(new Runnable()
+			{
+				public void run()
+				{
+					Point from = icon[0].getLocationOnScreen();
+					ends[0] = new Point(from.x + 32, from.y + 20);
+					ApplicationPanel list = AppManager.appManager.getActiveBrowser().applicationPanel;
+					Point to = list.getLocationOnScreen();
+					ends[1] = new Point(to.x + list.getWidth() / 2, to.y + list.getHeight() / 2);
+				}
+			});
+			robot.mouseMove(ends[0].x, ends[0].y);
+			robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+			for (int i = 1; i <= 10; i++)
+				robot.mouseMove(ends[0].x + (ends[1].x - ends[0].x) * i / 10, ends[0].y + (ends[1].y - ends[0].y) * i / 10);
+			robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+			waitFor(new Condition()
+			{
+				public boolean met()
+				{
+					DevGroupList notes = DevWorkList.devWorkList.isDevGroupListOpen(14, 3, 1);
+					return notes != null && notes == AppManager.objectBrowser.selectedGroupList && notes.getDevGroupRefCount() > 0;
+				}
+			});
+		}
+		finally
+		{
+			onEdt(new Runnable()
+			{
+				public void run()
+				{
+					frame.dispose();
+				}
+			});
+		}
+	}
+
+	/** The wizard as the New button opens it: BeeApp, new, Next, name and description, Finish. */
 	private static DevGroupList newApplication(final String name, final String description) throws Exception
+	{
+		startWizard("BEEAPP", "D_W_NEWBEEAPP");
+		finishWizard(name, description);
+		DevGroupList app = AppManager.applicationBrowser.selectedGroupList;
+		assertEquals(name, app.getApplicationName());
+		return app;
+	}
+
+	/** The New button's wizard: the kind and the choice (bundle keys) on its first page, then Next. */
+	private static void startWizard(String kind, String choice) throws Exception
 	{
 		SwingUtilities.invokeLater(new Runnable()
 		{
@@ -321,13 +559,35 @@ public class BeeBuilderTest
 				return ManagerWizard.wizard != null && ManagerWizard.wizard.isShowing() && ManagerWizard.wizard.next.isEnabled();
 			}
 		});
-		click(textButton(ManagerWizard.wizard, Client.bundle.getString("BEEAPP")));
+		click(textButton(ManagerWizard.wizard, Client.bundle.getString(kind)));
+		click(textButton(ManagerWizard.wizard, Client.bundle.getString(choice)));
 		click(ManagerWizard.wizard.next);
+	}
+
+	/** The copy or version page: a click on the list (which loads its versions), one on the version, Next. */
+	private static void pickVersion(final JTree tree, final DevGroupList list, final int version) throws Exception
+	{
 		onEdt(new Runnable()
 		{
 			public void run()
 			{
-				ManagerWizard.managerWizard.newApplicationDetails.appName.setText(name);
+				Object root = tree.getModel().getRoot();
+				tree.setSelectionPath(new TreePath(new Object[] {root, list.getTreeNode()}));
+				tree.setSelectionPath(new TreePath(new Object[] {root, list.getTreeNode(), list.getDevGroupRef(version).getTreeNode()}));
+			}
+		});
+		click(ManagerWizard.wizard.next);
+	}
+
+	/** The details page: the name (null keeps it) and the description, Finish, until the work is done. */
+	private static void finishWizard(final String name, final String description) throws Exception
+	{
+		onEdt(new Runnable()
+		{
+			public void run()
+			{
+				if (name != null)
+					ManagerWizard.managerWizard.newApplicationDetails.appName.setText(name);
 				ManagerWizard.managerWizard.newApplicationDetails.appDescr.setText(description);
 			}
 		});
@@ -336,12 +596,27 @@ public class BeeBuilderTest
 		{
 			public boolean met()
 			{
-				return !ManagerWizard.wizard.isShowing();
+				return !ManagerWizard.wizard.isShowing() && !ActionDialog.actionDialog.isShowing();
 			}
 		});
-		DevGroupList app = AppManager.applicationBrowser.selectedGroupList;
-		assertEquals(name, app.getApplicationName());
-		return app;
+	}
+
+	/** A group as a search finds it and its Install in BeeBuilder opens it. */
+	private static DevGroupList open(int groupClass, int id, long creator, String name) throws Exception
+	{
+		final ServerBGroup found = new ServerBGroup();
+		found.setGroupClass(String.valueOf(groupClass));
+		found.setGroupId(String.valueOf(id));
+		found.setCreator(String.valueOf(creator));
+		found.setName(name);
+		onEdt(new Runnable()
+		{
+			public void run()
+			{
+				AppManager.appManager.openBGroupData(new ServerBGroup[] {found});
+			}
+		});
+		return DevWorkList.devWorkList.isDevGroupListOpen(groupClass, id, creator);
 	}
 
 	/**
@@ -428,6 +703,84 @@ public class BeeBuilderTest
 				button.doClick();
 			}
 		});
+	}
+
+	/** Presses a button of a window of the class named, once it shows. */
+	private static void pressWhenShown(final String window, final String text) throws Exception
+	{
+		waitFor(new Condition()
+		{
+			public boolean met()
+			{
+				Window[] windows = Window.getWindows();
+				for (int i = 0; i < windows.length; i++)
+				{
+					if (windows[i].isShowing() && windows[i].getClass().getName().equals(window))
+					{
+						textButton(windows[i], text).doClick();
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+	}
+
+	/** A printer for the system's print dialog (this machine has none): it prints and counts pages. */
+	private static PrintService printer(final int[] pages)
+	{
+		final Object[] printer = new Object[1];
+		final ClassLoader loader = BeeBuilderTest.class.getClassLoader();
+		printer[0] = Proxy.newProxyInstance(loader, new Class[] {PrintService.class}, new InvocationHandler()
+		{
+			public Object invoke(Object proxy, Method method, Object[] args)
+			{
+				String name = method.getName();
+				if (name.equals("getName") || name.equals("toString"))
+					return "Test printer";
+				if (name.equals("getSupportedDocFlavors"))
+					return new DocFlavor[] {DocFlavor.SERVICE_FORMATTED.PAGEABLE, DocFlavor.SERVICE_FORMATTED.PRINTABLE};
+				if (name.equals("isDocFlavorSupported"))
+					return Boolean.TRUE;
+				if (name.equals("getSupportedAttributeCategories"))
+					return new Class[0];
+				if (name.equals("getAttributes"))
+					return new HashPrintServiceAttributeSet();
+				if (name.equals("equals"))
+					return Boolean.valueOf(proxy == args[0]);
+				if (name.equals("hashCode"))
+					return Integer.valueOf(System.identityHashCode(proxy));
+				if (name.equals("createPrintJob"))
+					return Proxy.newProxyInstance(loader, new Class[] {DocPrintJob.class}, new InvocationHandler()
+					{
+						public Object invoke(Object job, Method method, Object[] args) throws Exception
+						{
+							if (method.getName().equals("getPrintService"))
+								return printer[0];
+							if (method.getName().equals("getAttributes"))
+								return new HashPrintJobAttributeSet();
+							if (method.getName().equals("print"))
+							{
+								Pageable book = (Pageable) ((Doc) args[0]).getPrintData();
+								for (int i = 0; ; i++)
+								{
+									PageFormat format = book.getPageFormat(i);
+									Graphics2D g = new BufferedImage((int) format.getWidth(), (int) format.getHeight(),
+										BufferedImage.TYPE_INT_RGB).createGraphics();
+									int printed = book.getPrintable(i).print(g, format, i);
+									g.dispose();
+									if (printed != Printable.PAGE_EXISTS)
+										break;
+									pages[0]++;
+								}
+							}
+							return null;
+						}
+					});
+				return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
+			}
+		});
+		return (PrintService) printer[0];
 	}
 
 	/** The n-th component of a type, depth first. */

@@ -126,6 +126,10 @@ public class ManagerWizard
         
         managerWizard.beeFlag = beeFlag;
         managerWizard.startWizardPanel.setFirstTime(true);
+        // The copy and version trees are rebuilt from the lists open now, so none shows a list
+        // closed since the last run.
+        managerWizard.newApplicationCopy.activated(null);
+        managerWizard.newApplicationVersion.activated(null);
         return wizard.showDialog(title, param, cookie);
     }
 }
