@@ -353,8 +353,14 @@ public class BeeRunnerTest
 	{
 		run(16, 2, "Welcome", "Welcome, page 1");
 		final Container view = ((ApplicationContext) Context.getActiveContext()).getTab();
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
+		{
+			public boolean holds()
+			{
+				return TestSupport.find(view, DocumentController.class) != null;
+			}
+		}));
 		final DocumentController controller = (DocumentController) TestSupport.find(view, DocumentController.class);
-		assertNotNull(controller);
 		// the buttons of maps/doc.map: previous, next and close side by side in the lower half
 		press(controller, 45, 30);
 		waitForPage("Page two.");
