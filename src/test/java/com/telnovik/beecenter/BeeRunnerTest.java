@@ -251,8 +251,14 @@ public class BeeRunnerTest
 	public void recordsMoveWithTheSequenceController() throws Exception
 	{
 		final BeePane pane = run(12, 1, "Address card", "Address card");
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
+		{
+			public boolean holds()
+			{
+				return TestSupport.find(BeeRunner.getInstance(), SequenceController.class) != null;
+			}
+		}));
 		final SequenceController records = (SequenceController) TestSupport.find(BeeRunner.getInstance(), SequenceController.class);
-		assertNotNull(records);
 		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
 		{
 			public boolean holds()
@@ -427,6 +433,8 @@ public class BeeRunnerTest
 		assertTrue(popup[0].isModal());
 		BeePane shown = (BeePane) TestSupport.find(popup[0], BeePane.class);
 		assertEquals("Pick one", shown.getMsgSet().msgDef.mTitle);
+		assertEquals("Item1", ((AbstractButton) ((Container) field(shown, 1)).getComponent(0)).getText());
+		assertEquals("Item2", ((BComboBox) field(shown, 2)).getItemAt(1));
 		TestSupport.onEdt(new Runnable()
 		{
 			public void run()
@@ -452,7 +460,13 @@ public class BeeRunnerTest
 		run(12, allKinds, "All kinds", "Every kind");
 		// the screen allows printing (printOn): Ctrl+P, or the print button of the controller
 		final AbstractButton print = TestSupport.button(BeeRunner.getInstance(), "print");
-		assertTrue(print.isEnabled());
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
+		{
+			public boolean holds()
+			{
+				return print.isEnabled();
+			}
+		}));
 		TestSupport.onEdt(new Runnable()
 		{
 			public void run()
@@ -547,7 +561,9 @@ public class BeeRunnerTest
 		def.width = 300;
 		def.height = 120;
 		def.mTitle = "Pick one";
-		def.fieldDef = new FieldDef[] {field(0, 1, "Choice", 10, 30, 150, 22)};
+		// stored without a record, as BeeBuilder saves a message: the items come from the definition
+		def.fieldDef = new FieldDef[] {field(0, 1, "Choice", 10, 30, 150, 22), choices(field(1, 40, "", 10, 60, 140, 22), 2),
+			choices(field(2, 60, "", 160, 60, 120, 22), 2)};
 		return def;
 	}
 
@@ -605,6 +621,9 @@ public class BeeRunnerTest
 	private static FieldDef choices(FieldDef f, int n)
 	{
 		f.ar2 = n;
+		f.fieldVal = new FieldVal[n];
+		for (int i = 0; i < n; i++)
+			f.fieldVal[i] = value("Item" + (i + 1));
 		return f;
 	}
 
