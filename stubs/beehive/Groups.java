@@ -19,6 +19,7 @@ package beehive;
 import com.telnovik.message.data.BObject;
 import com.telnovik.message.data.FieldData;
 import com.telnovik.message.data.FieldDef;
+import com.telnovik.message.data.FieldVal;
 import com.telnovik.message.data.ILMime;
 import com.telnovik.message.data.MsgData;
 import com.telnovik.message.data.MsgDef;
@@ -235,16 +236,31 @@ public class Groups {
 		}
 	}
 
-	/** A record with one empty value per field, for a message stored without data. */
+	/**
+	 * A record for a message stored without data: one empty value per field, but check boxes, radio
+	 * buttons, combo boxes and lists (40 to 70) get their definition's items, none selected (with
+	 * ar1 2, each item's text and code).
+	 */
 	static MsgData blank(MsgDef def) {
 		MsgData data = new MsgData();
 		data.fieldData = new FieldData[def.fieldDef.length];
 		for (int i = 0; i < def.fieldDef.length; i++) {
+			FieldDef f = def.fieldDef[i];
 			FieldData fd = new FieldData("");
 			fd.state = 0;
-			fd.fldId = def.fieldDef[i].fldId;
+			fd.fldId = f.fldId;
 			fd.ar1 = 1;
 			fd.ar2 = 1;
+			if (f.fldAttr >= 40 && f.fldAttr <= 70 && f.fieldVal.length > 0) {
+				fd.ar1 = f.ar1 > 1 ? 2 : 1;
+				fd.ar2 = f.fieldVal.length;
+				fd.elem = new BObject[fd.ar1 * fd.ar2];
+				for (int j = 0; j < fd.elem.length; j++) {
+					FieldVal v = f.fieldVal[j / fd.ar1];
+					fd.elem[j] = new BObject(j % fd.ar1 == 0 ? v.fldVal1 : v.fldVal2);
+					fd.elem[j].selected = 0;
+				}
+			}
 			data.fieldData[i] = fd;
 		}
 		return data;

@@ -194,7 +194,8 @@ public class BeeKeeperTest
 		assertEquals("", ((JTextComponent)find(panel, bundle("BEEKEEPER_CONFIG_PUBLIC_TIP"))).getText());
 		assertEquals("5", ((JTextComponent)find(panel, bundle("BEEKEEPER_ACCOUNTS_MAX_CONN_TIP"))).getText());
 		assertTrue(((AbstractButton)find(panel, bundle("BEEKEEPER_ACCOUNTS_MAIL_OUT_CHECKBOX"))).isSelected());
-		assertEquals(1, ((JTable)find(panel, JTable.class)).getRowCount());
+		final PublicAccountPanel shown = panel;
+		until(new Until() { boolean done() { return ((JTable)find(shown, JTable.class)).getRowCount() == 1; } });
 	}
 
 	// ---- customer databases

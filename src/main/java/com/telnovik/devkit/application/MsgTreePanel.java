@@ -131,6 +131,14 @@ public class MsgTreePanel extends JPanel implements MouseListener
 				if (msgPath != null)
 					selectPath(msgPath.getPath());
 			}
+			// A double click on the selected message opens it for editing, as the popup's Edit does.
+			if (event.getClickCount() == 2)
+			{
+				int x = event.getX(); if (x < 20) x = 20;
+				msgPath = msgTree.getPathForLocation(x, event.getY());
+				if (msgPath != null && msgPath.getPathCount() == 3 && isSelected(((MsgNode)msgPath.getPathComponent(2)).devGroupMsg))
+					defaultBrowser.editMessage(((MsgNode)msgPath.getPathComponent(2)).devGroupMsg);
+			}
 		}
 
 		if (source == msgTree && event.getModifiers() == InputEvent.BUTTON3_MASK && msgTree != null)

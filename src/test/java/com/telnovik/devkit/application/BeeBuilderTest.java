@@ -19,12 +19,14 @@ import com.telnovik.devkit.DataReceiver;
 import com.telnovik.devkit.DatabaseObject;
 import com.telnovik.devkit.DevAppList;
 import com.telnovik.devkit.DevGroupList;
+import com.telnovik.devkit.DevGroupMsg;
 import com.telnovik.devkit.DevGroupRef;
 import com.telnovik.devkit.DevObjList;
 import com.telnovik.devkit.DevWorkList;
 import com.telnovik.devkit.application.actions.ActionDialog;
 import com.telnovik.devkit.application.actions.InstallAction;
 import com.telnovik.devkit.application.wizard.ManagerWizard;
+import com.telnovik.devkit.form.Builder;
 import com.telnovik.gui.MessageDialog;
 import com.telnovik.gui.plaf.BLookAndFeel;
 import com.telnovik.security.PasswordDialog;
@@ -39,9 +41,11 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Graphics2D;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Pageable;
@@ -453,6 +457,42 @@ public class BeeBuilderTest
 			public boolean met()
 			{
 				return TestSupport.showingWindow(PrintManager.class) == null && pages[0] == 1;
+			}
+		});
+	}
+
+	@Test
+	public void doubleClickOnTheSelectedBeeInTheTreeOpensItInTheFormBuilder() throws Exception
+	{
+		final DevGroupList app = newApplication("Doubled", "Opened by a double click");
+		final DevGroupMsg bee = app.getSelectedDevGroupRef().getDevGroupMsgVer(0).getDevGroupMsg(0);
+		final MessagePanel messages = AppManager.applicationBrowser.messagePanel;
+		onEdt(new Runnable()
+		{
+			public void run()
+			{
+				if (messages.getActivePanel() != 0)
+					messages.mode.doClick();
+				JTree tree = messages.msgTreePanel.msgTree;
+				TreePath path = new TreePath(new Object[] {bee.getDevGroupMsgVer().getDevGroupRef().getTreeRootNode(),
+					bee.getDevGroupMsgVer().getTreeNode(), bee.getTreeNode()});
+				tree.expandPath(path.getParentPath());
+				Rectangle row = tree.getPathBounds(path);
+				// the first press selects the bee, the second of the double click opens it
+				for (int clicks = 1; clicks <= 2; clicks++)
+					tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK,
+						row.x + row.width / 2, row.y + row.height / 2, clicks, false, MouseEvent.BUTTON1));
+				try
+				{
+					assertTrue(Builder.builder != null && Builder.builder.isShowing());
+					assertTrue(SwingUtilities.isDescendingFrom(bee.getMessagePeer(), Builder.builder));
+				}
+				finally
+				{
+					if (bee.isOpenedInFormBuilder())
+						Builder.closeMessage(bee, true);
+					Builder.hideMe();
+				}
 			}
 		});
 	}
