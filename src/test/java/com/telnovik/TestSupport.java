@@ -1,9 +1,16 @@
 package com.telnovik;
 
+import beehive.Beehive;
+
 import com.telnovik.crypto.KeyMaker;
+import com.telnovik.devkit.BeeBuilderStarter;
+import com.telnovik.devkit.DevWorkList;
+import com.telnovik.devkit.application.AppManager;
+import com.telnovik.gui.MessageDialog;
 import com.telnovik.gui.MultiLineLabel;
 import com.telnovik.gui.plaf.BLookAndFeel;
 import com.telnovik.security.PasswordDialog;
+import com.telnovik.session.BeeLine;
 import com.telnovik.util.Resources;
 
 import java.awt.Component;
@@ -19,6 +26,7 @@ import java.util.Vector;
 
 import javax.swing.AbstractButton;
 import javax.swing.JPasswordField;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
@@ -77,6 +85,108 @@ public final class TestSupport
 		File hive = new File(new File(Client.home).getParentFile(), name);
 		delete(hive);
 		return hive;
+	}
+
+	private static boolean beeLineFilled = false;
+
+	/**
+	 * Starts the Beehive stand-in on a new data folder and opens BeeBuilder as its desk icon
+	 * does, logged in as admin: the account, its keys, the password and the notice about the
+	 * default password are answered as they show.
+	 */
+	public static File openBeeBuilder(String hiveName) throws Exception
+	{
+		initClient();
+		com.telnovik.transaction.Manager.init();
+		com.telnovik.session.Manager.init();
+		File hive = newHive(hiveName);
+		Beehive.start(hive);
+		Thread answerer = new Thread()
+		{
+			public void run()
+			{
+				while (true)
+				{
+					try
+					{
+						final AbstractButton[] answer = new AbstractButton[1];
+						onEdt(new Runnable()
+						{
+							public void run()
+							{
+								answer[0] = builderLoginAnswer();
+							}
+						});
+						if (answer[0] != null)
+						{
+							// clicked later: the dialog it opens is modal
+							SwingUtilities.invokeLater(new Runnable()
+							{
+								public void run()
+								{
+									answer[0].doClick();
+								}
+							});
+							for (int i = 0; i < 100 && answer[0].isShowing(); i++)
+								Thread.sleep(50);
+						}
+						Thread.sleep(50);
+					}
+					catch (Exception e)
+					{
+					}
+				}
+			}
+		};
+		answerer.setDaemon(true);
+		answerer.start();
+		SwingUtilities.invokeLater(new Runnable()
+		{
+			public void run()
+			{
+				BeeBuilderStarter.showThis();
+			}
+		});
+		// making the keys and logging in take a while
+		boolean open = false;
+		for (int i = 0; i < 3 && !open; i++)
+			open = waitFor(new Condition()
+			{
+				public boolean holds()
+				{
+					return AppManager.appManager != null && BeeBuilderStarter.isBeeBuilderRunning()
+						&& DevWorkList.databaseVector.size() > 0;
+				}
+			});
+		if (!open)
+			throw new AssertionError("BeeBuilder did not open");
+		return hive;
+	}
+
+	/** The button that answers a showing login dialog, its fields filled in; null if none shows. */
+	private static AbstractButton builderLoginAnswer()
+	{
+		Window[] windows = Window.getWindows();
+		for (int i = 0; i < windows.length; i++)
+		{
+			if (!windows[i].isShowing())
+				continue;
+			if (windows[i] instanceof BeeLine && !beeLineFilled)
+			{
+				beeLineFilled = true;
+				// the user's field, then the Beehive's
+				Vector fields = findAll(windows[i], JTextField.class);
+				((JTextField) fields.elementAt(0)).setText("admin");
+				((JTextField) fields.elementAt(1)).setText("localhost");
+				return buttonWithText(windows[i], BeeBuilderStarter.get().getButtonText());
+			}
+			AbstractButton answer = loginDialogAnswer(windows[i], "admin");
+			if (answer != null)
+				return answer;
+			if (windows[i] instanceof MessageDialog)
+				return buttonWithText(windows[i], Client.bundle.getString("OK"));
+		}
+		return null;
 	}
 
 	/**

@@ -8,20 +8,12 @@ import static org.junit.Assert.assertTrue;
 import beehive.Beehive;
 import beehive.Store;
 
-import com.telnovik.Client;
 import com.telnovik.TestSupport;
 import com.telnovik.devkit.application.AppManager;
-import com.telnovik.gui.MessageDialog;
 import com.telnovik.message.data.FieldDef;
-import com.telnovik.session.BeeLine;
 
-import java.awt.Window;
 import java.io.File;
-import java.util.Vector;
 
-import javax.swing.AbstractButton;
-import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -35,76 +27,11 @@ import org.junit.Test;
 public class BuilderServerTest
 {
 	private static File hive;
-	private static boolean picked = false;
 
 	@BeforeClass
 	public static void openBeeBuilder() throws Exception
 	{
-		TestSupport.initClient();
-		com.telnovik.transaction.Manager.init();
-		com.telnovik.session.Manager.init();
-		hive = TestSupport.newHive("hive-builderserver");
-		Beehive.start(hive);
-
-		// the account, keys, password and the notice about the default password
-		Thread answerer = new Thread()
-		{
-			public void run()
-			{
-				while (true)
-				{
-					try
-					{
-						final AbstractButton[] answer = new AbstractButton[1];
-						TestSupport.onEdt(new Runnable()
-						{
-							public void run()
-							{
-								answer[0] = answerFor();
-							}
-						});
-						if (answer[0] != null)
-						{
-							// clicked later: the dialog it opens is modal
-							SwingUtilities.invokeLater(new Runnable()
-							{
-								public void run()
-								{
-									answer[0].doClick();
-								}
-							});
-							for (int i = 0; i < 100 && answer[0].isShowing(); i++)
-								Thread.sleep(50);
-						}
-						Thread.sleep(50);
-					}
-					catch (Exception e)
-					{
-					}
-				}
-			}
-		};
-		answerer.setDaemon(true);
-		answerer.start();
-		SwingUtilities.invokeLater(new Runnable()
-		{
-			public void run()
-			{
-				BeeBuilderStarter.showThis();
-			}
-		});
-		// making the keys and the login take a while
-		boolean open = false;
-		for (int i = 0; i < 3 && !open; i++)
-			open = TestSupport.waitFor(new TestSupport.Condition()
-			{
-				public boolean holds()
-				{
-					return AppManager.appManager != null && BeeBuilderStarter.isBeeBuilderRunning()
-						&& DevWorkList.databaseVector.size() > 0;
-				}
-			});
-		assertTrue(open);
+		hive = TestSupport.openBeeBuilder("hive-builderserver");
 	}
 
 	@AfterClass
@@ -112,32 +39,6 @@ public class BuilderServerTest
 	{
 		TestSupport.disposeWindows();
 		Beehive.stop();
-	}
-
-	/** The button that answers a showing dialog, its fields filled in; null if none shows. */
-	private static AbstractButton answerFor()
-	{
-		Window[] windows = Window.getWindows();
-		for (int i = 0; i < windows.length; i++)
-		{
-			if (!windows[i].isShowing())
-				continue;
-			if (windows[i] instanceof BeeLine && !picked)
-			{
-				picked = true;
-				// the user's field, then the Beehive's
-				Vector fields = TestSupport.findAll(windows[i], JTextField.class);
-				((JTextField) fields.elementAt(0)).setText("admin");
-				((JTextField) fields.elementAt(1)).setText("localhost");
-				return TestSupport.buttonWithText(BeeBuilderStarter.get().getButtonText());
-			}
-			AbstractButton answer = TestSupport.loginDialogAnswer(windows[i], "admin");
-			if (answer != null)
-				return answer;
-			if (windows[i] instanceof MessageDialog)
-				return TestSupport.buttonWithText(Client.bundle.getString("OK"));
-		}
-		return null;
 	}
 
 	@Test

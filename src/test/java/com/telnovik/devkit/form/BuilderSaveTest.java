@@ -6,39 +6,20 @@ import static org.junit.Assert.assertTrue;
 
 import beehive.Beehive;
 
-import com.telnovik.Client;
 import com.telnovik.TestSupport;
-import com.telnovik.crypto.KeyMaker;
-import com.telnovik.devkit.BeeBuilderStarter;
 import com.telnovik.devkit.DevField;
 import com.telnovik.devkit.DevGroupList;
 import com.telnovik.devkit.DevGroupMsg;
-import com.telnovik.devkit.DevWorkList;
 import com.telnovik.devkit.application.AppManager;
-import com.telnovik.gui.MessageDialog;
-import com.telnovik.gui.plaf.BLookAndFeel;
-import com.telnovik.security.PasswordDialog;
-import com.telnovik.session.BeeLine;
-import com.telnovik.util.Resources;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Rectangle;
-import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
-import java.io.File;
 
-import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JList;
-import javax.swing.JPasswordField;
-import javax.swing.JTextField;
 import javax.swing.JTree;
-import javax.swing.SwingUtilities;
-import javax.swing.UIManager;
-import javax.swing.tree.TreePath;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -51,7 +32,6 @@ import org.junit.Test;
  */
 public class BuilderSaveTest
 {
-	private static boolean loggedIn = false;
 	private DevGroupMsg message;
 	private String designed;
 
@@ -60,74 +40,7 @@ public class BuilderSaveTest
 	{
 		// a home of its own, so the keys made at the login are those the stand-in learns
 		TestSupport.newHome("builder-save");
-		Resources.init();
-		Client.init();
-		UIManager.setLookAndFeel(new BLookAndFeel());
-		com.telnovik.transaction.Manager.init();
-		com.telnovik.session.Manager.init();
-		File hive = new File(new File(Client.home).getParentFile(), "hive-form");
-		TestSupport.delete(hive);
-		Beehive.start(hive);
-
-		// the account, its keys, the password and the notice about the default password
-		Thread answerer = new Thread()
-		{
-			public void run()
-			{
-				while (true)
-				{
-					try
-					{
-						final AbstractButton[] answer = new AbstractButton[1];
-						TestSupport.onEdt(new Runnable()
-						{
-							public void run()
-							{
-								answer[0] = answerFor();
-							}
-						});
-						if (answer[0] != null)
-						{
-							// clicked later: the dialog it opens is modal
-							SwingUtilities.invokeLater(new Runnable()
-							{
-								public void run()
-								{
-									answer[0].doClick();
-								}
-							});
-							for (int i = 0; i < 100 && answer[0].isShowing(); i++)
-								Thread.sleep(50);
-						}
-						Thread.sleep(50);
-					}
-					catch (Exception e)
-					{
-					}
-				}
-			}
-		};
-		answerer.setDaemon(true);
-		answerer.start();
-		SwingUtilities.invokeLater(new Runnable()
-		{
-			public void run()
-			{
-				BeeBuilderStarter.showThis();
-			}
-		});
-		// making the keys and logging in take a while
-		boolean open = false;
-		for (int i = 0; i < 3 && !open; i++)
-			open = TestSupport.waitFor(new TestSupport.Condition()
-			{
-				public boolean holds()
-				{
-					return AppManager.appManager != null && BeeBuilderStarter.isBeeBuilderRunning()
-						&& DevWorkList.databaseVector.size() > 0;
-				}
-			});
-		assertTrue(open);
+		TestSupport.openBeeBuilder("hive-form");
 	}
 
 	@AfterClass
@@ -197,50 +110,5 @@ public class BuilderSaveTest
 				+ field.fieldDef.width + "x" + field.fieldDef.height + "; ";
 		}
 		return fields;
-	}
-
-	/** The button that answers a showing dialog, its fields filled in; null if none shows. */
-	private static AbstractButton answerFor()
-	{
-		Window[] windows = Window.getWindows();
-		for (int i = 0; i < windows.length; i++)
-		{
-			if (!windows[i].isShowing())
-				continue;
-			if (windows[i] instanceof BeeLine && !loggedIn)
-			{
-				loggedIn = true;
-				// the user's field, then the Beehive's
-				JTextField user = (JTextField) TestSupport.find(windows[i], JTextField.class);
-				user.setText("admin");
-				((JTextField) user.getParent().getComponent(user.getParent().getComponentZOrder(user) + 1)).setText("localhost");
-				return button(windows[i], BeeBuilderStarter.get().getButtonText());
-			}
-			if (windows[i] instanceof KeyMaker)
-				return button(windows[i], "Make");
-			if (windows[i] instanceof PasswordDialog)
-			{
-				((JPasswordField) TestSupport.find(windows[i], JPasswordField.class)).setText("admin");
-				return button(windows[i], Client.bundle.getString("OK"));
-			}
-			if (windows[i] instanceof MessageDialog)
-				return button(windows[i], Client.bundle.getString("OK"));
-		}
-		return null;
-	}
-
-	/** The showing button in the container with that text. */
-	private static AbstractButton button(Container container, String text)
-	{
-		Component[] children = container.getComponents();
-		for (int i = 0; i < children.length; i++)
-		{
-			if (children[i] instanceof AbstractButton && children[i].isShowing() && text.equals(((AbstractButton) children[i]).getText()))
-				return (AbstractButton) children[i];
-			AbstractButton found = children[i] instanceof Container ? button((Container) children[i], text) : null;
-			if (found != null)
-				return found;
-		}
-		return null;
 	}
 }
