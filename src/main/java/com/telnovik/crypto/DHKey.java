@@ -1,5 +1,9 @@
 package com.telnovik.crypto;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.math.BigInteger;
 import java.security.Key;
 
 import javax.crypto.spec.DHParameterSpec;
@@ -37,6 +41,23 @@ public abstract class DHKey extends DHParameterSpec
 	 * @see java.security.Key#getEncoded()
 	 */
 	public abstract byte[] getEncoded();
+	
+	/**
+	 * Encodes the values of a key, each one an int length followed by the bytes of the value.
+	 */
+	protected static byte[] encode(BigInteger[] values) {
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		DataOutputStream dos = new DataOutputStream(baos);
+		try {
+			for (int i = 0; i < values.length; i++) {
+				byte[] bytes = values[i].toByteArray();
+				dos.writeInt(bytes.length);
+				dos.write(bytes);
+			}
+			dos.close();
+		} catch (IOException ioe) {}
+		return baos.toByteArray();
+	}
 	
 	/**
 	 * @see java.security.Key#getFormat()

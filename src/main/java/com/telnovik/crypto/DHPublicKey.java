@@ -1,8 +1,5 @@
 package com.telnovik.crypto;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
-import java.io.IOException;
 import java.math.BigInteger;
 
 import javax.crypto.spec.DHParameterSpec;
@@ -36,24 +33,7 @@ public class DHPublicKey extends DHKey
 	 * @see java.security.Key#getEncoded()
 	 */
 	public byte[] getEncoded() {
-		byte[] bytes = null;
-		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		DataOutputStream dos = new DataOutputStream(baos);
-		try {
-			bytes = getP().toByteArray();
-			dos.writeInt(bytes.length);
-			dos.write(bytes);
-			bytes = getG().toByteArray();
-			dos.writeInt(bytes.length);
-			dos.write(bytes);
-			bytes = y.toByteArray();
-			dos.writeInt(bytes.length);
-			dos.write(bytes);
-			dos.close();
-			bytes = baos.toByteArray();
-			baos.close();
-		} catch (IOException ioe) {}
-		return bytes;
+		return encode(new BigInteger[] {getP(), getG(), y});
 	}
 	
 	/**

@@ -2,9 +2,6 @@ package com.telnovik.crypto;
 
 import com.telnovik.crypto.spec.DLParameterSpec;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
-import java.io.IOException;
 import java.math.BigInteger;
 
 /**
@@ -36,28 +33,8 @@ public class ElGamalPrivateKey extends ElGamalKey
 	 * @see java.security.Key#getEncoded()
 	 */
 	public byte[] getEncoded() {
-		byte[] bytes = null;
-		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		DataOutputStream dos = new DataOutputStream(baos);
-		try {
-			DLParameterSpec params = (DLParameterSpec) getParams();
-			bytes = params.getP().toByteArray();
-			dos.writeInt(bytes.length);
-			dos.write(bytes);
-			bytes = params.getQ().toByteArray();
-			dos.writeInt(bytes.length);
-			dos.write(bytes);
-			bytes = params.getG().toByteArray();
-			dos.writeInt(bytes.length);
-			dos.write(bytes);
-			bytes = x.toByteArray();
-			dos.writeInt(bytes.length);
-			dos.write(bytes);
-			dos.close();
-			bytes = baos.toByteArray();
-			baos.close();
-		} catch (IOException ioe) {}
-		return bytes;
+		DLParameterSpec params = (DLParameterSpec) getParams();
+		return encode(new BigInteger[] {params.getP(), params.getQ(), params.getG(), x});
 	}
 	
 	/**
