@@ -1,5 +1,6 @@
 package com.telnovik.gui.plaf;
 
+import java.awt.Color;
 import java.awt.Graphics;
 
 /**
@@ -21,14 +22,7 @@ public class BUtils {
 	 * @param      h            the height of the bevel
 	 */
 	public static void drawLoweredThinBevelBorder(Graphics g, int x, int y, int w, int h) {
-		g.translate(x, y);
-		g.setColor(BLookAndFeel.getGuiVeryDark());
-		g.drawLine(0, 0, w - 2, 0);
-		g.drawLine(0, 0, 0, h - 2);
-		g.setColor(BLookAndFeel.getGuiLightest());
-		g.drawLine(0, h - 1, w - 1, h - 1);
-		g.drawLine(w - 1, 0, w - 1, h - 1);
-		g.translate(-x, -y);
+		drawThinBevelBorder(g, x, y, w, h, BLookAndFeel.getGuiVeryDark(), BLookAndFeel.getGuiLightest());
 	}
 
 	/**
@@ -41,11 +35,19 @@ public class BUtils {
 	 * @param      h            the height of the bevel
 	 */
 	public static void drawRaisedThinBevelBorder(Graphics g, int x, int y, int w, int h) {
+		drawThinBevelBorder(g, x, y, w, h, BLookAndFeel.getGuiLightest(), BLookAndFeel.getGuiVeryDark());
+	}
+
+	/**
+	 * Draws a 1-pixel bevel with its top and left edges in one colour, its bottom and right
+	 * edges in the other.
+	 */
+	private static void drawThinBevelBorder(Graphics g, int x, int y, int w, int h, Color topLeft, Color bottomRight) {
 		g.translate(x, y);
-		g.setColor(BLookAndFeel.getGuiLightest());
+		g.setColor(topLeft);
 		g.drawLine(0, 0, w - 2, 0);
 		g.drawLine(0, 0, 0, h - 2);
-		g.setColor(BLookAndFeel.getGuiVeryDark());
+		g.setColor(bottomRight);
 		g.drawLine(0, h - 1, w - 1, h - 1);
 		g.drawLine(w - 1, 0, w - 1, h - 1);
 		g.translate(-x, -y);

@@ -173,21 +173,7 @@ public class ActionWizardTest
 		});
 		map(0, number);
 		map(1, customer);
-		TestSupport.onEdt(new Runnable()
-		{
-			public void run()
-			{
-				TestSupport.button("Finish").doClick();
-			}
-		});
-		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
-		{
-			public boolean holds()
-			{
-				return button.actions.size() == 1;
-			}
-		}));
-		MsgAct select = (MsgAct) button.actions.elementAt(0);
+		MsgAct select = finish();
 		assertEquals(2, select.actType);
 		assertEquals("shop", select.dbName);
 		assertEquals("Find customers", select.actDesc);
@@ -227,6 +213,14 @@ public class ActionWizardTest
 				TestSupport.button("OK").doClick();
 			}
 		});
+		MsgAct script = finish();
+		assertEquals(1, script.actType);
+		assertEquals("SET customer TO \"Hello\";\n", script.actScript);
+	}
+
+	/** Finish in the wizard, and the one action it made. */
+	private MsgAct finish() throws Exception
+	{
 		TestSupport.onEdt(new Runnable()
 		{
 			public void run()
@@ -241,9 +235,7 @@ public class ActionWizardTest
 				return button.actions.size() == 1;
 			}
 		}));
-		MsgAct script = (MsgAct) button.actions.elementAt(0);
-		assertEquals(1, script.actType);
-		assertEquals("SET customer TO \"Hello\";\n", script.actScript);
+		return (MsgAct) button.actions.elementAt(0);
 	}
 
 	private DevField add(int kind, String name)
