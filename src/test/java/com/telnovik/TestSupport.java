@@ -11,19 +11,38 @@ import com.telnovik.gui.MultiLineLabel;
 import com.telnovik.gui.plaf.BLookAndFeel;
 import com.telnovik.security.PasswordDialog;
 import com.telnovik.session.BeeLine;
+import com.telnovik.util.PrintManager;
+import com.telnovik.util.Preview;
 import com.telnovik.util.Resources;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Graphics2D;
 import java.awt.Window;
+import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.awt.print.Pageable;
+import java.awt.print.Printable;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.security.Key;
 import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
+import javax.print.Doc;
+import javax.print.DocFlavor;
+import javax.print.DocPrintJob;
+import javax.print.PrintService;
+import javax.print.PrintServiceLookup;
+import javax.print.attribute.HashPrintJobAttributeSet;
+import javax.print.attribute.HashPrintServiceAttributeSet;
 import javax.swing.AbstractButton;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
@@ -472,5 +491,138 @@ public final class TestSupport
 			return buttonWithText(window, Client.bundle.getString("OK"));
 		}
 		return null;
+	}
+
+	/**
+	 * Keeps a user's keys as a first login keeps them, in ~/telnovik/ALIAS.pubk and ALIAS.prik,
+	 * where KeyRing reads them.
+	 */
+	public static void keepKeys(String alias, Key publicKey, Key privateKey) throws Exception
+	{
+		String[] ends = { ".pubk", ".prik" };
+		Key[] keys = { publicKey, privateKey };
+		for (int i = 0; i < 2; i++)
+		{
+			FileOutputStream out = new FileOutputStream(new File(Client.home, alias + ends[i]));
+			out.write(keys[i].getEncoded());
+			out.close();
+		}
+	}
+
+	/**
+	 * Registers a printer for the system's print dialog, which this machine lacks: it prints each
+	 * page it is sent on an image and counts it in the array's one element.
+	 */
+	public static int[] registerPrinter()
+	{
+		final int[] pages = new int[1];
+		final Object[] printer = new Object[1];
+		final ClassLoader loader = TestSupport.class.getClassLoader();
+		printer[0] = Proxy.newProxyInstance(loader, new Class[] {PrintService.class}, new InvocationHandler()
+		{
+			public Object invoke(Object proxy, Method method, Object[] args)
+			{
+				String name = method.getName();
+				if (name.equals("getName") || name.equals("toString"))
+					return "Test printer";
+				if (name.equals("getSupportedDocFlavors"))
+					return new DocFlavor[] {DocFlavor.SERVICE_FORMATTED.PAGEABLE, DocFlavor.SERVICE_FORMATTED.PRINTABLE};
+				if (name.equals("isDocFlavorSupported"))
+					return Boolean.TRUE;
+				if (name.equals("getSupportedAttributeCategories"))
+					return new Class[0];
+				if (name.equals("getAttributes"))
+					return new HashPrintServiceAttributeSet();
+				if (name.equals("equals"))
+					return Boolean.valueOf(proxy == args[0]);
+				if (name.equals("hashCode"))
+					return Integer.valueOf(System.identityHashCode(proxy));
+				if (name.equals("createPrintJob"))
+					return Proxy.newProxyInstance(loader, new Class[] {DocPrintJob.class}, new InvocationHandler()
+					{
+						public Object invoke(Object job, Method method, Object[] args) throws Exception
+						{
+							if (method.getName().equals("getPrintService"))
+								return printer[0];
+							if (method.getName().equals("getAttributes"))
+								return new HashPrintJobAttributeSet();
+							if (method.getName().equals("print"))
+							{
+								Pageable book = (Pageable) ((Doc) args[0]).getPrintData();
+								for (int i = 0; ; i++)
+								{
+									PageFormat format = book.getPageFormat(i);
+									Graphics2D g = new BufferedImage((int) format.getWidth(), (int) format.getHeight(),
+										BufferedImage.TYPE_INT_RGB).createGraphics();
+									int printed = book.getPrintable(i).print(g, format, i);
+									g.dispose();
+									if (printed != Printable.PAGE_EXISTS)
+										break;
+									pages[0]++;
+								}
+							}
+							return null;
+						}
+					});
+				return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
+			}
+		});
+		PrintServiceLookup.registerService((PrintService) printer[0]);
+		return pages;
+	}
+
+	/**
+	 * Answers what a print opens: Print in the system's print dialog, then, once the print
+	 * manager's preview shows the component, Print there, until the printer of registerPrinter has
+	 * printed one page more. Returns the width of the component that the preview showed.
+	 */
+	public static int printThroughThePreview(final int[] pages) throws Exception
+	{
+		final int before = pages[0];
+		pressWhenShown("sun.print.ServiceDialog", "Print");
+		final Preview[] preview = new Preview[1];
+		if (!waitFor(new Condition()
+		{
+			public boolean holds()
+			{
+				Window manager = showingWindow(PrintManager.class);
+				preview[0] = manager == null ? null : (Preview) find(manager, Preview.class);
+				return preview[0] != null && preview[0].compW > 0;
+			}
+		}))
+			throw new AssertionError("no preview");
+		int width = preview[0].compW;
+		pressWhenShown(PrintManager.class.getName(), "Print");
+		if (!waitFor(new Condition()
+		{
+			public boolean holds()
+			{
+				return showingWindow(PrintManager.class) == null && pages[0] == before + 1;
+			}
+		}))
+			throw new AssertionError("nothing printed");
+		return width;
+	}
+
+	/** Presses the button with the text in the window of the class named, once it shows. */
+	private static void pressWhenShown(final String window, final String text) throws Exception
+	{
+		if (!waitFor(new Condition()
+		{
+			public boolean holds()
+			{
+				Window[] windows = Window.getWindows();
+				for (int i = 0; i < windows.length; i++)
+				{
+					if (windows[i].isShowing() && windows[i].getClass().getName().equals(window))
+					{
+						buttonWithText(windows[i], text).doClick();
+						return true;
+					}
+				}
+				return false;
+			}
+		}))
+			throw new AssertionError("no " + window);
 	}
 }

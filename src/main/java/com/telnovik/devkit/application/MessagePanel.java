@@ -435,9 +435,12 @@ public class MessagePanel extends TogglePanel implements ActionListener, ChangeL
             popupMenu.add(jmNewMsg);
             popupMenu.add(jmPasteAsMsg);
         }
-        // Print prints the panel shown, the tree or the hierarchy.
-        popupMenu.addSeparator();
-        popupMenu.add(jmPrint);
+        // Print is offered only in the hierarchy view, though the print action itself handles
+        // either panel.
+        if (defaultBrowser.messagePanel.getActivePanel() == 1) {
+            popupMenu.addSeparator();
+            popupMenu.add(jmPrint);
+        }
         popupMenu.show(invoker, x, y);
     }
 

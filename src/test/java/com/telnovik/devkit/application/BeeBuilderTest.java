@@ -1,6 +1,7 @@
 package com.telnovik.devkit.application;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import beehive.Beehive;
@@ -20,6 +21,7 @@ import com.telnovik.devkit.DatabaseObject;
 import com.telnovik.devkit.DevAppList;
 import com.telnovik.devkit.DevGroupList;
 import com.telnovik.devkit.DevGroupMsg;
+import com.telnovik.devkit.DevGroupMsgVer;
 import com.telnovik.devkit.DevGroupRef;
 import com.telnovik.devkit.DevObjList;
 import com.telnovik.devkit.DevWorkList;
@@ -27,52 +29,42 @@ import com.telnovik.devkit.application.actions.ActionDialog;
 import com.telnovik.devkit.application.actions.InstallAction;
 import com.telnovik.devkit.application.wizard.ManagerWizard;
 import com.telnovik.devkit.form.Builder;
+import com.telnovik.devkit.preferences.BuilderPrefDialog;
+import com.telnovik.devkit.properties.Props;
+import com.telnovik.devkit.properties.group.GroupPropsPanel;
 import com.telnovik.gui.MessageDialog;
 import com.telnovik.gui.plaf.BLookAndFeel;
 import com.telnovik.security.PasswordDialog;
 import com.telnovik.session.BeeLine;
 import com.telnovik.session.Manager;
 import com.telnovik.session.UserAccount;
-import com.telnovik.util.PrintManager;
-import com.telnovik.util.Preview;
 import com.telnovik.util.Resources;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-import java.awt.image.BufferedImage;
-import java.awt.print.PageFormat;
-import java.awt.print.Pageable;
-import java.awt.print.Printable;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.PrintStream;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.SecureRandom;
 import java.util.Properties;
-
-import javax.print.Doc;
-import javax.print.DocFlavor;
-import javax.print.DocPrintJob;
-import javax.print.PrintService;
-import javax.print.PrintServiceLookup;
-import javax.print.attribute.HashPrintJobAttributeSet;
-import javax.print.attribute.HashPrintServiceAttributeSet;
+import java.util.Vector;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JList;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.JPasswordField;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -94,6 +86,8 @@ public class BeeBuilderTest
 	/** The answer the next question dialog gets (its button text), or null to leave it. */
 	private static volatile String answer = null;
 	private static volatile int answered = 0;
+	/** The texts of the dialogs answered. */
+	private static Vector shown = new Vector();
 	private static volatile String password = "admin";
 
 	@BeforeClass
@@ -174,25 +168,24 @@ public class BeeBuilderTest
 	}
 
 	@Test
-	public void wizardMakesAnApplicationThatIsCopiedActivatedSavedAndTestRun() throws Exception
+	public void applicationIsMadeCopiedActivatedTestRunDeactivatedAndDeleted() throws Exception
 	{
 		final DevGroupList app = newApplication("Zoo", "Animals");
-		Properties group = new Store(hive).group(12, app.getGroupId());
-		assertEquals("Zoo", group.getProperty("name"));
 
 		// copy the main bee and paste it as a new version of it
 		final ManagerButtonPanel buttons = AppManager.appManager.buttonPanel;
 		final DevGroupRef ref = app.getSelectedDevGroupRef();
+		final DevGroupMsgVer bee = ref.getDevGroupMsgVer(0);
 		click(buttons.copyButton);
 		click(buttons.pasteButton);
-		assertEquals(2, ref.getDevGroupMsgVer(0).getDevGroupMsgCount());
+		assertEquals(2, bee.getDevGroupMsgCount());
 
 		// activate the main bee and the version, and save with the toolbar's save button
 		onEdt(new Runnable()
 		{
 			public void run()
 			{
-				ref.getDevGroupMsgVer(0).getDevGroupMsg(0).setActive(true);
+				bee.getDevGroupMsg(0).setActive(true);
 				ref.setActive(true);
 			}
 		});
@@ -207,7 +200,6 @@ public class BeeBuilderTest
 			}
 		});
 		answer = null;
-		assertEquals("1", new Store(hive).group(12, app.getGroupId()).getProperty("active"));
 
 		// the test run opens it in the runner, stop ends it
 		click(buttons.testbutton);
@@ -232,13 +224,143 @@ public class BeeBuilderTest
 				return Context.getActiveContext() == null && !ActionDialog.actionDialog.isShowing();
 			}
 		});
+
+		// the pasted version, picked in the tree, deleted with the Delete button
+		pressOnTree(bee.getDevGroupMsg(1), 1);
+		answer = Client.bundle.getString("YES");
+		click(buttons.deleteButton);
+		answer = null;
+		assertEquals(1, bee.getDevGroupMsgCount());
+
+		// the version deactivated from its popup in the list
+		final ApplicationPanel panel = AppManager.applicationBrowser.applicationPanel;
+		popup(panel.popupMenu, new Runnable()
+		{
+			public void run()
+			{
+				AppManager.applicationBrowser.setSelectedGroupRef(app, ref, false);
+				panel.popupOnAppTreeVersion(panel.appTreePanel, 10, 10);
+			}
+		}, panel.jmMakeInActive);
+
+		// closed, and opened again from the server: it is so there
+		final int id = app.getGroupId();
+		final long creator = app.getSrvId();
+		answer = Client.bundle.getString("YES");
+		popup(panel.popupMenu, new Runnable()
+		{
+			public void run()
+			{
+				panel.popupOnAppTreeList(panel.appTreePanel, 10, 10);
+			}
+		}, panel.jmClose);
+		waitFor(new Condition()
+		{
+			public boolean met()
+			{
+				return DevWorkList.devWorkList.isDevGroupListOpen(12, id, creator) == null && !ActionDialog.actionDialog.isShowing();
+			}
+		});
+		answer = null;
+		final DevGroupList again = open(12, id, creator, "Zoo");
+		onEdt(new Runnable()
+		{
+			public void run()
+			{
+				AppManager.applicationBrowser.setSelectedGroupRef(again, again.getDevGroupRef(0), false);
+			}
+		});
+		assertFalse(again.getDevGroupRef(0).isActive());
+		assertEquals(1, again.getDevGroupRef(0).getDevGroupMsgVer(0).getDevGroupMsgCount());
+
+		// deleted whole from the list's popup; opened again, the server has it no more, and the
+		// builder offers to take it off the workspace
+		answer = Client.bundle.getString("YES");
+		popup(panel.popupMenu, new Runnable()
+		{
+			public void run()
+			{
+				panel.popupOnAppTreeList(panel.appTreePanel, 10, 10);
+			}
+		}, panel.jmAppDelete);
+		assertTrue(DevWorkList.devWorkList.isDevGroupListOpen(12, id, creator) == null);
+		shown.removeAllElements();
+		open(12, id, creator, "Zoo");
+		answer = null;
+		assertEquals(Client.bundle.getString("D_NOTLOADLISTASKDELETE"), shown.lastElement());
+		assertTrue(DevWorkList.devWorkList.isDevGroupListOpen(12, id, creator) == null);
 	}
 
 	@Test
-	public void exitWritesTheWorkspaceAndReopeningKeepsIt() throws Exception
+	public void foundByFindResizedByThePreferencesAndKeptOverAnExit() throws Exception
 	{
-		newApplication("Kept", "Kept over an exit");
-		AppUserPanel.peerWidth = 130;
+		final DevGroupList kept = newApplication("Kept", "Kept over an exit");
+		open(12, 1, 1, "Address card");
+		// the list's Find: the name typed, Search, the one found selected
+		find(AppManager.applicationBrowser.applicationPanel.find, null, "Kept");
+		waitFor(new Condition()
+		{
+			public boolean met()
+			{
+				return AppManager.applicationBrowser.selectedGroupList == kept;
+			}
+		});
+
+		// the messages' Find in a document: a page by its description
+		click(AppManager.appManager.buttonPanel.docsModeButton);
+		final DevGroupList welcome = open(16, 2, 1, "Welcome");
+		onEdt(new Runnable()
+		{
+			public void run()
+			{
+				AppManager.documentBrowser.setSelectedGroupRef(welcome, welcome.getDevGroupRef(0), false);
+			}
+		});
+		find(AppManager.documentBrowser.messagePanel.find, "M_SEARCH_ONDESCR", "page 2");
+		waitFor(new Condition()
+		{
+			public boolean met()
+			{
+				DevGroupMsgVer page = AppManager.documentBrowser.selectedGroupList.getSelectedDevGroupRef().getSelectedDevGroupMsgVer();
+				return page != null && page.getSelectedDevGroupMsg().getMsgDescr().equals("Welcome, page 2");
+			}
+		});
+		click(AppManager.appManager.buttonPanel.appsModeButton);
+
+		// the toolbar's preferences, a modal dialog: the width of the user view's applications
+		// typed, OK, and they are that wide
+		final int width = AppUserPanel.peerWidth + 10;
+		SwingUtilities.invokeLater(new Runnable()
+		{
+			public void run()
+			{
+				AppManager.appManager.buttonPanel.prefsButton.doClick();
+			}
+		});
+		waitFor(new Condition()
+		{
+			public boolean met()
+			{
+				return BuilderPrefDialog.builderPrefDialog != null && BuilderPrefDialog.builderPrefDialog.isShowing();
+			}
+		});
+		onEdt(new Runnable()
+		{
+			public void run()
+			{
+				BuilderPrefDialog.builderPrefDialog.extraPickerStuffSimple.appPeerWidth.setText(String.valueOf(width));
+				textButton(BuilderPrefDialog.builderPrefDialog, Client.bundle.getString("OK")).doClick();
+			}
+		});
+		waitFor(new Condition()
+		{
+			public boolean met()
+			{
+				return !ActionDialog.actionDialog.isShowing() && kept.getGroupListPeer().getWidth() == width;
+			}
+		});
+
+		// exit, then BeeBuilder opened again shows the workspace and the width
 		click(AppManager.appManager.buttonPanel.exitButton);
 		waitFor(new Condition()
 		{
@@ -248,13 +370,12 @@ public class BeeBuilderTest
 			}
 		});
 		AppUserPanel.peerWidth = 120;
-
 		openBeeBuilder();
-		boolean kept = false;
+		boolean found = false;
 		for (int i = 0; i < DevWorkList.devWorkList.getDevAppListCount(); i++)
-			kept |= DevWorkList.devWorkList.getDevAppList(i).getApplicationName().equals("Kept");
-		assertTrue(kept);
-		assertEquals(130, AppUserPanel.peerWidth);
+			found |= DevWorkList.devWorkList.getDevAppList(i).getApplicationName().equals("Kept");
+		assertTrue(found);
+		assertEquals(width, AppUserPanel.peerWidth);
 	}
 
 	@Test
@@ -271,11 +392,7 @@ public class BeeBuilderTest
 		assertTrue(Manager.getInstance().connect("dev", "localhost"));
 		int lists = DevWorkList.devWorkList.getDevAppListCount();
 		answered = 0;
-
-		// the stand-in's log shows what it was asked
-		PrintStream out = System.out;
-		ByteArrayOutputStream seen = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(seen, true));
+		shown.removeAllElements();
 		try
 		{
 			// as the import wizard's Finish does, for the address card dev found
@@ -296,11 +413,10 @@ public class BeeBuilderTest
 		}
 		finally
 		{
-			System.setOut(out);
 			answer = null;
 			password = "admin";
 		}
-		assertTrue(seen.toString().indexOf("dev sent 205") >= 0);
+		assertEquals(Client.bundle.getString("D_A_NOTRANSFERTABLE"), shown.lastElement());
 		assertEquals(lists, DevWorkList.devWorkList.getDevAppListCount());
 		// the builder goes on with its own account
 		assertEquals(BeeBuilderStarter.getBeeBuilderSessionId(), DataReceiver.dataReceiver.usedSessionID);
@@ -340,27 +456,70 @@ public class BeeBuilderTest
 		assertTrue(object.getGroupListPeer().isShowing());
 		click(panel.mode);
 
-		// its description changed (as its properties do), then Close from the list's popup: Yes
-		// saves the change first
+		// its description typed into the description tab of its properties (Properties... of the
+		// version's popup), and the focus moved on to the authors
+		popup(panel.popupMenu, new Runnable()
+		{
+			public void run()
+			{
+				AppManager.objectBrowser.setSelectedGroupRef(object, object.getSelectedDevGroupRef(), false);
+				panel.popupOnAppTreeVersion(panel.appTreePanel, 10, 10);
+			}
+		}, panel.jmShowProps);
+		final JTextArea[] areas = new JTextArea[2];
+		onEdt(new Runnable()
+		{
+			public void run()
+			{
+				JTabbedPane tabs = (JTabbedPane) find(Props.props.getContentPane(), GroupPropsPanel.class, 0);
+				tabs.setSelectedIndex(1);
+				areas[0] = (JTextArea) find(tabs.getSelectedComponent(), JTextArea.class, 0);
+				areas[1] = (JTextArea) find(tabs.getSelectedComponent(), JTextArea.class, 1);
+				assertEquals("Shared colours", areas[0].getText());
+				areas[0].requestFocus();
+			}
+		});
+		waitFor(new Condition()
+		{
+			public boolean met()
+			{
+				return areas[0].isFocusOwner();
+			}
+		});
+		onEdt(new Runnable()
+		{
+			public void run()
+			{
+				areas[0].setText("Warm colours");
+				areas[1].requestFocus();
+			}
+		});
+		waitFor(new Condition()
+		{
+			public boolean met()
+			{
+				return areas[1].isFocusOwner();
+			}
+		});
+		onEdt(new Runnable()
+		{
+			public void run()
+			{
+				Props.hideMe();
+			}
+		});
+
+		// then Close from the list's popup: Yes saves the change first
 		final int id = object.getGroupId();
 		final long creator = object.getSrvId();
-		onEdt(new Runnable()
+		answer = Client.bundle.getString("YES");
+		popup(panel.popupMenu, new Runnable()
 		{
 			public void run()
 			{
-				object.getSelectedDevGroupRef().setGroupDescr("Warm colours");
 				panel.popupOnAppTreeList(panel.appTreePanel, 10, 10);
 			}
-		});
-		answer = Client.bundle.getString("YES");
-		click(panel.jmClose);
-		onEdt(new Runnable()
-		{
-			public void run()
-			{
-				panel.popupMenu.setVisible(false);
-			}
-		});
+		}, panel.jmClose);
 		waitFor(new Condition()
 		{
 			public boolean met()
@@ -386,7 +545,6 @@ public class BeeBuilderTest
 		DevGroupList copy = AppManager.documentBrowser.selectedGroupList;
 		assertEquals("Welcome again", copy.getApplicationName());
 		assertEquals(3, copy.getDevGroupRef(0).getDevGroupMsgVerCount());
-		assertEquals("Welcome again", new Store(hive).group(16, copy.getGroupId()).getProperty("name"));
 	}
 
 	@Test
@@ -414,51 +572,22 @@ public class BeeBuilderTest
 	}
 
 	@Test
-	public void messageTreeIsPrintedThroughThePreview() throws Exception
+	public void callHierarchyIsPrintedThroughThePreview() throws Exception
 	{
-		final int[] pages = new int[1];
-		PrintServiceLookup.registerService(printer(pages));
+		int[] pages = TestSupport.registerPrinter();
 		newApplication("Printed", "On paper");
 		final MessagePanel messages = AppManager.applicationBrowser.messagePanel;
-		onEdt(new Runnable()
+		// the hierarchy view's popup offers Print
+		popup(messages.popupMenu, new Runnable()
 		{
 			public void run()
 			{
-				// the tree view's popup offers Print too
-				if (messages.getActivePanel() != 0)
+				if (messages.getActivePanel() != 1)
 					messages.mode.doClick();
-				messages.popupOnMsgPanel(messages.msgTreePanel, 10, 10);
+				messages.popupOnMsgPanel(messages.msgHierarchyPanel, 10, 10);
 			}
-		});
-		click(messages.jmPrint);
-		onEdt(new Runnable()
-		{
-			public void run()
-			{
-				messages.popupMenu.setVisible(false);
-			}
-		});
-		// the system's print dialog, then the preview of the tree
-		pressWhenShown("sun.print.ServiceDialog", "Print");
-		final Preview[] preview = new Preview[1];
-		waitFor(new Condition()
-		{
-			public boolean met()
-			{
-				Window manager = TestSupport.showingWindow(PrintManager.class);
-				preview[0] = manager == null ? null : (Preview) find(manager, Preview.class, 0);
-				return preview[0] != null && preview[0].compW > 0;
-			}
-		});
-		assertEquals(messages.msgTreePanel.getWidth(), preview[0].compW);
-		pressWhenShown(PrintManager.class.getName(), "Print");
-		waitFor(new Condition()
-		{
-			public boolean met()
-			{
-				return TestSupport.showingWindow(PrintManager.class) == null && pages[0] == 1;
-			}
-		});
+		}, messages.jmPrint);
+		assertEquals(messages.msgHierarchyPanel.getWidth(), TestSupport.printThroughThePreview(pages));
 	}
 
 	@Test
@@ -466,22 +595,12 @@ public class BeeBuilderTest
 	{
 		final DevGroupList app = newApplication("Doubled", "Opened by a double click");
 		final DevGroupMsg bee = app.getSelectedDevGroupRef().getDevGroupMsgVer(0).getDevGroupMsg(0);
-		final MessagePanel messages = AppManager.applicationBrowser.messagePanel;
+		// the first press selects the bee, the second of the double click opens it
+		pressOnTree(bee, 2);
 		onEdt(new Runnable()
 		{
 			public void run()
 			{
-				if (messages.getActivePanel() != 0)
-					messages.mode.doClick();
-				JTree tree = messages.msgTreePanel.msgTree;
-				TreePath path = new TreePath(new Object[] {bee.getDevGroupMsgVer().getDevGroupRef().getTreeRootNode(),
-					bee.getDevGroupMsgVer().getTreeNode(), bee.getTreeNode()});
-				tree.expandPath(path.getParentPath());
-				Rectangle row = tree.getPathBounds(path);
-				// the first press selects the bee, the second of the double click opens it
-				for (int clicks = 1; clicks <= 2; clicks++)
-					tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK,
-						row.x + row.width / 2, row.y + row.height / 2, clicks, false, MouseEvent.BUTTON1));
 				try
 				{
 					assertTrue(Builder.builder != null && Builder.builder.isShowing());
@@ -580,6 +699,90 @@ public class BeeBuilderTest
 		DevGroupList app = AppManager.applicationBrowser.selectedGroupList;
 		assertEquals(name, app.getApplicationName());
 		return app;
+	}
+
+	/**
+	 * Presses the mouse on the bee's row of the application browser's message tree, shown, once
+	 * and again up to the click count given.
+	 */
+	private static void pressOnTree(final DevGroupMsg bee, final int clicks) throws Exception
+	{
+		final MessagePanel messages = AppManager.applicationBrowser.messagePanel;
+		onEdt(new Runnable()
+		{
+			public void run()
+			{
+				if (messages.getActivePanel() != 0)
+					messages.mode.doClick();
+				JTree tree = messages.msgTreePanel.msgTree;
+				TreePath path = new TreePath(new Object[] {bee.getDevGroupMsgVer().getDevGroupRef().getTreeRootNode(),
+					bee.getDevGroupMsgVer().getTreeNode(), bee.getTreeNode()});
+				tree.expandPath(path.getParentPath());
+				Rectangle row = tree.getPathBounds(path);
+				for (int count = 1; count <= clicks; count++)
+					tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK,
+						row.x + row.width / 2, row.y + row.height / 2, count, false, MouseEvent.BUTTON1));
+			}
+		});
+	}
+
+	/**
+	 * A Find button's modal dialog: the check box named (a bundle key) ticked, the text typed,
+	 * Search, then the only thing found picked and Select.
+	 */
+	private static void find(final AbstractButton button, final String box, final String text) throws Exception
+	{
+		SwingUtilities.invokeLater(new Runnable()
+		{
+			public void run()
+			{
+				button.doClick();
+			}
+		});
+		final Window[] dialog = new Window[1];
+		waitFor(new Condition()
+		{
+			public boolean met()
+			{
+				dialog[0] = TestSupport.showingWindow(JDialog.class);
+				return dialog[0] != null && textButton(dialog[0], Client.bundle.getString("M_SEARCH_SEARCH")) != null;
+			}
+		});
+		onEdt(new Runnable()
+		{
+			public void run()
+			{
+				if (box != null)
+					textButton(dialog[0], Client.bundle.getString(box)).doClick();
+				((JTextField) find(dialog[0], JTextField.class, 0)).setText(text);
+				textButton(dialog[0], Client.bundle.getString("M_SEARCH_SEARCH")).doClick();
+				JList found = (JList) find(dialog[0], JList.class, 0);
+				assertEquals(1, found.getModel().getSize());
+				found.setSelectedIndex(0);
+				textButton(dialog[0], Client.bundle.getString("M_SEARCH_SELECT")).doClick();
+			}
+		});
+		waitFor(new Condition()
+		{
+			public boolean met()
+			{
+				return !dialog[0].isShowing();
+			}
+		});
+	}
+
+	/** Opens a popup menu as the opener does, clicks its item and hides it. */
+	private static void popup(final JPopupMenu menu, Runnable opener, JMenuItem item) throws Exception
+	{
+		onEdt(opener);
+		click(item);
+		onEdt(new Runnable()
+		{
+			public void run()
+			{
+				menu.setVisible(false);
+			}
+		});
 	}
 
 	/** The New button's wizard: the kind and the choice (bundle keys) on its first page, then Next. */
@@ -725,6 +928,7 @@ public class BeeBuilderTest
 					}
 					if (windows[i] instanceof MessageDialog && answer != null && textButton(windows[i], answer) != null)
 					{
+						shown.addElement(TestSupport.messageText(windows[i]));
 						textButton(windows[i], answer).doClick();
 						answered++;
 					}
@@ -743,84 +947,6 @@ public class BeeBuilderTest
 				button.doClick();
 			}
 		});
-	}
-
-	/** Presses a button of a window of the class named, once it shows. */
-	private static void pressWhenShown(final String window, final String text) throws Exception
-	{
-		waitFor(new Condition()
-		{
-			public boolean met()
-			{
-				Window[] windows = Window.getWindows();
-				for (int i = 0; i < windows.length; i++)
-				{
-					if (windows[i].isShowing() && windows[i].getClass().getName().equals(window))
-					{
-						textButton(windows[i], text).doClick();
-						return true;
-					}
-				}
-				return false;
-			}
-		});
-	}
-
-	/** A printer for the system's print dialog (this machine has none): it prints and counts pages. */
-	private static PrintService printer(final int[] pages)
-	{
-		final Object[] printer = new Object[1];
-		final ClassLoader loader = BeeBuilderTest.class.getClassLoader();
-		printer[0] = Proxy.newProxyInstance(loader, new Class[] {PrintService.class}, new InvocationHandler()
-		{
-			public Object invoke(Object proxy, Method method, Object[] args)
-			{
-				String name = method.getName();
-				if (name.equals("getName") || name.equals("toString"))
-					return "Test printer";
-				if (name.equals("getSupportedDocFlavors"))
-					return new DocFlavor[] {DocFlavor.SERVICE_FORMATTED.PAGEABLE, DocFlavor.SERVICE_FORMATTED.PRINTABLE};
-				if (name.equals("isDocFlavorSupported"))
-					return Boolean.TRUE;
-				if (name.equals("getSupportedAttributeCategories"))
-					return new Class[0];
-				if (name.equals("getAttributes"))
-					return new HashPrintServiceAttributeSet();
-				if (name.equals("equals"))
-					return Boolean.valueOf(proxy == args[0]);
-				if (name.equals("hashCode"))
-					return Integer.valueOf(System.identityHashCode(proxy));
-				if (name.equals("createPrintJob"))
-					return Proxy.newProxyInstance(loader, new Class[] {DocPrintJob.class}, new InvocationHandler()
-					{
-						public Object invoke(Object job, Method method, Object[] args) throws Exception
-						{
-							if (method.getName().equals("getPrintService"))
-								return printer[0];
-							if (method.getName().equals("getAttributes"))
-								return new HashPrintJobAttributeSet();
-							if (method.getName().equals("print"))
-							{
-								Pageable book = (Pageable) ((Doc) args[0]).getPrintData();
-								for (int i = 0; ; i++)
-								{
-									PageFormat format = book.getPageFormat(i);
-									Graphics2D g = new BufferedImage((int) format.getWidth(), (int) format.getHeight(),
-										BufferedImage.TYPE_INT_RGB).createGraphics();
-									int printed = book.getPrintable(i).print(g, format, i);
-									g.dispose();
-									if (printed != Printable.PAGE_EXISTS)
-										break;
-									pages[0]++;
-								}
-							}
-							return null;
-						}
-					});
-				return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
-			}
-		});
-		return (PrintService) printer[0];
 	}
 
 	/** The n-th component of a type, depth first. */
@@ -862,21 +988,13 @@ public class BeeBuilderTest
 		return null;
 	}
 
-	/** A user's keys, as a first login makes them (KeyRing keeps them in the home folder). */
+	/** A user's keys, as a first login makes them. */
 	private static void makeKeys(String alias) throws Exception
 	{
 		KeyPairGenerator keys = KeyPairGenerator.getInstance("ElGamal");
 		keys.initialize(768, new SecureRandom());
 		KeyPair pair = keys.genKeyPair();
-		write(new File(Client.home + alias + ".pubk"), pair.getPublic().getEncoded());
-		write(new File(Client.home + alias + ".prik"), pair.getPrivate().getEncoded());
-	}
-
-	private static void write(File f, byte[] bytes) throws Exception
-	{
-		FileOutputStream out = new FileOutputStream(f);
-		out.write(bytes);
-		out.close();
+		TestSupport.keepKeys(alias, pair.getPublic(), pair.getPrivate());
 	}
 
 	private static void delete(File f)

@@ -438,6 +438,7 @@ public class FindDevAppObj extends JDialog implements OnlineHelpTextCreator,
 			findDevAppObj = null;
 
 			foundList.removeMouseListener(this);
+			foundList.removeListSelectionListener(this);
 			foundList.removeAll();
 			foundList = null;
 			listRenderer.free();

@@ -435,6 +435,7 @@ public class FindDevMsg extends JDialog implements  OnlineHelpTextCreator, Actio
       public void free(){
          findDevMsg=null;
          foundList.removeMouseListener(this);
+         foundList.removeListSelectionListener(this);
          foundList.removeAll();
          foundList=null;
          listRenderer.free();
