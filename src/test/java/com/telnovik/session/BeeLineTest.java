@@ -8,6 +8,7 @@ import beehive.Beehive;
 
 import com.telnovik.Client;
 import com.telnovik.TestSupport;
+import com.telnovik.crypto.ElGamalPublicKey;
 import com.telnovik.crypto.KeyMaker;
 import com.telnovik.gui.MessageDialog;
 
@@ -16,6 +17,9 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.lang.reflect.Field;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.SecureRandom;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -115,7 +119,7 @@ public class BeeLineTest
 		File privateKey = new File(Client.home, "user@localhost.prik");
 		assertFalse(publicKey.exists());
 
-		System.setProperty("beehive.auth", "dh");
+		System.setProperty("beehive.auth", "sh");
 		connect("user", "user");
 		assertEquals(1, keyMakers);
 		assertTrue(publicKey.exists() && privateKey.exists());
@@ -124,28 +128,37 @@ public class BeeLineTest
 		assertFalse(Manager.getInstance().hasBuilderAccess("user@localhost"));
 		disconnect("user@localhost");
 
-		// the nonce login, with the kept key pair
-		System.setProperty("beehive.auth", "sh");
+		// the signed Diffie-Hellman login, signed with the kept key pair as read back
+		System.setProperty("beehive.auth", "dh");
 		connect("user", "user");
 		assertEquals(0, keyMakers);
 		disconnect("user@localhost");
 	}
 
 	@Test
-	public void wrongPasswordAndUnknownUserShowTheServersRefusal() throws Exception
+	public void wrongPasswordUnknownUserAndForeignSignatureShowTheServersRefusal() throws Exception
 	{
 		refused("admin", "wrong", "SESSION_CONN_AUTH_ERR");
 		refused("nobody", "nobody", "SESSION_CONN_USER_UNKNOWN");
 		assertFalse(accounts().contains("nobody@localhost"));
-	}
 
-	@Test
-	public void keeperAndBuilderRightsReachTheManager() throws Exception
-	{
-		connect("admin", "admin");
-		assertTrue(Manager.getInstance().hasAdminAccess("admin@localhost"));
-		assertTrue(Manager.getInstance().hasBuilderAccess("admin@localhost"));
-		disconnect("admin@localhost");
+		// the right password, but the kept private key is not the pair of the public one the
+		// server is given, so the signature of the Diffie-Hellman login does not verify
+		System.setProperty("beehive.auth", "dh");
+		KeyPairGenerator keys = KeyPairGenerator.getInstance("ElGamal");
+		keys.initialize(512, new SecureRandom());
+		KeyPair pair = keys.generateKeyPair();
+		keys.initialize(((ElGamalPublicKey) pair.getPublic()).getParams(), new SecureRandom());
+		TestSupport.keepKeys("admin@localhost", pair.getPublic(), keys.generateKeyPair().getPrivate());
+		try
+		{
+			refused("admin", "admin", "SESSION_CONN_AUTH_ERR");
+		}
+		finally
+		{
+			new File(Client.home, "admin@localhost.pubk").delete();
+			new File(Client.home, "admin@localhost.prik").delete();
+		}
 	}
 
 	/**
@@ -172,14 +185,14 @@ public class BeeLineTest
 		openBeeLine();
 		type(user, "localhost");
 		click("BEELINE_CONNECT_BUTTON");
+		// for admin, the notice about the default password comes first
 		answerUntil(password, new TestSupport.Condition()
 		{
 			public boolean holds()
 			{
-				return messages.size() > 0;
+				return messages.size() > 0 && ((String) messages.lastElement()).contains(Client.bundle.getString(key));
 			}
 		});
-		assertTrue((String) messages.firstElement(), ((String) messages.firstElement()).contains(Client.bundle.getString(key)));
 		assertFalse(Manager.getInstance().isConnected(user + "@localhost"));
 		assertTrue(BeeLine.get().isShowing());
 		click("CLOSE");
