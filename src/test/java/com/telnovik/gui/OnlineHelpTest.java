@@ -1,5 +1,6 @@
 package com.telnovik.gui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.telnovik.Client;
@@ -17,7 +18,7 @@ import org.junit.Test;
 
 /**
  * Online help: the toolbar's help button shows the help text of the active window, and the text
- * follows the window that comes forward.
+ * follows the window that comes forward; its print button prints it.
  */
 public class OnlineHelpTest
 {
@@ -97,6 +98,35 @@ public class OnlineHelpTest
 				}
 			});
 		}
+	}
+
+	@Test(timeout = 120000)
+	public void helpTextIsPrintedThroughThePreview() throws Exception
+	{
+		int[] pages = TestSupport.registerPrinter();
+		TestSupport.onEdt(new Runnable()
+		{
+			public void run()
+			{
+				TestSupport.button("help").doClick();
+			}
+		});
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
+		{
+			public boolean holds() throws Exception
+			{
+				return OnlineHelp.onlineHelp.helpFrame.isShowing();
+			}
+		}));
+		// the help's print button
+		TestSupport.onEdt(new Runnable()
+		{
+			public void run()
+			{
+				OnlineHelp.onlineHelp.printButton.doClick();
+			}
+		});
+		assertEquals(OnlineHelp.onlineHelp.helpTextArea.getWidth(), TestSupport.printThroughThePreview(pages));
 	}
 
 	/**
