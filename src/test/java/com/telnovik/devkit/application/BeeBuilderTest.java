@@ -57,6 +57,7 @@ import java.util.Properties;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JList;
@@ -456,8 +457,8 @@ public class BeeBuilderTest
 		assertTrue(object.getGroupListPeer().isShowing());
 		click(panel.mode);
 
-		// its description typed into the description tab of its properties (Properties... of the
-		// version's popup), and the focus moved on to the authors
+		// its properties (Properties... of the version's popup): off the search list in the first
+		// tab, its description typed into the second, and the focus moved on to the authors
 		popup(panel.popupMenu, new Runnable()
 		{
 			public void run()
@@ -472,6 +473,9 @@ public class BeeBuilderTest
 			public void run()
 			{
 				JTabbedPane tabs = (JTabbedPane) find(Props.props.getContentPane(), GroupPropsPanel.class, 0);
+				JCheckBox listed = (JCheckBox) find(tabs.getSelectedComponent(), JCheckBox.class, 0);
+				assertTrue(listed.isSelected());
+				listed.doClick();
 				tabs.setSelectedIndex(1);
 				areas[0] = (JTextArea) find(tabs.getSelectedComponent(), JTextArea.class, 0);
 				areas[1] = (JTextArea) find(tabs.getSelectedComponent(), JTextArea.class, 1);
@@ -533,6 +537,7 @@ public class BeeBuilderTest
 		DevGroupList again = open(14, id, creator, "Palette");
 		assertTrue(again == AppManager.objectBrowser.selectedGroupList);
 		assertEquals("Warm colours", again.getDevGroupRef(0).getGroupDescr());
+		assertFalse(again.getDevGroupRef(0).getListed());
 	}
 
 	@Test
