@@ -218,7 +218,7 @@ public class BeeRunnerTest
 	}
 
 	@Test
-	public void sentScreenIsStoredByTheHive() throws Exception
+	public void sentScreenIsShownWhenRunAgain() throws Exception
 	{
 		final BeePane pane = run(12, 1, "Address card", "Address card");
 		TestSupport.onEdt(new Runnable()
@@ -229,20 +229,35 @@ public class BeeRunnerTest
 				((BButton) TestSupport.find(pane, BButton.class)).doClick();
 			}
 		});
-		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
-		{
-			public boolean holds() throws Exception
-			{
-				MsgData first = (MsgData) new Store(hive).records(12, 1, 1).elementAt(0);
-				return "Ada King".equals(first.fieldData[0].elem[0].obj);
-			}
-		}));
 		// the reply (20, the record again) unlocks the screen
 		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
 		{
 			public boolean holds()
 			{
 				return ((ApplicationContext) Context.getActiveContext()).respState == 0;
+			}
+		}));
+		// stopped and run again, the card shows what was sent
+		TestSupport.onEdt(new Runnable()
+		{
+			public void run()
+			{
+				ApplicationContext.requestCancel();
+			}
+		});
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
+		{
+			public boolean holds()
+			{
+				return Context.getActiveContext() == null;
+			}
+		}));
+		final BeePane again = run(12, 1, "Address card", "Address card");
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
+		{
+			public boolean holds()
+			{
+				return ((BTextField) TestSupport.find(again, BTextField.class)).getText().equals("Ada King");
 			}
 		}));
 	}

@@ -247,22 +247,7 @@ public class BeeBuilderTest
 		// closed, and opened again from the server: it is so there
 		final int id = app.getGroupId();
 		final long creator = app.getSrvId();
-		answer = Client.bundle.getString("YES");
-		popup(panel.popupMenu, new Runnable()
-		{
-			public void run()
-			{
-				panel.popupOnAppTreeList(panel.appTreePanel, 10, 10);
-			}
-		}, panel.jmClose);
-		waitFor(new Condition()
-		{
-			public boolean met()
-			{
-				return DevWorkList.devWorkList.isDevGroupListOpen(12, id, creator) == null && !ActionDialog.actionDialog.isShowing();
-			}
-		});
-		answer = null;
+		close(panel, app);
 		final DevGroupList again = open(12, id, creator, "Zoo");
 		onEdt(new Runnable()
 		{
@@ -516,22 +501,7 @@ public class BeeBuilderTest
 		// then Close from the list's popup: Yes saves the change first
 		final int id = object.getGroupId();
 		final long creator = object.getSrvId();
-		answer = Client.bundle.getString("YES");
-		popup(panel.popupMenu, new Runnable()
-		{
-			public void run()
-			{
-				panel.popupOnAppTreeList(panel.appTreePanel, 10, 10);
-			}
-		}, panel.jmClose);
-		waitFor(new Condition()
-		{
-			public boolean met()
-			{
-				return DevWorkList.devWorkList.getDevObjListIndex(object) < 0 && !ActionDialog.actionDialog.isShowing();
-			}
-		});
-		answer = null;
+		close(panel, object);
 
 		// opened again from the server, with the change
 		DevGroupList again = open(14, id, creator, "Palette");
@@ -774,6 +744,30 @@ public class BeeBuilderTest
 				return !dialog[0].isShowing();
 			}
 		});
+	}
+
+	/** Close from the list's popup, Yes to saving its changes first, until it is closed. */
+	private static void close(final ApplicationPanel panel, DevGroupList list) throws Exception
+	{
+		final int groupClass = list.getGroupClass();
+		final int id = list.getGroupId();
+		final long creator = list.getSrvId();
+		answer = Client.bundle.getString("YES");
+		popup(panel.popupMenu, new Runnable()
+		{
+			public void run()
+			{
+				panel.popupOnAppTreeList(panel.appTreePanel, 10, 10);
+			}
+		}, panel.jmClose);
+		waitFor(new Condition()
+		{
+			public boolean met()
+			{
+				return DevWorkList.devWorkList.isDevGroupListOpen(groupClass, id, creator) == null && !ActionDialog.actionDialog.isShowing();
+			}
+		});
+		answer = null;
 	}
 
 	/** Opens a popup menu as the opener does, clicks its item and hides it. */
