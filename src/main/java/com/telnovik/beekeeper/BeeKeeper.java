@@ -45,6 +45,7 @@ import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 
 /**
  * Administration window kept as a single static instance. Each toolbar button swaps a panel into
@@ -746,6 +747,18 @@ public static Vector getServerBGroups(  FieldData fieldData, String className) {
 public static void processMsgSet( MsgSet msg ) {
 
     if( beeKeeper == null ) return;
+
+    // Replies and timeouts that fill or change screens are handled on the event thread; those of
+    // the blocking requests only wake the event thread waiting for them, so they are handled here.
+    if( !SwingUtilities.isEventDispatchThread() && pending != REQUEST_ACCOUNT_EXCEPTIONS
+        && pending != REQUEST_XCHANGE_EXCEPTIONS && pending != REQUEST_UPDATE ) {
+
+        final MsgSet reply = msg;
+        SwingUtilities.invokeLater( new Runnable() {
+            public void run() { processMsgSet( reply ); }
+        } );
+        return;
+    }
 
     // fake timedOut
     if( msg == null ) {
