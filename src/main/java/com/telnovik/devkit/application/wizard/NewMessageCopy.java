@@ -108,11 +108,11 @@ public class NewMessageCopy extends AbstractWizardPanel implements TreeSelection
 	 */
 	public void free()
 	{
-		super.free();
-    	listTree.setModel(emptyDefaultTreeModel); 
-    	verTree.setModel(emptyDefaultTreeModel); 
     	listTree.removeTreeSelectionListener(this);
     	verTree.removeTreeSelectionListener(this);
+    	listTree.setModel(emptyDefaultTreeModel); 
+    	verTree.setModel(emptyDefaultTreeModel); 
+		super.free();
     	listTree.removeAll();
     	verTree.removeAll();
         devGroupMsg = null;

@@ -106,11 +106,11 @@ public class NewMessageVersion extends AbstractWizardPanel implements TreeSelect
 	 */
 	public void free()
 	{
-		super.free();
-    	listTree.setModel(emptyDefaultTreeModel); 
-    	verTree.setModel(emptyDefaultTreeModel); 
     	listTree.removeTreeSelectionListener(this);
     	verTree.removeTreeSelectionListener(this);
+    	listTree.setModel(emptyDefaultTreeModel); 
+    	verTree.setModel(emptyDefaultTreeModel); 
+		super.free();
     	listTree.removeAll();
     	verTree.removeAll();
         devGroupMsg = null;

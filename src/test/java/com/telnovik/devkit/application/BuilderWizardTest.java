@@ -1,0 +1,198 @@
+package com.telnovik.devkit.application;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import beehive.Beehive;
+
+import com.telnovik.Client;
+import com.telnovik.TestSupport;
+import com.telnovik.bgroups.ServerBGroup;
+import com.telnovik.devkit.BeeBuilderStarter;
+import com.telnovik.devkit.DevGroupList;
+import com.telnovik.devkit.DevGroupRef;
+import com.telnovik.devkit.DevWorkList;
+import com.telnovik.devkit.application.actions.ActionDialog;
+import com.telnovik.devkit.application.wizard.ManagerWizard;
+import com.telnovik.gui.MessageDialog;
+
+import java.awt.Window;
+
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The message wizards of BeeBuilder on the Beehive stand-in (stubs/beehive): a new message, a
+ * copy of one and a new version of one, each from the New button; then the application is closed
+ * and BeeBuilder exits.
+ */
+public class BuilderWizardTest
+{
+	@BeforeClass
+	public static void openBeeBuilder() throws Exception
+	{
+		TestSupport.newHome("builder-wizards");
+		TestSupport.openBeeBuilder("hive-wizards");
+	}
+
+	@AfterClass
+	public static void stop() throws Exception
+	{
+		TestSupport.disposeWindows();
+		Beehive.stop();
+	}
+
+	@Test
+	public void messageWizardsAddMessagesAndVersionsAndBeeBuilderExitsAfterThem() throws Exception
+	{
+		// the seeded address card, as a search's Install opens it
+		final ServerBGroup found = new ServerBGroup();
+		found.setGroupClass("12");
+		found.setGroupId("1");
+		found.setCreator("1");
+		found.setName("Address card");
+		TestSupport.onEdt(new Runnable()
+		{
+			public void run()
+			{
+				AppManager.appManager.openBGroupData(new ServerBGroup[] {found});
+			}
+		});
+		final DevGroupList card = DevWorkList.devWorkList.isDevGroupListOpen(12, 1, 1);
+		final DevGroupRef ref = card.getDevGroupRef(0);
+		// its version selected, as a click in the tree selects it
+		TestSupport.onEdt(new Runnable()
+		{
+			public void run()
+			{
+				AppManager.applicationBrowser.setSelectedGroupRef(card, ref, false);
+			}
+		});
+
+		// a new message
+		startWizard("D_W_NEWBEE");
+		finishWizard("Second card");
+		assertEquals(2, ref.getDevGroupMsgVerCount());
+		assertEquals("Second card", ref.getDevGroupMsgVer(1).getDevGroupMsg(0).getMsgDescr());
+
+		// a copy of the main bee, its description offered as a copy's
+		startWizard("D_W_COPYBEE");
+		pickMessage(ManagerWizard.managerWizard.newMessageCopy.listTree, ManagerWizard.managerWizard.newMessageCopy.verTree, card);
+		assertEquals(Client.bundle.getString("D_COPYOF") + " " + ref.getDevGroupMsgVer(0).getDevGroupMsg(0).getMsgDescr(),
+			ManagerWizard.managerWizard.newMessageDetails.beeDescr.getText());
+		finishWizard("Third card");
+		assertEquals(3, ref.getDevGroupMsgVerCount());
+
+		// a new version of the main bee
+		startWizard("D_W_VERSIONBEE");
+		pickMessage(ManagerWizard.managerWizard.newMessageVersion.listTree, ManagerWizard.managerWizard.newMessageVersion.verTree, card);
+		finishWizard("Card, again");
+		assertEquals(2, ref.getDevGroupMsgVer(0).getDevGroupMsgCount());
+
+		// the card closed, unsaved (No), then BeeBuilder exits
+		SwingUtilities.invokeLater(new Runnable()
+		{
+			public void run()
+			{
+				AppManager.appManager.buttonPanel.JBClose.doClick();
+			}
+		});
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
+		{
+			public boolean holds()
+			{
+				Window question = TestSupport.showingWindow(MessageDialog.class);
+				if (question != null && TestSupport.buttonWithText(question, Client.bundle.getString("NO")) != null)
+					TestSupport.buttonWithText(question, Client.bundle.getString("NO")).doClick();
+				return DevWorkList.devWorkList.isDevGroupListOpen(12, 1, 1) == null && !ActionDialog.actionDialog.isShowing();
+			}
+		}));
+		TestSupport.onEdt(new Runnable()
+		{
+			public void run()
+			{
+				AppManager.appManager.buttonPanel.exitButton.doClick();
+			}
+		});
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
+		{
+			public boolean holds()
+			{
+				// and its Please Wait, which holds the desktop's input while it shows, is gone
+				return AppManager.appManager == null && !BeeBuilderStarter.isBeeBuilderRunning()
+					&& TestSupport.showingWindow(ActionDialog.class) == null;
+			}
+		}));
+	}
+
+	/** The New button's wizard with Bee and the choice (a bundle key) on its first page, then Next. */
+	private static void startWizard(final String choice) throws Exception
+	{
+		SwingUtilities.invokeLater(new Runnable()
+		{
+			public void run()
+			{
+				AppManager.appManager.buttonPanel.wizardButton.doClick();
+			}
+		});
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
+		{
+			public boolean holds()
+			{
+				return ManagerWizard.wizard != null && TestSupport.buttonWithText(ManagerWizard.wizard, Client.bundle.getString("BEE")) != null;
+			}
+		}));
+		TestSupport.onEdt(new Runnable()
+		{
+			public void run()
+			{
+				TestSupport.buttonWithText(ManagerWizard.wizard, Client.bundle.getString("BEE")).doClick();
+				TestSupport.buttonWithText(ManagerWizard.wizard, Client.bundle.getString(choice)).doClick();
+				ManagerWizard.wizard.next.doClick();
+			}
+		});
+	}
+
+	/** The application, then its version, in the left tree; its main bee in the right one; Next. */
+	private static void pickMessage(final JTree lists, final JTree versions, final DevGroupList list) throws Exception
+	{
+		TestSupport.onEdt(new Runnable()
+		{
+			public void run()
+			{
+				Object root = lists.getModel().getRoot();
+				lists.setSelectionPath(new TreePath(new Object[] {root, list.getTreeNode()}));
+				lists.setSelectionPath(new TreePath(new Object[] {root, list.getTreeNode(), list.getDevGroupRef(0).getTreeNode()}));
+				Object refRoot = versions.getModel().getRoot();
+				Object version = versions.getModel().getChild(refRoot, 0);
+				versions.setSelectionPath(new TreePath(new Object[] {refRoot, version, versions.getModel().getChild(version, 0)}));
+				ManagerWizard.wizard.next.doClick();
+			}
+		});
+	}
+
+	/** The details page: the description, Finish, until the work is done. */
+	private static void finishWizard(final String description) throws Exception
+	{
+		TestSupport.onEdt(new Runnable()
+		{
+			public void run()
+			{
+				ManagerWizard.managerWizard.newMessageDetails.beeDescr.setText(description);
+				ManagerWizard.wizard.finish.doClick();
+			}
+		});
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
+		{
+			public boolean holds()
+			{
+				return !ManagerWizard.wizard.isShowing() && !ActionDialog.actionDialog.isShowing();
+			}
+		}));
+	}
+}
