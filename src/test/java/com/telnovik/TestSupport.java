@@ -2,8 +2,11 @@ package com.telnovik;
 
 import beehive.Beehive;
 
+import com.telnovik.bgroups.ServerBGroup;
 import com.telnovik.crypto.KeyMaker;
 import com.telnovik.devkit.BeeBuilderStarter;
+import com.telnovik.devkit.DevGroupList;
+import com.telnovik.devkit.DevGroupRef;
 import com.telnovik.devkit.DevWorkList;
 import com.telnovik.devkit.application.AppManager;
 import com.telnovik.gui.MessageDialog;
@@ -161,6 +164,31 @@ public final class TestSupport
 		if (!open)
 			throw new AssertionError("BeeBuilder did not open");
 		return hive;
+	}
+
+	/**
+	 * Opens the group in the open BeeBuilder as a search's Install does, and selects its first
+	 * version as a click in the browser's tree does; returns that version.
+	 */
+	public static DevGroupRef openGroup(final int groupClass, final int id, String name) throws Exception
+	{
+		final ServerBGroup found = new ServerBGroup();
+		found.setGroupClass(String.valueOf(groupClass));
+		found.setGroupId(String.valueOf(id));
+		found.setCreator("1");
+		found.setName(name);
+		final DevGroupRef[] ref = new DevGroupRef[1];
+		onEdt(new Runnable()
+		{
+			public void run()
+			{
+				AppManager.appManager.openBGroupData(new ServerBGroup[] {found});
+				DevGroupList list = DevWorkList.devWorkList.isDevGroupListOpen(groupClass, id, 1);
+				ref[0] = list.getDevGroupRef(0);
+				list.getDefaultBrowser().setSelectedGroupRef(list, ref[0], false);
+			}
+		});
+		return ref[0];
 	}
 
 	/** The button that answers a showing login dialog, its fields filled in; null if none shows. */

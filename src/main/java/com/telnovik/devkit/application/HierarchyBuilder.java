@@ -167,10 +167,10 @@ public class HierarchyBuilder {
         // Revalidate first so the viewport width read below is current.
         defaultBrowser.messagePanel.hierJScrollPane.revalidate();
         // This gives the number of grid columns, one less than what fits. For example, an 800 wide
-        // view with 100 wide peers gives 7. A view narrower than two peer widths gives 0, and the
-        // modulo below then throws.
-        MsgHierarchyPanel.nrPeers = msgHierarchyPanel.defaultBrowser.messagePanel.hierJScrollPane.getViewport().getViewRect().width
-                / MsgHierarchyPanel.peerWidth - 1;
+        // view with 100 wide peers gives 7. A view narrower than two peer widths, or one not yet
+        // shown (0 wide), gets one column.
+        MsgHierarchyPanel.nrPeers = Math.max(1, msgHierarchyPanel.defaultBrowser.messagePanel.hierJScrollPane.getViewport().getViewRect().width
+                / MsgHierarchyPanel.peerWidth - 1);
         int nrPeerY = MsgHierarchyPanel.nrPeers;
 
 

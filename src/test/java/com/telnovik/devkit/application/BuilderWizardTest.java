@@ -7,7 +7,6 @@ import beehive.Beehive;
 
 import com.telnovik.Client;
 import com.telnovik.TestSupport;
-import com.telnovik.bgroups.ServerBGroup;
 import com.telnovik.devkit.BeeBuilderStarter;
 import com.telnovik.devkit.DevGroupList;
 import com.telnovik.devkit.DevGroupRef;
@@ -18,6 +17,7 @@ import com.telnovik.gui.MessageDialog;
 
 import java.awt.Window;
 
+import javax.swing.AbstractButton;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
@@ -50,29 +50,9 @@ public class BuilderWizardTest
 	@Test
 	public void messageWizardsAddMessagesAndVersionsAndBeeBuilderExitsAfterThem() throws Exception
 	{
-		// the seeded address card, as a search's Install opens it
-		final ServerBGroup found = new ServerBGroup();
-		found.setGroupClass("12");
-		found.setGroupId("1");
-		found.setCreator("1");
-		found.setName("Address card");
-		TestSupport.onEdt(new Runnable()
-		{
-			public void run()
-			{
-				AppManager.appManager.openBGroupData(new ServerBGroup[] {found});
-			}
-		});
-		final DevGroupList card = DevWorkList.devWorkList.isDevGroupListOpen(12, 1, 1);
-		final DevGroupRef ref = card.getDevGroupRef(0);
-		// its version selected, as a click in the tree selects it
-		TestSupport.onEdt(new Runnable()
-		{
-			public void run()
-			{
-				AppManager.applicationBrowser.setSelectedGroupRef(card, ref, false);
-			}
-		});
+		// the seeded address card, its version selected
+		final DevGroupRef ref = TestSupport.openGroup(12, 1, "Address card");
+		final DevGroupList card = ref.getDevGroupList();
 
 		// a new message
 		startWizard("D_W_NEWBEE");
@@ -94,7 +74,7 @@ public class BuilderWizardTest
 		finishWizard("Card, again");
 		assertEquals(2, ref.getDevGroupMsgVer(0).getDevGroupMsgCount());
 
-		// the card closed, unsaved (No), then BeeBuilder exits
+		// the card closed, its changes not saved (No), then BeeBuilder exits
 		SwingUtilities.invokeLater(new Runnable()
 		{
 			public void run()
@@ -107,8 +87,9 @@ public class BuilderWizardTest
 			public boolean holds()
 			{
 				Window question = TestSupport.showingWindow(MessageDialog.class);
-				if (question != null && TestSupport.buttonWithText(question, Client.bundle.getString("NO")) != null)
-					TestSupport.buttonWithText(question, Client.bundle.getString("NO")).doClick();
+				AbstractButton no = question == null ? null : TestSupport.buttonWithText(question, Client.bundle.getString("NO"));
+				if (no != null)
+					no.doClick();
 				return DevWorkList.devWorkList.isDevGroupListOpen(12, 1, 1) == null && !ActionDialog.actionDialog.isShowing();
 			}
 		}));
