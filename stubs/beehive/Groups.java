@@ -251,6 +251,11 @@ public class Groups {
 			fd.fldId = f.fldId;
 			fd.ar1 = 1;
 			fd.ar2 = 1;
+			if (f.fldType >= 30 && f.fldType <= 38) {	// typed as the client reads them (beans/Updater, BSlider)
+				fd.elem[0].obj = new Object[] {Boolean.FALSE, new Byte((byte)0), new Short((short)0), new Integer(0),
+					new Integer(0), new Integer(0), new Long(0), new Float(0), new Double(0)}[f.fldType - 30];
+				fd.elem[0].fieldType = f.fldType;
+			}
 			if (f.fldAttr >= 40 && f.fldAttr <= 70 && f.fieldVal.length > 0) {
 				fd.ar1 = f.ar1 > 1 ? 2 : 1;
 				fd.ar2 = f.fieldVal.length;

@@ -123,7 +123,7 @@ public class Seed {
 	}
 
 	/** MsgDef() sizes itself from the screen, which a server may not have: read an all-zero definition instead. */
-	static MsgDef blankDef(String title, int width, int height) throws IOException {
+	public static MsgDef blankDef(String title, int width, int height) throws IOException {
 		MsgDef def = new MsgDef(new BeeInputStream(new ByteArrayInputStream(new byte[256])));
 		def.langCode = "  ";
 		def.timeWeek = 1;

@@ -64,10 +64,12 @@ public class BDataTableModel extends AbstractTableModel {
     }
 
     /**
-     * The value is stored as given and only that cell is reported changed.
+     * The value is stored as given, the field is marked changed for the next send, and only that
+     * cell is reported changed.
      */
     public void setValueAt(Object nextValue, int row, int col) {
         fd.elem[row * getColumnCount() + col].obj = nextValue;
+        fd.state = 1;
         fireTableCellUpdated(row,col);
     }
 

@@ -43,6 +43,9 @@ public final class BTextArea extends JScrollPane implements BComponent,
 
 	private TextEditorDocument document;
 
+	// the plain text refreshContent parsed from the stored value, which keeps its links
+	private String parsed = null;
+
 	/**
 	 * Builder constructor: fd stays null and no mouse listeners are added, so links don't react
 	 * here. Content comes from dField.textContent.
@@ -290,6 +293,7 @@ public final class BTextArea extends JScrollPane implements BComponent,
 			area.setText("");
 			// String.valueOf shows a null value as the text "null".
 			this.document.parse(String.valueOf(this.fd.elem[0].obj));
+			parsed = area.getText();
 			// fldAttr 31 leaves the loaded text read-only; editing is switched back on before
 			// every reload.
 			if (this.fDef.fldAttr == 31) {
@@ -335,13 +339,13 @@ public final class BTextArea extends JScrollPane implements BComponent,
 	}
 
 	/**
-	 * Requires fd set by refreshContent(FieldData); the builder constructor leaves it null. The
-	 * value must be a String or the cast throws. State becomes 1 only when the text differs;
-	 * unchanged text leaves the state as it is.
+	 * Requires fd set by refreshContent(FieldData); the builder constructor leaves it null. State
+	 * becomes 1, and the plain text replaces the value, only when the text differs from what
+	 * refreshContent parsed; unchanged text leaves the value and the state as they are.
 	 */
 	public void update() throws InputValidationException {
 		String value = area.getText();
-		if (!((String) fd.elem[0].obj).equals(value)) {
+		if (!parsed.equals(value)) {
 			fd.elem[0].obj = value;
 			fd.state = 1;
 		}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import beehive.Beehive;
+import beehive.Seed;
 import beehive.Store;
 
 import com.telnovik.TestSupport;
@@ -33,6 +34,7 @@ import com.telnovik.beans.BTextField;
 import com.telnovik.beans.BeeFrame;
 import com.telnovik.beans.BeePane;
 import com.telnovik.beans.Pager;
+import com.telnovik.beans.TableInputCell;
 import com.telnovik.beans.BarChart;
 import com.telnovik.beans.LineChart;
 import com.telnovik.beans.PieChart;
@@ -94,6 +96,7 @@ import javax.print.event.PrintServiceAttributeListener;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -942,5 +945,175 @@ public class BeeRunnerTest
 		{
 			return null;
 		}
+	}
+
+	@Test
+	public void sendCarriesWhatTheUserChanged() throws Exception
+	{
+		int sends = sendsGroup();
+		final BeePane pane = run(12, sends, "Sends", "Sends");
+		// a new password and an edited cell; the text with its link is left as it is
+		final BTable table = (BTable) field(pane, 1);
+		TestSupport.onEdt(new Runnable()
+		{
+			public void run()
+			{
+				((BPasswordField) field(pane, 0)).setText("n3w");
+				// the first cell, under the header
+				mouse(table, MouseEvent.MOUSE_CLICKED, table.getInsets().left + 5,
+					table.getInsets().top + table.getHeader().getHeaderHeight() + 5);
+				TableInputCell cell = (TableInputCell) TestSupport.find(table, TableInputCell.class);
+				cell.setText("typed");
+				// a click on the table below its rows takes the focus from the cell
+				mouse(table, MouseEvent.MOUSE_CLICKED, table.getInsets().left + 5, table.getHeight() - 5);
+			}
+		});
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
+		{
+			public boolean holds()
+			{
+				return "typed".equals(table.getModel().getValueAt(0, 0));
+			}
+		}));
+		send(pane);
+		BeePane shown = reopen(sends, "Sends");
+		assertEquals("n3w", new String(((BPasswordField) field(shown, 0)).getPassword()));
+		assertEquals("typed", ((BTable) field(shown, 1)).getModel().getValueAt(0, 0));
+		JTextPane text = (JTextPane) TestSupport.find((Container) field(shown, 2), JTextPane.class);
+		assertEquals("Read the welcome first.", text.getText());
+		assertNotNull(text.getStyledDocument().getCharacterElement(text.getText().indexOf("welcome")).getAttributes().getAttribute("LINK"));
+
+		// a slider on a screen stored without records
+		MsgDef def = Seed.blankDef("Slider", 520, 360);
+		FieldDef slider = field(0, 100, "Slider", 10, 40, 200, 40);
+		slider.fldType = 33;
+		slider.maxValue = 100;
+		def.fieldDef = new FieldDef[] {slider, sendButton()};
+		int sliders = group("Slider", def, null);
+		final BeePane blank = run(12, sliders, "Slider", "Slider");
+		TestSupport.onEdt(new Runnable()
+		{
+			public void run()
+			{
+				((BSlider) field(blank, 0)).setValue(40);
+			}
+		});
+		send(blank);
+		assertEquals(40, ((BSlider) field(reopen(sliders, "Slider"), 0)).getValue());
+	}
+
+	@Test
+	public void documentClosedFromItsSecondPageGivesBackTheCallingScreen() throws Exception
+	{
+		BeePane pane = run(12, sendsGroup(), "Sends", "Sends");
+		final JTextPane text = (JTextPane) TestSupport.find((Container) field(pane, 2), JTextPane.class);
+		// a click on the link once the text is laid out
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
+		{
+			public boolean holds() throws Exception
+			{
+				Rectangle r = text.modelToView(text.getText().indexOf("welcome"));
+				if (r != null)
+					mouse(text, MouseEvent.MOUSE_CLICKED, r.x + 1, r.y + r.height / 2);
+				return r != null;
+			}
+		}));
+		waitForScreen("Welcome, page 1");
+		final Container view = ((ApplicationContext) Context.getActiveContext()).getTab();
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
+		{
+			public boolean holds()
+			{
+				return TestSupport.find(view, DocumentController.class) != null;
+			}
+		}));
+		DocumentController controller = (DocumentController) TestSupport.find(view, DocumentController.class);
+		press(controller, 45, 30);
+		waitForPage("Page two.");
+		press(controller, 72, 30);
+		waitForScreen("Sends");
+		final AbstractButton print = TestSupport.button(BeeRunner.getInstance(), "print");
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
+		{
+			public boolean holds()
+			{
+				return print.isEnabled();
+			}
+		}));
+	}
+
+	/**
+	 * A new group whose screen holds a password field, a table with writable cells, a text area
+	 * with a link to the document (group 2) and a Send button, stored with one record.
+	 */
+	private static int sendsGroup() throws Exception
+	{
+		MsgDef def = Seed.blankDef("Sends", 520, 360);
+		def.printOn = 1;
+		FieldDef table = columns(field(1, 110, "Table", 10, 80, 300, 80), 2);
+		for (int i = 0; i < table.fieldTabCol.length; i++)
+			table.fieldTabCol[i].writable = 1;
+		def.fieldDef = new FieldDef[] {field(0, 10, "Password", 10, 30, 150, 22), table,
+			field(2, 30, "Area", 10, 200, 300, 60), sendButton()};
+		MsgData data = new MsgData();
+		data.fieldData = new FieldData[] {text(0, "secret"), table(1, 2, new String[] {"a", "b", "c", "d"}),
+			text(2, "Read <LINK ID=\"16.2.1\" NAME=\"Welcome\">the welcome</LINK> first."), text(9, "")};
+		data.ar1 = data.fieldData.length;
+		data.ar2 = 1;
+		return group("Sends", def, data);
+	}
+
+	/** Sends the screen to the stand-in and waits for it again, as the address card's Save does. */
+	private static FieldDef sendButton()
+	{
+		FieldDef send = field(9, 80, "", 10, 300, 100, 26);
+		send.fieldVal = new FieldVal[] {value("Send")};
+		send.eventType = 3;
+		send.respWait = 2;
+		return send;
+	}
+
+	/** A new active application of one screen in the stand-in, with the record or without any. */
+	private static int group(String name, MsgDef def, MsgData record) throws Exception
+	{
+		Store store = new Store(hive);
+		int id = store.nextId("nextGroup", 1);
+		Properties group = new Properties();
+		group.setProperty("name", name);
+		group.setProperty("creator", "1");
+		group.setProperty("active", "1");
+		store.saveGroup(12, id, group);
+		store.saveDef(12, id, 1, def);
+		Vector records = new Vector();
+		if (record != null)
+			records.addElement(record);
+		store.saveRecords(12, id, 1, records);
+		return id;
+	}
+
+	/** Presses the screen's Send button and waits for the stand-in's answer. */
+	private static void send(final BeePane pane) throws Exception
+	{
+		TestSupport.onEdt(new Runnable()
+		{
+			public void run()
+			{
+				((BButton) field(pane, 9)).doClick();
+			}
+		});
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
+		{
+			public boolean holds()
+			{
+				return ((ApplicationContext) Context.getActiveContext()).respState == 0;
+			}
+		}));
+	}
+
+	/** Stops the running group, as Ctrl+W does, and opens it again. */
+	private BeePane reopen(int groupId, String name) throws Exception
+	{
+		stopTheRunner();
+		return run(12, groupId, name, name);
 	}
 }

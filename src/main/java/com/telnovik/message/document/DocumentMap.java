@@ -387,7 +387,7 @@ public class DocumentMap extends DocumentSemaphore implements IMessage, ButtonMa
     
     public boolean sameDocument(BeeContainer container)
     {    
-       return ctx.getData().equals(container.getMsgSet().msgID);
+       return equals(container.getMsgSet().msgID);
     }
     
     public void setDocumentController(DocumentController controller)
