@@ -990,6 +990,7 @@ public class BeeRunnerTest
 		slider.maxValue = 100;
 		def.fieldDef = new FieldDef[] {slider, sendButton()};
 		int sliders = group("Slider", def, null);
+		stopTheRunner();
 		final BeePane blank = run(12, sliders, "Slider", "Slider");
 		TestSupport.onEdt(new Runnable()
 		{
