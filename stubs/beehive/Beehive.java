@@ -5,7 +5,10 @@
  * It speaks the client's own protocol (session/protocol, transaction, message/data) on this
  * machine: the login on localhost:2414, three data ports announced in the login's options, and
  * replies sent back to the ports the client announces. Everything it answers comes from its data
- * folder (see Store).
+ * folder (see Store). Messages come encrypted (DHAES, for the Beehive's key) as the client's
+ * transaction/Manager decides from the login's crypto option; replies go encrypted for the user's
+ * key at level 1, and at level 0 when the request came encrypted or the reply holds a message
+ * marked Encrypt.
  *
  * Start: java -cp target/beecenter.jar:target/test-classes beehive.Beehive [dataDir]
  * (dataDir defaults to ~/beehive; the login method is the setting auth = dh or sh in
@@ -13,6 +16,8 @@
  */
 package beehive;
 
+import com.telnovik.crypto.DHAES;
+import com.telnovik.crypto.ElGamalPrivateKey;
 import com.telnovik.message.data.MsgData;
 import com.telnovik.message.data.MsgDef;
 import com.telnovik.message.data.MsgHeader;
@@ -21,7 +26,6 @@ import com.telnovik.message.data.SysID;
 import com.telnovik.security.BeeInputStream;
 import com.telnovik.security.BeeOutputStream;
 import com.telnovik.security.provider.Bee;
-import com.telnovik.transaction.ProtocolServer;
 import com.telnovik.transaction.Queue;
 import com.telnovik.transaction.WrappedDataMessage;
 
@@ -29,6 +33,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -40,6 +45,7 @@ import java.util.Hashtable;
 public class Beehive {
 
 	public static final int PORT = 2414;
+	static final int BKEY = 0x424b4559, OKAY = 0x4f4b4159, FAIL = 0x4641494c;
 
 	static SecureRandom random = new SecureRandom();
 	static Store store;
@@ -91,8 +97,14 @@ public class Beehive {
 			thread("data" + i, new Runnable() {
 				public void run() {
 					try {
-						while (true)
-							new ProtocolServer(data[prio].accept(), prio, in);
+						while (true) {
+							final Socket c = data[prio].accept();
+							thread("courier" + prio, new Runnable() {
+								public void run() {
+									receive(c, prio);
+								}
+							});
+						}
 					}
 					catch (IOException e) {
 					}
@@ -138,6 +150,61 @@ public class Beehive {
 		}
 	}
 
+	/**
+	 * One courier of the client (transaction/ProtocolClient): BSID 8 long, then for each message
+	 * [BKEY int bigint] BMAC int mac DATA int payload, answered OKAY int length, or FAIL when an
+	 * encrypted one (with BKEY) can't be decrypted with the Beehive's key.
+	 */
+	static void receive(Socket socket, byte prio) {
+		DHAES aes = new DHAES();
+		try {
+			BeeInputStream i = new BeeInputStream(socket.getInputStream());
+			BeeOutputStream o = new BeeOutputStream(socket.getOutputStream());
+			i.readInt();
+			i.readInt();
+			long id = i.readLong();
+			while (true) {
+				BigInteger key = null;
+				if (i.readInt() == BKEY) {
+					i.readInt();
+					key = i.readBigInteger();
+					i.readInt();
+				}
+				byte[] mac = new byte[i.readInt()];
+				i.readFully(mac);
+				i.readInt();
+				byte[] payload = new byte[i.readInt()];
+				i.readFully(payload);
+				WrappedDataMessage m = new WrappedDataMessage(payload, mac, key, prio, id);
+				m.flags = (short)(key == null ? 0 : 4);
+				Session s = (Session)sessions.get(new Long(id));
+				if (key != null && s != null) {
+					aes.setPrivateKey((ElGamalPrivateKey)store.key.getPrivate());
+					aes.setCipher(s.cipher);
+				}
+				boolean ok = key == null || s != null && aes.decrypt(m);
+				o.writeInt(ok ? OKAY : FAIL);
+				o.writeInt(payload.length);
+				o.flush();
+				if (ok)
+					in.put(m);
+				else
+					System.out.println("[Beehive] a message could not be decrypted");
+			}
+		}
+		catch (Exception e) {
+		}
+		try {
+			socket.close();
+		}
+		catch (IOException e) {
+		}
+	}
+
+	static String who(Session s) {
+		return s.user.length() == 0 ? "guest" : s.user;
+	}
+
 	private static void handle(WrappedDataMessage m) {
 		Session s = (Session)sessions.get(new Long(m.getSessionId()));
 		if (s == null) {
@@ -148,7 +215,7 @@ public class Beehive {
 			BeeInputStream in = new BeeInputStream(new ByteArrayInputStream(m.getBytes()));
 			MsgHeader h = new MsgHeader(in);
 			int code = new SysID(in).code;
-			System.out.println("[Beehive] " + (s.user.length() == 0 ? "guest" : s.user) + " sent " + code);
+			System.out.println("[Beehive] " + who(s) + " sent " + code + (m.flags == 4 ? " encrypted" : ""));
 			if (!Groups.handle(s, h, code, in) && !Keeper.handle(s, h, code, in) && !Builder.handle(s, h, code, in))
 				System.out.println("[Beehive] no answer for code " + code);
 		}
@@ -179,7 +246,17 @@ public class Beehive {
 		return b.toByteArray();
 	}
 
+	/**
+	 * Sends a reply, encrypted at level 1, and at level 0 when its header says so (flag 4): the
+	 * request's header does when the client encrypted it, and a message marked Encrypt sets it for
+	 * every reply to the request; the client sends what it answers on that screen with this header,
+	 * so encrypted too (transaction/Manager).
+	 */
 	static void send(Session s, MsgHeader h, int code, MsgID id, MsgDef def, MsgData data) throws IOException {
-		s.send(bytes(h, code, id, def, data), h == null ? 0 : h.priority);
+		if (h != null && def != null && def.encrypt == 1)
+			h.flags |= 4;
+		boolean encrypt = s.crypt == 1 || s.crypt == 0 && h != null && (h.flags & 4) != 0;
+		encrypt = s.send(bytes(h, code, id, def, data), h == null ? 0 : h.priority, encrypt);
+		System.out.println("[Beehive] " + who(s) + " gets " + code + (encrypt ? " encrypted" : ""));
 	}
 }

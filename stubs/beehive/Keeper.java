@@ -103,6 +103,15 @@ public class Keeper {
 		Beehive.send(s, h, 93, null, null, null);
 	}
 
+	/**
+	 * The crypto level the stored security setting gives a login (SecurityData's encryption: 0 none,
+	 * 1 the messages marked Encrypt, 2 every message): -1 none, 0 or 1.
+	 */
+	static int crypt() {
+		Vector rows = Beehive.store.rows("security");
+		return rows.size() == 0 ? -1 : Integer.parseInt(((String[])rows.elementAt(0))[0].trim()) - 1;
+	}
+
 	// ---- accounts: id, user, password, secure, admin, builder, mail in, mail out, max connections, exceptions
 
 	static String flag(Properties a, String right) {

@@ -8,7 +8,8 @@
  *   nonce:  S SHS1 int n nonce         C SHS2 int 20 HMAC-SHA1(nonce, SHA-1 of the password)
  *   DH:     S DHS1 bigint g^e          C DHS2 len bigint g^c, signature (ElGamal, by||bx||S)
  *           S DHS3 signature(bx||by||S) C DHS4 int 20 HMAC-SHA1(S, SHA-1 of the password)
- *   S OPTS (MPOR x3, SSID, PRIV, SRVC) or ERRM code; C OPTS (its MPOR x3, SPOR, SSID), closes.
+ *   S OPTS (MPOR x3, SSID, PRIV, SRVC, and CRYP with CIPH as the security setting says) or ERRM
+ *   code; C OPTS (its MPOR x3, SPOR, SSID, and the CRYP and CIPH it accepted), closes.
  * Or, on a new connection, C BEEC 12 KILL long id: the session ends.
  * Reads block without a time limit: the client opens dialogs between the steps.
  */
@@ -44,6 +45,8 @@ public class Login {
 	static final int AUTH = 0x41555448, JDOE = 0x4a444f45, PROT = 0x50524f54;
 	static final int MPOR = 0x4D504F52, PRIV = 0x50524956, SRVC = 0x53525643, SSID = 0x53534944;
 	static final int ADMN = 0x41444D4E, BLDR = 0x424C4452, SEND = 0x53454E44, RECV = 0x52454356;
+	static final int CRYP = 0x43525950, CIPH = 0x43495048;
+	static final String CIPHER = "Blowfish";	// the Bee provider's
 
 	private Socket socket;
 	private BeeInputStream in;
@@ -102,10 +105,11 @@ public class Login {
 		in.readFully(id);
 		String user = "";
 		Properties account = null;
+		PublicKey userKey = null;
 		if (!(id.length == 4 && new BigInteger(id).signum() == 0)) {
 			BeeInputStream idIn = new BeeInputStream(new ByteArrayInputStream(id));
 			user = idIn.readString();
-			PublicKey userKey = idIn.readPublicKey();
+			userKey = idIn.readPublicKey();
 			account = Beehive.store.account(user);
 			if (account == null) {
 				System.out.println("[Beehive] unknown user '" + user + "'");
@@ -124,6 +128,8 @@ public class Login {
 
 		Session s = new Session(Beehive.random.nextLong() & Long.MAX_VALUE, user, account,
 			socket.getInetAddress().getHostAddress());
+		s.key = (ElGamalPublicKey)userKey;
+		s.crypt = Keeper.crypt();
 		ByteArrayOutputStream b = new ByteArrayOutputStream();
 		BeeOutputStream o = new BeeOutputStream(b);
 		for (int i = 0; i < 3; i++) {
@@ -148,6 +154,16 @@ public class Login {
 			o.writeInt(5);
 			o.writeByte(1);
 			o.writeInt(rights[i]);
+		}
+		// the crypto option's level is the client's (session/Option.getFlags, transaction/Manager)
+		if (s.crypt >= 0) {
+			o.writeInt(CRYP);
+			o.writeInt(1);
+			o.writeByte(s.crypt);
+			o.writeInt(CIPH);
+			o.writeInt(5 + 2 * CIPHER.length());
+			o.writeByte(1);
+			o.writeString(CIPHER);
 		}
 		o.flush();
 		out.writeInt(OPTS);
@@ -177,10 +193,14 @@ public class Login {
 			}
 			else if (type == SSID)
 				s.clientId = bi.readLong();
+			else if (type == CIPH)
+				s.cipher = bi.readString();
 		}
 		Beehive.sessions.put(new Long(s.id), s);
 		System.out.println("[Beehive] session " + s.id + " for " + (user.length() == 0 ? "a guest" : "'" + user + "'")
-			+ ", replies to " + s.host + " ports " + s.port[0] + " " + s.port[1] + " " + s.port[2]);
+			+ ", replies to " + s.host + " ports " + s.port[0] + " " + s.port[1] + " " + s.port[2]
+			+ (s.crypt < 0 ? "" : ", encrypts " + (s.crypt == 1 ? "every message" : "the messages marked Encrypt")
+			+ " with " + s.cipher));
 	}
 
 	private boolean nonceLogin(byte[] password) throws Exception {

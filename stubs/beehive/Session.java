@@ -3,11 +3,15 @@
  * Not part of BeeCenter.
  *
  * Session: one logged-in client, and the couriers that carry the replies to the ports it
- * announced.
+ * announced, encrypted for the user's key (DHAES, as transaction/ProtocolServer decrypts them)
+ * when the stand-in says so.
  */
 package beehive;
 
+import com.telnovik.crypto.DHAES;
+import com.telnovik.crypto.ElGamalPublicKey;
 import com.telnovik.security.DataDigest;
+import com.telnovik.transaction.DataMessage;
 import com.telnovik.transaction.ProtocolClient;
 import com.telnovik.transaction.WrappedDataMessage;
 
@@ -22,7 +26,11 @@ public class Session {
 	String host;		// where the client is
 	int[] port = {0, 0, 0};	// the client's receivers, by priority
 	long clientId;		// the client's own session id, sent in BSID
+	int crypt = -1;		// the crypto level the login offered: 1 every message, 0 those marked Encrypt, -1 none
+	String cipher;		// the cipher the client accepted
+	ElGamalPublicKey key;	// the user's key, for encrypted replies; null for a guest, who has no private key
 	private ProtocolClient[] out = new ProtocolClient[3];
+	private DHAES aes = new DHAES();
 
 	Session(long id, String user, Properties account, String host) {
 		this.id = id;
@@ -35,20 +43,33 @@ public class Session {
 		return Store.hasRight(account, right);
 	}
 
-	/** Sends one message to the client's receiver of that priority (the first one when it has none). */
-	synchronized void send(byte[] data, int prio) throws IOException {
+	/**
+	 * Sends one message to the client's receiver of that priority (the first one when it has none),
+	 * encrypted when asked and the user has a key; returns whether it went encrypted.
+	 */
+	synchronized boolean send(byte[] data, int prio, boolean encrypt) throws IOException {
 		if (prio < 0 || prio > 2 || port[prio] <= 0)
 			prio = 0;
-		byte[] mac;
+		DataMessage dm = new DataMessage(data, (byte)prio, (short)0, clientId);
+		encrypt = encrypt && key != null;
 		try {
-			DataDigest dd = new DataDigest();
-			dd.update(data);
-			mac = dd.digest();
+			if (encrypt) {
+				aes.setRandom(Beehive.random);
+				aes.setPublicKey(key);
+				aes.setCipher(cipher);
+				if (!aes.encrypt(dm))
+					throw new Exception("the message could not be encrypted");
+			}
+			else {
+				DataDigest dd = new DataDigest();
+				dd.update(data);
+				dm.setMAC(dd.digest());
+			}
 		}
 		catch (Exception e) {
 			throw new IOException(e.toString());
 		}
-		WrappedDataMessage m = new WrappedDataMessage(data, mac, null, (byte)prio, clientId);
+		WrappedDataMessage m = new WrappedDataMessage(dm);
 		for (int attempt = 0; ; attempt++) {
 			try {
 				if (out[prio] == null) {
@@ -56,7 +77,7 @@ public class Session {
 					out[prio].connect();
 				}
 				out[prio].sendMessage(m);
-				return;
+				return encrypt;
 			}
 			catch (IOException e) {
 				if (out[prio] != null)

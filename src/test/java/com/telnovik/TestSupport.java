@@ -2,6 +2,10 @@ package com.telnovik;
 
 import beehive.Beehive;
 
+import com.telnovik.application.ApplicationContext;
+import com.telnovik.application.Context;
+import com.telnovik.beans.BeePane;
+import com.telnovik.bgroups.DefaultBGroup;
 import com.telnovik.crypto.KeyMaker;
 import com.telnovik.devkit.BeeBuilderStarter;
 import com.telnovik.devkit.DevWorkList;
@@ -222,6 +226,68 @@ public final class TestSupport
 			throw new RuntimeException(e);
 		}
 		return properties;
+	}
+
+	/**
+	 * Opens the group of the user at localhost as a desk icon's double-click does
+	 * (ApplicationContext.launch) and waits for its screen with the title in the runner.
+	 */
+	public static BeePane runGroup(int groupClass, int groupId, String name, String title) throws Exception
+	{
+		final DefaultBGroup group = new DefaultBGroup(name, "user", "localhost", (short) groupClass, 1L, groupId);
+		onEdt(new Runnable()
+		{
+			public void run()
+			{
+				ApplicationContext.launch(group);
+			}
+		});
+		return waitForScreen(title);
+	}
+
+	/**
+	 * Waits for the running application to show the screen with the title, and returns it.
+	 */
+	public static BeePane waitForScreen(final String title) throws Exception
+	{
+		final BeePane[] pane = new BeePane[1];
+		if (!waitFor(new Condition()
+		{
+			public boolean holds()
+			{
+				Context context = Context.getActiveContext();
+				if (context == null || context.activeMessages == null || context.activeMessages.getCurrent() == null)
+					return false;
+				pane[0] = (BeePane) context.activeMessages.getCurrent().getScreen();
+				return pane[0] != null && pane[0].isShowing() && title.equals(pane[0].getMsgSet().msgDef.mTitle);
+			}
+		}))
+			throw new AssertionError("no screen " + title);
+		return pane[0];
+	}
+
+	/**
+	 * Stops the running application, as Ctrl+W does, and waits for its context to end.
+	 */
+	public static void stopRunning() throws Exception
+	{
+		final Context context = Context.getActiveContext();
+		final int nested = context.idCount;
+		onEdt(new Runnable()
+		{
+			public void run()
+			{
+				ApplicationContext.requestCancel();
+			}
+		});
+		if (!waitFor(new Condition()
+		{
+			public boolean holds()
+			{
+				return context.idCount < nested;
+			}
+		}))
+			throw new AssertionError("still running");
 	}
 
 	/**

@@ -37,7 +37,6 @@ import com.telnovik.beans.BarChart;
 import com.telnovik.beans.LineChart;
 import com.telnovik.beans.PieChart;
 import com.telnovik.beeyondprefs.TelnovikPreferences;
-import com.telnovik.bgroups.DefaultBGroup;
 import com.telnovik.message.data.BObject;
 import com.telnovik.message.data.FieldData;
 import com.telnovik.message.data.FieldDef;
@@ -177,30 +176,13 @@ public class BeeRunnerTest
 	public void stopTheRunner() throws Exception
 	{
 		for (int i = 0; i < 3 && Context.getActiveContext() != null; i++)
-		{
-			final Context context = Context.getActiveContext();
-			final int nested = context.idCount;
-			TestSupport.onEdt(new Runnable()
-			{
-				public void run()
-				{
-					ApplicationContext.requestCancel();
-				}
-			});
-			assertTrue(TestSupport.waitFor(new TestSupport.Condition()
-			{
-				public boolean holds()
-				{
-					return context.idCount < nested;
-				}
-			}));
-		}
+			TestSupport.stopRunning();
 	}
 
 	@Test
 	public void screenShowsABeanForEveryFieldKind() throws Exception
 	{
-		BeePane pane = run(12, allKinds, "All kinds", "Every kind");
+		BeePane pane = TestSupport.runGroup(12, allKinds, "All kinds", "Every kind");
 		// one bean a field, in the order of the definition's fields
 		Class[] kinds = {BTextField.class, BPasswordField.class, BTextArea.class, BTextBlock.class,
 			BColorArea.class, BCheckBox.class, BRadioButton.class, BComboBox.class, BList.class, BButton.class,
@@ -220,7 +202,7 @@ public class BeeRunnerTest
 	@Test
 	public void sentScreenIsStoredByTheHive() throws Exception
 	{
-		final BeePane pane = run(12, 1, "Address card", "Address card");
+		final BeePane pane = TestSupport.runGroup(12, 1, "Address card", "Address card");
 		TestSupport.onEdt(new Runnable()
 		{
 			public void run()
@@ -250,7 +232,7 @@ public class BeeRunnerTest
 	@Test
 	public void recordsMoveWithTheSequenceController() throws Exception
 	{
-		final BeePane pane = run(12, 1, "Address card", "Address card");
+		final BeePane pane = TestSupport.runGroup(12, 1, "Address card", "Address card");
 		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
 		{
 			public boolean holds()
@@ -290,7 +272,7 @@ public class BeeRunnerTest
 	@Test
 	public void tabDraggedOffRunsInItsOwnWindowUntilStopped() throws Exception
 	{
-		final BeePane pane = run(12, 1, "Address card", "Address card");
+		final BeePane pane = TestSupport.runGroup(12, 1, "Address card", "Address card");
 		final DraggableTabs tabs = (DraggableTabs) TestSupport.find(BeeRunner.getInstance(), DraggableTabs.class);
 		TestSupport.onEdt(new Runnable()
 		{
@@ -334,7 +316,7 @@ public class BeeRunnerTest
 	@Test
 	public void exitStopsTheGroupsAndKeepsTheRunnersPlace() throws Exception
 	{
-		run(12, 1, "Address card", "Address card");
+		TestSupport.runGroup(12, 1, "Address card", "Address card");
 		TestSupport.onEdt(new Runnable()
 		{
 			public void run()
@@ -357,7 +339,7 @@ public class BeeRunnerTest
 	@Test
 	public void documentPagesForwardBackAndCloses() throws Exception
 	{
-		run(16, 2, "Welcome", "Welcome, page 1");
+		TestSupport.runGroup(16, 2, "Welcome", "Welcome, page 1");
 		final Container view = ((ApplicationContext) Context.getActiveContext()).getTab();
 		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
 		{
@@ -385,7 +367,7 @@ public class BeeRunnerTest
 	@Test
 	public void groupLinkInATextBlockRunsThatGroup() throws Exception
 	{
-		BeePane pane = run(12, allKinds, "All kinds", "Every kind");
+		BeePane pane = TestSupport.runGroup(12, allKinds, "All kinds", "Every kind");
 		final BTextBlock block = (BTextBlock) field(pane, 3);
 		TestSupport.onEdt(new Runnable()
 		{
@@ -403,13 +385,13 @@ public class BeeRunnerTest
 				}
 			}
 		});
-		waitForScreen("Address card");
+		TestSupport.waitForScreen("Address card");
 	}
 
 	@Test
 	public void popupBeeIsAModalDialogClosedByItsWindow() throws Exception
 	{
-		final BeePane pane = run(12, allKinds, "All kinds", "Every kind");
+		final BeePane pane = TestSupport.runGroup(12, allKinds, "All kinds", "Every kind");
 		// the button's script calls message 2, shown in a popup (winCtl 1)
 		SwingUtilities.invokeLater(new Runnable()
 		{
@@ -457,7 +439,7 @@ public class BeeRunnerTest
 	{
 		final Printer printer = new Printer();
 		PrintServiceLookup.registerService(printer);
-		run(12, allKinds, "All kinds", "Every kind");
+		TestSupport.runGroup(12, allKinds, "All kinds", "Every kind");
 		// the screen allows printing (printOn): Ctrl+P, or the print button of the controller
 		final AbstractButton print = TestSupport.button(BeeRunner.getInstance(), "print");
 		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
@@ -684,39 +666,6 @@ public class BeeRunnerTest
 	}
 
 	// ---- driving the program
-
-	/**
-	 * Opens the group as a desk icon's double-click does and waits for its screen in the runner.
-	 */
-	private static BeePane run(int groupClass, int groupId, String name, String title) throws Exception
-	{
-		final DefaultBGroup group = new DefaultBGroup(name, "user", "localhost", (short) groupClass, 1L, groupId);
-		TestSupport.onEdt(new Runnable()
-		{
-			public void run()
-			{
-				ApplicationContext.launch(group);
-			}
-		});
-		return waitForScreen(title);
-	}
-
-	private static BeePane waitForScreen(final String title) throws Exception
-	{
-		final BeePane[] pane = new BeePane[1];
-		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
-		{
-			public boolean holds()
-			{
-				Context context = Context.getActiveContext();
-				if (context == null || context.activeMessages == null || context.activeMessages.getCurrent() == null)
-					return false;
-				pane[0] = (BeePane) context.activeMessages.getCurrent().getScreen();
-				return pane[0] != null && pane[0].isShowing() && title.equals(pane[0].getMsgSet().msgDef.mTitle);
-			}
-		}));
-		return pane[0];
-	}
 
 	private static void waitForPage(final String text) throws Exception
 	{
