@@ -237,7 +237,7 @@ public class BeeRunnerTest
 				return Context.getActiveContext() == null;
 			}
 		}));
-		final BeePane again = run(12, 1, "Address card", "Address card");
+		final BeePane again = TestSupport.runGroup(12, 1, "Address card", "Address card");
 		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
 		{
 			public boolean holds()
@@ -915,7 +915,7 @@ public class BeeRunnerTest
 	public void sendCarriesWhatTheUserChanged() throws Exception
 	{
 		int sends = sendsGroup();
-		final BeePane pane = run(12, sends, "Sends", "Sends");
+		final BeePane pane = TestSupport.runGroup(12, sends, "Sends", "Sends");
 		// a new password and an edited cell; the text with its link is left as it is
 		final BTable table = (BTable) field(pane, 1);
 		TestSupport.onEdt(new Runnable()
@@ -955,7 +955,7 @@ public class BeeRunnerTest
 		def.fieldDef = new FieldDef[] {slider, sendButton()};
 		int sliders = group("Slider", def, null);
 		stopTheRunner();
-		final BeePane blank = run(12, sliders, "Slider", "Slider");
+		final BeePane blank = TestSupport.runGroup(12, sliders, "Slider", "Slider");
 		TestSupport.onEdt(new Runnable()
 		{
 			public void run()
@@ -970,7 +970,7 @@ public class BeeRunnerTest
 	@Test
 	public void documentClosedFromItsSecondPageGivesBackTheCallingScreen() throws Exception
 	{
-		BeePane pane = run(12, sendsGroup(), "Sends", "Sends");
+		BeePane pane = TestSupport.runGroup(12, sendsGroup(), "Sends", "Sends");
 		final JTextPane text = (JTextPane) TestSupport.find((Container) field(pane, 2), JTextPane.class);
 		// a click on the link once the text is laid out
 		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
@@ -983,7 +983,7 @@ public class BeeRunnerTest
 				return r != null;
 			}
 		}));
-		waitForScreen("Welcome, page 1");
+		TestSupport.waitForScreen("Welcome, page 1");
 		final Container view = ((ApplicationContext) Context.getActiveContext()).getTab();
 		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
 		{
@@ -996,7 +996,7 @@ public class BeeRunnerTest
 		press(controller, 45, 30);
 		waitForPage("Page two.");
 		press(controller, 72, 30);
-		waitForScreen("Sends");
+		TestSupport.waitForScreen("Sends");
 		final AbstractButton print = TestSupport.button(BeeRunner.getInstance(), "print");
 		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
 		{
@@ -1079,6 +1079,6 @@ public class BeeRunnerTest
 	private BeePane reopen(int groupId, String name) throws Exception
 	{
 		stopTheRunner();
-		return run(12, groupId, name, name);
+		return TestSupport.runGroup(12, groupId, name, name);
 	}
 }
