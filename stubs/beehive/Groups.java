@@ -8,9 +8,10 @@
  *   12/15 open                   -> 21 (its first message: MsgID with the ctxId and the message
  *                                   number asked for, MsgDef, MsgData), then 20 for each further
  *                                   record; 10004 for an unknown group
- *   30/32/31/11 use a screen     -> the updates are stored (message 0 is the first message); 21
- *                                   for a CALLBEE of the field's script, 20 when the field waits
- *                                   for the next screen, else 91
+ *   30/32/31/11 use a screen     -> the updates are stored (message 0 is the first message), the
+ *                                   field's script actions run on the record (Script); 20 when
+ *                                   they changed it or the field waits for the next screen, else
+ *                                   91
  *   13 close                     -> 90
  *   10/14 page a document        -> 21 for that page, 10003 past either end
  */
@@ -29,7 +30,6 @@ import com.telnovik.security.BeeInputStream;
 
 import java.io.IOException;
 import java.util.Properties;
-import java.util.StringTokenizer;
 import java.util.Vector;
 
 public class Groups {
@@ -276,8 +276,9 @@ public class Groups {
 			return;
 		}
 		int record = 0;
+		Vector records = null;
 		if (upd != null) {
-			Vector records = Beehive.store.records(id.groupClass, id.groupId, num);
+			records = Beehive.store.records(id.groupClass, id.groupId, num);
 			if (records.size() == 0)
 				records.addElement(blank(def));
 			record = Math.max(0, Math.min(upd.msgSeq - 1, records.size() - 1));
@@ -302,41 +303,20 @@ public class Groups {
 			if (def.fieldDef[i].fldId == upd.fldId)
 				field = def.fieldDef[i];
 		if (field != null) {
+			Script script = new Script(s, h, id, num, def, records, record, upd);
 			for (int i = 0; i < field.msgAct.length; i++) {
-				int target = call(field.msgAct[i].actScript, id);
-				if (target >= 0) {
-					id.msgNum = target;
-					sendMessage(s, h, id, target, -1);
-					return;
+				if (field.msgAct[i].actType == 1) {
+					i = script.run(field.msgAct, i);
+					if (i < 0)
+						return;
 				}
 			}
-			if (field.respWait == 2) {
+			if (script.changed || field.respWait == 2) {
 				sendMessage(s, h, id, num, record);
 				return;
 			}
 		}
 		Beehive.send(s, h, 91, id, null, null);
-	}
-
-	/** The message a script calls in the same group (CALLBEE class.group.server:msgNum;), or -1. */
-	static int call(String script, MsgID id) {
-		StringTokenizer lines = new StringTokenizer(script == null ? "" : script, "\n");
-		while (lines.hasMoreTokens()) {
-			StringTokenizer t = new StringTokenizer(lines.nextToken(), " .:;");
-			if (t.countTokens() < 5 || !t.nextToken().toUpperCase().startsWith("CALLBEE"))
-				continue;
-			try {
-				int cls = Integer.parseInt(t.nextToken());
-				int group = Integer.parseInt(t.nextToken());
-				t.nextToken();
-				int num = Integer.parseInt(t.nextToken());
-				if ((cls == id.groupClass || cls == 0) && (group == id.groupId || group == 0))
-					return num;
-			}
-			catch (NumberFormatException e) {
-			}
-		}
-		return -1;
 	}
 
 	// ---- documents

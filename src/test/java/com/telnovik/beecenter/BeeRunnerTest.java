@@ -110,7 +110,7 @@ import org.junit.Test;
  */
 public class BeeRunnerTest
 {
-	private static File hive;
+	static File hive;
 	private static int allKinds;
 
 	@BeforeClass
@@ -534,6 +534,7 @@ public class BeeRunnerTest
 		button.fieldVal = new FieldVal[] {value("Pick")};
 		button.eventType = 3;
 		MsgAct call = new MsgAct();
+		call.actType = 1;
 		call.actScript = "CALLBEE 12." + allKinds + ".1:2;";
 		button.msgAct = new MsgAct[] {call};
 		FieldDef mime = field(10, 80, "", 120, 220, 100, 26);
@@ -590,7 +591,7 @@ public class BeeRunnerTest
 		return data;
 	}
 
-	private static FieldDef field(int id, int attr, String label, int x, int y, int w, int h)
+	static FieldDef field(int id, int attr, String label, int x, int y, int w, int h)
 	{
 		FieldDef f = new FieldDef();
 		f.fldId = (short) id;
@@ -627,7 +628,7 @@ public class BeeRunnerTest
 		return f;
 	}
 
-	private static FieldDef columns(FieldDef f, int n)
+	static FieldDef columns(FieldDef f, int n)
 	{
 		f.ar1 = n;
 		f.ar2 = 3;
@@ -643,7 +644,7 @@ public class BeeRunnerTest
 		return f;
 	}
 
-	private static FieldVal value(String v)
+	static FieldVal value(String v)
 	{
 		FieldVal val = new FieldVal();
 		val.fldVal1 = v;
@@ -651,7 +652,7 @@ public class BeeRunnerTest
 		return val;
 	}
 
-	private static FieldData text(int id, String v)
+	static FieldData text(int id, String v)
 	{
 		FieldData fd = new FieldData(v);
 		fd.fldId = (short) id;
@@ -669,7 +670,7 @@ public class BeeRunnerTest
 		return fd;
 	}
 
-	private static FieldData table(int id, int columns, String[] cells)
+	static FieldData table(int id, int columns, String[] cells)
 	{
 		FieldData fd = text(id, "");
 		fd.ar1 = columns;
@@ -688,7 +689,7 @@ public class BeeRunnerTest
 	/**
 	 * Opens the group as a desk icon's double-click does and waits for its screen in the runner.
 	 */
-	private static BeePane run(int groupClass, int groupId, String name, String title) throws Exception
+	static BeePane run(int groupClass, int groupId, String name, String title) throws Exception
 	{
 		final DefaultBGroup group = new DefaultBGroup(name, "user", "localhost", (short) groupClass, 1L, groupId);
 		TestSupport.onEdt(new Runnable()
@@ -758,7 +759,7 @@ public class BeeRunnerTest
 		c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), modifiers, x, y, 1, false, MouseEvent.BUTTON1));
 	}
 
-	private static Component field(BeePane pane, int id)
+	static Component field(BeePane pane, int id)
 	{
 		Component[] children = pane.getComponents();
 		for (int i = 0; i < children.length; i++)

@@ -1,0 +1,166 @@
+package com.telnovik.beecenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import beehive.Store;
+
+import com.telnovik.TestSupport;
+import com.telnovik.beans.BButton;
+import com.telnovik.beans.BTable;
+import com.telnovik.beans.BTextField;
+import com.telnovik.beans.BeePane;
+import com.telnovik.gui.MessageDialog;
+import com.telnovik.message.data.FieldData;
+import com.telnovik.message.data.FieldDef;
+import com.telnovik.message.data.FieldVal;
+import com.telnovik.message.data.MsgAct;
+import com.telnovik.message.data.MsgData;
+import com.telnovik.message.data.MsgDef;
+import com.telnovik.security.BeeInputStream;
+
+import java.awt.Window;
+import java.io.ByteArrayInputStream;
+import java.util.Properties;
+import java.util.Vector;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * A screen's script actions, which the Beehive stand-in runs when a button sends the screen: a
+ * screen stored beside BeeRunnerTest's, with buttons whose scripts are written as the script
+ * builder writes them, opened as a desk icon's double-click opens it and used as the user does.
+ */
+public class ScriptActionTest
+{
+	private static int card;
+
+	@BeforeClass
+	public static void startHiveAndLogIn() throws Exception
+	{
+		BeeRunnerTest.startHiveAndLogIn();
+		Store store = new Store(BeeRunnerTest.hive);
+		card = store.nextId("nextGroup", 1);
+		Properties group = new Properties();
+		group.setProperty("name", "Script card");
+		group.setProperty("creator", "1");
+		group.setProperty("active", "1");
+		store.saveGroup(12, card, group);
+		store.saveDef(12, card, 1, screen());
+		MsgData record = new MsgData();
+		record.fieldData = new FieldData[] {BeeRunnerTest.text(0, ""), BeeRunnerTest.text(1, ""), BeeRunnerTest.text(2, ""),
+			BeeRunnerTest.table(3, 2, new String[] {"1", "", "2", "", "3", ""}), BeeRunnerTest.text(4, ""), BeeRunnerTest.text(5, "")};
+		Vector records = new Vector();
+		records.addElement(record);
+		store.saveRecords(12, card, 1, records);
+	}
+
+	@AfterClass
+	public static void stopHive()
+	{
+		BeeRunnerTest.stopHive();
+	}
+
+	@After
+	public void stopTheRunner() throws Exception
+	{
+		new BeeRunnerTest().stopTheRunner();
+	}
+
+	@Test
+	public void scriptSetsFieldsByAConditionAndFillsTheTablesRows() throws Exception
+	{
+		final BeePane pane = BeeRunnerTest.run(12, card, "Script card", "Card");
+		TestSupport.onEdt(new Runnable()
+		{
+			public void run()
+			{
+				((BTextField) BeeRunnerTest.field(pane, 0)).setText("12");
+				((BButton) BeeRunnerTest.field(pane, 4)).doClick();
+			}
+		});
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
+		{
+			public boolean holds()
+			{
+				return "Paris".equals(((BTextField) BeeRunnerTest.field(pane, 1)).getText());
+			}
+		}));
+		assertEquals("big", ((BTextField) BeeRunnerTest.field(pane, 2)).getText());
+		BTable rows = (BTable) BeeRunnerTest.field(pane, 3);
+		for (int r = 0; r < 3; r++)
+			assertEquals(String.valueOf(2 * (r + 1)), rows.getModel().getValueAt(r, 1));
+	}
+
+	@Test
+	public void stopScriptWithAnErrorShowsTheRunnersErrorMessage() throws Exception
+	{
+		final BeePane pane = BeeRunnerTest.run(12, card, "Script card", "Card");
+		SwingUtilities.invokeLater(new Runnable()
+		{
+			public void run()
+			{
+				((BButton) BeeRunnerTest.field(pane, 5)).doClick();
+			}
+		});
+		final String[] message = new String[1];
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
+		{
+			public boolean holds()
+			{
+				Window dialog = TestSupport.showingWindow(MessageDialog.class);
+				if (dialog != null)
+				{
+					message[0] = TestSupport.messageText(dialog);
+					TestSupport.buttonWithText(dialog, "OK").doClick();
+				}
+				return message[0] != null;
+			}
+		}));
+		assertEquals("Script error in Script card:\nThe script of action 1 (Check) stopped with an error.", message[0].trim());
+	}
+
+	/**
+	 * size, city, kind, a table of two columns and three rows, and the buttons Fill and Check.
+	 */
+	private static MsgDef screen() throws Exception
+	{
+		MsgDef def = new MsgDef(new BeeInputStream(new ByteArrayInputStream(new byte[256])));
+		def.langCode = "  ";
+		def.width = 400;
+		def.height = 300;
+		def.mTitle = "Card";
+		FieldDef size = BeeRunnerTest.field(0, 1, "Size", 10, 20, 100, 22);
+		size.fldName = "size";
+		FieldDef city = BeeRunnerTest.field(1, 1, "City", 120, 20, 100, 22);
+		city.fldName = "city";
+		FieldDef kind = BeeRunnerTest.field(2, 1, "Kind", 230, 20, 100, 22);
+		kind.fldName = "kind";
+		FieldDef rows = BeeRunnerTest.columns(BeeRunnerTest.field(3, 110, "Rows", 10, 70, 200, 100), 2);
+		rows.fldName = "rows";
+		def.fieldDef = new FieldDef[] {size, city, kind, rows,
+			button(4, 10, "Fill", "# fill the card\nSET city TO \"Paris\";\nIF {size > 10}\nSET kind TO \"big\";\nELSEIF {size > 5}\n"
+				+ "SET kind TO \"middle\";\nELSE\nSET kind TO \"small\";\nENDIF\nFORALLROWS rows\nSET rows[2,*] TO (rows[1,*] * 2);\nENDFOR\n"),
+			button(5, 120, "Check", "STOPSCRIPT error;\n")};
+		return def;
+	}
+
+	private static FieldDef button(int id, int x, String text, String script)
+	{
+		FieldDef button = BeeRunnerTest.field(id, 80, "", x, 200, 100, 26);
+		button.fieldVal = new FieldVal[] {BeeRunnerTest.value(text)};
+		button.eventType = 3;
+		button.respWait = 2;
+		MsgAct act = new MsgAct();
+		act.actType = 1;
+		act.actDesc = text;
+		act.actScript = script;
+		button.msgAct = new MsgAct[] {act};
+		return button;
+	}
+}
