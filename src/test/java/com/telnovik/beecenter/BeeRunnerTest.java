@@ -129,15 +129,7 @@ public class BeeRunnerTest
 		hive = TestSupport.newHive("hive-run");
 		Store store = new Store(hive);
 		allKinds = store.nextId("nextGroup", 1);
-		Properties group = new Properties();
-		group.setProperty("name", "All kinds");
-		group.setProperty("creator", "1");
-		group.setProperty("active", "1");
-		store.saveGroup(12, allKinds, group);
-		store.saveDef(12, allKinds, 1, allKindsScreen());
-		Vector records = new Vector();
-		records.addElement(allKindsRecord());
-		store.saveRecords(12, allKinds, 1, records);
+		storeApplication(store, allKinds, "All kinds", allKindsScreen(), allKindsRecord());
 		store.saveDef(12, allKinds, 2, popupScreen());
 		Beehive.start(hive);
 
@@ -518,6 +510,22 @@ public class BeeRunnerTest
 	}
 
 	// ---- the screens added to the stand-in
+
+	/**
+	 * Stores an active application whose first message is the screen with its record.
+	 */
+	static void storeApplication(Store store, int id, String name, MsgDef screen, MsgData record) throws Exception
+	{
+		Properties group = new Properties();
+		group.setProperty("name", name);
+		group.setProperty("creator", "1");
+		group.setProperty("active", "1");
+		store.saveGroup(12, id, group);
+		store.saveDef(12, id, 1, screen);
+		Vector records = new Vector();
+		records.addElement(record);
+		store.saveRecords(12, id, 1, records);
+	}
 
 	private static MsgDef allKindsScreen() throws Exception
 	{

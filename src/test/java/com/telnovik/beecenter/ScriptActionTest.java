@@ -21,8 +21,6 @@ import com.telnovik.security.BeeInputStream;
 
 import java.awt.Window;
 import java.io.ByteArrayInputStream;
-import java.util.Properties;
-import java.util.Vector;
 
 import javax.swing.SwingUtilities;
 
@@ -44,20 +42,12 @@ public class ScriptActionTest
 	public static void startHiveAndLogIn() throws Exception
 	{
 		BeeRunnerTest.startHiveAndLogIn();
-		Store store = new Store(BeeRunnerTest.hive);
-		card = store.nextId("nextGroup", 1);
-		Properties group = new Properties();
-		group.setProperty("name", "Script card");
-		group.setProperty("creator", "1");
-		group.setProperty("active", "1");
-		store.saveGroup(12, card, group);
-		store.saveDef(12, card, 1, screen());
 		MsgData record = new MsgData();
 		record.fieldData = new FieldData[] {BeeRunnerTest.text(0, ""), BeeRunnerTest.text(1, ""), BeeRunnerTest.text(2, ""),
 			BeeRunnerTest.table(3, 2, new String[] {"1", "", "2", "", "3", ""}), BeeRunnerTest.text(4, ""), BeeRunnerTest.text(5, "")};
-		Vector records = new Vector();
-		records.addElement(record);
-		store.saveRecords(12, card, 1, records);
+		Store store = new Store(BeeRunnerTest.hive);
+		card = store.nextId("nextGroup", 1);
+		BeeRunnerTest.storeApplication(store, card, "Script card", screen(), record);
 	}
 
 	@AfterClass
