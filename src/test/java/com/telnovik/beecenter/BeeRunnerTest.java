@@ -112,7 +112,7 @@ import org.junit.Test;
  */
 public class BeeRunnerTest
 {
-	private static File hive;
+	static File hive;
 	private static int allKinds;
 
 	@BeforeClass
@@ -131,15 +131,7 @@ public class BeeRunnerTest
 		hive = TestSupport.newHive("hive-run");
 		Store store = new Store(hive);
 		allKinds = store.nextId("nextGroup", 1);
-		Properties group = new Properties();
-		group.setProperty("name", "All kinds");
-		group.setProperty("creator", "1");
-		group.setProperty("active", "1");
-		store.saveGroup(12, allKinds, group);
-		store.saveDef(12, allKinds, 1, allKindsScreen());
-		Vector records = new Vector();
-		records.addElement(allKindsRecord());
-		store.saveRecords(12, allKinds, 1, records);
+		storeApplication(store, allKinds, "All kinds", allKindsScreen(), allKindsRecord());
 		store.saveDef(12, allKinds, 2, popupScreen());
 		Beehive.start(hive);
 
@@ -519,6 +511,23 @@ public class BeeRunnerTest
 
 	// ---- the screens added to the stand-in
 
+	/**
+	 * Stores an active application whose first message is the screen with its record, or without any.
+	 */
+	static void storeApplication(Store store, int id, String name, MsgDef screen, MsgData record) throws Exception
+	{
+		Properties group = new Properties();
+		group.setProperty("name", name);
+		group.setProperty("creator", "1");
+		group.setProperty("active", "1");
+		store.saveGroup(12, id, group);
+		store.saveDef(12, id, 1, screen);
+		Vector records = new Vector();
+		if (record != null)
+			records.addElement(record);
+		store.saveRecords(12, id, 1, records);
+	}
+
 	private static MsgDef allKindsScreen() throws Exception
 	{
 		// MsgDef() sizes itself from the screen: start from an all-zero definition read back
@@ -534,6 +543,7 @@ public class BeeRunnerTest
 		button.fieldVal = new FieldVal[] {value("Pick")};
 		button.eventType = 3;
 		MsgAct call = new MsgAct();
+		call.actType = 1;
 		call.actScript = "CALLBEE 12." + allKinds + ".1:2;";
 		button.msgAct = new MsgAct[] {call};
 		FieldDef mime = field(10, 80, "", 120, 220, 100, 26);
@@ -590,7 +600,7 @@ public class BeeRunnerTest
 		return data;
 	}
 
-	private static FieldDef field(int id, int attr, String label, int x, int y, int w, int h)
+	static FieldDef field(int id, int attr, String label, int x, int y, int w, int h)
 	{
 		FieldDef f = new FieldDef();
 		f.fldId = (short) id;
@@ -627,7 +637,7 @@ public class BeeRunnerTest
 		return f;
 	}
 
-	private static FieldDef columns(FieldDef f, int n)
+	static FieldDef columns(FieldDef f, int n)
 	{
 		f.ar1 = n;
 		f.ar2 = 3;
@@ -643,7 +653,7 @@ public class BeeRunnerTest
 		return f;
 	}
 
-	private static FieldVal value(String v)
+	static FieldVal value(String v)
 	{
 		FieldVal val = new FieldVal();
 		val.fldVal1 = v;
@@ -651,7 +661,7 @@ public class BeeRunnerTest
 		return val;
 	}
 
-	private static FieldData text(int id, String v)
+	static FieldData text(int id, String v)
 	{
 		FieldData fd = new FieldData(v);
 		fd.fldId = (short) id;
@@ -669,7 +679,7 @@ public class BeeRunnerTest
 		return fd;
 	}
 
-	private static FieldData table(int id, int columns, String[] cells)
+	static FieldData table(int id, int columns, String[] cells)
 	{
 		FieldData fd = text(id, "");
 		fd.ar1 = columns;
@@ -725,7 +735,7 @@ public class BeeRunnerTest
 		c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), modifiers, x, y, 1, false, MouseEvent.BUTTON1));
 	}
 
-	private static Component field(BeePane pane, int id)
+	static Component field(BeePane pane, int id)
 	{
 		Component[] children = pane.getComponents();
 		for (int i = 0; i < children.length; i++)
@@ -1043,16 +1053,7 @@ public class BeeRunnerTest
 	{
 		Store store = new Store(hive);
 		int id = store.nextId("nextGroup", 1);
-		Properties group = new Properties();
-		group.setProperty("name", name);
-		group.setProperty("creator", "1");
-		group.setProperty("active", "1");
-		store.saveGroup(12, id, group);
-		store.saveDef(12, id, 1, def);
-		Vector records = new Vector();
-		if (record != null)
-			records.addElement(record);
-		store.saveRecords(12, id, 1, records);
+		storeApplication(store, id, name, def, record);
 		return id;
 	}
 
