@@ -7,7 +7,7 @@
  * replies sent back to the ports the client announces. Everything it answers comes from its data
  * folder (see Store).
  *
- * Start: java -cp target/beecenter.jar:target/test-classes beehive.Beehive [dataDir]
+ * Start: java -cp target/beecenter.jar:target/test-classes:target/h2.jar beehive.Beehive [dataDir]
  * (dataDir defaults to ~/beehive; the login method is the setting auth = dh or sh in
  * dataDir/beehive.properties, or -Dbeehive.auth=dh|sh).
  */

@@ -7,7 +7,7 @@
  *   120 -> 124 databases: logical name, name, transaction mode of each active database the keeper
  *             keeps (163: active, name, logical name, pool size, mode)
  *   121 -> 125 its tables, 122 -> 126 a table's columns (name, type number, type text, length,
- *             decimals, key), from tables/db-LOGICAL.rows: table, then those six columns
+ *             decimals, key), from the database's own metadata (Sql)
  *   123 -> 127 resource names and values (tables/resources.rows), 128 -> 129 a resource's bytes
  *             (resources/NAME)
  *   47 -> 48 a group's icon, 48 stores one, 49 deletes it (92)
@@ -40,6 +40,7 @@ import com.telnovik.security.BeeInputStream;
 
 import java.io.File;
 import java.io.IOException;
+import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Enumeration;
@@ -79,16 +80,12 @@ public class Builder {
 			case 122:
 				String db = Keeper.row(data, 0, 0).length > 0 ? Keeper.row(data, 0, 0)[0] : "";
 				String table = Keeper.row(data, 0, 0).length > 1 ? Keeper.row(data, 0, 0)[1] : null;
-				Vector rows = Beehive.store.rows("db-" + db);
-				Vector out = new Vector();
-				for (int i = 0; i < rows.size(); i++) {
-					String[] r = (String[])rows.elementAt(i);
-					if (table == null && !contains(out, r[0]))
-						out.addElement(new String[] {r[0]});
-					else if (table != null && r[0].equalsIgnoreCase(table) && r.length >= 7)
-						out.addElement(new String[] {r[1], r[2], r[3], r[4], r[5], r[6]});
+				try {
+					Beehive.send(s, h, table == null ? 125 : 126, null, null, Groups.table(Sql.tables(db, table), table == null ? 1 : 6));
 				}
-				Beehive.send(s, h, table == null ? 125 : 126, null, null, Groups.table(out, table == null ? 1 : 6));
+				catch (SQLException e) {
+					Groups.error(s, h, 10005, id, e.getMessage());
+				}
 				return true;
 			case 123:
 				Beehive.send(s, h, 127, null, null, Groups.table(Beehive.store.rows("resources"), 2));
@@ -382,13 +379,6 @@ public class Builder {
 
 	static String today() {
 		return new SimpleDateFormat("yyyyMMdd").format(new Date());
-	}
-
-	private static boolean contains(Vector rows, String name) {
-		for (int i = 0; i < rows.size(); i++)
-			if (((String[])rows.elementAt(i))[0].equalsIgnoreCase(name))
-				return true;
-		return false;
 	}
 
 	static void sendMime(Session s, MsgHeader h, int code, MsgID id, byte[] bytes) throws IOException {

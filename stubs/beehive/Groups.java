@@ -8,9 +8,12 @@
  *   12/15 open                   -> 21 (its first message: MsgID with the ctxId and the message
  *                                   number asked for, MsgDef, MsgData), then 20 for each further
  *                                   record; 10004 for an unknown group
- *   30/32/31/11 use a screen     -> the updates are stored (message 0 is the first message); 21
- *                                   for a CALLBEE of the field's script, 20 when the field waits
- *                                   for the next screen, else 91
+ *   30/32/31/11 use a screen     -> the updates are stored (message 0 is the first message) and
+ *                                   the field's actions run in their order: an SQL action on its
+ *                                   database (Sql; 10001 with the database's error), 21 for a
+ *                                   CALLBEE of a script; then the screen again (20, or 21 and 20s
+ *                                   for a select's several rows) when the field waits for it or a
+ *                                   select filled it, else 91
  *   13 close                     -> 90
  *   10/14 page a document        -> 21 for that page, 10003 past either end
  */
@@ -21,6 +24,7 @@ import com.telnovik.message.data.FieldData;
 import com.telnovik.message.data.FieldDef;
 import com.telnovik.message.data.FieldVal;
 import com.telnovik.message.data.ILMime;
+import com.telnovik.message.data.MsgAct;
 import com.telnovik.message.data.MsgData;
 import com.telnovik.message.data.MsgDef;
 import com.telnovik.message.data.MsgHeader;
@@ -28,6 +32,7 @@ import com.telnovik.message.data.MsgID;
 import com.telnovik.security.BeeInputStream;
 
 import java.io.IOException;
+import java.sql.SQLException;
 import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -223,9 +228,7 @@ public class Groups {
 			Beehive.send(s, h, 10003, reply, null, null);
 			return;
 		}
-		Vector records = Beehive.store.records(id.groupClass, id.groupId, num);
-		if (records.size() == 0)
-			records.addElement(blank(def));
+		Vector records = records(id, num, def);
 		boolean sequence = records.size() > 1;
 		for (int i = 0; i < records.size(); i++) {
 			if (record >= 0 && i != record)
@@ -237,9 +240,30 @@ public class Groups {
 	}
 
 	/**
+	 * The stored records of a message, each refitted to its definition: its fields in the
+	 * definition's order by fldId, a field it lacks as blank() fills it; one blank record when it
+	 * has none.
+	 */
+	static Vector records(MsgID id, int num, MsgDef def) throws IOException {
+		Vector records = Beehive.store.records(id.groupClass, id.groupId, num);
+		for (int i = 0; i < records.size(); i++) {
+			MsgData data = (MsgData)records.elementAt(i);
+			MsgData fit = blank(def);
+			for (int j = 0; j < fit.fieldData.length; j++)
+				for (int k = 0; k < data.fieldData.length; k++)
+					if (data.fieldData[k].fldId == fit.fieldData[j].fldId)
+						fit.fieldData[j] = data.fieldData[k];
+			data.fieldData = fit.fieldData;
+		}
+		if (records.size() == 0)
+			records.addElement(blank(def));
+		return records;
+	}
+
+	/**
 	 * A record for a message stored without data: one empty value per field, but check boxes, radio
 	 * buttons, combo boxes and lists (40 to 70) get their definition's items, none selected (with
-	 * ar1 2, each item's text and code).
+	 * ar1 2, each item's text and code), and a text block its saved text.
 	 */
 	static MsgData blank(MsgDef def) {
 		MsgData data = new MsgData();
@@ -261,6 +285,9 @@ public class Groups {
 					fd.elem[j].selected = 0;
 				}
 			}
+			for (int j = 0; j < def.textBlock.length; j++)
+				if (def.textBlock[j].fldId == f.fldId)
+					fd.elem[0].obj = def.textBlock[j].text;
 			data.fieldData[i] = fd;
 		}
 		return data;
@@ -276,12 +303,11 @@ public class Groups {
 			return;
 		}
 		int record = 0;
+		Vector records = records(id, num, def);
+		MsgData stored = null;
 		if (upd != null) {
-			Vector records = Beehive.store.records(id.groupClass, id.groupId, num);
-			if (records.size() == 0)
-				records.addElement(blank(def));
 			record = Math.max(0, Math.min(upd.msgSeq - 1, records.size() - 1));
-			MsgData stored = (MsgData)records.elementAt(record);
+			stored = (MsgData)records.elementAt(record);
 			for (int i = 0; i < upd.fieldData.length; i++) {
 				upd.fieldData[i].state = 0;
 				boolean found = false;
@@ -302,7 +328,21 @@ public class Groups {
 			if (def.fieldDef[i].fldId == upd.fldId)
 				field = def.fieldDef[i];
 		if (field != null) {
+			// the field's actions in their order, on the current record and the records; the
+			// screen comes back when the field waits for it or an action changed it
+			boolean back = field.respWait == 2;
 			for (int i = 0; i < field.msgAct.length; i++) {
+				MsgAct act = field.msgAct[i];
+				if (act.actType == 2) {
+					try {
+						back = Sql.run(act, def, stored, records) || back;
+					}
+					catch (SQLException e) {
+						error(s, h, 10001, id, e.getMessage());
+						return;
+					}
+					continue;
+				}
 				int target = call(field.msgAct[i].actScript, id);
 				if (target >= 0) {
 					id.msgNum = target;
@@ -310,8 +350,10 @@ public class Groups {
 					return;
 				}
 			}
-			if (field.respWait == 2) {
-				sendMessage(s, h, id, num, record);
+			if (back) {
+				// a select that gave several rows made new records: all of them come back
+				Beehive.store.saveRecords(id.groupClass, id.groupId, num, records);
+				sendMessage(s, h, id, num, records.indexOf(stored));
 				return;
 			}
 		}

@@ -12,6 +12,7 @@
  *                               refs.rows, msgs.rows and V-N-M.def (the builder's versions and
  *                               messages, see Builder)
  *   tables/NAME.rows            the keeper's and builder's tables, one row a line, cells split by tabs
+ *   databases/LOGICAL.mv.db     a customer database (H2, see Sql)
  */
 package beehive;
 

@@ -1,0 +1,306 @@
+package com.telnovik.beecenter;
+
+import static org.junit.Assert.assertTrue;
+
+import beehive.Beehive;
+import beehive.Store;
+
+import com.telnovik.Client;
+import com.telnovik.TestSupport;
+import com.telnovik.application.ApplicationContext;
+import com.telnovik.application.Context;
+import com.telnovik.beans.BButton;
+import com.telnovik.beans.BComponent;
+import com.telnovik.beans.BTextBlock;
+import com.telnovik.beans.BTextField;
+import com.telnovik.bgroups.DefaultBGroup;
+import com.telnovik.gui.MessageDialog;
+import com.telnovik.message.data.FieldData;
+import com.telnovik.message.data.FieldDef;
+import com.telnovik.message.data.FieldTabCol;
+import com.telnovik.message.data.FieldVal;
+import com.telnovik.message.data.MsgAct;
+import com.telnovik.message.data.MsgData;
+import com.telnovik.message.data.MsgDef;
+import com.telnovik.message.data.TextBlock;
+import com.telnovik.security.BeeInputStream;
+import com.telnovik.security.provider.Bee;
+import com.telnovik.session.Manager;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.security.Security;
+import java.util.Properties;
+import java.util.Vector;
+
+import javax.swing.AbstractButton;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * A screen's SQL actions, run by the Beehive stand-in (stubs/beehive) on its seeded database
+ * Samples, whose table people holds the rows 1 to 3. The screen has the text fields Field0 (an
+ * id), Field1 and Field2, a text block, and buttons whose actions are saved as the action wizard
+ * saves them: Find selects by :Field0 into Field1 and Field2, Add inserts, Remove deletes, Broken
+ * selects a column the table lacks. Its one stored record was sent before Field2 and the block
+ * were added to the form. The user logs in as the desktop does and runs it as a double-click on
+ * its desk icon does, each test in a tab of its own.
+ */
+public class SqlActionTest
+{
+	private static int group;
+
+	@BeforeClass
+	public static void startHiveAndLogIn() throws Exception
+	{
+		// the client's set-up, as Client.main does it
+		Security.insertProviderAt(new Bee(), 1);
+		TestSupport.initClient();
+		com.telnovik.transaction.Manager.init();
+		Manager.init();
+		File hive = TestSupport.newHive("hive-sql");
+		Store store = new Store(hive);
+		group = store.nextId("nextGroup", 1);
+		Properties g = new Properties();
+		g.setProperty("name", "People");
+		g.setProperty("active", "1");
+		store.saveGroup(12, group, g);
+		store.saveDef(12, group, 1, screen());
+		Vector records = new Vector();
+		MsgData record = new MsgData();
+		record.fieldData = new FieldData[] {text(2, "someone"), text(1, "")};
+		records.addElement(record);
+		store.saveRecords(12, group, 1, records);
+		Beehive.start(hive);
+
+		// the first login makes the user's keys and asks the password
+		final boolean[] connected = new boolean[1];
+		Thread login = new Thread()
+		{
+			public void run()
+			{
+				connected[0] = Manager.getInstance().connect("user", "localhost");
+			}
+		};
+		login.start();
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
+		{
+			public boolean holds()
+			{
+				Window[] windows = Window.getWindows();
+				for (int i = 0; i < windows.length; i++)
+				{
+					AbstractButton answer = windows[i].isShowing() ? TestSupport.loginDialogAnswer(windows[i], "user") : null;
+					if (answer != null)
+						answer.doClick();
+				}
+				return connected[0];
+			}
+		}));
+	}
+
+	@AfterClass
+	public static void stopHive()
+	{
+		Beehive.stop();
+	}
+
+	@Test
+	public void selectShowsTheRowOfTheTypedIdAndAWrongColumnTheDatabasesError() throws Exception
+	{
+		final Component screen = run();
+		// the refitted record and the block's saved text
+		assertTrue(((BTextBlock) field(4)).getText().startsWith("Type an id"));
+		press("2", "Find");
+		waitForField(2, "Alan Turing");
+		waitForField(3, "Asked whether machines can think.");
+
+		press("2", "Broken");
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
+		{
+			public boolean holds()
+			{
+				Window dialog = TestSupport.showingWindow(MessageDialog.class);
+				if (dialog == null || TestSupport.messageText(dialog).indexOf("people.town") < 0)
+					return false;
+				TestSupport.buttonWithText(dialog, Client.bundle.getString("OK")).doClick();
+				return true;
+			}
+		}));
+		// and the runner stops the group
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
+		{
+			public boolean holds()
+			{
+				return !screen.isShowing();
+			}
+		}));
+	}
+
+	@Test
+	public void insertAddsARowThatTheSelectFindsAndDeleteRemovesIt() throws Exception
+	{
+		run();
+		TestSupport.onEdt(new Runnable()
+		{
+			public void run()
+			{
+				((BTextField) field(2)).setText("Edsger Dijkstra");
+			}
+		});
+		press("7", "Add");
+		press("7", "Find");
+		waitForField(3, "Added on the screen");
+		waitForField(2, "Edsger Dijkstra");
+		press("7", "Remove");
+		press("7", "Find");
+		waitForField(3, "");
+		waitForField(2, "");
+	}
+
+	// ---- the screen
+
+	private static MsgDef screen() throws Exception
+	{
+		// MsgDef() sizes itself from the screen: start from an all-zero definition read back
+		MsgDef def = new MsgDef(new BeeInputStream(new ByteArrayInputStream(new byte[256])));
+		def.langCode = "  ";
+		def.width = 500;
+		def.height = 300;
+		def.mTitle = "People";
+		String where = " FROM people WHERE people.id = :Field0 AND people.name <> ^O'Hara^";
+		def.fieldDef = new FieldDef[] {field(1, 1, "Field0", 10, 20, 60), field(2, 1, "Field1", 80, 20, 150),
+			field(3, 1, "Field2", 240, 20, 240), field(4, 32, "Block", 10, 70, 300),
+			button(5, "Find", "SELECT people.name, people.notes" + where, 10),
+			button(6, "Add", "INSERT INTO people (id, name, notes) VALUES (:Field0, :Field1, ^Added on the screen^)", 110),
+			button(7, "Remove", "DELETE FROM people WHERE people.id = :Field0", 210),
+			button(8, "Broken", "SELECT people.town" + where, 310)};
+		def.fieldDef[4].msgAct[0].dbMap[0] = 2;
+		def.fieldDef[4].msgAct[0].dbMap[1] = 3;
+		def.textBlock = new TextBlock[] {new TextBlock((short) 4, "Type an id and press Find.")};
+		def.fixedText = 1;
+		return def;
+	}
+
+	private static FieldDef field(int id, int attr, String name, int x, int y, int w)
+	{
+		FieldDef f = new FieldDef();
+		f.fldId = (short) id;
+		f.fldName = name;
+		f.fldAttr = (short) attr;
+		f.fldSize = 255;
+		f.mimeRes = new byte[0];
+		f.fldLabel = name;
+		f.ulX = x;
+		f.ulY = y;
+		f.width = w;
+		f.height = 24;
+		f.labelX = x;
+		f.labelY = y - 16;
+		f.bgColor = 0xFFFFFFFF;
+		f.fgColor = 0xFF000000;
+		f.labelColor = 0xFF000000;
+		f.ar1 = 1;
+		f.ar2 = 1;
+		f.fieldTabCol = new FieldTabCol[0];
+		f.msgAct = new MsgAct[0];
+		f.fieldVal = new FieldVal[0];
+		return f;
+	}
+
+	/** A button that sends the screen (update and act) with one SQL action on Samples. */
+	private static FieldDef button(int id, String label, String sql, int x)
+	{
+		FieldDef f = field(id, 80, label, x, 200, 90);
+		f.fieldVal = new FieldVal[] {new FieldVal()};
+		f.fieldVal[0].fldVal1 = label;
+		f.eventType = 3;
+		MsgAct act = new MsgAct();
+		act.actType = 2;
+		act.dbName = "samples";
+		act.actScript = sql;
+		f.msgAct = new MsgAct[] {act};
+		return f;
+	}
+
+	private static FieldData text(int id, String v)
+	{
+		FieldData fd = new FieldData(v);
+		fd.fldId = (short) id;
+		fd.state = 0;
+		fd.ar1 = 1;
+		fd.ar2 = 1;
+		return fd;
+	}
+
+	// ---- driving the program
+
+	/**
+	 * Opens the group as a desk icon's double-click does and waits for its screen in the runner.
+	 */
+	private static Component run() throws Exception
+	{
+		final DefaultBGroup bee = new DefaultBGroup("People", "user", "localhost", (short) 12, 1L, group);
+		// the screen of an earlier test's tab, if any
+		final Component[] screen = new Component[2];
+		TestSupport.onEdt(new Runnable()
+		{
+			public void run()
+			{
+				screen[1] = field(8) == null ? null : field(8).getParent();
+				ApplicationContext.launch(bee);
+			}
+		});
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
+		{
+			public boolean holds()
+			{
+				screen[0] = field(8) == null ? null : field(8).getParent();
+				return screen[0] != null && screen[0] != screen[1] && screen[0].isShowing();
+			}
+		}));
+		return screen[0];
+	}
+
+	/** Types the id into Field0 and presses the button. */
+	private static void press(final String id, final String button) throws Exception
+	{
+		TestSupport.onEdt(new Runnable()
+		{
+			public void run()
+			{
+				((BTextField) field(1)).setText(id);
+				TestSupport.buttonWithText(BeeRunner.getInstance(), button).doClick();
+			}
+		});
+	}
+
+	private static void waitForField(final int id, final String text) throws Exception
+	{
+		assertTrue(text, TestSupport.waitFor(new TestSupport.Condition()
+		{
+			public boolean holds()
+			{
+				return text.equals(((BTextField) field(id)).getText());
+			}
+		}));
+	}
+
+	/** The bean of the field in the active screen, or null. Call on the event thread. */
+	private static Component field(int id)
+	{
+		Context context = Context.getActiveContext();
+		if (context == null || context.activeMessages == null || context.activeMessages.getCurrent() == null
+			|| context.activeMessages.getCurrent().getScreen() == null)
+			return null;
+		Vector beans = TestSupport.findAll(context.activeMessages.getCurrent().getScreen(), BComponent.class);
+		for (int i = 0; i < beans.size(); i++)
+			if (((BComponent) beans.elementAt(i)).getFieldDef().fldId == id)
+				return (Component) beans.elementAt(i);
+		return null;
+	}
+}
