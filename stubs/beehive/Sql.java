@@ -42,16 +42,16 @@ public class Sql {
 			DatabaseMetaData m = c.getMetaData();
 			Vector out = new Vector();
 			if (table == null) {
-				ResultSet r = m.getTables(null, null, "%", new String[] {"BASE TABLE"});
+				ResultSet r = m.getTables(null, c.getSchema(), "%", new String[] {"BASE TABLE"});
 				while (r.next())
 					out.addElement(new String[] {r.getString("TABLE_NAME")});
 				return out;
 			}
 			Vector keys = new Vector();
-			ResultSet r = m.getPrimaryKeys(null, null, table);
+			ResultSet r = m.getPrimaryKeys(null, c.getSchema(), table);
 			while (r.next())
 				keys.addElement(r.getString("COLUMN_NAME"));
-			r = m.getColumns(null, null, table, "%");
+			r = m.getColumns(null, c.getSchema(), table, "%");
 			while (r.next())
 				out.addElement(new String[] {r.getString("COLUMN_NAME"), r.getString("DATA_TYPE"), r.getString("TYPE_NAME"),
 					r.getString("COLUMN_SIZE"), r.getString("DECIMAL_DIGITS"), keys.contains(r.getString("COLUMN_NAME")) ? "1" : "0"});
