@@ -43,12 +43,13 @@ public class Seed {
 		// the application: one screen, two records
 		int app = store.nextId("nextGroup", 1);
 		MsgDef def = blankDef("Address card", 440, 330);
+		// its fields numbered from 1, as BeeBuilder numbers them (an SQL mapping's 0 is no field)
 		def.fieldDef = new FieldDef[] {
-			field(0, "name", 1, "Name", 20, 30, 250, 22),
-			field(1, "notes", 30, "Notes", 20, 80, 400, 90),
-			field(2, "member", 40, "", 20, 185, 150, 22),
-			field(3, "colour", 60, "Colour", 200, 200, 150, 22),
-			field(4, "save", 80, "", 20, 250, 100, 26) };
+			field(1, "name", 1, "Name", 20, 30, 250, 22),
+			field(2, "notes", 30, "Notes", 20, 80, 400, 90),
+			field(3, "member", 40, "", 20, 185, 150, 22),
+			field(4, "colour", 60, "Colour", 200, 200, 150, 22),
+			field(5, "save", 80, "", 20, 250, 100, 26) };
 		FieldVal label = new FieldVal();
 		label.fldVal1 = "Save";
 		def.fieldDef[4].fieldVal = new FieldVal[] {label};
@@ -65,11 +66,11 @@ public class Seed {
 		def.fieldDef[4].bgColor = 0xFFD0D0D0;
 		Vector records = new Vector();
 		records.addElement(record(new FieldData[] {
-			text(0, "Ada Lovelace"), text(1, "Wrote the first program."), choice(2, new String[] {"Member"}, 0),
-			choice(3, colours, 1), text(4, "") }));
+			text(1, "Ada Lovelace"), text(2, "Wrote the first program."), choice(3, new String[] {"Member"}, 0),
+			choice(4, colours, 1), text(5, "") }));
 		records.addElement(record(new FieldData[] {
-			text(0, "Alan Turing"), text(1, "Asked whether machines can think."), choice(2, new String[] {"Member"}, -1),
-			choice(3, colours, 2), text(4, "") }));
+			text(1, "Alan Turing"), text(2, "Asked whether machines can think."), choice(3, new String[] {"Member"}, -1),
+			choice(4, colours, 2), text(5, "") }));
 		store.saveGroup(12, app, group("Address card", "A card per person: name, notes, membership and colour.", "Samples", "Cards"));
 		store.saveDef(12, app, 1, def);
 		store.saveRecords(12, app, 1, records);
