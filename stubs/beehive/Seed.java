@@ -140,7 +140,7 @@ public class Seed {
 	}
 
 	/** MsgDef() sizes itself from the screen, which a server may not have: read an all-zero definition instead. */
-	static MsgDef blankDef(String title, int width, int height) throws IOException {
+	public static MsgDef blankDef(String title, int width, int height) throws IOException {
 		MsgDef def = new MsgDef(new BeeInputStream(new ByteArrayInputStream(new byte[256])));
 		def.langCode = "  ";
 		def.timeWeek = 1;
@@ -159,7 +159,7 @@ public class Seed {
 		return def;
 	}
 
-	static FieldDef field(int id, String name, int attr, String label, int x, int y, int w, int h) {
+	public static FieldDef field(int id, String name, int attr, String label, int x, int y, int w, int h) {
 		FieldDef f = new FieldDef(name, (short)0, "");
 		f.fldId = (short)id;
 		f.fldSeq = (short)id;
@@ -183,7 +183,7 @@ public class Seed {
 		return f;
 	}
 
-	static MsgData record(FieldData[] fields) {
+	public static MsgData record(FieldData[] fields) {
 		MsgData data = new MsgData();
 		data.fieldData = fields;
 		data.ar1 = fields.length;
@@ -191,7 +191,7 @@ public class Seed {
 		return data;
 	}
 
-	static FieldData text(int id, String value) {
+	public static FieldData text(int id, String value) {
 		FieldData fd = new FieldData(value);
 		fd.fldId = (short)id;
 		fd.state = 0;

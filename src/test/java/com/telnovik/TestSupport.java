@@ -78,6 +78,16 @@ public final class TestSupport
 	}
 
 	/**
+	 * initClient, and the managers of the messages and of the sessions a login opens.
+	 */
+	public static void initSessions() throws Exception
+	{
+		initClient();
+		com.telnovik.transaction.Manager.init();
+		com.telnovik.session.Manager.init();
+	}
+
+	/**
 	 * An empty data folder for the Beehive stand-in, beside the program's telnovik folder.
 	 */
 	public static File newHive(String name)
@@ -96,9 +106,7 @@ public final class TestSupport
 	 */
 	public static File openBeeBuilder(String hiveName) throws Exception
 	{
-		initClient();
-		com.telnovik.transaction.Manager.init();
-		com.telnovik.session.Manager.init();
+		initSessions();
 		File hive = newHive(hiveName);
 		Beehive.start(hive);
 		Thread answerer = new Thread()

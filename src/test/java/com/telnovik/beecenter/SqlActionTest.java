@@ -3,6 +3,7 @@ package com.telnovik.beecenter;
 import static org.junit.Assert.assertTrue;
 
 import beehive.Beehive;
+import beehive.Seed;
 import beehive.Store;
 
 import com.telnovik.Client;
@@ -17,21 +18,15 @@ import com.telnovik.bgroups.DefaultBGroup;
 import com.telnovik.gui.MessageDialog;
 import com.telnovik.message.data.FieldData;
 import com.telnovik.message.data.FieldDef;
-import com.telnovik.message.data.FieldTabCol;
 import com.telnovik.message.data.FieldVal;
 import com.telnovik.message.data.MsgAct;
-import com.telnovik.message.data.MsgData;
 import com.telnovik.message.data.MsgDef;
 import com.telnovik.message.data.TextBlock;
-import com.telnovik.security.BeeInputStream;
-import com.telnovik.security.provider.Bee;
 import com.telnovik.session.Manager;
 
 import java.awt.Component;
 import java.awt.Window;
-import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.security.Security;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -57,12 +52,10 @@ public class SqlActionTest
 	@BeforeClass
 	public static void startHiveAndLogIn() throws Exception
 	{
-		// the client's set-up, as Client.main does it
-		Security.insertProviderAt(new Bee(), 1);
-		TestSupport.initClient();
-		com.telnovik.transaction.Manager.init();
-		Manager.init();
+		TestSupport.initSessions();
 		File hive = TestSupport.newHive("hive-sql");
+		// the stand-in makes the data folder and puts the client's security provider first
+		Beehive.start(hive);
 		Store store = new Store(hive);
 		group = store.nextId("nextGroup", 1);
 		Properties g = new Properties();
@@ -71,11 +64,8 @@ public class SqlActionTest
 		store.saveGroup(12, group, g);
 		store.saveDef(12, group, 1, screen());
 		Vector records = new Vector();
-		MsgData record = new MsgData();
-		record.fieldData = new FieldData[] {text(2, "someone"), text(1, "")};
-		records.addElement(record);
+		records.addElement(Seed.record(new FieldData[] {Seed.text(2, "someone"), Seed.text(1, "")}));
 		store.saveRecords(12, group, 1, records);
-		Beehive.start(hive);
 
 		// the first login makes the user's keys and asks the password
 		final boolean[] connected = new boolean[1];
@@ -166,15 +156,11 @@ public class SqlActionTest
 
 	private static MsgDef screen() throws Exception
 	{
-		// MsgDef() sizes itself from the screen: start from an all-zero definition read back
-		MsgDef def = new MsgDef(new BeeInputStream(new ByteArrayInputStream(new byte[256])));
-		def.langCode = "  ";
-		def.width = 500;
-		def.height = 300;
-		def.mTitle = "People";
+		MsgDef def = Seed.blankDef("People", 500, 300);
 		String where = " FROM people WHERE people.id = :Field0 AND people.name <> ^O'Hara^";
-		def.fieldDef = new FieldDef[] {field(1, 1, "Field0", 10, 20, 60), field(2, 1, "Field1", 80, 20, 150),
-			field(3, 1, "Field2", 240, 20, 240), field(4, 32, "Block", 10, 70, 300),
+		def.fieldDef = new FieldDef[] {Seed.field(1, "Field0", 1, "Id", 10, 30, 60, 22),
+			Seed.field(2, "Field1", 1, "Name", 80, 30, 150, 22), Seed.field(3, "Field2", 1, "Notes", 240, 30, 240, 22),
+			Seed.field(4, "Block", 32, "", 10, 70, 300, 60),
 			button(5, "Find", "SELECT people.name, people.notes" + where, 10),
 			button(6, "Add", "INSERT INTO people (id, name, notes) VALUES (:Field0, :Field1, ^Added on the screen^)", 110),
 			button(7, "Remove", "DELETE FROM people WHERE people.id = :Field0", 210),
@@ -186,36 +172,10 @@ public class SqlActionTest
 		return def;
 	}
 
-	private static FieldDef field(int id, int attr, String name, int x, int y, int w)
-	{
-		FieldDef f = new FieldDef();
-		f.fldId = (short) id;
-		f.fldName = name;
-		f.fldAttr = (short) attr;
-		f.fldSize = 255;
-		f.mimeRes = new byte[0];
-		f.fldLabel = name;
-		f.ulX = x;
-		f.ulY = y;
-		f.width = w;
-		f.height = 24;
-		f.labelX = x;
-		f.labelY = y - 16;
-		f.bgColor = 0xFFFFFFFF;
-		f.fgColor = 0xFF000000;
-		f.labelColor = 0xFF000000;
-		f.ar1 = 1;
-		f.ar2 = 1;
-		f.fieldTabCol = new FieldTabCol[0];
-		f.msgAct = new MsgAct[0];
-		f.fieldVal = new FieldVal[0];
-		return f;
-	}
-
 	/** A button that sends the screen (update and act) with one SQL action on Samples. */
 	private static FieldDef button(int id, String label, String sql, int x)
 	{
-		FieldDef f = field(id, 80, label, x, 200, 90);
+		FieldDef f = Seed.field(id, label, 80, "", x, 200, 90, 26);
 		f.fieldVal = new FieldVal[] {new FieldVal()};
 		f.fieldVal[0].fldVal1 = label;
 		f.eventType = 3;
@@ -225,16 +185,6 @@ public class SqlActionTest
 		act.actScript = sql;
 		f.msgAct = new MsgAct[] {act};
 		return f;
-	}
-
-	private static FieldData text(int id, String v)
-	{
-		FieldData fd = new FieldData(v);
-		fd.fldId = (short) id;
-		fd.state = 0;
-		fd.ar1 = 1;
-		fd.ar2 = 1;
-		return fd;
 	}
 
 	// ---- driving the program
