@@ -10,7 +10,7 @@
  * key at level 1, and at level 0 when the request came encrypted or the reply holds a message
  * marked Encrypt.
  *
- * Start: java -cp target/beecenter.jar:target/test-classes beehive.Beehive [dataDir]
+ * Start: java -cp target/beecenter.jar:target/test-classes:target/h2.jar beehive.Beehive [dataDir]
  * (dataDir defaults to ~/beehive; the login method is the setting auth = dh or sh in
  * dataDir/beehive.properties, or -Dbeehive.auth=dh|sh).
  */
