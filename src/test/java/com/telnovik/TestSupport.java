@@ -596,6 +596,39 @@ public final class TestSupport
 	}
 
 	/**
+	 * Connects user@localhost as BeeLine does, answering the dialogs the login opens (Make for a
+	 * new key pair, the password); true when the session is open.
+	 */
+	public static boolean logInUser() throws Exception
+	{
+		final boolean[] connected = new boolean[2];
+		new Thread()
+		{
+			public void run()
+			{
+				connected[0] = com.telnovik.session.Manager.getInstance().connect("user", "localhost");
+				connected[1] = true;
+			}
+		}.start();
+		if (!waitFor(new Condition()
+		{
+			public boolean holds()
+			{
+				Window[] windows = Window.getWindows();
+				for (int i = 0; i < windows.length; i++)
+				{
+					AbstractButton answer = windows[i].isShowing() ? loginDialogAnswer(windows[i], "user") : null;
+					if (answer != null)
+						answer.doClick();
+				}
+				return connected[1];
+			}
+		}))
+			throw new AssertionError("the login did not end");
+		return connected[0];
+	}
+
+	/**
 	 * Keeps a user's keys as a first login keeps them, in ~/telnovik/ALIAS.pubk and ALIAS.prik,
 	 * where KeyRing reads them.
 	 */

@@ -136,26 +136,7 @@ public class BeeRunnerTest
 		Beehive.start(hive);
 
 		// the first login makes the user's keys ("server parameters", Make) and asks the password
-		Thread answer = new Thread(new Runnable()
-		{
-			public void run()
-			{
-				try
-				{
-					for (int i = 0; i < 600; i++)
-					{
-						answerLoginDialogs();
-						Thread.sleep(50);
-					}
-				}
-				catch (Exception e)
-				{
-				}
-			}
-		});
-		answer.setDaemon(true);
-		answer.start();
-		assertTrue(Manager.getInstance().connect("user", "localhost"));
+		assertTrue(TestSupport.logInUser());
 	}
 
 	@AfterClass
@@ -747,25 +728,6 @@ public class BeeRunnerTest
 	private static String text(Container c, int index)
 	{
 		return ((javax.swing.JLabel) c.getComponent(index)).getText();
-	}
-
-	private static void answerLoginDialogs() throws Exception
-	{
-		TestSupport.onEdt(new Runnable()
-		{
-			public void run()
-			{
-				Window[] windows = Window.getWindows();
-				for (int i = 0; i < windows.length; i++)
-				{
-					if (!windows[i].isShowing())
-						continue;
-					AbstractButton answer = TestSupport.loginDialogAnswer(windows[i], "user");
-					if (answer != null)
-						answer.doClick();
-				}
-			}
-		});
 	}
 
 	private static void pressWhenShown(final String window, final String text) throws Exception

@@ -22,15 +22,12 @@ import com.telnovik.message.data.FieldVal;
 import com.telnovik.message.data.MsgAct;
 import com.telnovik.message.data.MsgDef;
 import com.telnovik.message.data.TextBlock;
-import com.telnovik.session.Manager;
 
 import java.awt.Component;
 import java.awt.Window;
 import java.io.File;
 import java.util.Properties;
 import java.util.Vector;
-
-import javax.swing.AbstractButton;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -68,29 +65,7 @@ public class SqlActionTest
 		store.saveRecords(12, group, 1, records);
 
 		// the first login makes the user's keys and asks the password
-		final boolean[] connected = new boolean[1];
-		Thread login = new Thread()
-		{
-			public void run()
-			{
-				connected[0] = Manager.getInstance().connect("user", "localhost");
-			}
-		};
-		login.start();
-		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
-		{
-			public boolean holds()
-			{
-				Window[] windows = Window.getWindows();
-				for (int i = 0; i < windows.length; i++)
-				{
-					AbstractButton answer = windows[i].isShowing() ? TestSupport.loginDialogAnswer(windows[i], "user") : null;
-					if (answer != null)
-						answer.doClick();
-				}
-				return connected[0];
-			}
-		}));
+		assertTrue(TestSupport.logInUser());
 	}
 
 	@AfterClass

@@ -18,14 +18,11 @@ import com.telnovik.session.Manager;
 import com.telnovik.session.Session;
 import com.telnovik.session.UserAccount;
 
-import java.awt.Window;
 import java.io.File;
 import java.io.PrintStream;
 import java.security.Security;
 import java.util.Properties;
 import java.util.Vector;
-
-import javax.swing.AbstractButton;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -130,30 +127,7 @@ public class EncryptionTest
 		Vector security = new Vector();
 		security.addElement(new String[] {encryption, "1", ""});
 		new Store(hive).saveRows("security", security);
-		final boolean[] connected = new boolean[2];
-		new Thread()
-		{
-			public void run()
-			{
-				connected[0] = Manager.getInstance().connect("user", "localhost");
-				connected[1] = true;
-			}
-		}.start();
-		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
-		{
-			public boolean holds()
-			{
-				Window[] windows = Window.getWindows();
-				for (int i = 0; i < windows.length; i++)
-				{
-					AbstractButton answer = windows[i].isShowing() ? TestSupport.loginDialogAnswer(windows[i], "user") : null;
-					if (answer != null)
-						answer.doClick();
-				}
-				return connected[1];
-			}
-		}));
-		assertTrue(connected[0]);
+		assertTrue(TestSupport.logInUser());
 		traffic.removeAllElements();
 		Session session = Manager.getInstance().getSession(user);
 		assertEquals(level, session.getFlags());
