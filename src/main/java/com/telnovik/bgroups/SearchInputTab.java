@@ -704,8 +704,8 @@ public class SearchInputTab extends JPanel
 
     // remove ENTER key from name and author combo box TextFields
     KeyStroke ks = KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0);
-    ((JTextComponent)nameComboBox.getEditor().getEditorComponent()).getKeymap().removeKeyStrokeBinding(ks);
-    ((JTextComponent)authorComboBox.getEditor().getEditorComponent()).getKeymap().removeKeyStrokeBinding(ks);
+    ((JTextComponent)nameComboBox.getEditor().getEditorComponent()).getInputMap().put(ks, "none");
+    ((JTextComponent)authorComboBox.getEditor().getEditorComponent()).getInputMap().put(ks, "none");
 
     userAccountComboBox.addActionListener(this);
     nameComboBox.addActionListener(this);

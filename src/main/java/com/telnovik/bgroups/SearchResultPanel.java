@@ -31,10 +31,12 @@ import java.awt.event.MouseEvent;
 import java.util.Vector;
 
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.KeyStroke;
 import javax.swing.ListSelectionModel;
 
 /**
@@ -372,6 +374,10 @@ public class SearchResultPanel
                                      : objectClass, 
                                      new DisplayTableCellRenderer());
     serverBGroupTable.addKeyListener(this);
+    // The Enter press is bound to "enter", which actionPerformed ignores, so the table's own Enter
+    // does not move the selection before keyReleased installs the selected rows.
+    serverBGroupTable.registerKeyboardAction(this, "enter",
+                    KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0, false), JComponent.WHEN_FOCUSED);
     serverBGroupTable.addMouseListener( new MouseAdapter() {
       public void mouseReleased(MouseEvent me) {
         // Fires only on a click count of exactly 2. It acts on the rows selected at release time.

@@ -547,6 +547,12 @@ public class BeeLineInputPanel
       userAccountTable.registerKeyboardAction(this,
             TABLE_ENTER, KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0, false),
             JComponent.WHEN_FOCUSED);
+      userField.registerKeyboardAction(this,
+            TABLE_ENTER, KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0, false),
+            JComponent.WHEN_FOCUSED);
+      beeHiveField.registerKeyboardAction(this,
+            TABLE_ENTER, KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0, false),
+            JComponent.WHEN_FOCUSED);
 
       userField.setNextFocusableComponent(beeHiveField);
       beeHiveField.setNextFocusableComponent(publicCheckBox);
