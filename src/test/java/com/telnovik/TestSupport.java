@@ -13,9 +13,14 @@ import com.telnovik.security.PasswordDialog;
 import com.telnovik.session.BeeLine;
 import com.telnovik.util.Resources;
 
+import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Robot;
+import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.event.AWTEventListener;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.lang.reflect.Field;
@@ -298,6 +303,55 @@ public final class TestSupport
 		if (failed[0] != null)
 			throw failed[0];
 		return false;
+	}
+
+	/**
+	 * Gives the component the focus, then presses and releases each key with a robot, as the
+	 * keyboard does (a letter's key code is its capital), and waits until the program has been
+	 * given the releases.
+	 */
+	public static void pressKeys(final Component component, int[] keys) throws Exception
+	{
+		// asked again until it comes, as a window just shown may not take it yet
+		if (!waitFor(new Condition()
+		{
+			public boolean holds()
+			{
+				if (!component.isFocusOwner())
+					component.requestFocus();
+				return component.isFocusOwner();
+			}
+		}))
+			throw new AssertionError("no focus");
+		final int[] released = new int[1];
+		AWTEventListener counter = new AWTEventListener()
+		{
+			public void eventDispatched(AWTEvent event)
+			{
+				if (event.getID() == KeyEvent.KEY_RELEASED)
+					released[0]++;
+			}
+		};
+		Toolkit.getDefaultToolkit().addAWTEventListener(counter, AWTEvent.KEY_EVENT_MASK);
+		Robot robot = new Robot();
+		for (int i = 0; i < keys.length; i++)
+		{
+			// held a tenth of a second, as a finger does
+			robot.keyPress(keys[i]);
+			robot.delay(100);
+			robot.keyRelease(keys[i]);
+		}
+		final int count = keys.length;
+		boolean handled = waitFor(new Condition()
+		{
+			public boolean holds()
+			{
+				return released[0] >= count;
+			}
+		});
+		Toolkit.getDefaultToolkit().removeAWTEventListener(counter);
+		if (!handled)
+			throw new AssertionError("keys not released");
 	}
 
 	/**

@@ -25,6 +25,7 @@ import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
@@ -34,6 +35,7 @@ import java.util.Vector;
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -433,5 +435,41 @@ public class ServerSearchTest
 			if (list[i].length() > 0)
 				joined += list[i] + ";";
 		return joined;
+	}
+
+	@Test
+	public void enterInstallsTheGroupOfTheSelectedRow() throws Exception
+	{
+		openSearch();
+		assertEquals("Address book;Address card;Invoice;", search());
+		selectRows(new String[] {"Invoice"});
+		final JTable[] results = new JTable[1];
+		// the install dialog offers the desk shown
+		final String[] desk = new String[1];
+		TestSupport.onEdt(new Runnable()
+		{
+			public void run()
+			{
+				results[0] = table();
+				desk[0] = Desktop.getInstance().getSelectedDesk().getName();
+			}
+		});
+		TestSupport.pressKeys(results[0], new int[] {KeyEvent.VK_ENTER});
+		final String[] offered = new String[1];
+		assertTrue("no install dialog", TestSupport.waitFor(new TestSupport.Condition()
+		{
+			public boolean holds()
+			{
+				Window dialog = TestSupport.showingWindow(InstallDialog.class);
+				if (dialog != null)
+				{
+					offered[0] = ((JLabel) TestSupport.find(dialog, JLabel.class)).getText();
+					TestSupport.button("Ok").doClick();
+				}
+				return dialog != null;
+			}
+		}));
+		assertEquals("Install BeeApp 'Invoice'", offered[0]);
+		waitForInstalled(desk[0], new String[] {"Invoice"});
 	}
 }

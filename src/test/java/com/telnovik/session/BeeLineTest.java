@@ -12,6 +12,7 @@ import com.telnovik.crypto.KeyMaker;
 import com.telnovik.gui.MessageDialog;
 
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
@@ -309,5 +310,33 @@ public class BeeLineTest
 			lines.addElement(line);
 		in.close();
 		return lines;
+	}
+
+	@Test
+	public void enterInTheUserFieldAsksForThePasswordAndLogsInWithIt() throws Exception
+	{
+		// twice, as the key maker of an account's first login takes the release of its Enter
+		for (int i = 0; i < 2; i++)
+		{
+			openBeeLine();
+			type("admin", "localhost");
+			final JTextField[] user = new JTextField[1];
+			TestSupport.onEdt(new Runnable()
+			{
+				public void run()
+				{
+					user[0] = (JTextField) TestSupport.find(BeeLineInputPanel.get(), JTextField.class);
+				}
+			});
+			TestSupport.pressKeys(user[0], new int[] {KeyEvent.VK_ENTER});
+			answerUntil("admin", new TestSupport.Condition()
+			{
+				public boolean holds()
+				{
+					return BeeLine.get() == null && Manager.getInstance().isConnected("admin@localhost");
+				}
+			});
+			disconnect("admin@localhost");
+		}
 	}
 }

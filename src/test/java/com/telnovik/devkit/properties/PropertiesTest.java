@@ -1,13 +1,18 @@
 package com.telnovik.devkit.properties;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import beehive.Beehive;
 
 import com.telnovik.Client;
 import com.telnovik.TestSupport;
 import com.telnovik.beans.BButton;
 import com.telnovik.devkit.DevAppMsg;
 import com.telnovik.devkit.DevField;
+import com.telnovik.devkit.DevGroupMsg;
+import com.telnovik.devkit.application.AppManager;
 import com.telnovik.devkit.form.Builder;
 import com.telnovik.devkit.form.FieldFactory;
 import com.telnovik.devkit.properties.field.FieldPropsPanel;
@@ -24,10 +29,15 @@ import com.telnovik.util.Resources;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 
+import javax.swing.AbstractButton;
 import javax.swing.JTabbedPane;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
+import javax.swing.text.JTextComponent;
 
 import org.junit.After;
 import org.junit.Test;
@@ -116,5 +126,118 @@ public class PropertiesTest
 			}
 		}
 		return null;
+	}
+
+	@Test
+	public void editingKeysMendATypoInAPropertyBoxAndInTheDescription() throws Exception
+	{
+		TestSupport.initClient();
+		final JTabbedPane[] tabs = new JTabbedPane[1];
+		final JTextComponent[] box = new JTextComponent[1];
+		TestSupport.onEdt(new Runnable()
+		{
+			public void run()
+			{
+				DevAppMsg message = new DevAppMsg();
+				message.setMsgSet(new MMVCSystemMsgSet(new MsgHeader(), new SysID(), new MsgID(), new MsgDef(), new MsgData()));
+				Builder.openMessage(message);
+				DevField field = FieldFactory.getDefaultFieldFor(message, 1);
+				message.addField(field, false, true);
+				tabs[0] = showProperties(message, field);
+				box[0] = textField((Container) tabs[0].getSelectedComponent());
+			}
+		});
+		// "usrex": the x rubbed out, then the r put behind the e
+		int[] keys = {KeyEvent.VK_U, KeyEvent.VK_S, KeyEvent.VK_R, KeyEvent.VK_E, KeyEvent.VK_X,
+			KeyEvent.VK_BACK_SPACE, KeyEvent.VK_LEFT, KeyEvent.VK_LEFT, KeyEvent.VK_DELETE, KeyEvent.VK_RIGHT, KeyEvent.VK_R};
+		TestSupport.pressKeys(box[0], keys);
+		TestSupport.onEdt(new Runnable()
+		{
+			public void run()
+			{
+				assertEquals("user", box[0].getText());
+				// the field's description
+				tabs[0].setSelectedIndex(5);
+				box[0] = (JTextArea) TestSupport.find((Container) tabs[0].getSelectedComponent(), JTextArea.class);
+			}
+		});
+		TestSupport.pressKeys(box[0], keys);
+		TestSupport.onEdt(new Runnable()
+		{
+			public void run()
+			{
+				assertEquals("user", box[0].getText());
+			}
+		});
+	}
+
+	@Test
+	public void aWidthEnteredResizesTheFieldOnTheStageAndIsWhatSaveStores() throws Exception
+	{
+		TestSupport.newHome("properties");
+		TestSupport.openBeeBuilder("hive-properties");
+		// BeeBuilder's Open, its search cancelled: the boxes still apply on Enter afterwards
+		SwingUtilities.invokeLater(new Runnable()
+		{
+			public void run()
+			{
+				AppManager.appManager.open();
+			}
+		});
+		assertTrue("no search", TestSupport.waitFor(new TestSupport.Condition()
+		{
+			public boolean holds()
+			{
+				AbstractButton cancel = TestSupport.buttonWithText(Client.bundle.getString("CANCEL"));
+				if (cancel != null)
+					cancel.doClick();
+				return cancel != null;
+			}
+		}));
+		final DevGroupMsg[] message = new DevGroupMsg[1];
+		final DevField[] field = new DevField[1];
+		final JTextField[] width = new JTextField[1];
+		final int[] border = new int[1];
+		TestSupport.onEdt(new Runnable()
+		{
+			public void run()
+			{
+				// a text field on the bee of a new application
+				message[0] = AppManager.appManager.createNewEmptyApp(12, "Orders", "Order entry").getDevGroupRef(0).getDevGroupMsgVer(0).getDevGroupMsg(0);
+				AppManager.applicationBrowser.editMessage(message[0]);
+				field[0] = FieldFactory.getDefaultFieldFor(message[0], 1);
+				message[0].addField(field[0], false, true);
+				border[0] = field[0].getFieldPeer().getWidth() - field[0].fieldDef.width;
+				width[0] = (JTextField) TestSupport.findAll((Container) showProperties(message[0], field[0]).getSelectedComponent(), JTextField.class).elementAt(3);
+			}
+		});
+		TestSupport.pressKeys(width[0], new int[] {KeyEvent.VK_3, KeyEvent.VK_0, KeyEvent.VK_0, KeyEvent.VK_ENTER});
+		TestSupport.onEdt(new Runnable()
+		{
+			public void run()
+			{
+				assertEquals(300 + border[0], field[0].getFieldPeer().getWidth());
+				// the toolbar's Save, then the bee closed and loaded again
+				TestSupport.button(Builder.builder, "save").doClick();
+				assertFalse("saved", message[0].isModified());
+				Builder.closeMessage(message[0], false);
+				AppManager.applicationBrowser.editMessage(message[0]);
+				assertEquals(300, ((DevField) message[0].fields.elementAt(0)).fieldDef.width);
+			}
+		});
+		Beehive.stop();
+	}
+
+	/**
+	 * Selects the field and shows its properties, as Properties... of its context menu does;
+	 * returns the window's tabs, the Field tab selected.
+	 */
+	private static JTabbedPane showProperties(DevGroupMsg message, DevField field)
+	{
+		message.getSelection().selectField(field);
+		Builder.builder.actionPerformed(new ActionEvent(Builder.builder, ActionEvent.ACTION_PERFORMED, "showProperties"));
+		JTabbedPane tabs = (JTabbedPane) TestSupport.find(Props.props.getContentPane(), FieldPropsPanel.class);
+		tabs.setSelectedIndex(0);
+		return tabs;
 	}
 }
