@@ -1,10 +1,12 @@
 package com.telnovik.beecenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.telnovik.TestSupport;
 
 import java.awt.Component;
+import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
@@ -102,11 +104,21 @@ public class ToolbarPanelTest
 	 */
 	private static void exit(final Runnable action, final int n) throws Exception
 	{
+		final Rectangle bounds = new Rectangle(n, n + 10, n + 470, n + 370);
+		// the display may still move a desktop that has just shown: it is placed until it stays
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
+		{
+			public boolean holds()
+			{
+				boolean placed = Desktop.getInstance().getBounds().equals(bounds);
+				Desktop.getInstance().setBounds(bounds);
+				return placed;
+			}
+		}));
 		TestSupport.onEdt(new Runnable()
 		{
 			public void run()
 			{
-				Desktop.getInstance().setBounds(n, n + 10, n + 470, n + 370);
 				try
 				{
 					action.run();
