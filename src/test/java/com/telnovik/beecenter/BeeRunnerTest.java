@@ -223,12 +223,15 @@ public class BeeRunnerTest
 	@Test
 	public void recordsMoveWithTheSequenceController() throws Exception
 	{
+		// a stopped application's controller may still show until the new one replaces it
+		final Component stopped = TestSupport.find(BeeRunner.getInstance(), SequenceController.class);
 		final BeePane pane = TestSupport.runGroup(12, 1, "Address card", "Address card");
 		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
 		{
 			public boolean holds()
 			{
-				return TestSupport.find(BeeRunner.getInstance(), SequenceController.class) != null;
+				Component found = TestSupport.find(BeeRunner.getInstance(), SequenceController.class);
+				return found != null && found != stopped;
 			}
 		}));
 		final SequenceController records = (SequenceController) TestSupport.find(BeeRunner.getInstance(), SequenceController.class);
