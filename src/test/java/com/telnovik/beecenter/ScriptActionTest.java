@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import beehive.Store;
 
 import com.telnovik.TestSupport;
+import com.telnovik.application.Context;
 import com.telnovik.beans.BButton;
 import com.telnovik.beans.BTable;
 import com.telnovik.beans.BTextField;
@@ -113,6 +114,14 @@ public class ScriptActionTest
 			}
 		}));
 		assertEquals("Script error in Script card:\nThe script of action 1 (Check) stopped with an error.", message[0].trim());
+		// and the runner stops the group
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
+		{
+			public boolean holds()
+			{
+				return Context.getActiveContext() == null;
+			}
+		}));
 	}
 
 	/**
