@@ -195,17 +195,21 @@ public class ContentPropertiesTest
 		return added[0];
 	}
 
-	/** Presses the Content tab's button with the text of the key; it opens a modal dialog. */
+	/**
+	 * Presses the Content tab's button with the text of the key once it shows (the tab fills as
+	 * the server's resource names arrive); it opens a modal dialog.
+	 */
 	private static void press(final String key) throws Exception
 	{
 		final AbstractButton[] button = new AbstractButton[1];
-		TestSupport.onEdt(new Runnable()
+		assertTrue("no " + key, TestSupport.waitFor(new TestSupport.Condition()
 		{
-			public void run()
+			public boolean holds()
 			{
 				button[0] = TestSupport.buttonWithText(Props.props, Client.bundle.getString(key));
+				return button[0] != null && button[0].isShowing();
 			}
-		});
+		}));
 		later(button[0]);
 	}
 
