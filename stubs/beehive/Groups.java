@@ -248,15 +248,32 @@ public class Groups {
 		for (int i = 0; i < records.size(); i++) {
 			MsgData data = (MsgData)records.elementAt(i);
 			MsgData fit = blank(def);
-			for (int j = 0; j < fit.fieldData.length; j++)
-				for (int k = 0; k < data.fieldData.length; k++)
-					if (data.fieldData[k].fldId == fit.fieldData[j].fldId)
-						fit.fieldData[j] = data.fieldData[k];
+			for (int j = 0; j < fit.fieldData.length; j++) {
+				FieldData stored = data(data, fit.fieldData[j].fldId);
+				if (stored != null)
+					fit.fieldData[j] = stored;
+			}
 			data.fieldData = fit.fieldData;
 		}
 		if (records.size() == 0)
 			records.addElement(blank(def));
 		return records;
+	}
+
+	/** The definition of the field of that name, or null. */
+	static FieldDef field(MsgDef def, String name) {
+		for (int i = 0; i < def.fieldDef.length; i++)
+			if (def.fieldDef[i].fldName.equals(name))
+				return def.fieldDef[i];
+		return null;
+	}
+
+	/** The record's data of the field, or null. */
+	static FieldData data(MsgData record, short fldId) {
+		for (int i = 0; i < record.fieldData.length; i++)
+			if (record.fieldData[i].fldId == fldId)
+				return record.fieldData[i];
+		return null;
 	}
 
 	/**
@@ -275,8 +292,7 @@ public class Groups {
 			fd.ar1 = 1;
 			fd.ar2 = 1;
 			if (f.fldType >= 30 && f.fldType <= 38) {	// typed as the client reads them (beans/Updater, BSlider)
-				fd.elem[0].obj = new Object[] {Boolean.FALSE, new Byte((byte)0), new Short((short)0), new Integer(0),
-					new Integer(0), new Integer(0), new Long(0), new Float(0), new Double(0)}[f.fldType - 30];
+				fd.elem[0].obj = Script.typed(f.fldType, "0");
 				fd.elem[0].fieldType = f.fldType;
 			}
 			if (f.fldAttr >= 40 && f.fldAttr <= 70 && f.fieldVal.length > 0) {

@@ -464,12 +464,8 @@ class Script {
 	/** The field named, with the index that follows it in the expression. */
 	Ref ref(String name) {
 		Ref f = new Ref();
-		for (int i = 0; i < def.fieldDef.length; i++)
-			if (def.fieldDef[i].fldName.equals(name))
-				f.def = def.fieldDef[i];
-		for (int i = 0; f.def != null && i < data.fieldData.length; i++)
-			if (data.fieldData[i].fldId == f.def.fldId)
-				f.data = data.fieldData[i];
+		f.def = Groups.field(def, name);
+		f.data = f.def == null ? null : Groups.data(data, f.def.fldId);
 		if (f.data == null)
 			throw new RuntimeException("No field " + name);
 		f.col = col;

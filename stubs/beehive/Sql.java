@@ -15,6 +15,7 @@
 package beehive;
 
 import com.telnovik.message.data.FieldData;
+import com.telnovik.message.data.FieldDef;
 import com.telnovik.message.data.MsgAct;
 import com.telnovik.message.data.MsgData;
 import com.telnovik.message.data.MsgDef;
@@ -167,24 +168,18 @@ public class Sql {
 
 	/** The value of the named field in the record: column (from 1; 0 the first) of its first selected row; null without one. */
 	static Object value(MsgDef def, MsgData record, String name, int column) {
-		for (int i = 0; i < def.fieldDef.length; i++) {
-			if (!def.fieldDef[i].fldName.equals(name))
-				continue;
-			for (int j = 0; j < record.fieldData.length; j++) {
-				FieldData fd = record.fieldData[j];
-				if (fd.fldId != def.fieldDef[i].fldId || fd.elem == null || fd.elem.length == 0)
-					continue;
-				int columns = Math.max(1, fd.ar1);
-				int at = Math.min(Math.max(column - 1, 0), columns - 1);
-				for (int k = at; k < fd.elem.length; k += columns) {
-					if (fd.elem[k].selected == 1) {
-						at = k;
-						break;
-					}
-				}
-				return fd.elem[at].obj;
+		FieldDef f = Groups.field(def, name);
+		FieldData fd = f == null ? null : Groups.data(record, f.fldId);
+		if (fd == null || fd.elem == null || fd.elem.length == 0)
+			return null;
+		int columns = Math.max(1, fd.ar1);
+		int at = Math.min(Math.max(column - 1, 0), columns - 1);
+		for (int k = at; k < fd.elem.length; k += columns) {
+			if (fd.elem[k].selected == 1) {
+				at = k;
+				break;
 			}
 		}
-		return null;
+		return fd.elem[at].obj;
 	}
 }

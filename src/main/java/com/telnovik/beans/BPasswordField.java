@@ -196,9 +196,10 @@ public final class BPasswordField extends JPasswordField implements BComponent, 
     if (fd!=null && fd.elem!=null) {
       // The guard checks only for null, so elem must hold at least one element. The typed
       // characters are stored as a new String in elem 0, the field marked changed when they differ.
-      if (!new String(getPassword()).equals(fd.elem[0].obj))
+      String typed=new String(getPassword());
+      if (!typed.equals(fd.elem[0].obj))
         fd.state=1;
-      fd.elem[0].obj=new String(getPassword());
+      fd.elem[0].obj=typed;
     }
   }
 }
