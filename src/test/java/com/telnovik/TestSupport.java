@@ -9,13 +9,21 @@ import com.telnovik.bgroups.DefaultBGroup;
 import com.telnovik.bgroups.ServerBGroup;
 import com.telnovik.crypto.KeyMaker;
 import com.telnovik.devkit.BeeBuilderStarter;
+import com.telnovik.devkit.DevAppMsg;
 import com.telnovik.devkit.DevGroupList;
 import com.telnovik.devkit.DevGroupRef;
 import com.telnovik.devkit.DevWorkList;
 import com.telnovik.devkit.application.AppManager;
+import com.telnovik.devkit.form.Builder;
 import com.telnovik.gui.MessageDialog;
 import com.telnovik.gui.MultiLineLabel;
 import com.telnovik.gui.plaf.BLookAndFeel;
+import com.telnovik.message.data.MMVCSystemMsgSet;
+import com.telnovik.message.data.MsgData;
+import com.telnovik.message.data.MsgDef;
+import com.telnovik.message.data.MsgHeader;
+import com.telnovik.message.data.MsgID;
+import com.telnovik.message.data.SysID;
 import com.telnovik.security.PasswordDialog;
 import com.telnovik.session.BeeLine;
 import com.telnovik.util.PrintManager;
@@ -116,6 +124,17 @@ public final class TestSupport
 		initClient();
 		com.telnovik.transaction.Manager.init();
 		com.telnovik.session.Manager.init();
+	}
+
+	/**
+	 * A new, empty application message opened in the form builder. Call on the event thread.
+	 */
+	public static DevAppMsg openNewMessage()
+	{
+		DevAppMsg message = new DevAppMsg();
+		message.setMsgSet(new MMVCSystemMsgSet(new MsgHeader(), new SysID(), new MsgID(), new MsgDef(), new MsgData()));
+		Builder.openMessage(message);
+		return message;
 	}
 
 	/**

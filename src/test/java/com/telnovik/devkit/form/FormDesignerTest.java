@@ -7,14 +7,6 @@ import com.telnovik.Client;
 import com.telnovik.TestSupport;
 import com.telnovik.devkit.DevAppMsg;
 import com.telnovik.devkit.DevField;
-import com.telnovik.gui.plaf.BLookAndFeel;
-import com.telnovik.message.data.MMVCSystemMsgSet;
-import com.telnovik.message.data.MsgData;
-import com.telnovik.message.data.MsgDef;
-import com.telnovik.message.data.MsgHeader;
-import com.telnovik.message.data.MsgID;
-import com.telnovik.message.data.SysID;
-import com.telnovik.util.Resources;
 
 import java.awt.Component;
 import java.awt.Toolkit;
@@ -24,7 +16,6 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.JList;
 import javax.swing.MenuSelectionManager;
-import javax.swing.UIManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,16 +33,12 @@ public class FormDesignerTest
 	@Before
 	public void openNewMessage() throws Exception
 	{
-		Resources.init();
-		Client.init();
-		UIManager.setLookAndFeel(new BLookAndFeel());
+		TestSupport.initClient();
 		TestSupport.onEdt(new Runnable()
 		{
 			public void run()
 			{
-				message = new DevAppMsg();
-				message.setMsgSet(new MMVCSystemMsgSet(new MsgHeader(), new SysID(), new MsgID(), new MsgDef(), new MsgData()));
-				Builder.openMessage(message);
+				message = TestSupport.openNewMessage();
 			}
 		});
 	}

@@ -17,14 +17,6 @@ import com.telnovik.devkit.form.Builder;
 import com.telnovik.devkit.form.FieldFactory;
 import com.telnovik.devkit.properties.field.FieldPropsPanel;
 import com.telnovik.devkit.properties.message.MessagePropsPanel;
-import com.telnovik.gui.plaf.BLookAndFeel;
-import com.telnovik.message.data.MMVCSystemMsgSet;
-import com.telnovik.message.data.MsgData;
-import com.telnovik.message.data.MsgDef;
-import com.telnovik.message.data.MsgHeader;
-import com.telnovik.message.data.MsgID;
-import com.telnovik.message.data.SysID;
-import com.telnovik.util.Resources;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -36,7 +28,6 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
-import javax.swing.UIManager;
 import javax.swing.text.JTextComponent;
 
 import org.junit.After;
@@ -57,17 +48,13 @@ public class PropertiesTest
 	@Test
 	public void fieldAndMessageTabsChangeWhatTheyShow() throws Exception
 	{
-		Resources.init();
-		Client.init();
-		UIManager.setLookAndFeel(new BLookAndFeel());
+		TestSupport.initClient();
 
 		TestSupport.onEdt(new Runnable()
 		{
 			public void run()
 			{
-				DevAppMsg message = new DevAppMsg();
-				message.setMsgSet(new MMVCSystemMsgSet(new MsgHeader(), new SysID(), new MsgID(), new MsgDef(), new MsgData()));
-				Builder.openMessage(message);
+				DevAppMsg message = TestSupport.openNewMessage();
 				DevField button = FieldFactory.getDefaultFieldFor(message, 4);
 				message.addField(button, false, true);
 
@@ -138,9 +125,7 @@ public class PropertiesTest
 		{
 			public void run()
 			{
-				DevAppMsg message = new DevAppMsg();
-				message.setMsgSet(new MMVCSystemMsgSet(new MsgHeader(), new SysID(), new MsgID(), new MsgDef(), new MsgData()));
-				Builder.openMessage(message);
+				DevAppMsg message = TestSupport.openNewMessage();
 				DevField field = FieldFactory.getDefaultFieldFor(message, 1);
 				message.addField(field, false, true);
 				tabs[0] = showProperties(message, field);

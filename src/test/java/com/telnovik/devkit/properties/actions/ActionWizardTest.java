@@ -24,15 +24,7 @@ import com.telnovik.devkit.properties.actions.sql.TreeListPanel;
 import com.telnovik.devkit.properties.field.FieldPropsPanel;
 import com.telnovik.gui.ImageButton;
 import com.telnovik.gui.Wizard;
-import com.telnovik.gui.plaf.BLookAndFeel;
-import com.telnovik.message.data.MMVCSystemMsgSet;
 import com.telnovik.message.data.MsgAct;
-import com.telnovik.message.data.MsgData;
-import com.telnovik.message.data.MsgDef;
-import com.telnovik.message.data.MsgHeader;
-import com.telnovik.message.data.MsgID;
-import com.telnovik.message.data.SysID;
-import com.telnovik.util.Resources;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -52,7 +44,6 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
-import javax.swing.UIManager;
 import javax.swing.tree.TreePath;
 
 import org.junit.After;
@@ -73,9 +64,7 @@ public class ActionWizardTest
 	@Before
 	public void openButtonActions() throws Exception
 	{
-		Resources.init();
-		Client.init();
-		UIManager.setLookAndFeel(new BLookAndFeel());
+		TestSupport.initClient();
 		TestSupport.onEdt(new Runnable()
 		{
 			public void run()
@@ -93,9 +82,7 @@ public class ActionWizardTest
 				table.addChild(new SqlNode(new DatabaseItem("customer", "name", "12", "VARCHAR", "40", "0", "0")));
 				table.addChild(new SqlNode(new DatabaseItem("customer", "city", "12", "VARCHAR", "40", "0", "0")));
 
-				message = new DevAppMsg();
-				message.setMsgSet(new MMVCSystemMsgSet(new MsgHeader(), new SysID(), new MsgID(), new MsgDef(), new MsgData()));
-				Builder.openMessage(message);
+				message = TestSupport.openNewMessage();
 				number = add(1, "number");
 				customer = add(1, "customer");
 				button = add(4, "find");
