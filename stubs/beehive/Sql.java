@@ -7,10 +7,14 @@
  * its unquoted names in lower case. BeeBuilder's table and column lists come from its metadata.
  * An action runs as the action wizard saved it: ^...^ is a string literal; :NAME, :NAME[N] (the
  * field's column N, counted from 1) and :%NAME% (a LIKE's pattern) take the value of the sent
- * screen's field of that name, of its first selected row, as a parameter; at most maxRows rows.
- * A select's columns fill the fields its mapping names: dbMap one field a column, selectField all
- * columns as one field's rows; with dbMap, several rows become the screen's records, each the
- * current record with that row filled in, and no row empties the fields.
+ * screen's field of that name, of its first selected row; each value is a parameter. With
+ * "Execute for all the rows of the Bee fields" (forAllRows) the statement runs once for each row
+ * of the fields it names, with that row's values. A select gives at most maxRows rows; fewer than
+ * minRows with minCancel set are an error, which cancels the remaining actions as a database's
+ * does. Its columns fill the fields its mapping names: dbMap one field a column, selectField all
+ * columns as one field's rows, neither (automatic) each column the field of its name; several
+ * rows become the screen's records, each the current record with that row filled in, and no row
+ * empties the fields.
  */
 package beehive;
 
@@ -69,10 +73,27 @@ public class Sql {
 	 */
 	static boolean run(MsgAct act, MsgDef def, MsgData record, Vector records) throws SQLException {
 		Vector values = new Vector();
-		String sql = bind(act.actScript, def, record, values);
+		Vector named = new Vector();
+		String sql = bind(act.actScript, def, record, -1, values, named);
 		Connection c = open(Beehive.store.dir, act.dbName);
 		try {
 			PreparedStatement p = c.prepareStatement(sql);
+			if (act.forAllRows == 1) {
+				// once for each row of the fields it names (as many as the shortest has)
+				int rows = named.size() == 0 ? 1 : Integer.MAX_VALUE;
+				for (int i = 0; i < named.size(); i++) {
+					FieldData fd = (FieldData)named.elementAt(i);
+					rows = Math.min(rows, fd.elem == null ? 0 : fd.elem.length / Math.max(1, fd.ar1));
+				}
+				for (int k = 0; k < rows; k++) {
+					values.removeAllElements();
+					bind(act.actScript, def, record, k, values, new Vector());
+					for (int i = 0; i < values.size(); i++)
+						p.setObject(i + 1, values.elementAt(i));
+					p.execute();
+				}
+				return false;
+			}
 			for (int i = 0; i < values.size(); i++)
 				p.setObject(i + 1, values.elementAt(i));
 			p.setMaxRows(Math.max(0, act.maxRows));
@@ -87,19 +108,31 @@ public class Sql {
 					row[i] = r.getString(i + 1);
 				rows.addElement(row);
 			}
+			if (act.minRows > 0 && rows.size() < act.minRows && act.minCancel == 1)
+				throw new SQLException("The query returned " + rows.size() + " rows, fewer than its minimum of " + act.minRows);
+			// each column's field: dbMap's, or with automatic mapping the field of the column's name
+			short[] map = new short[columns];
+			for (int i = 0; i < columns; i++) {
+				if (act.dbMap[0] != 0)
+					map[i] = i < act.dbMap.length ? act.dbMap[i] : 0;
+				else {
+					FieldDef f = Groups.field(def, r.getMetaData().getColumnLabel(i + 1));
+					map[i] = f == null ? 0 : f.fldId;
+				}
+			}
 			if (act.selectField != 0) {
 				FieldData fd = Groups.table(rows, columns).fieldData[0];
 				fd.fldId = act.selectField;
 				set(record, fd);
 			}
 			else if (rows.size() <= 1)
-				fill(act, record, rows.size() == 0 ? new String[columns] : (String[])rows.elementAt(0));
+				fill(map, record, rows.size() == 0 ? new String[columns] : (String[])rows.elementAt(0));
 			else {
 				records.removeAllElements();
 				for (int i = 0; i < rows.size(); i++) {
 					MsgData one = new MsgData();
 					one.fieldData = (FieldData[])record.fieldData.clone();
-					fill(act, one, (String[])rows.elementAt(i));
+					fill(map, one, (String[])rows.elementAt(i));
 					records.addElement(one);
 				}
 			}
@@ -110,18 +143,11 @@ public class Sql {
 		}
 	}
 
-	/** Puts each column of a row into the field dbMap names for it. */
-	static void fill(MsgAct act, MsgData record, String[] row) {
-		for (int i = 0; i < row.length && i < act.dbMap.length; i++) {
-			if (act.dbMap[i] == 0)
-				continue;
-			FieldData fd = new FieldData(row[i] == null ? "" : row[i]);
-			fd.state = 0;
-			fd.fldId = act.dbMap[i];
-			fd.ar1 = 1;
-			fd.ar2 = 1;
-			set(record, fd);
-		}
+	/** Puts each column of a row into the field map names for it. */
+	static void fill(short[] map, MsgData record, String[] row) {
+		for (int i = 0; i < row.length; i++)
+			if (map[i] != 0)
+				set(record, Seed.text(map[i], row[i] == null ? "" : row[i]));
 	}
 
 	static void set(MsgData record, FieldData fd) {
@@ -130,8 +156,11 @@ public class Sql {
 				record.fieldData[i] = fd;
 	}
 
-	/** The statement with each :NAME as ?, its value added to values, and ^...^ as '...'. */
-	static String bind(String script, MsgDef def, MsgData record, Vector values) {
+	/**
+	 * The statement with each :NAME and ^...^ as ?, its value added to values: the field's value in
+	 * that row (from 0), or with row -1 in its first selected row; named gets the data of each field.
+	 */
+	static String bind(String script, MsgDef def, MsgData record, int row, Vector values, Vector named) {
 		StringBuffer sql = new StringBuffer();
 		int n = script.length();
 		for (int i = 0; i < n; i++) {
@@ -139,7 +168,8 @@ public class Sql {
 			if (ch == '^') {
 				int end = script.indexOf('^', i + 1);
 				end = end < 0 ? n : end;
-				sql.append('\'').append(script.substring(i + 1, end).replace("'", "''")).append('\'');
+				values.addElement(script.substring(i + 1, end));
+				sql.append('?');
 				i = end;
 			}
 			else if (ch == ':') {
@@ -155,7 +185,11 @@ public class Sql {
 					at = script.indexOf(']', at) + 1;
 				}
 				boolean after = at < n && script.charAt(at) == '%';
-				Object value = value(def, record, name, column);
+				FieldDef f = Groups.field(def, name);
+				FieldData fd = f == null ? null : Groups.data(record, f.fldId);
+				if (fd != null)
+					named.addElement(fd);
+				Object value = value(fd, column, row);
 				values.addElement(before || after ? (before ? "%" : "") + (value == null ? "" : value) + (after ? "%" : "") : value);
 				sql.append('?');
 				i = after ? at : at - 1;
@@ -166,14 +200,14 @@ public class Sql {
 		return sql.toString();
 	}
 
-	/** The value of the named field in the record: column (from 1; 0 the first) of its first selected row; null without one. */
-	static Object value(MsgDef def, MsgData record, String name, int column) {
-		FieldDef f = Groups.field(def, name);
-		FieldData fd = f == null ? null : Groups.data(record, f.fldId);
+	/** A field's value: column (from 1; 0 the first) of the row (from 0; -1 its first selected row); null without one. */
+	static Object value(FieldData fd, int column, int row) {
 		if (fd == null || fd.elem == null || fd.elem.length == 0)
 			return null;
 		int columns = Math.max(1, fd.ar1);
 		int at = Math.min(Math.max(column - 1, 0), columns - 1);
+		if (row >= 0)
+			return at + row * columns < fd.elem.length ? fd.elem[at + row * columns].obj : null;
 		for (int k = at; k < fd.elem.length; k += columns) {
 			if (fd.elem[k].selected == 1) {
 				at = k;
