@@ -4,6 +4,7 @@ import beehive.Beehive;
 
 import com.telnovik.application.ApplicationContext;
 import com.telnovik.application.Context;
+import com.telnovik.beans.BButton;
 import com.telnovik.beans.BeePane;
 import com.telnovik.bgroups.DefaultBGroup;
 import com.telnovik.bgroups.ServerBGroup;
@@ -25,6 +26,7 @@ import com.telnovik.message.data.MsgHeader;
 import com.telnovik.message.data.MsgID;
 import com.telnovik.message.data.SysID;
 import com.telnovik.security.PasswordDialog;
+import com.telnovik.security.provider.Bee;
 import com.telnovik.session.BeeLine;
 import com.telnovik.util.PrintManager;
 import com.telnovik.util.Preview;
@@ -52,6 +54,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.security.Key;
+import java.security.Security;
 import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -117,11 +120,13 @@ public final class TestSupport
 	}
 
 	/**
-	 * initClient, and the managers of the messages and of the sessions a login opens.
+	 * initClient, the client's security provider put first as Client.main puts it, and the
+	 * managers of the messages and of the sessions a login opens.
 	 */
 	public static void initSessions() throws Exception
 	{
 		initClient();
+		Security.insertProviderAt(new Bee(), 1);
 		com.telnovik.transaction.Manager.init();
 		com.telnovik.session.Manager.init();
 	}
@@ -222,28 +227,42 @@ public final class TestSupport
 	}
 
 	/**
-	 * Opens the group in the open BeeBuilder as a search's Install does, and selects its first
-	 * version as a click in the browser's tree does; returns that version.
+	 * Opens the group of admin (account 1) in the open BeeBuilder as a search's Install does;
+	 * returns its list, or null if it did not open.
 	 */
-	public static DevGroupRef openGroup(final int groupClass, final int id, String name) throws Exception
+	public static DevGroupList openGroupList(int groupClass, int id, String name) throws Exception
 	{
 		final ServerBGroup found = new ServerBGroup();
 		found.setGroupClass(String.valueOf(groupClass));
 		found.setGroupId(String.valueOf(id));
 		found.setCreator("1");
 		found.setName(name);
-		final DevGroupRef[] ref = new DevGroupRef[1];
 		onEdt(new Runnable()
 		{
 			public void run()
 			{
 				AppManager.appManager.openBGroupData(new ServerBGroup[] {found});
-				DevGroupList list = DevWorkList.devWorkList.isDevGroupListOpen(groupClass, id, 1);
-				ref[0] = list.getDevGroupRef(0);
-				list.getDefaultBrowser().setSelectedGroupRef(list, ref[0], false);
 			}
 		});
-		return ref[0];
+		return DevWorkList.devWorkList.isDevGroupListOpen(groupClass, id, 1);
+	}
+
+	/**
+	 * openGroupList, then its first version selected as a click in the browser's tree does;
+	 * returns that version.
+	 */
+	public static DevGroupRef openGroup(int groupClass, int id, String name) throws Exception
+	{
+		final DevGroupList list = openGroupList(groupClass, id, name);
+		final DevGroupRef ref = list.getDevGroupRef(0);
+		onEdt(new Runnable()
+		{
+			public void run()
+			{
+				list.getDefaultBrowser().setSelectedGroupRef(list, ref, false);
+			}
+		});
+		return ref;
 	}
 
 	/** The button that answers a showing login dialog, its fields filled in; null if none shows. */
@@ -367,6 +386,29 @@ public final class TestSupport
 			}
 		}))
 			throw new AssertionError("still running");
+	}
+
+	/**
+	 * Presses the screen's button, which sends the screen to the Beehive and waits for its answer,
+	 * and waits until the answer unlocks the screen.
+	 */
+	public static void send(final BeePane pane) throws Exception
+	{
+		onEdt(new Runnable()
+		{
+			public void run()
+			{
+				((BButton) find(pane, BButton.class)).doClick();
+			}
+		});
+		if (!waitFor(new Condition()
+		{
+			public boolean holds()
+			{
+				return ((ApplicationContext) Context.getActiveContext()).respState == 0;
+			}
+		}))
+			throw new AssertionError("no answer");
 	}
 
 	/**
@@ -813,7 +855,7 @@ public final class TestSupport
 	}
 
 	/** Presses the button with the text in the window of the class named, once it shows. */
-	private static void pressWhenShown(final String window, final String text) throws Exception
+	public static void pressWhenShown(final String window, final String text) throws Exception
 	{
 		if (!waitFor(new Condition()
 		{

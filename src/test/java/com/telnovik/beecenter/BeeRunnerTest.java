@@ -48,9 +48,6 @@ import com.telnovik.message.data.MsgAct;
 import com.telnovik.message.data.MsgData;
 import com.telnovik.message.data.MsgDef;
 import com.telnovik.message.document.DocumentController;
-import com.telnovik.security.BeeInputStream;
-import com.telnovik.security.provider.Bee;
-import com.telnovik.session.Manager;
 import com.telnovik.util.PrintManager;
 import com.telnovik.util.Preview;
 
@@ -58,40 +55,15 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Graphics;
-import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
-import java.awt.print.PageFormat;
-import java.awt.print.Pageable;
-import java.awt.print.Printable;
-import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.security.Security;
 import java.util.Properties;
 import java.util.Vector;
-
-import javax.print.Doc;
-import javax.print.DocFlavor;
-import javax.print.DocPrintJob;
-import javax.print.PrintException;
-import javax.print.PrintService;
-import javax.print.PrintServiceLookup;
-import javax.print.ServiceUIFactory;
-import javax.print.attribute.Attribute;
-import javax.print.attribute.AttributeSet;
-import javax.print.attribute.HashPrintJobAttributeSet;
-import javax.print.attribute.HashPrintServiceAttributeSet;
-import javax.print.attribute.PrintJobAttributeSet;
-import javax.print.attribute.PrintRequestAttributeSet;
-import javax.print.attribute.PrintServiceAttribute;
-import javax.print.attribute.PrintServiceAttributeSet;
-import javax.print.event.PrintJobAttributeListener;
-import javax.print.event.PrintJobListener;
-import javax.print.event.PrintServiceAttributeListener;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -118,11 +90,7 @@ public class BeeRunnerTest
 	@BeforeClass
 	public static void startHiveAndLogIn() throws Exception
 	{
-		// the client's set-up, as Client.main does it
-		Security.insertProviderAt(new Bee(), 1);
-		TestSupport.initClient();
-		com.telnovik.transaction.Manager.init();
-		Manager.init();
+		TestSupport.initSessions();
 		PieChart.initialize();
 		BarChart.initialize();
 		LineChart.initialize();
@@ -184,32 +152,12 @@ public class BeeRunnerTest
 			public void run()
 			{
 				((BTextField) TestSupport.find(pane, BTextField.class)).setText("Ada King");
-				((BButton) TestSupport.find(pane, BButton.class)).doClick();
 			}
 		});
 		// the reply (20, the record again) unlocks the screen
-		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
-		{
-			public boolean holds()
-			{
-				return ((ApplicationContext) Context.getActiveContext()).respState == 0;
-			}
-		}));
+		TestSupport.send(pane);
 		// stopped and run again, the card shows what was sent
-		TestSupport.onEdt(new Runnable()
-		{
-			public void run()
-			{
-				ApplicationContext.requestCancel();
-			}
-		});
-		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
-		{
-			public boolean holds()
-			{
-				return Context.getActiveContext() == null;
-			}
-		}));
+		TestSupport.stopRunning();
 		final BeePane again = TestSupport.runGroup(12, 1, "Address card", "Address card");
 		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
 		{
@@ -431,8 +379,7 @@ public class BeeRunnerTest
 	@Test
 	public void printShowsThePageWithItsMarginsAndPrints() throws Exception
 	{
-		final Printer printer = new Printer();
-		PrintServiceLookup.registerService(printer);
+		final int[] pages = TestSupport.registerPrinter();
 		TestSupport.runGroup(12, allKinds, "All kinds", "Every kind");
 		// the screen allows printing (printOn): Ctrl+P, or the print button of the controller
 		final AbstractButton print = TestSupport.button(BeeRunner.getInstance(), "print");
@@ -451,7 +398,7 @@ public class BeeRunnerTest
 			}
 		});
 		// the system's print dialog first
-		pressWhenShown("sun.print.ServiceDialog", "Print");
+		TestSupport.pressWhenShown("sun.print.ServiceDialog", "Print");
 		final PrintManager[] manager = new PrintManager[1];
 		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
 		{
@@ -483,12 +430,12 @@ public class BeeRunnerTest
 				assertTrue(margin > 0);
 			}
 		});
-		pressWhenShown(PrintManager.class.getName(), "Print");
+		TestSupport.pressWhenShown(PrintManager.class.getName(), "Print");
 		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
 		{
 			public boolean holds()
 			{
-				return !manager[0].isShowing() && printer.pages == 1;
+				return !manager[0].isShowing() && pages[0] == 1;
 			}
 		}));
 	}
@@ -514,56 +461,47 @@ public class BeeRunnerTest
 
 	private static MsgDef allKindsScreen() throws Exception
 	{
-		// MsgDef() sizes itself from the screen: start from an all-zero definition read back
-		MsgDef def = new MsgDef(new BeeInputStream(new ByteArrayInputStream(new byte[256])));
-		def.langCode = "  ";
-		def.width = 760;
-		def.height = 560;
+		MsgDef def = Seed.blankDef("Every kind", 760, 560);
 		def.bgColor = 0xFFE0E8E8;
 		def.selColor = 0xFFFFDD88;
 		def.printOn = 1;
-		def.mTitle = "Every kind";
-		FieldDef button = field(9, 80, "", 10, 220, 100, 26);
+		FieldDef button = Seed.field(9, "f9", 80, "", 10, 220, 100, 26);
 		button.fieldVal = new FieldVal[] {value("Pick")};
 		button.eventType = 3;
 		MsgAct call = new MsgAct();
 		call.actType = 1;
 		call.actScript = "CALLBEE 12." + allKinds + ".1:2;";
 		button.msgAct = new MsgAct[] {call};
-		FieldDef mime = field(10, 80, "", 120, 220, 100, 26);
+		FieldDef mime = Seed.field(10, "f10", 80, "", 120, 220, 100, 26);
 		mime.fldType = 64;
-		FieldDef slider = field(12, 100, "Slider", 320, 230, 150, 30);
+		FieldDef slider = Seed.field(12, "f12", 100, "Slider", 320, 230, 150, 30);
 		slider.maxValue = 100;
-		def.fieldDef = new FieldDef[] {field(0, 1, "Text", 10, 20, 150, 22), field(1, 10, "Password", 170, 20, 120, 22),
-			field(2, 30, "Area", 10, 70, 280, 60), field(3, 32, "Block", 300, 20, 200, 60),
-			field(4, 33, "Colour", 520, 20, 60, 40), choices(field(5, 40, "Check", 10, 150, 140, 50), 2),
-			choices(field(6, 50, "Radio", 160, 150, 140, 50), 2), choices(field(7, 60, "Combo", 310, 150, 120, 22), 3),
-			choices(field(8, 70, "List", 440, 150, 120, 60), 3), button, mime, field(11, 90, "Image", 240, 220, 60, 60),
-			slider, columns(field(13, 110, "Table", 10, 300, 300, 120), 2),
-			columns(field(14, 120, "Pie", 330, 300, 140, 120), 1), columns(field(15, 130, "Bar", 480, 300, 130, 120), 1),
-			columns(field(16, 131, "Line", 620, 300, 130, 120), 1)};
+		def.fieldDef = new FieldDef[] {Seed.field(0, "f0", 1, "Text", 10, 20, 150, 22),
+			Seed.field(1, "f1", 10, "Password", 170, 20, 120, 22), Seed.field(2, "f2", 30, "Area", 10, 70, 280, 60),
+			Seed.field(3, "f3", 32, "Block", 300, 20, 200, 60), Seed.field(4, "f4", 33, "Colour", 520, 20, 60, 40),
+			choices(Seed.field(5, "f5", 40, "Check", 10, 150, 140, 50), 2), choices(Seed.field(6, "f6", 50, "Radio", 160, 150, 140, 50), 2),
+			choices(Seed.field(7, "f7", 60, "Combo", 310, 150, 120, 22), 3), choices(Seed.field(8, "f8", 70, "List", 440, 150, 120, 60), 3),
+			button, mime, Seed.field(11, "f11", 90, "Image", 240, 220, 60, 60), slider,
+			columns(Seed.field(13, "f13", 110, "Table", 10, 300, 300, 120), 2), columns(Seed.field(14, "f14", 120, "Pie", 330, 300, 140, 120), 1),
+			columns(Seed.field(15, "f15", 130, "Bar", 480, 300, 130, 120), 1), columns(Seed.field(16, "f16", 131, "Line", 620, 300, 130, 120), 1)};
 		return def;
 	}
 
 	private static MsgDef popupScreen() throws Exception
 	{
-		MsgDef def = new MsgDef(new BeeInputStream(new ByteArrayInputStream(new byte[256])));
-		def.langCode = "  ";
+		MsgDef def = Seed.blankDef("Pick one", 300, 120);
 		def.winCtl = 1;
 		def.ulX = 100;
 		def.ulY = 100;
-		def.width = 300;
-		def.height = 120;
-		def.mTitle = "Pick one";
 		// stored without a record, as BeeBuilder saves a message: the items come from the definition
-		def.fieldDef = new FieldDef[] {field(0, 1, "Choice", 10, 30, 150, 22), choices(field(1, 40, "", 10, 60, 140, 22), 2),
-			choices(field(2, 60, "", 160, 60, 120, 22), 2)};
+		def.fieldDef = new FieldDef[] {Seed.field(0, "f0", 1, "Choice", 10, 30, 150, 22),
+			choices(Seed.field(1, "f1", 40, "", 10, 60, 140, 22), 2), choices(Seed.field(2, "f2", 60, "", 160, 60, 120, 22), 2)};
 		return def;
 	}
 
 	private static MsgData allKindsRecord()
 	{
-		FieldData slider = text(12, "");
+		FieldData slider = Seed.text(12, "");
 		slider.elem[0].obj = new Integer(30);
 		slider.elem[0].fieldType = 33;
 		String[] rows = new String[24];
@@ -572,44 +510,12 @@ public class BeeRunnerTest
 			rows[2 * i] = "row " + i;
 			rows[2 * i + 1] = String.valueOf(i);
 		}
-		MsgData data = new MsgData();
-		data.fieldData = new FieldData[] {text(0, "hello"), text(1, "secret"), text(2, "one\ntwo"),
-			text(3, "See <LINK URL=\"http://localhost/\">the site</LINK> or <LINK ID=\"12.1.1\" NAME=\"Address card\">the cards</LINK>."),
-			text(4, ""), choice(5, new String[] {"A", "B"}, 0), choice(6, new String[] {"X", "Y"}, 1),
+		return Seed.record(new FieldData[] {Seed.text(0, "hello"), Seed.text(1, "secret"), Seed.text(2, "one\ntwo"),
+			Seed.text(3, "See <LINK URL=\"http://localhost/\">the site</LINK> or <LINK ID=\"12.1.1\" NAME=\"Address card\">the cards</LINK>."),
+			Seed.text(4, ""), choice(5, new String[] {"A", "B"}, 0), choice(6, new String[] {"X", "Y"}, 1),
 			choice(7, new String[] {"Red", "Green", "Blue"}, 1), choice(8, new String[] {"one", "two", "three"}, 2),
-			text(9, ""), text(10, ""), text(11, ""), slider, table(13, 2, rows), table(14, 1, new String[] {"3", "5", "2"}),
-			table(15, 1, new String[] {"3", "5", "2"}), table(16, 1, new String[] {"3", "5", "2"})};
-		data.ar1 = data.fieldData.length;
-		data.ar2 = 1;
-		return data;
-	}
-
-	static FieldDef field(int id, int attr, String label, int x, int y, int w, int h)
-	{
-		FieldDef f = new FieldDef();
-		f.fldId = (short) id;
-		f.fldName = "f" + id;
-		f.fldAttr = (short) attr;
-		f.fldSize = 255;
-		f.mimeRes = new byte[0];
-		f.fldLabel = label;
-		f.ulX = x;
-		f.ulY = y;
-		f.width = w;
-		f.height = h;
-		f.labelX = x;
-		f.labelY = y - 16;
-		f.bgColor = 0xFFFFFFFF;
-		f.fgColor = 0xFF000000;
-		f.labelColor = 0xFF000000;
-		f.borderType = 1;
-		f.borderColor = 0xFF808080;
-		f.ar1 = 1;
-		f.ar2 = 1;
-		f.fieldTabCol = new FieldTabCol[0];
-		f.msgAct = new MsgAct[0];
-		f.fieldVal = new FieldVal[0];
-		return f;
+			Seed.text(9, ""), Seed.text(10, ""), Seed.text(11, ""), slider, table(13, 2, rows), table(14, 1, new String[] {"3", "5", "2"}),
+			table(15, 1, new String[] {"3", "5", "2"}), table(16, 1, new String[] {"3", "5", "2"})});
 	}
 
 	private static FieldDef choices(FieldDef f, int n)
@@ -645,16 +551,6 @@ public class BeeRunnerTest
 		return val;
 	}
 
-	static FieldData text(int id, String v)
-	{
-		FieldData fd = new FieldData(v);
-		fd.fldId = (short) id;
-		fd.state = 0;
-		fd.ar1 = 1;
-		fd.ar2 = 1;
-		return fd;
-	}
-
 	private static FieldData choice(int id, String[] values, int selected)
 	{
 		FieldData fd = table(id, 1, values);
@@ -665,7 +561,7 @@ public class BeeRunnerTest
 
 	static FieldData table(int id, int columns, String[] cells)
 	{
-		FieldData fd = text(id, "");
+		FieldData fd = Seed.text(id, "");
 		fd.ar1 = columns;
 		fd.ar2 = cells.length / columns;
 		fd.elem = new BObject[cells.length];
@@ -733,159 +629,6 @@ public class BeeRunnerTest
 		return ((javax.swing.JLabel) c.getComponent(index)).getText();
 	}
 
-	private static void pressWhenShown(final String window, final String text) throws Exception
-	{
-		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
-		{
-			public boolean holds()
-			{
-				Window[] windows = Window.getWindows();
-				for (int i = 0; i < windows.length; i++)
-				{
-					if (windows[i].isShowing() && windows[i].getClass().getName().equals(window))
-					{
-						TestSupport.buttonWithText(windows[i], text).doClick();
-						return true;
-					}
-				}
-				return false;
-			}
-		}));
-	}
-
-	/**
-	 * A printer for the system's print dialog, which has none here. It draws the pages it is sent
-	 * on an image and counts them.
-	 */
-	static class Printer implements PrintService
-	{
-		int pages = 0;
-
-		public String getName()
-		{
-			return "Test printer";
-		}
-
-		public DocPrintJob createPrintJob()
-		{
-			return new DocPrintJob()
-			{
-				public PrintService getPrintService()
-				{
-					return Printer.this;
-				}
-
-				public PrintJobAttributeSet getAttributes()
-				{
-					return new HashPrintJobAttributeSet();
-				}
-
-				public void addPrintJobListener(PrintJobListener listener)
-				{
-				}
-
-				public void removePrintJobListener(PrintJobListener listener)
-				{
-				}
-
-				public void addPrintJobAttributeListener(PrintJobAttributeListener listener, PrintJobAttributeSet attributes)
-				{
-				}
-
-				public void removePrintJobAttributeListener(PrintJobAttributeListener listener)
-				{
-				}
-
-				public void print(Doc doc, PrintRequestAttributeSet attributes) throws PrintException
-				{
-					try
-					{
-						Pageable book = (Pageable) doc.getPrintData();
-						for (int i = 0; ; i++)
-						{
-							PageFormat format = book.getPageFormat(i);
-							BufferedImage paper = new BufferedImage((int) format.getWidth(), (int) format.getHeight(),
-								BufferedImage.TYPE_INT_RGB);
-							Graphics2D g = paper.createGraphics();
-							int printed = book.getPrintable(i).print(g, format, i);
-							g.dispose();
-							if (printed != Printable.PAGE_EXISTS)
-								break;
-							pages++;
-						}
-					}
-					catch (Exception e)
-					{
-						throw new PrintException(e);
-					}
-				}
-			};
-		}
-
-		public void addPrintServiceAttributeListener(PrintServiceAttributeListener listener)
-		{
-		}
-
-		public void removePrintServiceAttributeListener(PrintServiceAttributeListener listener)
-		{
-		}
-
-		public PrintServiceAttributeSet getAttributes()
-		{
-			return new HashPrintServiceAttributeSet();
-		}
-
-		public PrintServiceAttribute getAttribute(Class category)
-		{
-			return null;
-		}
-
-		public DocFlavor[] getSupportedDocFlavors()
-		{
-			return new DocFlavor[] {DocFlavor.SERVICE_FORMATTED.PAGEABLE, DocFlavor.SERVICE_FORMATTED.PRINTABLE};
-		}
-
-		public boolean isDocFlavorSupported(DocFlavor flavor)
-		{
-			return flavor.equals(DocFlavor.SERVICE_FORMATTED.PAGEABLE) || flavor.equals(DocFlavor.SERVICE_FORMATTED.PRINTABLE);
-		}
-
-		public Class[] getSupportedAttributeCategories()
-		{
-			return new Class[0];
-		}
-
-		public boolean isAttributeCategorySupported(Class category)
-		{
-			return false;
-		}
-
-		public Object getDefaultAttributeValue(Class category)
-		{
-			return null;
-		}
-
-		public Object getSupportedAttributeValues(Class category, DocFlavor flavor, AttributeSet attributes)
-		{
-			return null;
-		}
-
-		public boolean isAttributeValueSupported(Attribute attribute, DocFlavor flavor, AttributeSet attributes)
-		{
-			return false;
-		}
-
-		public AttributeSet getUnsupportedAttributes(DocFlavor flavor, AttributeSet attributes)
-		{
-			return null;
-		}
-
-		public ServiceUIFactory getServiceUIFactory()
-		{
-			return null;
-		}
-	}
-
 	@Test
 	public void sendCarriesWhatTheUserChanged() throws Exception
 	{
@@ -914,7 +657,7 @@ public class BeeRunnerTest
 				return "typed".equals(table.getModel().getValueAt(0, 0));
 			}
 		}));
-		send(pane);
+		TestSupport.send(pane);
 		BeePane shown = reopen(sends, "Sends");
 		assertEquals("n3w", new String(((BPasswordField) field(shown, 0)).getPassword()));
 		assertEquals("typed", ((BTable) field(shown, 1)).getModel().getValueAt(0, 0));
@@ -924,7 +667,7 @@ public class BeeRunnerTest
 
 		// a slider on a screen stored without records
 		MsgDef def = Seed.blankDef("Slider", 520, 360);
-		FieldDef slider = field(0, 100, "Slider", 10, 40, 200, 40);
+		FieldDef slider = Seed.field(0, "f0", 100, "Slider", 10, 40, 200, 40);
 		slider.fldType = 33;
 		slider.maxValue = 100;
 		def.fieldDef = new FieldDef[] {slider, sendButton()};
@@ -938,7 +681,7 @@ public class BeeRunnerTest
 				((BSlider) field(blank, 0)).setValue(40);
 			}
 		});
-		send(blank);
+		TestSupport.send(blank);
 		assertEquals(40, ((BSlider) field(reopen(sliders, "Slider"), 0)).getValue());
 	}
 
@@ -990,23 +733,19 @@ public class BeeRunnerTest
 	{
 		MsgDef def = Seed.blankDef("Sends", 520, 360);
 		def.printOn = 1;
-		FieldDef table = columns(field(1, 110, "Table", 10, 80, 300, 80), 2);
+		FieldDef table = columns(Seed.field(1, "f1", 110, "Table", 10, 80, 300, 80), 2);
 		for (int i = 0; i < table.fieldTabCol.length; i++)
 			table.fieldTabCol[i].writable = 1;
-		def.fieldDef = new FieldDef[] {field(0, 10, "Password", 10, 30, 150, 22), table,
-			field(2, 30, "Area", 10, 200, 300, 60), sendButton()};
-		MsgData data = new MsgData();
-		data.fieldData = new FieldData[] {text(0, "secret"), table(1, 2, new String[] {"a", "b", "c", "d"}),
-			text(2, "Read <LINK ID=\"16.2.1\" NAME=\"Welcome\">the welcome</LINK> first."), text(9, "")};
-		data.ar1 = data.fieldData.length;
-		data.ar2 = 1;
-		return group("Sends", def, data);
+		def.fieldDef = new FieldDef[] {Seed.field(0, "f0", 10, "Password", 10, 30, 150, 22), table,
+			Seed.field(2, "f2", 30, "Area", 10, 200, 300, 60), sendButton()};
+		return group("Sends", def, Seed.record(new FieldData[] {Seed.text(0, "secret"), table(1, 2, new String[] {"a", "b", "c", "d"}),
+			Seed.text(2, "Read <LINK ID=\"16.2.1\" NAME=\"Welcome\">the welcome</LINK> first."), Seed.text(9, "")}));
 	}
 
 	/** Sends the screen to the stand-in and waits for it again, as the address card's Save does. */
 	private static FieldDef sendButton()
 	{
-		FieldDef send = field(9, 80, "", 10, 300, 100, 26);
+		FieldDef send = Seed.field(9, "f9", 80, "", 10, 300, 100, 26);
 		send.fieldVal = new FieldVal[] {value("Send")};
 		send.eventType = 3;
 		send.respWait = 2;
@@ -1020,25 +759,6 @@ public class BeeRunnerTest
 		int id = store.nextId("nextGroup", 1);
 		storeApplication(store, id, name, def, record);
 		return id;
-	}
-
-	/** Presses the screen's Send button and waits for the stand-in's answer. */
-	private static void send(final BeePane pane) throws Exception
-	{
-		TestSupport.onEdt(new Runnable()
-		{
-			public void run()
-			{
-				((BButton) field(pane, 9)).doClick();
-			}
-		});
-		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
-		{
-			public boolean holds()
-			{
-				return ((ApplicationContext) Context.getActiveContext()).respState == 0;
-			}
-		}));
 	}
 
 	/** Stops the running group, as Ctrl+W does, and opens it again. */

@@ -3,6 +3,7 @@ package com.telnovik.beecenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import beehive.Seed;
 import beehive.Store;
 
 import com.telnovik.TestSupport;
@@ -18,10 +19,8 @@ import com.telnovik.message.data.FieldVal;
 import com.telnovik.message.data.MsgAct;
 import com.telnovik.message.data.MsgData;
 import com.telnovik.message.data.MsgDef;
-import com.telnovik.security.BeeInputStream;
 
 import java.awt.Window;
-import java.io.ByteArrayInputStream;
 
 import javax.swing.SwingUtilities;
 
@@ -43,9 +42,8 @@ public class ScriptActionTest
 	public static void startHiveAndLogIn() throws Exception
 	{
 		BeeRunnerTest.startHiveAndLogIn();
-		MsgData record = new MsgData();
-		record.fieldData = new FieldData[] {BeeRunnerTest.text(0, ""), BeeRunnerTest.text(1, ""), BeeRunnerTest.text(2, ""),
-			BeeRunnerTest.table(3, 2, new String[] {"1", "", "2", "", "3", ""}), BeeRunnerTest.text(4, ""), BeeRunnerTest.text(5, "")};
+		MsgData record = Seed.record(new FieldData[] {Seed.text(0, ""), Seed.text(1, ""), Seed.text(2, ""),
+			BeeRunnerTest.table(3, 2, new String[] {"1", "", "2", "", "3", ""}), Seed.text(4, ""), Seed.text(5, "")});
 		Store store = new Store(BeeRunnerTest.hive);
 		card = store.nextId("nextGroup", 1);
 		BeeRunnerTest.storeApplication(store, card, "Script card", screen(), record);
@@ -129,20 +127,9 @@ public class ScriptActionTest
 	 */
 	private static MsgDef screen() throws Exception
 	{
-		MsgDef def = new MsgDef(new BeeInputStream(new ByteArrayInputStream(new byte[256])));
-		def.langCode = "  ";
-		def.width = 400;
-		def.height = 300;
-		def.mTitle = "Card";
-		FieldDef size = BeeRunnerTest.field(0, 1, "Size", 10, 20, 100, 22);
-		size.fldName = "size";
-		FieldDef city = BeeRunnerTest.field(1, 1, "City", 120, 20, 100, 22);
-		city.fldName = "city";
-		FieldDef kind = BeeRunnerTest.field(2, 1, "Kind", 230, 20, 100, 22);
-		kind.fldName = "kind";
-		FieldDef rows = BeeRunnerTest.columns(BeeRunnerTest.field(3, 110, "Rows", 10, 70, 200, 100), 2);
-		rows.fldName = "rows";
-		def.fieldDef = new FieldDef[] {size, city, kind, rows,
+		MsgDef def = Seed.blankDef("Card", 400, 300);
+		def.fieldDef = new FieldDef[] {Seed.field(0, "size", 1, "Size", 10, 20, 100, 22), Seed.field(1, "city", 1, "City", 120, 20, 100, 22),
+			Seed.field(2, "kind", 1, "Kind", 230, 20, 100, 22), BeeRunnerTest.columns(Seed.field(3, "rows", 110, "Rows", 10, 70, 200, 100), 2),
 			button(4, 10, "Fill", "# fill the card\nSET city TO \"Paris\";\nIF {size > 10}\nSET kind TO \"big\";\nELSEIF {size > 5}\n"
 				+ "SET kind TO \"middle\";\nELSE\nSET kind TO \"small\";\nENDIF\nFORALLROWS rows\nSET rows[2,*] TO (rows[1,*] * 2);\nENDFOR\n"),
 			button(5, 120, "Check", "STOPSCRIPT error;\n")};
@@ -151,7 +138,7 @@ public class ScriptActionTest
 
 	private static FieldDef button(int id, int x, String text, String script)
 	{
-		FieldDef button = BeeRunnerTest.field(id, 80, "", x, 200, 100, 26);
+		FieldDef button = Seed.field(id, "f" + id, 80, "", x, 200, 100, 26);
 		button.fieldVal = new FieldVal[] {BeeRunnerTest.value(text)};
 		button.eventType = 3;
 		button.respWait = 2;

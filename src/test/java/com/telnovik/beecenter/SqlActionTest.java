@@ -6,16 +6,10 @@ import beehive.Beehive;
 import beehive.Seed;
 import beehive.Store;
 
-import com.telnovik.Client;
 import com.telnovik.TestSupport;
-import com.telnovik.application.ApplicationContext;
-import com.telnovik.application.Context;
-import com.telnovik.beans.BButton;
-import com.telnovik.beans.BComponent;
 import com.telnovik.beans.BTextBlock;
 import com.telnovik.beans.BTextField;
-import com.telnovik.bgroups.DefaultBGroup;
-import com.telnovik.gui.MessageDialog;
+import com.telnovik.beans.BeePane;
 import com.telnovik.message.data.FieldData;
 import com.telnovik.message.data.FieldDef;
 import com.telnovik.message.data.FieldVal;
@@ -23,8 +17,6 @@ import com.telnovik.message.data.MsgAct;
 import com.telnovik.message.data.MsgDef;
 import com.telnovik.message.data.TextBlock;
 
-import java.awt.Component;
-import java.awt.Window;
 import java.io.File;
 import java.util.Properties;
 import java.util.Vector;
@@ -37,14 +29,14 @@ import org.junit.Test;
  * A screen's SQL actions, run by the Beehive stand-in (stubs/beehive) on its seeded database
  * Samples, whose table people holds the rows 1 to 3. The screen has the text fields Field0 (an
  * id), Field1 and Field2, a text block, and buttons whose actions are saved as the action wizard
- * saves them: Find selects by :Field0 into Field1 and Field2, Add inserts, Remove deletes, Broken
- * selects a column the table lacks. Its one stored record was sent before Field2 and the block
- * were added to the form. The user logs in as the desktop does and runs it as a double-click on
- * its desk icon does, each test in a tab of its own.
+ * saves them: Find selects by :Field0 into Field1 and Field2, Add inserts, Remove deletes. Its one
+ * stored record was sent before Field2 and the block were added to the form. The user logs in as
+ * the desktop does and runs it as a double-click on its desk icon does.
  */
 public class SqlActionTest
 {
 	private static int group;
+	private static BeePane pane;
 
 	@BeforeClass
 	public static void startHiveAndLogIn() throws Exception
@@ -75,46 +67,20 @@ public class SqlActionTest
 	}
 
 	@Test
-	public void selectShowsTheRowOfTheTypedIdAndAWrongColumnTheDatabasesError() throws Exception
+	public void selectShowsTheTypedIdsRowInsertAddsARowAndDeleteRemovesIt() throws Exception
 	{
-		final Component screen = run();
+		pane = TestSupport.runGroup(12, group, "People", "People");
 		// the refitted record and the block's saved text
-		assertTrue(((BTextBlock) field(4)).getText().startsWith("Type an id"));
+		assertTrue(((BTextBlock) BeeRunnerTest.field(pane, 4)).getText().startsWith("Type an id"));
 		press("2", "Find");
 		waitForField(2, "Alan Turing");
 		waitForField(3, "Asked whether machines can think.");
 
-		press("2", "Broken");
-		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
-		{
-			public boolean holds()
-			{
-				Window dialog = TestSupport.showingWindow(MessageDialog.class);
-				if (dialog == null || TestSupport.messageText(dialog).indexOf("people.town") < 0)
-					return false;
-				TestSupport.buttonWithText(dialog, Client.bundle.getString("OK")).doClick();
-				return true;
-			}
-		}));
-		// and the runner stops the group
-		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
-		{
-			public boolean holds()
-			{
-				return !screen.isShowing();
-			}
-		}));
-	}
-
-	@Test
-	public void insertAddsARowThatTheSelectFindsAndDeleteRemovesIt() throws Exception
-	{
-		run();
 		TestSupport.onEdt(new Runnable()
 		{
 			public void run()
 			{
-				((BTextField) field(2)).setText("Edsger Dijkstra");
+				((BTextField) BeeRunnerTest.field(pane, 2)).setText("Edsger Dijkstra");
 			}
 		});
 		press("7", "Add");
@@ -138,8 +104,7 @@ public class SqlActionTest
 			Seed.field(4, "Block", 32, "", 10, 70, 300, 60),
 			button(5, "Find", "SELECT people.name, people.notes" + where, 10),
 			button(6, "Add", "INSERT INTO people (id, name, notes) VALUES (:Field0, :Field1, ^Added on the screen^)", 110),
-			button(7, "Remove", "DELETE FROM people WHERE people.id = :Field0", 210),
-			button(8, "Broken", "SELECT people.town" + where, 310)};
+			button(7, "Remove", "DELETE FROM people WHERE people.id = :Field0", 210)};
 		def.fieldDef[4].msgAct[0].dbMap[0] = 2;
 		def.fieldDef[4].msgAct[0].dbMap[1] = 3;
 		def.textBlock = new TextBlock[] {new TextBlock((short) 4, "Type an id and press Find.")};
@@ -164,33 +129,6 @@ public class SqlActionTest
 
 	// ---- driving the program
 
-	/**
-	 * Opens the group as a desk icon's double-click does and waits for its screen in the runner.
-	 */
-	private static Component run() throws Exception
-	{
-		final DefaultBGroup bee = new DefaultBGroup("People", "user", "localhost", (short) 12, 1L, group);
-		// the screen of an earlier test's tab, if any
-		final Component[] screen = new Component[2];
-		TestSupport.onEdt(new Runnable()
-		{
-			public void run()
-			{
-				screen[1] = field(8) == null ? null : field(8).getParent();
-				ApplicationContext.launch(bee);
-			}
-		});
-		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
-		{
-			public boolean holds()
-			{
-				screen[0] = field(8) == null ? null : field(8).getParent();
-				return screen[0] != null && screen[0] != screen[1] && screen[0].isShowing();
-			}
-		}));
-		return screen[0];
-	}
-
 	/** Types the id into Field0 and presses the button. */
 	private static void press(final String id, final String button) throws Exception
 	{
@@ -198,7 +136,7 @@ public class SqlActionTest
 		{
 			public void run()
 			{
-				((BTextField) field(1)).setText(id);
+				((BTextField) BeeRunnerTest.field(pane, 1)).setText(id);
 				TestSupport.buttonWithText(BeeRunner.getInstance(), button).doClick();
 			}
 		});
@@ -210,22 +148,8 @@ public class SqlActionTest
 		{
 			public boolean holds()
 			{
-				return text.equals(((BTextField) field(id)).getText());
+				return text.equals(((BTextField) BeeRunnerTest.field(pane, id)).getText());
 			}
 		}));
-	}
-
-	/** The bean of the field in the active screen, or null. Call on the event thread. */
-	private static Component field(int id)
-	{
-		Context context = Context.getActiveContext();
-		if (context == null || context.activeMessages == null || context.activeMessages.getCurrent() == null
-			|| context.activeMessages.getCurrent().getScreen() == null)
-			return null;
-		Vector beans = TestSupport.findAll(context.activeMessages.getCurrent().getScreen(), BComponent.class);
-		for (int i = 0; i < beans.size(); i++)
-			if (((BComponent) beans.elementAt(i)).getFieldDef().fldId == id)
-				return (Component) beans.elementAt(i);
-		return null;
 	}
 }

@@ -45,6 +45,8 @@ public class BeeLineTest
 	private static Vector messages = new Vector();
 	/** How many times answerUntil was asked to make a key pair. */
 	private static int keyMakers = 0;
+	/** The stand-in's login method (beehive.auth) as it was before the tests set it. */
+	private static final String auth = System.getProperty("beehive.auth");
 
 	@BeforeClass
 	public static void start() throws Exception
@@ -64,7 +66,10 @@ public class BeeLineTest
 	@After
 	public void closeBeeLine() throws Exception
 	{
-		System.clearProperty("beehive.auth");
+		if (auth == null)
+			System.clearProperty("beehive.auth");
+		else
+			System.setProperty("beehive.auth", auth);
 		TestSupport.onEdt(new Runnable()
 		{
 			public void run()

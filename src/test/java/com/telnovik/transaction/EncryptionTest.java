@@ -7,20 +7,16 @@ import beehive.Beehive;
 import beehive.Store;
 
 import com.telnovik.TestSupport;
-import com.telnovik.application.ApplicationContext;
 import com.telnovik.application.Context;
-import com.telnovik.beans.BButton;
 import com.telnovik.beans.BTextField;
 import com.telnovik.beans.BeePane;
 import com.telnovik.message.data.MsgDef;
-import com.telnovik.security.provider.Bee;
 import com.telnovik.session.Manager;
 import com.telnovik.session.Session;
 import com.telnovik.session.UserAccount;
 
 import java.io.File;
 import java.io.PrintStream;
-import java.security.Security;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -43,17 +39,15 @@ public class EncryptionTest
 	private static int secretCard;
 	/** What the user sent and got, as the stand-in tells it ("sent 12 encrypted", "gets 21"). */
 	private static Vector traffic = new Vector();
+	/** The console, which the tests replace to read the stand-in's lines. */
+	private static final PrintStream console = System.out;
 
 	@BeforeClass
 	public static void startHive() throws Exception
 	{
 		TestSupport.newHome("encryption");
-		// the client's set-up, as Client.main does it
-		Security.insertProviderAt(new Bee(), 1);
-		TestSupport.initClient();
+		TestSupport.initSessions();
 		user = UserAccount.createAccountId("user", "localhost");
-		Manager.init();
-		com.telnovik.transaction.Manager.init();
 
 		// the seed, and its address card again with the message marked Encrypt, as BeeBuilder marks it
 		hive = TestSupport.newHive("hive-encryption");
@@ -68,7 +62,6 @@ public class EncryptionTest
 		store.saveRecords(12, secretCard, 1, store.records(12, 1, 1));
 		Beehive.start(hive);
 
-		final PrintStream console = System.out;
 		System.setOut(new PrintStream(console, true)
 		{
 			public void println(String line)
@@ -83,7 +76,14 @@ public class EncryptionTest
 	@AfterClass
 	public static void stopHive()
 	{
-		Beehive.stop();
+		try
+		{
+			Beehive.stop();
+		}
+		finally
+		{
+			System.setOut(console);
+		}
 	}
 
 	@After
@@ -153,16 +153,9 @@ public class EncryptionTest
 			public void run()
 			{
 				((BTextField) TestSupport.find(pane, BTextField.class)).setText(name + " holder");
-				((BButton) TestSupport.find(pane, BButton.class)).doClick();
 			}
 		});
-		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
-		{
-			public boolean holds()
-			{
-				return ((ApplicationContext) Context.getActiveContext()).respState == 0;
-			}
-		}));
+		TestSupport.send(pane);
 	}
 
 	/** Waits for the user's traffic to be the expected one, and forgets it. */

@@ -14,7 +14,6 @@ import com.telnovik.beecenter.BeeRunner;
 import com.telnovik.beecenter.Desk;
 import com.telnovik.beecenter.DeskIcon;
 import com.telnovik.bgroups.InstalledBGroup;
-import com.telnovik.bgroups.ServerBGroup;
 import com.telnovik.devkit.BeeBuilderStarter;
 import com.telnovik.devkit.DataReceiver;
 import com.telnovik.devkit.DatabaseObject;
@@ -33,14 +32,11 @@ import com.telnovik.devkit.preferences.BuilderPrefDialog;
 import com.telnovik.devkit.properties.Props;
 import com.telnovik.devkit.properties.group.GroupPropsPanel;
 import com.telnovik.gui.MessageDialog;
-import com.telnovik.gui.plaf.BLookAndFeel;
 import com.telnovik.security.PasswordDialog;
 import com.telnovik.session.BeeLine;
 import com.telnovik.session.Manager;
 import com.telnovik.session.UserAccount;
-import com.telnovik.util.Resources;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -69,7 +65,6 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
-import javax.swing.UIManager;
 import javax.swing.tree.TreePath;
 
 import org.junit.AfterClass;
@@ -82,7 +77,6 @@ import org.junit.Test;
  */
 public class BeeBuilderTest
 {
-	private static final long TIMEOUT = 30000;
 	private static File hive;
 	/** The answer the next question dialog gets (its button text), or null to leave it. */
 	private static volatile String answer = null;
@@ -94,16 +88,9 @@ public class BeeBuilderTest
 	@BeforeClass
 	public static void startHiveAndOpenBeeBuilder() throws Exception
 	{
-		// the client's set-up, as Client.main does it
-		Resources.init();
-		Client.init();
-		UIManager.setLookAndFeel(new BLookAndFeel());
-		com.telnovik.transaction.Manager.init();
-		Manager.init();
-
-		hive = new File(new File(Client.home).getParentFile(), "hive-builder");
-		delete(hive);
-		delete(new File(Client.home, "beebuilder"));
+		TestSupport.initSessions();
+		hive = TestSupport.newHive("hive-builder");
+		TestSupport.delete(new File(Client.home, "beebuilder"));
 		Beehive.start(hive);
 		makeKeys("admin@localhost");
 
@@ -152,12 +139,12 @@ public class BeeBuilderTest
 	@Test
 	public void groupFoundOnTheServerOpensWithItsVersionsAndMessages() throws Exception
 	{
-		DevGroupList list = open(12, 1, 1, "Address card");
+		DevGroupList list = TestSupport.openGroupList(12, 1, "Address card");
 		assertTrue(list == AppManager.applicationBrowser.selectedGroupList);
 		assertEquals("Address card", list.getApplicationName());
 		assertTrue(list.isFullyLoaded());
 		final DevGroupRef ref = list.getDevGroupRef(0);
-		onEdt(new Runnable()
+		TestSupport.onEdt(new Runnable()
 		{
 			public void run()
 			{
@@ -182,7 +169,7 @@ public class BeeBuilderTest
 		assertEquals(2, bee.getDevGroupMsgCount());
 
 		// activate the main bee and the version, and save with the toolbar's save button
-		onEdt(new Runnable()
+		TestSupport.onEdt(new Runnable()
 		{
 			public void run()
 			{
@@ -193,38 +180,38 @@ public class BeeBuilderTest
 		assertTrue(buttons.JBSave.isEnabled());
 		answer = Client.bundle.getString("YES");
 		click(buttons.JBSave);
-		waitFor(new Condition()
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
 		{
-			public boolean met()
+			public boolean holds()
 			{
 				return !buttons.JBSave.isEnabled() && !ActionDialog.actionDialog.isShowing();
 			}
-		});
+		}));
 		answer = null;
 
 		// the test run opens it in the runner, stop ends it
 		click(buttons.testbutton);
-		waitFor(new Condition()
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
 		{
-			public boolean met()
+			public boolean holds()
 			{
 				return Context.getActiveContext() != null && BeeRunner.getInstance().isShowing();
 			}
-		});
-		onEdt(new Runnable()
+		}));
+		TestSupport.onEdt(new Runnable()
 		{
 			public void run()
 			{
 				com.telnovik.application.ApplicationContext.requestCancel();
 			}
 		});
-		waitFor(new Condition()
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
 		{
-			public boolean met()
+			public boolean holds()
 			{
 				return Context.getActiveContext() == null && !ActionDialog.actionDialog.isShowing();
 			}
-		});
+		}));
 
 		// the pasted version, picked in the tree, deleted with the Delete button
 		pressOnTree(bee.getDevGroupMsg(1), 1);
@@ -248,16 +235,9 @@ public class BeeBuilderTest
 		final int id = app.getGroupId();
 		final long creator = app.getSrvId();
 		close(panel, app);
-		final DevGroupList again = open(12, id, creator, "Zoo");
-		onEdt(new Runnable()
-		{
-			public void run()
-			{
-				AppManager.applicationBrowser.setSelectedGroupRef(again, again.getDevGroupRef(0), false);
-			}
-		});
-		assertFalse(again.getDevGroupRef(0).isActive());
-		assertEquals(1, again.getDevGroupRef(0).getDevGroupMsgVer(0).getDevGroupMsgCount());
+		DevGroupRef again = TestSupport.openGroup(12, id, "Zoo");
+		assertFalse(again.isActive());
+		assertEquals(1, again.getDevGroupMsgVer(0).getDevGroupMsgCount());
 
 		// deleted whole from the list's popup; opened again, the server has it no more, and the
 		// builder offers to take it off the workspace
@@ -271,7 +251,7 @@ public class BeeBuilderTest
 		}, panel.jmAppDelete);
 		assertTrue(DevWorkList.devWorkList.isDevGroupListOpen(12, id, creator) == null);
 		shown.removeAllElements();
-		open(12, id, creator, "Zoo");
+		TestSupport.openGroupList(12, id, "Zoo");
 		answer = null;
 		assertEquals(Client.bundle.getString("D_NOTLOADLISTASKDELETE"), shown.lastElement());
 		assertTrue(DevWorkList.devWorkList.isDevGroupListOpen(12, id, creator) == null);
@@ -281,36 +261,29 @@ public class BeeBuilderTest
 	public void foundByFindResizedByThePreferencesAndKeptOverAnExit() throws Exception
 	{
 		final DevGroupList kept = newApplication("Kept", "Kept over an exit");
-		open(12, 1, 1, "Address card");
+		TestSupport.openGroupList(12, 1, "Address card");
 		// the list's Find: the name typed, Search, the one found selected
 		find(AppManager.applicationBrowser.applicationPanel.find, null, "Kept");
-		waitFor(new Condition()
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
 		{
-			public boolean met()
+			public boolean holds()
 			{
 				return AppManager.applicationBrowser.selectedGroupList == kept;
 			}
-		});
+		}));
 
 		// the messages' Find in a document: a page by its description
 		click(AppManager.appManager.buttonPanel.docsModeButton);
-		final DevGroupList welcome = open(16, 2, 1, "Welcome");
-		onEdt(new Runnable()
-		{
-			public void run()
-			{
-				AppManager.documentBrowser.setSelectedGroupRef(welcome, welcome.getDevGroupRef(0), false);
-			}
-		});
+		TestSupport.openGroup(16, 2, "Welcome");
 		find(AppManager.documentBrowser.messagePanel.find, "M_SEARCH_ONDESCR", "page 2");
-		waitFor(new Condition()
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
 		{
-			public boolean met()
+			public boolean holds()
 			{
 				DevGroupMsgVer page = AppManager.documentBrowser.selectedGroupList.getSelectedDevGroupRef().getSelectedDevGroupMsgVer();
 				return page != null && page.getSelectedDevGroupMsg().getMsgDescr().equals("Welcome, page 2");
 			}
-		});
+		}));
 		click(AppManager.appManager.buttonPanel.appsModeButton);
 
 		// the toolbar's preferences, a modal dialog: the width of the user view's applications
@@ -323,38 +296,38 @@ public class BeeBuilderTest
 				AppManager.appManager.buttonPanel.prefsButton.doClick();
 			}
 		});
-		waitFor(new Condition()
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
 		{
-			public boolean met()
+			public boolean holds()
 			{
 				return BuilderPrefDialog.builderPrefDialog != null && BuilderPrefDialog.builderPrefDialog.isShowing();
 			}
-		});
-		onEdt(new Runnable()
+		}));
+		TestSupport.onEdt(new Runnable()
 		{
 			public void run()
 			{
 				BuilderPrefDialog.builderPrefDialog.extraPickerStuffSimple.appPeerWidth.setText(String.valueOf(width));
-				textButton(BuilderPrefDialog.builderPrefDialog, Client.bundle.getString("OK")).doClick();
+				TestSupport.buttonWithText(BuilderPrefDialog.builderPrefDialog, Client.bundle.getString("OK")).doClick();
 			}
 		});
-		waitFor(new Condition()
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
 		{
-			public boolean met()
+			public boolean holds()
 			{
 				return !ActionDialog.actionDialog.isShowing() && kept.getGroupListPeer().getWidth() == width;
 			}
-		});
+		}));
 
 		// exit, then BeeBuilder opened again shows the workspace and the width
 		click(AppManager.appManager.buttonPanel.exitButton);
-		waitFor(new Condition()
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
 		{
-			public boolean met()
+			public boolean holds()
 			{
 				return AppManager.appManager == null && !BeeBuilderStarter.isBeeBuilderRunning();
 			}
-		});
+		}));
 		AppUserPanel.peerWidth = 120;
 		openBeeBuilder();
 		boolean found = false;
@@ -389,13 +362,13 @@ public class BeeBuilderTest
 					new InstallAction().start((short) 12, 1, 1L, new UserAccount("dev", "localhost"));
 				}
 			});
-			waitFor(new Condition()
+			assertTrue(TestSupport.waitFor(new TestSupport.Condition()
 			{
-				public boolean met()
+				public boolean holds()
 				{
 					return answered > 0 && !ActionDialog.actionDialog.isShowing();
 				}
-			});
+			}));
 		}
 		finally
 		{
@@ -411,7 +384,7 @@ public class BeeBuilderTest
 	@Test
 	public void sortingSortsOnlyTheBrowsersOwnLists() throws Exception
 	{
-		onEdt(new Runnable()
+		TestSupport.onEdt(new Runnable()
 		{
 			public void run()
 			{
@@ -453,29 +426,30 @@ public class BeeBuilderTest
 			}
 		}, panel.jmShowProps);
 		final JTextArea[] areas = new JTextArea[2];
-		onEdt(new Runnable()
+		TestSupport.onEdt(new Runnable()
 		{
 			public void run()
 			{
-				JTabbedPane tabs = (JTabbedPane) find(Props.props.getContentPane(), GroupPropsPanel.class, 0);
-				JCheckBox listed = (JCheckBox) find(tabs.getSelectedComponent(), JCheckBox.class, 0);
+				JTabbedPane tabs = (JTabbedPane) TestSupport.find(Props.props.getContentPane(), GroupPropsPanel.class);
+				JCheckBox listed = (JCheckBox) TestSupport.find((Container) tabs.getSelectedComponent(), JCheckBox.class);
 				assertTrue(listed.isSelected());
 				listed.doClick();
 				tabs.setSelectedIndex(1);
-				areas[0] = (JTextArea) find(tabs.getSelectedComponent(), JTextArea.class, 0);
-				areas[1] = (JTextArea) find(tabs.getSelectedComponent(), JTextArea.class, 1);
+				Vector texts = TestSupport.findAll((Container) tabs.getSelectedComponent(), JTextArea.class);
+				areas[0] = (JTextArea) texts.elementAt(0);
+				areas[1] = (JTextArea) texts.elementAt(1);
 				assertEquals("Shared colours", areas[0].getText());
 				areas[0].requestFocus();
 			}
 		});
-		waitFor(new Condition()
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
 		{
-			public boolean met()
+			public boolean holds()
 			{
 				return areas[0].isFocusOwner();
 			}
-		});
-		onEdt(new Runnable()
+		}));
+		TestSupport.onEdt(new Runnable()
 		{
 			public void run()
 			{
@@ -483,14 +457,14 @@ public class BeeBuilderTest
 				areas[1].requestFocus();
 			}
 		});
-		waitFor(new Condition()
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
 		{
-			public boolean met()
+			public boolean holds()
 			{
 				return areas[1].isFocusOwner();
 			}
-		});
-		onEdt(new Runnable()
+		}));
+		TestSupport.onEdt(new Runnable()
 		{
 			public void run()
 			{
@@ -504,7 +478,7 @@ public class BeeBuilderTest
 		close(panel, object);
 
 		// opened again from the server, with the change
-		DevGroupList again = open(14, id, creator, "Palette");
+		DevGroupList again = TestSupport.openGroupList(14, id, "Palette");
 		assertTrue(again == AppManager.objectBrowser.selectedGroupList);
 		assertEquals("Warm colours", again.getDevGroupRef(0).getGroupDescr());
 		assertFalse(again.getDevGroupRef(0).getListed());
@@ -513,7 +487,7 @@ public class BeeBuilderTest
 	@Test
 	public void copyWizardCopiesADocumentWithAllItsPages() throws Exception
 	{
-		DevGroupList welcome = open(16, 2, 1, "Welcome");
+		DevGroupList welcome = TestSupport.openGroupList(16, 2, "Welcome");
 		startWizard("BEEDOC", "D_W_COPYBEEDOC");
 		pickVersion(ManagerWizard.managerWizard.newApplicationCopy.tree, welcome, 0);
 		finishWizard("Welcome again", "Three pages again");
@@ -528,14 +502,14 @@ public class BeeBuilderTest
 		// the address card opened afresh, so its first version's bees are not loaded yet
 		final DevGroupList opened = DevWorkList.devWorkList.isDevGroupListOpen(12, 1, 1);
 		if (opened != null)
-			onEdt(new Runnable()
+			TestSupport.onEdt(new Runnable()
 			{
 				public void run()
 				{
 					AppManager.appManager.removeApplication((DevAppList) opened);
 				}
 			});
-		DevGroupList card = open(12, 1, 1, "Address card");
+		DevGroupList card = TestSupport.openGroupList(12, 1, "Address card");
 		startWizard("BEEAPP", "D_W_VERSIONBEEAPP");
 		pickVersion(ManagerWizard.managerWizard.newApplicationVersion.tree, card, 0);
 		finishWizard(null, "Next version");
@@ -572,7 +546,7 @@ public class BeeBuilderTest
 		final DevGroupMsg bee = app.getSelectedDevGroupRef().getDevGroupMsgVer(0).getDevGroupMsg(0);
 		// the first press selects the bee, the second of the double click opens it
 		pressOnTree(bee, 2);
-		onEdt(new Runnable()
+		TestSupport.onEdt(new Runnable()
 		{
 			public void run()
 			{
@@ -611,7 +585,7 @@ public class BeeBuilderTest
 		out.close();
 		final JFrame frame = new JFrame();
 		final DeskIcon[] icon = new DeskIcon[1];
-		onEdt(new Runnable()
+		TestSupport.onEdt(new Runnable()
 		{
 			public void run()
 			{
@@ -629,7 +603,7 @@ public class BeeBuilderTest
 			robot.setAutoDelay(30);
 			robot.waitForIdle();
 			final Point[] ends = new Point[2];
-			onEdt(new Runnable()
+			TestSupport.onEdt(new Runnable()
 			{
 				public void run()
 				{
@@ -645,18 +619,18 @@ public class BeeBuilderTest
 			for (int i = 1; i <= 10; i++)
 				robot.mouseMove(ends[0].x + (ends[1].x - ends[0].x) * i / 10, ends[0].y + (ends[1].y - ends[0].y) * i / 10);
 			robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-			waitFor(new Condition()
+			assertTrue(TestSupport.waitFor(new TestSupport.Condition()
 			{
-				public boolean met()
+				public boolean holds()
 				{
 					DevGroupList notes = DevWorkList.devWorkList.isDevGroupListOpen(14, 3, 1);
 					return notes != null && notes == AppManager.objectBrowser.selectedGroupList && notes.getDevGroupRefCount() > 0;
 				}
-			});
+			}));
 		}
 		finally
 		{
-			onEdt(new Runnable()
+			TestSupport.onEdt(new Runnable()
 			{
 				public void run()
 				{
@@ -683,7 +657,7 @@ public class BeeBuilderTest
 	private static void pressOnTree(final DevGroupMsg bee, final int clicks) throws Exception
 	{
 		final MessagePanel messages = AppManager.applicationBrowser.messagePanel;
-		onEdt(new Runnable()
+		TestSupport.onEdt(new Runnable()
 		{
 			public void run()
 			{
@@ -715,35 +689,35 @@ public class BeeBuilderTest
 			}
 		});
 		final Window[] dialog = new Window[1];
-		waitFor(new Condition()
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
 		{
-			public boolean met()
+			public boolean holds()
 			{
 				dialog[0] = TestSupport.showingWindow(JDialog.class);
-				return dialog[0] != null && textButton(dialog[0], Client.bundle.getString("M_SEARCH_SEARCH")) != null;
+				return dialog[0] != null && TestSupport.buttonWithText(dialog[0], Client.bundle.getString("M_SEARCH_SEARCH")) != null;
 			}
-		});
-		onEdt(new Runnable()
+		}));
+		TestSupport.onEdt(new Runnable()
 		{
 			public void run()
 			{
 				if (box != null)
-					textButton(dialog[0], Client.bundle.getString(box)).doClick();
-				((JTextField) find(dialog[0], JTextField.class, 0)).setText(text);
-				textButton(dialog[0], Client.bundle.getString("M_SEARCH_SEARCH")).doClick();
-				JList found = (JList) find(dialog[0], JList.class, 0);
+					TestSupport.buttonWithText(dialog[0], Client.bundle.getString(box)).doClick();
+				((JTextField) TestSupport.find(dialog[0], JTextField.class)).setText(text);
+				TestSupport.buttonWithText(dialog[0], Client.bundle.getString("M_SEARCH_SEARCH")).doClick();
+				JList found = (JList) TestSupport.find(dialog[0], JList.class);
 				assertEquals(1, found.getModel().getSize());
 				found.setSelectedIndex(0);
-				textButton(dialog[0], Client.bundle.getString("M_SEARCH_SELECT")).doClick();
+				TestSupport.buttonWithText(dialog[0], Client.bundle.getString("M_SEARCH_SELECT")).doClick();
 			}
 		});
-		waitFor(new Condition()
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
 		{
-			public boolean met()
+			public boolean holds()
 			{
 				return !dialog[0].isShowing();
 			}
-		});
+		}));
 	}
 
 	/** Close from the list's popup, Yes to saving its changes first, until it is closed. */
@@ -760,22 +734,22 @@ public class BeeBuilderTest
 				panel.popupOnAppTreeList(panel.appTreePanel, 10, 10);
 			}
 		}, panel.jmClose);
-		waitFor(new Condition()
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
 		{
-			public boolean met()
+			public boolean holds()
 			{
 				return DevWorkList.devWorkList.isDevGroupListOpen(groupClass, id, creator) == null && !ActionDialog.actionDialog.isShowing();
 			}
-		});
+		}));
 		answer = null;
 	}
 
 	/** Opens a popup menu as the opener does, clicks its item and hides it. */
 	private static void popup(final JPopupMenu menu, Runnable opener, JMenuItem item) throws Exception
 	{
-		onEdt(opener);
+		TestSupport.onEdt(opener);
 		click(item);
-		onEdt(new Runnable()
+		TestSupport.onEdt(new Runnable()
 		{
 			public void run()
 			{
@@ -794,22 +768,22 @@ public class BeeBuilderTest
 				AppManager.appManager.buttonPanel.wizardButton.doClick();
 			}
 		});
-		waitFor(new Condition()
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
 		{
-			public boolean met()
+			public boolean holds()
 			{
 				return ManagerWizard.wizard != null && ManagerWizard.wizard.isShowing() && ManagerWizard.wizard.next.isEnabled();
 			}
-		});
-		click(textButton(ManagerWizard.wizard, Client.bundle.getString(kind)));
-		click(textButton(ManagerWizard.wizard, Client.bundle.getString(choice)));
+		}));
+		click(TestSupport.buttonWithText(ManagerWizard.wizard, Client.bundle.getString(kind)));
+		click(TestSupport.buttonWithText(ManagerWizard.wizard, Client.bundle.getString(choice)));
 		click(ManagerWizard.wizard.next);
 	}
 
 	/** The copy or version page: a click on the list (which loads its versions), one on the version, Next. */
 	private static void pickVersion(final JTree tree, final DevGroupList list, final int version) throws Exception
 	{
-		onEdt(new Runnable()
+		TestSupport.onEdt(new Runnable()
 		{
 			public void run()
 			{
@@ -824,7 +798,7 @@ public class BeeBuilderTest
 	/** The details page: the name (null keeps it) and the description, Finish, until the work is done. */
 	private static void finishWizard(final String name, final String description) throws Exception
 	{
-		onEdt(new Runnable()
+		TestSupport.onEdt(new Runnable()
 		{
 			public void run()
 			{
@@ -834,31 +808,13 @@ public class BeeBuilderTest
 			}
 		});
 		click(ManagerWizard.wizard.finish);
-		waitFor(new Condition()
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
 		{
-			public boolean met()
+			public boolean holds()
 			{
 				return !ManagerWizard.wizard.isShowing() && !ActionDialog.actionDialog.isShowing();
 			}
-		});
-	}
-
-	/** A group as a search finds it and its Install in BeeBuilder opens it. */
-	private static DevGroupList open(int groupClass, int id, long creator, String name) throws Exception
-	{
-		final ServerBGroup found = new ServerBGroup();
-		found.setGroupClass(String.valueOf(groupClass));
-		found.setGroupId(String.valueOf(id));
-		found.setCreator(String.valueOf(creator));
-		found.setName(name);
-		onEdt(new Runnable()
-		{
-			public void run()
-			{
-				AppManager.appManager.openBGroupData(new ServerBGroup[] {found});
-			}
-		});
-		return DevWorkList.devWorkList.isDevGroupListOpen(groupClass, id, creator);
+		}));
 	}
 
 	/**
@@ -868,18 +824,19 @@ public class BeeBuilderTest
 	private static void openBeeBuilder() throws Exception
 	{
 		final long[] asked = new long[1];
-		waitFor(new Condition()
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
 		{
-			public boolean met()
+			public boolean holds()
 			{
 				Window[] windows = Window.getWindows();
 				for (int i = 0; i < windows.length; i++)
 				{
 					if (windows[i] instanceof BeeLine && windows[i].isShowing())
 					{
-						((JTextField) find(windows[i], JTextField.class, 0)).setText("admin");
-						((JTextField) find(windows[i], JTextField.class, 1)).setText("localhost");
-						textButton(windows[i], BeeBuilderStarter.get().getButtonText()).doClick();
+						Vector fields = TestSupport.findAll(windows[i], JTextField.class);
+						((JTextField) fields.elementAt(0)).setText("admin");
+						((JTextField) fields.elementAt(1)).setText("localhost");
+						TestSupport.buttonWithText(windows[i], BeeBuilderStarter.get().getButtonText()).doClick();
 						return true;
 					}
 				}
@@ -896,22 +853,22 @@ public class BeeBuilderTest
 				}
 				return false;
 			}
-		});
-		waitFor(new Condition()
+		}));
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
 		{
-			public boolean met()
+			public boolean holds()
 			{
 				return AppManager.appManager != null && BeeBuilderStarter.isBeeBuilderRunning()
 					&& DevWorkList.databaseVector != null && DevWorkList.databaseVector.size() > 0
 					&& !ActionDialog.actionDialog.isShowing();
 			}
-		});
+		}));
 	}
 
 	/** The password, and any question asked while answer is set. */
 	private static void answerDialogs() throws Exception
 	{
-		onEdt(new Runnable()
+		TestSupport.onEdt(new Runnable()
 		{
 			public void run()
 			{
@@ -922,13 +879,13 @@ public class BeeBuilderTest
 						continue;
 					if (windows[i] instanceof PasswordDialog)
 					{
-						((JPasswordField) find(windows[i], JPasswordField.class, 0)).setText(password);
-						textButton(windows[i], Client.bundle.getString("OK")).doClick();
+						((JPasswordField) TestSupport.find(windows[i], JPasswordField.class)).setText(password);
+						TestSupport.buttonWithText(windows[i], Client.bundle.getString("OK")).doClick();
 					}
-					if (windows[i] instanceof MessageDialog && answer != null && textButton(windows[i], answer) != null)
+					if (windows[i] instanceof MessageDialog && answer != null && TestSupport.buttonWithText(windows[i], answer) != null)
 					{
 						shown.addElement(TestSupport.messageText(windows[i]));
-						textButton(windows[i], answer).doClick();
+						TestSupport.buttonWithText(windows[i], answer).doClick();
 						answered++;
 					}
 				}
@@ -938,7 +895,7 @@ public class BeeBuilderTest
 
 	private static void click(final AbstractButton button) throws Exception
 	{
-		onEdt(new Runnable()
+		TestSupport.onEdt(new Runnable()
 		{
 			public void run()
 			{
@@ -948,45 +905,6 @@ public class BeeBuilderTest
 		});
 	}
 
-	/** The n-th component of a type, depth first. */
-	private static Component find(Component c, Class type, int n)
-	{
-		Component[] found = new Component[1];
-		find(c, type, new int[] {n}, found);
-		return found[0];
-	}
-
-	private static void find(Component c, Class type, int[] n, Component[] found)
-	{
-		if (found[0] != null)
-			return;
-		if (type.isInstance(c) && n[0]-- == 0)
-			found[0] = c;
-		if (c instanceof Container)
-		{
-			Component[] children = ((Container) c).getComponents();
-			for (int i = 0; i < children.length; i++)
-				find(children[i], type, n, found);
-		}
-	}
-
-	private static AbstractButton textButton(Container c, String text)
-	{
-		Component[] children = c.getComponents();
-		for (int i = 0; i < children.length; i++)
-		{
-			if (children[i] instanceof AbstractButton && text.equals(((AbstractButton) children[i]).getText()))
-				return (AbstractButton) children[i];
-			if (children[i] instanceof Container)
-			{
-				AbstractButton found = textButton((Container) children[i], text);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
-	}
-
 	/** A user's keys, as a first login makes them. */
 	private static void makeKeys(String alias) throws Exception
 	{
@@ -994,53 +912,5 @@ public class BeeBuilderTest
 		keys.initialize(768, new SecureRandom());
 		KeyPair pair = keys.genKeyPair();
 		TestSupport.keepKeys(alias, pair.getPublic(), pair.getPrivate());
-	}
-
-	private static void delete(File f)
-	{
-		File[] files = f.listFiles();
-		for (int i = 0; files != null && i < files.length; i++)
-			delete(files[i]);
-		f.delete();
-	}
-
-	private static void onEdt(Runnable r) throws Exception
-	{
-		SwingUtilities.invokeAndWait(r);
-	}
-
-	private interface Condition
-	{
-		boolean met() throws Exception;
-	}
-
-	private static void waitFor(final Condition condition) throws Exception
-	{
-		long end = System.currentTimeMillis() + TIMEOUT;
-		final boolean[] met = new boolean[1];
-		final Exception[] failed = new Exception[1];
-		while (System.currentTimeMillis() < end)
-		{
-			onEdt(new Runnable()
-			{
-				public void run()
-				{
-					try
-					{
-						met[0] = condition.met();
-					}
-					catch (Exception e)
-					{
-						failed[0] = e;
-					}
-				}
-			});
-			if (met[0])
-				return;
-			Thread.sleep(50);
-		}
-		if (failed[0] != null)
-			throw failed[0];
-		throw new AssertionError("timed out");
 	}
 }

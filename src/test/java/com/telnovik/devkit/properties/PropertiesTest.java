@@ -160,57 +160,63 @@ public class PropertiesTest
 	public void aWidthEnteredResizesTheFieldOnTheStageAndIsWhatSaveStores() throws Exception
 	{
 		TestSupport.newHome("properties");
-		TestSupport.openBeeBuilder("hive-properties");
-		// BeeBuilder's Open, its search cancelled: the boxes still apply on Enter afterwards
-		SwingUtilities.invokeLater(new Runnable()
+		try
 		{
-			public void run()
+			TestSupport.openBeeBuilder("hive-properties");
+			// BeeBuilder's Open, its search cancelled: the boxes still apply on Enter afterwards
+			SwingUtilities.invokeLater(new Runnable()
 			{
-				AppManager.appManager.open();
-			}
-		});
-		assertTrue("no search", TestSupport.waitFor(new TestSupport.Condition()
+				public void run()
+				{
+					AppManager.appManager.open();
+				}
+			});
+			assertTrue("no search", TestSupport.waitFor(new TestSupport.Condition()
+			{
+				public boolean holds()
+				{
+					AbstractButton cancel = TestSupport.buttonWithText(Client.bundle.getString("CANCEL"));
+					if (cancel != null)
+						cancel.doClick();
+					return cancel != null;
+				}
+			}));
+			final DevGroupMsg[] message = new DevGroupMsg[1];
+			final DevField[] field = new DevField[1];
+			final JTextField[] width = new JTextField[1];
+			final int[] border = new int[1];
+			TestSupport.onEdt(new Runnable()
+			{
+				public void run()
+				{
+					// a text field on the bee of a new application
+					message[0] = AppManager.appManager.createNewEmptyApp(12, "Orders", "Order entry").getDevGroupRef(0).getDevGroupMsgVer(0).getDevGroupMsg(0);
+					AppManager.applicationBrowser.editMessage(message[0]);
+					field[0] = FieldFactory.getDefaultFieldFor(message[0], 1);
+					message[0].addField(field[0], false, true);
+					border[0] = field[0].getFieldPeer().getWidth() - field[0].fieldDef.width;
+					width[0] = (JTextField) TestSupport.findAll((Container) showProperties(message[0], field[0]).getSelectedComponent(), JTextField.class).elementAt(3);
+				}
+			});
+			TestSupport.pressKeys(width[0], new int[] {KeyEvent.VK_3, KeyEvent.VK_0, KeyEvent.VK_0, KeyEvent.VK_ENTER});
+			TestSupport.onEdt(new Runnable()
+			{
+				public void run()
+				{
+					assertEquals(300 + border[0], field[0].getFieldPeer().getWidth());
+					// the toolbar's Save, then the bee closed and loaded again
+					TestSupport.button(Builder.builder, "save").doClick();
+					assertFalse("saved", message[0].isModified());
+					Builder.closeMessage(message[0], false);
+					AppManager.applicationBrowser.editMessage(message[0]);
+					assertEquals(300, ((DevField) message[0].fields.elementAt(0)).fieldDef.width);
+				}
+			});
+		}
+		finally
 		{
-			public boolean holds()
-			{
-				AbstractButton cancel = TestSupport.buttonWithText(Client.bundle.getString("CANCEL"));
-				if (cancel != null)
-					cancel.doClick();
-				return cancel != null;
-			}
-		}));
-		final DevGroupMsg[] message = new DevGroupMsg[1];
-		final DevField[] field = new DevField[1];
-		final JTextField[] width = new JTextField[1];
-		final int[] border = new int[1];
-		TestSupport.onEdt(new Runnable()
-		{
-			public void run()
-			{
-				// a text field on the bee of a new application
-				message[0] = AppManager.appManager.createNewEmptyApp(12, "Orders", "Order entry").getDevGroupRef(0).getDevGroupMsgVer(0).getDevGroupMsg(0);
-				AppManager.applicationBrowser.editMessage(message[0]);
-				field[0] = FieldFactory.getDefaultFieldFor(message[0], 1);
-				message[0].addField(field[0], false, true);
-				border[0] = field[0].getFieldPeer().getWidth() - field[0].fieldDef.width;
-				width[0] = (JTextField) TestSupport.findAll((Container) showProperties(message[0], field[0]).getSelectedComponent(), JTextField.class).elementAt(3);
-			}
-		});
-		TestSupport.pressKeys(width[0], new int[] {KeyEvent.VK_3, KeyEvent.VK_0, KeyEvent.VK_0, KeyEvent.VK_ENTER});
-		TestSupport.onEdt(new Runnable()
-		{
-			public void run()
-			{
-				assertEquals(300 + border[0], field[0].getFieldPeer().getWidth());
-				// the toolbar's Save, then the bee closed and loaded again
-				TestSupport.button(Builder.builder, "save").doClick();
-				assertFalse("saved", message[0].isModified());
-				Builder.closeMessage(message[0], false);
-				AppManager.applicationBrowser.editMessage(message[0]);
-				assertEquals(300, ((DevField) message[0].fields.elementAt(0)).fieldDef.width);
-			}
-		});
-		Beehive.stop();
+			Beehive.stop();
+		}
 	}
 
 	/**
