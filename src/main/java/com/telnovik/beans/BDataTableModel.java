@@ -64,12 +64,13 @@ public class BDataTableModel extends AbstractTableModel {
     }
 
     /**
-     * The value is stored as given, the field is marked changed for the next send, and only that
-     * cell is reported changed.
+     * The value is stored as given, the field is marked changed for the next send only when the
+     * value differs from what the cell shows, and only that cell is reported changed.
      */
     public void setValueAt(Object nextValue, int row, int col) {
+        if (!nextValue.toString().equals(getValueAt(row, col)))
+            fd.state = 1;
         fd.elem[row * getColumnCount() + col].obj = nextValue;
-        fd.state = 1;
         fireTableCellUpdated(row,col);
     }
 

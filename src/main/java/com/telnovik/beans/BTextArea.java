@@ -43,7 +43,8 @@ public final class BTextArea extends JScrollPane implements BComponent,
 
 	private TextEditorDocument document;
 
-	// the plain text refreshContent parsed from the stored value, which keeps its links
+	// the plain text refreshContent parsed from the stored value, which keeps its links, or the
+	// text update last stored
 	private String parsed = null;
 
 	/**
@@ -341,13 +342,15 @@ public final class BTextArea extends JScrollPane implements BComponent,
 	/**
 	 * Requires fd set by refreshContent(FieldData); the builder constructor leaves it null. State
 	 * becomes 1, and the plain text replaces the value, only when the text differs from what
-	 * refreshContent parsed; unchanged text leaves the value and the state as they are.
+	 * refreshContent parsed or the last update stored; unchanged text leaves the value and the
+	 * state as they are.
 	 */
 	public void update() throws InputValidationException {
 		String value = area.getText();
 		if (!parsed.equals(value)) {
 			fd.elem[0].obj = value;
 			fd.state = 1;
+			parsed = value;
 		}
 	}
 

@@ -175,6 +175,8 @@ public class InstallDialog extends JDialog implements ActionListener {
 				+ bGroup.getName() + "'");
 		if (total > 1) {
 			indexLabel.setText("( " + number + " - " + total + " )");
+		} else {
+			indexLabel.setText("");
 		}
 		// On the last b-group, e.g. number 3 of total 3, nothing follows for "Ok For All" or "Skip
 		// This" to act on, so only Ok and Cancel are shown.

@@ -542,8 +542,8 @@ public class BeeLineInputPanel
          }
       });
 
-      // Enter on the focused table is bound to TABLE_ENTER, which actionPerformed ignores;
-      // keyReleased still handles Enter on the table.
+      // Enter on the focused table, User field or Beehive field is bound to TABLE_ENTER, which
+      // actionPerformed ignores; keyReleased still handles Enter on each of them.
       userAccountTable.registerKeyboardAction(this,
             TABLE_ENTER, KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0, false),
             JComponent.WHEN_FOCUSED);

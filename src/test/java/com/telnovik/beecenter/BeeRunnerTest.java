@@ -943,6 +943,66 @@ public class BeeRunnerTest
 	}
 
 	@Test
+	public void aCellOnlyClickedAndAnAreaSentOnceAreNotSent() throws Exception
+	{
+		// the Sends screen, its Send answered without the screen, so the screen stays as the last
+		// send left it
+		int id = sendsGroup();
+		Store store = new Store(hive);
+		MsgDef def = store.def(12, id, 1);
+		def.fieldDef[3].respWait = 1;
+		store.saveDef(12, id, 1, def);
+		final BeePane pane = TestSupport.runGroup(12, id, "Sends", "Sends");
+		final BTable table = (BTable) field(pane, 1);
+		// into the first cell and, once it has the focus, out again; a new text in the area
+		TestSupport.onEdt(new Runnable()
+		{
+			public void run()
+			{
+				mouse(table, MouseEvent.MOUSE_CLICKED, table.getInsets().left + 5,
+					table.getInsets().top + table.getHeader().getHeaderHeight() + 5);
+			}
+		});
+		final Component[] cell = new Component[1];
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
+		{
+			public boolean holds()
+			{
+				cell[0] = TestSupport.find(table, TableInputCell.class);
+				return cell[0] != null && cell[0].isFocusOwner();
+			}
+		}));
+		TestSupport.onEdt(new Runnable()
+		{
+			public void run()
+			{
+				mouse(table, MouseEvent.MOUSE_CLICKED, table.getInsets().left + 5, table.getHeight() - 5);
+				((JTextPane) TestSupport.find((Container) field(pane, 2), JTextPane.class)).setText("edited");
+			}
+		});
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
+		{
+			public boolean holds()
+			{
+				return !cell[0].isFocusOwner();
+			}
+		}));
+		// the stored cell changes meanwhile, and the untouched table leaves it so
+		Vector records = store.records(12, id, 1);
+		((MsgData) records.elementAt(0)).fieldData[1].elem[0].obj = "server";
+		store.saveRecords(12, id, 1, records);
+		send(pane);
+		records = store.records(12, id, 1);
+		assertEquals("server", ((MsgData) records.elementAt(0)).fieldData[1].elem[0].obj);
+		assertEquals("edited", ((MsgData) records.elementAt(0)).fieldData[2].elem[0].obj);
+		// the area, sent once, is not sent again with the unchanged screen
+		((MsgData) records.elementAt(0)).fieldData[2].elem[0].obj = "server";
+		store.saveRecords(12, id, 1, records);
+		send(pane);
+		assertEquals("server", ((MsgData) store.records(12, id, 1).elementAt(0)).fieldData[2].elem[0].obj);
+	}
+
+	@Test
 	public void documentClosedFromItsSecondPageGivesBackTheCallingScreen() throws Exception
 	{
 		BeePane pane = TestSupport.runGroup(12, sendsGroup(), "Sends", "Sends");

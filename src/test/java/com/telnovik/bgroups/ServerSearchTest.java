@@ -198,6 +198,30 @@ public class ServerSearchTest
 				assertEquals("Address card;Invoice;", sorted(names));
 			}
 		});
+
+		// one group after them: the dialog, kept for every install, shows no counter
+		openSearch();
+		assertEquals("Address book;Address card;Invoice;", search());
+		selectRows(new String[] {"Address book"});
+		click("BGROUPS_DESKTOP_INSTALL_BUTTON");
+		final String[] counter = new String[1];
+		assertTrue("no install dialog", TestSupport.waitFor(new TestSupport.Condition()
+		{
+			public boolean holds()
+			{
+				Window dialog = TestSupport.showingWindow(InstallDialog.class);
+				if (dialog != null)
+				{
+					// the header, then the counter
+					counter[0] = ((JLabel) TestSupport.findAll(dialog, JLabel.class).elementAt(1)).getText();
+					((JComboBox) TestSupport.find(dialog, JComboBox.class)).setSelectedIndex(2);
+					TestSupport.button("Ok").doClick();
+				}
+				return dialog != null;
+			}
+		}));
+		assertEquals("", counter[0]);
+		waitForInstalled("3", new String[] {"Address book"});
 	}
 
 	@Test
