@@ -208,7 +208,7 @@ public class Seed {
 	}
 
 	/** One element per choice; selected is the chosen one (-1: none). */
-	static FieldData choice(int id, String[] values, int selected) {
+	public static FieldData choice(int id, String[] values, int selected) {
 		FieldData fd = text(id, "");
 		fd.ar2 = values.length;
 		fd.elem = new BObject[values.length];

@@ -353,15 +353,24 @@ public final class TestSupport
 		{
 			public boolean holds()
 			{
-				Context context = Context.getActiveContext();
-				if (context == null || context.activeMessages == null || context.activeMessages.getCurrent() == null)
-					return false;
-				pane[0] = (BeePane) context.activeMessages.getCurrent().getScreen();
-				return pane[0] != null && pane[0].isShowing() && title.equals(pane[0].getMsgSet().msgDef.mTitle);
+				pane[0] = currentScreen();
+				return pane[0] != null && title.equals(pane[0].getMsgSet().msgDef.mTitle);
 			}
 		}))
 			throw new AssertionError("no screen " + title);
 		return pane[0];
+	}
+
+	/**
+	 * The running application's current screen while it shows, or null.
+	 */
+	public static BeePane currentScreen()
+	{
+		Context context = Context.getActiveContext();
+		if (context == null || context.activeMessages == null || context.activeMessages.getCurrent() == null)
+			return null;
+		BeePane pane = (BeePane) context.activeMessages.getCurrent().getScreen();
+		return pane != null && pane.isShowing() ? pane : null;
 	}
 
 	/**

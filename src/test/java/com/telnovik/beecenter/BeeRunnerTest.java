@@ -512,8 +512,8 @@ public class BeeRunnerTest
 		}
 		return Seed.record(new FieldData[] {Seed.text(0, "hello"), Seed.text(1, "secret"), Seed.text(2, "one\ntwo"),
 			Seed.text(3, "See <LINK URL=\"http://localhost/\">the site</LINK> or <LINK ID=\"12.1.1\" NAME=\"Address card\">the cards</LINK>."),
-			Seed.text(4, ""), choice(5, new String[] {"A", "B"}, 0), choice(6, new String[] {"X", "Y"}, 1),
-			choice(7, new String[] {"Red", "Green", "Blue"}, 1), choice(8, new String[] {"one", "two", "three"}, 2),
+			Seed.text(4, ""), Seed.choice(5, new String[] {"A", "B"}, 0), Seed.choice(6, new String[] {"X", "Y"}, 1),
+			Seed.choice(7, new String[] {"Red", "Green", "Blue"}, 1), Seed.choice(8, new String[] {"one", "two", "three"}, 2),
 			Seed.text(9, ""), Seed.text(10, ""), Seed.text(11, ""), slider, table(13, 2, rows), table(14, 1, new String[] {"3", "5", "2"}),
 			table(15, 1, new String[] {"3", "5", "2"}), table(16, 1, new String[] {"3", "5", "2"})});
 	}
@@ -551,14 +551,6 @@ public class BeeRunnerTest
 		return val;
 	}
 
-	private static FieldData choice(int id, String[] values, int selected)
-	{
-		FieldData fd = table(id, 1, values);
-		for (int i = 0; i < values.length; i++)
-			fd.elem[i].selected = (byte) (i == selected ? 1 : 0);
-		return fd;
-	}
-
 	static FieldData table(int id, int columns, String[] cells)
 	{
 		FieldData fd = Seed.text(id, "");
@@ -581,20 +573,11 @@ public class BeeRunnerTest
 		{
 			public boolean holds()
 			{
-				BeePane pane = waitless();
+				BeePane pane = TestSupport.currentScreen();
 				JTextComponent page = pane == null ? null : (JTextComponent) TestSupport.find(pane, JTextComponent.class);
 				return page != null && page.getText().startsWith(text);
 			}
 		}));
-	}
-
-	private static BeePane waitless()
-	{
-		Context context = Context.getActiveContext();
-		if (context == null || context.activeMessages == null || context.activeMessages.getCurrent() == null)
-			return null;
-		BeePane pane = (BeePane) context.activeMessages.getCurrent().getScreen();
-		return pane != null && pane.isShowing() ? pane : null;
 	}
 
 	private static void press(final Component c, final int x, final int y) throws Exception
@@ -734,14 +717,14 @@ public class BeeRunnerTest
 		Vector records = store.records(12, id, 1);
 		((MsgData) records.elementAt(0)).fieldData[1].elem[0].obj = "server";
 		store.saveRecords(12, id, 1, records);
-		send(pane);
+		TestSupport.send(pane);
 		records = store.records(12, id, 1);
 		assertEquals("server", ((MsgData) records.elementAt(0)).fieldData[1].elem[0].obj);
 		assertEquals("edited", ((MsgData) records.elementAt(0)).fieldData[2].elem[0].obj);
 		// the area, sent once, is not sent again with the unchanged screen
 		((MsgData) records.elementAt(0)).fieldData[2].elem[0].obj = "server";
 		store.saveRecords(12, id, 1, records);
-		send(pane);
+		TestSupport.send(pane);
 		assertEquals("server", ((MsgData) store.records(12, id, 1).elementAt(0)).fieldData[2].elem[0].obj);
 	}
 
