@@ -8,13 +8,17 @@
  *   12/15 open                   -> 21 (its first message: MsgID with the ctxId and the message
  *                                   number asked for, MsgDef, MsgData), then 20 for each further
  *                                   record; 10004 for an unknown group
- *   30/32/31/11 use a screen     -> the updates are stored (message 0 is the first message) and
+ *   30/32/31 use a screen        -> the updates are stored (message 0 is the first message) and
  *                                   the field's actions run in their order: an SQL action on its
  *                                   database (Sql; 10001 with the database's error), a script on
  *                                   the record (Script); then the screen again (20, or 21 and 20s
  *                                   for a select's several rows) when the field waits for it or an
  *                                   action changed it, else 91
- *   13 close                     -> 90
+ *   11 a screen closed           -> 91
+ *   13 close                     -> 90, which frees the group's first open screen; a group opened
+ *                                   from another in the context (CALLGROUP, a group link) first
+ *                                   gets its other open screens closed with 94, newest first, so
+ *                                   the calling screen comes back (also before a 10001 or 10002)
  *   10/14 page a document        -> 21 for that page, 10003 past either end
  */
 package beehive;
@@ -65,10 +69,12 @@ public class Groups {
 				update(s, h, id, in.available() > 0 ? new MsgData(in) : null);
 				return true;
 			case 11:
-				Beehive.send(s, h, 91, new MsgID(in), null, null);
+				id = new MsgID(in);
+				closed(s, id);
+				Beehive.send(s, h, 91, id, null, null);
 				return true;
 			case 13:
-				Beehive.send(s, h, 90, new MsgID(in), null, null);
+				close(s, h, new MsgID(in));
 				return true;
 			case 10:
 			case 14:
@@ -80,6 +86,8 @@ public class Groups {
 
 	/** An error reply as ERRSystemMsgSet reads it: MsgID, then MsgData whose first field holds the text. */
 	static void error(Session s, MsgHeader h, int code, MsgID id, String text) throws IOException {
+		if (code == 10001 || code == 10002)
+			end(s, h, id);	// the client ends the group then, as for 90
 		MsgData data = new MsgData();
 		data.makeField(text);
 		Beehive.send(s, h, code, id == null ? new MsgID() : id, null, data);
@@ -236,6 +244,8 @@ public class Groups {
 			data.msgSeq = (short)(sequence ? i + 1 : 0);
 			Beehive.send(s, h, record < 0 && i == 0 ? 21 : 20, reply, record < 0 && i == 0 ? def : null, data);
 		}
+		if (record < 0 && screen(s, reply) < 0)
+			s.screens.addElement(reply);
 	}
 
 	/**
@@ -268,6 +278,14 @@ public class Groups {
 		return null;
 	}
 
+	/** The definition of the field with that fldId, or null. */
+	static FieldDef field(MsgDef def, short fldId) {
+		for (int i = 0; i < def.fieldDef.length; i++)
+			if (def.fieldDef[i].fldId == fldId)
+				return def.fieldDef[i];
+		return null;
+	}
+
 	/** The record's data of the field, or null. */
 	static FieldData data(MsgData record, short fldId) {
 		for (int i = 0; i < record.fieldData.length; i++)
@@ -286,15 +304,13 @@ public class Groups {
 		data.fieldData = new FieldData[def.fieldDef.length];
 		for (int i = 0; i < def.fieldDef.length; i++) {
 			FieldDef f = def.fieldDef[i];
-			FieldData fd = new FieldData("");
-			fd.state = 0;
-			fd.fldId = f.fldId;
-			fd.ar1 = 1;
-			fd.ar2 = 1;
+			FieldData fd = Seed.text(f.fldId, "");
 			if (f.fldType >= 30 && f.fldType <= 38) {	// typed as the client reads them (beans/Updater, BSlider)
 				fd.elem[0].obj = Script.typed(f.fldType, "0");
 				fd.elem[0].fieldType = f.fldType;
 			}
+			else if (f.fldType == 2 || f.fldType == 3)	// a whole or real number kept as text
+				fd.elem[0].obj = "0";
 			if (f.fldAttr >= 40 && f.fldAttr <= 70 && f.fieldVal.length > 0) {
 				fd.ar1 = f.ar1 > 1 ? 2 : 1;
 				fd.ar2 = f.fieldVal.length;
@@ -330,46 +346,20 @@ public class Groups {
 			stored = (MsgData)records.elementAt(record);
 			for (int i = 0; i < upd.fieldData.length; i++) {
 				upd.fieldData[i].state = 0;
-				boolean found = false;
-				for (int j = 0; j < stored.fieldData.length; j++) {
-					if (stored.fieldData[j].fldId == upd.fieldData[i].fldId) {
-						stored.fieldData[j] = upd.fieldData[i];
-						found = true;
-					}
-				}
-				if (!found)
+				if (data(stored, upd.fieldData[i].fldId) != null)
+					Sql.set(stored, upd.fieldData[i]);
+				else
 					stored.addField(upd.fieldData[i]);
 			}
 			if (upd.fieldData.length > 0)
 				Beehive.store.saveRecords(id.groupClass, id.groupId, num, records);
 		}
-		FieldDef field = null;
-		for (int i = 0; upd != null && i < def.fieldDef.length; i++)
-			if (def.fieldDef[i].fldId == upd.fldId)
-				field = def.fieldDef[i];
+		FieldDef field = upd == null ? null : field(def, upd.fldId);
 		if (field != null) {
-			// the field's actions in their order, on the current record and the records; the
-			// screen comes back when the field waits for it or an action changed it
-			Script script = new Script(s, h, id, num, def, records, record, upd);
-			boolean back = field.respWait == 2;
-			for (int i = 0; i < field.msgAct.length; i++) {
-				MsgAct act = field.msgAct[i];
-				if (act.actType == 2) {
-					try {
-						back = Sql.run(act, def, stored, records) || back;
-					}
-					catch (SQLException e) {
-						error(s, h, 10001, id, e.getMessage());
-						return;
-					}
-				}
-				else if (act.actType == 1) {
-					i = script.run(field.msgAct, i);
-					if (i < 0)
-						return;
-				}
-			}
-			if (back || script.changed) {
+			int back = actions(s, h, id, num, def, records, record, upd, field);
+			if (back < 0)
+				return;
+			if (back > 0) {
 				// a select that gave several rows made new records: all of them come back
 				Beehive.store.saveRecords(id.groupClass, id.groupId, num, records);
 				sendMessage(s, h, id, num, records.indexOf(stored));
@@ -377,6 +367,89 @@ public class Groups {
 			}
 		}
 		Beehive.send(s, h, 91, id, null, null);
+	}
+
+	/**
+	 * Runs the field's actions in their order, on record of the records: 1 when the screen comes
+	 * back (the field waits for it or an action changed it), 0 when not, -1 when it had its answer
+	 * (an error, or a script's).
+	 */
+	static int actions(Session s, MsgHeader h, MsgID id, int num, MsgDef def, Vector records, int record, MsgData upd, FieldDef field) throws IOException {
+		MsgData stored = (MsgData)records.elementAt(record);
+		Script script = new Script(s, h, id, num, def, records, record, upd);
+		boolean back = field.respWait == 2;
+		for (int i = 0; i < field.msgAct.length; i++) {
+			MsgAct act = field.msgAct[i];
+			if (act.actType == 2) {
+				try {
+					back = Sql.run(act, def, stored, records) || back;
+				}
+				catch (SQLException e) {
+					error(s, h, 10001, id, e.getMessage());
+					return -1;
+				}
+			}
+			else if (act.actType == 1) {
+				i = script.run(field.msgAct, i);
+				if (i < 0)
+					return -1;
+			}
+		}
+		return back || script.changed ? 1 : 0;
+	}
+
+	// ---- the screens the client shows (Session.screens)
+
+	static boolean same(MsgID a, MsgID b) {
+		return a.ctxId == b.ctxId && a.equals_(b);
+	}
+
+	/** Where the screen (context, group, message number) is in the session's list, or -1. */
+	static int screen(Session s, MsgID id) {
+		for (int i = 0; i < s.screens.size(); i++)
+			if (same((MsgID)s.screens.elementAt(i), id))
+				return i;
+		return -1;
+	}
+
+	/** The client closed the screen: it, and the call that opened it, are forgotten. */
+	static void closed(Session s, MsgID id) {
+		int i = screen(s, id);
+		if (i >= 0)
+			s.screens.removeElementAt(i);
+		for (i = s.calls.size() - 1; i >= 0; i--)
+			if (same(((Script)s.calls.elementAt(i)).to, id))
+				s.calls.removeElementAt(i);
+	}
+
+	/**
+	 * The client frees the id's group: a group opened from another in the context (its first
+	 * screen is another group's) gets its open screens after the first closed with 94, newest
+	 * first, as the client frees only the first; the context's first group ends the context.
+	 */
+	static void end(Session s, MsgHeader h, MsgID id) throws IOException {
+		MsgID first = null;
+		MsgID root = null;
+		for (int i = 0; i < s.screens.size(); i++) {
+			MsgID m = (MsgID)s.screens.elementAt(i);
+			root = root == null && m.ctxId == id.ctxId ? m : root;
+			first = first == null && m.ctxId == id.ctxId && m.equals(id) ? m : first;
+		}
+		boolean nested = root != null && !root.equals(id);
+		for (int i = s.screens.size() - 1; i >= 0; i--) {
+			MsgID m = (MsgID)s.screens.elementAt(i);
+			if (m.ctxId != id.ctxId || nested && !m.equals(id))
+				continue;
+			if (nested && m != first)
+				Beehive.send(s, h, 94, m, null, null);
+			closed(s, m);
+		}
+	}
+
+	/** CLOSEAPP and 13: the id's group ends with 90. */
+	static void close(Session s, MsgHeader h, MsgID id) throws IOException {
+		end(s, h, id);
+		Beehive.send(s, h, 90, id, null, null);
 	}
 
 	// ---- documents

@@ -7,8 +7,10 @@
  *   # comment                      SET target TO value;
  *   IF {condition} ... ELSEIF {condition} ... ELSE ... ENDIF
  *   FORALLROWS field / FORALLCOLS field / FORALLCELLS field ... ENDFOR, with NEXTFOR; and STOPFOR;
- *   CALLBEE, CALLBEESEQ, CALLGROUP class.group.server[:number]...;  -> 21 of that message or page
- *   CLOSEBEE; -> 94   CLOSEAPP; -> 90   STOPSCRIPT ok; ends the script, STOPSCRIPT error; -> 10002
+ *   CALLBEE, CALLBEESEQ, CALLGROUP class.group.server[:number[:field]]; ! name;  -> 21 of that
+ *     message or page, after the caller's field mappings to it (MsgDef.fieldMap, see call)
+ *   CLOSEBEE; -> 94 (and the caller's screen, with the values mapped from this one)
+ *   CLOSEAPP; -> 90 (see Groups.close)   STOPSCRIPT ok; ends the script, STOPSCRIPT error; -> 10002
  *   SKIPACTION n; goes on after action n   SKIPALL; runs no further action   SLEEP milliseconds;
  *   CALLSYSTEM [arguments]; and SENDXCHG server; are only logged.
  * Values are texts: "text", numbers, fields (name, or name[column,row] with a number, $iN, or *
@@ -22,6 +24,7 @@ package beehive;
 import com.telnovik.message.data.BObject;
 import com.telnovik.message.data.FieldData;
 import com.telnovik.message.data.FieldDef;
+import com.telnovik.message.data.FieldMap;
 import com.telnovik.message.data.MsgAct;
 import com.telnovik.message.data.MsgData;
 import com.telnovik.message.data.MsgDef;
@@ -67,6 +70,8 @@ class Script {
 	String[] lines;
 	Vector tokens;				// the expression being read
 	int at;
+	MsgID to;				// the screen the CALLBEE opened
+	Vector maps;				// the caller's field mappings to it
 
 	Script(Session s, MsgHeader h, MsgID id, int num, MsgDef def, Vector records, int record, MsgData upd) {
 		this.s = s;
@@ -165,9 +170,24 @@ class Script {
 		}
 		else if (w.equals("CALLBEE") || w.equals("CALLBEESEQ") || w.equals("CALLGROUP"))
 			call(a);
-		else if (w.equals("CLOSEBEE") || w.equals("CLOSEAPP")) {
+		else if (w.equals("CLOSEBEE")) {
 			save();
-			Beehive.send(s, h, w.equals("CLOSEBEE") ? 94 : 90, id, null, null);
+			Beehive.send(s, h, 94, id, null, null);
+			for (int i = 0; i < s.calls.size(); i++) {
+				Script caller = (Script)s.calls.elementAt(i);
+				if (Groups.same(caller.to, id)) {
+					// the values come back into the caller's record, and its screen shows them
+					caller.copy(2, data);
+					caller.save();
+					Groups.sendMessage(s, h, caller.id, caller.num, caller.records.indexOf(caller.data));
+				}
+			}
+			Groups.closed(s, id);
+			answered = true;
+		}
+		else if (w.equals("CLOSEAPP")) {
+			save();
+			Groups.close(s, h, id);
 			answered = true;
 		}
 		else if (w.equals("STOPSCRIPT") && a.equals("error"))
@@ -190,29 +210,117 @@ class Script {
 		return answered || w.equals("STOPSCRIPT") ? END : GO;
 	}
 
-	/** CALLBEE, CALLBEESEQ, CALLGROUP class.group.server[:number]: that message (the first for 0) or document page. */
+	/**
+	 * CALLBEE, CALLBEESEQ, CALLGROUP class.group.server[:number[:field]], what follows ! being the
+	 * builder's comment: that message (the first for 0) or document page. The caller's field
+	 * mappings from this field's action to that message and field (FieldMapper's keys) copy cells
+	 * (fldId at ar1,ar2 and copyFieldId at copyar1,copyar2; -2 all of them, -1 the selected one, 0
+	 * the loop's current column or row, -19 to -10 $i1 to $i10): copyFieldType 0 into the called
+	 * message's first record; then the field named has its actions run there; then 1 back into
+	 * the caller's record, whose screen goes again first; 2 back when the called screen closes
+	 * (CLOSEBEE).
+	 */
 	void call(String a) throws IOException {
-		StringTokenizer t = new StringTokenizer(a, ".:; ");
-		MsgID to = (MsgID)id.clone();
+		int comment = a.indexOf('!');	// the builder's: the name of what is called
+		StringTokenizer t = new StringTokenizer(comment < 0 ? a : a.substring(0, comment), ".:; ");
+		to = (MsgID)id.clone();
 		to.groupClass = (short)Integer.parseInt(t.nextToken());
 		to.groupId = Integer.parseInt(t.nextToken());
-		t.nextToken();
-		int n = 0;
-		try {
-			n = Integer.parseInt(t.nextToken());
-		}
-		catch (RuntimeException e) {
-		}
-		save();
+		long server = Long.parseLong(t.nextToken());
+		int n = t.hasMoreTokens() ? Integer.parseInt(t.nextToken()) : 0;
+		short field = (short)(t.hasMoreTokens() ? Integer.parseInt(t.nextToken()) : 0);
 		to.msgNum = to.isDocument() ? 0 : n;
 		to.pageNum = n;
+		maps = new Vector();
+		boolean closing = false;
+		for (int i = 0; i < def.fieldMap.length; i++) {
+			FieldMap m = def.fieldMap[i];
+			if (m.fromAct == 1 && m.fromFld == upd.fldId && m.toAct == (field > 0 ? 1 : 0) && m.toFld == field
+				&& m.copyGroupClass == to.groupClass && m.copyGroupId == to.groupId && m.copyMsgNum == n && m.copySrvId == server) {
+				maps.addElement(m);
+				closing = closing || m.copyFieldType == 2;
+			}
+		}
+		int[] msgs = Beehive.store.messages(to.groupClass, to.groupId);
+		int number = n == 0 && msgs.length > 0 ? msgs[0] : n;
+		MsgDef called = to.isDocument() ? null : Beehive.store.def(to.groupClass, to.groupId, number);
+		if (called != null && (maps.size() > 0 || field > 0)) {
+			Vector others = Groups.records(to, number, called);
+			copy(0, (MsgData)others.elementAt(0));
+			FieldDef f = Groups.field(called, field);
+			MsgData event = new MsgData();
+			event.fldId = field;
+			if (f != null && Groups.actions(s, h, to, number, called, others, 0, event, f) < 0) {
+				answered = true;
+				return;
+			}
+			Beehive.store.saveRecords(to.groupClass, to.groupId, number, others);
+			if (copy(1, (MsgData)others.elementAt(0))) {
+				save();
+				Groups.sendMessage(s, h, id, num, records.indexOf(data));
+			}
+		}
+		save();
 		if (to.isDocument())
 			Groups.page(s, h, to, false);
 		else if (n == 0)
 			Groups.open(s, h, to, false);
 		else
 			Groups.sendMessage(s, h, to, n, -1);
+		if (closing)
+			s.calls.addElement(this);
 		answered = true;
+	}
+
+	/** Copies the values of the mappings of that copyFieldType: 0 from this record into the called one's, 1 and 2 back; whether there was one. */
+	boolean copy(int type, MsgData called) {
+		boolean any = false;
+		for (int i = 0; i < maps.size(); i++) {
+			FieldMap m = (FieldMap)maps.elementAt(i);
+			FieldData mine = Groups.data(data, m.fldId);
+			FieldData other = Groups.data(called, m.copyFieldId);
+			if (m.copyFieldType != type || mine == null || other == null)
+				continue;
+			if (type == 0)
+				copy(mine, m.ar1, m.ar2, other, m.copyar1, m.copyar2);
+			else
+				copy(other, m.copyar1, m.copyar2, mine, m.ar1, m.ar2);
+			any = true;
+		}
+		changed = changed || any && type != 0;
+		return any;
+	}
+
+	/** Copies the cells a mapping names from one field's data to another's. */
+	void copy(FieldData from, int col1, int row1, FieldData to, int col2, int row2) {
+		if (col1 == -2) {
+			grow(to, from.ar1, from.ar2);
+			for (int i = 0; i < to.elem.length && i < from.elem.length; i++) {
+				put(from.elem[i], to.elem[i]);
+				to.elem[i].selected = from.elem[i].selected;
+			}
+			return;
+		}
+		Ref f = new Ref();
+		f.data = from;
+		BObject e = col1 == -1 ? null : cell(f, at(col1, col), at(row1, row));
+		for (int i = 0; col1 == -1 && e == null && i < from.elem.length; i++)
+			e = from.elem[i].selected == 1 ? from.elem[i] : null;
+		if (e == null)
+			return;
+		int c = at(col2, col), r = at(row2, row);
+		if (c > to.ar1 || r > to.ar2)
+			grow(to, Math.max(c, to.ar1), Math.max(r, to.ar2));
+		put(e, to.elem[c - 1 + (r - 1) * to.ar1]);
+	}
+
+	/** A mapping's column or row: 0 the loop's current one, -19 to -10 the value of $i1 to $i10 (the first outside). */
+	int at(int index, int current) {
+		return Math.max(1, index > 0 ? index : index == 0 ? current : (int)number(var("$I" + (index + 20))));
+	}
+
+	static void put(BObject from, BObject to) {
+		to.obj = from.fieldType == to.fieldType ? from.obj : typed(to.fieldType, String.valueOf(from.obj));
 	}
 
 	/** SET: a variable, or the field's cells (every one without an index), or their selection, selectability or visibility. */

@@ -17,6 +17,7 @@ import com.telnovik.transaction.WrappedDataMessage;
 
 import java.io.IOException;
 import java.util.Properties;
+import java.util.Vector;
 
 public class Session {
 
@@ -29,6 +30,8 @@ public class Session {
 	int crypt = -1;		// the crypto level the login offered: 1 every message, 0 those marked Encrypt, -1 none
 	String cipher;		// the cipher the client accepted
 	ElGamalPublicKey key;	// the user's key, for encrypted replies; null for a guest, who has no private key
+	Vector screens = new Vector();	// the screens the client shows, oldest first (MsgID: context, group, message number)
+	Vector calls = new Vector();	// the scripts whose CALLBEE opened a screen that gives values back when it closes
 	private ProtocolClient[] out = new ProtocolClient[3];
 	private DHAES aes = new DHAES();
 

@@ -271,11 +271,6 @@ public class Store {
 		new File(groupDir(cls, id), name + ".def").delete();
 	}
 
-	public synchronized void deleteMessage(int cls, int id, int num) {
-		new File(groupDir(cls, id), num + ".def").delete();
-		new File(groupDir(cls, id), num + ".dat").delete();
-	}
-
 	/** The records of a message: a Vector of MsgData, empty when it has none. */
 	public synchronized Vector records(int cls, int id, int num) throws IOException {
 		Vector v = new Vector();
