@@ -391,7 +391,8 @@ public final class TestSupport
 		{
 			public boolean holds()
 			{
-				return context.idCount < nested;
+				// the last application ends its context too
+				return context.idCount < nested && (context.idCount > 0 || Context.getActiveContext() != context);
 			}
 		}))
 			throw new AssertionError("still running");
