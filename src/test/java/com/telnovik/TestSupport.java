@@ -15,6 +15,7 @@ import com.telnovik.devkit.DevGroupList;
 import com.telnovik.devkit.DevGroupRef;
 import com.telnovik.devkit.DevWorkList;
 import com.telnovik.devkit.application.AppManager;
+import com.telnovik.devkit.application.actions.ActionDialog;
 import com.telnovik.devkit.form.Builder;
 import com.telnovik.gui.MessageDialog;
 import com.telnovik.gui.MultiLineLabel;
@@ -152,8 +153,6 @@ public final class TestSupport
 		return hive;
 	}
 
-	private static boolean beeLineFilled = false;
-
 	/**
 	 * Starts the Beehive stand-in on a new data folder and opens BeeBuilder as its desk icon
 	 * does, logged in as admin: the account, its keys, the password and the notice about the
@@ -203,13 +202,50 @@ public final class TestSupport
 		};
 		answerer.setDaemon(true);
 		answerer.start();
-		SwingUtilities.invokeLater(new Runnable()
+		showBeeBuilder();
+		return hive;
+	}
+
+	/**
+	 * As the BeeBuilder desk icon does: admin@localhost picked in BeeLine, then waits for the
+	 * loaded window; the dialogs of the login are the caller's to answer. The icon is asked again
+	 * while a builder that just exited is still closing.
+	 */
+	public static void showBeeBuilder() throws Exception
+	{
+		final long[] asked = new long[1];
+		if (!waitFor(new Condition()
 		{
-			public void run()
+			public boolean holds()
 			{
-				BeeBuilderStarter.showThis();
+				Window[] windows = Window.getWindows();
+				for (int i = 0; i < windows.length; i++)
+				{
+					if (windows[i] instanceof BeeLine && windows[i].isShowing())
+					{
+						// the user's field, then the Beehive's
+						Vector fields = findAll(windows[i], JTextField.class);
+						((JTextField) fields.elementAt(0)).setText("admin");
+						((JTextField) fields.elementAt(1)).setText("localhost");
+						buttonWithText(windows[i], BeeBuilderStarter.get().getButtonText()).doClick();
+						return true;
+					}
+				}
+				if (System.currentTimeMillis() - asked[0] > 500)
+				{
+					asked[0] = System.currentTimeMillis();
+					SwingUtilities.invokeLater(new Runnable()
+					{
+						public void run()
+						{
+							BeeBuilderStarter.showThis();
+						}
+					});
+				}
+				return false;
 			}
-		});
+		}))
+			throw new AssertionError("no BeeLine");
 		// making the keys and logging in take a while
 		boolean open = false;
 		for (int i = 0; i < 3 && !open; i++)
@@ -218,12 +254,12 @@ public final class TestSupport
 				public boolean holds()
 				{
 					return AppManager.appManager != null && BeeBuilderStarter.isBeeBuilderRunning()
-						&& DevWorkList.databaseVector.size() > 0;
+						&& DevWorkList.databaseVector != null && DevWorkList.databaseVector.size() > 0
+						&& !ActionDialog.actionDialog.isShowing();
 				}
 			});
 		if (!open)
 			throw new AssertionError("BeeBuilder did not open");
-		return hive;
 	}
 
 	/**
@@ -273,15 +309,6 @@ public final class TestSupport
 		{
 			if (!windows[i].isShowing())
 				continue;
-			if (windows[i] instanceof BeeLine && !beeLineFilled)
-			{
-				beeLineFilled = true;
-				// the user's field, then the Beehive's
-				Vector fields = findAll(windows[i], JTextField.class);
-				((JTextField) fields.elementAt(0)).setText("admin");
-				((JTextField) fields.elementAt(1)).setText("localhost");
-				return buttonWithText(windows[i], BeeBuilderStarter.get().getButtonText());
-			}
 			AbstractButton answer = loginDialogAnswer(windows[i], "admin");
 			if (answer != null)
 				return answer;

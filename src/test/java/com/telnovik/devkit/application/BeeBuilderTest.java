@@ -33,7 +33,6 @@ import com.telnovik.devkit.properties.Props;
 import com.telnovik.devkit.properties.group.GroupPropsPanel;
 import com.telnovik.gui.MessageDialog;
 import com.telnovik.security.PasswordDialog;
-import com.telnovik.session.BeeLine;
 import com.telnovik.session.Manager;
 import com.telnovik.session.UserAccount;
 
@@ -115,7 +114,7 @@ public class BeeBuilderTest
 		answerer.start();
 		answer = Client.bundle.getString("OK");
 		assertTrue(Manager.getInstance().connect("admin", "localhost"));
-		openBeeBuilder();
+		TestSupport.showBeeBuilder();
 		answer = null;
 	}
 
@@ -329,7 +328,7 @@ public class BeeBuilderTest
 			}
 		}));
 		AppUserPanel.peerWidth = 120;
-		openBeeBuilder();
+		TestSupport.showBeeBuilder();
 		boolean found = false;
 		for (int i = 0; i < DevWorkList.devWorkList.getDevAppListCount(); i++)
 			found |= DevWorkList.devWorkList.getDevAppList(i).getApplicationName().equals("Kept");
@@ -813,54 +812,6 @@ public class BeeBuilderTest
 			public boolean holds()
 			{
 				return !ManagerWizard.wizard.isShowing() && !ActionDialog.actionDialog.isShowing();
-			}
-		}));
-	}
-
-	/**
-	 * As the BeeBuilder desk icon does: pick the account in BeeLine, then wait for the loaded
-	 * window. The icon is asked again while a builder that just exited is still closing.
-	 */
-	private static void openBeeBuilder() throws Exception
-	{
-		final long[] asked = new long[1];
-		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
-		{
-			public boolean holds()
-			{
-				Window[] windows = Window.getWindows();
-				for (int i = 0; i < windows.length; i++)
-				{
-					if (windows[i] instanceof BeeLine && windows[i].isShowing())
-					{
-						Vector fields = TestSupport.findAll(windows[i], JTextField.class);
-						((JTextField) fields.elementAt(0)).setText("admin");
-						((JTextField) fields.elementAt(1)).setText("localhost");
-						TestSupport.buttonWithText(windows[i], BeeBuilderStarter.get().getButtonText()).doClick();
-						return true;
-					}
-				}
-				if (System.currentTimeMillis() - asked[0] > 500)
-				{
-					asked[0] = System.currentTimeMillis();
-					SwingUtilities.invokeLater(new Runnable()
-					{
-						public void run()
-						{
-							BeeBuilderStarter.showThis();
-						}
-					});
-				}
-				return false;
-			}
-		}));
-		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
-		{
-			public boolean holds()
-			{
-				return AppManager.appManager != null && BeeBuilderStarter.isBeeBuilderRunning()
-					&& DevWorkList.databaseVector != null && DevWorkList.databaseVector.size() > 0
-					&& !ActionDialog.actionDialog.isShowing();
 			}
 		}));
 	}
