@@ -400,23 +400,25 @@ public class BeeRunnerTest
 		// the system's print dialog first
 		TestSupport.pressWhenShown("sun.print.ServiceDialog", "Print");
 		final PrintManager[] manager = new PrintManager[1];
+		final Preview[] shown = new Preview[1];
+		// the preview, once it has the screen's image
 		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
 		{
 			public boolean holds()
 			{
 				manager[0] = (PrintManager) TestSupport.showingWindow(PrintManager.class);
-				return manager[0] != null;
+				shown[0] = manager[0] == null ? null : (Preview) TestSupport.find(manager[0], Preview.class);
+				return shown[0] != null && shown[0].compW > 0 && shown[0].compH > 0;
 			}
 		}));
-		// the preview: the page with margins of 10 drawn in the margin colour, around the screen
-		final Preview preview = (Preview) TestSupport.find(manager[0], Preview.class);
+		// the page with margins of 10 drawn in the margin colour, around the screen
+		final Preview preview = shown[0];
 		TestSupport.onEdt(new Runnable()
 		{
 			public void run()
 			{
 				assertEquals(10.0, Double.parseDouble(preview.top.getText()), 0);
 				assertEquals(10.0, Double.parseDouble(preview.left.getText()), 0);
-				assertTrue(preview.compW > 0 && preview.compH > 0);
 				Component page = preview.getComponent(4);
 				BufferedImage image = new BufferedImage(page.getWidth(), page.getHeight(), BufferedImage.TYPE_INT_RGB);
 				Graphics g = image.getGraphics();
