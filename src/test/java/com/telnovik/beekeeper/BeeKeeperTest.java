@@ -420,10 +420,16 @@ public class BeeKeeperTest
 		type(panel, "BEEKEEPER_ACCOUNTS_FIELD_TIP", filter);
 		TestSupport.onEdt(button(panel, bundle("BEEKEEPER_ACCOUNTS_GET_BUTTON")));
 		until(new Until() { boolean done() { return panel.getDefaultButton().isEnabled(); } });
-		Vector names = new Vector();
-		Vector accounts = panel.getModel().getVector();
-		for (int i = 0; i < accounts.size(); i++)
-			names.addElement(((ServerAccount)accounts.elementAt(i)).getUser());
+		// setData turns the button on before it fills the model, so the names are read on the
+		// event thread, once setData has ended
+		final Vector names = new Vector();
+		TestSupport.onEdt(new Runnable() {
+			public void run() {
+				Vector accounts = panel.getModel().getVector();
+				for (int i = 0; i < accounts.size(); i++)
+					names.addElement(((ServerAccount)accounts.elementAt(i)).getUser());
+			}
+		});
 		return names.toString();
 	}
 
