@@ -406,7 +406,14 @@ public class BeeKeeperTest
 	{
 		TestSupport.onEdt(button(BeeKeeper.get(), bundle(tip)));
 		until(new Until() { boolean done() { return find(BeeKeeper.get(), type) != null; } });
-		return find(BeeKeeper.get(), type);
+		// a screen is placed and then filled in one event, so it is taken once that has ended
+		final Component[] shown = new Component[1];
+		TestSupport.onEdt(new Runnable() {
+			public void run() {
+				shown[0] = find(BeeKeeper.get(), type);
+			}
+		});
+		return shown[0];
 	}
 
 	private static ServerAccountPanel accounts() throws Exception
