@@ -308,10 +308,7 @@ class Script {
 			e = from.elem[i].selected == 1 ? from.elem[i] : null;
 		if (e == null)
 			return;
-		int c = at(col2, col), r = at(row2, row);
-		if (c > to.ar1 || r > to.ar2)
-			grow(to, Math.max(c, to.ar1), Math.max(r, to.ar2));
-		put(e, to.elem[c - 1 + (r - 1) * to.ar1]);
+		put(e, place(to, at(col2, col), at(row2, row)));
 	}
 
 	/** A mapping's column or row: 0 the loop's current one, -19 to -10 the value of $i1 to $i10 (the first outside). */
@@ -335,9 +332,7 @@ class Script {
 		Ref f = ref(name);
 		for (int r = Math.max(f.row, 1); r <= (f.row > 0 ? f.row : rows(f)); r++) {
 			for (int c = Math.max(f.col, 1); c <= (f.col > 0 ? f.col : cols(f)); c++) {
-				if (c > f.data.ar1 || r > f.data.ar2)
-					grow(f.data, Math.max(c, f.data.ar1), Math.max(r, f.data.ar2));
-				BObject e = f.data.elem[c - 1 + (r - 1) * f.data.ar1];
+				BObject e = place(f.data, c, r);
 				if (v.equals("$SELECTON") || v.equals("$SELECTOFF"))
 					e.selected = (byte)(v.equals("$SELECTON") ? 1 : 0);
 				else if (v.equals("$SELECTABLE") || v.equals("$UNSELECTABLE"))
@@ -383,6 +378,13 @@ class Script {
 		fd.elem = e;
 		fd.ar1 = cols;
 		fd.ar2 = rows;
+	}
+
+	/** The field's cell at column c and row r (from 1), the field grown to hold it. */
+	static BObject place(FieldData fd, int c, int r) {
+		if (c > fd.ar1 || r > fd.ar2)
+			grow(fd, Math.max(c, fd.ar1), Math.max(r, fd.ar2));
+		return fd.elem[c - 1 + (r - 1) * fd.ar1];
 	}
 
 	// ---- the lines
