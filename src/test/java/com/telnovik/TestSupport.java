@@ -859,13 +859,11 @@ public final class TestSupport
 	}
 
 	/**
-	 * Answers what a print opens: Print in the system's print dialog, then, once the print
-	 * manager's preview shows the component, Print there, until the printer of registerPrinter has
-	 * printed one page more. Returns the width of the component that the preview showed.
+	 * Answers what a print opens first, Print in the system's print dialog, and returns the print
+	 * manager's preview once it shows the component.
 	 */
-	public static int printThroughThePreview(final int[] pages) throws Exception
+	public static Preview showPreview() throws Exception
 	{
-		final int before = pages[0];
 		pressWhenShown("sun.print.ServiceDialog", "Print");
 		final Preview[] preview = new Preview[1];
 		if (!waitFor(new Condition()
@@ -874,11 +872,20 @@ public final class TestSupport
 			{
 				Window manager = showingWindow(PrintManager.class);
 				preview[0] = manager == null ? null : (Preview) find(manager, Preview.class);
-				return preview[0] != null && preview[0].compW > 0;
+				return preview[0] != null && preview[0].compW > 0 && preview[0].compH > 0;
 			}
 		}))
 			throw new AssertionError("no preview");
-		int width = preview[0].compW;
+		return preview[0];
+	}
+
+	/**
+	 * Print in the print manager of the preview shown, until the printer of registerPrinter has
+	 * printed one page more. Returns the width of the component that the preview showed.
+	 */
+	public static int printThroughThePreview(final int[] pages, Preview preview) throws Exception
+	{
+		final int before = pages[0];
 		pressWhenShown(PrintManager.class.getName(), "Print");
 		if (!waitFor(new Condition()
 		{
@@ -888,7 +895,7 @@ public final class TestSupport
 			}
 		}))
 			throw new AssertionError("nothing printed");
-		return width;
+		return preview.compW;
 	}
 
 	/** Presses the button with the text in the window of the class named, once it shows. */

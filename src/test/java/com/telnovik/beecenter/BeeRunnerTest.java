@@ -48,7 +48,6 @@ import com.telnovik.message.data.MsgAct;
 import com.telnovik.message.data.MsgData;
 import com.telnovik.message.data.MsgDef;
 import com.telnovik.message.document.DocumentController;
-import com.telnovik.util.PrintManager;
 import com.telnovik.util.Preview;
 
 import java.awt.Color;
@@ -397,22 +396,9 @@ public class BeeRunnerTest
 				print.doClick();
 			}
 		});
-		// the system's print dialog first
-		TestSupport.pressWhenShown("sun.print.ServiceDialog", "Print");
-		final PrintManager[] manager = new PrintManager[1];
-		final Preview[] shown = new Preview[1];
-		// the preview, once it has the screen's image
-		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
-		{
-			public boolean holds()
-			{
-				manager[0] = (PrintManager) TestSupport.showingWindow(PrintManager.class);
-				shown[0] = manager[0] == null ? null : (Preview) TestSupport.find(manager[0], Preview.class);
-				return shown[0] != null && shown[0].compW > 0 && shown[0].compH > 0;
-			}
-		}));
+		// the system's print dialog first, then the preview, once it has the screen's image
+		final Preview preview = TestSupport.showPreview();
 		// the page with margins of 10 drawn in the margin colour, around the screen
-		final Preview preview = shown[0];
 		TestSupport.onEdt(new Runnable()
 		{
 			public void run()
@@ -432,14 +418,7 @@ public class BeeRunnerTest
 				assertTrue(margin > 0);
 			}
 		});
-		TestSupport.pressWhenShown(PrintManager.class.getName(), "Print");
-		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
-		{
-			public boolean holds()
-			{
-				return !manager[0].isShowing() && pages[0] == 1;
-			}
-		}));
+		TestSupport.printThroughThePreview(pages, preview);
 	}
 
 	// ---- the screens added to the stand-in

@@ -126,7 +126,7 @@ public class OnlineHelpTest
 				OnlineHelp.onlineHelp.printButton.doClick();
 			}
 		});
-		assertEquals(OnlineHelp.onlineHelp.helpTextArea.getWidth(), TestSupport.printThroughThePreview(pages));
+		assertEquals(OnlineHelp.onlineHelp.helpTextArea.getWidth(), TestSupport.printThroughThePreview(pages, TestSupport.showPreview()));
 	}
 
 	/**

@@ -535,7 +535,7 @@ public class BeeBuilderTest
 				messages.popupOnMsgPanel(messages.msgHierarchyPanel, 10, 10);
 			}
 		}, messages.jmPrint);
-		assertEquals(messages.msgHierarchyPanel.getWidth(), TestSupport.printThroughThePreview(pages));
+		assertEquals(messages.msgHierarchyPanel.getWidth(), TestSupport.printThroughThePreview(pages, TestSupport.showPreview()));
 	}
 
 	@Test
