@@ -18,7 +18,9 @@
  *   13 close                     -> 90, which frees the group's first open screen; a group opened
  *                                   from another in the context (CALLGROUP, a group link) first
  *                                   gets its other open screens closed with 94, newest first, so
- *                                   the calling screen comes back (also before a 10001 or 10002)
+ *                                   the calling screen comes back (also before a 10001 or 10002);
+ *                                   when none went out, the calling screen follows as 20, which
+ *                                   unlocks it
  *   10/14 page a document        -> 21 for that page, 10003 past either end
  */
 package beehive;
@@ -86,11 +88,11 @@ public class Groups {
 
 	/** An error reply as ERRSystemMsgSet reads it: MsgID, then MsgData whose first field holds the text. */
 	static void error(Session s, MsgHeader h, int code, MsgID id, String text) throws IOException {
-		if (code == 10001 || code == 10002)
-			end(s, h, id);	// the client ends the group then, as for 90
+		MsgID back = code == 10001 || code == 10002 ? end(s, h, id) : null;	// the client ends the group then, as for 90
 		MsgData data = new MsgData();
 		data.makeField(text);
 		Beehive.send(s, h, code, id == null ? new MsgID() : id, null, data);
+		again(s, h, back);
 	}
 
 	// ---- search
@@ -297,7 +299,8 @@ public class Groups {
 	/**
 	 * A record for a message stored without data: one empty value per field, but check boxes, radio
 	 * buttons, combo boxes and lists (40 to 70) get their definition's items, none selected (with
-	 * ar1 2, each item's text and code), and a text block its saved text.
+	 * ar1 2, each item's text and code), a table its definition's columns and rows of empty cells
+	 * (none for variable rows), and a text block its saved text.
 	 */
 	static MsgData blank(MsgDef def) {
 		MsgData data = new MsgData();
@@ -320,6 +323,10 @@ public class Groups {
 					fd.elem[j] = new BObject(j % fd.ar1 == 0 ? v.fldVal1 : v.fldVal2);
 					fd.elem[j].selected = 0;
 				}
+			}
+			if (f.fldAttr == 110 || f.fldAttr == 112) {	// a table: its definition's columns and rows
+				fd.ar2 = 0;
+				Script.grow(fd, f.ar1, f.ar2);
 			}
 			for (int j = 0; j < def.textBlock.length; j++)
 				if (def.textBlock[j].fldId == f.fldId)
@@ -426,8 +433,9 @@ public class Groups {
 	 * The client frees the id's group: a group opened from another in the context (its first
 	 * screen is another group's) gets its open screens after the first closed with 94, newest
 	 * first, as the client frees only the first; the context's first group ends the context.
+	 * Gives the calling screen when no 94 went out, as nothing else then unlocks it, else null.
 	 */
-	static void end(Session s, MsgHeader h, MsgID id) throws IOException {
+	static MsgID end(Session s, MsgHeader h, MsgID id) throws IOException {
 		MsgID first = null;
 		MsgID root = null;
 		for (int i = 0; i < s.screens.size(); i++) {
@@ -436,20 +444,35 @@ public class Groups {
 			first = first == null && m.ctxId == id.ctxId && m.equals(id) ? m : first;
 		}
 		boolean nested = root != null && !root.equals(id);
+		MsgID back = null;
+		boolean unlocked = false;	// a 94 unlocks the calling screen
 		for (int i = s.screens.size() - 1; i >= 0; i--) {
 			MsgID m = (MsgID)s.screens.elementAt(i);
+			if (back == null && nested && m.ctxId == id.ctxId && !m.equals(id))
+				back = m;
 			if (m.ctxId != id.ctxId || nested && !m.equals(id))
 				continue;
-			if (nested && m != first)
+			if (nested && m != first) {
 				Beehive.send(s, h, 94, m, null, null);
+				unlocked = true;
+			}
 			closed(s, m);
 		}
+		return unlocked ? null : back;
+	}
+
+	/** The calling screen (from end) comes again as 20, which unlocks it. */
+	static void again(Session s, MsgHeader h, MsgID back) throws IOException {
+		int[] msgs = back == null ? null : Beehive.store.messages(back.groupClass, back.groupId);
+		if (back != null)
+			sendMessage(s, h, back, back.msgNum == 0 && msgs.length > 0 ? msgs[0] : back.msgNum, 0);
 	}
 
 	/** CLOSEAPP and 13: the id's group ends with 90. */
 	static void close(Session s, MsgHeader h, MsgID id) throws IOException {
-		end(s, h, id);
+		MsgID back = end(s, h, id);
 		Beehive.send(s, h, 90, id, null, null);
+		again(s, h, back);
 	}
 
 	// ---- documents
