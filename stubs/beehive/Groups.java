@@ -325,7 +325,7 @@ public class Groups {
 				}
 			}
 			if (f.fldAttr == 110 || f.fldAttr == 112) {	// a table: its definition's columns and rows
-				fd.ar2 = 0;
+				fd.ar2 = 0;	// so that grow keeps nothing of the one cell
 				Script.grow(fd, f.ar1, f.ar2);
 			}
 			for (int j = 0; j < def.textBlock.length; j++)
@@ -336,10 +336,15 @@ public class Groups {
 		return data;
 	}
 
+	/** The stored number of the message the id asks for: the group's first for 0. */
+	static int number(MsgID id) {
+		int[] msgs = Beehive.store.messages(id.groupClass, id.groupId);
+		return id.msgNum == 0 && msgs.length > 0 ? msgs[0] : id.msgNum;
+	}
+
 	static void update(Session s, MsgHeader h, MsgID id, MsgData upd) throws IOException {
 		// the first screen carries the number its launch asked for, 0
-		int[] msgs = Beehive.store.messages(id.groupClass, id.groupId);
-		int num = id.msgNum == 0 && msgs.length > 0 ? msgs[0] : id.msgNum;
+		int num = number(id);
 		MsgDef def = runnable(id, true) == null ? null : Beehive.store.def(id.groupClass, id.groupId, num);
 		if (def == null) {
 			Beehive.send(s, h, 10004, id, null, null);
@@ -463,9 +468,8 @@ public class Groups {
 
 	/** The calling screen (from end) comes again as 20, which unlocks it. */
 	static void again(Session s, MsgHeader h, MsgID back) throws IOException {
-		int[] msgs = back == null ? null : Beehive.store.messages(back.groupClass, back.groupId);
 		if (back != null)
-			sendMessage(s, h, back, back.msgNum == 0 && msgs.length > 0 ? msgs[0] : back.msgNum, 0);
+			sendMessage(s, h, back, number(back), 0);
 	}
 
 	/** CLOSEAPP and 13: the id's group ends with 90. */

@@ -241,8 +241,7 @@ class Script {
 				closing = closing || m.copyFieldType == 2;
 			}
 		}
-		int[] msgs = Beehive.store.messages(to.groupClass, to.groupId);
-		int number = n == 0 && msgs.length > 0 ? msgs[0] : n;
+		int number = Groups.number(to);
 		MsgDef called = to.isDocument() ? null : Beehive.store.def(to.groupClass, to.groupId, number);
 		if (called != null && (maps.size() > 0 || field > 0)) {
 			Vector others = Groups.records(to, number, called);
