@@ -28,8 +28,10 @@ public final class BeeBundle
 		}
 		catch (MissingResourceException mre)
 		{
-			// The error text comes from Client.bundle, so that bundle has to be loaded already.
-			MessageDialog.showDialog(0, 0, Client.bundle.getString("BEEBUNDLE_ERROR_MISSING_RESOURCE"));
+			// The error text comes from Client.bundle when that bundle is loaded already.
+			MessageDialog.showDialog(0, 0, Client.bundle != null
+					? Client.bundle.getString("BEEBUNDLE_ERROR_MISSING_RESOURCE")
+					: mre.getMessage());
 		}
 	}
 	
