@@ -172,6 +172,7 @@ public abstract class Client
 				            .toString();
 
 			byte[] content = b.toString().getBytes();
+			writeHere = b.substring(0, writeHere).getBytes().length;
 			
 			// write the new java.security file
 			FileOutputStream fout = new FileOutputStream(securityFile);
@@ -235,7 +236,7 @@ public abstract class Client
 			MessageDialog.showDialog( 
 				 1, 
 				 0, 
-				 bundle.getString("BEECENTER_ERROR_CORRUPT_JAR")
+				 (bundle != null) ? bundle.getString("BEECENTER_ERROR_CORRUPT_JAR") : e.toString()
 				) ; 	
 			System.exit(0);
 		}
