@@ -58,6 +58,8 @@ public final class Listen extends Properties
 			// Connects to the local host. Only an "OKAY" reply to the probe counts as a running
 			// instance; a missing property or any I/O error means none.
 			Socket s = new Socket(InetAddress.getLocalHost(),port);
+			try
+			{
 			
 			DataInputStream  in  = new DataInputStream(s.getInputStream ());
 			DataOutputStream out = new DataOutputStream(s.getOutputStream());
@@ -76,6 +78,11 @@ public final class Listen extends Properties
 			}
 			// must've been someone else listening.
 			return false;
+			}
+			finally
+			{
+				s.close();
+			}
 		}
 		catch (IOException ignore)
 		{
@@ -87,7 +94,15 @@ public final class Listen extends Properties
 
 	public void read() throws IOException
 	{
-		load ( new FileInputStream(hear) );
+		FileInputStream fin = new FileInputStream(hear);
+		try
+		{
+			load ( fin );
+		}
+		finally
+		{
+			fin.close();
+		}
 	}
 	
     public void write()
@@ -96,7 +111,15 @@ public final class Listen extends Properties
 		{
 			// Only the instance that writes its port removes the file when its JVM ends normally.
 			hear.deleteOnExit();
-			store ( new FileOutputStream(hear) , null );
+			FileOutputStream fout = new FileOutputStream(hear);
+			try
+			{
+				store ( fout , null );
+			}
+			finally
+			{
+				fout.close();
+			}
 		}
 		catch (IOException ignore)
 		{
