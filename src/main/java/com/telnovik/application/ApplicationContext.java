@@ -134,6 +134,7 @@ public final class ApplicationContext extends Context
 
 	public void free()
 	{
+		timeStop();
 		super.free(); // call base class
 		tab.clear();
 		removeControllers();
