@@ -269,11 +269,16 @@ public synchronized void identify(Message msg) {
         // Unknown codes only show an info dialog, and the rest of the stream stays unread.
         MessageDialog.showDialog(1,0,Client.bundle.getString("BEECENTER_INFO_SYSMSG_NOT_FOUND"));
     }
-    // These closes are reached only when no IOException was thrown.
-    dis.close();
-    is.close();
   } catch (IOException e){
     e.printStackTrace();
+  } finally {
+    // These closes are reached whether or not an IOException was thrown.
+    try {
+      dis.close();
+      is.close();
+    } catch (IOException e) {
+      e.printStackTrace();
+    }
   }
 }
 
