@@ -82,9 +82,9 @@ public class BAxis extends JComponent implements SwingConstants, Serializable, A
 	{
 		checkOrientation(orientation);
 		this.orientation = orientation;
-		// Value and extent are both 0, so DefaultBoundedRangeModel throws IllegalArgumentException
-		// unless min <= 0 <= max. For example, BAxis(10, 100) fails here.
-		setModel(new DefaultBoundedRangeModel(0, 0, min, max));
+		// Value starts at min and extent is 0, so DefaultBoundedRangeModel accepts any min <= max.
+		// For example, BAxis(10, 100) is valid.
+		setModel(new DefaultBoundedRangeModel(min, 0, min, max));
 
 		Font font = getFont();
 		if (font == null)
@@ -211,9 +211,9 @@ public class BAxis extends JComponent implements SwingConstants, Serializable, A
 			// For example, with height 101, no insets and range 0..100, activeHeight is 100 and
 			// value 50 gives -50.
 			retVal = (int) Math.round(drawBaseline-((double)activeHeight/range*(value-min)));
-			// Vertical results are clamped to [insets.bottom - activeHeight + 1, insets.bottom],
+			// Vertical results are clamped to [insets.bottom - activeHeight, insets.bottom],
 			// so values outside the range pin to the ends. Horizontal results are not clamped.
-			retVal = Math.max(drawBaseline - activeHeight + 1, Math.min(drawBaseline, retVal));
+			retVal = Math.max(drawBaseline - activeHeight, Math.min(drawBaseline, retVal));
 			
 		} 
 		else 
@@ -348,8 +348,9 @@ public class BAxis extends JComponent implements SwingConstants, Serializable, A
 	{
 		getModel().setMaximum(max);
 		// Rebuilds standard labels from the major spacing, replacing any table set through
-		// setLabelTable. setMinimum does not do this.
-		setLabelTable(createStandardLabels(getMajorTickSpacing()));
+		// setLabelTable, when the major spacing is positive. setMinimum does not do this.
+		if (getMajorTickSpacing() > 0)
+			setLabelTable(createStandardLabels(getMajorTickSpacing()));
 	}
 	public void setMinimum(int min)
 	{
