@@ -173,8 +173,8 @@ public final class BCheckBox
             JCheckBox ab = null;
             int fldMul = 0;
 
-            // One box per row of data. With ar1 above 1 the text is read from every second
-            // element: rows 0, 1, 2 read elem 0, 2 and 4.
+            // One box per row of data. With ar1 above 1 the text is read from the first
+            // element of each row: row i reads elem i*ar1.
             for (int i = 0; i < fd.ar2; i++) {
                 ab = new JCheckBox();
                 boxes.addElement(ab);
@@ -191,7 +191,7 @@ public final class BCheckBox
                 if (fd.elem[fldMul].selected == 1) {
                     ab.setSelected(true);
                 }
-                if (fd.ar1 > 1) { fldMul += 2; } else { fldMul++; }
+                if (fd.ar1 > 1) { fldMul += fd.ar1; } else { fldMul++; }
             }
             this.fDef.renderVisibility(this, fd.visibility);
             this.fDef.renderVisibility(label, fd.visibility);

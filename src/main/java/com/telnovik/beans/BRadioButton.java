@@ -306,11 +306,11 @@ public final class BRadioButton extends JPanel implements BComponent, ActionList
           radio.setSelected( true );
           selected = true;
         }
-        // With ar1 above 1 every second element is read: ar2 of 3 reads elem 0, 2 and 4, otherwise
-        // elem 0, 1 and 2.
+        // With ar1 above 1 the first element of each row is read: ar2 of 3 reads elem 0, ar1 and
+        // 2*ar1, otherwise elem 0, 1 and 2.
         if( fieldData.ar1 > 1 )
         {
-          index += 2;
+          index += fieldData.ar1;
         }
         else
         {

@@ -124,7 +124,7 @@ public class FieldData implements Serializable
 	}
 
 	/**
-	 * Scans up to ar2 entries for the first selected one, stepping by 2 when ar1 > 1. For example,
+	 * Scans up to ar2 entries for the first selected one, stepping by ar1 when ar1 > 1. For example,
 	 * ar1 = 2 and ar2 = 3 checks indexes 0, 2 and 4.
 	 */
 	public void selectElement ( int row )
@@ -140,7 +140,7 @@ public class FieldData implements Serializable
 			}
 			if ( ar1 > 1 )
 			{
-				index += 2;
+				index += ar1;
 			}
 			else
 			{
