@@ -138,14 +138,14 @@ public final class BComboBox
             int fldMul = 0;
             if (fd.ar2 != 0) {
                 int selIndex = 0;
-                // With ar1 above 1, rows 0, 1, 2 read elem 0, 2 and 4. The last element with
+                // With ar1 above 1, rows 0, 1, 2 read elem 0, ar1 and 2*ar1. The last element with
                 // selected == 1 wins; with none, the first item is selected.
                 for (int i = 0; i < fd.ar2; i++) {
                     model.addElement( (String) fd.elem[fldMul].obj);
                     if (fd.elem[fldMul].selected == 1) {
                         selIndex = i;
                     }
-                    if (fd.ar1 > 1) { fldMul += 2; } else { fldMul++; }
+                    if (fd.ar1 > 1) { fldMul += fd.ar1; } else { fldMul++; }
                 }
                 this.setSelectedIndex(selIndex);
             }
