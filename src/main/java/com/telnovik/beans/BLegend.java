@@ -39,6 +39,7 @@ public class BLegend extends JComponent {
     super();
     if (font == null) font=new Font("SansSerif", Font.PLAIN, 12);
     this.font=font;
+    setFont(font);
     this.foreground=getForeground();
     nodes=new Vector();
   }
@@ -76,7 +77,8 @@ public class BLegend extends JComponent {
     width=1; 
 
     //Calculate font metrics
-    metrics=this.getFontMetrics(getFont());
+    metrics=this.getFontMetrics(getFont()!=null ? getFont() : font);
+    graphics.setFont(metrics.getFont());
     fontHeight=metrics.getHeight()-metrics.getLeading();
 
     // Reset the block size
@@ -100,7 +102,7 @@ public class BLegend extends JComponent {
       //Compare node length with width and update
       int nodeLen=metrics.stringWidth(name);
       if (nodeLen>width) width=nodeLen;
-      height+=(BLOCK_SIZE+5);
+      height=(i+1)*(BLOCK_SIZE+5);
     }
     // Text starts at 10+BLOCK_SIZE, so adding 15 leaves 5 pixels after the longest name. An empty
     // legend is 1 high and BLOCK_SIZE+16 wide.
