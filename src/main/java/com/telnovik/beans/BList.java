@@ -197,8 +197,8 @@ public final class BList extends JScrollPane implements BComponent, Definitions 
       if (fd.ar2!=0) {
         int idx=0;
         int sel=-1;
-        // Rows with more than one column hold two elements per entry
-        for (int i=0;i<fd.ar2;i++,idx+=(fd.ar1>1?2:1)) {
+        // Rows with more than one column hold ar1 elements per entry
+        for (int i=0;i<fd.ar2;i++,idx+=(fd.ar1>1?fd.ar1:1)) {
           model.addElement((String)fd.elem[idx].obj);
           // The last row flagged as selected wins. With none flagged, sel stays -1 and the
           // selection is cleared.
