@@ -47,7 +47,8 @@ public final class BMimeLauncher extends BButton {
           title=Client.bundle.getString("BEANS_SAVE_MIME1");
         else
           title=Client.bundle.getString("BEANS_SAVE_MIME2",new Object[]{fDef.mType});
-        FileDialog fd=new FileDialog(new Frame(),title,FileDialog.SAVE);
+        Frame owner=new Frame();
+        FileDialog fd=new FileDialog(owner,title,FileDialog.SAVE);
         fd.setFile(fDef.mimeResFile);        
         // FileDialog is modal, so this blocks until the user closes it.
         fd.setVisible(true);
@@ -55,6 +56,7 @@ public final class BMimeLauncher extends BButton {
         String dir=fd.getDirectory();
         String file=fd.getFile();
         fd=null;
+        owner.dispose();
         File f=null;
         // Cancelling leaves directory and file null, and nothing is written. An existing file is
         // overwritten.
