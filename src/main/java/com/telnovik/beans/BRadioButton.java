@@ -165,6 +165,7 @@ public final class BRadioButton extends JPanel implements BComponent, ActionList
     this.setLocation( x, y );
     if( label != null )
     {
+      fm = label.getFontMetrics( label.getFont() );
       label.setLocation( x, y - fm.getHeight() );
     }
   }
