@@ -317,10 +317,22 @@ public final class BSlider extends JSlider implements BComponent, Definitions
     int value = this.getValue();
     // state becomes 1 and elem[0] is replaced only when the position differs from the stored
     // value.
-    if( value != ((Integer)fd.elem[0].obj).intValue() )
+    boolean changed;
+    try
+    {
+      changed = value != new Integer( fd.elem[0].obj.toString() ).intValue();
+    }
+    catch( NumberFormatException nfe )
+    {
+      changed = true;
+    }
+    if( changed )
     {
       fd.state = 1;
-      fd.elem[0].obj = new Integer( value );
+      // The value keeps the stored element's type (String for fldType 2, Byte, Short or Integer).
+      Object old = fd.elem[0].obj;
+      fd.elem[0].obj = old instanceof String ? (Object)Integer.toString( value ) : old instanceof Byte ? (Object)new Byte( (byte)value )
+        : old instanceof Short ? (Object)new Short( (short)value ) : new Integer( value );
     }
   }
 
