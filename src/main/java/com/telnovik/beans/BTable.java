@@ -232,7 +232,7 @@ public class BTable extends PageTable implements BComponent
 
     if( y >= startY
          && x <= stopX
-         && y <= startY + ((Integer)lines.lastElement()).intValue() )
+         && y < startY + ((Integer)lines.lastElement()).intValue() )
     {
       // Adds column widths until one passes x, leaving startX at that column's right edge; widths
       // 50, 80, 60, left inset 2 and x 100 give column 1 with startX 132.
@@ -711,11 +711,12 @@ public class BTable extends PageTable implements BComponent
    */
   public void setSeqId( int  id )
   {
-    // Grows to twice the length when id reaches it: length 10 and id 10 give 20. The outgoing id
+    // Grows to twice the length, or to id + 1 if larger, when id reaches it: length 10 and id 10
+    // give 20. The outgoing id
     // keeps the pointer minus 1, so pointer 4 is saved as 3.
     if( id >= seqIdArray.length )
     {
-      int[] temp = new int[seqIdArray.length * 2];
+      int[] temp = new int[Math.max( seqIdArray.length * 2, id + 1 )];
       System.arraycopy( seqIdArray, 0, temp, 0, seqIdArray.length );
       seqIdArray = temp;
     }
