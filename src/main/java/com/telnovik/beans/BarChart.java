@@ -172,6 +172,8 @@ public class BarChart extends JComponent implements Serializable, Chart {
 					dVal = new Double((String) model.getValueAt(row, 0));
 				} catch (NumberFormatException nfe) {
 					dVal = 0.0;
+				} catch (NullPointerException npe) {
+					dVal = 0.0;
 				}
 				value = dVal;
 

@@ -138,10 +138,13 @@ public class BarChartUI extends ComponentUI
 			
       try {
         // Only column 0 is read, and it must be a String. Text that is not a number gives a
-        // zero-height bar; only NumberFormatException is caught.
+        // zero-height bar, as does a null cell.
         value 									= (new Double((String) model.getValueAt(row, 0))).doubleValue() * ratio;
       }
       catch (NumberFormatException e) {
+        value 									= 0.0;
+      }
+      catch (NullPointerException e) {
         value 									= 0.0;
       }
       
