@@ -42,7 +42,8 @@ public class BarChartUI extends ComponentUI
     Insets insets 					= this.chart.getInsets();
     Dimension xAxisSize 			= this.chart.getXAxis().getPreferredSize();
     Dimension yAxisSize 			= this.chart.getYAxis().getPreferredSize();
-    Dimension legendSize 			= this.chart.getLegend().getPreferredSize();
+    Dimension legendSize 			= this.chart.getLegend() == null ? new Dimension()
+        : this.chart.getLegend().getPreferredSize();
 
     Dimension psize 				= new Dimension();         
 		psize.width 					= xAxisSize.width + yAxisSize.width + legendSize.width + insets.right + insets.left;
@@ -95,17 +96,16 @@ public class BarChartUI extends ComponentUI
     // negative y, upward. The translate near the end must undo exactly this offset.
     g.translate(insets.left + yAxisSize.width, insets.top + yAxisSize.height);
 
+    double max 								= this.chart.getMax();
+
+    yAxis.setMinimum(0);
+    yAxis.setMaximum((int)max);
     
 		if(this.chart.isShowHorizontalLines())
 			this.paintHorizontalLines(g, xAxis, yAxis);
 		
 		if(this.chart.isShowVerticalLines())
 			this.paintVerticalLines(g, xAxis, yAxis);
-		    
-    double max 								= this.chart.getMax();
-
-    yAxis.setMinimum(0);
-    yAxis.setMaximum((int)max);
 
     int rows 									= model.getRowCount();
     int columnWidth 					= 0;
@@ -130,8 +130,10 @@ public class BarChartUI extends ComponentUI
     Color barColor 								= null;
 
     // The legend is rebuilt on every paint: it is cleared, then gets one node per row.
-    this.chart.getLegend().setFont(this.chart.getFont());
-    this.chart.getLegend().clear();
+    if (this.chart.getLegend() != null) {
+      this.chart.getLegend().setFont(this.chart.getFont());
+      this.chart.getLegend().clear();
+    }
    
 
     for(int row=0;row<rows;row++) {
@@ -156,13 +158,15 @@ public class BarChartUI extends ComponentUI
       x 												= x + (2 * barSize);
       bar.draw(g);
 
-      this.chart.getLegend().addNode(new BLegendNode(label, fontColor, barColor));
+      if (this.chart.getLegend() != null)
+        this.chart.getLegend().addNode(new BLegendNode(label, fontColor, barColor));
     }
 
     g.translate(-(insets.left + yAxisSize.width), -(insets.top + yAxisSize.height));
 
 		// Drawn after the translate is undone, to the right of the plot, in component coordinates.
-		this.chart.getLegend().draw(g, yAxisSize.width + xAxisSize.width + insets.left, insets.top);
+		if (this.chart.getLegend() != null)
+			this.chart.getLegend().draw(g, yAxisSize.width + xAxisSize.width + insets.left, insets.top);
   }
   
 

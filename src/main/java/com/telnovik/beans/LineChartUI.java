@@ -70,6 +70,11 @@ public class LineChartUI extends ComponentUI implements PropertyChangeListener, 
 	Insets insetsY = yaxis.getInsets();
 	Dimension xd = xaxis.getSize();
 	Dimension yd = yaxis.getSize();
+	// The y range is reset from the data on every paint. The maximum is truncated, so 7.9 gives 7
+	// and the top point can sit above the axis maximum.
+	max = chart.getMax();
+	yaxis.setMinimum(0);
+	yaxis.setMaximum((int)max);
 	g.setColor(chart.getBackground());
 	// Clears only the plot area, inside the axis insets, to the chart background.
 	g.fillRect(insetsC.left+yd.width,insetsC.top+insetsY.top,xd.width-insetsX.left-insetsX.right,yd.height-insetsY.top-insetsY.bottom);
@@ -81,11 +86,6 @@ public class LineChartUI extends ComponentUI implements PropertyChangeListener, 
 	if (chart.isShowVerticalLines()) {
 	    paintVerticalLines(g,xaxis,yaxis);
 	}
-	// The y range is reset from the data on every paint. The maximum is truncated, so 7.9 gives 7
-	// and the top point can sit above the axis maximum.
-	max = chart.getMax();
-	yaxis.setMinimum(0);
-	yaxis.setMaximum((int)max);
 	Double value = null;
 	// The first segment starts at the translated origin, so the line always begins at the bottom
 	// left of the plot.
