@@ -44,10 +44,14 @@ public class BeeLayout implements LayoutManager, Definitions {
     int x2 = rect.x + rect.width - 1;
     int y2 = rect.y + rect.height - 1;
 
-    rect.x = rect.x + w * def.leftPercent / 100;
-    rect.width = x2 + w * def.rightPercent / 100 - rect.x + 1;
-    rect.y = rect.y + h * def.topPercent / 100;
-    rect.height = y2 + h * def.bottomPercent / 100 - rect.y + 1;
+    rect.x = rect.x + shift(oldWidth, w, def.leftPercent);
+    rect.width = x2 + shift(oldWidth, w, def.rightPercent) - rect.x + 1;
+    rect.y = rect.y + shift(oldHeight, h, def.topPercent);
+    rect.height = y2 + shift(oldHeight, h, def.bottomPercent) - rect.y + 1;
+  }
+
+  private static int shift(int size, int delta, int percent) {
+    return size * percent / 100 - (size - delta) * percent / 100;
   }
 
   public void free() {
