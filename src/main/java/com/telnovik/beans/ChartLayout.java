@@ -36,7 +36,8 @@ public class ChartLayout implements LayoutManager {
 	yaxis.setBounds(back.left,back.top,yd.width,cs.height-back.top-back.bottom-xd.height);
 	// The height is read from the y axis bounds set just above, so this call must stay after the y
 	// axis setBounds.
-	legend.setBounds(back.left+xd.width+yd.width,back.top,ld.width,yaxis.getHeight());
+	if (legend != null)
+	    legend.setBounds(back.left+xaxis.getWidth()+yd.width,back.top,ld.width,yaxis.getHeight());
     }
 
     public Dimension minimumLayoutSize(Container c) {
