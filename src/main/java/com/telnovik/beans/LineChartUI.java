@@ -79,7 +79,7 @@ public class LineChartUI extends ComponentUI implements PropertyChangeListener, 
 	// Clears only the plot area, inside the axis insets, to the chart background.
 	g.fillRect(insetsC.left+yd.width,insetsC.top+insetsY.top,xd.width-insetsX.left-insetsX.right,yd.height-insetsY.top-insetsY.bottom);
 	// Move the origin to the bottom left corner of the plot area.
-	g.translate(yd.width,insetsC.top+yd.height-1);
+	g.translate(insetsC.left+yd.width,insetsC.top+yd.height-1);
 	if (chart.isShowHorizontalLines()) {
 	    paintHorizontalLines(g,xaxis,yaxis);
 	}
@@ -119,7 +119,7 @@ public class LineChartUI extends ComponentUI implements PropertyChangeListener, 
 	}
 
 	// Undoes the translation so the legend is drawn in chart coordinates.
-	g.translate(-yd.width,-(insetsC.top+yd.height-1));
+	g.translate(-(insetsC.left+yd.width),-(insetsC.top+yd.height-1));
 
 	int xl = yd.width+xd.width+insetsC.left;
 	int yl = insetsC.top;
