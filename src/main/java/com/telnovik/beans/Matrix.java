@@ -176,15 +176,15 @@ public class Matrix extends JComponent {
 									// The highlight starts right of the header column and is as
 									// tall as the row. Example: lines 30 and 55 give the second
 									// row a height of 25.
-									g.fillRect(header.getColumnWidth(0),																		// xpos 
+									g.fillRect(x0 + header.getColumnWidth(0),																		// xpos 
 											pos==0 ? y : ((Integer) horizontalLines.elementAt(pos-1)).intValue() + (int)header.getHeaderHeight() + insets.top,	// ypos
 											(int)header.getHeaderWidth() - header.getColumnWidth(0),											// width
 											(pos==0	? ((Integer) horizontalLines.elementAt(pos)).intValue() : (((Integer) horizontalLines.elementAt(pos)).intValue() - ((Integer) horizontalLines.elementAt(pos-1)).intValue())));	// height
 								}
 								if (model.getRowCount()==0) 
-									cell = new HeaderCell(Client.bundle.getString("PROPS_ROW") + String.valueOf(rowpointer + 1), header.getColumnWidth(0), header.getColumnAlignment(columnpointer), (rowpointer==table.getSelectedRow() ? true : false));
+									cell = new HeaderCell(Client.bundle.getString("PROPS_ROW") + String.valueOf(rowpointer + 1), header.getColumnWidth(0), header.getColumnAlignment(columnpointer), (pos==table.getSelectedRow() ? true : false));
 								else
-									cell = new HeaderCell((String)model.getValueAt(rowpointer, columnpointer), header.getColumnWidth(0), header.getColumnAlignment(columnpointer), (rowpointer==table.getSelectedRow() ? true : false));
+									cell = new HeaderCell((String)model.getValueAt(rowpointer, columnpointer), header.getColumnWidth(0), header.getColumnAlignment(columnpointer), (pos==table.getSelectedRow() ? true : false));
 								cell.setForeground(header.getForeground());
 								cell.setBackground(header.getBackground());
 								cell.setFont(header.getFont());
