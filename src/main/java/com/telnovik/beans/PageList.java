@@ -114,7 +114,6 @@ public class PageList {
 				temp.next = null;
 				temp = null;
 				size--;
-				pagePointer--;
 			}
 			// Now temp is equal to current close this one and make the prev of tail the tail
 			temp = current;
