@@ -35,12 +35,12 @@ import javax.swing.JComponent;
 public class Pager extends JComponent implements MouseListener,MouseMotionListener,MapController {
 
   private int width = 1,height = 1;
-  private static Image image = null; // The main image
-  private static Image images[] = null; // Array of all states in the picture
+  private Image image = null; // The main image
+  private Image images[] = null; // Array of all states in the picture
   private Image current = null; //The current state
   private String name = null;
   private int states = 0; // Number of states
-  private static ButtonMap buttonMap;
+  private ButtonMap buttonMap;
 
   private byte nr = 0;
   private MediaTracker mt = null;
