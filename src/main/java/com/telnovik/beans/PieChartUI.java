@@ -97,7 +97,7 @@ public class PieChartUI extends ComponentUI implements
     // total.
     for (int i=0;i<rows;i++)
     try	{
-      total += new Double((String)model.getValueAt(i,0)).doubleValue();
+      total += new Double(String.valueOf(model.getValueAt(i,0))).doubleValue();
     } catch (NumberFormatException e) {}
 
     // With a zero total, only the outline is drawn. Every row then parses to 0 and is skipped, so
@@ -113,7 +113,7 @@ public class PieChartUI extends ComponentUI implements
 
     int sx=0,sy=0;
     for (int i=0;i<rows;i++) {
-      try { curValue = new Double((String)model.getValueAt(i,0)).doubleValue(); } 
+      try { curValue = new Double(String.valueOf(model.getValueAt(i,0))).doubleValue(); } 
       catch (NumberFormatException e) { curValue = 0.0; }
       if (curValue != 0) {
         g.setColor(chart.getPieColor(i));
@@ -134,8 +134,8 @@ public class PieChartUI extends ComponentUI implements
         // grows downward.
         y = (int)(-y*(pieSize + 15)) + pieSize + YOFF;
         String s = String.valueOf(curValue);
-        // The chart must be a BPieChart. Attribute 120 adds a percent sign to the labels.
-        if (((BPieChart)chart).getPieAttribute() == 120) {
+        // On a BPieChart, attribute 120 adds a percent sign to the labels.
+        if (chart instanceof BPieChart && ((BPieChart)chart).getPieAttribute() == 120) {
           s = new StringBuffer().append(s).append("%").toString();
         }
         sx = fm.stringWidth(s)/2;
