@@ -164,7 +164,7 @@ public class ROCell extends JComponent implements Cell,MouseListener {
     // laid out only when at least one character fits, which avoids dividing by zero in align.
     cw = fm.charsWidth(chrs,0,chrs.length) / chrs.length;
     sw = width / cw;
-    if (sw > 0) setText(text);
+    if (sw > 0 && text != null) setText(text);
   }
 
   /**
