@@ -122,6 +122,7 @@ public class ScreenBuilder extends SwingWorker {
           beanComponent = new BLineChart(fieldDef,fieldData,beePane);             
           break;
         default:
+          beanComponent = null;
           break;
       }
       if (beanComponent != null) {
