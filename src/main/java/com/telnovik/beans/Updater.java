@@ -314,7 +314,7 @@ public class Updater {
             }
         }        
         
-        // Set only by the numeric and integer-date branches when the value changes. The range
+        // Set by the numeric and integer-date branches to the entered value. The range
         // check below reads it.
         double tmpDoubleValue = 0;
         
@@ -327,6 +327,7 @@ public class Updater {
             case 2:
                 AsciiWholeNumberDocument swn_doc = (AsciiWholeNumberDocument)displayComponent.getDocument();
                 int swn = (int)swn_doc.tryToGetValue();
+                tmpDoubleValue = swn;
 
                 // The stored object's class must match the type: String for 2 and 3, Byte for 31,
                 // Short for 32, Integer for 33, 34 and 35, Long for 36, Float for 37, Double for
@@ -337,50 +338,49 @@ public class Updater {
                     // and is never reset here.
                     fData.state = 1;
                     fData.elem[idx].obj = Integer.toString(swn);
-                    tmpDoubleValue = swn;
                 }
                 break;
 
          case 31:
              AsciiWholeNumberDocument ciwn_doc = (AsciiWholeNumberDocument)displayComponent.getDocument();
              byte cli = (byte)ciwn_doc.tryToGetValue();
+             tmpDoubleValue = cli;
              
              if (  cli != ((Byte)fData.elem[idx].obj).byteValue() ) {
                  fData.state = 1;
                  fData.elem[idx].obj = new Byte(cli);
-             tmpDoubleValue = cli;
              }
              break;
             
             case 32:
                 AsciiWholeNumberDocument si_doc = (AsciiWholeNumberDocument)displayComponent.getDocument();
                 short si = (short)si_doc.tryToGetValue();
+                tmpDoubleValue = si;
 
                 if (  si != ((Short)fData.elem[idx].obj).shortValue() ) {
                     fData.state = 1;
                     fData.elem[idx].obj = new Short(si);
-                    tmpDoubleValue = si;
                 }
                 break;
                 
             case 36:
                 AsciiWholeNumberDocument li_doc = (AsciiWholeNumberDocument)displayComponent.getDocument();
                 long li = li_doc.tryToGetValue();
+                tmpDoubleValue = li;
 
                 if (  li != ((Long)fData.elem[idx].obj).longValue()) {
                     fData.state = 1;
                     fData.elem[idx].obj = new Long(li);
-            tmpDoubleValue = li;
                 }
                 break;
             case 33:
                 AsciiWholeNumberDocument iwbn_doc = (AsciiWholeNumberDocument)displayComponent.getDocument();
                 int ii = (int)iwbn_doc.tryToGetValue();
+                tmpDoubleValue = ii;
 
                 if ( ii != ((Integer)fData.elem[idx].obj).intValue() ) {
                     fData.state = 1;
                     fData.elem[idx].obj = new Integer(ii);
-                    tmpDoubleValue = ii;
                 }
                 break;
         
@@ -390,32 +390,32 @@ public class Updater {
             case 3:
                 BeeRealNumberDocument sr_doc = (BeeRealNumberDocument)displayComponent.getDocument();
                 double sr = sr_doc.tryToGetValue();
+                tmpDoubleValue = sr;
 
                 // Compared numerically, so a stored "2.50" and an entered 2.5 count as unchanged.
                 if (    sr != new Double((String)fData.elem[idx].obj).doubleValue() ) {
                     fData.state = 1;
                     fData.elem[idx].obj = Double.toString(sr);
-                    tmpDoubleValue = sr;
                 }
                 break;
             case 37:
                 BeeRealNumberDocument fi_doc = (BeeRealNumberDocument)displayComponent.getDocument();
                 float fi = (float)fi_doc.tryToGetValue();
+                tmpDoubleValue = fi;
                 
                 if (    fi != ((Float)fData.elem[idx].obj).floatValue() ) {
                     fData.state = 1;
                     fData.elem[idx].obj = new Float(fi);
-                    tmpDoubleValue = fi;
                 }
                 break;
             case 38:
                 BeeRealNumberDocument di_doc = (BeeRealNumberDocument)displayComponent.getDocument();
                 double di = di_doc.tryToGetValue();
+                tmpDoubleValue = di;
                 
                 if (    di != ((Double)fData.elem[idx].obj).doubleValue() ) {
                     fData.state = 1;
                     fData.elem[idx].obj = new Double(di);
-                    tmpDoubleValue = di;
                 }
                 break;
 
@@ -450,10 +450,10 @@ public class Updater {
                 // A date with non-digit characters throws NumberFormatException and is reported as
                 // invalid input.
                 int intDate = new Integer(idate).intValue();
+                tmpDoubleValue = intDate;
                 if (  ((Integer)fData.elem[idx].obj).intValue() != intDate) {
                     fData.state = 1;
                     fData.elem[idx].obj = new Integer(idate);
-            tmpDoubleValue = ((Integer)fData.elem[idx].obj).doubleValue();
                 }
                 break;
             /********************************************************
