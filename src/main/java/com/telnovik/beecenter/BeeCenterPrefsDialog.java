@@ -4,6 +4,7 @@ import com.telnovik.Client;
 import com.telnovik.beeyondprefs.TelnovikPreferences;
 import com.telnovik.gui.ButtonPanel;
 import com.telnovik.gui.GuiUtils;
+import com.telnovik.gui.MessageDialog;
 import com.telnovik.gui.OnlineHelp;
 import com.telnovik.gui.OnlineHelpTextCreator;
 
@@ -85,8 +86,8 @@ public class BeeCenterPrefsDialog extends JDialog implements
   }
 
   /**
-   * Hides the dialog, records its bounds and writes the preferences file. A write failure is only
-   * printed; the dialog still stays hidden.
+   * Hides the dialog, records its bounds and writes the preferences file. A write failure is
+   * reported to the user; the dialog still stays hidden.
    */
   public void close() 
   {
@@ -99,6 +100,8 @@ public class BeeCenterPrefsDialog extends JDialog implements
 	catch (IOException e) 
 	{
   	  System.out.println("[BeeCenterPrefsDialog.close] failed saving preferences]");
+  	  MessageDialog.showDialog(Desktop.getInstance(), 0, 0,
+  		  Client.bundle.getString("BEECENTER_COULD_NOT_SAVE_PREFS"));
     }	
   }
 
