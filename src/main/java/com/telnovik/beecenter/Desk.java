@@ -256,7 +256,10 @@ public class Desk extends JScrollPane implements MouseListener, MouseMotionListe
 			BGroupData data = icon.getBGroup();
 			if(data != null) {
 				target.setSelected(target.addNewBee(data.copyToDesk(target, move)), true);
-				delete(icon);
+				if(move) {
+					delete(icon);
+					action++;
+				}
 			}
 		}
 		if(action != 0) {
@@ -717,7 +720,7 @@ public class Desk extends JScrollPane implements MouseListener, MouseMotionListe
 
 	/**
 	 * Keys act on release. With arrows: Shift adds to the selection, Ctrl moves focus only, Alt
-	 * does nothing, and a plain press replaces the selection. The arrow keys need a non-null
+	 * does nothing, and a plain press replaces the selection. The arrow keys do nothing without a
 	 * focusElement.
 	 */
 	public void keyReleased(KeyEvent e) {
@@ -802,6 +805,8 @@ public class Desk extends JScrollPane implements MouseListener, MouseMotionListe
 				}
 			} break;
 			case KeyEvent.VK_LEFT: {
+				if(focusElement == null)
+					break;
 				DeskIcon nextIcon = getLeftIcon(focusElement);
 				if(e.isShiftDown()) {
 					setSelected(nextIcon, true);
@@ -816,6 +821,8 @@ public class Desk extends JScrollPane implements MouseListener, MouseMotionListe
 				}
 			} break;
 			case KeyEvent.VK_UP: {
+				if(focusElement == null)
+					break;
 				DeskIcon nextIcon = getUpIcon(focusElement);
 				if(e.isShiftDown()) {
 					setSelected(nextIcon, true);
@@ -830,6 +837,8 @@ public class Desk extends JScrollPane implements MouseListener, MouseMotionListe
 				}
 			} break;
 			case KeyEvent.VK_RIGHT: {
+				if(focusElement == null)
+					break;
 				DeskIcon nextIcon = getRightIcon(focusElement);
 				if(e.isShiftDown()) {
 					setSelected(nextIcon, true);
@@ -844,6 +853,8 @@ public class Desk extends JScrollPane implements MouseListener, MouseMotionListe
 				}
 			} break;
 			case KeyEvent.VK_DOWN: {
+				if(focusElement == null)
+					break;
 				DeskIcon nextIcon = getDownIcon(focusElement);
 				if(e.isShiftDown()) {
 					setSelected(nextIcon, true);
@@ -979,7 +990,7 @@ public class Desk extends JScrollPane implements MouseListener, MouseMotionListe
 			// cursorPoint is in screen coordinates and is translated in place to desk coordinates.
 			// The selected icons are dropped there, then every icon is re-sorted by location and
 			// re-laid on the grid from (5,5), so the dropped ones take their place in that order.
-			Point dropPoint = getLocationOnScreen();
+			Point dropPoint = content.getLocationOnScreen();
 			cursorPoint.translate(- dropPoint.x, - dropPoint.y);
 			for(int i=0; i < curSelection.size(); i++) {
 				DeskIcon icon = (DeskIcon)curSelection.elementAt(i);
@@ -1066,6 +1077,9 @@ public class Desk extends JScrollPane implements MouseListener, MouseMotionListe
 	}
 
 	public void refresh() {
+		clearSelection(null);
+		focusElement = null;
+		previousFocusElement = null;
 		content.removeAll();
 		addIcons();
 		if(isAutoArrange())
@@ -1076,7 +1090,8 @@ public class Desk extends JScrollPane implements MouseListener, MouseMotionListe
 	public void renameTo(String target) {
 		File nuFile = new File(path, target);
 		if(!target.equals(dir.getName())) {
-			dir.renameTo(nuFile);
+			if(dir.renameTo(nuFile))
+				dir = nuFile;
 		}
 	}
 
