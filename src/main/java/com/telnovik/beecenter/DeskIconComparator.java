@@ -127,7 +127,6 @@ public class DeskIconComparator implements Comparator {
 		// Icons count as one row when their y values differ by at most half the second icon's
 		// height. For example, with height 40 and p2.y 100, a p1.y of 120 is the same row and 121
 		// is the next row. Within a row, x decides.
-		int dzamiX = icon2.getWidth();
 		int dzamiY = icon2.getHeight();
 
 		if (p1.y > p2.y + dzamiY/2) {
@@ -140,11 +139,14 @@ public class DeskIconComparator implements Comparator {
 
 		// OK, p1.y and p2.y are more or less equal...
 		// check X then...
-		if (p1.x > p2.x + dzamiX/2) {
+		if (p1.x > p2.x) {
 		  return 1;
 		}
-		else {
+		else if (p1.x < p2.x) {
 		  return -1;
+		}
+		else {
+		  return 0;
 		}
 	 }
 
@@ -172,7 +174,7 @@ public class DeskIconComparator implements Comparator {
 		}
 
 		// Is p1 to the right of p2?
-		if (p1.x > p2.x) {
+		if (p1.x > p2.x + dzamiX / 2) {
 		  return -1;
 		}
 
@@ -181,7 +183,12 @@ public class DeskIconComparator implements Comparator {
 		  return 1;
 		}
 
-		return -1;
+		// Is p1 below p2?
+		if (p1.y > (p2.y + dzamiY)) {
+		  return -1;
+		}
+
+		return 0;
 	 }
 
 	 // some other default...
