@@ -39,8 +39,9 @@ public class DeskProps extends Properties
             
       try {
         if (propsFile != null) {
-          InputStream in = new FileInputStream(propsFile);
-          props.load(in);
+          try (InputStream in = new FileInputStream(propsFile)) {
+            props.load(in);
+          }
         }
       }
       catch (Exception e) {
@@ -82,8 +83,9 @@ public class DeskProps extends Properties
 	 // propsFile is set only by init, so nothing is written before then.
 	 if (propsFile != null) {
       try {
-        OutputStream out = new FileOutputStream(propsFile);
-        props.store(out,"Desktop Properties");
+        try (OutputStream out = new FileOutputStream(propsFile)) {
+          props.store(out,"Desktop Properties");
+        }
       }
       catch (Exception e) {
         System.out.println("[kestrel][DeskProps.storeProps] EXCEPTION !!!");
