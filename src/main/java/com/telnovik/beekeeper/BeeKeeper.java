@@ -522,6 +522,8 @@ private void free() {
     xChangeAccessButton= null;
     exitButton.removeActionListener(this);
     exitButton = null;;
+    beeTimer.stop();
+    pending = -1;
     beeTimer = null;
 
     if( waitOnPanel != null ){
