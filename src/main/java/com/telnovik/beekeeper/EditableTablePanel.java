@@ -305,10 +305,10 @@ public class EditableTablePanel
 			return;
 		}
 
-		Object item = model.getDisplayObjectAt(selRows[selRows.length - 1]);
-		model.removeElementAt(selRows[selRows.length - 1]);
+		Object item = model.getDisplayObjectAt(selRows[selRows.length - 1] + 1);
+		model.removeElementAt(selRows[selRows.length - 1] + 1);
 
-		model.insertElement(item, selRows[0]);
+		model.insertElement(item, selRows[0] - 1);
 
 		table.setRowSelectionInterval(
 				selRows[0] + 1,
@@ -523,6 +523,7 @@ public class EditableTablePanel
 			table.getCellEditor().stopCellEditing();
 		}
 
+		int sel = table.getSelectedRow();
 		table.clearSelection();
 
 		Object item = getNewEntry();
@@ -538,7 +539,7 @@ public class EditableTablePanel
 		if (item instanceof Vector) {
 			Vector elems = (Vector) item;
 
-			if (elems.size() < 0) {
+			if (elems.size() == 0) {
 				return;
 			}
 
@@ -559,12 +560,11 @@ public class EditableTablePanel
 							true));
 		}
 		else {
-			if (insertMode) {
-				int sel = table.getSelectedRow();
+			if (insertMode && sel >= 0) {
 				model.insertElement(item, sel - 1);
-				table.setRowSelectionInterval(sel - 1, sel - 1);
+				table.setRowSelectionInterval(sel, sel);
 				table.scrollRectToVisible(
-						table.getCellRect(sel - 1, 0, true));
+						table.getCellRect(sel, 0, true));
 			}
 			else {
 				model.addElement(item);
