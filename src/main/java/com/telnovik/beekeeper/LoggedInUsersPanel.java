@@ -145,10 +145,10 @@ public class LoggedInUsersPanel extends JPanel implements ActionListener
     // Preferred height of table
     Dimension dim = table.getPreferredSize();
 
-    // Preferred height is fixed at 200 pixels whatever the row count. The width keeps the table's
+    // Preferred viewport height is fixed at 200 pixels whatever the row count. The width keeps the table's
     // own preferred value.
     dim.height = 200;
-    table.setPreferredSize(dim);
+    table.setPreferredScrollableViewportSize(dim);
     this.setPreferredSize(new Dimension(600, 300));
     GuiUtils.sizeTableColumns(table);
     table.setRowHeight(20);
