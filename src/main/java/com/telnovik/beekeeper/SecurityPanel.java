@@ -171,7 +171,7 @@ public class SecurityPanel extends JPanel
     GuiUtils.addComponent(this, exceptionsTablePanel, gridbag, c, 0, 25, 2, 2);
     Dimension dim = exceptionsTablePanel.getPreferredSize();
 
-    dim.height = lbl.getHeight() * 100;
+    dim.height = lbl.getPreferredSize().height * 100;
     exceptionsTablePanel.setPreferredSize(dim);
     exceptionsTablePanel.validate();
   	
