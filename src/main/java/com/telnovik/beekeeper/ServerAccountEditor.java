@@ -987,6 +987,14 @@ public class ServerAccountEditor extends JDialog implements ActionListener,
 			}
 		}
 
+		// Keep the current values of an existing account so a failed save can put them back.
+		ServerAccount savedValues = null;
+		if (isNew == false) {
+			savedValues = new ServerAccount(name, BeeKeeper
+				.get().keeperAccount.getHost());
+			copyAccountFields(editServerAccount, savedValues);
+		}
+
 		// If this is a new account, make one.
 		if (isNew == true)
 			editServerAccount = new ServerAccount(name, BeeKeeper
@@ -1034,6 +1042,8 @@ public class ServerAccountEditor extends JDialog implements ActionListener,
 			// builds a fresh ServerAccount and sends an add again, and edit() returns null if the
 			// user cancels.
 			editServerAccount = oldServerAccount;
+			if (savedValues != null)
+				copyAccountFields(savedValues, editServerAccount);
 			return;
 		}
 
@@ -1043,6 +1053,8 @@ public class ServerAccountEditor extends JDialog implements ActionListener,
 		else if (resultMsg.sysID.code != 93) {
 			// Return to the original state.
 			editServerAccount = oldServerAccount;
+			if (savedValues != null)
+				copyAccountFields(savedValues, editServerAccount);
 			// Any reply code other than 155 or 93 ends the save here with no message and leaves
 			// the dialog open.
 			return;
@@ -1083,7 +1095,7 @@ public class ServerAccountEditor extends JDialog implements ActionListener,
 				// Reset exceptions.
 				if (oldServerAccount != null)
 					editServerAccount
-						.setExceptionList(oldServerAccount
+						.setExceptionList(savedValues
 							.getExceptionList());
 				return;
 			} else if (resultMsg.sysID.code != 93) {
@@ -1106,6 +1118,22 @@ public class ServerAccountEditor extends JDialog implements ActionListener,
 		// edit() return the saved account.
 		setVisible(false);
 		return;
+	}
+
+	/**
+	 * Copies the editable fields of one account onto another.
+	 */
+	private static void copyAccountFields(ServerAccount from, ServerAccount to) {
+		to.setUser(from.getUser());
+		to.setPassWord(from.getPassWord());
+		to.setAdminRights(from.hasAdminRights());
+		to.setBuilderRights(from.hasBuilderRights());
+		to.setMailOutRights(from.hasMailOutRights());
+		to.setMailInRights(from.hasMailInRights());
+		to.setSecure(String.valueOf(from.getSecure()));
+		to.setMaxConnections((int) from.getMaxConnections());
+		to.setExceptionFlag(from.getExceptionFlag());
+		to.setExceptionList(from.getExceptionList());
 	}
 
 	/**
