@@ -648,6 +648,8 @@ public class TransferableEditor extends JDialog implements ActionListener, Docum
         setBGroup(null);
         // New transfers default to 30 days.
         daysValidField.setText("30");
+        daysValidField.setEnabled(true);
+        alwaysValidCheckBox.setSelected(false);
         // setSourceRights is called explicitly because setting an index that is already selected
         // fires no item event.
         distributionComboBox.setSelectedIndex(0);
