@@ -1055,8 +1055,10 @@ public class ServerAccountEditor extends JDialog implements ActionListener,
 			editServerAccount = oldServerAccount;
 			if (savedValues != null)
 				copyAccountFields(savedValues, editServerAccount);
-			// Any reply code other than 155 or 93 ends the save here with no message and leaves
+			// Any reply code other than 155 or 93 ends the save here with a message and leaves
 			// the dialog open.
+			MessageDialog.showDialog(BeeKeeper.get(), 0, 0,
+				Client.bundle.getString("BEEKEEPER_ACCOUNTS_ERROR2")); //$NON-NLS-1$
 			return;
 		}
 

@@ -770,6 +770,15 @@ public class XChangeAccessEditor extends JDialog
 	}
 	// Kept so the field can point back to the previous access if the first update fails.
 	XChangeAccess original = editXChangeAccess;
+	// The previous values are kept so an existing access can be put back as it was.
+	DefaultBGroup oldBeeXchg = null;
+	boolean oldAllowed = false;
+	Vector oldExceptions = null;
+	if (original != null) {
+	    oldBeeXchg = original.getBeeXchg();
+	    oldAllowed = original.exceptionsAreAllowed();
+	    oldExceptions = original.getExceptionsList();
+	}
 
 	/* Modify the edited access. */
 	if (editXChangeAccess == null) {
@@ -791,12 +800,26 @@ public class XChangeAccessEditor extends JDialog
 	                             0,
 	                             Client.bundle.getString("BEEKEEPER_SAVE_TIMED_OUT"));
 	    editXChangeAccess = original;
+	    if (original != null) {
+		original.setBeeXchg(oldBeeXchg);
+		original.setExceptionsAreAllowed(oldAllowed);
+		original.setExceptionsList(oldExceptions);
+	    }
 	    return;
 	} else if (reply.sysID.code == 93) {
 	    /* Continue below. */
 	} else {
 	    /* An unexpected error occurred - not worth to continue. */
+	    MessageDialog.showDialog(BeeKeeper.get(),
+	                             0,
+	                             0,
+	                             Client.bundle.getString("BEEKEEPER_SAVE_ERR"));
 	    editXChangeAccess = original;
+	    if (original != null) {
+		original.setBeeXchg(oldBeeXchg);
+		original.setExceptionsAreAllowed(oldAllowed);
+		original.setExceptionsList(oldExceptions);
+	    }
 	    return;
 	}
 	
