@@ -37,11 +37,13 @@ public class BGroupDragSourceListener implements DragGestureListener,DragSourceL
 	}
 	
 	public void removeDraggableComponent(Component dragSource) {
-		// Detaches this listener only. The recognizer entry stays in the list.
+		// Detaches this listener and the component, and drops the recognizer entry from the list.
 		for(int i = 0; i < recognizers.size();i++ ){
 			DragGestureRecognizer dgr = (DragGestureRecognizer)recognizers.elementAt(i);
 			if(dgr.getComponent() == dragSource){ 
 				dgr.removeDragGestureListener(this);
+				dgr.setComponent(null);
+				recognizers.removeElementAt(i--);
 				dgr = null;
 			}
 		}
