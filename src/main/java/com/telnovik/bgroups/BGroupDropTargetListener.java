@@ -96,12 +96,14 @@ public class BGroupDropTargetListener implements DropTargetListener,Serializable
 	    }
 	    
 	    // A drop outside any desk is handled only for source 102 and the desks (below 100), which
-	    // open the groups in the builder. Other sources return without completing the drop.
+	    // open the groups in the builder. Other sources end the drop as failed.
 	    if(dDesk == null){
 	    	if(sourceId == 102 || sourceId < 100){
 		    	System.out.println("[lizzy][BGroupDropTargetListener.drop] droped on BUILDER");
 		    	AppManager.appManager.openBGroupData(bGroups);
 				dropTargetDropEvent.dropComplete(true);
+	    	}else{
+	    		dropTargetDropEvent.dropComplete(false);
 	    	}
 	    	return;
 	    }
