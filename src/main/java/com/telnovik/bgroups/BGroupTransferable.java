@@ -14,10 +14,7 @@ public class BGroupTransferable implements Transferable {
    * Index of the BGroup flavor in flavors.
    */
   static final int BGROUPS = 0;
-  /**
-   * stringFlavor is advertised, yet getTransferData throws for it.
-   */
-  DataFlavor flavors[] = {BGroupFlavor.bGroupFlavor, DataFlavor.stringFlavor};
+  DataFlavor flavors[] = {BGroupFlavor.bGroupFlavor};
   private BGroupTransData transData;
 
   public BGroupTransferable(BGroupTransData transData){
