@@ -87,7 +87,7 @@ public class CatModel extends DefaultTreeModel {
         int j=0;
         if (lastNode != null) {
             TreeNode[] path = lastNode.getPath();
-            for ( i=0; i < nodePath.length ; ++i )
+            for ( i=0; i < nodePath.length && i == j ; ++i )
                 if (i+1 < path.length) {
                     if (((DefaultMutableTreeNode)path[i+1]).getUserObject().equals(nodePath[i])) {
                         lastNode = (DefaultMutableTreeNode)path[i+1];
@@ -125,13 +125,13 @@ public class CatModel extends DefaultTreeModel {
     }
 
     /**
-     * Cuts at the first '.' anywhere in the path, including directory names: "cats.txt" gives
+     * Cuts at the last '.' of the file name, ignoring directory names: "cats.txt" gives
      * "catstmp", "cats" gives "cats.tmp".
      */
     private String createTmpFilename(){
         String tmpFilename = filename;
-        int i = filename.indexOf(".");
-        if (i > -1)
+        int i = filename.lastIndexOf(".");
+        if (i > filename.lastIndexOf(File.separatorChar))
             tmpFilename = filename.substring(0,i);
         else{
             tmpFilename += ".";
@@ -277,8 +277,10 @@ public class CatModel extends DefaultTreeModel {
                 writeNode(fileOut, root.getChildAt(i));
             }
             fileOut.close();
-            new File(filename).delete();
-            new File(tmpFilename).renameTo( new File(filename));
+            if (!new File(tmpFilename).renameTo( new File(filename))) {
+                new File(filename).delete();
+                return new File(tmpFilename).renameTo( new File(filename));
+            }
             return true;
         } catch (Exception ex) {
             System.out.println("catmodel.writeTree exception "+ex);
