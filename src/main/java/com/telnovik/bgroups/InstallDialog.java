@@ -166,6 +166,7 @@ public class InstallDialog extends JDialog implements ActionListener {
 		this.number = number;
 		this.total = total;
 		buildPanel();
+		buttonPressed = CANCEL;
 		this.setVisible(true);
 		return buttonPressed;
 	}
