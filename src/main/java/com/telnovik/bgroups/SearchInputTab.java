@@ -18,6 +18,7 @@ import com.telnovik.session.UserAccountModelListener;
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
+import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusEvent;
@@ -155,11 +156,11 @@ public class SearchInputTab extends JPanel
        or equal to the first element of the box
    */
   private String addSelectedItem(JComboBox cb) {
-    // The editor's text wins over the selected item, because typed text is not committed as the
-    // selection until the box fires.
+    // In an editable box the editor's text wins over the selected item, because typed text is not
+    // committed as the selection until the box fires.
     String item = (String)cb.getSelectedItem();
     ComboBoxEditor editor = cb.getEditor();
-    if (editor != null)
+    if (editor != null && cb.isEditable())
       item = (String)editor.getItem();
     if (item == null)
       return "";
@@ -551,9 +552,12 @@ public class SearchInputTab extends JPanel
   /** Return the size of the doc content scroll pane including its visible
       scroll bars. */
   public Dimension getDummyFieldSize() {
-    // The vertical bar's width and the horizontal bar's height are added when those bars are
-    // visible.
-    Dimension d = ((JComponent)docContentTextScrollPane).getSize();
+    // The viewport's size plus the pane's insets is taken, and the vertical bar's width and the
+    // horizontal bar's height are added when those bars are visible.
+    Dimension d = docContentTextScrollPane.getViewport().getSize();
+    Insets in = docContentTextScrollPane.getInsets();
+    d.width += in.left + in.right;
+    d.height += in.top + in.bottom;
     JScrollBar vsb = docContentTextScrollPane.getVerticalScrollBar();
     if (vsb != null && vsb.isVisible())
       d.width += vsb.getSize().width;
