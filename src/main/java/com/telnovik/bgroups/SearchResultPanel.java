@@ -334,7 +334,7 @@ public class SearchResultPanel
 
     // OK
     okButton = new JButton(Client.bundle.getString("OK"));
-    okButton.setToolTipText(Client.bundle.getString("BGROUPS_CANCEL_TIP"));
+    okButton.setToolTipText(Client.bundle.getString("BGROUPS_DESKTOP_INSTALL_TIP"));
     okButton.setActionCommand(OK);
     okButton.addActionListener(this);
     okButton.addKeyListener(this);
@@ -502,6 +502,7 @@ public class SearchResultPanel
       installButton.setText(Client.bundle.getString("BGROUPS_DESKTOP_INSTALL_BUTTON"));
       installButton.setToolTipText(Client.bundle.getString("BGROUPS_DESKTOP_INSTALL_TIP"));
     }
+    okButton.setToolTipText(installButton.getToolTipText());
 
     // Selection modes other than 300 and 301 leave the table's current mode unchanged.
     switch (ServerSearch.getSelectionMode()) {
