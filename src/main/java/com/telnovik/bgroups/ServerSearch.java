@@ -153,6 +153,10 @@ public class ServerSearch extends JDialog
                                    new EmptyBorder( 5, 5, 5, 5 ) );
 
     // Each request gets 120000 ms (two minutes) before timedOut fires.
+    if ( beeTimer != null ) {
+      beeTimer.stop();
+      beeTimer.removeTimedOutListener( this );
+    }
     beeTimer = new BeeTimer( 120000L, this );
     setInputPanel();
     SearchInputPanel.get().set();
@@ -181,8 +185,8 @@ public class ServerSearch extends JDialog
 
   /**
    * Order matters. With no dialog there is nothing to update. Next, a reply arriving after a
-   * timeout is dropped by using up one timedOutCount: after two timeouts, the next two replies are
-   * ignored. Then replies with nothing pending are ignored.
+   * timeout, before a new request starts, is dropped by using up one timedOutCount: after two
+   * timeouts, the next two replies are ignored. Then replies with nothing pending are ignored.
    */
   public static void processMsgSet( MsgSet msgSet ) {
 
@@ -363,7 +367,7 @@ System.out.println( "[BeeKeeper]InterruptedException for ServerAccountRequest" )
     int x = -1, y = -1, w = -1, h = -1;
     if ( serverBGroups != null && serverBGroups.size() != 0 ) {
       index = Integer.parseInt( TelnovikPreferences.prefs.getProperty( "SearchResult_X", "-1" ) );
-      if ( index > -1 ) {
+      if ( index != -1 ) {
         x = index;
         y = Integer.parseInt( TelnovikPreferences.prefs.getProperty( "SearchResult_Y", "-1" ) );
         w = Integer.parseInt( TelnovikPreferences.prefs.getProperty( "SearchResult_W", "-1" ) );
@@ -511,11 +515,12 @@ System.out.println( "[BeeKeeper]InterruptedException for ServerAccountRequest" )
   }
 
   /**
-   * Releases the help registration, timer listener and window. The instance still stays in
+   * Releases the help registration, timer listener and window, and removes the instance from
    * dialogs.
    */
   public void free() {
     OnlineHelp.unRegister( this );
+    dialogs.remove( getOwner() );
     beeTimer.removeTimedOutListener( this );
     beeTimer = null;
     forcedUserAccount = null;
@@ -550,9 +555,15 @@ System.out.println( "[BeeKeeper]InterruptedException for ServerAccountRequest" )
     if ( ServerSearch.pending != -1 ) {
       MessageDialog.showDialog( this, 0, 0, "You already have a request pending" );
     }
+    if ( pending == REQUEST_ICON ) {
+      pending = -1;
+      receivedMsg = null;
+      notifyIconReceived();
+    }
     setWait( true );
     pending = id;
     receivedMsg = null;
+    timedOutCount = 0;
     beeTimer.restart();
     com.telnovik.transaction.Manager.sendMessage( msgSet,
               Manager.getInstance().getSessionId( requestUserAccount.getAccountId() ) );
