@@ -42,6 +42,7 @@ abstract class BlockCipher extends CipherSpi {
 	protected byte[] fdback = null; /* feedback data for CBC */
 	protected byte[] iv = null; /* initialization vector */
 	protected int bufferCount = 0; /* number of data in buffer */
+	private boolean finishing = false; /* final call of a padded decryption */
 
 	/**
 	 * Constructor which sets the blocksize.
@@ -112,13 +113,17 @@ abstract class BlockCipher extends CipherSpi {
 		if (state == STATE_UNINITIALIZED) {
 			throw new IllegalStateException("Cipher not initialized\n");
 		}
+		int olen = 0;
 		switch (padding) {
 		case PADDING_NONE:
-			return paddingNone(input, inOffset, inLen, output, outOffset);
+			olen = paddingNone(input, inOffset, inLen, output, outOffset);
+			break;
 		case PADDING_PKCS5:
-			return paddingPKCS5(input, inOffset, inLen, output, outOffset);
+			olen = paddingPKCS5(input, inOffset, inLen, output, outOffset);
+			break;
 		}
-		return 0;
+		System.arraycopy(iv, 0, fdback, 0, blocksize);
+		return olen;
 	}
 
 	protected int engineGetBlockSize() {
@@ -283,9 +288,15 @@ abstract class BlockCipher extends CipherSpi {
 						.append(" bytes").toString());
 			} else {
 				// update with real data
+				finishing = true;
 				olen = engineUpdate(input, inOffset, inLen, output, outOffset);
+				finishing = false;
 				// strip the padding, whose length is stored in the last byte
-				return olen - output[outOffset + olen - 1];
+				padlen = (olen > 0) ? output[outOffset + olen - 1] : 0;
+				if (padlen < 1 || padlen > blocksize) {
+					throw new BadPaddingException("Invalid padding");
+				}
+				return olen - padlen;
 			}
 		}
 		return 0;
@@ -300,7 +311,7 @@ abstract class BlockCipher extends CipherSpi {
 
 		// For each time
 		int count = (blocksize - bufferCount);
-		while (inLen >= count) { // block(s) can be processed now
+		while (inLen >= count && !(inLen == count && !finishing && state == STATE_DECRYPT && padding == PADDING_PKCS5)) { // block(s) can be processed now
 			System.arraycopy(input, inOffset, buffer, bufferCount, count);
 
 			// Now process the buffer ...
@@ -361,7 +372,7 @@ abstract class BlockCipher extends CipherSpi {
 
 		// For each time
 		int count = (blocksize - bufferCount);
-		while (inLen >= count) { // block(s) can be processed now
+		while (inLen >= count && !(inLen == count && !finishing && state == STATE_DECRYPT && padding == PADDING_PKCS5)) { // block(s) can be processed now
 			System.arraycopy(input, inOffset, buffer, bufferCount, count);
 
 			// Now process the buffer ...
