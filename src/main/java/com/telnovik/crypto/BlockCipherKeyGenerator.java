@@ -40,6 +40,9 @@ abstract class BlockCipherKeyGenerator extends KeyGeneratorSpi {
 		if (random == null) {
 			random = new SecureRandom();
 		}
+		if (keysize == 0) {
+			keysize = defaultKeysize;
+		}
 		byte[] key = new byte[keysizeToBytes(keysize)];
 		do {
 			random.nextBytes(key);
