@@ -161,7 +161,7 @@ public class DHAES
 		{
 			this.cipher = Cipher.getInstance(algorithm+"/CBC/PKCS5Padding");
 		} 
-		catch (Exception e) {}
+		catch (Exception e) { throw new NoSuchAlgorithmException(e.getMessage(), e); }
     }
     
     /**
