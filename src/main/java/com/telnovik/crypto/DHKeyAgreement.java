@@ -51,8 +51,13 @@ public class DHKeyAgreement extends KeyAgreementSpi {
 									{
 		if (lastPhase) {
 			if (key instanceof DHPublicKey) {
+				BigInteger peerY = ((DHPublicKey)key).getY();
+				if (peerY == null || peerY.compareTo(BigInteger.ONE) <= 0
+						|| peerY.compareTo(p.subtract(BigInteger.ONE)) >= 0) {
+					throw new InvalidKeyException("DH public value out of range");
+				}
 				state = STATE_SHARED;
-				y = ((DHPublicKey)key).getY();
+				y = peerY;
 				// agree upon a shared value
 				s = y.modPow(x,p);
 			} else {
