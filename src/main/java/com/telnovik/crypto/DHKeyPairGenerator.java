@@ -3,6 +3,7 @@ package com.telnovik.crypto;
 import java.math.BigInteger;
 import java.security.AlgorithmParameterGenerator;
 import java.security.InvalidAlgorithmParameterException;
+import java.security.InvalidParameterException;
 import java.security.KeyPair;
 import java.security.KeyPairGeneratorSpi;
 import java.security.SecureRandom;
@@ -91,7 +92,11 @@ public class DHKeyPairGenerator extends KeyPairGeneratorSpi {
 			
 			this.params = (DHParameterSpec)apg.generateParameters().getParameterSpec(DHParameterSpec.class);
 			this.random = random;
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			InvalidParameterException ipe = new InvalidParameterException(e.getMessage());
+			ipe.initCause(e);
+			throw ipe;
+		}
 	}
 	
 	/**
