@@ -4,6 +4,7 @@ import com.telnovik.crypto.spec.DLParameterSpec;
 
 import java.security.AlgorithmParameterGenerator;
 import java.security.InvalidAlgorithmParameterException;
+import java.security.InvalidParameterException;
 import java.security.KeyPair;
 import java.security.SecureRandom;
 import java.security.spec.AlgorithmParameterSpec;
@@ -58,7 +59,9 @@ public class ElGamalKeyPairGenerator extends DHKeyPairGenerator {
 			
 			this.params = (DLParameterSpec)apg.generateParameters().getParameterSpec(DLParameterSpec.class);
 			this.random = random;
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			throw (InvalidParameterException)new InvalidParameterException(e.getMessage()).initCause(e);
+		}
 	}
 	
 	/**
