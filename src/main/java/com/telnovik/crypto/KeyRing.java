@@ -69,6 +69,7 @@ public final class KeyRing {
     BeeInputStream bis = null;
     FileOutputStream fos = null;
     DataOutputStream dis = null;
+    boolean generated = false;
     try {
       kpublic = new File(Client.home + alias + ".pubk");
       kprivate = new File(Client.home + alias + ".prik");
@@ -110,6 +111,7 @@ public final class KeyRing {
         }
         ElGamalPublicKey publicKey = (ElGamalPublicKey) pair.getPublic();
         ElGamalPrivateKey privateKey = (ElGamalPrivateKey) pair.getPrivate();
+        generated = true;
         fos = new FileOutputStream(kpublic);
         dis = new DataOutputStream(fos);
         byte[] bytes = publicKey.getEncoded();
@@ -133,14 +135,14 @@ public final class KeyRing {
           fos.close();
         if(dis != null)
           dis.close();
-        if(kpublic != null)
+        if(generated && kpublic != null)
           kpublic.delete();
-        if(kprivate != null)
+        if(generated && kprivate != null)
           kprivate.delete();
       }catch(java.io.IOException ioex) {
-        if(kpublic != null)
+        if(generated && kpublic != null)
           kpublic.delete();
-        if(kprivate != null)
+        if(generated && kprivate != null)
           kprivate.delete();
       }
       throw new SecurityException("Reading Keys Failed");
