@@ -38,11 +38,11 @@ public class BuilderBoard extends ModuleBoard
 
     public static void free()
 	{
-        // builderBoard stays set, so a later getInstance returns this same instance and does not
-        // register it again.
+        // builderBoard is cleared, so a later getInstance creates and registers a new instance.
         if(builderBoard == null)
             return;
         Dispatcher.getInstance().unRegisterBoard(builderBoard);
+        builderBoard = null;
     } //free()
 
     public static BuilderBoard getInstance()
