@@ -131,6 +131,9 @@ public class CallsCalculator implements AppDefinitions {
         for (int i = 0; i < allLines.length; i++) {
             if (allLines[i].startsWith("CALLBEE") || allLines[i].startsWith("CALLBEESEQ")) {
                 String[] token = parse(allLines[i], " .:;");
+                if (token.length < 5) {
+                    continue;
+                }
                 String command = token[0] + " ";
                 String commal = command + token[1] + ".";
                 String commal2 = commal + copyGroupId + ".";
