@@ -273,6 +273,7 @@ public class DataReceiver implements Definitions, TimedOutListener, AppDefinitio
 			AppManager.setGlobalCursor( Frame.DEFAULT_CURSOR );
 			return image;	
 		}
+		AppManager.setGlobalCursor( Frame.DEFAULT_CURSOR );
 		return null;
 	}
 
@@ -298,6 +299,7 @@ public class DataReceiver implements Definitions, TimedOutListener, AppDefinitio
 			return null;
 		}
 		int elIdx = 0;
+		AppManager.setGlobalCursor( Frame.DEFAULT_CURSOR );
 		if ( code == 48 ) {
 			// The mime object comes straight from the answer; no ImageIcon is built here.
 			return msgSet.getData().getMime();
@@ -362,6 +364,7 @@ public class DataReceiver implements Definitions, TimedOutListener, AppDefinitio
             AppManager.setGlobalCursor(Frame.DEFAULT_CURSOR);
             return dat;
         }
+        AppManager.setGlobalCursor(Frame.DEFAULT_CURSOR);
         return null;
         
 	}
@@ -897,8 +900,8 @@ public class DataReceiver implements Definitions, TimedOutListener, AppDefinitio
 		}
 		else {
 			AppManager.setGlobalCursor( Frame.DEFAULT_CURSOR );
-			// Any answer other than 92 is read as an ERRSystemMsgSet to build the dialog text.
-			AppManager.appManager.doMessageDialog( Client.bundle.getString("D_BEENOTSAVED") + "\n" + ((ERRSystemMsgSet)this.msgSet).getMessage(), 0, 1 );
+			// Any answer other than 92 adds its error message, if it carries one, to the dialog text.
+			AppManager.appManager.doMessageDialog( Client.bundle.getString("D_BEENOTSAVED") + "\n" + ( this.msgSet instanceof ERRSystemMsgSet ? ((ERRSystemMsgSet)this.msgSet).getMessage() : Client.bundle.getString("D_UNKNOWNERROR") ), 0, 1 );
 			return false;
 		}
 	}
@@ -1023,25 +1026,24 @@ public class DataReceiver implements Definitions, TimedOutListener, AppDefinitio
 	
 	private synchronized void sendMessage( MsgSet msgSet ) {
 
-		// In this state nothing is sent and nothing is reset, so timedOut, code and msgSet keep
-		// the values of the previous exchange and the caller reads those.
-		if ( AppManager.appManager.getState() == 5 ) {
-			return;
-		}
-
 		// Clearing the answer first keeps a stale code from an earlier exchange from passing the
 		// caller's success check.
 		this.msgSet  = null;
 		this.code = -1;
+		// In this state nothing is sent, so the caller reads the cleared answer.
+		if ( AppManager.appManager.getState() == 5 ) {
+			return;
+		}
+
 		// This overwrites any typeSendMsg a caller set, so doProcessMsgSet always sees the sysID
 		// code of the request actually sent.
 		typeSendMsg = msgSet.sysID.code;
 		// Every request is wrapped with the session id last set through setSessionID.
 		Capsule capsule = new Capsule(msgSet, usedSessionID);
-		BuilderBoard.getInstance().sendCapsule(capsule);
-		// The answer timer is started only after the capsule is handed off; processMsgSet stops it
+		// The answer timer is started before the capsule is handed off; processMsgSet stops it
 		// again.
 		beeTimer.restart();
+		BuilderBoard.getInstance().sendCapsule(capsule);
 		try {
 			wait();
 		}
