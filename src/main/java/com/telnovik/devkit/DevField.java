@@ -1401,7 +1401,7 @@ implements Clipboardable,
 		}
 
 		if ((fieldDef.fldAttr == 110 || fieldDef.fldAttr == 112) &&
-			fieldDef.fieldTabCol.length != 0)
+			fieldDef.fieldTabCol != null && fieldDef.fieldTabCol.length != 0)
 		{
 			// The header color is read from the first column only. beforeSave writes it back to
 			// every column of a 110 or 112 field.
@@ -4232,7 +4232,7 @@ implements Clipboardable,
 			}
 			else if (type == SET)
 			{
-				value2 = fieldDef.fieldVal[0];
+				value2 = fieldDef.fieldVal.length > 0 ? fieldDef.fieldVal[0] : null;
 			}
 
 			setIdentifier(113);
@@ -4287,7 +4287,14 @@ implements Clipboardable,
 			}
 			else if (type == SET)
 			{
-				fieldDef.fieldVal[0] = value1;
+				if (value2 == null)
+				{
+					fieldDef.addValue(value1, 0);
+				}
+				else
+				{
+					fieldDef.fieldVal[0] = value1;
+				}
 			}
 			super.redo();
 		}
@@ -4317,7 +4324,14 @@ implements Clipboardable,
 			}
 			else if (type == SET)
 			{
-				fieldDef.fieldVal[0] = value2;
+				if (value2 == null)
+				{
+					fieldDef.deleteValue(value1);
+				}
+				else
+				{
+					fieldDef.fieldVal[0] = value2;
+				}
 			}
 			super.undo();
 		}
