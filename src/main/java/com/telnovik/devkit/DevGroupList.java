@@ -181,7 +181,7 @@ public abstract class DevGroupList extends GroupList implements AppDefinitions {
 		this.groupCount = size;
 		
 		//now load icon
-		DevGroupRef first = getDevGroupRef(0);
+		DevGroupRef first = (getDevGroupRefCount() > 0) ? getDevGroupRef(0) : null;
 		
 		if (first != null)
 		{
@@ -726,6 +726,7 @@ public abstract class DevGroupList extends GroupList implements AppDefinitions {
 
 				if (noErr == false || iconMime == null)
 				{
+					closeIconStream(bis);
 					bis = null;
 					iconMime = null;
 					fis = null;
@@ -744,6 +745,7 @@ public abstract class DevGroupList extends GroupList implements AppDefinitions {
 					AppManager.setGlobalCursor(0);
 					AppManager.appManager.doMessageDialog(Client.bundle.getString("D_M_T_ERRORSAVEGROUPREF") + "\n" + DataReceiver.getErrorString(), 0,
 							1);
+					closeIconStream(bis);
 					return null;
 				} //if saveIcon
 				
@@ -800,6 +802,18 @@ public abstract class DevGroupList extends GroupList implements AppDefinitions {
 		
 		this.setModified(true);
 	} // setApplicationName
+
+	private static void closeIconStream(BeeInputStream bis)
+	{
+		try
+		{
+			bis.close();
+		}
+		catch (IOException ex)
+		{
+			//ignore
+		}
+	} // closeIconStream
 
 	public void setFocusedObject(Object obj)
 	{
