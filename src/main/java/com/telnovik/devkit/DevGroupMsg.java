@@ -707,6 +707,11 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
      * builder vectors fields, preprocessing, postprocessing and mapping to exist.
      */
     public boolean createValidMsgSet() {
+        // The user's transaction flags are kept first, so afterSave() restores them even when
+        // validation stops early.
+        oldTranPre = msgSet.msgDef.tranPre;
+        oldTranPost = msgSet.msgDef.tranPost;
+
         // Calls are recomputed only while the application manager runs. calculateCalls() also
         // marks the group message modified.
         if (AppManager.appManager != null) {
@@ -876,11 +881,8 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
         }
 
         fieldMaps = null;
-        // The user's transaction flags are kept here. The two checks below may force them to 0 for
-        // saving, and afterSave() restores them.
-        oldTranPre = msgSet.msgDef.tranPre;
-        oldTranPost = msgSet.msgDef.tranPost;
-
+        // The two checks below may force the transaction flags to 0 for saving, and afterSave()
+        // restores them.
         if (!canTransactionChange(preprocessing)) {
             msgSet.msgDef.tranPre = 0;
         }
@@ -2916,7 +2918,7 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
                 }
             }
 
-            super.undo();
+            super.redo();
         }
 
         public void undo() {
