@@ -189,7 +189,7 @@ public abstract class DevGroupMsgVer implements AppDefinitions
 
     public ImageIcon getRightIcon()
     {
-        DevGroupMsg devGroupMsg = getDevGroupMsg(0);
+        DevGroupMsg devGroupMsg = getDevGroupMsgCount() > 0 ? getDevGroupMsg(0) : null;
         if (devGroupMsg != null)
             {
             int pageNum = -1;
@@ -368,6 +368,9 @@ public abstract class DevGroupMsgVer implements AppDefinitions
 
         msgVersionsPeer.structureChanged(-1,-1);
 
+        if (selectedDevGroupMsg == devGroupMsg)
+            setSelectedDevGroupMsg(getDevGroupMsgCount() > 0 ? getDevGroupMsg(0) : null);
+
         return true;
     }
 
@@ -528,7 +531,10 @@ public abstract class DevGroupMsgVer implements AppDefinitions
                 else if (devGroupRef instanceof DevDocRef)
                     msgToUpdate = new DevDocMsg(currIndex, bobjs);
                 else
+                    {
+                    currIndex += msgData.fieldData[0].ar1; //increase by number of columns
                     continue;
+                    }
 
                 addDevGroupMsg(msgToUpdate);
                 }
