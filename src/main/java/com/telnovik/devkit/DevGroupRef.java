@@ -578,6 +578,7 @@ public abstract class DevGroupRef
          setFullyLoaded( false );
       }
       msgCount = getDevGroupMsgVerCount();
+      AppManager.setGlobalCursor( 0 );
       return success;
    }
 
