@@ -1748,13 +1748,13 @@ public class AppManager extends JFrame implements WindowListener,OnlineHelpTextC
       // With a ref focused, the clipboard bee becomes a new bee in that version. With a bee
       // focused, it becomes a new version of that bee.
       if (selected instanceof DevGroupList)
-        return true;
+        { this.setGlobalCursor(DEFAULT); return true; }
       else if (selected instanceof DevGroupRef)
          pasteNewMsgInRef(copiedDevGroupMsg,(DevGroupRef)selected);
       else if (selected instanceof DevGroupMsg)
          pasteNewMsgVersionInMsg(copiedDevGroupMsg,((DevGroupMsg)selected).getDevGroupMsgVer());
       else
-         return true;
+         { this.setGlobalCursor(DEFAULT); return true; }
 
       // show what has been updated (selection, button list)
       selectedDefaultBrowser.setButtonStates();
