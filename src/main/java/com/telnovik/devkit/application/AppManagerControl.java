@@ -67,6 +67,7 @@ public class AppManagerControl implements Runnable
       {
       }
     }
+    AppManager.appManager.setIconImage(iconImage);
   }
 
   public static void start()
