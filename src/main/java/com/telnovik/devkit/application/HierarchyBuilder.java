@@ -124,7 +124,7 @@ public class HierarchyBuilder {
             } else {
                 // Calls other than 0 and 1 are not recursed into. They only make sure the depth
                 // covers one row of children.
-                if (maxDepth < MsgHierarchyPanel.MsgFillingSpace) maxDepth = MsgHierarchyPanel.MsgFillingSpace;
+                if (maxDepth < depth2) maxDepth = depth2;
 
                 if (devGroupMsgCall.callType == 12) {
                     ((DevGroupMsgVer) msgVersionsPeer.getPeerParent()).getSelectedDevGroupMsg().fills += MsgHierarchyPanel.MsgFillingSpace;
@@ -160,6 +160,7 @@ public class HierarchyBuilder {
         int i;
 
         this.devGroupRef = devGroupRef;
+        this.startDevGroupMsgVer = null;
         msgHierarchyPanel.removeAll();
         msgsOnPanel.removeAllElements();
         if (devGroupRef == null) return;
@@ -303,16 +304,19 @@ public class HierarchyBuilder {
                 // width, which matches what nrFillsMsg added for it.
                 if (devGroupMsgCall.callType == 12) {
                     //diff y; same up/left numbers
+                    if (devGroupMsgCall.calledOtherPeer != null)
                     devGroupMsgCall.calledOtherPeer.setLocation(new Point(xNewStart
                             * MsgHierarchyPanel.peerWidth, (y + MsgHierarchyPanel.MsgFillingSpace)
                             * MsgHierarchyPanel.peerHeight));
                     xNew += MsgHierarchyPanel.MsgFillingSpace;
                 } else if (devGroupMsgCall.callType == 14) {
+                    if (devGroupMsgCall.calledOtherPeer != null)
                     devGroupMsgCall.calledOtherPeer.setLocation(new Point(xNewStart
                             * MsgHierarchyPanel.peerWidth, (y + MsgHierarchyPanel.MsgFillingSpace)
                             * MsgHierarchyPanel.peerHeight));
                     xNew += MsgHierarchyPanel.MsgFillingSpace;
                 } else if (devGroupMsgCall.callType == 16) {
+                    if (devGroupMsgCall.calledOtherPeer != null)
                     devGroupMsgCall.calledOtherPeer.setLocation(new Point(xNewStart
                             * MsgHierarchyPanel.peerWidth, (y + MsgHierarchyPanel.MsgFillingSpace)
                             * MsgHierarchyPanel.peerHeight));
