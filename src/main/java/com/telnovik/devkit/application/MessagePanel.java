@@ -503,8 +503,8 @@ public class MessagePanel extends TogglePanel implements ActionListener, ChangeL
         }
         // A read-only message version disables all four activation items, whichever of them were
         // added.
-        jmMakeActive.setEnabled(! (devGroupMsgVer.isReadOnly()));
-        jmMakeInActive.setEnabled(! (devGroupMsgVer.isReadOnly()));
+        jmMakeActive.setEnabled(jmMakeActive.isEnabled() && ! (devGroupMsgVer.isReadOnly()));
+        jmMakeInActive.setEnabled(jmMakeInActive.isEnabled() && ! (devGroupMsgVer.isReadOnly()));
         jmMakeTestActive.setEnabled(! (devGroupMsgVer.isReadOnly()));
         jmMakeTestInActive.setEnabled(! (devGroupMsgVer.isReadOnly()));
         popupMenu.addSeparator();
@@ -547,8 +547,8 @@ public class MessagePanel extends TogglePanel implements ActionListener, ChangeL
         } else {
             popupMenu.add(jmMakeTestActive);
         }
-        jmMakeActive.setEnabled(! (devGroupMsgVer.isReadOnly()));
-        jmMakeInActive.setEnabled(! (devGroupMsgVer.isReadOnly()));
+        jmMakeActive.setEnabled(jmMakeActive.isEnabled() && ! (devGroupMsgVer.isReadOnly()));
+        jmMakeInActive.setEnabled(jmMakeInActive.isEnabled() && ! (devGroupMsgVer.isReadOnly()));
         jmMakeTestActive.setEnabled(! (devGroupMsgVer.isReadOnly()));
         jmMakeTestInActive.setEnabled(! (devGroupMsgVer.isReadOnly()));
         popupMenu.addSeparator();
