@@ -200,7 +200,7 @@ public class PickMessageLoad extends OkCancelDialog
         {
             if(selNodes.length == 4 && (type == MSG_OR_ACTION || type == GROUP_MSG_OR_ACTION))
             {
-                ok.setEnabled(true);
+                ok.setEnabled(isPickable(((MsgNode) selNodes[2]).devGroupMsg));
             }
             if(selNodes.length == 3 && (type == MSG_OR_ACTION || type == GROUP_MSG_OR_ACTION))
             {
@@ -213,9 +213,18 @@ public class PickMessageLoad extends OkCancelDialog
         {
             if(selNodes.length == 3)
             {
-                ok.setEnabled(true);
+                ok.setEnabled(isPickable(((MsgNode) selNodes[2]).devGroupMsg));
             }
         }
+    }
+
+    private boolean isPickable(DevGroupMsg selectedMsg)
+    {
+        if (selectedMsg == null || devGroupMsg == selectedMsg)
+        {
+            return false;
+        }
+        return type == GROUP_MSG_ONLY || type == GROUP_MSG_OR_ACTION || selectedMsg.getMsgNum() > 0;
     }
 
     private DevGroupMsg doDialogStuff(boolean loadDocument, String title)
@@ -593,6 +602,7 @@ public class PickMessageLoad extends OkCancelDialog
             pickMessageLoad = new PickMessageLoad();
         }
         pickMessageLoad.type = type;
+        pickMessageLoad.devGroupMsg = null;
         // fromXchange messages get mode 4, which shows whole reference trees and the warning. All
         // others get mode 2.
         if (devGroupMsg.fromXchange())
@@ -799,8 +809,8 @@ public class PickMessageLoad extends OkCancelDialog
         {
             Object[] selNodes;
             // Action nodes are kept under at most one message. Any shown under the previous
-            // selection are dropped before the new one is handled.
-            if (msgNode != null)
+            // selection are dropped before a new version or message is handled.
+            if (msgNode != null && e.getPath().getPathCount() != 4)
             {
                 msgNode.removeChilds();
             }
