@@ -193,6 +193,7 @@ public class CopyAppAction extends HighCPUGoodUI
             } else if (devGroupList instanceof DevDocList) {
                 AppManager.appManager.removeDocument((DevDocList)devGroupList);
             }
+            DataReceiver.dataReceiver.deleteDevGroupList(devGroupList);
             devGroupList.free();
             String message = Client.bundle.getString("D_BEENOTCREATEDFORAPP");
             AppManager.appManager.doMessageDialog(message, 0, 1, ManagerWizard.managerWizard.wizard);
