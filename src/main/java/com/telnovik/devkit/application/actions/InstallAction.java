@@ -242,7 +242,7 @@ public class InstallAction extends HighCPUGoodUI
     // This may delete an existing local copy after asking the user. A false result stops the
     // install before anything is created.
     if (canbeTransfered(devGroupList) == false)
-      {return;}
+      {devGroupList.free(); return;}
     
     if (!(dataReceiver.createDevGroupRef(devGroupList, devGroupRef,false, true)))
     {
