@@ -145,7 +145,7 @@ public class SaveAction extends HighCPUGoodUI
    } 
  
  /**
-  * Returns false only when saving messages or refs fails. A cancel at the prompt (button 2)
+  * Returns false only when saving messages, refs or the list fails. A cancel at the prompt (button 2)
   * returns true without saving anything.
   */
  public boolean save()
@@ -243,7 +243,7 @@ public class SaveAction extends HighCPUGoodUI
         return false; 
        }
       
-     // A failed list save leaves the modified flag set, but save() still returns true.
+     // A failed list save leaves the modified flag set, and save() returns false.
      if(AppManager.appManager.saveDevGroupList(devGroupList))
      {
       devGroupList.setModified(false);
@@ -252,6 +252,10 @@ public class SaveAction extends HighCPUGoodUI
      {
          AppManager.setGlobalCursor(1);
          AppManager.setGlobalCursor(0);
+         AppManager.appManager.doMessageDialog(Client.bundle.getString("D_NOTSAVEBEE") + "\n" + DataReceiver.getErrorString(),
+                                               0,
+                                               1, ActionDialog.actionDialog);
+         return false;
      }    
        
       AppManager.setGlobalCursor(0);
