@@ -63,6 +63,7 @@ public class TestRunAction extends HighCPUGoodUI
         sdialog.saveOk = sdialog.save();
         if (sdialog.saveOk == false)
         {
+          AppManager.appManager.blockEvents(false);
           devGroupRef =  null; 
           return;
         }
