@@ -299,6 +299,18 @@ public class WorkLoaderSave extends com.telnovik.util.HighCPUGoodUI  implements 
 
     }
 
+    private static void closeQuietly(java.io.Closeable c)
+    {
+        if (c == null) return;
+        try
+        {
+            c.close();
+        }
+        catch (java.io.IOException e)
+        {
+        }
+    }
+
     /**
      * Reads the properties file and its "d" companion into the list. Missing keys fall back to
      * "Not Available", -1 for the ids and (10,50) for the position. Any exception returns false.
@@ -314,6 +326,7 @@ public class WorkLoaderSave extends com.telnovik.util.HighCPUGoodUI  implements 
         java.util.Properties props = new java.util.Properties();
         java.io.FileInputStream fis = null;
         java.io.ObjectInputStream ois = null;
+        java.io.FileInputStream objFis = null;
         javax.swing.ImageIcon applicationIcon;
 
         try
@@ -322,7 +335,7 @@ public class WorkLoaderSave extends com.telnovik.util.HighCPUGoodUI  implements 
           {
                 fis = new java.io.FileInputStream(file);
                 // The icon comes from filename+"d", e.g. "dal0.bbi" gives "dal0.bbid".
-                ois = new java.io.ObjectInputStream(new java.io.FileInputStream(objFile));
+                ois = new java.io.ObjectInputStream(objFis = new java.io.FileInputStream(objFile));
                 props.load(fis);
                 applicationIcon = (javax.swing.ImageIcon)ois.readObject();
                 ois.close();
@@ -341,6 +354,9 @@ public class WorkLoaderSave extends com.telnovik.util.HighCPUGoodUI  implements 
         catch (Exception fnfe)
         {
             System.err.println("[Orin][WorkLoaderSave.LoadDevWorkList] Exception loading DevGroupList "+filename);
+            closeQuietly(ois);
+            closeQuietly(objFis);
+            closeQuietly(fis);
             return false;
         }
         return true;
@@ -458,13 +474,16 @@ public class WorkLoaderSave extends com.telnovik.util.HighCPUGoodUI  implements 
         props.setProperty("srvId",String.valueOf(devAppList.getSrvId()));
         props.setProperty("PosX",String.valueOf(devAppList.getGroupListPeer().getX()));
         props.setProperty("PosY",String.valueOf(devAppList.getGroupListPeer().getY()));
+        java.io.FileOutputStream fos = null;
+        java.io.FileOutputStream objFos = null;
+        java.io.ObjectOutputStream oos = null;
 
         try
         {
           if (file!=null)
           {
-                java.io.FileOutputStream fos = new java.io.FileOutputStream(file);
-                java.io.ObjectOutputStream oos = new java.io.ObjectOutputStream(new java.io.FileOutputStream(new java.io.File(filename+"d")));
+                fos = new java.io.FileOutputStream(file);
+                oos = new java.io.ObjectOutputStream(objFos = new java.io.FileOutputStream(new java.io.File(filename+"d")));
                 props.store(fos,null);
                 oos.writeObject(devAppList.getApplicationIcon());
                 fos.close();
@@ -484,6 +503,9 @@ public class WorkLoaderSave extends com.telnovik.util.HighCPUGoodUI  implements 
         catch (Exception fnfe)
         {
             System.err.println("[Orin][WorkLoaderSave.LoadDevWorkList] Exception Saving DevGroupList "+file.getPath());
+            closeQuietly(oos);
+            closeQuietly(objFos);
+            closeQuietly(fos);
             return false;
         }
         return true;
