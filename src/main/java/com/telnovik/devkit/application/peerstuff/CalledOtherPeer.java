@@ -9,6 +9,7 @@ import com.telnovik.gui.DottedLineBorder;
 import com.telnovik.gui.plaf.BLookAndFeel;
 
 import java.awt.BorderLayout;
+import java.awt.Point;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
@@ -17,6 +18,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 
 /**
@@ -154,6 +156,7 @@ public abstract class CalledOtherPeer extends UserPeer implements
    */
   public void mouseReleased(MouseEvent arg0) {
     JComponent comp = (JComponent) arg0.getSource();
+    Point p = SwingUtilities.convertPoint(comp, arg0.getPoint(), this);
 
     arg0.getClickCount();
 
@@ -161,18 +164,18 @@ public abstract class CalledOtherPeer extends UserPeer implements
     if (arg0.getModifiers() == InputEvent.BUTTON3_MASK) {
       // Dispatches on the concrete subclass; any other subclass gets no popup.
       if (this instanceof CalledAppPeer) {
-        // Popup position is this peer's position plus the source component's position plus the
-        // event point.
+        // Popup position is this peer's position plus the event point converted into this peer's
+        // coordinates.
         AppManager.applicationBrowser.messagePanel.popupOnOtherPeer(this, getX()
-            + arg0.getX() + comp.getX(), getY() + arg0.getY() + comp.getY());
+            + p.x, getY() + p.y);
       }
       else if (this instanceof CalledObjPeer) {
         AppManager.objectBrowser.messagePanel.popupOnOtherPeer(this, getX()
-            + arg0.getX() + comp.getX(), getY() + arg0.getY() + comp.getY());
+            + p.x, getY() + p.y);
       }
       else if (this instanceof CalledDocPeer) {
         AppManager.documentBrowser.messagePanel.popupOnOtherPeer(this, getX()
-            + arg0.getX() + comp.getX(), getY() + arg0.getY() + comp.getY());
+            + p.x, getY() + p.y);
       }
     }
 
