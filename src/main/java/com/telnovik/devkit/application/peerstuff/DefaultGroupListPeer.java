@@ -669,6 +669,7 @@ public class DefaultGroupListPeer extends GroupListPeer  implements MouseListene
       structureChanged(-1, -1, p_devGroupRef);
       return;
     }
+    structureChanged(-1, -1, p_devGroupRef);
   }
 
   /**
