@@ -175,8 +175,8 @@ public class MsgPanelPeerMover implements MouseListener, MouseMotionListener {
 				// Automatic place the document in the apropriate peer
 
 				int xPage = newXPosition/MsgHierarchyPanel.peerWidth;
-				// Only columns beyond nrPeers+1 are pulled back to nrPeers.
-				if ( xPage > MsgHierarchyPanel.nrPeers+1 )	{
+				// Only columns beyond nrPeers are pulled back to nrPeers.
+				if ( xPage > MsgHierarchyPanel.nrPeers )	{
 					xPage = MsgHierarchyPanel.nrPeers;
 				}
 				// The minus 1 makes the first grid row page row 0; the clamp above keeps yPage at
