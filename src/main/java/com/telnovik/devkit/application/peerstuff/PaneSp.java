@@ -594,7 +594,7 @@ public class PaneSp {
                 peer.repaint( cX,cY, peer.comp.getWidth(),peer.comp.getHeight() );
             // This repaints around the figure, whose keyframe points lie within x 10..34 and y
             // 0..33 of posX,posY.
-            peer.repaint( posX-10,posY-10, posX+50,posY+50 );
+            peer.repaint( posX-10,posY-10, 60,60 );
 
                     // rekursion
             if ( counter>counterMax )
