@@ -34,13 +34,13 @@ public class Peer extends JPanel implements MouseListener,
             
       oldPaneFlag = oldPane.isVisible();
       
-      frame.setGlassPane(this);
-      setVisible(true);
-      setSize(frame.getWidth(), frame.getHeight());
-      
       // The result is unused, but the call throws IllegalComponentStateException when c is not
       // showing on screen.
       c.getLocationOnScreen();
+      
+      frame.setGlassPane(this);
+      setVisible(true);
+      setSize(frame.getWidth(), frame.getHeight());
       
       Component tmp = c.getParent();
       
@@ -137,5 +137,5 @@ public class Peer extends JPanel implements MouseListener,
    public Component comp;
    public boolean frameSizable;
    public boolean oldPaneFlag;
-   private Thread runner;
+   private volatile Thread runner;
 }
