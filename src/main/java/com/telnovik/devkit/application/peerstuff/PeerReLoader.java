@@ -193,7 +193,7 @@ AppManager.appManager.blockEvents(false);
 
     /**
      * The progress maximum is the total number of message versions over the three browsers. Each
-     * browser's rebuild is started with iteration 0.
+     * browser's rebuild starts where the previous one left off.
      */
     public void reloadAllPeers()
     {
@@ -209,6 +209,7 @@ AppManager.appManager.blockEvents(false);
                   for ( j = 0; j < item.getDevGroupRefCount(); j++)
                       max= max+item.getDevGroupRef(j).getDevGroupMsgVerCount();
               }
+              int afterApp = max;
 
               for (i = 0; i< AppManager.objectBrowser.getDevGroupListCount(); i++)
               {
@@ -216,6 +217,7 @@ AppManager.appManager.blockEvents(false);
                   for ( j = 0; j < item.getDevGroupRefCount(); j++)
                       max= max+item.getDevGroupRef(j).getDevGroupMsgVerCount();
               }
+              int afterObj = max;
 
               for (i = 0; i< AppManager.documentBrowser.getDevGroupListCount(); i++)
               {
@@ -225,8 +227,8 @@ AppManager.appManager.blockEvents(false);
               }
         ActionDialog.actionDialog.setProgressMM(0, max);
          recreateAllPeers(AppManager.applicationBrowser, iteration);
-         recreateAllPeers(AppManager.objectBrowser, iteration);
-         recreateAllPeers(AppManager.documentBrowser, iteration);
+         recreateAllPeers(AppManager.objectBrowser, iteration + afterApp);
+         recreateAllPeers(AppManager.documentBrowser, iteration + afterObj);
 
          AppManager.appManager.mainPanel.revalidate();
          AppManager.appManager.repaint();
@@ -274,7 +276,7 @@ DevGroupList[] lists;
   }
 
      /**
-      * The progress maximum here is the sum of group ref counts over the three browsers.
+      * The progress maximum here is the sum of group list counts over the three browsers.
       */
      public void updateAllPeers()
      {
@@ -288,24 +290,26 @@ DevGroupList[] lists;
               for (i = 0; i< AppManager.applicationBrowser.getDevGroupListCount(); i++)
               {
                   item = AppManager.applicationBrowser.getDevGroupList(i);
-                  max= max+item.getDevGroupRefCount();
+                  max= max+1;
               }
 
         for (i = 0; i< AppManager.objectBrowser.getDevGroupListCount(); i++)
               {
                   item = AppManager.objectBrowser.getDevGroupList(i);
-                  max= max+item.getDevGroupRefCount();
+                  max= max+1;
               }
 
                for (i = 0; i< AppManager.documentBrowser.getDevGroupListCount(); i++)
               {
                   item = AppManager.documentBrowser.getDevGroupList(i);
-                  max= max+item.getDevGroupRefCount();
+                  max= max+1;
               }
         ActionDialog.actionDialog.setProgressMM(0, max);
 
         updateAllAppPeers(AppManager.applicationBrowser, iteration);
+        iteration += AppManager.applicationBrowser.getDevGroupListCount();
         updateAllAppPeers(AppManager.objectBrowser, iteration);
+        iteration += AppManager.objectBrowser.getDevGroupListCount();
         updateAllAppPeers(AppManager.documentBrowser, iteration);
         // Each message hierarchy panel is sorted again once its peers have the new size.
         AppManager.applicationBrowser.messagePanel.msgHierarchyPanel.sort();
