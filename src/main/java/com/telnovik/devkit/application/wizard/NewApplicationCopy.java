@@ -155,6 +155,12 @@ public class NewApplicationCopy extends AbstractWizardPanel implements ActionLis
 
         setNextEnabled(false);
 
+        if (!e.isAddedPath())
+        {
+            devGroupRef = null;
+            return;
+        }
+
         Object[] nodePath = e.getPath().getPath();
 
         if (nodePath.length == 2)
