@@ -136,6 +136,10 @@ public class NewApplicationVersion extends AbstractWizardPanel implements Action
     // a selection in the tree was made
     //
     setNextEnabled(false);
+    if (!e.isAddedPath()) {
+      devGroupRef = null;
+      return;
+    }
     TreePath treePath = e.getPath();
     Object obj[] = treePath.getPath();
     // Depth 2 is a list node. Its refs are loaded once, on first selection.
