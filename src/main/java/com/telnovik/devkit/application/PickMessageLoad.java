@@ -805,7 +805,7 @@ public class PickMessageLoad extends OkCancelDialog
                 }
             }
         }
-        if (source == verTree)
+        if (source == verTree && e.isAddedPath())
         {
             Object[] selNodes;
             // Action nodes are kept under at most one message. Any shown under the previous

@@ -193,7 +193,7 @@ public class NewMessageCopy extends AbstractWizardPanel implements TreeSelection
                 verTree.setModel(new DefaultTreeModel(devGroupRef.getTreeRootNode()));
             }
         }
-        if (source == verTree)  
+        if (source == verTree && e.isAddedPath())  
         {
             TreePath treePath = e.getPath();
             Object [] path = treePath.getPath();
