@@ -179,7 +179,7 @@ public class NewMessageCopy extends AbstractWizardPanel implements TreeSelection
                TreePath aTreePath = new TreePath(new Object[]{((DefaultTreeModel)listTree.getModel()).getRoot(),n});
                listTree.expandPath(aTreePath);  
             }
-            if (path.length == 3) // Reference selected
+            if (path.length == 3 && e.isAddedPath()) // Reference selected
             {
                 RefNode n = (RefNode)path[2];
                 devGroupRef = n.devGroupRef;

@@ -176,7 +176,7 @@ public class NewMessageVersion extends AbstractWizardPanel implements TreeSelect
                TreePath aTreePath = new TreePath(new Object[]{((DefaultTreeModel)listTree.getModel()).getRoot(),n});
                listTree.expandPath(aTreePath);  
             }
-            if (path.length == 3) // Reference selected
+            if (path.length == 3 && e.isAddedPath()) // Reference selected
             {
                 RefNode n = (RefNode)path[2];
                 devGroupRef = n.devGroupRef;
@@ -190,7 +190,7 @@ public class NewMessageVersion extends AbstractWizardPanel implements TreeSelect
                 verTree.setModel(new DefaultTreeModel(devGroupRef.getTreeRootNode()));
             }
         }
-        if (source == verTree)  
+        if (source == verTree && e.isAddedPath())  
         {
             TreePath treePath = e.getPath();
             Object [] path = treePath.getPath();
