@@ -182,6 +182,7 @@ final class ContextMenu extends BetterPopUpMenu {
       sendBackward.removeActionListener(messagePeer);
       sendToBack.removeActionListener(messagePeer);
       properties.removeActionListener(messagePeer);
+      align.removeActionListener(messagePeer);
       
       // Must run before the alignment items are nulled, since it dereferences each of them.
       removeAlignmentListeners();
