@@ -575,6 +575,8 @@ abstract class Dragger extends JPanel implements FocusListener, KeyListener, Mou
 				// Are we allowed to resize at all?
 				if (type == TYPE_MOVE_AND_RESIZE || type == TYPE_RESIZE_ONLY) {
 					// Resize it and update the handles
+					int oldWidth = getWidth();
+					int oldHeight = getHeight();
 					resizeBy(x, y);
 					// Ctrl+arrow resizes from the bottom-right instead of moving. Keyboard steps
 					// are clamped but never grid-snapped. The event is consumed only when the type
@@ -582,18 +584,20 @@ abstract class Dragger extends JPanel implements FocusListener, KeyListener, Mou
 					updateHandles();
 
 					// Drag finished and do not propagate
-					dragUpdated(DRAG_USED_KEYBOARD, 0, 0, x, y);
+					dragUpdated(DRAG_USED_KEYBOARD, 0, 0, getWidth() - oldWidth, getHeight() - oldHeight);
 					event.consume();
 				}
 			} else {
 				// Are we allowed to move at all?
 				if (type == TYPE_MOVE_AND_RESIZE || type == TYPE_MOVE_ONLY) {
 					// Move it and update the handles
+					int oldX = getX();
+					int oldY = getY();
 					moveBy(x, y);
 					updateHandles();
 
 					// Drag finished and do not propagate
-					dragUpdated(DRAG_USED_KEYBOARD, x, y, 0, 0);
+					dragUpdated(DRAG_USED_KEYBOARD, getX() - oldX, getY() - oldY, 0, 0);
 					event.consume();
 				}
 			}
