@@ -1077,8 +1077,9 @@ final public class FieldFactory implements Definitions {
      * false, and any lines read before the failure stay in vector.
      */
     private static boolean readIntoVector( String listName, Vector vector ) {
+        BufferedReader in = null;
         try {
-            BufferedReader in = new BufferedReader(
+            in = new BufferedReader(
                          new InputStreamReader(
                              Resources.getResource( "lists/" + listName )
                          )
@@ -1102,6 +1103,13 @@ final public class FieldFactory implements Definitions {
             return true;
         } catch ( IOException exc ) {
             return false;
+        } finally {
+            if ( in != null ) {
+                try {
+                    in.close();
+                } catch ( IOException exc ) {
+                }
+            }
         }
     }
 
