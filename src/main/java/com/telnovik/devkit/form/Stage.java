@@ -201,6 +201,7 @@ class Stage extends JPanel
 				/* Add the visual field */
 					message.addField(field, true, true);
 			}
+			e.dropComplete(true);
 		}
 		catch(Throwable t) {
 			e.dropComplete( false );
