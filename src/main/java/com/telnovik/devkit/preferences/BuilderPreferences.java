@@ -53,12 +53,16 @@ public final class BuilderPreferences {
 
     public static void read() throws IOException {
         // Throws FileNotFoundException if the preferences file does not exist yet.
-        props.load(new FileInputStream (preferences));
+        try (FileInputStream in = new FileInputStream (preferences)) {
+            props.load(in);
+        }
 		set();
     }
 
     public static void write() throws IOException {
         // Replaces the whole file with the current props.
-        props.store(new FileOutputStream (preferences), null);
+        try (FileOutputStream out = new FileOutputStream (preferences)) {
+            props.store(out, null);
+        }
     }
 }
