@@ -515,6 +515,10 @@ public class ExtraPickerStuffSimple implements ActionListener {
 		addToList(verList, verVector, defaultClass, defaultClass);
 		addToList(msgList, msgVector, defaultClass, defaultClass);
 		addToList(treeList, treeVector, defaultClass, defaultClass);
+
+		loadJar();
+		loadZip();
+		loadUnZipped();
 	}
 
 	private void loadJar(){
