@@ -336,8 +336,11 @@ public final class Props
       // Replays whatever was recorded while no window existed, so the new panels are filled. Thing
       // is cleared first because every update method skips its argument when it matches the stored
       // thing, which would leave the new panels empty.
+      // The lock is lifted for the replay only, so the recorded thing is not dropped.
       Object t = thing;
       thing    = null;
+      boolean wasLocked = locked;
+      locked   = false;
       if (t instanceof DevGroupRef)
       {
         update((DevGroupRef) t);
@@ -356,6 +359,7 @@ public final class Props
       {
         update();
       }
+      locked = wasLocked;
 
       AppManager.setGlobalCursor(Cursor.DEFAULT_CURSOR);
     }
