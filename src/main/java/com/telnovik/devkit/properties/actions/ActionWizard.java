@@ -531,6 +531,7 @@ public class ActionWizard
 			if (!DataManager.importTables(act.dbName))
 			{
 				MessageDialog.showDialog(wizard, 0, 1, "Can't find tables of database " + act.dbName);
+				act.setTo(oldAction);
 				actionWizard.clearAllVectors();
 				return null;
 			}
