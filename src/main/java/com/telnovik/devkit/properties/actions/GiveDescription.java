@@ -125,10 +125,11 @@ public class GiveDescription extends AbstractWizardPanel
 
                 wizard.goTo("SelectDatabase");
             }
-            else if (cookie.getAction().actType == 1)
+            else if ((cookie.getAction().actType == 1) &&
+                    (ActionWizard.selectedAction != 5))
             {
 
-                wizard.goTo("ScriptBuilder");
+                wizard.goTo(nextRequested());
             }
         }
     }
