@@ -1159,7 +1159,7 @@ public class ScriptBuilder extends AbstractWizardPanel implements ActionListener
          // add comment text without the first two characters.
          chunk = new Chunk();
          chunk.type = 7;
-         chunk.text = line.substring(2, line.length());
+         chunk.text = line.substring(Math.min(2, line.length()), line.length());
          chunks.addElement(chunk);            
          
          // over
