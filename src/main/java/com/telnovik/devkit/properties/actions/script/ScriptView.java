@@ -274,6 +274,7 @@ public class ScriptView extends JPanel implements ActionListener, DropTargetList
         Transferable transferable = event.getTransferable();
         ScriptObject object = (ScriptObject)transferable.getTransferData(Transfer.flavor);
         scriptBuilder.itemDropped(object);
+        event.dropComplete(true);
         // Lets the next drag recompute the insertion point even on the same row.
         oldDragLine = -1;
       } // endif
