@@ -347,12 +347,12 @@ public class FieldIndexingVarRows extends JScrollPane
 			int tempX, tempY;
 			int colStart = clip.x / COLUMN_WIDTH;
 			int rowStart = clip.y / ROW_HEIGHT;
-			int colEnd;
-			int rowEnd;
+			int colEnd = (clip.x + clip.width - 1) / COLUMN_WIDTH + 1;
+			int rowEnd = (clip.y + clip.height - 1) / ROW_HEIGHT + 1;
 			// Gray dots
 			g.setColor(BLookAndFeel.getGuiMedium());
-			for (int i = colStart; i < clip.width; i++)
-				for (int j = rowStart; j < clip.height; j++) {
+			for (int i = colStart; i < colEnd; i++)
+				for (int j = rowStart; j < rowEnd; j++) {
 					g.setColor(RULER_UNIT_COLOR);
 					if (i < owner.cols) {
 						if (j == 0) {
@@ -373,13 +373,13 @@ public class FieldIndexingVarRows extends JScrollPane
 
 			// grid table
 			g.setColor(BLookAndFeel.getGuiMedium());
-			for (int j = colStart; j < clip.width; j++) {
+			for (int j = colStart; j < colEnd; j++) {
 				tempX = j * COLUMN_WIDTH + COLUMN_WIDTH - 1;
-				g.drawLine(tempX, rowStart * ROW_HEIGHT, tempX, clip.height * ROW_HEIGHT - 1);
+				g.drawLine(tempX, rowStart * ROW_HEIGHT, tempX, rowEnd * ROW_HEIGHT - 1);
 			}
-			for (int j = rowStart; j < clip.height; j++) {
+			for (int j = rowStart; j < rowEnd; j++) {
 				tempY = j * ROW_HEIGHT + ROW_HEIGHT - 1;
-				g.drawLine(colStart * COLUMN_WIDTH, tempY, clip.width * COLUMN_WIDTH - 1, tempY);
+				g.drawLine(colStart * COLUMN_WIDTH, tempY, colEnd * COLUMN_WIDTH - 1, tempY);
 			}
 
 			// selections
