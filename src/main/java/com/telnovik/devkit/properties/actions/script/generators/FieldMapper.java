@@ -89,8 +89,12 @@ public class FieldMapper extends OkCancelDialog implements ListPanelListener
    public void editRequested(ListPanel listPanel, int row)
    {
       boolean fix = chunk.fieldId!=-1;
-      if (FieldMapperSelector.showDialog((FieldMap)maps.elementAt(row),allFields,allOtherFields,statement,fix))
+      FieldMap fieldMap = new FieldMap((FieldMap)maps.elementAt(row));
+      if (FieldMapperSelector.showDialog(fieldMap,allFields,allOtherFields,statement,fix))
+      {
+         maps.setElementAt(fieldMap,row);
          listPanel.itemChanged(row);
+      }
    }
 
    public static void freeMem()
@@ -195,8 +199,8 @@ public class FieldMapper extends OkCancelDialog implements ListPanelListener
       {
          FieldMap fieldMap = (FieldMap)f1Msg.mapping.elementAt(i);
          // A map is listed only if all eight keys match this source, target and message. The list
-         // holds the same FieldMap objects as f1Msg.mapping, so editRequested changes them in
-         // place.
+         // holds the same FieldMap objects as f1Msg.mapping, so editRequested edits a copy and
+         // puts it in the list in place of the original.
          if ((fieldMap.fromAct == fromAction) &&
              (fieldMap.fromFld == fromField) &&
              (fieldMap.toAct == toAction) &&
