@@ -677,6 +677,7 @@ implements ListSelectionListener, ItemListener, ActionListener
 			// which fills the right list and sets `direction`. `radioMove` is preferred. The
 			// fallback assumes output fields exist, which holds because the check above returned
 			// when both lists were empty.
+			dialog.buttonGroup.clearSelection();
 			if( supportFetch )
 			{
 				if( dialog.radioMove.isEnabled() )
@@ -770,6 +771,15 @@ implements ListSelectionListener, ItemListener, ActionListener
 	
 	private void syncFullCopy()
 	{
+		FieldDef leftFriendly = (FieldDef)leftList.getSelectedValue();
+		FieldDef rightFriendly = (FieldDef)rightList.getSelectedValue();
+		
+		if( leftFriendly!=null && rightFriendly!=null )
+		{
+			fullcopyCheck.setEnabled( direction==0 ? leftFriendly.ar1<=rightFriendly.ar1
+			                                       : rightFriendly.ar1<=leftFriendly.ar1 );
+		}
+		
 		syncAdvanced();
 	}
 
