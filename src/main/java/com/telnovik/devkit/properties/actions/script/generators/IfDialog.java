@@ -299,8 +299,8 @@ public class IfDialog extends OkCancelDialog implements ActionListener, ItemList
    public static void freeMem() {
       if (ifDialog != null) {
          ifDialog.free();
-         ifDialog.leftEditButton.removeItemListener(ifDialog);
-         ifDialog.rightEditButton.removeItemListener(ifDialog);
+         ifDialog.leftEditButton.removeActionListener(ifDialog);
+         ifDialog.rightEditButton.removeActionListener(ifDialog);
          ifDialog.panel = null;
          ifDialog.tempCondition = null;
          ifDialog.ifLabel = null;
