@@ -41,6 +41,9 @@ public class MathExpressionDocument extends ScriptDocument {
 			post = old.substring(offset, old.length() - 1);
 		}
 		String newString = new StringBuffer("(").append(pre).append(str).append(post).append(")").toString();
+		if (newString.length() > maxCharacters) {
+			return;
+		}
 		int length = getLength();
 		makeValidString(newString, offset, a);
 		// Measures the actual length change rather than str.length(), which also covers any
