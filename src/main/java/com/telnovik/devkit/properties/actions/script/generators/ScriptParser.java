@@ -1138,6 +1138,8 @@ public class ScriptParser
 				
 				scriptParser.getToken();
 			}
+			if (scriptParser.token != TOKEN_END)
+				return false;
 			// An exhausted tokenizer keeps yielding TOKEN_END, so an id consumed to its end still
 			// passes the check below.
 			scriptParser.getToken();
@@ -1430,7 +1432,7 @@ public class ScriptParser
 
 				// special rows: -2 for "?", -3 for "<<", -4 for ">>"
 				getToken();
-				if (token == TOKEN_WHOLE_NUMBER)
+				if ((token == TOKEN_WHOLE_NUMBER) && (wholeNumberValue > 0))
 				{
 					rootChunk.row = (short)wholeNumberValue;
 					rootChunk.text += "" + wholeNumberValue;
