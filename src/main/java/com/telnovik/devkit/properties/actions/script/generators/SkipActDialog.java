@@ -145,6 +145,7 @@ public class SkipActDialog extends OkCancelDialog
 		dialog.currentAction = i;
 		// The shared list is cleared on every call so rows from a previous opening never remain.
 		dialog.listElements.removeAllElements();
+		dialog.itemList.clearSelection();
 		for(int j = 0; j < vector.size(); j++)
 		{
 			MsgAct msgact = (MsgAct)vector.elementAt(j);
