@@ -233,9 +233,10 @@ implements TreeListPanelListener {
             first = true;
         }
         
-        // True only for the select WHERE list.
+        // True for the select WHERE and HAVING lists.
         boolean selectWhere = false;
-        if(cookie.getConditionVector() == cookie.selectWhereVector) {
+        if(cookie.getConditionVector() == cookie.selectWhereVector
+        ||cookie.getConditionVector() == cookie.havingVector) {
             selectWhere = true;
         }
 
