@@ -56,7 +56,7 @@ public class DataManager {
 		}
 
 		// Table
-		for (int i = 0, e = node.getChildCount(); i < e; i++) {
+		for (int i = 0, e = db ? node.getChildCount() : 0; i < e; i++) {
 			n2 = (SqlNode)node.getChildAt(i);
 			if (n2.text.equalsIgnoreCase(table)) {
 				tb = true;
@@ -121,7 +121,7 @@ public class DataManager {
 		}
 
 		// Table
-		for (int i = 0, e = node.getChildCount(); i < e; i++) {
+		for (int i = 0, e = dbs ? node.getChildCount() : 0; i < e; i++) {
 			n2 = (SqlNode)node.getChildAt(i);
 			if (n2.text.equalsIgnoreCase(table)) {
 				tbs = true;
@@ -131,7 +131,7 @@ public class DataManager {
 		}
 
 		// Field
-		for (int i = 0, e = n2.getChildCount(); i < e; i++) {
+		for (int i = 0, e = tbs ? n2.getChildCount() : 0; i < e; i++) {
 			n3 = (SqlNode)n2.getChildAt(i);
 			// Fields are matched on databaseItem.field_name, not on the node text.
 			if (n3.databaseItem.field_name.equalsIgnoreCase(field)) {
