@@ -113,8 +113,9 @@ public class Delete extends AbstractWizardPanel implements ListSelectionListener
 				tables.setSelectedIndex(0);
 			}
 
-			setNextEnabled(true);
-			setBackEnabled(true);
+			boolean selected = tables.getSelectedIndex() != -1;
+			setNextEnabled(selected);
+			setBackEnabled(selected);
 		} else {
 
 			setNextEnabled(false);
