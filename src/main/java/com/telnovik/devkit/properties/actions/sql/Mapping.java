@@ -407,7 +407,7 @@ public class Mapping extends AbstractWizardPanel implements ItemListener, Action
 		}
 
 		// Index 0 is always the "new field" entry. finishRequested creates a hidden field for it,
-		// and backRequested stores nothing for it.
+		// and backRequested stores no field id for it.
 		beeFields.addItem(Client.bundle.getString("MAPPING_NEW_FIELD"));
 
 		for (int i = 0; i < beeFieldVector.size(); i++)
@@ -636,20 +636,24 @@ public class Mapping extends AbstractWizardPanel implements ItemListener, Action
 
 		if (singleMapping.isSelected())
 		{
-			// With the "new field" entry selected nothing is written to the action, because no
+			// With the "new field" entry selected no field id is written to the action, because no
 			// field exists yet to reference.
 			if (beeFields.getSelectedIndex() != 0)
 			{
 				DevField selectedField = (DevField) beeFields.getSelectedItem();
 				cookie.getAction().selectField = selectedField.fieldDef.fldId;
-
-				for (int i = 0; i < cookie.getAction().dbMap.length; i++)
-				{
-					cookie.getAction().dbMap[i] = 0;
-				}
-
-				return "Limits";
 			}
+			else
+			{
+				cookie.getAction().selectField = 0;
+			}
+
+			for (int i = 0; i < cookie.getAction().dbMap.length; i++)
+			{
+				cookie.getAction().dbMap[i] = 0;
+			}
+
+			return "Limits";
 		}
 
 		if (separateMapping.isSelected())
