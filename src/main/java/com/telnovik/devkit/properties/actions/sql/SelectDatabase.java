@@ -180,6 +180,8 @@ public class SelectDatabase
 
         int index = databasesTable.getSelectionModel().getMinSelectionIndex();
         DatabaseObject databaseObject = (DatabaseObject)databasesVector.elementAt(index);
+        if ( cookie.getAction().dbName.equals(databaseObject.logical) == false )
+            cookie.clearAll(); // Clear all values
         cookie.getAction().dbName = databaseObject.logical;
 
 
