@@ -232,7 +232,7 @@ public class SqlParser {
   private boolean condition(SqlItem condition) {
     System.out.println("=====> CONDITION 1");
 
-    if (isField(condition)) {
+    if (token == TOKEN_DATABASE_ITEM && isField(condition)) {
       System.out.println("=====> CONDITION 2");
 
       getToken();
@@ -739,10 +739,12 @@ public Vector getInsertVector() {
     String actualTable = "";
     String actualField = "";
 
-    // tokenIdentifier must be "TABLE.FIELD"; without a dot the second nextToken throws
-    // NoSuchElementException, and anything after a second dot is ignored.
+    // tokenIdentifier must be "TABLE.FIELD"; without a dot the lookup fails, and anything after a
+    // second dot is ignored.
     StringTokenizer st = new StringTokenizer(tokenIdentifier, ".");
     actualTable = st.nextToken();
+    if (!st.hasMoreTokens())
+      return false;
     actualField = st.nextToken();
 
     // The table's fields are imported before getField is asked for the column.
@@ -770,6 +772,8 @@ public Vector getInsertVector() {
 
     StringTokenizer st = new StringTokenizer(tokenIdentifier, ".");
     actualTable = st.nextToken();
+    if (!st.hasMoreTokens())
+      return false;
     actualField = st.nextToken();
 
     if (DataManager.checkTable(action.dbName, actualTable)) {
@@ -823,6 +827,7 @@ public Vector getInsertVector() {
     selectHavingVector.removeAllElements();
     insertVector.removeAllElements();
     updateVector.removeAllElements();
+    updateWhereVector.removeAllElements();
     deleteTable = "";
     deleteWhereVector.removeAllElements();
 
@@ -1085,7 +1090,8 @@ public Vector getInsertVector() {
       // nothing.
       if ( (updateItem.operator == -10) ||
           (updateItem.operator == -20)) {
-        if (tokenIdentifier.startsWith("%") && tokenIdentifier.endsWith("%")) {
+        if (tokenIdentifier.length() > 1 && tokenIdentifier.startsWith("%") &&
+            tokenIdentifier.endsWith("%")) {
           if (updateItem.operator == -10)
             updateItem.operator = 12;
           else
@@ -1120,9 +1126,10 @@ public Vector getInsertVector() {
       }
       else if ( (updateItem.operator == 14 ||
                  updateItem.operator == 15)) {
-        // BETWEEN fills the first slots, then the second: once literal_1 or beeField_1 is set the
-        // next literal goes to literal_2. BETWEEN 1 AND 9 gives literal_1 "1" and literal_2 "9".
-        if (updateItem.literal_1 != null || updateItem.beeField_1 != null) {
+        // BETWEEN fills the first slots, then the second: once literal_1, beeField_1 or var_1 is set
+        // the next literal goes to literal_2. BETWEEN 1 AND 9 gives literal_1 "1" and literal_2 "9".
+        if (updateItem.literal_1 != null || updateItem.beeField_1 != null ||
+            updateItem.var_1 != null) {
           updateItem.literal_2 = tokenIdentifier;
         }
         else
@@ -1170,7 +1177,8 @@ public Vector getInsertVector() {
       }
       else if ( (updateItem.operator == 14 ||
                  updateItem.operator == 15)) {
-        if (updateItem.beeField_1 != null || updateItem.literal_1 != null) {
+        if (updateItem.beeField_1 != null || updateItem.literal_1 != null ||
+            updateItem.var_1 != null) {
           beeField(tokenIdentifier, updateItem, false);
         }
         else
@@ -1253,7 +1261,8 @@ public Vector getInsertVector() {
       }
       else if ( (updateItem.operator == 14 ||
                  updateItem.operator == 15)) {
-        if (updateItem.literal_1 != null || updateItem.beeField_1 != null) {
+        if (updateItem.literal_1 != null || updateItem.beeField_1 != null ||
+            updateItem.var_1 != null) {
           updateItem.literal_2 = tokenIdentifier;
         }
         else
