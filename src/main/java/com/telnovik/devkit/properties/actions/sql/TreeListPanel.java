@@ -500,8 +500,10 @@ public class TreeListPanel extends JPanel implements ActionListener, MouseListen
                 // of the drop.
                 addItem();
 
+                event.dropComplete(true);
                 return;
             }
+            event.rejectDrop();
         }
         catch (IOException | UnsupportedFlavorException exception)
         {
