@@ -318,12 +318,12 @@ public class ChartEditor
     }
 
     /**
-     * OK is enabled only when the name has at least one character and the number field reports a
-     * valid value.
+     * OK is enabled only when the name has at least one character, or the name row is hidden, and
+     * the number field reports a valid value.
      */
     private void syncButtons ()
     {
-        if ((this.nameInput.getDocument().getLength() >= 1 )
+        if (((this.fldAttr == 131) || (this.nameInput.getDocument().getLength() >= 1 ))
             && (this.initialValueInput.isReallyValid())) {
             this.ok.setEnabled( true );
         }
