@@ -195,5 +195,11 @@ public final class FieldPropsPanel extends AbstractPropsPanel {
 				setSelectedIndex(0);
 			}
 		}
+		/*
+		 * Otherwise a single field is selected
+		 */
+		else {
+			setEnabledAt(5, true);
+		}
 	}
 }
