@@ -955,6 +955,8 @@ final class FieldPropsTab extends AbstractPropsTab
         // ---------------------
         else if(source == leftPercent)
         {
+            leftPercent.enforceRange();
+
             // Asigna porcentaje
             Memento memento = new Memento(154);
             // The long value is narrowed to int, and the box was built for 0..100. Memento ids 154
@@ -968,6 +970,8 @@ final class FieldPropsTab extends AbstractPropsTab
 
         else if(source == rightPercent)
         {
+            rightPercent.enforceRange();
+
             // Asigna porcentaje
             Memento memento = new Memento(155);
             memento.addInt("newPercent", (int)rightPercent.getValue());
@@ -978,6 +982,8 @@ final class FieldPropsTab extends AbstractPropsTab
 
         else if(source == topPercent)
         {
+            topPercent.enforceRange();
+
             // Asigna porcentaje
             Memento memento = new Memento(156);
             memento.addInt("newPercent", (int)topPercent.getValue());
@@ -988,6 +994,8 @@ final class FieldPropsTab extends AbstractPropsTab
 
         else if(source == bottomPercent)
         {
+            bottomPercent.enforceRange();
+
             // Asigna porcentaje
             Memento memento = new Memento(157);
             memento.addInt("newPercent", (int)bottomPercent.getValue());
