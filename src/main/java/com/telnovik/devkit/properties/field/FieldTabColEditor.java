@@ -938,14 +938,19 @@ public class FieldTabColEditor extends OkCancelDialog implements DocumentListene
         FieldTabColEditor.editor.columnName.grabFocus();
         if (FieldTabColEditor.editor.showDialog(Client.bundle.getString("PROPS_COLUMN_HEADER_TITLE"))) { // clicked Ok?
             layout.colNam = FieldTabColEditor.editor.columnName.getText();
-            FieldTabColEditor.editor.columnSize.enforceRange();
-            // The field's upper bound of 2147483647 equals Integer.MAX_VALUE, so a value inside
-            // its range survives the int cast.
-            layout.colSize = (int) FieldTabColEditor.editor.columnSize.getValue();
+            if (visible) {
+                FieldTabColEditor.editor.columnSize.enforceRange();
+                // The field's upper bound of 2147483647 equals Integer.MAX_VALUE, so a value inside
+                // its range survives the int cast.
+                layout.colSize = (int) FieldTabColEditor.editor.columnSize.getValue();
+            } // end if column size shown
             layout.alignment = FieldTabColEditor.editor.colAlign;
             // The selectable flag is kept only for readonly columns. A writable column always
             // stores selectable 0, whatever the hidden checkbox shows.
-            if (FieldTabColEditor.editor.readOnly.isSelected()) {
+            if (!visible) {
+                // an invisible column keeps the flags reset before the dialog opened
+            } // end if column invisible
+            else if (FieldTabColEditor.editor.readOnly.isSelected()) {
                 layout.writable = 0;
                 if (FieldTabColEditor.editor.selectable.isSelected()) {
                     layout.selectable = 1;
@@ -965,8 +970,10 @@ public class FieldTabColEditor extends OkCancelDialog implements DocumentListene
             // Precision is rebuilt as the sum of both parts, and scale is the right part. For
             // example, 8 and 2 give colPrec 10 and colScale 2. Within the field ranges of 1..20
             // and 1..10 the sum is at most 30, so the byte cast does not overflow.
-            layout.colPrec = (byte) (FieldTabColEditor.editor.leftDigits.getValue() + FieldTabColEditor.editor.rightDigits.getValue());
-            layout.colScale = (byte) FieldTabColEditor.editor.rightDigits.getValue();
+            if (visible) {
+                layout.colPrec = (byte) (FieldTabColEditor.editor.leftDigits.getValue() + FieldTabColEditor.editor.rightDigits.getValue());
+                layout.colScale = (byte) FieldTabColEditor.editor.rightDigits.getValue();
+            } // end if precision shown
             done = true;
         } // end if user clicked Ok
         return done;
