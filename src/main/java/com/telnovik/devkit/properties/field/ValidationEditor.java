@@ -469,17 +469,20 @@ public class ValidationEditor extends OkCancelDialog implements DocumentListener
 			for (int i = 0; i < editor.values.size(); i++)
 				def.fieldVal[i] = (FieldVal)editor.values.elementAt(i);
 
-			// Both bounds are written whatever mode is chosen, even when the range fields are
-			// hidden.
-			if (editor.minimumValue.usesRealNumbers())
-				def.minValue = editor.minimumValue.getRealValue();
-			else
-				def.minValue = editor.minimumValue.getWholeValue();
+			// Both bounds are written whatever mode is chosen, but only when the range fields are
+			// shown for this field type.
+			if (editor.minimumValue.isVisible())
+			{
+				if (editor.minimumValue.usesRealNumbers())
+					def.minValue = editor.minimumValue.getRealValue();
+				else
+					def.minValue = editor.minimumValue.getWholeValue();
 
-			if (editor.maximumValue.usesRealNumbers())
-				def.maxValue = editor.maximumValue.getRealValue();
-			else
-				def.maxValue = editor.maximumValue.getWholeValue();
+				if (editor.maximumValue.usesRealNumbers())
+					def.maxValue = editor.maximumValue.getRealValue();
+				else
+					def.maxValue = editor.maximumValue.getWholeValue();
+			}
 
 			// Exactly one of validate and rangeCheck ends up as 1, or neither does.
 			if (editor.valuesList.isSelected())
