@@ -354,6 +354,7 @@ final class GroupPropsTab extends AbstractPropsTab {
 			TipManager.setTip(name, Client.bundle.getString("PROPS_DOC_NAME_TIP"));
 			TipManager.setTip(iconPreview, Client.bundle.getString("PROPS_DOC_ICON_PREVIEW_TIP"));
 			TipManager.setTip(icon, Client.bundle.getString("PROPS_DOC_ICON_BROWSE_TIP"));
+			TipManager.setTip(category, null);
 			TipManager.setTip(listed, Client.bundle.getString("PROPS_DOC_LISTED_TIP"));
 		}
 
