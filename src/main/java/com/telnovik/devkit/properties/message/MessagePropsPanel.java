@@ -125,6 +125,11 @@ extends AbstractPropsPanel {
         setEnabledAt(4, true);
         // enable the tab
         setEnabledAt(5, true);
+        // a disabled tab cannot stay selected, so move to the message tab
+        if (getSelectedIndex() == 2 || getSelectedIndex() == 3) {
+          // make this the current tab
+          setSelectedIndex(0);
+        }
       }
     } else {
       // make the tab dirty
