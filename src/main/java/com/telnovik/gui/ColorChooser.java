@@ -1611,15 +1611,17 @@ public class ColorChooser extends OkCancelDialog implements ChangeListener {
       // Builds a checkerboard of 4-pixel squares in an 8-pixel repeat, once, when the first alpha
       // slider is made. The alpha gradient is drawn over it so that transparency is visible.
       if (kind == ALPHA_SLIDER && alphaBackgroundImage == null) {
+        int[] background = new int[WIDTH * HEIGHT];
+
         for (int v = 0; v < HEIGHT; v += 8)
           for (int u = 0; u < WIDTH; u += 8) {
-            colorChooser.fillRect(pixels, WIDTH, u, v, 4, 4, 0xff000000);
-            colorChooser.fillRect(pixels, WIDTH, u + 4, v + 4, 4, 4, 0xff000000);
-            colorChooser.fillRect(pixels, WIDTH, u + 4, v, 4, 4, 0xffffffff);
-            colorChooser.fillRect(pixels, WIDTH, u, v + 4, 4, 4, 0xffffffff);
+            colorChooser.fillRect(background, WIDTH, u, v, 4, 4, 0xff000000);
+            colorChooser.fillRect(background, WIDTH, u + 4, v + 4, 4, 4, 0xff000000);
+            colorChooser.fillRect(background, WIDTH, u + 4, v, 4, 4, 0xffffffff);
+            colorChooser.fillRect(background, WIDTH, u, v + 4, 4, 4, 0xffffffff);
           }
 
-        alphaBackgroundImage = createImage(imageSource);
+        alphaBackgroundImage = createImage(new MemoryImageSource(WIDTH, HEIGHT, background, 0, WIDTH));
       }
 
       setMinimumSize(new Dimension(WIDTH + 2, HEIGHT + 2));
