@@ -343,7 +343,7 @@ public class DefaultDisplayModel extends DefaultComboBoxModel implements TableMo
         
         if (elementNr < 0) {
             return;
-        } else if (elementNr >= getSize() - 1) {
+        } else if (elementNr >= getSize()) {
             return;
         } else {
             
@@ -351,11 +351,12 @@ public class DefaultDisplayModel extends DefaultComboBoxModel implements TableMo
 
             if (newPosNr < 0) {
                 return;
-            } else if (newPosNr >= getSize() - 1) {
+            } else if (newPosNr >= getSize()) {
                 return;
             } else {
                 
                 Object object = elements.elementAt(elementNr);
+                elements.removeElementAt(elementNr);
                 elements.insertElementAt(object, newPosNr);
                 fireContentsChanged();
             }
@@ -471,6 +472,7 @@ public class DefaultDisplayModel extends DefaultComboBoxModel implements TableMo
     }
 
     public void sortOn(String columnName, boolean ascending) {        
+        sortAscending = ascending;
         sortColumn = columnName;
         fireContentsChanged();
     }
