@@ -73,10 +73,9 @@ public class DisplayListCellRenderer extends JLabel implements ListCellRenderer{
    * Really returnes the so called renderer
    */
   public static ListCellRenderer getRenderer() {
-     // Hands out a shared SimpleCellRenderer, created on first call, not an instance of this
-     // class.
+     // Hands out a shared instance of this class, created on first call.
      if (renderer == null) {
-         renderer = new SimpleCellRenderer();
+         renderer = new DisplayListCellRenderer();
      }
      return renderer;
   }
