@@ -31,16 +31,16 @@ public class DottedLineBorder extends LineBorder {
 
   protected void drawHorDotLine(Graphics g, int x, int y, int w) {
     // Draws dashes of dotSize pixels with equal gaps. A dash is drawn only while its end stays
-    // below w. E.g. dotSize 5, x 0, w 22 gives 0-5 and 10-15, and 20-25 is skipped. dotSize must
+    // below x+w. E.g. dotSize 5, x 0, w 22 gives 0-5 and 10-15, and 20-25 is skipped. dotSize must
     // be positive, or i never advances.
-    for (int i = x; i+dotSize < w;) {
+    for (int i = x; i+dotSize < x+w;) {
       g.drawLine(i, y, i+dotSize, y);
       i += dotSize + dotSize;
     }
   }
 
   protected void drawVerDotLine(Graphics g, int x, int y, int h) {
-    for (int i = y; i+dotSize < h;) {
+    for (int i = y; i+dotSize < y+h;) {
       g.drawLine(x, i, x, i+dotSize);
       i += dotSize + dotSize;
     }
