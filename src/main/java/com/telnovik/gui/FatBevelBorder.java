@@ -28,9 +28,10 @@ public class FatBevelBorder extends BevelBorder{
         super(bevelType);
         this.thickness = thickness;
 
-        // Only the outer colors are set here. The painters read the inner highlight, which stays
-        // unset and so comes from the component's background, and the outer shadow.
+        // The highlight colors and the outer shadow are set here. The painters read the inner
+        // highlight and the outer shadow.
         highlightOuter = BLookAndFeel.getGuiLightest();
+        highlightInner = BLookAndFeel.getGuiLightest();
         shadowOuter = BLookAndFeel.getGuiVeryDark();
     }
 
