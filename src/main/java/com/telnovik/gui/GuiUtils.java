@@ -237,10 +237,13 @@ public static boolean copyFile(File source, File destination)
 {
     boolean success=false;
 
+    RandomAccessFile in=null;
+    FileOutputStream out=null;
+
     try
     {
-        RandomAccessFile in=new RandomAccessFile(source, "r");
-        FileOutputStream out=new FileOutputStream(destination);
+        in=new RandomAccessFile(source, "r");
+        out=new FileOutputStream(destination);
 
         int size=0x10000,
             chunk=size;
@@ -275,6 +278,30 @@ public static boolean copyFile(File source, File destination)
     }
     catch(Exception e)
     {
+    }
+    finally
+    {
+        try
+        {
+            if(in != null)
+            {
+                in.close();
+            }
+        }
+        catch(Exception e)
+        {
+        }
+
+        try
+        {
+            if(out != null)
+            {
+                out.close();
+            }
+        }
+        catch(Exception e)
+        {
+        }
     }
 
     return(success);
