@@ -39,7 +39,7 @@ public ImageButton(Image image)
     width=imageIcon.getIconWidth();
     height=imageIcon.getIconHeight();
     // Without a count, frames are taken as square. Example: a 20x80 image gives 4 frames of 20x20.
-    states=height/width;
+    states=Math.max(1, height/width);
     height=height/states;
 
     init(image);
@@ -59,7 +59,7 @@ public ImageButton(String image)
 
     width=imageIcon.getIconWidth();
     height=imageIcon.getIconHeight();
-    states=height/width;
+    states=Math.max(1, height/width);
     height=height/states;
 
     init(resource);
