@@ -54,7 +54,8 @@ public void insertString(int offset, String string, AttributeSet attributeSet) t
 
             // Double.parseDouble accepts surrounding spaces and a trailing d or f, so these are
             // refused for every type.
-            if(string.lastIndexOf(' ') != -1 || string.lastIndexOf('d') != -1 || string.lastIndexOf('f') != -1)
+            if(string.lastIndexOf(' ') != -1 || string.lastIndexOf('d') != -1 || string.lastIndexOf('f') != -1
+               || string.lastIndexOf('D') != -1 || string.lastIndexOf('F') != -1)
             {
                 throw (new NumberFormatException());
             }

@@ -63,7 +63,9 @@ public class AsciiRealNumberDocument extends SimpleDocument {
         // Double.parseDouble would accept blanks and 'd'/'f' suffixes, so reject them here
         if ((put.lastIndexOf(' ') != -1) ||
             (put.lastIndexOf('d') != -1) ||
-            (put.lastIndexOf('f') != -1)) {
+            (put.lastIndexOf('f') != -1) ||
+            (put.lastIndexOf('D') != -1) ||
+            (put.lastIndexOf('F') != -1)) {
             error();
             return;
         }
