@@ -221,7 +221,7 @@ public class MessageDialog
          buttons[3] = new JButton (Client.bundle.getString ("CANCEL"));
          setButtons (buttons);
          setDefault (0);
-         setCancel (2);
+         setCancel (3);
          break;
          
       // Option types outside 1 to 5 produce a dialog with no buttons.
