@@ -33,9 +33,11 @@ public class DisplayListCellRenderer extends JLabel implements ListCellRenderer{
 
     setOpaque(true);
 
-    // A null value returns the label unchanged, so it keeps the icon, text and colors from the
+    // A null value returns the label with no icon or text, and keeps the colors from the
     // previous call.
     if (value == null) {
+            setIcon(null);
+            setText("");
             return this;
     }
 

@@ -63,7 +63,6 @@ public class SimpleTableRenderer extends JLabel implements TableCellRenderer {
      */
     public void userHook(Object value, int rowIndex, int vColIndex) {
         setIcon(null);
-        if (value != null)
-            setText(value.toString());
+        setText(value != null ? value.toString() : "");
     }
 }
