@@ -106,6 +106,8 @@ public abstract class Starter extends AccountSelector {
                 this.userAccount = userAccount;
                 this.sessionId = Manager.getInstance().getSessionId(userAccount.getAccountId());
                 this.start(userAccount);
+            } else {
+                state = APP_CLOSED;
             }
         } else if (state == APP_RUNNING) {
             reDisplay();
