@@ -193,14 +193,14 @@ public class DateDocument
 	
 	// used to "expand" a short year like (02) into a full 4 digit
 	// year. Short years below (current year - 80) % 100 go into the
-	// next century, all others into the current one.
+	// century after that of (current year - 80), all others into its century.
 	private String expandYear(String shortYear){
 		// Callers pass only text that parsed as an integer. getDate checks isReallyValid first,
 		// and setDate replaces an unparsable year with "00". Other text would make parseInt throw
 		// NumberFormatException.
 		Calendar currentDay = Calendar.getInstance();
 		int realYear = currentDay.get(Calendar.YEAR);
-		int century = realYear / 100;
+		int century = (realYear - 80) / 100;
 		int nextCentury = century + 1;
 		int numYear = Integer.parseInt(shortYear);
 		
