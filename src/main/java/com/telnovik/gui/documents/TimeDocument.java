@@ -204,7 +204,7 @@ public class TimeDocument extends SimpleDocument implements Definitions {
 	public void insertString(int offset, String string, AttributeSet attributes)
 			throws BadLocationException {
 		// Each character overwrites one slot, and characters past the end are dropped. For an
-		// AM/PM slot only the first character of the inserted string matters.
+		// AM/PM slot the character that lands on it picks the suffix.
 		if (string == null) return;
 		else
 			for (int i = 0; i < string.length(); i++)
@@ -228,7 +228,7 @@ public class TimeDocument extends SimpleDocument implements Definitions {
 							this.error();
 					} else
 						if (this.pattern.charAt(offset) == TimeDocument.alphaChar) {
-							if (string.charAt(0) == 'a' || string.charAt(0) == 'A') {
+							if (string.charAt(i) == 'a' || string.charAt(i) == 'A') {
 								if (this.type == TYPE_HHMM12) {
 									// The suffix occupies positions 5 to 8 in HH:MM and 8 to 11 in
 									// HH:MM:SS; the caret is left just before 'M'.
@@ -241,7 +241,7 @@ public class TimeDocument extends SimpleDocument implements Definitions {
 									textField.setCaretPosition(10);
 								}
 							} else
-								if (string.charAt(0) == 'p' || string.charAt(0) == 'P') {
+								if (string.charAt(i) == 'p' || string.charAt(i) == 'P') {
 									if (this.type == TYPE_HHMM12) {
 										super.remove(5, 3);
 										super.insertString(5, " PM", attributes);
@@ -316,14 +316,13 @@ public class TimeDocument extends SimpleDocument implements Definitions {
 		super.remove(offset, length);
 		super.insertString(offset, this.pattern.substring(offset, offset + length), null);
 		if (this.type == TYPE_HHMM12) {
-			// Any removal whose end reaches the suffix start resets the suffix to " AM", including
-			// deleting only the last minute digit.
-			if (offset + length >= 5) {
+			// Any removal that reaches into the suffix resets the suffix to " AM".
+			if (offset + length > 5) {
 				super.remove(5, 3);
 				super.insertString(5, " AM", null);
 			}
 		} else
-			if (this.type == TYPE_HHMMSS12) if (offset + length >= 8) {
+			if (this.type == TYPE_HHMMSS12) if (offset + length > 8) {
 				super.remove(8, 3);
 				super.insertString(8, " AM", null);
 			}
