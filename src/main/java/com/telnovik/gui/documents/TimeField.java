@@ -32,17 +32,18 @@ public class TimeField extends SimpleTextField {
 	// ---------------- P R I V A T E M E M B E R S -------------------
 
 	private void enforceRange() {
-		// Compares field by field against the minimum. With a minimum of 08:30:00, 09:15:00
-		// becomes 09:30:00 because its minutes are below 30. It recurses through setTime only
+		// Compares against the minimum as a whole time, so a later field is only checked when
+		// the earlier fields equal the minimum. It recurses through setTime only
 		// once, since the reset values meet the minimums.
 		int[] time = this.getTime();
 		if (time[0] < this.minHours) this.setTime(this.minHours, this.minMinutes,
 				this.minSeconds);
 		else
-			if (time[1] < this.minMinutes) this.setTime(time[0], this.minMinutes,
+			if (time[0] == this.minHours && time[1] < this.minMinutes) this.setTime(time[0], this.minMinutes,
 					this.minSeconds);
 			else
-				if (time[2] < this.minSeconds) this.setTime(time[0], time[1],
+				if (time[0] == this.minHours && time[1] == this.minMinutes
+						&& time[2] < this.minSeconds) this.setTime(time[0], time[1],
 						this.minSeconds);
 	}
 
