@@ -89,10 +89,11 @@ public class BlockedDateField extends BlockedMaskField {
    */
   public void displayDefault() {
     // set the first selected item to the current date.
+    calendar.setTime(new Date());
     String s = GuiUtils.setLeading(String.valueOf(calendar.get(Calendar.YEAR)),
         4, '0');
-    // Calendar.MONTH is zero-based, hence the +1. The calendar holds the time it was created in
-    // the constructor, so this shows that day, not a later one.
+    // Calendar.MONTH is zero-based, hence the +1. The calendar is set to the current time above,
+    // so this shows today's date.
     s = s + mask[4].getMaskChar()
         + GuiUtils.setLeading(String.valueOf(calendar.get(Calendar.MONTH) + 1), 2,
             '0');
