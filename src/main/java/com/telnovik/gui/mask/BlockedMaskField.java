@@ -97,7 +97,7 @@ public class BlockedMaskField extends JTextField
             text = setBlockText(null, block).substring(block.x, block.y);
         // empty values are ignored, block field can be empty if the
         // component is proposed to enter new values
-        if (!getBlockText(block).trim().equals("")) {
+        if (!trimMask(block.x, text).equals("")) {
             String min = getMinBlockValue(block);
             // The comparison is by string, case-insensitive. It matches numeric order only at
             // equal width: " 9" and "09" are below "10", but "9" alone is above "10".
@@ -193,6 +193,7 @@ public class BlockedMaskField extends JTextField
         if (displayEmpty && trimMask(0, text).equals("")) {
             super.setText("");
         } else {
+            super.setText(text);
             for (int i = 0; i < blocks.length; i++)
                 super.setText(setBlockText(null, fill, blocks[i]));
         }
@@ -708,12 +709,12 @@ public class BlockedMaskField extends JTextField
         // space fill. Longer text is not cut, so replace then shifts the rest of the field.
         if (text == null) {
             // get current block value, trimmed
-            text = trimMask(block.x, getText().substring(block.x, block.y));
+            text = trimMask(block.x, clear(new StringBuffer(getText()), getText().length(), block.y).substring(block.x, block.y));
         }
         // pad on the left with the fill char
         while (text.length() < block.y - block.x)
             text = fill + text;
-        StringBuffer sb = new StringBuffer(getText());
+        StringBuffer sb = clear(new StringBuffer(getText()), getText().length(), block.y);
         sb.replace(block.x, block.y, text);
         return sb.toString();
     }
@@ -755,13 +756,14 @@ public class BlockedMaskField extends JTextField
         int ips = 0;
         for (int pos = 0; pos < mask.length; pos++) {
             if (editablePos(pos)) {
-                if (pos < data.length())
+                if (ips < data.length())
                     sb.append(data.charAt(ips++));
                 else
                     sb.append(editChar);
             } else
                 sb.append(mask[pos].getMaskChar());
         }
+        setText(sb.toString());
     }
 
     /**
