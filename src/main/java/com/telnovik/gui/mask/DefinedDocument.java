@@ -45,7 +45,7 @@ public class DefinedDocument extends DefaultStyledDocument {
                 char ch = str.charAt(i);
                 // validChar sees each char's final offset and the candidate text. Rejected chars
                 // beep and are removed from the candidate before later chars are checked.
-                if (validChar(ch, offs + i, test)) {
+                if (validChar(ch, offs + newVal.length(), test)) {
                     newVal += ch;
                 } else {
                     test = before + newVal + str.substring(i + 1, str.length())
