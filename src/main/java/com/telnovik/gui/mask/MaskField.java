@@ -195,7 +195,7 @@ public class MaskField extends JTextField implements KeyListener, FocusListener 
 
    		int p = getCaretPosition();
 		// caret is already past the last mask position
-        if ((mask.length == p) && (c != KeyEvent.VK_BACK_SPACE)) {
+        if ((mask.length == p) && (getSelectionStart() == getSelectionEnd()) && (c != KeyEvent.VK_BACK_SPACE)) {
 			error(mask.length, mask.length);
             e.consume();
             return;
@@ -207,6 +207,10 @@ public class MaskField extends JTextField implements KeyListener, FocusListener 
         // equal to the mask length.
         e.consume();
 
+		// Control characters other than backspace do not edit the field.
+		if (Character.isISOControl(c) && (c != KeyEvent.VK_BACK_SPACE)) {
+			return;
+		}
 		// A typed character replaces the selection, so the selection is blanked first.
 		blankCharacters(first, last);
 		if (c == KeyEvent.VK_BACK_SPACE) {
