@@ -120,6 +120,6 @@ public class SelectBeeHiveComboBox extends JComboBox implements FocusListener {
     // Typed text goes through SelectBeeHiveDocument's checks.
     editor.setDocument(doc);
     this.setEditable(true);
-    this.addFocusListener(this);
+    editor.addFocusListener(this);
   }
 }
