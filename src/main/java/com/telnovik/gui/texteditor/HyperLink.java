@@ -138,6 +138,10 @@ public class HyperLink {
 	  	 // Skips the five characters of "<LINK".
 	  	 String midPart = link.substring(5,len);
 	  	 int id_idx = midPart.indexOf("ID=");
+	  	 int url_pos = midPart.indexOf("URL=");
+	  	 if (url_pos != -1 && url_pos < id_idx) {
+	  		 id_idx = -1;
+	  	 }
 	  	 if (id_idx == -1) {
 	  		 int url_idx = midPart.indexOf("URL=");
 	  		 if (url_idx == -1) {
@@ -171,10 +175,10 @@ public class HyperLink {
 	  		id.groupId = Integer.parseInt(midPart.substring(class_end+1,id_end));
 	  			  		
 		  		boolean isPresent = true;
-		  		// The colon is looked for only after the second dot. Whether it is found decides
-		  		// if a number follows srvId.
+		  		// The colon is looked for only after the second dot. Whether it is found before the
+		  		// closing quote decides if a number follows srvId.
 		  		index = midPart.indexOf(":",id_end+1);
-				if(index==-1) {
+				if(index==-1 || index > midPart.indexOf("\"",id_end+1)) {
 					isPresent = false;
 	  				id.msgNum = -1;
 	  				id.pageNum = -1;
