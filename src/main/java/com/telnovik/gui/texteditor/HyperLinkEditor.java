@@ -457,7 +457,8 @@ public class HyperLinkEditor extends ILDialog implements FocusListener, OnlineHe
             ServerBGroup[] groups = ServerSearch.showDialog(Props.props, 102, 300, 202, BeeBuilderStarter.getBeeBuilderUserAccount());
             if (groups != null) {
                 // a link nem mutathat ugyanarra a csoportra
-                if (target.groupClass == groups[0].getGroupClass() && target.groupId == groups[0].getGroupId() && target.srvId == groups[0].getCreatorId()) {
+                DevGroupList own = message.getDevGroupMsgVer().getDevGroupRef().getDevGroupList();
+                if (own.getGroupClass() == groups[0].getGroupClass() && own.getGroupId() == groups[0].getGroupId() && own.getSrvId() == groups[0].getCreatorId()) {
                     MessageDialog.showDialog(this, 0, 1, Client.bundle.getString("HYPERLINKEDITOR_GROUP_NOT_POSSIBLE"));
                 } else {
                     target.groupClass = groups[0].getGroupClass();
@@ -505,8 +506,15 @@ public class HyperLinkEditor extends ILDialog implements FocusListener, OnlineHe
         } else if (source == group || source == bee || source == url) {
             syncButtons();
         } else if (source == pagePicker || source == beePagePicker) {
-            // -1 means no page was chosen. The picker works on the group currently held in target.
-            int pageNum = PickMessageLoad.pickDocumentLoad(target.groupClass, target.groupId, target.srvId, target.appName, true);
+            // -1 means no page was chosen. The page picker works on the group currently held in
+            // target, the same-document picker on the message's own document.
+            int pageNum;
+            if (source == beePagePicker) {
+                DevGroupList own = message.getDevGroupMsgVer().getDevGroupRef().getDevGroupList();
+                pageNum = PickMessageLoad.pickDocumentLoad(own.getGroupClass(), own.getGroupId(), own.getSrvId(), message.getDevGroupMsgVer().getDevGroupRef().groupName, true);
+            } else {
+                pageNum = PickMessageLoad.pickDocumentLoad(target.groupClass, target.groupId, target.srvId, target.appName, true);
+            }
             if (pageNum != -1) {
                 target.pageNum = pageNum;
                 if (source == pagePicker) {
@@ -681,6 +689,7 @@ public class HyperLinkEditor extends ILDialog implements FocusListener, OnlineHe
             }
         } else {
             editor.url.setSelected(true);
+            editor.remove.setEnabled(true);
             editor.urlInput.setText(link.getUrl());
         }
 
