@@ -468,6 +468,8 @@ public class TextEditorDocument extends DefaultStyledDocument {
 				// ">>" yields a literal '>'.
 				if (token == TOKEN_CLOSE_TAG) {
 					insertText(">");
+				} else {
+					continue;
 				}
 			}
 
