@@ -106,6 +106,7 @@ public class MimeSniffer
 		// advance.
 		if (length == -1L) 
 		{
+			closeQuietly(bi);
 			return false;
 		}
 		int offset;
@@ -118,6 +119,7 @@ public class MimeSniffer
 		}
 		catch (Throwable e) 
 		{
+			closeQuietly(bi);
 			return false;
 		}
 		try 
@@ -127,12 +129,21 @@ public class MimeSniffer
 			while (offset < length) 
 			{
 				int num = (int) length - offset;
-				offset += bi.read(content, offset, num);
+				int count = bi.read(content, offset, num);
+				if (count == -1)
+				{
+					return false;
+				}
+				offset += count;
 			}
 		}
 		catch (IOException e) 
 		{
 			return false;
+		}
+		finally
+		{
+			closeQuietly(bi);
 		}
 		contentType = connection.getContentType();
 		if (contentType == null) 
@@ -154,6 +165,13 @@ public class MimeSniffer
 			URL url = file.toURL();
 			URLConnection connection = url.openConnection();
 			String contentType = connection.getContentType();
+			try
+			{
+				connection.getInputStream().close();
+			}
+			catch (IOException e)
+			{
+			}
 			if (contentType == null) 
 			{
 				return null;
@@ -168,6 +186,17 @@ public class MimeSniffer
 		catch (Throwable e) 
 		{
 			return null;
+		}
+	}
+
+	private static void closeQuietly(InputStream in)
+	{
+		try
+		{
+			in.close();
+		}
+		catch (IOException e)
+		{
 		}
 	}
 }
