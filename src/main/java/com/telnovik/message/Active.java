@@ -82,7 +82,7 @@ public final class Active
 				MenuBee menuBee = null;
 				// update menu if already visible
 				int i = 0;
-				while(i < currentMenu)
+				while(i <= currentMenu)
 				{
 					message = (IMessage)messages.elementAt(stackMenu[i]);
 					BeeContainer bee = message.getCurrent();
@@ -93,10 +93,11 @@ public final class Active
 				       	  bee.setMsgData(container.getMsgData());
 				          message.display();
 				       }
+				       break;
 					}	
 					i++;
 				}
-			   if(i == currentMenu || currentMenu == -1)
+			   if(i > currentMenu)
 			   {
 				  // push menu bee on top of stack
 				  int count = messages.size();
@@ -355,7 +356,7 @@ public final class Active
 	 */
 	public void free()
 	{
-		for(int count=0;count<messages.size();count++)
+		for(int count=messages.size();count>0;count--)
 		{
 			freeBee();
 		}
@@ -449,7 +450,7 @@ public final class Active
 	}
 	
 	/**
-	 * Frees entries until current is pos+1, then installs the menu of the entry at current-1.
+	 * Frees entries until current is pos+1, then installs the menu of the entry at pos.
 	 */
 	protected void jumpBack(int pos,boolean display)
 	{
@@ -460,7 +461,7 @@ public final class Active
 			Manager.sendMessage(new MSGSystemMsgSet(top_msg.msgHeader,11,top_msg.msgID),ctx.getSessionId());
 			freeBee();
 		}
-		BeeContainer container = ((IMessage)messages.elementAt(current-1)).getCurrent();
+		BeeContainer container = ((IMessage)messages.elementAt(pos)).getCurrent();
 		ctx.setMenu(container.getView(),container.getMenuConstraints());
 		if(display)
 		{
