@@ -73,7 +73,8 @@ public final class Sequence implements IMessage {
 				data.setElementAt(container,i);
 				// view must already exist here. It is set only after the first container is added,
 				// and with an empty vector this loop does not run.
-				view.setSeqMsgData(container.getMsgData(),i);
+				if(i==current)
+					view.setSeqMsgData(container.getMsgData(),i);
 				break;
             }
 			// Equal numbers were handled above, so this skips only lower numbers.
@@ -89,7 +90,7 @@ public final class Sequence implements IMessage {
 				arrowPanel.setMin(current+1);
 			}
 // active msg set
-			if(i==0)
+			if(i==current)
 				view.setSeqMsgData(container.getMsgData(),i);
 			break;
 		}
