@@ -54,6 +54,7 @@ public class BObject implements Serializable {
  * @param i int
  */
 	public BObject(int i) {
+		fieldType=Definitions.FLDT_INT;
 		size=1;
 		obj=new Integer(i);
 	}
