@@ -16,8 +16,8 @@ public class DBSystemMsgSet extends MsgSet {
 	}
 
 	public DBSystemMsgSet(int code,MsgHeader header,SysID id){
-		msgHeader=new MsgHeader();
-		sysID=new SysID(code);
+		msgHeader=header;
+		sysID=id;
 	}
 
 	public DBSystemMsgSet(MsgHeader header,SysID id,MsgData data) {
