@@ -749,6 +749,73 @@ public class BeeRunnerTest
 		}));
 	}
 
+	@Test
+	public void recordShownStaysWhenTheCallingScreenComesBack() throws Exception
+	{
+		// a card of two records with a link to the document (group 2) and a Send button
+		MsgDef def = Seed.blankDef("Linked cards", 520, 360);
+		def.fieldDef = new FieldDef[] {Seed.field(0, "f0", 1, "Name", 10, 30, 150, 22),
+			Seed.field(2, "f2", 30, "Area", 10, 200, 300, 60), sendButton()};
+		int cards = group("Linked cards", def, null);
+		Vector records = new Vector();
+		String[] names = {"Ada Lovelace", "Alan Turing"};
+		for (int i = 0; i < names.length; i++)
+			records.addElement(Seed.record(new FieldData[] {Seed.text(0, names[i]),
+				Seed.text(2, "Read <LINK ID=\"16.2.1\" NAME=\"Welcome\">the welcome</LINK> first."), Seed.text(9, "")}));
+		new Store(hive).saveRecords(12, cards, 1, records);
+		final BeePane pane = TestSupport.runGroup(12, cards, "Linked cards", "Linked cards");
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
+		{
+			public boolean holds()
+			{
+				Component found = TestSupport.find(BeeRunner.getInstance(), SequenceController.class);
+				return found != null && text((Container) found, 9).equals(" 2 ");
+			}
+		}));
+		final SequenceController controller = (SequenceController) TestSupport.find(BeeRunner.getInstance(), SequenceController.class);
+		TestSupport.onEdt(new Runnable()
+		{
+			public void run()
+			{
+				// next
+				((AbstractButton) controller.getComponent(7)).doClick();
+			}
+		});
+		// the document opened from the second record, and closed
+		final JTextPane text = (JTextPane) TestSupport.find((Container) field(pane, 2), JTextPane.class);
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
+		{
+			public boolean holds() throws Exception
+			{
+				Rectangle r = text.modelToView(text.getText().indexOf("welcome"));
+				if (r != null)
+					mouse(text, MouseEvent.MOUSE_CLICKED, r.x + 1, r.y + r.height / 2);
+				return r != null;
+			}
+		}));
+		TestSupport.waitForScreen("Welcome, page 1");
+		final Container view = ((ApplicationContext) Context.getActiveContext()).getTab();
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
+		{
+			public boolean holds()
+			{
+				return TestSupport.find(view, DocumentController.class) != null;
+			}
+		}));
+		press((DocumentController) TestSupport.find(view, DocumentController.class), 72, 30);
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
+		{
+			public boolean holds()
+			{
+				return pane.isShowing();
+			}
+		}));
+		// sent again, the card still shows the record the controller is on
+		TestSupport.send(pane);
+		assertEquals(" 2 ", text(controller, 3));
+		assertEquals("Alan Turing", ((BTextField) field(pane, 0)).getText());
+	}
+
 	/**
 	 * A new group whose screen holds a password field, a table with writable cells, a text area
 	 * with a link to the document (group 2) and a Send button, stored with one record.
