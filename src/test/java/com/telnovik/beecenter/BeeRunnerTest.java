@@ -650,6 +650,28 @@ public class BeeRunnerTest
 	}
 
 	@Test
+	public void sliderOfWholeNumbersKeptAsTextIsSent() throws Exception
+	{
+		// the builder's "alpha integer" slider (fldType 2), its value kept as text
+		MsgDef def = Seed.blankDef("Text slider", 520, 360);
+		FieldDef slider = Seed.field(0, "f0", 100, "Slider", 10, 40, 200, 40);
+		slider.fldType = 2;
+		slider.maxValue = 100;
+		def.fieldDef = new FieldDef[] {slider, sendButton()};
+		int id = group("Text slider", def, null);
+		final BeePane pane = TestSupport.runGroup(12, id, "Text slider", "Text slider");
+		TestSupport.onEdt(new Runnable()
+		{
+			public void run()
+			{
+				((BSlider) field(pane, 0)).setValue(40);
+			}
+		});
+		TestSupport.send(pane);
+		assertEquals(40, ((BSlider) field(reopen(id, "Text slider"), 0)).getValue());
+	}
+
+	@Test
 	public void aCellOnlyClickedAndAnAreaSentOnceAreNotSent() throws Exception
 	{
 		// the Sends screen, its Send answered without the screen, so the screen stays as the last
