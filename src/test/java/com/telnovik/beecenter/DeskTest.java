@@ -193,6 +193,25 @@ public class DeskTest
 	}
 
 	@Test
+	public void anAutoArrangedDeskClosesTheGapOfAnIconMovedToAnotherDesk() throws Exception
+	{
+		install("5", "Omega", 5, 5);
+		install("5", "Psi", 74, 5);
+		TestSupport.onEdt(new Runnable()
+		{
+			public void run()
+			{
+				Desk five = new SunFlower("5").getDesk(true);
+				five.setAutoArrange(true);
+				five.setSelected(icon(five, "Omega"), true);
+				five.copySelectedIcons(new SunFlower("6").getDesk(true), true);
+				assertNull(icon(five, "Omega"));
+				assertEquals(new Point(5, 5), icon(five, "Psi").getLocation());
+			}
+		});
+	}
+
+	@Test
 	public void anIconDraggedOnItsDeskMovesThere() throws Exception
 	{
 		final Desk desk = show("4");
