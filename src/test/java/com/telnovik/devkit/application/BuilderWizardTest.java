@@ -1,6 +1,7 @@
 package com.telnovik.devkit.application;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import beehive.Beehive;
@@ -73,6 +74,24 @@ public class BuilderWizardTest
 		pickMessage(ManagerWizard.managerWizard.newMessageVersion.listTree, ManagerWizard.managerWizard.newMessageVersion.verTree, card);
 		finishWizard("Card, again");
 		assertEquals(2, ref.getDevGroupMsgVer(0).getDevGroupMsgCount());
+
+		// the version wizard again: the bee picked last time is no pick now, so Next waits; Exit
+		startWizard("D_W_VERSIONBEE");
+		TestSupport.onEdt(new Runnable()
+		{
+			public void run()
+			{
+				assertFalse(ManagerWizard.wizard.next.isEnabled());
+				ManagerWizard.wizard.exit.doClick();
+			}
+		});
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
+		{
+			public boolean holds()
+			{
+				return !ManagerWizard.wizard.isShowing();
+			}
+		}));
 
 		// the card closed, its changes not saved (No), then BeeBuilder exits
 		SwingUtilities.invokeLater(new Runnable()
