@@ -157,6 +157,30 @@ public class PropertiesTest
 	}
 
 	@Test
+	public void theDescriptionTabComesBackWhenOneFieldIsSelectedAfterTwo() throws Exception
+	{
+		TestSupport.initClient();
+		TestSupport.onEdt(new Runnable()
+		{
+			public void run()
+			{
+				DevAppMsg message = TestSupport.openNewMessage();
+				DevField first = FieldFactory.getDefaultFieldFor(message, 1);
+				message.addField(first, false, true);
+				DevField second = FieldFactory.getDefaultFieldFor(message, 1);
+				message.addField(second, false, true);
+				JTabbedPane tabs = showProperties(message, first);
+				// Shift+click adds the second field: two fields have no description
+				message.getSelection().addField(second);
+				assertFalse(tabs.isEnabledAt(5));
+				// a click on the first field alone
+				message.getSelection().selectField(first);
+				assertTrue(tabs.isEnabledAt(5));
+			}
+		});
+	}
+
+	@Test
 	public void aWidthEnteredResizesTheFieldOnTheStageAndIsWhatSaveStores() throws Exception
 	{
 		TestSupport.newHome("properties");
