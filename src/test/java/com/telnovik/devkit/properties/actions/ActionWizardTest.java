@@ -72,6 +72,7 @@ public class ActionWizardTest
 				// the databases and the columns of a table, as DataReceiver and DataManager load them
 				Vector databases = new Vector();
 				databases.addElement(new DatabaseObject("shop", "/db/shop", "0"));
+				databases.addElement(new DatabaseObject("stock", "/db/stock", "0"));
 				DevWorkList.databaseVector = databases;
 				DataManager.free();
 				shop = new SqlNode("shop");
@@ -81,6 +82,9 @@ public class ActionWizardTest
 				table.addChild(new SqlNode(new DatabaseItem("customer", "id", "4", "INTEGER", "10", "0", "1")));
 				table.addChild(new SqlNode(new DatabaseItem("customer", "name", "12", "VARCHAR", "40", "0", "0")));
 				table.addChild(new SqlNode(new DatabaseItem("customer", "city", "12", "VARCHAR", "40", "0", "0")));
+				SqlNode stock = new SqlNode("stock");
+				DataManager.root.addChild(stock);
+				stock.addChild(new SqlNode("item"));
 
 				message = TestSupport.openNewMessage();
 				number = add(1, "number");
@@ -167,6 +171,32 @@ public class ActionWizardTest
 		assertEquals("SELECT customer.id, customer.name FROM customer WHERE customer.city = ^Oslo^", select.actScript);
 		assertEquals(number.fieldDef.fldId, select.dbMap[0]);
 		assertEquals(customer.fieldDef.fldId, select.dbMap[1]);
+	}
+
+	@Test
+	public void anotherDatabaseChosenOnTheWayBackStartsWithoutTheOldColumns() throws Exception
+	{
+		TestSupport.onEdt(new Runnable()
+		{
+			public void run()
+			{
+				radio(wizard(), "ACTION_SELECT").doClick();
+				next();
+				textField(wizard()).setText("Find items");
+				next();
+				((JTable) showing(wizard(), JTable.class)).setRowSelectionInterval(0, 0);
+				next();
+				addColumn(0);
+				back();
+				// stock instead of shop, then back to the description and on again
+				((JTable) showing(wizard(), JTable.class)).setRowSelectionInterval(1, 1);
+				back();
+				next();
+				next();
+				JList columns = (JList) showing((Container) showing(wizard(), TreeListPanel.class), JList.class);
+				assertEquals(0, columns.getModel().getSize());
+			}
+		});
 	}
 
 	@Test
@@ -294,6 +324,11 @@ public class ActionWizardTest
 	private static void next()
 	{
 		TestSupport.button("Next >").doClick();
+	}
+
+	private static void back()
+	{
+		TestSupport.button("< Back").doClick();
 	}
 
 	private static Window wizard()
