@@ -44,6 +44,15 @@ public class HyperLinkTest
 		in.close();
 	}
 
+	@Test
+	public void urlWithAnIdParameterStaysAUrl()
+	{
+		TextEditorDocument document = new TextEditorDocument();
+		document.parse("See <LINK URL=\"http://localhost/page?ID=3\">the page</LINK>.");
+		HyperLink link = (HyperLink) document.getCharacterElement(6).getAttributes().getAttribute("LINK");
+		assertEquals("http://localhost/page?ID=3", link.getUrl());
+	}
+
 	/**
 	 * Loads a text with a link as BTextBlock does and launches the link under the text, as a
 	 * click on it does.
