@@ -793,27 +793,12 @@ public class XChangeAccessEditor extends JDialog
 	// requestUpdate receives the block panel, which covers the dialog while the request runs. Only
 	// reply code 93 lets the save continue.
 	MsgSet reply = BeeKeeper.get().requestUpdate(blockPanel, msg);
-	if (reply == null) {
-	    /* Timed out. */
+	if (reply == null || reply.sysID.code != 93) {
+	    /* Timed out, or an unexpected error occurred - not worth to continue. */
 	    MessageDialog.showDialog(BeeKeeper.get(), 
 	                             0,
 	                             0,
-	                             Client.bundle.getString("BEEKEEPER_SAVE_TIMED_OUT"));
-	    editXChangeAccess = original;
-	    if (original != null) {
-		original.setBeeXchg(oldBeeXchg);
-		original.setExceptionsAreAllowed(oldAllowed);
-		original.setExceptionsList(oldExceptions);
-	    }
-	    return;
-	} else if (reply.sysID.code == 93) {
-	    /* Continue below. */
-	} else {
-	    /* An unexpected error occurred - not worth to continue. */
-	    MessageDialog.showDialog(BeeKeeper.get(),
-	                             0,
-	                             0,
-	                             Client.bundle.getString("BEEKEEPER_SAVE_ERR"));
+	                             Client.bundle.getString(reply == null ? "BEEKEEPER_SAVE_TIMED_OUT" : "BEEKEEPER_SAVE_ERR"));
 	    editXChangeAccess = original;
 	    if (original != null) {
 		original.setBeeXchg(oldBeeXchg);
