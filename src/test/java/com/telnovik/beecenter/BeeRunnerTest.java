@@ -281,15 +281,7 @@ public class BeeRunnerTest
 	public void documentPagesForwardBackAndCloses() throws Exception
 	{
 		TestSupport.runGroup(16, 2, "Welcome", "Welcome, page 1");
-		final Container view = ((ApplicationContext) Context.getActiveContext()).getTab();
-		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
-		{
-			public boolean holds()
-			{
-				return TestSupport.find(view, DocumentController.class) != null;
-			}
-		}));
-		final DocumentController controller = (DocumentController) TestSupport.find(view, DocumentController.class);
+		DocumentController controller = documentController();
 		// the buttons of maps/doc.map: previous, next and close side by side in the lower half
 		press(controller, 45, 30);
 		waitForPage("Page two.");
@@ -573,6 +565,39 @@ public class BeeRunnerTest
 		});
 	}
 
+	/** Clicks the link to the document in the text area (field 2) and waits for the document's controller. */
+	private static DocumentController openWelcome(BeePane pane) throws Exception
+	{
+		final JTextPane text = (JTextPane) TestSupport.find((Container) field(pane, 2), JTextPane.class);
+		// a click on the link once the text is laid out
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
+		{
+			public boolean holds() throws Exception
+			{
+				Rectangle r = text.modelToView(text.getText().indexOf("welcome"));
+				if (r != null)
+					mouse(text, MouseEvent.MOUSE_CLICKED, r.x + 1, r.y + r.height / 2);
+				return r != null;
+			}
+		}));
+		TestSupport.waitForScreen("Welcome, page 1");
+		return documentController();
+	}
+
+	/** Waits for the active document's controller and returns it. */
+	private static DocumentController documentController() throws Exception
+	{
+		final Container view = ((ApplicationContext) Context.getActiveContext()).getTab();
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
+		{
+			public boolean holds()
+			{
+				return TestSupport.find(view, DocumentController.class) != null;
+			}
+		}));
+		return (DocumentController) TestSupport.find(view, DocumentController.class);
+	}
+
 	private static void mouse(Component c, int id, int x, int y)
 	{
 		int modifiers = id == MouseEvent.MOUSE_RELEASED || id == MouseEvent.MOUSE_CLICKED ? 0 : MouseEvent.BUTTON1_DOWN_MASK;
@@ -734,29 +759,7 @@ public class BeeRunnerTest
 	@Test
 	public void documentClosedFromItsSecondPageGivesBackTheCallingScreen() throws Exception
 	{
-		BeePane pane = TestSupport.runGroup(12, sendsGroup(), "Sends", "Sends");
-		final JTextPane text = (JTextPane) TestSupport.find((Container) field(pane, 2), JTextPane.class);
-		// a click on the link once the text is laid out
-		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
-		{
-			public boolean holds() throws Exception
-			{
-				Rectangle r = text.modelToView(text.getText().indexOf("welcome"));
-				if (r != null)
-					mouse(text, MouseEvent.MOUSE_CLICKED, r.x + 1, r.y + r.height / 2);
-				return r != null;
-			}
-		}));
-		TestSupport.waitForScreen("Welcome, page 1");
-		final Container view = ((ApplicationContext) Context.getActiveContext()).getTab();
-		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
-		{
-			public boolean holds()
-			{
-				return TestSupport.find(view, DocumentController.class) != null;
-			}
-		}));
-		DocumentController controller = (DocumentController) TestSupport.find(view, DocumentController.class);
+		DocumentController controller = openWelcome(TestSupport.runGroup(12, sendsGroup(), "Sends", "Sends"));
 		press(controller, 45, 30);
 		waitForPage("Page two.");
 		press(controller, 72, 30);
@@ -804,27 +807,7 @@ public class BeeRunnerTest
 			}
 		});
 		// the document opened from the second record, and closed
-		final JTextPane text = (JTextPane) TestSupport.find((Container) field(pane, 2), JTextPane.class);
-		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
-		{
-			public boolean holds() throws Exception
-			{
-				Rectangle r = text.modelToView(text.getText().indexOf("welcome"));
-				if (r != null)
-					mouse(text, MouseEvent.MOUSE_CLICKED, r.x + 1, r.y + r.height / 2);
-				return r != null;
-			}
-		}));
-		TestSupport.waitForScreen("Welcome, page 1");
-		final Container view = ((ApplicationContext) Context.getActiveContext()).getTab();
-		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
-		{
-			public boolean holds()
-			{
-				return TestSupport.find(view, DocumentController.class) != null;
-			}
-		}));
-		press((DocumentController) TestSupport.find(view, DocumentController.class), 72, 30);
+		press(openWelcome(pane), 72, 30);
 		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
 		{
 			public boolean holds()
