@@ -238,6 +238,7 @@ public class FieldDef implements Cloneable, Serializable
 		this.fldCom = "";
 		this.fldLabel = "";
 		// Empty arrays, not null, so write() and clone() can run on this instance.
+		this.mimeRes = new byte[0];
 		this.fieldTabCol = new FieldTabCol[0];
 		this.msgAct = new MsgAct[0];
 		this.fieldVal = new FieldVal[0];
