@@ -187,8 +187,8 @@ abstract public class MsgSet implements Cloneable, Definitions, Serializable {
   Calling clone does not invoke a call to the constructor!!!!
  */
  public Object clone() {
-  // msgData is not cloned here, so the copy and the original share one MsgData. Any null component
-  // makes the clone calls below throw NullPointerException.
+  // Each component, msgData included, is cloned so the copy owns its own parts. A null msgData
+  // stays null; any other null component makes the clone calls below throw NullPointerException.
   MsgSet msgSet = null;
   try {
    msgSet = (MsgSet) super.clone();
@@ -199,6 +199,7 @@ abstract public class MsgSet implements Cloneable, Definitions, Serializable {
   msgSet.sysID = (SysID) sysID.clone();
   msgSet.msgID = (MsgID) msgID.clone();
   msgSet.msgDef = (MsgDef) msgDef.clone();
+  if(msgData != null) msgSet.msgData = (MsgData) msgData.clone();
   return msgSet;
  }
 
