@@ -44,14 +44,14 @@ public class DocumentController extends JComponent implements MouseListener, Mou
 
     private static java.awt.Image image = null;
     /**
-     * These are static, so every new controller replaces the frames and map used by all existing
+     * These are static, so every new controller replaces the frames used by all existing
      * instances.
      */
     private static Image[] images = null;
     private java.awt.Image current = null;
     private String name = null;
     private int states = 0;
-    private static ButtonMap buttonMap;
+    private ButtonMap buttonMap;
     private byte nr = 0;
     private MediaTracker mt = null;
     private Point origin = new Point();
@@ -92,8 +92,7 @@ public class DocumentController extends JComponent implements MouseListener, Mou
             }
             catch(Exception e)
             {
-				// On failure buttonMap keeps its previous value, which is null unless another
-				// controller set it.
+				// On failure buttonMap stays null.
 				MessageDialog.showDialog(0,0,Client.bundle.getString("BEANS_ERROR_CREATING_MAP_FAILED",new Object[]{name + ".map"}));
             }
             
