@@ -7,6 +7,7 @@ import java.awt.Image;
 import java.awt.Toolkit;
 import java.io.BufferedInputStream;
 import java.io.FileInputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
@@ -45,13 +46,19 @@ public final class ClassWorld {
 	
 	public InputStream getResourceAsStream(String name) throws IOException {
 		// The path and name are joined directly, so classWorldPath must end with a separator.
-		ZipFile zf = new ZipFile(classWorldPath + classWorldName);
+		final ZipFile zf = new ZipFile(classWorldPath + classWorldName);
 		ZipEntry ze = zf.getEntry(name);
 		
 		if (ze != null) {
-			return zf.getInputStream(ze);
+			// Closing the stream closes the zip file too.
+			return new FilterInputStream(zf.getInputStream(ze)) {
+				public void close() throws IOException {
+					zf.close();
+				}
+			};
 		}
 		else {
+			zf.close();
 			throw new IOException("Resource entry " + classWorldPath + classWorldName + name + " not found");
 		}
 	}
@@ -61,16 +68,20 @@ public final class ClassWorld {
 		    // First pass collects each entry's size from the zip directory, which the stream loop
 		    // below needs when an entry reports none.
 		    ZipFile zf = new ZipFile(classWorldPath + classWorldName);
+		    try {
 		    Enumeration entries = null;
 		    for (entries = zf.entries(); entries.hasMoreElements();) {
                 ZipEntry zee = (ZipEntry)entries.nextElement();
                 sizes.put(zee.getName(), new Integer((int)zee.getSize()));
 		    }
-		    zf.close();
+		    } finally {
+		        zf.close();
+		    }
 			
 			FileInputStream fis = new FileInputStream(classWorldPath + classWorldName);
 		    BufferedInputStream bis = new BufferedInputStream(fis);
 		    ZipInputStream zis = new ZipInputStream(bis);
+		    try {
 		    ZipEntry ze;
             while ((ze = zis.getNextEntry()) != null) {
                 if (ze.isDirectory()) {
@@ -95,9 +106,11 @@ public final class ClassWorld {
                 }
                 contents.put(ze.getName(), b);
             }
+		    } finally {
 		    zis.close();
 		    bis.close();
 		    fis.close();
+		    }
         }
         catch (Exception e) {
         	// Any failure only shows a dialog and keeps the entries read so far; lookups of
