@@ -147,10 +147,12 @@ public final class Manager {
 		JarInputStream jis = (JarInputStream)null;
 		Manifest mf = (Manifest)null;
 		
-		try {
-			// Only jars that pass validate are registered; the first IOException ends the scan and
-			// keeps the modules added so far.
-			for (int i = 0; i < modules.length; i++) {
+		// Only jars that pass validate are registered; an entry that cannot be read is skipped
+		// and the scan goes on.
+		for (int i = 0; i < modules.length; i++) {
+			fis = null;
+			jis = null;
+			try {
 				fis = new FileInputStream(modules[i]);
 				jis = new JarInputStream(fis);
 				mf = jis.getManifest();
@@ -160,11 +162,20 @@ public final class Manager {
 					moduleTable.put(modules[i].getName(), new Module(modulePath, modules[i].getName(), getClassName(mf)));
 				}
 			}
-			
-			jis.close();
-			fis.close();
-		}
-		catch (IOException ioe) {
+			catch (IOException ioe) {
+			}
+			finally {
+				try {
+					if (jis != null) {
+						jis.close();
+					}
+					if (fis != null) {
+						fis.close();
+					}
+				}
+				catch (IOException ioe) {
+				}
+			}
 		}
 	}
 	
