@@ -19,7 +19,7 @@ public final class Handler extends URLStreamHandler {
     if ((start > 0) && (limit > 0)) {
       String ref = null;
       if (spec.length() > limit) {
-        ref = spec.substring(limit);
+        ref = spec.substring(limit + 1);
       }
       setURL(u, "ilsp", "", 0, spec.substring(start, limit), ref);
     }
