@@ -91,6 +91,8 @@ public final class BeeInputStream extends DataInputStream {
             }
             str = new String( cs);
             cs = null;
+         } catch ( IOException e){
+            throw e;
          } catch ( Exception e){
             System.out.println( "Error allocating a char array of " + len + " length");
          }
