@@ -43,7 +43,7 @@ public abstract class RSSignature extends Signature {
          
          int sLen = dis.readInt();
          offset += 4;
-         if (offset + sLen > sigBuffer.length) {
+         if (sLen < 0 || sLen > sigBuffer.length - offset) {
             // The encoded signature is invalid
             throw SIGINVALID;
          }
@@ -54,7 +54,7 @@ public abstract class RSSignature extends Signature {
          
          int rLen = dis.readInt();
          offset += 4;
-         if ( offset + rLen > sigBuffer.length) {
+         if ( rLen < 0 || rLen > sigBuffer.length - offset) {
             // The encoded signature is invalid
             throw SIGINVALID;
          }
