@@ -124,8 +124,8 @@ public class BeeCertificate extends Certificate {
     key = pair.getPublic();
     // Create unsigned certificate
     certificate = encode();
-    // No signature; the encoding is the unsigned certificate
-    encoding = certificate;
+    // No signature; the encoding holds only the unsigned certificate
+    encoding = getEncoded();
   }
 
 
@@ -172,9 +172,9 @@ public class BeeCertificate extends Certificate {
           hiveAddress = dis.readLong();
           break;
         case ADDR :
-          dis.skip(extLen);
           // No return URL
         case ROAM :
+          dis.skip(extLen);
           roaming = 0;
           break;
         default :
@@ -212,6 +212,11 @@ public class BeeCertificate extends Certificate {
       // Write extesions
       dis.writeInt(1); // One extension
       dis.writeInt(PUBK); // Public key extension
+      ByteArrayOutputStream keyBytes = new ByteArrayOutputStream();
+      BeeOutputStream keyOut = new BeeOutputStream(keyBytes);
+      keyOut.writePublicKey(key);
+      keyOut.close();
+      dis.writeInt(keyBytes.size());
       dis.writePublicKey(key);
       // Close stream
       dis.close();
@@ -235,8 +240,10 @@ public class BeeCertificate extends Certificate {
         // Write the certificate content and signature
         dos.writeInt(certificate.length);
         dos.write(certificate);
-        dos.writeInt(signature.length);
-        dos.write(signature);
+        if (signature != null) {
+          dos.writeInt(signature.length);
+          dos.write(signature);
+        }
         dos.close();
         // Create encoded certificate
         encoding = baos.toByteArray();
@@ -304,8 +311,11 @@ public class BeeCertificate extends Certificate {
    * Verifies that this certificate was signed using the private key that
    * corresponds to the specified public key.
    */
-  public void verify (PublicKey key, String sigProvider) {
-    // NOT SUPPORTED
+  public void verify (PublicKey key, String sigProvider)
+    throws CertificateException, NoSuchAlgorithmException, InvalidKeyException,
+           NoSuchProviderException, SignatureException {
+    // Provider selection is not supported; the default provider is used
+    verify(key);
   }
 
 }
