@@ -62,10 +62,9 @@ public class BeeCertificateFactory extends CertificateFactorySpi {
       // Read length of certificate
       int len = dis.readInt();
       if (len <= 0) {
-        return null; // BAD IDEA because consumer does not know what happened
+        throw new CertificateException("Invalid certificate length: " + len);
       } else {
         byte[] certBytes = readBytes(dis, len);
-        dis.close();
         return new BeeCertificate(certBytes);
       }
     } catch (Exception e) {
