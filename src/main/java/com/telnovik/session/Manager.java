@@ -114,7 +114,7 @@ public final class Manager
         Session session = null;
         try {
             if (!isConnected(accountId)) {
-                if (sessions.size() > MAX_ACTIVE) {
+                if (sessions.size() >= MAX_ACTIVE) {
                     MessageDialog.showDialog(0, 0,
                                              Client.bundle.getString("BEECENTER_ERROR_SESSION_OVERFLOW"));
                     return false;
@@ -244,6 +244,9 @@ public final class Manager
                 }
                 UserAccountModel.fireConnectionsChanged();
                 session.disconnect();
+                sessions.remove(i);
+                i--;
+                size--;
             }
             catch (Exception e) {
             }
