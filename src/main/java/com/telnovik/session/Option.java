@@ -225,7 +225,7 @@ public abstract class Option {
                     }
                     catch (Exception e) {/* unsupported algorithm is ignored */}
                 }
-                offset -= 4 + 1 + algo.length();
+                offset -= 4 + 1 + 2 * algo.length();
                 break;
             case OPTION_CRYPTO:
                 innerOption = new CryptoOption(enforce_level);
