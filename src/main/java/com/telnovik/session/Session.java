@@ -79,8 +79,10 @@ public final class Session
 	 * response ends it.
 	 */
 	public void addContext(Context ctx) {
-		ctx.setCtxId(getUniqueId());
-		ctxVector.add(ctx);
+		synchronized (ctxVector) {
+			ctx.setCtxId(getUniqueId());
+			ctxVector.add(ctx);
+		}
 		needCancel.up();
 		needClose.up();
 	}
@@ -94,12 +96,14 @@ public final class Session
 	public void brokenConnection() {
 		Object o = null;
 		int i = 0;
-		int max = ctxVector.size();
-		for (i=0; i<max; i++) {
-			o = ctxVector.get(i);
-			((Context)o).terminate();
+		synchronized (ctxVector) {
+			int max = ctxVector.size();
+			for (i=0; i<max; i++) {
+				o = ctxVector.get(i);
+				((Context)o).terminate();
+			}
+			ctxVector.clear();
 		}
-		ctxVector.clear();
 
 		free();
 	}
@@ -122,6 +126,7 @@ public final class Session
 				if (needCancel.get() == 0) {
 					// WARNING:::
 					// NO messages to close at this time
+					this.cleaningUp = false;
 					return;
 				}
 				
@@ -288,8 +293,8 @@ public final class Session
 			for (i=0; i<max; i++) {
 				o = ctxVector.get(i);
 				ctx = (Context)o;
-				if (ctx.getCtxId() == tentative) {
-					getUniqueId();	
+				if (ctx.getCtxId() == (byte)(tentative+1)) {
+					return getUniqueId();	
 				}
 			}
 		}
