@@ -16,7 +16,7 @@ public class SessionArray
 	/**
 	 * Returns the new count, so the session's index is the result minus one.
 	 */
-	public synchronized int add(Session session) { sessionArray[countPresent++] = session;
+	public synchronized int add(Session session) { sessionArray[countPresent] = session; countPresent++;
 	                                               return countPresent; }
 
 	/**
@@ -41,7 +41,7 @@ public class SessionArray
 	public boolean contains(Object o) { return (indexOf(o, 0) >= 0); }
 
 	public Session get(int index) throws ArrayIndexOutOfBoundsException {
-		synchronized(sessionArray) {
+		synchronized(this) {
 			if (index < countPresent)
 				return sessionArray[index];
 			else
@@ -51,7 +51,7 @@ public class SessionArray
 
 	public Session getSession(long sessionId) {
 		Session session = null;
-		synchronized(sessionArray) {
+		synchronized(this) {
 			for (int i = 0; i < countPresent; i++) {
 				session = sessionArray[i];
 				if (session != null && session.getSessionId() == sessionId)
@@ -63,7 +63,7 @@ public class SessionArray
 
 	public Session getSession(String key) {
 		Session session = null;
-		synchronized(sessionArray) {
+		synchronized(this) {
 			for (int i = 0; i < countPresent; i++) {
 				session = sessionArray[i];
 				if (session != null && session.getAccountId().equals(key))
