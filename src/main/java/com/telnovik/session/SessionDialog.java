@@ -42,7 +42,7 @@ extends OkCancelDialog
 
 	/**
 	 * Closes the dialog after DIALOG_TIMEOUT ms, 10 s, as if button 0 were pressed. An interrupt
-	 * closes it at once.
+	 * closes it at once, unless a newer showing has replaced this thread.
 	 */
 	public void run() {
 		try {
@@ -51,6 +51,8 @@ extends OkCancelDialog
 		catch (InterruptedException e) {
 			//
 		}
+		if (thread != Thread.currentThread())
+			return;
 		buttonPressed = 0;
 		setVisible(false);
 	}
@@ -66,7 +68,10 @@ extends OkCancelDialog
 		dialog.pack();
 		GuiUtils.centerOnScreen(dialog);
 		// Each showing starts a fresh timeout thread.
+		Thread previous = dialog.thread;
 		dialog.thread = new Thread(dialog);
+		if (previous != null)
+			previous.interrupt();
 		dialog.thread.start();
 		return dialog.showDialog(title);
 	}
