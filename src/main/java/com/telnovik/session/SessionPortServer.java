@@ -64,7 +64,7 @@ public final class SessionPortServer extends Thread
 					bdt.setVisible(true);
 					 bdt.toFront();
 				}
-				// An IOException skips these closes, and the loop goes on to the next accept.
+				// An IOException skips these closes; the finally block below still closes the socket.
 				inData.close();
 				inData = null;
 				outData.close();
@@ -75,6 +75,17 @@ public final class SessionPortServer extends Thread
 			} 
 			catch (IOException exIo) {
 				//
+			}
+			finally {
+				if (client != null) {
+					try {
+						client.close();
+					}
+					catch (IOException exClose) {
+						//
+					}
+					client = null;
+				}
 			}
 		}
 	}
