@@ -87,9 +87,14 @@ public class UserAccountList {
 				
 				String nxt_account = null;
 				
-				while ((nxt_account = reader.readLine()) != null) {
-					
-					accounts.addElement(new UserAccount(nxt_account));
+				try {
+					while ((nxt_account = reader.readLine()) != null) {
+						
+						accounts.addElement(new UserAccount(nxt_account));
+					}
+				}
+				finally {
+					reader.close();
 				}		
 			}			
 		} 
