@@ -111,11 +111,9 @@ public abstract class Base {
 			commandOut.writeInt(length);
 		}
 		catch(IOException e) {
-			
+			throw e;
 		}
-		while(commandIn.available() == 0) {
-			Thread.yield();
-		}
+		// readInt blocks until the reply arrives or the stream ends
 		
 		if (commandIn.readInt() != 1430472018) {
 			
@@ -214,11 +212,7 @@ public abstract class Base {
 			commandOut.writeInt(length);
 		}
 		catch(IOException e) {
-			
-		}
-		
-		while(commandIn.available() == 0) {
-			Thread.yield();
+			throw e;
 		}
 		
 		if (commandIn.readInt() != 1430867526) {
@@ -234,10 +228,7 @@ public abstract class Base {
 			commandOut.writeInt(length);
 		}
 		catch(IOException e) {
-			
-		}
-		while(commandIn.available() == 0) {
-			Thread.yield();
+			throw e;
 		}
 		
 		if (commandIn.readInt() != 1430474324) {
@@ -264,10 +255,7 @@ public abstract class Base {
 			commandOut.writeInt(length);
 		}
 		catch(IOException e) {
-			
-		}
-		while(commandIn.available() == 0) {
-			Thread.yield();
+			throw e;
 		}
 		
 		if (commandIn.readInt() != 1430474324) {
