@@ -103,6 +103,7 @@ public final class Client extends Base {
 				KeyPair kp = KeyRing.getKeyPair(userId+"@"+serverId, publicKey.getAlgorithm(), dhSpec);
 				
 				if (kp == null) {
+					close();
 					return false;
 				}
 				pk = (ElGamalPrivateKey)kp.getPrivate();
@@ -119,6 +120,7 @@ public final class Client extends Base {
 				
 				// check for password
 				if (password == null) {
+					close();
 					return false;
 				}
 
@@ -385,13 +387,17 @@ public final class Client extends Base {
 	public void putClientOutro() throws IOException {
 		
 		commandSocket = new Socket(serverId, 2414);
-		commandOut = new BeeOutputStream(commandSocket.getOutputStream());
-		
-		commandOut.writeInt(1111835971);
-		commandOut.writeInt(8 + 4);
-		commandOut.writeInt(1263094860);
-		commandOut.writeLong(remotesId);
-		commandOut.flush();
+		try {
+			commandOut = new BeeOutputStream(commandSocket.getOutputStream());
+			
+			commandOut.writeInt(1111835971);
+			commandOut.writeInt(8 + 4);
+			commandOut.writeInt(1263094860);
+			commandOut.writeLong(remotesId);
+			commandOut.flush();
+		} finally {
+			close();
+		}
 	}
 
 	protected void putDHAuthCode(byte[] hm) throws IOException {
