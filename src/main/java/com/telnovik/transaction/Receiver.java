@@ -111,7 +111,6 @@ public final class Receiver extends Thread {
       //for the other server port, reuse the already opened server sockets
       //move a server socket that is still in use to the index of its port
       int tmpPort = 0;
-      boolean portReused = false;
       for (byte i = 0; i < 3; i++) {
          for (byte j = 0; j < 3; j++) {
             if (ConnectionPrefs.getPortNumber(i) == firstPorts[j]) {
@@ -123,22 +122,33 @@ public final class Receiver extends Thread {
                   tmpPort = firstPorts[i];
                   firstPorts[i] = firstPorts[j];
                   firstPorts[j] = tmpPort;
+
+                  //the receiver thread moves with its server socket
+                  Thread tmpThread = listenThread[i];
+                  listenThread[i] = listenThread[j];
+                  listenThread[j] = tmpThread;
+                  if (listenThread[i] != null) {
+                     ((Receiver) listenThread[i]).priority = i;
+                  }
+                  if (listenThread[j] != null) {
+                     ((Receiver) listenThread[j]).priority = j;
+                  }
                }
-               portReused = true;
                break;
             }
          }
+      }
 
-         //create new server sockets that are not used
-         if (portReused == false) {
+      //create new server sockets that are not used, once all used ones are moved
+      for (byte i = 0; i < 3; i++) {
+         if (firstPorts[i] == 0) {
             Receiver.startReceiving(i);
          }
-         portReused = false;
       }
 
       //set server port to the correct ports
       for (int i = 0; i < 3; i++) {
-         com.telnovik.session.Manager.listenPort[i] = listener[i].getLocalPort();
+         com.telnovik.session.Manager.listenPort[i] = (listener[i] != null) ? listener[i].getLocalPort() : 0;
       }
    }
 
@@ -167,7 +177,7 @@ public final class Receiver extends Thread {
          listenThread[index] = new Receiver(index);
          listenThread[index].setName("message.Receiver." + index);
       } catch (IOException ex1) {
-         // ignore
+         MessageDialog.showDialog(0, 0, Client.bundle.getString("MESSAGE_ERROR_RECEIVER_INVALID_PORT"));
       }
    }
 
