@@ -28,10 +28,12 @@ public class Wrapper extends Thread
 	        Message m=null;
             WrappedDataMessage wdm=null; 
 
-            // A null from the queue ends the thread, and any exception also ends it after printing
-            // the trace.
+            // A null from the queue ends the thread; an exception for one message is printed and
+            // that message is dropped.
             while((m=Manager.out.get())!=null)   
 	        {       
+	            try
+	            {
 	                if(m instanceof DataMessage )   
 	                {  
 	                    DataMessage dm = (DataMessage) m;
@@ -77,6 +79,8 @@ public class Wrapper extends Thread
 	                        wdm=null;
 	                    }                      
 	                }
+	            }
+	            catch(Exception e){e.printStackTrace(); wdm=null;}
                        Thread.yield();
 	        }    
         }
