@@ -41,7 +41,7 @@ public class BeeTimer implements Runnable
   }
 
   public void free(TimedOutListener listener){
-    thread = null;
+    stop();
     removeTimedOutListener(listener);
     // After free() no listener can be added or removed again.
     listenerList = null;
