@@ -16,13 +16,15 @@ public abstract class HighCPUGoodUI extends SwingWorker {
   public void before(){}
 
   /**
-   * Final so the dialog is hidden once during() returns; an exception from during() skips the
-   * hide.
+   * Final so the dialog is hidden once during() returns or throws.
    */
   public final Object construct(){
-    during();
-    if (highCPUGoodUIDialog!=null)
-      highCPUGoodUIDialog.hideDialog();
+    try {
+      during();
+    } finally {
+      if (highCPUGoodUIDialog!=null)
+        highCPUGoodUIDialog.hideDialog();
+    }
     return null;
   }
   
