@@ -298,8 +298,7 @@ public class PrintManager extends JDialog implements Runnable, ActionListener, C
 	}
 	/**
 	 * Position = (page - both margins - scaled size) / 2 + leading margin. For example, with pageW
-	 * 600, margins 10, compW 200 and scale 100: (600-20-200)/2+10 = 200. The value written is one
-	 * more than this.
+	 * 600, margins 10, compW 200 and scale 100: (600-20-200)/2+10 = 200.
 	 */
 	public void centerOnThePage() {
 		double x, y;
@@ -309,8 +308,8 @@ public class PrintManager extends JDialog implements Runnable, ActionListener, C
 		y = makeDouble(preview.top);
 		y += makeDouble(preview.bottom);
 		y = (pageH-y-preview.compH*makeDouble(scaleY)/100)/2+makeDouble(preview.top);
-		posX.setText(makeString(x+1));
-		posY.setText(makeString(y+1));
+		posX.setText(makeString(x));
+		posY.setText(makeString(y));
 		reCalc=true;
 		repaint();
 	}
@@ -347,8 +346,8 @@ public class PrintManager extends JDialog implements Runnable, ActionListener, C
 			h=v;
 		} else
 			v=h;
-		scaleX.setText(makeString(h+1));
-		scaleY.setText(makeString(v+1));
+		scaleX.setText(makeString(h));
+		scaleY.setText(makeString(v));
 		centerOnThePage();
 	}
 	
@@ -368,7 +367,8 @@ public class PrintManager extends JDialog implements Runnable, ActionListener, C
 		String value = field.getText();
 		if (value.length()==0)
 			value="0.00";
-		int i = value.indexOf('.')+4+1;
+		int i = value.indexOf('.');
+		i = (i < 0) ? value.length() : i+4+1;
 		if (i > value.length()) 
 			i = value.length();
 		
@@ -487,6 +487,9 @@ public class PrintManager extends JDialog implements Runnable, ActionListener, C
 			} catch (Exception e) {
 				System.out.println("ERROR "+e);
 				e.printStackTrace();
+				if (wasDoubleBuffered)
+					((JComponent)component).setDoubleBuffered(true);
+				printing = false;
 				return;
 			}
 		}
@@ -497,6 +500,7 @@ public class PrintManager extends JDialog implements Runnable, ActionListener, C
 		} catch (Exception e) {
 			System.out.println("ERROR getting PrintJob !");
 			frame.setVisible(false);
+			printing = false;
 			AppManager.appManager.doMessageDialog("Error retrieving your printer !", 0, 1);
 			return;
 		}
