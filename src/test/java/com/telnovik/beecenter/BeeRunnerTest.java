@@ -298,6 +298,20 @@ public class BeeRunnerTest
 	}
 
 	@Test
+	public void documentStillPagesAfterAnotherDocumentCloses() throws Exception
+	{
+		TestSupport.runGroup(16, 2, "Welcome", "Welcome, page 1");
+		DocumentController first = documentController();
+		// a second document, opened from another application, is closed
+		press(openWelcome(TestSupport.runGroup(12, sendsGroup(), "Sends", "Sends")), 72, 30);
+		TestSupport.waitForScreen("Sends");
+		// back in the first document, its next button still works
+		TestSupport.runGroup(16, 2, "Welcome", "Welcome, page 1");
+		press(first, 45, 30);
+		waitForPage("Page two.");
+	}
+
+	@Test
 	public void groupLinkInATextBlockRunsThatGroup() throws Exception
 	{
 		BeePane pane = TestSupport.runGroup(12, allKinds, "All kinds", "Every kind");
