@@ -101,6 +101,7 @@ public class ManagerTest
 
 	private static File jar;
 	private static File notes;
+	private static File docs;
 
 	@BeforeClass
 	public static void start() throws Exception
@@ -111,6 +112,9 @@ public class ManagerTest
 		// a file that is no module lies beside it
 		notes = new File(modules, "sample-module-test.txt");
 		new FileOutputStream(notes).close();
+		// and a folder, which cannot be opened as a jar
+		docs = new File(modules, "sample-module-test-docs");
+		docs.mkdir();
 
 		Manifest manifest = new Manifest();
 		manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
@@ -133,6 +137,7 @@ public class ManagerTest
 	{
 		jar.delete();
 		notes.delete();
+		docs.delete();
 		TestSupport.disposeWindows();
 	}
 
@@ -187,6 +192,13 @@ public class ManagerTest
 				return Sample.started;
 			}
 		}));
+	}
+
+	@Test
+	public void aFolderAmongTheJarsDoesNotEndTheScan()
+	{
+		assertTrue(docs.isDirectory());
+		assertEquals(1, Manager.getInstance().getModules().size());
 	}
 
 	private static void add(JarOutputStream out, String name, InputStream in) throws Exception
