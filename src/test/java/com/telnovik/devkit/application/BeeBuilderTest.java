@@ -43,6 +43,7 @@ import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.security.KeyPair;
@@ -536,6 +537,39 @@ public class BeeBuilderTest
 			}
 		}, messages.jmPrint);
 		assertEquals(messages.msgHierarchyPanel.getWidth(), TestSupport.printThroughThePreview(pages, TestSupport.showPreview()));
+	}
+
+	@Test
+	public void testRunAfterTheRunnerWindowWasClosedEndsAndGivesTheBuilderBack() throws Exception
+	{
+		// closing the runner's window cleans up the contexts of the sessions, here with none open
+		TestSupport.onEdt(new Runnable()
+		{
+			public void run()
+			{
+				BeeRunner runner = BeeRunner.getInstance();
+				runner.dispatchEvent(new WindowEvent(runner, WindowEvent.WINDOW_CLOSING));
+			}
+		});
+		DevGroupRef card = TestSupport.openGroup(12, 1, "Address card");
+		click(AppManager.appManager.buttonPanel.testbutton);
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
+		{
+			public boolean holds()
+			{
+				return Context.getActiveContext() != null && BeeRunner.getInstance().isShowing();
+			}
+		}));
+		TestSupport.stopRunning();
+		// the end of the run unblocks the builder's window
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
+		{
+			public boolean holds()
+			{
+				return !AppManager.appManager.getGlassPane().isVisible();
+			}
+		}));
+		close(AppManager.applicationBrowser.applicationPanel, card.getDevGroupList());
 	}
 
 	@Test
