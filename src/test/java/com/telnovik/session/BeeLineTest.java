@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import beehive.Beehive;
+import beehive.Store;
 
 import com.telnovik.Client;
 import com.telnovik.TestSupport;
@@ -22,6 +23,7 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.SecureRandom;
 import java.util.Hashtable;
+import java.util.Properties;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
@@ -164,6 +166,35 @@ public class BeeLineTest
 		{
 			new File(Client.home, "admin@localhost.pubk").delete();
 			new File(Client.home, "admin@localhost.prik").delete();
+		}
+	}
+
+	@Test
+	public void aNinthAccountIsRefusedWhileEightAreConnected() throws Exception
+	{
+		Field field = Beehive.class.getDeclaredField("store");
+		field.setAccessible(true);
+		Store store = (Store) field.get(null);
+		for (int i = 1; i <= 9; i++)
+		{
+			Properties account = new Properties();
+			account.setProperty("id", String.valueOf(store.nextId("nextAccount", 1)));
+			account.setProperty("password", "crowd");
+			account.setProperty("rights", "send,receive");
+			store.saveAccount("crowd" + i, account);
+		}
+		System.setProperty("beehive.auth", "sh");
+		try
+		{
+			for (int i = 1; i <= 8; i++)
+				connect("crowd" + i, "crowd");
+			refused("crowd9", "crowd", "BEECENTER_ERROR_SESSION_OVERFLOW");
+		}
+		finally
+		{
+			for (int i = 1; i <= 8; i++)
+				if (Manager.getInstance().isConnected("crowd" + i + "@localhost"))
+					disconnect("crowd" + i + "@localhost");
 		}
 	}
 
