@@ -49,6 +49,7 @@ import com.telnovik.message.data.MsgData;
 import com.telnovik.message.data.MsgDef;
 import com.telnovik.message.document.DocumentController;
 import com.telnovik.util.Preview;
+import com.telnovik.util.PrintManager;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -61,11 +62,13 @@ import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Properties;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -425,6 +428,66 @@ public class BeeRunnerTest
 			}
 		});
 		TestSupport.printThroughThePreview(pages, preview);
+	}
+
+	@Test
+	public void fitToPageScalesTheScreenInsideTheMargins() throws Exception
+	{
+		TestSupport.registerPrinter();
+		TestSupport.runGroup(12, allKinds, "All kinds", "Every kind");
+		final AbstractButton print = TestSupport.button(BeeRunner.getInstance(), "print");
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
+		{
+			public boolean holds()
+			{
+				return print.isEnabled();
+			}
+		}));
+		TestSupport.onEdt(new Runnable()
+		{
+			public void run()
+			{
+				print.doClick();
+			}
+		});
+		final Preview preview = TestSupport.showPreview();
+		TestSupport.pressWhenShown(PrintManager.class.getName(), "Fit to page");
+		// where Print draws the screen: from its position, as wide and high as its scale makes it
+		final double[] room = new double[2];
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
+		{
+			public boolean holds() throws Exception
+			{
+				Window manager = TestSupport.showingWindow(PrintManager.class);
+				room[0] = number(manager, "pageW") - Double.parseDouble(preview.right.getText())
+					- (int) number(manager, "posX") - (int) (number(manager, "scaleX") / 100 * preview.compW);
+				room[1] = number(manager, "pageH") - Double.parseDouble(preview.bottom.getText())
+					- (int) number(manager, "posY") - (int) (number(manager, "scaleY") / 100 * preview.compH);
+				return true;
+			}
+		}));
+		// the screen ends inside the right and bottom margins, and touches one of them
+		assertTrue(room[0] >= 0 && room[1] >= 0);
+		assertEquals(0, Math.min(room[0], room[1]), 1);
+		TestSupport.pressWhenShown(PrintManager.class.getName(), "Print");
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
+		{
+			public boolean holds()
+			{
+				return TestSupport.showingWindow(PrintManager.class) == null;
+			}
+		}));
+	}
+
+	/** A field of the print manager: the number in its text field, or its int. */
+	private static double number(Window manager, String name) throws Exception
+	{
+		Field field = PrintManager.class.getDeclaredField(name);
+		field.setAccessible(true);
+		Object value = field.get(manager);
+		if (value instanceof JTextField)
+			return Double.parseDouble(((JTextField) value).getText());
+		return ((Integer) value).intValue();
 	}
 
 	// ---- the screens added to the stand-in
