@@ -1,5 +1,6 @@
 package com.telnovik.session;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,13 +13,17 @@ import com.telnovik.TestSupport;
 import com.telnovik.crypto.ElGamalPublicKey;
 import com.telnovik.crypto.KeyMaker;
 import com.telnovik.gui.MessageDialog;
+import com.telnovik.security.cert.BeeCertificate;
 
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileReader;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.SecureRandom;
@@ -196,6 +201,29 @@ public class BeeLineTest
 				if (Manager.getInstance().isConnected("crowd" + i + "@localhost"))
 					disconnect("crowd" + i + "@localhost");
 		}
+	}
+
+	@Test
+	public void theServersCertificateWithARoamingExtensionGivesTheSameKeyAndHiveAddress() throws Exception
+	{
+		Method certificate = Class.forName("beehive.Login").getDeclaredMethod("certificate");
+		certificate.setAccessible(true);
+		byte[] plain = (byte[]) certificate.invoke(null);
+		// the stand-in's certificate with a ROAM extension, a roaming profile location, first
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeInt(plain.length - 4 + 20);
+		out.write(plain, 4, 24);
+		out.writeInt(3);
+		out.writeInt(0x524f414d);
+		out.writeInt(12);
+		out.writeInt(4);
+		out.writeChars("home");
+		out.write(plain, 32, plain.length - 32);
+		BeeCertificate roaming = new BeeCertificate(bytes.toByteArray());
+		BeeCertificate expected = new BeeCertificate(plain);
+		assertEquals(expected.getHiveAddress(), roaming.getHiveAddress());
+		assertArrayEquals(expected.getPublicKey().getEncoded(), roaming.getPublicKey().getEncoded());
 	}
 
 	/**
