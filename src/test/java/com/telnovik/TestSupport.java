@@ -4,6 +4,7 @@ import beehive.Beehive;
 
 import com.telnovik.application.ApplicationContext;
 import com.telnovik.application.Context;
+import com.telnovik.application.Dispatcher;
 import com.telnovik.beans.BButton;
 import com.telnovik.beans.BeePane;
 import com.telnovik.bgroups.DefaultBGroup;
@@ -446,6 +447,10 @@ public final class TestSupport
 			}
 		}))
 			throw new AssertionError("no answer");
+		// the message thread builds the reply's screen after that, holding the dispatcher meanwhile
+		synchronized (Dispatcher.getInstance())
+		{
+		}
 	}
 
 	/**
