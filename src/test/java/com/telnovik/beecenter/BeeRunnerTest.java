@@ -388,25 +388,7 @@ public class BeeRunnerTest
 	public void printShowsThePageWithItsMarginsAndPrints() throws Exception
 	{
 		final int[] pages = TestSupport.registerPrinter();
-		TestSupport.runGroup(12, allKinds, "All kinds", "Every kind");
-		// the screen allows printing (printOn): Ctrl+P, or the print button of the controller
-		final AbstractButton print = TestSupport.button(BeeRunner.getInstance(), "print");
-		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
-		{
-			public boolean holds()
-			{
-				return print.isEnabled();
-			}
-		}));
-		TestSupport.onEdt(new Runnable()
-		{
-			public void run()
-			{
-				print.doClick();
-			}
-		});
-		// the system's print dialog first, then the preview, once it has the screen's image
-		final Preview preview = TestSupport.showPreview();
+		final Preview preview = printAllKinds();
 		// the page with margins of 10 drawn in the margin colour, around the screen
 		TestSupport.onEdt(new Runnable()
 		{
@@ -434,23 +416,7 @@ public class BeeRunnerTest
 	public void fitToPageScalesTheScreenInsideTheMargins() throws Exception
 	{
 		TestSupport.registerPrinter();
-		TestSupport.runGroup(12, allKinds, "All kinds", "Every kind");
-		final AbstractButton print = TestSupport.button(BeeRunner.getInstance(), "print");
-		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
-		{
-			public boolean holds()
-			{
-				return print.isEnabled();
-			}
-		}));
-		TestSupport.onEdt(new Runnable()
-		{
-			public void run()
-			{
-				print.doClick();
-			}
-		});
-		final Preview preview = TestSupport.showPreview();
+		final Preview preview = printAllKinds();
 		TestSupport.pressWhenShown(PrintManager.class.getName(), "Fit to page");
 		// where Print draws the screen: from its position, as wide and high as its scale makes it
 		final double[] room = new double[2];
@@ -477,6 +443,32 @@ public class BeeRunnerTest
 				return TestSupport.showingWindow(PrintManager.class) == null;
 			}
 		}));
+	}
+
+	/**
+	 * Runs "All kinds" and prints it: the screen allows printing (printOn), so the print button of
+	 * the controller is pressed. Returns the preview, shown after the system's print dialog once it
+	 * has the screen's image.
+	 */
+	private static Preview printAllKinds() throws Exception
+	{
+		TestSupport.runGroup(12, allKinds, "All kinds", "Every kind");
+		final AbstractButton print = TestSupport.button(BeeRunner.getInstance(), "print");
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
+		{
+			public boolean holds()
+			{
+				return print.isEnabled();
+			}
+		}));
+		TestSupport.onEdt(new Runnable()
+		{
+			public void run()
+			{
+				print.doClick();
+			}
+		});
+		return TestSupport.showPreview();
 	}
 
 	/** A field of the print manager: the number in its text field, or its int. */
