@@ -187,17 +187,24 @@ public class ContentPropertiesTest
 				palette.dispatchEvent(new KeyEvent(palette, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
 				palette.dispatchEvent(new KeyEvent(palette, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
 				added[0] = (DevField) message.fields.lastElement();
-				// Properties... of the field's context menu
-				Builder.builder.actionPerformed(new ActionEvent(Builder.builder, ActionEvent.ACTION_PERFORMED, "showProperties"));
-				((JTabbedPane) TestSupport.find(Props.props.getContentPane(), FieldPropsPanel.class)).setSelectedIndex(1);
+				showContent();
 			}
 		});
 		return added[0];
 	}
 
+	/** Properties... of the selected field's context menu, at the Content tab. Call on the event thread. */
+	private static void showContent()
+	{
+		Builder.builder.actionPerformed(new ActionEvent(Builder.builder, ActionEvent.ACTION_PERFORMED, "showProperties"));
+		((JTabbedPane) TestSupport.find(Props.props.getContentPane(), FieldPropsPanel.class)).setSelectedIndex(1);
+	}
+
 	/**
-	 * Presses the Content tab's button with the text of the key once it shows (the tab fills as
-	 * the server's resource names arrive); it opens a modal dialog.
+	 * Presses the Content tab's button with the text of the key once it shows; it opens a modal
+	 * dialog. The BeeBuilder's window, when it is activated as the login's dialogs close, shows
+	 * its own focused object in the properties window, so the field's properties are asked again
+	 * until they show.
 	 */
 	private static void press(final String key) throws Exception
 	{
@@ -207,7 +214,9 @@ public class ContentPropertiesTest
 			public boolean holds()
 			{
 				button[0] = TestSupport.buttonWithText(Props.props, Client.bundle.getString(key));
-				return button[0] != null && button[0].isShowing();
+				if (button[0] == null)
+					showContent();
+				return button[0] != null;
 			}
 		}));
 		later(button[0]);

@@ -219,9 +219,19 @@ public class PropertiesTest
 					field[0] = FieldFactory.getDefaultFieldFor(message[0], 1);
 					message[0].addField(field[0], false, true);
 					border[0] = field[0].getFieldPeer().getWidth() - field[0].fieldDef.width;
-					width[0] = (JTextField) TestSupport.findAll((Container) showProperties(message[0], field[0]).getSelectedComponent(), JTextField.class).elementAt(3);
 				}
 			});
+			// The BeeBuilder's window, when it is activated as the login's dialogs close, shows its
+			// own focused object in the properties window, so the field's are asked until they show.
+			assertTrue(TestSupport.waitFor(new TestSupport.Condition()
+			{
+				public boolean holds()
+				{
+					if (width[0] == null || !width[0].isShowing())
+						width[0] = (JTextField) TestSupport.findAll((Container) showProperties(message[0], field[0]).getSelectedComponent(), JTextField.class).elementAt(3);
+					return width[0].isShowing();
+				}
+			}));
 			TestSupport.pressKeys(width[0], new int[] {KeyEvent.VK_3, KeyEvent.VK_0, KeyEvent.VK_0, KeyEvent.VK_ENTER});
 			TestSupport.onEdt(new Runnable()
 			{
