@@ -13,6 +13,7 @@ import beehive.Store;
 import com.telnovik.TestSupport;
 import com.telnovik.application.ApplicationContext;
 import com.telnovik.application.Context;
+import com.telnovik.application.Dispatcher;
 import com.telnovik.beans.BBarChart;
 import com.telnovik.beans.BButton;
 import com.telnovik.beans.BComponent;
@@ -306,8 +307,30 @@ public class BeeRunnerTest
 		TestSupport.runGroup(16, 2, "Welcome", "Welcome, page 1");
 		DocumentController first = documentController();
 		// a second document, opened from another application, is closed
-		press(openWelcome(TestSupport.runGroup(12, sendsGroup(), "Sends", "Sends")), 72, 30);
-		TestSupport.waitForScreen("Sends");
+		BeePane sends = TestSupport.runGroup(12, sendsGroup(), "Sends", "Sends");
+		final BPasswordField password = (BPasswordField) field(sends, 0);
+		DocumentController second = openWelcome(sends);
+		TestSupport.onEdt(new Runnable()
+		{
+			public void run()
+			{
+				password.setText("");
+			}
+		});
+		press(second, 72, 30);
+		// The Beehive then sends the application's screen again with its record, and the message
+		// thread shows it, holding the dispatcher; that also makes the application the running one,
+		// so the first document is brought back only after that.
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
+		{
+			public boolean holds()
+			{
+				return "secret".equals(new String(password.getPassword()));
+			}
+		}));
+		synchronized (Dispatcher.getInstance())
+		{
+		}
 		// back in the first document, its next button still works
 		TestSupport.runGroup(16, 2, "Welcome", "Welcome, page 1");
 		press(first, 45, 30);
