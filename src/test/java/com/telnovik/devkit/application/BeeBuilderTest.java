@@ -189,13 +189,14 @@ public class BeeBuilderTest
 		}));
 		answer = null;
 
-		// the test run opens it in the runner, stop ends it
+		// the test run opens it in the runner, stop ends it once its screen shows (before that, the
+		// launch may still be making the run's context)
 		click(buttons.testbutton);
 		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
 		{
 			public boolean holds()
 			{
-				return Context.getActiveContext() != null && BeeRunner.getInstance().isShowing();
+				return TestSupport.currentScreen() != null;
 			}
 		}));
 		TestSupport.onEdt(new Runnable()
@@ -557,7 +558,7 @@ public class BeeBuilderTest
 		{
 			public boolean holds()
 			{
-				return Context.getActiveContext() != null && BeeRunner.getInstance().isShowing();
+				return TestSupport.currentScreen() != null;
 			}
 		}));
 		TestSupport.stopRunning();
