@@ -747,45 +747,15 @@ public class BeeRunnerTest
 		assertNotNull(text.getStyledDocument().getCharacterElement(text.getText().indexOf("welcome")).getAttributes().getAttribute("LINK"));
 
 		// a slider on a screen stored without records
-		MsgDef def = Seed.blankDef("Slider", 520, 360);
-		FieldDef slider = Seed.field(0, "f0", 100, "Slider", 10, 40, 200, 40);
-		slider.fldType = 33;
-		slider.maxValue = 100;
-		def.fieldDef = new FieldDef[] {slider, sendButton()};
-		int sliders = group("Slider", def, null);
 		stopTheRunner();
-		final BeePane blank = TestSupport.runGroup(12, sliders, "Slider", "Slider");
-		TestSupport.onEdt(new Runnable()
-		{
-			public void run()
-			{
-				((BSlider) field(blank, 0)).setValue(40);
-			}
-		});
-		TestSupport.send(blank);
-		assertEquals(40, ((BSlider) field(reopen(sliders, "Slider"), 0)).getValue());
+		sliderIsSent("Slider", (short) 33);
 	}
 
 	@Test
 	public void sliderOfWholeNumbersKeptAsTextIsSent() throws Exception
 	{
 		// the builder's "alpha integer" slider (fldType 2), its value kept as text
-		MsgDef def = Seed.blankDef("Text slider", 520, 360);
-		FieldDef slider = Seed.field(0, "f0", 100, "Slider", 10, 40, 200, 40);
-		slider.fldType = 2;
-		slider.maxValue = 100;
-		def.fieldDef = new FieldDef[] {slider, sendButton()};
-		int id = group("Text slider", def, null);
-		final BeePane pane = TestSupport.runGroup(12, id, "Text slider", "Text slider");
-		TestSupport.onEdt(new Runnable()
-		{
-			public void run()
-			{
-				((BSlider) field(pane, 0)).setValue(40);
-			}
-		});
-		TestSupport.send(pane);
-		assertEquals(40, ((BSlider) field(reopen(id, "Text slider"), 0)).getValue());
+		sliderIsSent("Text slider", (short) 2);
 	}
 
 	@Test
@@ -947,6 +917,30 @@ public class BeeRunnerTest
 		int id = store.nextId("nextGroup", 1);
 		storeApplication(store, id, name, def, record);
 		return id;
+	}
+
+	/**
+	 * A screen of one slider of the type, stored without records: the slider set to 40 and sent
+	 * still shows 40 when the group is opened again.
+	 */
+	private void sliderIsSent(String name, short fldType) throws Exception
+	{
+		MsgDef def = Seed.blankDef(name, 520, 360);
+		FieldDef slider = Seed.field(0, "f0", 100, "Slider", 10, 40, 200, 40);
+		slider.fldType = fldType;
+		slider.maxValue = 100;
+		def.fieldDef = new FieldDef[] {slider, sendButton()};
+		int id = group(name, def, null);
+		final BeePane pane = TestSupport.runGroup(12, id, name, name);
+		TestSupport.onEdt(new Runnable()
+		{
+			public void run()
+			{
+				((BSlider) field(pane, 0)).setValue(40);
+			}
+		});
+		TestSupport.send(pane);
+		assertEquals(40, ((BSlider) field(reopen(id, name), 0)).getValue());
 	}
 
 	/** Stops the running group, as Ctrl+W does, and opens it again. */
