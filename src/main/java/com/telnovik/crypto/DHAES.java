@@ -58,7 +58,7 @@ public class DHAES
 	        byte[] keym = md.digest();
 	        
 	        SecretKeySpec secretkey = new SecretKeySpec(keym,"SHA/HMAC");
-	        Mac mact = (Mac) Mac.getInstance("SHA/HMAC");
+	        Mac mact = Mac.getInstance("SHA/HMAC");
 	        mact.init(secretkey);
 	        mact.update(message.getData());
 	        byte[] mac = mact.doFinal();
@@ -120,7 +120,7 @@ public class DHAES
 	        byte[] keym = md.digest();
 	        
 	        SecretKeySpec secretkey = new SecretKeySpec(keym,"SHA/HMAC");
-	        Mac mact = (Mac) Mac.getInstance("SHA/HMAC");
+	        Mac mact = Mac.getInstance("SHA/HMAC");
 	        mact.init(secretkey);
 
 	        // derive the encryption key

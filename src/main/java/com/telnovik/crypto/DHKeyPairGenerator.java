@@ -90,7 +90,7 @@ public class DHKeyPairGenerator extends KeyPairGeneratorSpi {
 			AlgorithmParameterGenerator apg = AlgorithmParameterGenerator.getInstance(ALGORITHM,PROVIDER);
 			apg.init(keysize,random);
 			
-			this.params = (DHParameterSpec)apg.generateParameters().getParameterSpec(DHParameterSpec.class);
+			this.params = apg.generateParameters().getParameterSpec(DHParameterSpec.class);
 			this.random = random;
 		} catch (Exception e) {
 			InvalidParameterException ipe = new InvalidParameterException(e.getMessage());

@@ -74,7 +74,7 @@ public class BeeKeyFactory extends KeyFactorySpi {
          try{
             PublicKey pubKey = bin.readPublicKey();
             if ( pubKey instanceof PublicKey) {
-               publicKey = (PublicKey)pubKey;
+               publicKey = pubKey;
                try{ bin.close(); bis.close();} catch ( IOException e){};
                return publicKey;
             }

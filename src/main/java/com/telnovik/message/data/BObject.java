@@ -100,7 +100,7 @@ public class BObject implements Serializable {
 				obj=new Boolean(true);
 		}
 		else if(fieldType==Definitions.FLDT_BYTE)
-			obj=new Byte((byte)in.readByte());
+			obj=new Byte(in.readByte());
 		else if(fieldType==Definitions.FLDT_SHORT)
 			obj=new Short(in.readShort());
 		else if( (fieldType==Definitions.FLDT_INT)||

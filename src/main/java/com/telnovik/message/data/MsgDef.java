@@ -108,11 +108,11 @@ public class MsgDef implements Cloneable, Serializable
    public MsgDef(BeeInputStream in) throws IOException
    {
       this.bgProc = (byte)in.read();
-      this.sendLevel = (short)in.readShort();
+      this.sendLevel = in.readShort();
       this.transient_ = (byte)in.read();
       this.postctl = (byte)in.read();
       this.winCtl = (byte)in.read();
-      this.autoMap = (short)in.readShort();
+      this.autoMap = in.readShort();
       this.preTimer = (byte)in.read();
       this.timeHours = (byte)in.read();
       this.timeMins = (byte)in.read();
@@ -130,36 +130,36 @@ public class MsgDef implements Cloneable, Serializable
       this.printOn = (byte)in.read();
       char[] ca = new char[2];
       for (int loopCnt = 0; loopCnt < ca.length;)
-         ca[loopCnt++] = (char)in.readChar();
+         ca[loopCnt++] = in.readChar();
       this.langCode = new String(ca);
       this.tranPre = (byte)in.read();
       this.tranPost = (byte)in.read();
       this.retry = (byte)in.read();
       this.encrypt = (byte)in.read();
-      this.ulX = (int)in.readInt();
-      this.ulY = (int)in.readInt();
-      this.width = (int)in.readInt();
-      this.height = (int)in.readInt();
-      this.bgColor = (int)in.readInt();
-      this.fgColor = (int)in.readInt();
-      this.selColor = (int)in.readInt();
-      this.fFace = (String)in.readString();
-      this.fStyle = (short)in.readShort();
-      this.fSize = (short)in.readShort();
+      this.ulX = in.readInt();
+      this.ulY = in.readInt();
+      this.width = in.readInt();
+      this.height = in.readInt();
+      this.bgColor = in.readInt();
+      this.fgColor = in.readInt();
+      this.selColor = in.readInt();
+      this.fFace = in.readString();
+      this.fStyle = in.readShort();
+      this.fSize = in.readShort();
       this.borderType = (byte)in.read();
-      this.borderWidth = (short)in.readShort();
-      this.borderColor = (int)in.readInt();
+      this.borderWidth = in.readShort();
+      this.borderColor = in.readInt();
       this.bgType = (byte)in.read();
-      this.bgRes = (String)in.readString();
-      this.background = readBytes(in, (int)in.readInt());
+      this.bgRes = in.readString();
+      this.background = readBytes(in, in.readInt());
       this.fixedText = (byte)in.read();
-      this.textBlock = TextBlock.readTextBlock((short)in.readShort(), in);
-      this.mTitle = (String)in.readString();
-      this.descr = (String)in.readString();
-      this.fieldDef = FieldDef.readFieldDef((short)in.readShort(), in);
-      this.fieldMap = FieldMap.readFieldMap((short)in.readShort(), in);
-      this.msgPre = MsgAct.readMsgAct((short)in.readShort(), in);
-      this.msgPost = MsgAct.readMsgAct((short)in.readShort(), in);
+      this.textBlock = TextBlock.readTextBlock(in.readShort(), in);
+      this.mTitle = in.readString();
+      this.descr = in.readString();
+      this.fieldDef = FieldDef.readFieldDef(in.readShort(), in);
+      this.fieldMap = FieldMap.readFieldMap(in.readShort(), in);
+      this.msgPre = MsgAct.readMsgAct(in.readShort(), in);
+      this.msgPost = MsgAct.readMsgAct(in.readShort(), in);
    }
 
    /**
@@ -205,7 +205,7 @@ public class MsgDef implements Cloneable, Serializable
       else
       {
          fieldDef = new FieldDef[1];
-         fieldDef[0] = (FieldDef)field;
+         fieldDef[0] = field;
       }
    }
 

@@ -52,20 +52,20 @@ public class MsgHeader implements Cloneable, Serializable
       this.bhMinor = (byte)in.read();
       this.bcMajor = (byte)in.read();
       this.bcMinor = (byte)in.read();
-      this.flags = (short)in.readShort();
+      this.flags = in.readShort();
       this.priority = (byte)in.read();
-      this.timestamp = (long)in.readLong();
-      this.recvId = (String)in.readString();
-      this.recvAddr = (String)in.readString();
+      this.timestamp = in.readLong();
+      this.recvId = in.readString();
+      this.recvAddr = in.readString();
       this.recvAddrType = (byte)in.read();
       this.recvAddrFixed = (byte)in.read();
-      this.recvHiveAddr = (long)in.readLong();
-      this.sendId = (String)in.readString();
-      this.sendAddr = (String)in.readString();
+      this.recvHiveAddr = in.readLong();
+      this.sendId = in.readString();
+      this.sendAddr = in.readString();
       this.sendAddrType = (byte)in.read();
       this.sendAddrFixed = (byte)in.read();
-      this.sendHiveAddr = (long)in.readLong();
-      this.vpbAddr = (long)in.readLong();
+      this.sendHiveAddr = in.readLong();
+      this.vpbAddr = in.readLong();
    }
 
    /**

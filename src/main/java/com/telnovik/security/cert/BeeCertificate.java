@@ -101,7 +101,7 @@ public class BeeCertificate extends Certificate {
     certificate = encode();
     // Create certificate signature
     Signature sig =
-        (Signature) Signature.getInstance(ALGORITHM);
+        Signature.getInstance(ALGORITHM);
     sig.initSign((ElGamalPrivateKey) pair.getPrivate());
     sig.update(certificate);
     signature = sig.sign();
