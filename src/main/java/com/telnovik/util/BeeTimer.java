@@ -17,26 +17,16 @@ public class BeeTimer implements Runnable
   }
   
   public void addTimedOutListener(TimedOutListener listener){
-    // The listener Class is resolved once and cached in a static field; listenerList keys its
-    // entries by this class.
-    listenerList.add(timedOutListenerClass==null?(timedOutListenerClass = classForName("com.telnovik.util.TimedOutListener")):timedOutListenerClass,listener);
+    // listenerList keys its entries by the listener class.
+    listenerList.add(TimedOutListener.class,listener);
   }
   
-  static Class classForName(String s){
-    try{
-      return Class.forName(s);
-    }
-    catch (ClassNotFoundException _ex){
-      throw new NoClassDefFoundError(_ex.getMessage());
-    }
-  }
-  
-  protected void fireTimedOut(TimedOutEvent timedoutevent){
-    Object aobj[] = listenerList.getListenerList();
+  protected void fireTimedOut(TimedOutEvent event){
+    Object listeners[] = listenerList.getListenerList();
     // EventListenerList stores class/listener pairs, so the loop steps by two, newest first.
-    for (int i = ((Object[]) (aobj)).length - 2; i >= 0; i -= 2)
-      if (aobj[i] == (timedOutListenerClass==null?(timedOutListenerClass = classForName("com.telnovik.util.TimedOutListener")):timedOutListenerClass))
-        ((TimedOutListener)aobj[i + 1]).timedOut(timedoutevent);
+    for (int i = listeners.length - 2; i >= 0; i -= 2)
+      if (listeners[i] == TimedOutListener.class)
+        ((TimedOutListener)listeners[i + 1]).timedOut(event);
 
   }
 
@@ -52,7 +42,7 @@ public class BeeTimer implements Runnable
   }
   
   public void removeTimedOutListener(TimedOutListener listener){
-    listenerList.remove(timedOutListenerClass==null?(timedOutListenerClass = classForName("com.telnovik.util.TimedOutListener")):timedOutListenerClass,listener);
+    listenerList.remove(TimedOutListener.class,listener);
   }
   
   public void restart(){
@@ -64,16 +54,15 @@ public class BeeTimer implements Runnable
  
   public synchronized void run(){
     expirationTime = delay + System.currentTimeMillis();
-    long l = 0L;
-    long l1 = 0L;
+    long now = 0L;
     try{
-      l1 = System.currentTimeMillis();
+      now = System.currentTimeMillis();
       // Delay must be positive: wait(0) blocks until notify or interrupt, and a negative value
       // throws IllegalArgumentException.
-      wait(expirationTime - l1);
+      wait(expirationTime - now);
       timedout = true;
     }
-    catch (InterruptedException _ex){
+    catch (InterruptedException e){
       timedout = false;
     }
     if (timedout) 
@@ -95,5 +84,4 @@ public class BeeTimer implements Runnable
   private long delay = -1L;
   private long expirationTime = 0L;
   private boolean timedout = false;
-  static Class timedOutListenerClass;
 }
