@@ -79,8 +79,6 @@ public class BeeLineInputPanel
    private JButton closeButton;
    private JButton confirmButton;
 
-   static Class objectClass;
-
    /**
     * init() must run first because buildPanel() lays out the table and buttons that init()
     * creates.
@@ -286,20 +284,6 @@ public class BeeLineInputPanel
       }
 
       userAccountTable.getSelectionModel().addListSelectionListener(this);
-   }
-
-
-   /**
-    * Turns the checked ClassNotFoundException into an unchecked error so the lookup can sit inside
-    * an expression.
-    */
-   static Class classForName(String name) {
-      try {
-         return Class.forName(name);
-      }
-      catch (ClassNotFoundException e) {
-         throw new NoClassDefFoundError(e.getMessage());
-      }
    }
 
 
@@ -518,10 +502,9 @@ public class BeeLineInputPanel
       userAccountTable.getSelectionModel().addListSelectionListener(this);
 
       // The renderer is registered for Object, so it covers every column without a more specific
-      // renderer. The Class is cached in objectClass.
+      // renderer.
       userAccountTable.setDefaultRenderer(
-            objectClass == null ?
-            objectClass = classForName("java.lang.Object") : objectClass,
+            Object.class,
             new DisplayTableCellRenderer());
 
 
