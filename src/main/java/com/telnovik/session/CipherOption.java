@@ -11,7 +11,7 @@ public final class CipherOption extends Option {
 
       this.name = name;
 
-      type = 1128878152;
+      type = OPTION_CIPHER;
    }
 
 

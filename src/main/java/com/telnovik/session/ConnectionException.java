@@ -1,6 +1,7 @@
 package com.telnovik.session;
 
 import com.telnovik.Client;
+import com.telnovik.session.protocol.PDefinitions;
 
 import java.io.IOException;
 
@@ -24,43 +25,43 @@ public class ConnectionException
    public ConnectionException(int error) {
       // Maps a numeric connection error code to its localized message from the client bundle.
       switch (error) {
-         case 1112888153:
+         case PDefinitions.CONN_SERVER_BUSY:
             this.error = Client.bundle.getString("SESSION_CONN_SERVER_BUSY");
             break;
-         case 1179995212:
+         case PDefinitions.CONN_SERVER_FULL:
             this.error = Client.bundle.getString("SESSION_CONN_SERVER_FULL");
             break;
-         case 1397772111:
+         case PDefinitions.CONN_SPOOFING_ERR:
             this.error = Client.bundle.getString("SESSION_CONN_SPOOFING_ERR");
             break;
-         case 1414090053:
+         case PDefinitions.CONN_TIMEOUT_ERR:
             this.error = Client.bundle.getString("SESSION_CONN_TIMEOUT_ERR");
             break;
-         case 1346458189:
+         case PDefinitions.CONN_PARM_ERR:
             this.error = Client.bundle.getString("SESSION_CONN_PARM_ERR");
             break;
-         case 1330664531:
+         case PDefinitions.CONN_OPTIONS:
             this.error = Client.bundle.getString("SESSION_CONN_OPTIONS");
             break;
-         case 1245990725:
+         case PDefinitions.CONN_USER_UNKNOWN:
             this.error = Client.bundle.getString("SESSION_CONN_USER_UNKNOWN");
             break;
-         case 1096111176:
+         case PDefinitions.CONN_AUTH_ERR:
             this.error = Client.bundle.getString("SESSION_CONN_AUTH_ERR");
             break;
-         case 1094927173:
+         case PDefinitions.CONN_ACCESS_ERR:
             this.error = Client.bundle.getString("SESSION_CONN_ACCESS_ERR");
             break;
-         case 1296125529:
+         case PDefinitions.CONN_TOO_MANY_USERS:
             this.error = Client.bundle.getString("SESSION_CONN_TOO_MANY_USERS");
             break;
-         case 1145389903:
+         case PDefinitions.CONN_DECODING_ERR:
             this.error = Client.bundle.getString("SESSION_CONN_DECODING_ERR");
             break;
-         case 1347571540:
+         case PDefinitions.CONN_PROT_ERR:
             this.error = Client.bundle.getString("SESSION_CONN_PROT_ERR");
             break;
-         case 1179603522:
+         case PDefinitions.CONN_FORBIDDEN:
             this.error = Client.bundle.getString("SESSION_CONN_FORBIDDEN");
             break;
          // Any unlisted code, including 0 or a negative value, gets the generic unknown-error

@@ -8,7 +8,7 @@ public final class CryptoOption extends Option {
    public CryptoOption(int enforceLevel) {
 
       this.enforceLevel = (byte)enforceLevel;
-      type = 1129470288;
+      type = OPTION_CRYPTO;
    }
 
 

@@ -2,6 +2,7 @@ package com.telnovik.session;
 
 import com.telnovik.security.BeeInputStream;
 import com.telnovik.security.BeeOutputStream;
+import com.telnovik.session.protocol.PDefinitions;
 import com.telnovik.transaction.PriorityException;
 
 import java.io.ByteArrayOutputStream;
@@ -346,7 +347,7 @@ public abstract class Option {
         bytearrayoutputstream.close();
 
         // options block header
-        dataoutputstream.writeInt(0x4F505453);
+        dataoutputstream.writeInt(PDefinitions.CONN_OPTIONS);
         dataoutputstream.writeInt(msg.length);
         dataoutputstream.write(msg);
     }

@@ -10,7 +10,7 @@ extends Option
         
 		this.sessionid = sessionid;
 		// Fixed option type and enforcement level for session-id options.
-		type = 1397967172;
+		type = OPTION_SESSION;
 		enforceLevel = 2;
 	}
 

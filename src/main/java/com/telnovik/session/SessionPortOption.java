@@ -11,7 +11,7 @@ extends Option
 
 
 	public SessionPortOption(short family, int port) {
-		type = 1397772114;
+		type = OPTION_SESSION_PORT;
 		priority = 0;
 		this.family = family;
 		this.port = port;

@@ -2,6 +2,7 @@ package com.telnovik.session;
 
 import com.telnovik.Listen;
 import com.telnovik.beecenter.Desktop;
+import com.telnovik.session.protocol.PDefinitions;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -44,7 +45,7 @@ public final class SessionPortServer extends Thread
 				// Requests start with a 4-byte big-endian int.
 				request = inData.readInt();
 				// session query request
-				if (request == 1112754500) {
+				if (request == PDefinitions.CONN_SESSION) {
 					// length is read but not used. The session id follows as an 8-byte long.
 					length = inData.readInt();
 					sessionid = inData.readLong();

@@ -94,7 +94,7 @@ public abstract class Base {
 	
 	protected void errorMsg(int command) throws IOException, ConnectionException {
 		
-		if (command == 1163022925) {
+		if (command == PDefinitions.CONN_ERR_MSG) {
 			throw new ConnectionException(commandIn.readInt());
 		}
 	}
@@ -107,7 +107,7 @@ public abstract class Base {
 		
 		try {
 			// Send command : get my certificate
-			commandOut.writeInt(1195590994);
+			commandOut.writeInt(PDefinitions.CONN_GET_CERT);
 			commandOut.writeInt(length);
 		}
 		catch(IOException e) {
@@ -115,7 +115,7 @@ public abstract class Base {
 		}
 		// readInt blocks until the reply arrives or the stream ends
 		
-		if (commandIn.readInt() != 1430472018) {
+		if (commandIn.readInt() != PDefinitions.CONN_USER_CERT) {
 			
 			throw new ConnectionException("Can not read user certificate!");
 		}
@@ -151,7 +151,7 @@ public abstract class Base {
 		
 		switch (command) {
 			
-			case 1111835987 :  	
+			case PDefinitions.CONN_SERVER :  	
 										commandIn.readInt();
 										commandIn.readInt();
 										int length = commandIn.readInt();										
@@ -164,7 +164,7 @@ public abstract class Base {
 											throw new CertificateException(ex.getMessage());
 										}			
 										
-			case 1163022925 : 
+			case PDefinitions.CONN_ERR_MSG : 
 									serverError(commandIn.readInt());
 									break;	
 		}
@@ -208,14 +208,14 @@ public abstract class Base {
 		int length = 0;
 		
 		try {
-			commandOut.writeInt(1229866575);
+			commandOut.writeInt(PDefinitions.CONN_INFO_USER);
 			commandOut.writeInt(length);
 		}
 		catch(IOException e) {
 			throw e;
 		}
 		
-		if (commandIn.readInt() != 1430867526) {
+		if (commandIn.readInt() != PDefinitions.CONN_USER_INFO) {
 			throw new ConnectionException("UINF expected");
 		}
 		commandIn.readInt();
@@ -224,19 +224,19 @@ public abstract class Base {
 	public void getUserList() throws IOException {
 		int length = 0;
 		try {
-			commandOut.writeInt(1279873876);
+			commandOut.writeInt(PDefinitions.CONN_GET_USERLIST);
 			commandOut.writeInt(length);
 		}
 		catch(IOException e) {
 			throw e;
 		}
 		
-		if (commandIn.readInt() != 1430474324) {
+		if (commandIn.readInt() != PDefinitions.CONN_USER_COUNT) {
 			throw new ConnectionException("UCNT expected");
 		}
 		commandIn.readInt();			
 		
-		if (commandIn.readInt() != 1431520594) {
+		if (commandIn.readInt() != PDefinitions.CONN_USER) {
 			throw new ConnectionException("USER expected");
 		}
 	}
@@ -251,19 +251,19 @@ public abstract class Base {
 	public void searchUser() throws IOException {
 		int length = 0;
 		try {
-			commandOut.writeInt(1397900104);
+			commandOut.writeInt(PDefinitions.CONN_SEARCH_USER);
 			commandOut.writeInt(length);
 		}
 		catch(IOException e) {
 			throw e;
 		}
 		
-		if (commandIn.readInt() != 1430474324) {
+		if (commandIn.readInt() != PDefinitions.CONN_USER_COUNT) {
 			throw new ConnectionException("UCNT expected");
 		}
 		commandIn.readInt();			
 		
-		if (commandIn.readInt() != 1431520594) {
+		if (commandIn.readInt() != PDefinitions.CONN_USER) {
 			throw new ConnectionException("USER expected");
 		}
 	}

@@ -219,18 +219,18 @@ public final class Client extends Base {
 			} 
 			else if (current instanceof ServiceOption) {
 				// On vérifie les autorisations
-				if (((ServiceOption) current).getService() == 1397050948) {
+				if (((ServiceOption) current).getService() == ServiceOption.SERVICE_SEND) {
 					hasSendAccess = true;
 				}
-				if (((ServiceOption) current).getService() == 1380270934) {
+				if (((ServiceOption) current).getService() == ServiceOption.SERVICE_RECV) {
 					hasRecvAccess = true;
 				}						
 			} 
 			else if (current instanceof PrivilegeOption) {
-				if (((PrivilegeOption) current).getPrivilege() == 1112294482) {
+				if (((PrivilegeOption) current).getPrivilege() == PrivilegeOption.PRIVILEGE_BUILDER) {
 					hasBuilderAccess = true;
 				}
-				else if (((PrivilegeOption) current).getPrivilege() == 1094995278) {
+				else if (((PrivilegeOption) current).getPrivilege() == PrivilegeOption.PRIVILEGE_ADMIN) {
 					hasAdminAccess = true;
 				}
 			}
@@ -257,7 +257,7 @@ public final class Client extends Base {
 	protected Option getOptions(Option localOptions) throws IOException {
 		
 		command = getCommand();
-		if (command != 1330664531)
+		if (command != PDefinitions.CONN_OPTIONS)
 			errorMsg(command);
 		
 		return Option.readOptions(commandIn, localOptions);		
@@ -283,7 +283,7 @@ public final class Client extends Base {
 	protected byte[] getResponse() throws IOException {
 		
 		command = getCommand();
-		if (command != 1145590579) {
+		if (command != PDefinitions.CONN_DH_STAGE3) {
 			errorMsg(command);
 		}
 		return commandIn.readSignature();
@@ -294,11 +294,11 @@ public final class Client extends Base {
 		command = getCommand();
 		
 		// Si DH
-		if (command == 1145590577) {
+		if (command == PDefinitions.CONN_DH_STAGE1) {
 			return commandIn.readBigInteger();
 		}
 		// Si SH
-		if (command == 1397248817) {
+		if (command == PDefinitions.CONN_SH_STAGE1) {
 			return commandIn.readDigest();
 		}
 		errorMsg(command);
@@ -351,7 +351,7 @@ public final class Client extends Base {
 		byte[] data = out.toByteArray();
 		out.close();
 
-		commandOut.writeInt(1145590578);
+		commandOut.writeInt(PDefinitions.CONN_DH_STAGE2);
 		commandOut.writeInt(data.length);
 		commandOut.write(data);
 		commandOut.flush();
@@ -370,7 +370,7 @@ public final class Client extends Base {
 		byte[] data = out.toByteArray();
 		out.close();
 
-		commandOut.writeInt(1111835971);
+		commandOut.writeInt(PDefinitions.CONN_CLIENT);
 		commandOut.writeInt(data.length);
 		commandOut.write(data);
 		commandOut.flush();
@@ -378,9 +378,9 @@ public final class Client extends Base {
 
 	public void putClientIntro() throws IOException{
 	
-		commandOut.writeInt(1111835971);
+		commandOut.writeInt(PDefinitions.CONN_CLIENT);
 		commandOut.writeInt(4);
-		commandOut.writeInt(1330660686);
+		commandOut.writeInt(PDefinitions.CONN_OPEN);
 		commandOut.flush();		
 	}
 	
@@ -390,9 +390,9 @@ public final class Client extends Base {
 		try {
 			commandOut = new BeeOutputStream(commandSocket.getOutputStream());
 			
-			commandOut.writeInt(1111835971);
+			commandOut.writeInt(PDefinitions.CONN_CLIENT);
 			commandOut.writeInt(8 + 4);
-			commandOut.writeInt(1263094860);
+			commandOut.writeInt(PDefinitions.CONN_KILL);
 			commandOut.writeLong(remotesId);
 			commandOut.flush();
 		} finally {
@@ -404,7 +404,7 @@ public final class Client extends Base {
 		
 		try
 		{
-			commandOut.writeInt(1145590580);
+			commandOut.writeInt(PDefinitions.CONN_DH_STAGE4);
 			commandOut.writeDigest(hm);
 			commandOut.flush();
 		}
@@ -416,7 +416,7 @@ public final class Client extends Base {
 	}
 
 	protected void putGuestIdentification() throws IOException {
-		commandOut.writeInt(1111835971);
+		commandOut.writeInt(PDefinitions.CONN_CLIENT);
 		commandOut.writeInt(4);
 		commandOut.writeInt(0);
 		commandOut.flush();
@@ -430,7 +430,7 @@ public final class Client extends Base {
 	protected void putSHAuthCode(byte[] hm) throws IOException {
 		
 		try {
-			commandOut.writeInt(1397248818);
+			commandOut.writeInt(PDefinitions.CONN_SH_STAGE2);
 			commandOut.writeDigest(hm);
 			commandOut.flush();
 		} catch (IOException e) {
