@@ -6,6 +6,7 @@ import com.telnovik.bgroups.DefaultBGroup;
 import com.telnovik.devkit.application.AppManager;
 import com.telnovik.gui.MessageDialog;
 import com.telnovik.message.BeeContainer;
+import com.telnovik.message.data.Definitions;
 import com.telnovik.message.data.ERRSystemMsgSet;
 import com.telnovik.message.data.MSGSystemMsgSet;
 import com.telnovik.message.data.MsgID;
@@ -153,11 +154,11 @@ public final class Session
 								needClose.down();
 							}
 							
-							msg = new MSGSystemMsgSet(id, 13);
+							msg = new MSGSystemMsgSet(id, Definitions.SYSMSG_GCLS);
 				            System.out.println("closing "+id);
 
 							com.telnovik.transaction.Manager.sendMessage(msg, ctx.getSessionId());
-							ctx.setState(4);
+							ctx.setState(Context.STATE_CANCELED);
 						}
 					}
 				}
@@ -306,9 +307,10 @@ public final class Session
 	}
 
 	/**
-	 * Handles responses by code. 91 and 94 only update the response state, and 94 also closes one
-	 * bee. 10003 shows a not-found dialog, for a document when groupClass is 16. 10004 and 90
-	 * release one count and pop one id.
+	 * Handles responses by code. SYSMSG_TRANOK and SYSMSG_CLOSEBEE only update the response state,
+	 * and SYSMSG_CLOSEBEE also closes one bee. SYSMSG_MSGNFND shows a not-found dialog, for a
+	 * document when groupClass is MSGCLS_DOC. SYSMSG_GRPNFND and SYSMSG_CLSDONE release one count
+	 * and pop one id.
 	 */
 	public void handleApplicationResponse(MsgSet msg) {
 		int code = msg.getCode();
@@ -316,18 +318,18 @@ public final class Session
 		Context ctx = findContext(msg.msgID.ctxId);
 		if (ctx != null) {
 			ctx.timeStop();
-			if (code == 91)
+			if (code == Definitions.SYSMSG_TRANOK)
 			    ctx.checkRespState((byte) 1);
-			else if (code == 10003) {
-				if (msg.msgID.groupClass == 16)
-				    MessageDialog.showDialog(1, 0,
+			else if (code == Definitions.SYSMSG_MSGNFND) {
+				if (msg.msgID.groupClass == Definitions.MSGCLS_DOC)
+				    MessageDialog.showDialog(MessageDialog.INFORMATION_MESSAGE, MessageDialog.DEFAULT_OPTION,
 							 com.telnovik.Client.bundle.getString("BEECENTER_INFO_BEEDOC_NOT_FOUND"));
 				else
-					MessageDialog.showDialog(0, 0,
+					MessageDialog.showDialog(MessageDialog.ERROR_MESSAGE, MessageDialog.DEFAULT_OPTION,
 							 com.telnovik.Client.bundle.getString("BEECENTER_INFO_BEEAPP_NOT_FOUND"));
 			    ctx.checkRespState((byte) 0);
 			}
-			else if (code == 10004) {
+			else if (code == Definitions.SYSMSG_GRPNFND) {
 				ctx.checkRespState((byte) 0);
 				needCancelClose(msg.msgID.ctxId, msg.msgID);
     		   	// idCount is read after removeContext popped. At zero the context is already
@@ -335,14 +337,14 @@ public final class Session
     		   	if (ctx.idCount <= 0) {
 					//there's no group called that
 					if (((ApplicationContext)ctx).isTestMode()) {
-						AppManager.testRunCanceled(10004);
+						AppManager.testRunCanceled(Definitions.SYSMSG_GRPNFND);
 					} else {
-						MessageDialog.showDialog(0, 0,
+						MessageDialog.showDialog(MessageDialog.ERROR_MESSAGE, MessageDialog.DEFAULT_OPTION,
 							 com.telnovik.Client.bundle.getString("BEECENTER_ERROR_GROUP_NOT_FOUND", new Object[] {appName}));
 					}
 				}
 			}
-			else if (code == 90) {
+			else if (code == Definitions.SYSMSG_CLSDONE) {
 				needCancelClose(msg.msgID.ctxId, msg.msgID);
 				// While cleanup runs, the end of a test run is not reported.
 				if ((cleaningUp == false) && (ctx.idCount <= 0)) {
@@ -350,7 +352,7 @@ public final class Session
 						AppManager.testRunEnded(true);
 				} 
 			}
-			else if (code == 94) {
+			else if (code == Definitions.SYSMSG_CLOSEBEE) {
 				ctx.activeMessages.closeBee(msg.msgID);
 			    ctx.checkRespState((byte) 0);
 			}
@@ -358,8 +360,8 @@ public final class Session
 	}
 
 	/**
-	 * Codes 10000 to 10002 show an error dialog. Any error on a test-mode context ends the test
-	 * run as failed, and every error releases one count and pops one id.
+	 * SYSMSG_TRANERR, SYSMSG_DBERR and SYSMSG_BSERR show an error dialog. Any error on a test-mode
+	 * context ends the test run as failed, and every error releases one count and pops one id.
 	 */
 	public void handleError(ERRSystemMsgSet msg) {
 		int code = msg.getCode();
@@ -367,14 +369,14 @@ public final class Session
 		Context ctx = findContext(msg.msgID.ctxId);
 		if (ctx != null) {
 			ctx.timeStop();
-			if (code == 10001)
-				MessageDialog.showDialog(0, 0,
+			if (code == Definitions.SYSMSG_DBERR)
+				MessageDialog.showDialog(MessageDialog.ERROR_MESSAGE, MessageDialog.DEFAULT_OPTION,
 							 com.telnovik.Client.bundle.getString("BEECENTER_ERROR_DATABASE", new Object[] {purpose, msg.getMessage()}));
-			else if (code == 10002)
-				MessageDialog.showDialog(0, 0,
+			else if (code == Definitions.SYSMSG_BSERR)
+				MessageDialog.showDialog(MessageDialog.ERROR_MESSAGE, MessageDialog.DEFAULT_OPTION,
 							 com.telnovik.Client.bundle.getString("BEECENTER_ERROR_BEESCRIPT", new Object[] {purpose, msg.getMessage()}));
-			else if (code == 10000)
-				MessageDialog.showDialog(0, 0,
+			else if (code == Definitions.SYSMSG_TRANERR)
+				MessageDialog.showDialog(MessageDialog.ERROR_MESSAGE, MessageDialog.DEFAULT_OPTION,
 							 com.telnovik.Client.bundle.getString("BEECENTER_ERROR_TRANSACTION", new Object[] {purpose, msg.getMessage()}));
 			if (((ApplicationContext)ctx).isTestMode()) {
                 AppManager.testRunEnded(false);
