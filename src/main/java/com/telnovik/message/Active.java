@@ -4,6 +4,7 @@ import com.telnovik.Client;
 import com.telnovik.application.ApplicationContext;
 import com.telnovik.application.Context;
 import com.telnovik.gui.MessageDialog;
+import com.telnovik.message.data.Definitions;
 import com.telnovik.message.data.MSGSystemMsgSet;
 import com.telnovik.message.data.MsgID;
 import com.telnovik.message.data.MsgSet;
@@ -282,7 +283,7 @@ public final class Active
 		{
 			IMessage top = (IMessage)top();
 			MsgSet top_msg = top.getCurrent().getMsgSet();
-			Manager.sendMessage(new MSGSystemMsgSet(top_msg.msgHeader,11,top_msg.msgID),ctx.getSessionId());
+			Manager.sendMessage(new MSGSystemMsgSet(top_msg.msgHeader,Definitions.SYSMSG_MCLS,top_msg.msgID),ctx.getSessionId());
 			freeBee();
 		}
 		IMessage message = (IMessage)messages.elementAt(pos);
@@ -458,7 +459,7 @@ public final class Active
 		{
 			IMessage top = (IMessage)top();
 			MsgSet top_msg = top.getCurrent().getMsgSet();
-			Manager.sendMessage(new MSGSystemMsgSet(top_msg.msgHeader,11,top_msg.msgID),ctx.getSessionId());
+			Manager.sendMessage(new MSGSystemMsgSet(top_msg.msgHeader,Definitions.SYSMSG_MCLS,top_msg.msgID),ctx.getSessionId());
 			freeBee();
 		}
 		BeeContainer container = ((IMessage)messages.elementAt(pos)).getCurrent();

@@ -5,6 +5,7 @@ import com.telnovik.application.Context;
 import com.telnovik.beans.BeePane;
 import com.telnovik.beans.ScreenBuilder;
 import com.telnovik.beecenter.BeePopup;
+import com.telnovik.message.data.Definitions;
 import com.telnovik.message.data.MSGSystemMsgSet;
 import com.telnovik.message.data.MsgData;
 import com.telnovik.message.data.MsgID;
@@ -50,7 +51,7 @@ public final class BeeContainer implements IMessage
 			window.dispose();
 		}
 		// remove message context
-		Manager.sendMessage(new MSGSystemMsgSet(msgSet.msgHeader,11,msgSet.msgID),ctx.getSessionId());
+		Manager.sendMessage(new MSGSystemMsgSet(msgSet.msgHeader,Definitions.SYSMSG_MCLS,msgSet.msgID),ctx.getSessionId());
 		// Runs after the server gets the code 11 notice for this id.
 		ctx.freeBee(msgSet.msgID);
 	}
@@ -59,7 +60,7 @@ public final class BeeContainer implements IMessage
 	{
 		// With winCtl 1 and a positive msgNum, the popup is opened only once and later calls just
 		// bring it to front; every other case embeds the view.
-		if(msgSet.msgDef.winCtl == 1)
+		if(msgSet.msgDef.winCtl == Definitions.ON)
 		{
 			if(statePopup == 0)
 			{
@@ -75,7 +76,7 @@ public final class BeeContainer implements IMessage
 				else
 				{
 					ctx.set(getView());
-					ctx.setPrintOn(msgSet.msgDef.printOn == 1);
+					ctx.setPrintOn(msgSet.msgDef.printOn == Definitions.ON);
 					ctx.hideSequenceController();
 					ctx.getApplication().focus(ctx);
 					statePopup = 0;
@@ -89,7 +90,7 @@ public final class BeeContainer implements IMessage
 		else
 		{
 			ctx.set(getView());
-			ctx.setPrintOn(msgSet.msgDef.printOn == 1);
+			ctx.setPrintOn(msgSet.msgDef.printOn == Definitions.ON);
 			ctx.hideSequenceController();
 			ctx.getApplication().focus(ctx);
 			statePopup = 0;
@@ -207,7 +208,7 @@ public final class BeeContainer implements IMessage
 
 	public boolean hasBeeApp()
 	{
-		return msgSet.msgID.groupClass == 12;
+		return msgSet.msgID.groupClass == Definitions.MSGCLS_APP;
 	}
 
 	public boolean hasDocument()

@@ -248,8 +248,8 @@ public class FieldDef implements Cloneable, Serializable
 	{
 		this();
 		// The three arrays are set to empty for the same reason as in the constructor above.
-		this.fldType = ( short )64;
-		this.fldAttr = ( short )20;
+		this.fldType = Definitions.FLDT_MIME;
+		this.fldAttr = ( short )Definitions.FLDA_HIDDEN;
 		this.mType = mime_type;
 		this.mimeRes = bo;
 		this.fldName = field_name;

@@ -41,7 +41,7 @@ public class MSGSystemMsgSet extends MsgSet
 	public MSGSystemMsgSet(MsgID pMsgId)
 	{
 		this.msgHeader = new MsgHeader();
-		this.sysID = new SysID(23);
+		this.sysID = new SysID(Definitions.SYSMSG_MDEFREQ);
 		this.msgID = pMsgId;
 	}
 

@@ -30,8 +30,8 @@ public class MailMsgSet extends MsgSet
 	public MailMsgSet(MsgHeader pHeader, String pPurpose)
 	{
 		this.msgHeader = pHeader;
-		this.sysID = new SysID(21);
-		this.msgID = new MsgID((short) 10);
+		this.sysID = new SysID(Definitions.SYSMSG_MDEFDATA);
+		this.msgID = new MsgID(Definitions.MSGCLS_MAIL);
 		this.msgID.appName = pPurpose;
 		this.msgDef = new MsgDef();
 		this.msgData = new MsgData();

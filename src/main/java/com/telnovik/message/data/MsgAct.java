@@ -97,7 +97,7 @@ public class MsgAct implements Cloneable, Serializable
    {
       boolean isValid = true;
 
-      if (actType == 1)
+      if (actType == Definitions.ACT_SCRIPT)
       {
          StringTokenizer st = new StringTokenizer(actScript, "\n");
          String line = null;

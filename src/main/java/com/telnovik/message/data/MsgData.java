@@ -144,7 +144,7 @@ public class MsgData implements Cloneable, Definitions, Serializable
       fd = new FieldData();
       fd.ar1 = 1;
       fd.ar2 = 1;
-      fd.fldType = 64;
+      fd.fldType = FLDT_MIME;
       fd.elem = new BObject[1];
       fd.elem[0] = new BObject(mime, length);
       fieldData[0] = fd;

@@ -154,7 +154,7 @@ public class MsgID implements Cloneable, Definitions, Serializable {
  @description returns true if msg contains an XML application
  */
  public boolean isApplication() {
-  return (groupClass == 12)? true : false;
+  return (groupClass == MSGCLS_APP)? true : false;
  }
 
  /**
@@ -162,7 +162,7 @@ public class MsgID implements Cloneable, Definitions, Serializable {
   @description returns true if msg contains a document
   */
   public boolean isDocument() {
-   return (groupClass == 16)? true : false;
+   return (groupClass == MSGCLS_DOC)? true : false;
   }
 
  /**
@@ -172,7 +172,7 @@ public class MsgID implements Cloneable, Definitions, Serializable {
               this is a hack - correct it later
  */
  public boolean isXchange() {
-  return (groupClass == 14) ? true : false;
+  return (groupClass == MSGCLS_SHARED) ? true : false;
  }
 
  /**
@@ -182,7 +182,7 @@ public class MsgID implements Cloneable, Definitions, Serializable {
               this is a hack - correct it later
  */
  public boolean isSharedObject() {
-  return (groupClass == 14) ? true : false;
+  return (groupClass == MSGCLS_SHARED) ? true : false;
  }
 
  /**

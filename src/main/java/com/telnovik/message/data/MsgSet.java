@@ -159,14 +159,14 @@ abstract public class MsgSet implements Cloneable, Definitions, Serializable {
         @description returns true if the message is a group document
         */
          public boolean isDocument() {
-           return (msgID.groupClass == 16)? true : false;
+           return (msgID.groupClass == MSGCLS_DOC)? true : false;
            }
         /**
         @Return boolean
         @description returns true if the message is a MAIL message
         */
          public boolean isMail() {
-           return (msgID.groupClass == 10)? true : false;
+           return (msgID.groupClass == MSGCLS_MAIL)? true : false;
           }
  /**
  @return boolean

@@ -44,7 +44,7 @@ public class SearchSystemMsgSet extends MsgSet
         msgID.write(out);
 
         // only these codes carry message data
-        if (sysID.code == 36 || sysID.code == 39 || sysID.code == 34 )
+        if (sysID.code == Definitions.SYSMSG_GRPSRCH || sysID.code == Definitions.SYSMSG_GRPSRCHB || sysID.code == Definitions.SYSMSG_TRANSRCH )
             msgData.write( out );
         out.close();
     }

@@ -8,6 +8,7 @@ import com.telnovik.beans.ButtonMapListener;
 import com.telnovik.gui.MessageDialog;
 import com.telnovik.message.BeeContainer;
 import com.telnovik.message.IMessage;
+import com.telnovik.message.data.Definitions;
 import com.telnovik.message.data.MSGSystemMsgSet;
 import com.telnovik.message.data.MsgID;
 import com.telnovik.message.data.MsgSet;
@@ -215,9 +216,9 @@ public class DocumentMap extends DocumentSemaphore implements IMessage, ButtonMa
           
             MsgSet msgSet = point.getContainer().getMsgSet();
             if (ctx.isTestMode())
-                msgSet.sysID.code = 14;
+                msgSet.sysID.code = Definitions.SYSMSG_MOPNTST;
             else 
-                msgSet.sysID.code = 10;
+                msgSet.sysID.code = Definitions.SYSMSG_MOPN;
             
             // The request works on a clone, so the current page's MsgID keeps its page number and
             // only the request asks for pageNum+1.
@@ -237,9 +238,9 @@ public class DocumentMap extends DocumentSemaphore implements IMessage, ButtonMa
             {
                 MsgSet msgSet = point.getContainer().getMsgSet();
                 if (ctx.isTestMode())
-                    msgSet.sysID.code = 14;
+                    msgSet.sysID.code = Definitions.SYSMSG_MOPNTST;
                 else 
-                    msgSet.sysID.code = 10;
+                    msgSet.sysID.code = Definitions.SYSMSG_MOPN;
                 
                 MsgID data = (MsgID) msgSet.msgID.clone();
                 data.pageNum ++;
@@ -282,9 +283,9 @@ public class DocumentMap extends DocumentSemaphore implements IMessage, ButtonMa
             }
 	        MsgSet msgSet = point.getContainer().getMsgSet();
             if (ctx.isTestMode())
-                msgSet.sysID.code = 14;
+                msgSet.sysID.code = Definitions.SYSMSG_MOPNTST;
             else 
-                msgSet.sysID.code = 10;
+                msgSet.sysID.code = Definitions.SYSMSG_MOPN;
             
 	        MsgID data = (MsgID) msgSet.msgID.clone();
             data.pageNum --;
@@ -302,9 +303,9 @@ public class DocumentMap extends DocumentSemaphore implements IMessage, ButtonMa
             {   
                 MsgSet msgSet = point.getContainer().getMsgSet();
                 if (ctx.isTestMode())
-                    msgSet.sysID.code = 14;
+                    msgSet.sysID.code = Definitions.SYSMSG_MOPNTST;
                 else 
-                    msgSet.sysID.code = 10;
+                    msgSet.sysID.code = Definitions.SYSMSG_MOPN;
                	      
                 MsgID data = (MsgID) msgSet.msgID.clone();
                 data.pageNum --;
