@@ -2,6 +2,7 @@ package com.telnovik.transaction;
 
 import com.telnovik.application.Dispatcher;
 import com.telnovik.crypto.DHAES;
+import com.telnovik.message.data.Definitions;
 import com.telnovik.message.data.MsgSet;
 import com.telnovik.security.BeeOutputStream;
 import com.telnovik.session.Session;
@@ -70,12 +71,12 @@ public final class Manager extends Thread {
             Client c = s.getClient();
 
             // encrypt if defined in msg definition
-            if ((msg.msgDef != null) && (msg.msgDef.encrypt == 1)) {
-               msg.msgHeader.flags = (short)(msg.msgHeader.flags | 4);
+            if ((msg.msgDef != null) && (msg.msgDef.encrypt == Definitions.ON)) {
+               msg.msgHeader.flags = (short)(msg.msgHeader.flags | Definitions.FLAG_MSG_ENCRYPT);
             }
 
             switch (c.getFlags()) {
-               case 1 : msg.msgHeader.flags  = (short)(msg.msgHeader.flags | 4);
+               case 1 : msg.msgHeader.flags  = (short)(msg.msgHeader.flags | Definitions.FLAG_MSG_ENCRYPT);
                case 0 : msgFlags       = msg.msgHeader.flags;
                default :
             }

@@ -3,6 +3,7 @@ package com.telnovik.transaction;
 import com.telnovik.Client;
 import com.telnovik.crypto.DHAES;
 import com.telnovik.crypto.ElGamalPublicKey;
+import com.telnovik.message.data.Definitions;
 import com.telnovik.session.Session;
 import com.telnovik.session.protocol.Base;
 
@@ -45,8 +46,8 @@ public class Wrapper extends Thread
 	                    if(ses!=null)
 	                    {  
 	                        Base client = ses.getClient();
-	                        // flag bit 4 marks a message to be encrypted
-	                        if( ( dm.flags & 4 ) == 4 )
+	                        // FLAG_MSG_ENCRYPT marks a message to be encrypted
+	                        if( ( dm.flags & Definitions.FLAG_MSG_ENCRYPT ) == Definitions.FLAG_MSG_ENCRYPT )
 	                        { 
 	                            // The one DHAES instance is reconfigured for every message, since
 	                            // consecutive messages may belong to different sessions.

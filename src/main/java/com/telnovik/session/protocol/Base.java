@@ -243,7 +243,7 @@ public abstract class Base {
 	
 	protected void open() throws IOException {
 
-		commandSocket = new Socket(serverId, 2414);
+		commandSocket = new Socket(serverId, PDefinitions.BEEHIVE_PORT);
 		commandIn = new BeeInputStream(commandSocket.getInputStream());
 		commandOut = new BeeOutputStream(commandSocket.getOutputStream());
 	}

@@ -386,7 +386,7 @@ public final class Client extends Base {
 	
 	public void putClientOutro() throws IOException {
 		
-		commandSocket = new Socket(serverId, 2414);
+		commandSocket = new Socket(serverId, PDefinitions.BEEHIVE_PORT);
 		try {
 			commandOut = new BeeOutputStream(commandSocket.getOutputStream());
 			
