@@ -528,7 +528,7 @@ public final class Active
 		}
 		else
 		{
-		   MessageDialog.showDialog(0,0,Client.bundle.getString("MESSAGE_ACTIVE_STACK_OVERFLOW"));
+		   MessageDialog.showDialog(MessageDialog.ERROR_MESSAGE,MessageDialog.DEFAULT_OPTION,Client.bundle.getString("MESSAGE_ACTIVE_STACK_OVERFLOW"));
 		}
 	}
 

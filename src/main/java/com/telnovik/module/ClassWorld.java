@@ -115,7 +115,7 @@ public final class ClassWorld {
         catch (Exception e) {
         	// Any failure only shows a dialog and keeps the entries read so far; lookups of
         	// missing entries then return null.
-        	MessageDialog.showDialog(0, 0, Client.bundle.getString("MODULE_ERROR_LOAD_FAILED", new Object[]{classWorldName}));
+        	MessageDialog.showDialog(MessageDialog.ERROR_MESSAGE, MessageDialog.DEFAULT_OPTION, Client.bundle.getString("MODULE_ERROR_LOAD_FAILED", new Object[]{classWorldName}));
         }
 	}
 }

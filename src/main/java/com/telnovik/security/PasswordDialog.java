@@ -179,8 +179,8 @@ public final class PasswordDialog extends ILDialog
             password.equals(username)) {
       // The administrator has a default password. Inform the user to change it.
 
-      MessageDialog.showDialog(pwdServer, 1,
-            1,
+      MessageDialog.showDialog(pwdServer, MessageDialog.INFORMATION_MESSAGE,
+            MessageDialog.OK_OPTION,
             Client.bundle.getString("BEELINE_CHANGE_PASSWORD"));
       }
       

@@ -108,7 +108,7 @@ public class BeeLine
       return;
     }
     if (accountSelector.exists(username, server)) {
-      MessageDialog.showDialog(this, 0, 0,
+      MessageDialog.showDialog(this, MessageDialog.ERROR_MESSAGE, MessageDialog.DEFAULT_OPTION,
           Client.bundle.getString("BEELINE_ACCOUNT_EXISTS_ERR",
               new Object[] {
           UserAccount.getDisplayString(username, server)

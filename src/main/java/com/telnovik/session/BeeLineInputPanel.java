@@ -621,15 +621,15 @@ public class BeeLineInputPanel
       // can't remove connected users
       if (userAccount.isConnected()) {
          MessageDialog.showDialog(BeeLine.get(),
-               0,
-               0,
+               MessageDialog.ERROR_MESSAGE,
+               MessageDialog.DEFAULT_OPTION,
                Client.bundle.getString("ACCOUNT_REMOVE_CONNECTED_ERR", stringArgs));
       }
       else {
          // confirm removal
          if (MessageDialog.showDialog(BeeLine.get(),
-               3,
-               0,
+               MessageDialog.QUESTION_MESSAGE,
+               MessageDialog.DEFAULT_OPTION,
                Client.bundle.getString("ACCOUNT_CONFIRM_REMOVE_M", stringArgs))
                == 0) {
             UserAccountList.removeUserAccount(userAccount);

@@ -74,7 +74,7 @@ public final class Manager
                 AppManager.appManager.brokenConnection();
             BeeKeeper keeper = BeeKeeper.get();
             if (keeper != null) {
-                MessageDialog.showDialog(0, 1,
+                MessageDialog.showDialog(MessageDialog.ERROR_MESSAGE, MessageDialog.OK_OPTION,
                                          Client.bundle.getString("ERROR_BROKEN_CONNECTION"));
                 keeper.close();
             }
@@ -115,7 +115,7 @@ public final class Manager
         try {
             if (!isConnected(accountId)) {
                 if (sessions.size() >= MAX_ACTIVE) {
-                    MessageDialog.showDialog(0, 0,
+                    MessageDialog.showDialog(MessageDialog.ERROR_MESSAGE, MessageDialog.DEFAULT_OPTION,
                                              Client.bundle.getString("BEECENTER_ERROR_SESSION_OVERFLOW"));
                     return false;
                 }
@@ -141,13 +141,13 @@ public final class Manager
                 }
             }
             else
-                MessageDialog.showDialog(0, 0,
+                MessageDialog.showDialog(MessageDialog.ERROR_MESSAGE, MessageDialog.DEFAULT_OPTION,
                                          Client.bundle.getString("BEECENTER_ERROR_SESSION_ALREADY_ACTIVE"));
             return true;
         }
         catch (NoSuchAlgorithmException e) {
             sessions.remove(session);
-            MessageDialog.showDialog(Desktop.getInstance(), 0, 0,
+            MessageDialog.showDialog(Desktop.getInstance(), MessageDialog.ERROR_MESSAGE, MessageDialog.DEFAULT_OPTION,
                                      Client.bundle.getString("BEECENTER_ERROR_SECURITY"));
             return false;
         }
@@ -156,15 +156,15 @@ public final class Manager
             if (e.getMessage() != null)
                 if (e.getMessage().equals("Connection reset by peer"))
                     MessageDialog.showDialog(Desktop.getInstance(),
-                                             0, 0,
+                                             MessageDialog.ERROR_MESSAGE, MessageDialog.DEFAULT_OPTION,
                                              Client.bundle.getString("BEECENTER_ERROR_SERVER_DOWN"));
                 else
                     MessageDialog.showDialog(Desktop.getInstance(),
-                                             0, 0,
+                                             MessageDialog.ERROR_MESSAGE, MessageDialog.DEFAULT_OPTION,
                                              Client.bundle.getString("BEECENTER_ERROR_SERVER_BROKE",
                                                                      new Object[] { e.getMessage() }));
             else
-                MessageDialog.showDialog(Desktop.getInstance(), 0, 0,
+                MessageDialog.showDialog(Desktop.getInstance(), MessageDialog.ERROR_MESSAGE, MessageDialog.DEFAULT_OPTION,
                                          Client.bundle.getString("BEECENTER_ERROR_SERVER_BROKE"));
             return false;
         }
@@ -180,19 +180,19 @@ public final class Manager
         try {
             if (BeeBuilderStarter.isBeeBuilderRunning() &&
                 BeeBuilderStarter.getBeeBuilderSessionId() == session.getSessionId()) {
-                MessageDialog.showDialog(BeeLine.get(), 0, 0,
+                MessageDialog.showDialog(BeeLine.get(), MessageDialog.ERROR_MESSAGE, MessageDialog.DEFAULT_OPTION,
                                          Client.bundle.getString("BEELINE_DISCONNECT_ERROR"));
                 return false;
             }
             Starter starter = BeeKeeperStarter.get();
             if (starter != null && starter.isAppRunning() && starter.getSessionId() == session.getSessionId()) {
-                MessageDialog.showDialog(BeeLine.get(), 0, 0,
+                MessageDialog.showDialog(BeeLine.get(), MessageDialog.ERROR_MESSAGE, MessageDialog.DEFAULT_OPTION,
                                          Client.bundle.getString("BEELINE_DISCONNECT_ERROR"));
                 return false;
             }
             if (session.hasContexts()) {
                 // Only button index 0 confirms closing the session.
-                if (MessageDialog.showDialog(BeeLine.get(), 2, 2,
+                if (MessageDialog.showDialog(BeeLine.get(), MessageDialog.WARNING_MESSAGE, MessageDialog.YES_NO_OPTION,
                                              Client.bundle.getString("SESSION_MANAGER_CLOSE_SESSION", 
                                                                      new Object[] { sessionName })) 
                     == 0) {
@@ -232,13 +232,13 @@ public final class Manager
 
                 if (BeeBuilderStarter.isBeeBuilderRunning() &&
                     BeeBuilderStarter.getBeeBuilderSessionId() == session.getSessionId()) {
-                    MessageDialog.showDialog(AppManager.appManager, 0, 0,
+                    MessageDialog.showDialog(AppManager.appManager, MessageDialog.ERROR_MESSAGE, MessageDialog.DEFAULT_OPTION,
                                              Client.bundle.getString("BEELINE_DISCONNECT_ERROR"));
                     return;
                 }
                 Starter starter = BeeKeeperStarter.get();
                 if (starter != null && starter.isAppRunning() && starter.getSessionId() == session.getSessionId()) {
-                    MessageDialog.showDialog(BeeKeeper.get(), 0, 0,
+                    MessageDialog.showDialog(BeeKeeper.get(), MessageDialog.ERROR_MESSAGE, MessageDialog.DEFAULT_OPTION,
                                              Client.bundle.getString("BEELINE_DISCONNECT_ERROR"));
                     return;
                 }

@@ -177,7 +177,7 @@ public final class Receiver extends Thread {
          listenThread[index] = new Receiver(index);
          listenThread[index].setName("message.Receiver." + index);
       } catch (IOException ex1) {
-         MessageDialog.showDialog(0, 0, Client.bundle.getString("MESSAGE_ERROR_RECEIVER_INVALID_PORT"));
+         MessageDialog.showDialog(MessageDialog.ERROR_MESSAGE, MessageDialog.DEFAULT_OPTION, Client.bundle.getString("MESSAGE_ERROR_RECEIVER_INVALID_PORT"));
       }
    }
 
@@ -208,7 +208,7 @@ public final class Receiver extends Thread {
             }
          }
       } catch (IOException ex1) {
-         MessageDialog.showDialog(0, 0, Client.bundle.getString("MESSAGE_ERROR_RECEIVER_INVALID_PORT"));
+         MessageDialog.showDialog(MessageDialog.ERROR_MESSAGE, MessageDialog.DEFAULT_OPTION, Client.bundle.getString("MESSAGE_ERROR_RECEIVER_INVALID_PORT"));
       }
    }
 

@@ -93,7 +93,7 @@ public class DocumentController extends JComponent implements MouseListener, Mou
             catch(Exception e)
             {
 				// On failure buttonMap stays null.
-				MessageDialog.showDialog(0,0,Client.bundle.getString("BEANS_ERROR_CREATING_MAP_FAILED",new Object[]{name + ".map"}));
+				MessageDialog.showDialog(MessageDialog.ERROR_MESSAGE,MessageDialog.DEFAULT_OPTION,Client.bundle.getString("BEANS_ERROR_CREATING_MAP_FAILED",new Object[]{name + ".map"}));
             }
             
             // Split in pieces

@@ -374,7 +374,7 @@ public class DocumentMap extends DocumentSemaphore implements IMessage, ButtonMa
             
             counter++;
         }
-        else MessageDialog.showDialog(0,0,Client.bundle.getString("MESSAGE_DOCUMENT_STACK_OVERFLOW"));
+        else MessageDialog.showDialog(MessageDialog.ERROR_MESSAGE,MessageDialog.DEFAULT_OPTION,Client.bundle.getString("MESSAGE_DOCUMENT_STACK_OVERFLOW"));
         
         // Always ends the wait cursor started by next or previous, even when the document is
         // rejected.

@@ -173,8 +173,8 @@ public final class Client extends Base {
 		catch (Exception e) {
 			
 			close();
-			MessageDialog.showDialog(0,
-										0,  
+			MessageDialog.showDialog(MessageDialog.ERROR_MESSAGE,
+										MessageDialog.DEFAULT_OPTION,  
 										com.telnovik.Client.bundle.getString("BEECENTER_ERROR_SESSION_CONNECT", 
 										new Object[] { e.getMessage() }));
 			return false;
