@@ -74,7 +74,7 @@ public class ElGamalSignature extends RSSignature {
 
   protected void engineInitSign(PrivateKey privateKey) throws InvalidKeyException {
     if(privateKey instanceof ElGamalPrivateKey) {
-      state = 2; // signing
+      state = SIGN; // signing
       md.reset();
       sk = (ElGamalPrivateKey) privateKey;
       rnd = new SecureRandom();
@@ -86,7 +86,7 @@ public class ElGamalSignature extends RSSignature {
 
   protected void engineInitSign(PrivateKey privateKey, SecureRandom random) throws InvalidKeyException {
     if(privateKey instanceof ElGamalPrivateKey) {
-      state = 2; // signing
+      state = SIGN; // signing
       md.reset();
       sk = (ElGamalPrivateKey) privateKey;
       rnd = random;
@@ -97,7 +97,7 @@ public class ElGamalSignature extends RSSignature {
 
   protected void engineInitVerify(PublicKey publicKey) throws InvalidKeyException {
     if(publicKey instanceof ElGamalPublicKey) {
-      state = 3; // verifying
+      state = VERIFY; // verifying
       md.reset();
       vk = (ElGamalPublicKey) publicKey;
     }else {

@@ -11,7 +11,7 @@ extends Option
 		this.sessionid = sessionid;
 		// Fixed option type and enforcement level for session-id options.
 		type = OPTION_SESSION;
-		enforceLevel = 2;
+		enforceLevel = ENFORCE_DEMAND_UNIQUE;
 	}
 
 	public String toString() {

@@ -15,8 +15,8 @@ extends Option
 		priority = 0;
 		this.family = family;
 		this.port = port;
-		// priority is always 0 at this point, so enforceLevel is always 1.
-		enforceLevel = (byte) (priority == 0 ? 1 : 0);
+		// priority is always 0 at this point, so enforceLevel is always ENFORCE_DEMAND.
+		enforceLevel = (byte) (priority == 0 ? ENFORCE_DEMAND : ENFORCE_ALLOWED);
 	}
 
 	public String toString() {
