@@ -159,10 +159,10 @@ public abstract class Option {
      * than 8 bytes of the declared total remain. When the options argument is non-null, it
      * receives its own copies of the crypto option and the chosen cipher option.
      */
-    public static Option readOptions(BeeInputStream datainputstream, Option options) throws IOException {
+    public static Option readOptions(BeeInputStream in, Option options) throws IOException {
         Option option = options;
 
-        int total_options_size    = datainputstream.readInt();
+        int total_options_size    = in.readInt();
 
         String cipherAlgorithm = null;
         Option rootOption = null;
@@ -170,9 +170,9 @@ public abstract class Option {
         int option_size = 0;
         int offset = total_options_size;
         while (offset > 8) {
-            int option_type = datainputstream.readInt();
-            option_size = datainputstream.readInt();
-            byte enforce_level = datainputstream.readByte();
+            int option_type = in.readInt();
+            option_size = in.readInt();
+            byte enforce_level = in.readByte();
             offset -= 8;
 
             // A declared size larger than what remains of the block rejects the whole block.
@@ -181,8 +181,8 @@ public abstract class Option {
             
             switch (option_type) {
             case OPTION_PORT:
-                innerOption = new PortOption(datainputstream.readByte(), datainputstream.readShort(),
-                                             datainputstream.readInt());
+                innerOption = new PortOption(in.readByte(), in.readShort(),
+                                             in.readInt());
                 innerOption.enforceLevel = enforce_level;
                 offset -= 8;
                 if (rootOption == null) {
@@ -193,7 +193,7 @@ public abstract class Option {
                 }
                 break;
             case OPTION_PRIVILEGE:
-                innerOption = new PrivilegeOption(datainputstream.readInt());
+                innerOption = new PrivilegeOption(in.readInt());
                 innerOption.enforceLevel = enforce_level;
                 offset -= 5;
                 if (rootOption == null) {
@@ -204,7 +204,7 @@ public abstract class Option {
                 }
                 break;
             case OPTION_SERVICE:
-                innerOption = new ServiceOption(datainputstream.readInt());
+                innerOption = new ServiceOption(in.readInt());
                 innerOption.enforceLevel = enforce_level;
                 offset -= 5;
                 if (rootOption == null) {
@@ -216,7 +216,7 @@ public abstract class Option {
                 break;
             case OPTION_CIPHER:
                 // client CipherOption: must be supported by us.
-                String algo = datainputstream.readString();
+                String algo = in.readString();
                 // Only the first cipher that Cipher.getInstance accepts is kept. Later cipher
                 // entries are still read past, and unsupported names are dropped silently.
                 if (cipherAlgorithm == null) {
@@ -250,7 +250,7 @@ public abstract class Option {
                 // A session option at any other level rejects the block.
                 if (enforce_level != ENFORCE_DEMAND_UNIQUE)
                     throw new IOException();
-                innerOption = new SessionOption(datainputstream.readLong());
+                innerOption = new SessionOption(in.readLong());
 
                 innerOption.enforceLevel = enforce_level;
                 offset -= 9;
@@ -266,7 +266,7 @@ public abstract class Option {
                 // the block.
                 if (enforce_level != Option.ENFORCE_ALLOWED)
                     throw new IOException();
-                datainputstream.skip(option_size-1);
+                in.skip(option_size-1);
                 offset -= option_size;
             }
         }
@@ -296,59 +296,59 @@ public abstract class Option {
     /**
      * Entries are written to a buffer first because the block header needs the body length.
      */
-    public static void writeOptions(DataOutputStream dataoutputstream, Option options) throws IOException {
-        ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
-        BeeOutputStream dataoutputstream1 = new BeeOutputStream(bytearrayoutputstream);
+    public static void writeOptions(DataOutputStream out, Option options) throws IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        BeeOutputStream entries = new BeeOutputStream(buffer);
         Option option = options;
         while (option != null) {
-            dataoutputstream1.writeInt(option.type);
+            entries.writeInt(option.type);
             switch (option.type) {
               case OPTION_PORT:
                 // The size field counts the level byte plus the body: 1 + 1 + 2 + 4 = 8.
                 // readOptions relies on this when it skips size - 1 bytes after the level.
-                dataoutputstream1.writeInt(8);
-                dataoutputstream1.writeByte(option.enforceLevel);
-                dataoutputstream1.writeByte(((PortOption)option).priority);
-                dataoutputstream1.writeShort(((PortOption)option).family);
-                dataoutputstream1.writeInt(((PortOption)option).port);
+                entries.writeInt(8);
+                entries.writeByte(option.enforceLevel);
+                entries.writeByte(((PortOption)option).priority);
+                entries.writeShort(((PortOption)option).family);
+                entries.writeInt(((PortOption)option).port);
                 break;
             case OPTION_PRIVILEGE:
                 break;
             case OPTION_SERVICE:
                 break;
             case OPTION_SESSION_PORT:
-                dataoutputstream1.writeInt(8);
-                dataoutputstream1.writeByte(option.enforceLevel);
-                dataoutputstream1.writeByte(((SessionPortOption)option).priority);
-                dataoutputstream1.writeShort(((SessionPortOption)option).family);
-                dataoutputstream1.writeInt(((SessionPortOption)option).port);
+                entries.writeInt(8);
+                entries.writeByte(option.enforceLevel);
+                entries.writeByte(((SessionPortOption)option).priority);
+                entries.writeShort(((SessionPortOption)option).family);
+                entries.writeInt(((SessionPortOption)option).port);
                 break;
             case OPTION_CIPHER:
-                dataoutputstream1.writeInt(5 + 2 * ((CipherOption)option).name.length());
-                dataoutputstream1.writeByte(option.enforceLevel);
-                dataoutputstream1.writeString(((CipherOption)option).name);
+                entries.writeInt(5 + 2 * ((CipherOption)option).name.length());
+                entries.writeByte(option.enforceLevel);
+                entries.writeString(((CipherOption)option).name);
                 break;
             case OPTION_CRYPTO:
-                dataoutputstream1.writeInt(1);
-                dataoutputstream1.writeByte(option.enforceLevel);
+                entries.writeInt(1);
+                entries.writeByte(option.enforceLevel);
                 break;
             case OPTION_SESSION:
-                dataoutputstream1.writeInt(9);
-                dataoutputstream1.writeByte(option.enforceLevel);
-                dataoutputstream1.writeLong(((SessionOption)option).sessionid);
+                entries.writeInt(9);
+                entries.writeByte(option.enforceLevel);
+                entries.writeLong(((SessionOption)option).sessionid);
             default:
                 break;
             }
             option = option.next;
         }
-        dataoutputstream1.close();
+        entries.close();
 
-        byte msg[] = bytearrayoutputstream.toByteArray();
-        bytearrayoutputstream.close();
+        byte msg[] = buffer.toByteArray();
+        buffer.close();
 
         // options block header
-        dataoutputstream.writeInt(PDefinitions.CONN_OPTIONS);
-        dataoutputstream.writeInt(msg.length);
-        dataoutputstream.write(msg);
+        out.writeInt(PDefinitions.CONN_OPTIONS);
+        out.writeInt(msg.length);
+        out.write(msg);
     }
 }
