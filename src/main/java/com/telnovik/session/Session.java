@@ -145,10 +145,10 @@ public final class Session
 							id = (MsgID)ctx.idArray.get(0);
 							// All bits set in msgVer mark the id carried by the close message.
 							id.msgVer = 0xFFFFFFFF;
-							int k2 = ctx.idCount; // this is the number of nested applications.
+							int nestedCount = ctx.idCount; // this is the number of nested applications.
 							// Pops and discounts every nested id above the first. The first stays
 							// on the stack to be matched by the close response.
-							for (k=1; k<k2; k++) {
+							for (k=1; k<nestedCount; k++) {
 								ctx.pop();
 								needCancel.down();
 								needClose.down();
