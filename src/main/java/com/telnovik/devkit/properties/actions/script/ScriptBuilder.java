@@ -505,8 +505,8 @@ public class ScriptBuilder extends AbstractWizardPanel implements ActionListener
                   
                   script.append(chunk.toString());
                   // user function with argument
-                  if (chunk.type == 10) {
-                     // A type 10 chunk carries its argument in its child chunk, written in
+                  if (chunk.type == Chunk.TYPE_BUILTIN_FUNCTION) {
+                     // A TYPE_BUILTIN_FUNCTION chunk carries its argument in its child chunk, written in
                      // parentheses.
                      script.append("(" + chunk.child.text + ")");
                   }
@@ -551,8 +551,8 @@ public class ScriptBuilder extends AbstractWizardPanel implements ActionListener
       int newMode;
             
       // semicolon or comment sign selects the whole statement
-      if (currentStatement.getChunk(oldChunkIndex).type == 0 || 
-          currentStatement.getChunk(oldChunkIndex).type == 1) {
+      if (currentStatement.getChunk(oldChunkIndex).type == Chunk.TYPE_KEYWORD || 
+          currentStatement.getChunk(oldChunkIndex).type == Chunk.TYPE_COMMENT_KEYWORD) {
          // A closing part is redirected to its opener, so a selection never starts at a closing
          // part and a delete removes the whole compound.
          newSelectedStatement = currentStatement;         
@@ -568,7 +568,7 @@ public class ScriptBuilder extends AbstractWizardPanel implements ActionListener
          return;
       } 
       
-      // Any other chunk is edited by the generator; a semicolon (type 0) or comment sign (type 1)
+      // Any other chunk is edited by the generator; a semicolon (TYPE_KEYWORD) or comment sign (TYPE_COMMENT_KEYWORD)
       // never reaches here.
       this.currentStatement = currentStatement;
       refreshHelp();
@@ -1150,15 +1150,15 @@ public class ScriptBuilder extends AbstractWizardPanel implements ActionListener
          // split into the # sign and the comment text
          // add "#" sign.
          chunk = new Chunk();
-         // A comment line gives "#" (type 1) and the text after its first two characters (type 7):
+         // A comment line gives "#" (TYPE_COMMENT_KEYWORD) and the text after its first two characters (TYPE_COMMENT):
          // "# note" gives "#" and "note".
-         chunk.type = 1;
+         chunk.type = Chunk.TYPE_COMMENT_KEYWORD;
          chunk.text = "#";
          chunks.addElement(chunk);
          
          // add comment text without the first two characters.
          chunk = new Chunk();
-         chunk.type = 7;
+         chunk.type = Chunk.TYPE_COMMENT;
          chunk.text = line.substring(Math.min(2, line.length()), line.length());
          chunks.addElement(chunk);            
          
@@ -1201,7 +1201,7 @@ public class ScriptBuilder extends AbstractWizardPanel implements ActionListener
                   // check for user function
                   if (afterDollarMark) {
                      // After a $ no paren depth is counted for "(" or ")", so "$f(x)" stays one
-                     // chunk of type 10.
+                     // chunk of TYPE_BUILTIN_FUNCTION.
                      insideUsrFunc = true;
                   } else {
                      nestingLevelParen++;
@@ -1240,7 +1240,7 @@ public class ScriptBuilder extends AbstractWizardPanel implements ActionListener
                         
                         // user function
                         if (insideUsrFunc) {
-                           chunk.type = 10;
+                           chunk.type = Chunk.TYPE_BUILTIN_FUNCTION;
                            insideUsrFunc = false;
                         }
                         
@@ -1259,7 +1259,7 @@ public class ScriptBuilder extends AbstractWizardPanel implements ActionListener
                         if (ch == ';') {
                            // add semicolon chunk
                            chunk = new Chunk();
-                           chunk.type = 0;
+                           chunk.type = Chunk.TYPE_KEYWORD;
 
                            chunk.text = ";";
                            chunks.addElement(chunk);
@@ -1267,7 +1267,7 @@ public class ScriptBuilder extends AbstractWizardPanel implements ActionListener
                            // check what is left to handle
                            String rest = line.substring(i + 1);
 
-                           // A semicolon ends the statement. Any text left becomes one type -1
+                           // A semicolon ends the statement. Any text left becomes one TYPE_UNKNOWN
                            // chunk: "x; y" gives "x", ";" and " y", leading blank kept.
                            if (rest.equals("")) {
                               // nothing left, stop                        
@@ -1285,7 +1285,7 @@ public class ScriptBuilder extends AbstractWizardPanel implements ActionListener
 
                               // excessive text after the semicolon
                               chunk = new Chunk();
-                              chunk.type = -1; 
+                              chunk.type = Chunk.TYPE_UNKNOWN; 
                               chunk.text = rest;
 
                               // add chunk                        

@@ -280,15 +280,15 @@ import javax.swing.KeyStroke;
    */
   private ScriptObject[] functions = {
     new ScriptObject(
-      10,
-      0,
+      Chunk.TYPE_BUILTIN_FUNCTION,
+      Chunk.FUNCTIONTYPE_GETSELECTED,
       Client.bundle.getString("ACTIONS_SCRIPT_GETSELECTED"),
       BUILTIN_FUNCTIONS_ICON,
       "$GETSELECTED"
     ),
     new ScriptObject(
-      10,
-      1,
+      Chunk.TYPE_BUILTIN_FUNCTION,
+      Chunk.FUNCTIONTYPE_ROWCOUNT,
       Client.bundle.getString("ACTIONS_SCRIPT_ROWCOUNT"),
       BUILTIN_FUNCTIONS_ICON,
       "$ROWCOUNT"
@@ -298,7 +298,7 @@ import javax.swing.KeyStroke;
   // This is for the if conditions.
   private ScriptObject[] conditionFunctions = {
      new ScriptObject(
-      11,
+      Chunk.TYPE_BUILTIN_CONDITIONFUNCTION,
       Client.bundle.getString("ACTIONS_SCRIPT_ISSELECTED"),
       BUILTIN_FUNCTIONS_ICON,
       "$ISSELECTED"
@@ -307,17 +307,17 @@ import javax.swing.KeyStroke;
   
   private ScriptObject[] numericVariables = {
     new ScriptObject(
-      13, 
+      Chunk.TYPE_BUILTIN_VARIABLE_INTEGER, 
       Client.bundle.getString("ACTIONS_SCRIPT_INTEGER"),
       BUILTIN_VARIABLES_ICON
     ),
     new ScriptObject(
-      14,
+      Chunk.TYPE_BUILTIN_VARIABLE_LONGINTEGER,
       Client.bundle.getString("ACTIONS_SCRIPT_LONGINTEGER"),
       BUILTIN_VARIABLES_ICON
     ),
     new ScriptObject(
-      15,
+      Chunk.TYPE_BUILTIN_VARIABLE_FLOATINGPOINT,
       Client.bundle.getString("ACTIONS_SCRIPT_FLOATINGPOINT"), 
       BUILTIN_VARIABLES_ICON
     )
@@ -325,7 +325,7 @@ import javax.swing.KeyStroke;
   
 private ScriptObject[] stringVariables = {
     new ScriptObject(
-      16,
+      Chunk.TYPE_BUILTIN_VARIABLE_STRING,
       Client.bundle.getString("ACTIONS_SCRIPT_STRING"), 
       BUILTIN_VARIABLES_ICON
     )
@@ -333,25 +333,25 @@ private ScriptObject[] stringVariables = {
   
   private ScriptObject[] values = {
     new ScriptObject(
-      12,
+      Chunk.TYPE_BUILTIN_VALUE,
       Client.bundle.getString("ACTIONS_SCRIPT_CURCOL"), 
       BUILTIN_VALUES_ICON,     
       "$CURCOL"
     ),
     new ScriptObject(
-      12,
+      Chunk.TYPE_BUILTIN_VALUE,
       Client.bundle.getString("ACTIONS_SCRIPT_CURROW"), 
       BUILTIN_VALUES_ICON,
       "$CURROW"
     ),
     new ScriptObject(
-      12,
+      Chunk.TYPE_BUILTIN_VALUE,
       Client.bundle.getString("ACTIONS_SCRIPT_EVENTCOL"), 
       BUILTIN_VALUES_ICON,
       "$EVENTCOL"
     ),    
     new ScriptObject(
-      12,
+      Chunk.TYPE_BUILTIN_VALUE,
       Client.bundle.getString("ACTIONS_SCRIPT_EVENTROW"), 
       BUILTIN_VALUES_ICON,
       "$EVENTROW"
@@ -360,7 +360,7 @@ private ScriptObject[] stringVariables = {
 
   private ScriptObject[] stringExpressions = {
     new ScriptObject(
-      4,    
+      Chunk.TYPE_STRING_LITERAL,    
       Client.bundle.getString("ACTIONS_SCRIPT_STRING"), 
       EXPRESSION_ICON
     )
@@ -368,7 +368,7 @@ private ScriptObject[] stringVariables = {
   
   private ScriptObject[] mathExpressions = {
     new ScriptObject(
-      6,   
+      Chunk.TYPE_MATH_EXPRESSION,   
       Client.bundle.getString("ACTIONS_SCRIPT_MATH"), 
       EXPRESSION_ICON
     )
@@ -376,7 +376,7 @@ private ScriptObject[] stringVariables = {
   
   private ScriptObject[] singleValue = {
     new ScriptObject(
-      5,
+      Chunk.TYPE_NUMERIC_LITERAL,
       Client.bundle.getString("ACTIONS_SCRIPT_SINGLE_VALUE"), 
       EXPRESSION_ICON
     )  
@@ -384,43 +384,43 @@ private ScriptObject[] stringVariables = {
   
   private ScriptObject[] readableValues = {
         new ScriptObject(
-        17,
+        Chunk.TYPE_BUILTIN_READABLE_VALUE,
         Client.bundle.getString("ACTIONS_SCRIPT_USER"),
         BUILTIN_VALUES_ICON,
         "$USER"
         ),
          new ScriptObject(
-        17,
+        Chunk.TYPE_BUILTIN_READABLE_VALUE,
         Client.bundle.getString("ACTIONS_SCRIPT_USERADDR"),
         BUILTIN_VALUES_ICON,
         "$USERADDR"
         ),
          new ScriptObject(
-        17,
+        Chunk.TYPE_BUILTIN_READABLE_VALUE,
         Client.bundle.getString("ACTIONS_SCRIPT_SENDER"),
         BUILTIN_VALUES_ICON,
         "$SENDER"
         ),
          new ScriptObject(
-        17,
+        Chunk.TYPE_BUILTIN_READABLE_VALUE,
         Client.bundle.getString("ACTIONS_SCRIPT_SENDERADDR"),
         BUILTIN_VALUES_ICON,
         "$SENDERADDR"
         ),
         new ScriptObject(
-        17,
+        Chunk.TYPE_BUILTIN_READABLE_VALUE,
         Client.bundle.getString("ACTIONS_SCRIPT_EUDATE"),
         BUILTIN_VALUES_ICON,
         "$EUDATE"
         ),
         new ScriptObject(
-        17,
+        Chunk.TYPE_BUILTIN_READABLE_VALUE,
         Client.bundle.getString("ACTIONS_SCRIPT_USDATE"),
         BUILTIN_VALUES_ICON,
         "$USDATE"
         ),
         new ScriptObject(
-        17,
+        Chunk.TYPE_BUILTIN_READABLE_VALUE,
         Client.bundle.getString("ACTIONS_SCRIPT_TIME"),
         BUILTIN_VALUES_ICON,
         "$TIME"
@@ -429,13 +429,13 @@ private ScriptObject[] stringVariables = {
   
   private ScriptObject[] selectxModes = {
     new ScriptObject(
-      18,
+      Chunk.TYPE_BUILTIN_SELECTX_MODE,
       Client.bundle.getString("ACTIONS_SCRIPT_SELECTON"),
       BUILTIN_VALUES_ICON,
       "$SELECTON"
     ), 
     new ScriptObject(
-      18,
+      Chunk.TYPE_BUILTIN_SELECTX_MODE,
       Client.bundle.getString("ACTIONS_SCRIPT_SELECTOFF"),
       BUILTIN_VALUES_ICON,
       "$SELECTOFF"
@@ -444,19 +444,19 @@ private ScriptObject[] stringVariables = {
   
   private ScriptObject[] visibilityModes = {
     new ScriptObject(
-      19,
+      Chunk.TYPE_BUILTIN_VISIBILITY_MODE,
       Client.bundle.getString("ACTIONS_SCRIPT_ENABLED"),
       BUILTIN_VALUES_ICON,
       "$ENABLED"
     ), 
     new ScriptObject(
-      19,
+      Chunk.TYPE_BUILTIN_VISIBILITY_MODE,
       Client.bundle.getString("ACTIONS_SCRIPT_DISABLED"),
       BUILTIN_VALUES_ICON,
       "$DISABLED"
     ),
     new ScriptObject(
-      19,
+      Chunk.TYPE_BUILTIN_VISIBILITY_MODE,
       Client.bundle.getString("ACTIONS_SCRIPT_INVISIBLE"), 
       BUILTIN_VALUES_ICON,
       "$INVISIBLE"
@@ -465,37 +465,37 @@ private ScriptObject[] stringVariables = {
   
   private ScriptObject mathStuff[] = {
        new ScriptObject(
-       21,
+       Chunk.TYPE_MATH_STUFF,
       Client.bundle.getString("ACTIONS_SCRIPT_ADD"),
       ADD_ICON,
       "+"
       ),
       new ScriptObject(
-      21,
+      Chunk.TYPE_MATH_STUFF,
       Client.bundle.getString("ACTIONS_SCRIPT_SUBSTRACT"),
       SUB_ICON,
       "-"
       ), 
       new ScriptObject(
-      21,
+      Chunk.TYPE_MATH_STUFF,
       Client.bundle.getString("ACTIONS_SCRIPT_MULTIPLY"),
       new ImageIcon(Resources.getImage("script_mul")),
       "*"
       ),
       new ScriptObject(
-      21,
+      Chunk.TYPE_MATH_STUFF,
       Client.bundle.getString("ACTIONS_SCRIPT_DIVIDE"),
       new ImageIcon(Resources.getImage("script_div")), 
       "/"
       ),
       new ScriptObject(
-      21,
+      Chunk.TYPE_MATH_STUFF,
       Client.bundle.getString("ACTIONS_SCRIPT_PARENTHESIS"),
       new ImageIcon(Resources.getImage("script_par")), 
       "()"
       ),
       new ScriptObject(
-      21,
+      Chunk.TYPE_MATH_STUFF,
       Client.bundle.getString("ACTIONS_SCRIPT_MOD"),
       new ImageIcon(Resources.getImage("script_mod")), 
       "%"
@@ -508,12 +508,12 @@ private ScriptObject[] stringVariables = {
    */
   private ScriptObject[] crementVariables = {
     new ScriptObject(
-      13, 
+      Chunk.TYPE_BUILTIN_VARIABLE_INTEGER, 
       Client.bundle.getString("ACTIONS_SCRIPT_INTEGER"),
       BUILTIN_VARIABLES_ICON
     ),
     new ScriptObject(
-      14,  
+      Chunk.TYPE_BUILTIN_VARIABLE_LONGINTEGER,  
       Client.bundle.getString("ACTIONS_SCRIPT_LONGINTEGER"),
       BUILTIN_VARIABLES_ICON
     )
@@ -521,13 +521,13 @@ private ScriptObject[] stringVariables = {
   
   private ScriptObject[] selectableModes = {
     new ScriptObject(
-      20,
+      Chunk.TYPE_BUILTIN_SELECTABLE_MODE,
       Client.bundle.getString("ACTIONS_SCRIPT_SELECTABLE"),
       BUILTIN_VALUES_ICON,
       "$SELECTABLE"
     ), 
     new ScriptObject(
-      20,
+      Chunk.TYPE_BUILTIN_SELECTABLE_MODE,
       Client.bundle.getString("ACTIONS_SCRIPT_UNSELECTABLE"),
       BUILTIN_VALUES_ICON,
       "$UNSELECTABLE"

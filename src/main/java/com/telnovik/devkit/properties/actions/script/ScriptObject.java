@@ -90,15 +90,15 @@ public class ScriptObject implements Serializable {
     * @param field the field.
     */
    public ScriptObject(String name, ImageIcon icon, DevField field) {
-      // Type 3 when either dimension exceeds 1, else type 2, so a 1×1 field counts as scalar.
+      // TYPE_INDEXED_FIELD when either dimension exceeds 1, else TYPE_FIELD, so a 1×1 field counts as scalar.
       this.name = name;
       this.icon = icon;
       this.field = field;
       // array fields get their own type
       if (field.fieldDef.ar1 > 1 || field.fieldDef.ar2 > 1) {
-         type = 3; 
+         type = Chunk.TYPE_INDEXED_FIELD; 
       } else {
-         type = 2;      
+         type = Chunk.TYPE_FIELD;      
       }
    }
          
@@ -109,8 +109,8 @@ public class ScriptObject implements Serializable {
     * @param generator the generator.
     */
    public ScriptObject(String name, ImageIcon icon, Generator generator) {
-      // Type -1 marks an object that only carries a generator.
-      this.type = -1;
+      // TYPE_UNKNOWN marks an object that only carries a generator.
+      this.type = Chunk.TYPE_UNKNOWN;
       this.name = name;
       this.icon = icon;
       this.generator = generator;
@@ -122,24 +122,24 @@ public class ScriptObject implements Serializable {
     * @return true, if the object represents the chunk.
     */
    public boolean equalsChunk(Chunk chunk) {
-      // A type 2 chunk passes whatever this object's type is, so a type 3 field object can match
+      // A TYPE_FIELD chunk passes whatever this object's type is, so a TYPE_INDEXED_FIELD field object can match
       // it; the field alone then decides.
-      if (chunk.type != 2 &&
+      if (chunk.type != Chunk.TYPE_FIELD &&
           type != chunk.type) {
          return false;
       }
       // Fields are compared by identity, not equals.
-      if (chunk.type == 2 ||
-          chunk.type == 3) {
+      if (chunk.type == Chunk.TYPE_FIELD ||
+          chunk.type == Chunk.TYPE_INDEXED_FIELD) {
          // find out by comparing field
          return (chunk.field == field);
       } else {
          // These chunk types match by text. The chunk's text must not be null; this object's text
          // may be.
-         if (chunk.type == 10 || 
-             chunk.type == 11 ||
-             chunk.type == 12 ||
-             chunk.type == 17) {
+         if (chunk.type == Chunk.TYPE_BUILTIN_FUNCTION || 
+             chunk.type == Chunk.TYPE_BUILTIN_CONDITIONFUNCTION ||
+             chunk.type == Chunk.TYPE_BUILTIN_VALUE ||
+             chunk.type == Chunk.TYPE_BUILTIN_READABLE_VALUE) {
             // find out by comparing text
             return (chunk.text.equals(text));             
          } else {

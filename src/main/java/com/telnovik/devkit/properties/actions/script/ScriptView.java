@@ -77,7 +77,7 @@ public class ScriptView extends JPanel implements ActionListener, DropTargetList
 
   /**
    * Must match the layout in drawStatement: a space before each visible chunk except the first and
-   * a ";", and a type 10 chunk followed by its child text in parentheses. Width grows to the
+   * a ";", and a TYPE_BUILTIN_FUNCTION chunk followed by its child text in parentheses. Width grows to the
    * widest row; height grows one row per statement.
    */
   private void calculateSize(Statement statement, Dimension size, int x) {
@@ -97,7 +97,7 @@ public class ScriptView extends JPanel implements ActionListener, DropTargetList
               } // endif
             } // endif
             width += fontMetrics.stringWidth(chunkText);
-            if (chunk.type == 10) {
+            if (chunk.type == Chunk.TYPE_BUILTIN_FUNCTION) {
               width += fontMetrics.stringWidth("(")+
                        fontMetrics.stringWidth(chunk.child.text)+fontMetrics.stringWidth(")");
             } // endif
@@ -209,7 +209,7 @@ public class ScriptView extends JPanel implements ActionListener, DropTargetList
               // testing, so clicks follow the last painted layout.
               chunk.startX = left;
               left += fontMetrics.stringWidth(chunkText);
-              if (chunk.type == 10) {
+              if (chunk.type == Chunk.TYPE_BUILTIN_FUNCTION) {
                 left += fontMetrics.stringWidth("(");
                 chunk.child.startX = left;
                 left += fontMetrics.stringWidth(chunk.child.text);
@@ -229,9 +229,9 @@ public class ScriptView extends JPanel implements ActionListener, DropTargetList
                   g.fillRect(chunk.child.startX, y, chunk.child.endX-chunk.child.startX, fontHeight);
                 } // endif
               } // endif
-              if (chunk.type == 0) {
+              if (chunk.type == Chunk.TYPE_KEYWORD) {
                 g.setColor(keywordColor);
-              } else if ((chunk.type == 7)||(chunk.type == 1)) {
+              } else if ((chunk.type == Chunk.TYPE_COMMENT)||(chunk.type == Chunk.TYPE_COMMENT_KEYWORD)) {
                 g.setColor(commentColor);
               } else {
                 g.setColor(defaultColor);
