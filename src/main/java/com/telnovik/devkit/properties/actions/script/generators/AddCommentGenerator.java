@@ -23,8 +23,8 @@ public class AddCommentGenerator extends Generator {
 			return false;
 		}
 		
-		statement.getChunk(0).type = 1;
-		statement.getChunk(1).type = 7;
+		statement.getChunk(0).type = Chunk.TYPE_COMMENT_KEYWORD;
+		statement.getChunk(1).type = Chunk.TYPE_COMMENT;
 		
 		return true;
 	}
@@ -33,7 +33,7 @@ public class AddCommentGenerator extends Generator {
 	public int createStatement(Statement statement) {
 		final Chunk keyword = new Chunk();
 		keyword.text = "#";
-		keyword.type = 1;
+		keyword.type = Chunk.TYPE_COMMENT_KEYWORD;
 		statement.addChunk(keyword);
 		
 		final Chunk chunk = new Chunk();
@@ -46,7 +46,7 @@ public class AddCommentGenerator extends Generator {
 	
 	
 	public int droppedWhileCreating(Statement statement, ScriptObject fromExpression) {
-		final ScriptObject expression = new ScriptObject(7);
+		final ScriptObject expression = new ScriptObject(Chunk.TYPE_COMMENT);
 		// A null value from the comment chunk ends creation with 1 instead of 0. The current chunk
 		// is cleared on both paths.
 		if (ScriptFactory.getValue(statement.getChunk(CHUNK_COMMENT), expression, statement) == null) {

@@ -29,9 +29,9 @@ public class CallBeeGenerator extends Generator {
 			return false;
 		}
 		
-		statement.getChunk(0).type = 0;
+		statement.getChunk(0).type = Chunk.TYPE_KEYWORD;
 		ScriptParser.parseMsgId(statement.getChunk(1));
-		statement.getChunk(2).type = 0;
+		statement.getChunk(2).type = Chunk.TYPE_KEYWORD;
 		
 		// make sure the Chunk for CHUNK_MSG_ID contains the correct data!
 		Chunk chunk = statement.getChunk(1);
@@ -62,12 +62,12 @@ public class CallBeeGenerator extends Generator {
 	public int createStatement(Statement statement) {
 		final Chunk first = new Chunk();
 		first.text = "CALLBEE";
-		first.type = 0;
+		first.type = Chunk.TYPE_KEYWORD;
 		statement.addChunk(first);
 
 		// MSG ID
 		final Chunk second = new Chunk();
-		second.type = 22;
+		second.type = Chunk.TYPE_MSG_ID;
 		statement.addChunk(second);
 		
 		step = 1;
@@ -98,7 +98,7 @@ public class CallBeeGenerator extends Generator {
 					
 			final Chunk semicolonChunk = new Chunk();
 			semicolonChunk.text = ";";
-			semicolonChunk.type = 0;
+			semicolonChunk.type = Chunk.TYPE_KEYWORD;
 			statement.addChunk(semicolonChunk);
 			
 			setCurrentChunk(null);

@@ -25,14 +25,14 @@ public class CallBeeSeqGenerator extends Generator {
 			return false;
 		}
 		
-		statement.getChunk(0).type = 0;
+		statement.getChunk(0).type = Chunk.TYPE_KEYWORD;
 		ScriptParser.parseMsgId(statement.getChunk(1));
 		// make sure the Chunk for CHUNK_MSG_ID contains the correct data!
 		Chunk chunk = statement.getChunk(1);
 		// parseMsgId must run first because it fills chunk.id. The shown text becomes the message
 		// number only.
 		chunk.text = String.valueOf(chunk.id.msgNum);
-		statement.getChunk(2).type = 0;
+		statement.getChunk(2).type = Chunk.TYPE_KEYWORD;
 		
 		return true;
 	}
@@ -41,12 +41,12 @@ public class CallBeeSeqGenerator extends Generator {
 	public int createStatement(Statement statement) {
 		final Chunk first = new Chunk();
 		first.text = "CALLBEESEQ";
-		first.type = 0;
+		first.type = Chunk.TYPE_KEYWORD;
 		statement.addChunk(first);
 
 		// MSG ID
 		final Chunk second = new Chunk();
-		second.type = 22;
+		second.type = Chunk.TYPE_MSG_ID;
 		statement.addChunk(second);
 		
 		step = 1;
@@ -77,7 +77,7 @@ public class CallBeeSeqGenerator extends Generator {
 			
 			final Chunk semicolonChunk = new Chunk();
 			semicolonChunk.text = ";";
-			semicolonChunk.type = 0;
+			semicolonChunk.type = Chunk.TYPE_KEYWORD;
 			statement.addChunk(semicolonChunk);
 			
 			setCurrentChunk(null);

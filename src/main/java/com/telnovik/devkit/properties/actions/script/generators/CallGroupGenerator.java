@@ -29,8 +29,8 @@ public class CallGroupGenerator extends Generator {
         if (!statement.getChunk(CHUNK_CALLGROUP_KEYWORD).text.equals("CALLGROUP")) {
             return false;
         }
-        statement.getChunk(CHUNK_CALLGROUP_KEYWORD).type = 0;
-        statement.getChunk(CHUNK_SEMICOLON).type = 0;
+        statement.getChunk(CHUNK_CALLGROUP_KEYWORD).type = Chunk.TYPE_KEYWORD;
+        statement.getChunk(CHUNK_SEMICOLON).type = Chunk.TYPE_KEYWORD;
         ScriptParser.parseGroupId(statement.getChunk(CHUNK_GROUP_ID));
 
         String appName;
@@ -76,10 +76,10 @@ public class CallGroupGenerator extends Generator {
 
         chunk = new Chunk();
         chunk.text = "CALLGROUP";
-        chunk.type = 0;
+        chunk.type = Chunk.TYPE_KEYWORD;
         statement.addChunk(chunk);
         chunk = new Chunk();
-        chunk.type = 23;
+        chunk.type = Chunk.TYPE_GROUP_ID;
         statement.addChunk(chunk);
 
         // Each new statement starts at the group step.
@@ -103,7 +103,7 @@ public class CallGroupGenerator extends Generator {
             if (ScriptFactory.getId(chunk, true) == null) {
                 chunk = new Chunk();
                 chunk.text = ";";
-                chunk.type = 0;
+                chunk.type = Chunk.TYPE_KEYWORD;
                 statement.addChunk(chunk);
                 setCurrentChunk(null);
                 return 0;
@@ -120,7 +120,7 @@ public class CallGroupGenerator extends Generator {
             }
             chunk = new Chunk();
             chunk.text = ";";
-            chunk.type = 0;
+            chunk.type = Chunk.TYPE_KEYWORD;
             statement.addChunk(chunk);
             setCurrentChunk(null);
             return 0;

@@ -7,7 +7,7 @@ import com.telnovik.devkit.properties.actions.script.ScriptObject;
 import com.telnovik.devkit.properties.actions.script.Statement;
 
 /**
- * Builds a CALLSYSTEM statement of keyword, arguments chunk of type 8 and semicolon.
+ * Builds a CALLSYSTEM statement of keyword, arguments chunk of TYPE_CALLSYSTEM_ARGUMENT and semicolon.
  */
 public class CallSystemGenerator extends Generator {
 
@@ -19,10 +19,10 @@ public class CallSystemGenerator extends Generator {
         if (!statement.getChunk(CHUNK_CALLSYSTEM_KEYWORD).text.equals("CALLSYSTEM")) {
             return false;
         }
-        statement.getChunk(CHUNK_CALLSYSTEM_KEYWORD).type = 0;
-        statement.getChunk(CHUNK_SEMICOLON).type = 0;
-        // Type 8 matches the empty arguments chunk that createStatement adds.
-        statement.getChunk(CHUNK_ARGUMENTS).type = 8;
+        statement.getChunk(CHUNK_CALLSYSTEM_KEYWORD).type = Chunk.TYPE_KEYWORD;
+        statement.getChunk(CHUNK_SEMICOLON).type = Chunk.TYPE_KEYWORD;
+        // TYPE_CALLSYSTEM_ARGUMENT matches the empty arguments chunk that createStatement adds.
+        statement.getChunk(CHUNK_ARGUMENTS).type = Chunk.TYPE_CALLSYSTEM_ARGUMENT;
         return true;
     }
 
@@ -31,10 +31,10 @@ public class CallSystemGenerator extends Generator {
 
         chunk = new Chunk();
         chunk.text = "CALLSYSTEM";
-        chunk.type = 0;
+        chunk.type = Chunk.TYPE_KEYWORD;
         statement.addChunk(chunk);
         chunk = new Chunk();
-        chunk.type = 8;
+        chunk.type = Chunk.TYPE_CALLSYSTEM_ARGUMENT;
         chunk.text = "";
         statement.addChunk(chunk);
         setCurrentChunk(chunk);
@@ -53,7 +53,7 @@ public class CallSystemGenerator extends Generator {
         }
         chunk = new Chunk();
         chunk.text = ";";
-        chunk.type = 0;
+        chunk.type = Chunk.TYPE_KEYWORD;
         statement.addChunk(chunk);
         setCurrentChunk(null);
         return 0;

@@ -17,8 +17,8 @@ public class CloseBeeGenerator extends Generator {
 		if (!stmt.getChunk(CHUNK_KEYWORD).text.equals("CLOSEBEE")) {
 			return false;
 		}
-		stmt.getChunk(CHUNK_KEYWORD).type = 0;
-		stmt.getChunk(CHUNK_SEMICOLON).type = 0;
+		stmt.getChunk(CHUNK_KEYWORD).type = Chunk.TYPE_KEYWORD;
+		stmt.getChunk(CHUNK_SEMICOLON).type = Chunk.TYPE_KEYWORD;
 		return true;
 	}
 	
@@ -31,11 +31,11 @@ public class CloseBeeGenerator extends Generator {
 		
 		newChunk = new Chunk();
 		newChunk.text = "CLOSEBEE";
-		newChunk.type = 0;
+		newChunk.type = Chunk.TYPE_KEYWORD;
 		stmt.addChunk(newChunk);
 		newChunk = new Chunk();
 		newChunk.text = ";";
-		newChunk.type = 0;
+		newChunk.type = Chunk.TYPE_KEYWORD;
 		stmt.addChunk(newChunk);
 		setCurrentChunk(null);
 		return 0;

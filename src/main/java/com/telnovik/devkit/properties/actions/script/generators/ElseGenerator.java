@@ -16,7 +16,7 @@ public class ElseGenerator extends Generator {
 		if (!stmt.getChunk(CHUNK_KEYWORD).text.equals("ELSE")) {
 			return false;
 		}
-		stmt.getChunk(CHUNK_KEYWORD).type = 0;
+		stmt.getChunk(CHUNK_KEYWORD).type = Chunk.TYPE_KEYWORD;
 		return true;
 	}
 	
@@ -25,7 +25,7 @@ public class ElseGenerator extends Generator {
 		
 		newChunk = new Chunk();
 		newChunk.text = "ELSE";
-		newChunk.type = 0;
+		newChunk.type = Chunk.TYPE_KEYWORD;
 		stmt.addChunk(newChunk);
 
 		setCurrentChunk(null);

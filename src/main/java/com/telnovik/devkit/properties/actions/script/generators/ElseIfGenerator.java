@@ -24,8 +24,8 @@ public class ElseIfGenerator extends Generator
 		if (!stm.getChunk(CHUNK_KEYWORD).text.equals("ELSEIF"))
 			return false;
 
-		stm.getChunk(CHUNK_KEYWORD).type = 0;
-		stm.getChunk(CHUNK_CONDITION).type = 9;
+		stm.getChunk(CHUNK_KEYWORD).type = Chunk.TYPE_KEYWORD;
+		stm.getChunk(CHUNK_CONDITION).type = Chunk.TYPE_BOOLEAN_EXPRESSION;
 
 		return true;
 	}
@@ -37,7 +37,7 @@ public class ElseIfGenerator extends Generator
 		Chunk chunk = new Chunk();
 
 		chunk.text = "ELSEIF";
-		chunk.type = 0;
+		chunk.type = Chunk.TYPE_KEYWORD;
 
 		stm.addChunk(chunk);
 

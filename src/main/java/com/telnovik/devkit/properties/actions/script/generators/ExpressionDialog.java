@@ -142,11 +142,11 @@ public class ExpressionDialog
 
 	public String getHelpText()
 	{
-		if (this.tempChunk.type == 6)
+		if (this.tempChunk.type == Chunk.TYPE_MATH_EXPRESSION)
 			return Client.bundle.getString("ACTIONS_SCRIPT_HELP_MATH");
-		else if (this.tempChunk.type == 5)
+		else if (this.tempChunk.type == Chunk.TYPE_NUMERIC_LITERAL)
 			return Client.bundle.getString("ACTIONS_SCRIPT_HELP_NUMERIC");
-		else if (this.tempChunk.type == 4)
+		else if (this.tempChunk.type == Chunk.TYPE_STRING_LITERAL)
 			return Client.bundle.getString("ACTIONS_SCRIPT_HELP_STRING");
 		else
 			return Client.bundle.getString("ACTIONS_SCRIPT_HELP_CALLSYSTEM");
@@ -178,14 +178,14 @@ public class ExpressionDialog
 
 		expressionDialog.textField.requestFocus();
 
-		if (chunk.type == 4)
+		if (chunk.type == Chunk.TYPE_STRING_LITERAL)
 		{
 			expressionDialog.title = Client.bundle.getString("EXPRESSIONDIALOG_STRING_TITLE");
 			expressionDialog.textField.setDocument(new StringExpressionDocument(
 				MAX_STRING_LENGTH,
 				expressionDialog.textField));
 		}
-		else if (chunk.type == 6)
+		else if (chunk.type == Chunk.TYPE_MATH_EXPRESSION)
 		{
 			expressionDialog.title = Client.bundle.getString("EXPRESSIONDIALOG_MATH_TITLE");
 			expressionDialog.textField.setDocument(new MathExpressionDocument(
@@ -193,21 +193,21 @@ public class ExpressionDialog
 				expressionDialog.textField,
 				expressionDialog.tempChunk));
 		}
-		else if (chunk.type == 5)
+		else if (chunk.type == Chunk.TYPE_NUMERIC_LITERAL)
 		{
 			expressionDialog.title = Client.bundle.getString("EXPRESSIONDIALOG_NUMERIC_TITLE");
 			expressionDialog.textField.setDocument(new LimitedNumberDocument(
 				2,
 				25));
 		}
-		else if (chunk.type == 8)
+		else if (chunk.type == Chunk.TYPE_CALLSYSTEM_ARGUMENT)
 		{
 			expressionDialog.title = Client.bundle.getString("EXPRESSIONDIALOG_CALLSYSTEM_TITLE");
 			expressionDialog.textField.setDocument(new BracketedExpressionDocument(
 				MAX_CALLSYSTEM_ARGUMENT_LENGTH,
 				expressionDialog.textField));
 		}
-		else if (chunk.type == 7)
+		else if (chunk.type == Chunk.TYPE_COMMENT)
 		{
 			expressionDialog.title = Client.bundle.getString("EXPRESSIONDIALOG_COMMENT_TITLE");
 			expressionDialog.textField.setDocument(new StringExpressionDocument(
@@ -219,10 +219,10 @@ public class ExpressionDialog
 		// which has no listeners yet.
 		expressionDialog.textField.getDocument().addDocumentListener(expressionDialog);
 
-		// Stored text carries delimiters: quotes for type 4 and brackets for type 8. These are
-		// stripped for editing, so "\"abc\"" shows as abc. A type 4 text of two characters or
+		// Stored text carries delimiters: quotes for TYPE_STRING_LITERAL and brackets for TYPE_CALLSYSTEM_ARGUMENT. These are
+		// stripped for editing, so "\"abc\"" shows as abc. A TYPE_STRING_LITERAL text of two characters or
 		// fewer shows as empty.
-		if (chunk.type == 4)
+		if (chunk.type == Chunk.TYPE_STRING_LITERAL)
 		{
 			if (chunk.type != result)
 				expressionDialog.textField.setText("");
@@ -231,14 +231,14 @@ public class ExpressionDialog
 			else
 				expressionDialog.textField.setText(null);
 		}
-		else if (chunk.type == 6)
+		else if (chunk.type == Chunk.TYPE_MATH_EXPRESSION)
 		{
 			if (chunk.type != result)
 				expressionDialog.textField.setText("");
 			else
 				expressionDialog.textField.setText(chunk.text.substring(1, chunk.text.length() - 1));
 		}
-		else if (chunk.type == 8)
+		else if (chunk.type == Chunk.TYPE_CALLSYSTEM_ARGUMENT)
 		{
 			if (chunk.text.length() > 2)
 				expressionDialog.textField.setText(chunk.text.substring(1, chunk.text.length() - 1));
@@ -254,11 +254,11 @@ public class ExpressionDialog
 
 		if (expressionDialog.showDialog(expressionDialog.title))
 		{
-			// The delimiters are put back, so abc becomes "\"abc\"" for type 4 and [abc] for type
-			// 8.
-			if (chunk.type == 4)
+			// The delimiters are put back, so abc becomes "\"abc\"" for TYPE_STRING_LITERAL and [abc] for type
+			// TYPE_CALLSYSTEM_ARGUMENT.
+			if (chunk.type == Chunk.TYPE_STRING_LITERAL)
 				chunk.text = new StringBuffer("\"").append(expressionDialog.textField.getText()).append("\"").toString();
-			else if (chunk.type == 8)
+			else if (chunk.type == Chunk.TYPE_CALLSYSTEM_ARGUMENT)
 				chunk.text = new StringBuffer("[")
 						.append(expressionDialog.textField.getText())
 						.append("]")
@@ -274,17 +274,17 @@ public class ExpressionDialog
 
 
 	/**
-	 * Empty text can be confirmed only for type 4. For type 6 the document's validity decides both
+	 * Empty text can be confirmed only for TYPE_STRING_LITERAL. For TYPE_MATH_EXPRESSION the document's validity decides both
 	 * the OK state and the red or black text.
 	 */
 	private void syncOkButton()
 	{
 		if (this.textField.getText().equals(""))
-			this.ok.setEnabled(this.tempChunk.type == 4);
+			this.ok.setEnabled(this.tempChunk.type == Chunk.TYPE_STRING_LITERAL);
 		else
 			this.ok.setEnabled(true);
 
-		if (this.tempChunk.type == 6)
+		if (this.tempChunk.type == Chunk.TYPE_MATH_EXPRESSION)
 		{
 			if (((MathExpressionDocument) this.textField.getDocument()).isReallyValid())
 			{

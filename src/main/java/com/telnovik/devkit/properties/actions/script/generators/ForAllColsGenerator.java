@@ -11,11 +11,11 @@ public class ForAllColsGenerator extends ForGenerator {
     public boolean acceptsStatement(Statement stmt) {
         // Accepts both lines of the block. Only the opening line has a field chunk to parse.
         if (stmt.getChunk(0).text.equals("FORALLCOLS")) {
-            stmt.getChunk(0).type = 0;
+            stmt.getChunk(0).type = Chunk.TYPE_KEYWORD;
             ScriptParser.parseWritableValue(stmt.getChunk(CHUNK_FIELD));
             return true;
         } else if (stmt.getChunk(0).text.equals("ENDFOR")) {
-            stmt.getChunk(0).type = 0;
+            stmt.getChunk(0).type = Chunk.TYPE_KEYWORD;
             return true;
         }
 
@@ -27,14 +27,14 @@ public class ForAllColsGenerator extends ForGenerator {
 
         chunk = new Chunk();
         chunk.text = "FORALLCOLS";
-        chunk.type = 0;
+        chunk.type = Chunk.TYPE_KEYWORD;
         stmt.addChunk(chunk);
 
         // ENDFOR goes onto stmt.next, which must already exist. The empty chunk added after it
         // lands at CHUNK_FIELD and becomes current for the drop.
         chunk = new Chunk();
         chunk.text = "ENDFOR";
-        chunk.type = 0;
+        chunk.type = Chunk.TYPE_KEYWORD;
         stmt.next.addChunk(chunk);
 
         chunk = new Chunk();

@@ -2,6 +2,7 @@ package com.telnovik.devkit.properties.actions.script.generators;
 
 import com.telnovik.Client;
 import com.telnovik.devkit.properties.actions.ActionWizard;
+import com.telnovik.devkit.properties.actions.script.Chunk;
 import com.telnovik.devkit.properties.actions.script.ScriptList;
 import com.telnovik.devkit.properties.actions.script.ScriptObject;
 import com.telnovik.devkit.properties.actions.script.Statement;
@@ -64,10 +65,10 @@ public class IfDialog extends OkCancelDialog implements ActionListener, ItemList
 
    public void actionPerformed(ActionEvent event) {
       Object source = event.getSource();
-      // Edit runs ScriptFactory.getValue again with the current selection. For type 11 it works on
+      // Edit runs ScriptFactory.getValue again with the current selection. For TYPE_BUILTIN_CONDITIONFUNCTION it works on
       // the child and refreshes the shown text, then the left side is resynced.
       if (source == this.leftEditButton) {
-         if (this.tempCondition.leftValue.type == 11) {
+         if (this.tempCondition.leftValue.type == Chunk.TYPE_BUILTIN_CONDITIONFUNCTION) {
             ScriptFactory.getValue(this.tempCondition.leftValue.child, (ScriptObject)this.comboLeftField.getSelectedItem(), this.statement);
             this.leftValueExpr.setText(this.tempCondition.leftValue.child.text);
          } else {
@@ -78,7 +79,7 @@ public class IfDialog extends OkCancelDialog implements ActionListener, ItemList
          this.syncComponents(this.comboLeftValue);
          this.syncOkButton();
       } else if (source == this.rightEditButton) {
-         if (this.tempCondition.rightValue.type == 11) {
+         if (this.tempCondition.rightValue.type == Chunk.TYPE_BUILTIN_CONDITIONFUNCTION) {
             ScriptFactory.getValue(this.tempCondition.rightValue.child, (ScriptObject)this.comboRightField.getSelectedItem(), this.statement);
             this.rightValueExpr.setText(this.tempCondition.rightValue.child.text);
          } else {
@@ -331,14 +332,14 @@ public class IfDialog extends OkCancelDialog implements ActionListener, ItemList
     * Returns -1 when the selection is not a ScriptObject, such as entry 0.
     */
    private int getFunctionType(Object source) {
-      return ((JComboBox)source).getSelectedItem() instanceof ScriptObject ? ((ScriptObject)((JComboBox)source).getSelectedItem()).functionType : -1;
+      return ((JComboBox)source).getSelectedItem() instanceof ScriptObject ? ((ScriptObject)((JComboBox)source).getSelectedItem()).functionType : Chunk.FUNCTIONTYPE_UNKNOWN;
    }
 
    /**
     * Returns -1 for a non-ScriptObject selection. syncComponents treats -1 as nothing to show.
     */
    private int getType(Object source) {
-      return ((JComboBox)source).getSelectedItem() instanceof ScriptObject ? ((ScriptObject)((JComboBox)source).getSelectedItem()).type : -1;
+      return ((JComboBox)source).getSelectedItem() instanceof ScriptObject ? ((ScriptObject)((JComboBox)source).getSelectedItem()).type : Chunk.TYPE_UNKNOWN;
    }
 
    public void itemStateChanged(ItemEvent e) {
@@ -356,36 +357,36 @@ public class IfDialog extends OkCancelDialog implements ActionListener, ItemList
             // Index 0 is never a usable choice. selectedObject may be null there, so it is only
             // read inside this check.
             if (((JComboBox)source).getSelectedIndex() > 0) {
-               // Types 4, 5 and 6 are entered in the text field, so ScriptFactory.getValue is not
+               // TYPE_STRING_LITERAL, TYPE_NUMERIC_LITERAL and TYPE_MATH_EXPRESSION are entered in the text field, so ScriptFactory.getValue is not
                // asked for them here.
-               if (selectedObject.type != 4 && selectedObject.type != 5 && selectedObject.type != 6) {
-                  // When getValue returns null for types 13 to 16, the value is filled with a
-                  // default text at column 1 and row 1. Only type 16 gets dataType 1.
+               if (selectedObject.type != Chunk.TYPE_STRING_LITERAL && selectedObject.type != Chunk.TYPE_NUMERIC_LITERAL && selectedObject.type != Chunk.TYPE_MATH_EXPRESSION) {
+                  // When getValue returns null for TYPE_BUILTIN_VARIABLE_INTEGER to TYPE_BUILTIN_VARIABLE_STRING, the value is filled with a
+                  // default text at column 1 and row 1. Only TYPE_BUILTIN_VARIABLE_STRING gets DATATYPE_STRING.
                   if (ScriptFactory.getValue(this.tempCondition.leftValue, selectedObject, this.statement) == null) {
-                     if (selectedObject.type == 13) {
-                        this.tempCondition.leftValue.type = 13;
-                        this.tempCondition.leftValue.dataType = 0;
+                     if (selectedObject.type == Chunk.TYPE_BUILTIN_VARIABLE_INTEGER) {
+                        this.tempCondition.leftValue.type = Chunk.TYPE_BUILTIN_VARIABLE_INTEGER;
+                        this.tempCondition.leftValue.dataType = Chunk.DATATYPE_NUMERIC;
                         this.tempCondition.leftValue.text = "$i1";
                         this.tempCondition.leftValue.column = 1;
                         this.tempCondition.leftValue.row = 1;
                         this.tempCondition.leftValue.child = null;
-                     } else if (selectedObject.type == 14) {
-                        this.tempCondition.leftValue.type = 14;
-                        this.tempCondition.leftValue.dataType = 0;
+                     } else if (selectedObject.type == Chunk.TYPE_BUILTIN_VARIABLE_LONGINTEGER) {
+                        this.tempCondition.leftValue.type = Chunk.TYPE_BUILTIN_VARIABLE_LONGINTEGER;
+                        this.tempCondition.leftValue.dataType = Chunk.DATATYPE_NUMERIC;
                         this.tempCondition.leftValue.text = "$l1";
                         this.tempCondition.leftValue.column = 1;
                         this.tempCondition.leftValue.row = 1;
                         this.tempCondition.leftValue.child = null;
-                     } else if (selectedObject.type == 15) {
-                        this.tempCondition.leftValue.type = 15;
-                        this.tempCondition.leftValue.dataType = 0;
+                     } else if (selectedObject.type == Chunk.TYPE_BUILTIN_VARIABLE_FLOATINGPOINT) {
+                        this.tempCondition.leftValue.type = Chunk.TYPE_BUILTIN_VARIABLE_FLOATINGPOINT;
+                        this.tempCondition.leftValue.dataType = Chunk.DATATYPE_NUMERIC;
                         this.tempCondition.leftValue.text = "$f1";
                         this.tempCondition.leftValue.column = 1;
                         this.tempCondition.leftValue.row = 1;
                         this.tempCondition.leftValue.child = null;
-                     } else if (selectedObject.type == 16) {
-                        this.tempCondition.leftValue.type = 16;
-                        this.tempCondition.leftValue.dataType = 1;
+                     } else if (selectedObject.type == Chunk.TYPE_BUILTIN_VARIABLE_STRING) {
+                        this.tempCondition.leftValue.type = Chunk.TYPE_BUILTIN_VARIABLE_STRING;
+                        this.tempCondition.leftValue.dataType = Chunk.DATATYPE_STRING;
                         this.tempCondition.leftValue.text = "$s1";
                         this.tempCondition.leftValue.column = 1;
                         this.tempCondition.leftValue.row = 1;
@@ -394,10 +395,10 @@ public class IfDialog extends OkCancelDialog implements ActionListener, ItemList
                   }
                }
 
-               // Choosing a type 10 or 11 value resets the field combo to entry 0. OK stays
+               // Choosing a TYPE_BUILTIN_FUNCTION or TYPE_BUILTIN_CONDITIONFUNCTION value resets the field combo to entry 0. OK stays
                // disabled until a field is picked, because syncOkButton rejects a visible field
                // combo at index 0.
-               if (selectedObject.type == 10 || selectedObject.type == 11) {
+               if (selectedObject.type == Chunk.TYPE_BUILTIN_FUNCTION || selectedObject.type == Chunk.TYPE_BUILTIN_CONDITIONFUNCTION) {
                   this.comboLeftField.setSelectedIndex(0);
                }
             }
@@ -407,32 +408,32 @@ public class IfDialog extends OkCancelDialog implements ActionListener, ItemList
             this.syncOkButton();
          } else if (source == this.comboRightValue) {
             if (((JComboBox)source).getSelectedIndex() > 0) {
-               if (selectedObject.type != 4 && selectedObject.type != 5 && selectedObject.type != 6) {
+               if (selectedObject.type != Chunk.TYPE_STRING_LITERAL && selectedObject.type != Chunk.TYPE_NUMERIC_LITERAL && selectedObject.type != Chunk.TYPE_MATH_EXPRESSION) {
                   if (ScriptFactory.getValue(this.tempCondition.rightValue, selectedObject, this.statement) == null) {
-                     if (selectedObject.type == 13) {
-                        this.tempCondition.rightValue.type = 13;
-                        this.tempCondition.rightValue.dataType = 0;
+                     if (selectedObject.type == Chunk.TYPE_BUILTIN_VARIABLE_INTEGER) {
+                        this.tempCondition.rightValue.type = Chunk.TYPE_BUILTIN_VARIABLE_INTEGER;
+                        this.tempCondition.rightValue.dataType = Chunk.DATATYPE_NUMERIC;
                         this.tempCondition.rightValue.text = "$i1";
                         this.tempCondition.rightValue.column = 1;
                         this.tempCondition.rightValue.row = 1;
                         this.tempCondition.rightValue.child = null;
-                     } else if (selectedObject.type == 14) {
-                        this.tempCondition.rightValue.type = 14;
-                        this.tempCondition.rightValue.dataType = 0;
+                     } else if (selectedObject.type == Chunk.TYPE_BUILTIN_VARIABLE_LONGINTEGER) {
+                        this.tempCondition.rightValue.type = Chunk.TYPE_BUILTIN_VARIABLE_LONGINTEGER;
+                        this.tempCondition.rightValue.dataType = Chunk.DATATYPE_NUMERIC;
                         this.tempCondition.rightValue.text = "$l1";
                         this.tempCondition.rightValue.column = 1;
                         this.tempCondition.rightValue.row = 1;
                         this.tempCondition.rightValue.child = null;
-                     } else if (selectedObject.type == 15) {
-                        this.tempCondition.rightValue.type = 15;
-                        this.tempCondition.rightValue.dataType = 0;
+                     } else if (selectedObject.type == Chunk.TYPE_BUILTIN_VARIABLE_FLOATINGPOINT) {
+                        this.tempCondition.rightValue.type = Chunk.TYPE_BUILTIN_VARIABLE_FLOATINGPOINT;
+                        this.tempCondition.rightValue.dataType = Chunk.DATATYPE_NUMERIC;
                         this.tempCondition.rightValue.text = "$f1";
                         this.tempCondition.rightValue.column = 1;
                         this.tempCondition.rightValue.row = 1;
                         this.tempCondition.rightValue.child = null;
-                     } else if (selectedObject.type == 16) {
-                        this.tempCondition.rightValue.type = 16;
-                        this.tempCondition.rightValue.dataType = 1;
+                     } else if (selectedObject.type == Chunk.TYPE_BUILTIN_VARIABLE_STRING) {
+                        this.tempCondition.rightValue.type = Chunk.TYPE_BUILTIN_VARIABLE_STRING;
+                        this.tempCondition.rightValue.dataType = Chunk.DATATYPE_STRING;
                         this.tempCondition.rightValue.text = "$s1";
                         this.tempCondition.rightValue.column = 1;
                         this.tempCondition.rightValue.row = 1;
@@ -443,7 +444,7 @@ public class IfDialog extends OkCancelDialog implements ActionListener, ItemList
 
                // Same reset as the left side: the right field must be chosen again after the value
                // changes.
-               if (selectedObject.type == 10 || selectedObject.type == 11) {
+               if (selectedObject.type == Chunk.TYPE_BUILTIN_FUNCTION || selectedObject.type == Chunk.TYPE_BUILTIN_CONDITIONFUNCTION) {
                   this.comboRightField.setSelectedIndex(0);
                }
             }
@@ -453,10 +454,10 @@ public class IfDialog extends OkCancelDialog implements ActionListener, ItemList
             this.syncOkButton();
          } else if (source == this.comboLeftField) {
             if (((JComboBox)source).getSelectedIndex() > 0) {
-               // For type 11 the chosen field becomes the child's value and is shown read-only.
+               // For TYPE_BUILTIN_CONDITIONFUNCTION the chosen field becomes the child's value and is shown read-only.
                // The parent link is set again after each call, so the child always points back to
                // this value.
-               if (this.tempCondition.leftValue.type == 11) {
+               if (this.tempCondition.leftValue.type == Chunk.TYPE_BUILTIN_CONDITIONFUNCTION) {
                   ScriptFactory.getValue(this.tempCondition.leftValue.child, selectedObject, this.statement);
                   this.tempCondition.leftValue.child.parent = this.tempCondition.leftValue;
                   this.leftValueExpr.setText(this.tempCondition.leftValue.child.text);
@@ -474,7 +475,7 @@ public class IfDialog extends OkCancelDialog implements ActionListener, ItemList
             this.getRootPane().revalidate();
          } else if (source == this.comboRightField) {
             if (((JComboBox)source).getSelectedIndex() > 0) {
-               if (this.tempCondition.rightValue.type == 11) {
+               if (this.tempCondition.rightValue.type == Chunk.TYPE_BUILTIN_CONDITIONFUNCTION) {
                   ScriptFactory.getValue(this.tempCondition.rightValue.child, selectedObject, this.statement);
                   this.tempCondition.rightValue.child.parent = this.tempCondition.rightValue;
                   this.rightValueExpr.setText(this.tempCondition.rightValue.child.text);
@@ -557,8 +558,8 @@ public class IfDialog extends OkCancelDialog implements ActionListener, ItemList
          }
       }
 
-      // Only types 10 and 11 have a child, so only they look up a field selection.
-      if (ifDialog.tempCondition.leftValue.type == 10 || ifDialog.tempCondition.leftValue.type == 11) {
+      // Only TYPE_BUILTIN_FUNCTION and TYPE_BUILTIN_CONDITIONFUNCTION have a child, so only they look up a field selection.
+      if (ifDialog.tempCondition.leftValue.type == Chunk.TYPE_BUILTIN_FUNCTION || ifDialog.tempCondition.leftValue.type == Chunk.TYPE_BUILTIN_CONDITIONFUNCTION) {
          for(i = 1; i < ifDialog.comboLeftField.getModel().getSize(); ++i) {
             element = ifDialog.comboLeftField.getModel().getElementAt(i);
             if (((ScriptObject)element).equalsChunk(ifDialog.tempCondition.leftValue.child)) {
@@ -578,7 +579,7 @@ public class IfDialog extends OkCancelDialog implements ActionListener, ItemList
          }
       }
 
-      if (ifDialog.tempCondition.rightValue.type == 10 || ifDialog.tempCondition.rightValue.type == 11) {
+      if (ifDialog.tempCondition.rightValue.type == Chunk.TYPE_BUILTIN_FUNCTION || ifDialog.tempCondition.rightValue.type == Chunk.TYPE_BUILTIN_CONDITIONFUNCTION) {
          for(i = 1; i < ifDialog.comboRightField.getModel().getSize(); ++i) {
             element = ifDialog.comboRightField.getModel().getElementAt(i);
             if (((ScriptObject)element).equalsChunk(ifDialog.tempCondition.rightValue.child)) {
@@ -588,7 +589,7 @@ public class IfDialog extends OkCancelDialog implements ActionListener, ItemList
          }
       }
 
-      // The texts are read before syncComponents runs. For type 6 that call installs a new
+      // The texts are read before syncComponents runs. For TYPE_MATH_EXPRESSION that call installs a new
       // MathExpressionDocument bound to the value and then clears the field, so the text shown
       // below must come from these saved copies.
       String leftText = ifDialog.tempCondition.leftValue.text;
@@ -604,11 +605,11 @@ public class IfDialog extends OkCancelDialog implements ActionListener, ItemList
             // shown as abc.
             ifDialog.leftValueExpr.setText(ifDialog.tempCondition.leftValue.text.substring(1, ifDialog.tempCondition.leftValue.text.length() - 1));
          } else if (selectedType == 6) {
-            // Type 6 text is trimmed the same way, but it uses the copy saved before
+            // TYPE_MATH_EXPRESSION text is trimmed the same way, but it uses the copy saved before
             // syncComponents cleared the field.
             ifDialog.leftValueExpr.setText(leftText.substring(1, leftText.length() - 1));
          } else if (selectedType == 5) {
-            // Type 5 text is shown exactly as stored and written back unchanged on OK.
+            // TYPE_NUMERIC_LITERAL text is shown exactly as stored and written back unchanged on OK.
             ifDialog.leftValueExpr.setText(ifDialog.tempCondition.leftValue.text);
          }
       }
@@ -655,20 +656,20 @@ public class IfDialog extends OkCancelDialog implements ActionListener, ItemList
             ifDialog.tempCondition.andOr = ifDialog.comboAndOr.getSelectedIndex() + 70;
          }
 
-         if (ifDialog.tempCondition.leftValue.type == 4) {
-            // Type 4 text is stored with a double quote added at each end, so typing abc stores
+         if (ifDialog.tempCondition.leftValue.type == Chunk.TYPE_STRING_LITERAL) {
+            // TYPE_STRING_LITERAL text is stored with a double quote added at each end, so typing abc stores
             // "abc". showDialog strips one character from each end when reopening.
             ifDialog.tempCondition.leftValue.text = new StringBuffer("\"").append(ifDialog.leftValueExpr.getText()).append("\"").toString();
-         } else if (ifDialog.tempCondition.leftValue.type == 5) {
+         } else if (ifDialog.tempCondition.leftValue.type == Chunk.TYPE_NUMERIC_LITERAL) {
             ifDialog.tempCondition.leftValue.text = ifDialog.leftValueExpr.getText();
          }
 
          // oper is stored as the raw combo index, so the order of the items added in addComponents
          // fixes what each saved value means.
          ifDialog.tempCondition.oper = ifDialog.comboOper.getSelectedIndex();
-         if (ifDialog.tempCondition.rightValue.type == 4) {
+         if (ifDialog.tempCondition.rightValue.type == Chunk.TYPE_STRING_LITERAL) {
             ifDialog.tempCondition.rightValue.text = new StringBuffer("\"").append(ifDialog.rightValueExpr.getText()).append("\"").toString();
-         } else if (ifDialog.tempCondition.rightValue.type == 5) {
+         } else if (ifDialog.tempCondition.rightValue.type == Chunk.TYPE_NUMERIC_LITERAL) {
             ifDialog.tempCondition.rightValue.text = ifDialog.rightValueExpr.getText();
          }
 
@@ -693,18 +694,18 @@ public class IfDialog extends OkCancelDialog implements ActionListener, ItemList
          // below. This keeps syncOkButton from firing mid-switch and stops them being attached
          // twice. Each branch adds back only the listeners its type needs.
          this.leftValueExpr.getDocument().removeDocumentListener(this.leftDocumentListener);
-         // The focus listener is attached only for type 5, so it is removed here on every resync.
+         // The focus listener is attached only for TYPE_NUMERIC_LITERAL, so it is removed here on every resync.
          this.leftValueExpr.removeFocusListener(this.leftFocusListener);
          // A selection that is not a ScriptObject, including entry 0, hides the text field, the
          // Edit button and the field combo.
-         if (type == -1) {
+         if (type == Chunk.TYPE_UNKNOWN) {
             this.leftValueExpr.setVisible(false);
             this.leftEditButton.setVisible(false);
             this.comboLeftField.setVisible(false);
          }
 
-         if (type == 2) {
-            // Only when ar1 is 1 and ar2 is 0 does a type 2 value get a read-only text field and
+         if (type == Chunk.TYPE_FIELD) {
+            // Only when ar1 is 1 and ar2 is 0 does a TYPE_FIELD value get a read-only text field and
             // an Edit button. Otherwise both are hidden.
             if (this.tempCondition.leftValue.field.fieldDef.ar1 == 1 && this.tempCondition.leftValue.field.fieldDef.ar2 == 0) {
                this.leftValueExpr.setVisible(true);
@@ -724,88 +725,88 @@ public class IfDialog extends OkCancelDialog implements ActionListener, ItemList
             }
 
             this.comboLeftField.setVisible(false);
-         } else if (type == 3) {
+         } else if (type == Chunk.TYPE_INDEXED_FIELD) {
             this.leftValueExpr.setVisible(true);
             this.leftValueExpr.setEnabled(false);
             this.leftValueExpr.setDocument(new PlainDocument());
             this.leftEditButton.setVisible(true);
             this.comboLeftField.setVisible(false);
             this.leftValueExpr.setText(this.tempCondition.leftValue.text);
-         } else if (type == 4) {
+         } else if (type == Chunk.TYPE_STRING_LITERAL) {
             this.leftValueExpr.setVisible(true);
             this.leftValueExpr.setEnabled(true);
             this.leftEditButton.setVisible(false);
             this.comboLeftField.setVisible(false);
-            // Type 4 values are reset to dataType 1 with column, row and child cleared, because
+            // TYPE_STRING_LITERAL values are reset to DATATYPE_STRING with column, row and child cleared, because
             // the typed text is the whole value.
-            this.leftValueExpr.setDocument(new StringExpressionDocument(255, this.leftValueExpr));
-            this.tempCondition.leftValue.type = 4;
-            this.tempCondition.leftValue.dataType = 1;
+            this.leftValueExpr.setDocument(new StringExpressionDocument(MAX_STRING_LENGTH, this.leftValueExpr));
+            this.tempCondition.leftValue.type = Chunk.TYPE_STRING_LITERAL;
+            this.tempCondition.leftValue.dataType = Chunk.DATATYPE_STRING;
             this.tempCondition.leftValue.column = 0;
             this.tempCondition.leftValue.row = 0;
             this.tempCondition.leftValue.child = null;
             this.leftValueExpr.getDocument().addDocumentListener(this.leftDocumentListener);
-         } else if (type == 5) {
+         } else if (type == Chunk.TYPE_NUMERIC_LITERAL) {
             this.leftValueExpr.setVisible(true);
             this.leftValueExpr.setEnabled(true);
             this.leftEditButton.setVisible(false);
             this.comboLeftField.setVisible(false);
             this.leftValueExpr.setDocument(new LimitedNumberDocument(2, 25));
-            this.tempCondition.leftValue.type = 5;
-            this.tempCondition.leftValue.dataType = 0;
+            this.tempCondition.leftValue.type = Chunk.TYPE_NUMERIC_LITERAL;
+            this.tempCondition.leftValue.dataType = Chunk.DATATYPE_NUMERIC;
             this.tempCondition.leftValue.column = 0;
             this.tempCondition.leftValue.row = 0;
             this.tempCondition.leftValue.child = null;
             this.leftValueExpr.getDocument().addDocumentListener(this.leftDocumentListener);
             this.leftValueExpr.addFocusListener(this.leftFocusListener);
-         } else if (type == 6) {
+         } else if (type == Chunk.TYPE_MATH_EXPRESSION) {
             this.leftValueExpr.setVisible(true);
             this.leftValueExpr.setEnabled(true);
             this.leftEditButton.setVisible(false);
             this.comboLeftField.setVisible(false);
-            this.tempCondition.leftValue.type = 6;
-            this.tempCondition.leftValue.dataType = 0;
+            this.tempCondition.leftValue.type = Chunk.TYPE_MATH_EXPRESSION;
+            this.tempCondition.leftValue.dataType = Chunk.DATATYPE_NUMERIC;
             this.tempCondition.leftValue.column = 0;
             this.tempCondition.leftValue.row = 0;
             this.tempCondition.leftValue.child = null;
             // The document is built after the value is reset, because it is given the value object
             // itself.
-            this.leftValueExpr.setDocument(new MathExpressionDocument(2048, this.leftValueExpr, this.tempCondition.leftValue));
+            this.leftValueExpr.setDocument(new MathExpressionDocument(MAX_MATH_LENGTH, this.leftValueExpr, this.tempCondition.leftValue));
             this.leftValueExpr.setText("");
             this.leftValueExpr.getDocument().addDocumentListener(this.leftDocumentListener);
-         } else if (type != 12 && type != 17) {
-            if (type != 13 && type != 14 && type != 15) {
-               if (type == 16) {
+         } else if (type != Chunk.TYPE_BUILTIN_VALUE && type != Chunk.TYPE_BUILTIN_READABLE_VALUE) {
+            if (type != Chunk.TYPE_BUILTIN_VARIABLE_INTEGER && type != Chunk.TYPE_BUILTIN_VARIABLE_LONGINTEGER && type != Chunk.TYPE_BUILTIN_VARIABLE_FLOATINGPOINT) {
+               if (type == Chunk.TYPE_BUILTIN_VARIABLE_STRING) {
                   this.leftValueExpr.setVisible(true);
                   this.leftValueExpr.setEnabled(false);
                   this.leftValueExpr.setDocument(new PlainDocument());
                   this.leftEditButton.setVisible(true);
                   this.comboLeftField.setVisible(false);
                   this.leftValueExpr.setText(this.tempCondition.leftValue.text);
-               } else if (type == 10 || type == 11) {
-                  // fnType 0 and 1 each choose a vector for the field combo. Any other fnType
+               } else if (type == Chunk.TYPE_BUILTIN_FUNCTION || type == Chunk.TYPE_BUILTIN_CONDITIONFUNCTION) {
+                  // FUNCTIONTYPE_GETSELECTED and FUNCTIONTYPE_ROWCOUNT each choose a vector for the field combo. Any other fnType
                   // keeps whatever vector the model already had.
-                  if (fnType == 0) {
+                  if (fnType == Chunk.FUNCTIONTYPE_GETSELECTED) {
                      ScriptList.functionModel1.setVector(ScriptList.functionModelVectorGetselected);
-                  } else if (fnType == 1) {
+                  } else if (fnType == Chunk.FUNCTIONTYPE_ROWCOUNT) {
                      ScriptList.functionModel1.setVector(ScriptList.functionModelVectorRowcount);
                   }
 
                   // modeChanged is called after setVector so the combo sees the replaced contents.
                   ScriptList.functionModel1.modeChanged();
                   this.comboLeftField.setVisible(true);
-                  if (type == 11) {
+                  if (type == Chunk.TYPE_BUILTIN_CONDITIONFUNCTION) {
                      this.leftValueExpr.setVisible(true);
                      this.leftValueExpr.setEnabled(false);
                      this.leftEditButton.setVisible(true);
-                     // For type 11 the Edit button is usable only once a field has been chosen;
+                     // For TYPE_BUILTIN_CONDITIONFUNCTION the Edit button is usable only once a field has been chosen;
                      // entry 0 means none.
                      if (this.comboLeftField.getSelectedIndex() > 0) {
                         this.leftEditButton.setEnabled(true);
                      } else {
                         this.leftEditButton.setEnabled(false);
                      }
-                  } else if (type == 10) {
+                  } else if (type == Chunk.TYPE_BUILTIN_FUNCTION) {
                      this.leftValueExpr.setVisible(false);
                      this.leftEditButton.setVisible(false);
                   }
@@ -827,13 +828,13 @@ public class IfDialog extends OkCancelDialog implements ActionListener, ItemList
          // Same detach as for the left side, so the right listeners are never attached twice.
          this.rightValueExpr.getDocument().removeDocumentListener(this.rightDocumentListener);
          this.rightValueExpr.removeFocusListener(this.rightFocusListener);
-         if (type == -1) {
+         if (type == Chunk.TYPE_UNKNOWN) {
             this.rightValueExpr.setVisible(false);
             this.rightEditButton.setVisible(false);
             this.comboRightField.setVisible(false);
          }
 
-         if (type == 2) {
+         if (type == Chunk.TYPE_FIELD) {
             if (this.tempCondition.rightValue.field.fieldDef.ar1 == 1 && this.tempCondition.rightValue.field.fieldDef.ar2 == 0) {
                this.rightValueExpr.setVisible(true);
                this.rightValueExpr.setEnabled(false);
@@ -850,70 +851,70 @@ public class IfDialog extends OkCancelDialog implements ActionListener, ItemList
             }
 
             this.comboRightField.setVisible(false);
-         } else if (type == 3) {
+         } else if (type == Chunk.TYPE_INDEXED_FIELD) {
             this.rightValueExpr.setVisible(true);
             this.rightValueExpr.setEnabled(false);
             this.rightValueExpr.setDocument(new PlainDocument());
             this.rightEditButton.setVisible(true);
             this.comboRightField.setVisible(false);
             this.rightValueExpr.setText(this.tempCondition.rightValue.text);
-         } else if (type == 4) {
+         } else if (type == Chunk.TYPE_STRING_LITERAL) {
             this.rightValueExpr.setVisible(true);
             this.rightValueExpr.setEnabled(true);
             this.rightEditButton.setVisible(false);
             this.comboRightField.setVisible(false);
-            this.rightValueExpr.setDocument(new StringExpressionDocument(255, this.rightValueExpr));
-            this.tempCondition.rightValue.type = 4;
-            this.tempCondition.rightValue.dataType = 1;
+            this.rightValueExpr.setDocument(new StringExpressionDocument(MAX_STRING_LENGTH, this.rightValueExpr));
+            this.tempCondition.rightValue.type = Chunk.TYPE_STRING_LITERAL;
+            this.tempCondition.rightValue.dataType = Chunk.DATATYPE_STRING;
             this.tempCondition.rightValue.column = 0;
             this.tempCondition.rightValue.row = 0;
             this.tempCondition.rightValue.child = null;
             this.rightValueExpr.getDocument().addDocumentListener(this.rightDocumentListener);
-         } else if (type == 5) {
+         } else if (type == Chunk.TYPE_NUMERIC_LITERAL) {
             this.rightValueExpr.setVisible(true);
             this.rightValueExpr.setEnabled(true);
             this.rightEditButton.setVisible(false);
             this.comboRightField.setVisible(false);
             this.rightValueExpr.setDocument(new LimitedNumberDocument(2, 25));
-            this.tempCondition.rightValue.type = 5;
-            this.tempCondition.rightValue.dataType = 0;
+            this.tempCondition.rightValue.type = Chunk.TYPE_NUMERIC_LITERAL;
+            this.tempCondition.rightValue.dataType = Chunk.DATATYPE_NUMERIC;
             this.tempCondition.rightValue.column = 0;
             this.tempCondition.rightValue.row = 0;
             this.tempCondition.rightValue.child = null;
             this.rightValueExpr.getDocument().addDocumentListener(this.rightDocumentListener);
             this.rightValueExpr.addFocusListener(this.rightFocusListener);
-         } else if (type == 6) {
+         } else if (type == Chunk.TYPE_MATH_EXPRESSION) {
             this.rightValueExpr.setVisible(true);
             this.rightValueExpr.setEnabled(true);
             this.rightEditButton.setVisible(false);
             this.comboRightField.setVisible(false);
-            this.tempCondition.rightValue.type = 6;
-            this.tempCondition.rightValue.dataType = 0;
+            this.tempCondition.rightValue.type = Chunk.TYPE_MATH_EXPRESSION;
+            this.tempCondition.rightValue.dataType = Chunk.DATATYPE_NUMERIC;
             this.tempCondition.rightValue.column = 0;
             this.tempCondition.rightValue.row = 0;
             this.tempCondition.rightValue.child = null;
-            this.rightValueExpr.setDocument(new MathExpressionDocument(2048, this.rightValueExpr, this.tempCondition.rightValue));
+            this.rightValueExpr.setDocument(new MathExpressionDocument(MAX_MATH_LENGTH, this.rightValueExpr, this.tempCondition.rightValue));
             this.rightValueExpr.setText("");
             this.rightValueExpr.getDocument().addDocumentListener(this.rightDocumentListener);
-         } else if (type != 12 && type != 17) {
-            if (type != 13 && type != 14 && type != 15) {
-               if (type == 16) {
+         } else if (type != Chunk.TYPE_BUILTIN_VALUE && type != Chunk.TYPE_BUILTIN_READABLE_VALUE) {
+            if (type != Chunk.TYPE_BUILTIN_VARIABLE_INTEGER && type != Chunk.TYPE_BUILTIN_VARIABLE_LONGINTEGER && type != Chunk.TYPE_BUILTIN_VARIABLE_FLOATINGPOINT) {
+               if (type == Chunk.TYPE_BUILTIN_VARIABLE_STRING) {
                   this.rightValueExpr.setVisible(true);
                   this.rightValueExpr.setEnabled(false);
                   this.rightValueExpr.setDocument(new PlainDocument());
                   this.rightEditButton.setVisible(true);
                   this.comboRightField.setVisible(false);
                   this.rightValueExpr.setText(this.tempCondition.rightValue.text);
-               } else if (type == 10 || type == 11) {
-                  if (fnType == 0) {
+               } else if (type == Chunk.TYPE_BUILTIN_FUNCTION || type == Chunk.TYPE_BUILTIN_CONDITIONFUNCTION) {
+                  if (fnType == Chunk.FUNCTIONTYPE_GETSELECTED) {
                      ScriptList.functionModel2.setVector(ScriptList.functionModelVectorGetselected);
-                  } else if (fnType == 1) {
+                  } else if (fnType == Chunk.FUNCTIONTYPE_ROWCOUNT) {
                      ScriptList.functionModel2.setVector(ScriptList.functionModelVectorRowcount);
                   }
 
                   ScriptList.functionModel2.modeChanged();
                   this.comboRightField.setVisible(true);
-                  if (type == 11) {
+                  if (type == Chunk.TYPE_BUILTIN_CONDITIONFUNCTION) {
                      this.rightValueExpr.setVisible(true);
                      this.rightValueExpr.setEnabled(false);
                      this.rightEditButton.setVisible(true);
@@ -922,7 +923,7 @@ public class IfDialog extends OkCancelDialog implements ActionListener, ItemList
                      } else {
                         this.rightEditButton.setEnabled(false);
                      }
-                  } else if (type == 10) {
+                  } else if (type == Chunk.TYPE_BUILTIN_FUNCTION) {
                      this.rightValueExpr.setVisible(false);
                      this.rightEditButton.setVisible(false);
                   }
@@ -947,15 +948,15 @@ public class IfDialog extends OkCancelDialog implements ActionListener, ItemList
 
    /**
     * OK is enabled only when both sides have a value chosen, every visible field combo is past
-    * entry 0, every visible text field is filled (an empty type 4 string is allowed), and every
-    * type 6 expression is valid.
+    * entry 0, every visible text field is filled (an empty TYPE_STRING_LITERAL string is allowed), and every
+    * TYPE_MATH_EXPRESSION expression is valid.
     */
    private void syncOkButton() {
       if (this.comboLeftValue.getSelectedIndex() == 0) {
          this.ok.setEnabled(false);
       } else {
-         if (this.tempCondition.leftValue.type == 6) {
-            // Relies on syncComponents having installed a MathExpressionDocument for every type 6
+         if (this.tempCondition.leftValue.type == Chunk.TYPE_MATH_EXPRESSION) {
+            // Relies on syncComponents having installed a MathExpressionDocument for every TYPE_MATH_EXPRESSION
             // value.
             if (!((MathExpressionDocument)this.leftValueExpr.getDocument()).isReallyValid()) {
                this.leftValueExpr.setForeground(Color.red);
@@ -968,16 +969,16 @@ public class IfDialog extends OkCancelDialog implements ActionListener, ItemList
             this.leftValueExpr.setForeground(Color.black);
          }
 
-         // An empty visible text field blocks OK except for type 4, where an empty string is
+         // An empty visible text field blocks OK except for TYPE_STRING_LITERAL, where an empty string is
          // allowed.
-         if (this.leftValueExpr.isVisible() && this.leftValueExpr.getText().equals("") && this.tempCondition.leftValue.type != 4) {
+         if (this.leftValueExpr.isVisible() && this.leftValueExpr.getText().equals("") && this.tempCondition.leftValue.type != Chunk.TYPE_STRING_LITERAL) {
             this.ok.setEnabled(false);
          } else if (this.comboLeftField.isVisible() && this.comboLeftField.getSelectedIndex() == 0) {
             this.ok.setEnabled(false);
          } else if (this.comboRightValue.getSelectedIndex() == 0) {
             this.ok.setEnabled(false);
          } else {
-            if (this.tempCondition.rightValue.type == 6) {
+            if (this.tempCondition.rightValue.type == Chunk.TYPE_MATH_EXPRESSION) {
                if (!((MathExpressionDocument)this.rightValueExpr.getDocument()).isReallyValid()) {
                   this.rightValueExpr.setForeground(Color.red);
                   this.ok.setEnabled(false);
@@ -989,7 +990,7 @@ public class IfDialog extends OkCancelDialog implements ActionListener, ItemList
 
             if (this.comboRightField.isVisible() && this.comboRightField.getSelectedIndex() == 0) {
                this.ok.setEnabled(false);
-            } else if (this.rightValueExpr.isVisible() && this.rightValueExpr.getText().equals("") && this.tempCondition.rightValue.type != 4) {
+            } else if (this.rightValueExpr.isVisible() && this.rightValueExpr.getText().equals("") && this.tempCondition.rightValue.type != Chunk.TYPE_STRING_LITERAL) {
                this.ok.setEnabled(false);
             } else {
                this.ok.setEnabled(true);
@@ -1028,7 +1029,7 @@ public class IfDialog extends OkCancelDialog implements ActionListener, ItemList
    }
 
    /**
-    * Attached only while the left value is type 5.
+    * Attached only while the left value is TYPE_NUMERIC_LITERAL.
     */
    private class LeftFocusListener implements FocusListener {
       public void focusGained(FocusEvent e) {
@@ -1051,7 +1052,7 @@ public class IfDialog extends OkCancelDialog implements ActionListener, ItemList
    }
 
    /**
-    * Attached only while the right value is type 5.
+    * Attached only while the right value is TYPE_NUMERIC_LITERAL.
     */
    private class RightFocusListener implements FocusListener {
       public void focusGained(FocusEvent e) {

@@ -15,12 +15,12 @@ public class IfGenerator extends Generator {
 
     public boolean acceptsStatement(Statement stmt) {
         if (stmt.getChunk(0).text.equals("IF")) {
-            stmt.getChunk(0).type = 0;
+            stmt.getChunk(0).type = Chunk.TYPE_KEYWORD;
             // Only the IF line has a condition chunk; ENDIF has just its keyword.
-            stmt.getChunk(CHUNK_CONDITION).type = 9;
+            stmt.getChunk(CHUNK_CONDITION).type = Chunk.TYPE_BOOLEAN_EXPRESSION;
             return true;
         } else if (stmt.getChunk(0).text.equals("ENDIF")) {
-            stmt.getChunk(0).type = 0;
+            stmt.getChunk(0).type = Chunk.TYPE_KEYWORD;
             return true;
         }
 
@@ -32,14 +32,14 @@ public class IfGenerator extends Generator {
 
         chunk = new Chunk();
         chunk.text = "IF";
-        chunk.type = 0;
+        chunk.type = Chunk.TYPE_KEYWORD;
         stmt.addChunk(chunk);
 
         // ENDIF goes onto stmt.next, which must already exist. The empty chunk added after it
         // lands at CHUNK_CONDITION and becomes current for the drop.
         chunk = new Chunk();
         chunk.text = "ENDIF";
-        chunk.type = 0;
+        chunk.type = Chunk.TYPE_KEYWORD;
         stmt.next.addChunk(chunk);
 
         chunk = new Chunk();

@@ -19,8 +19,8 @@ public class NextForGenerator extends Generator {
 			return false;
 		}
 		// Resets both chunk types to 0, the same types that createStatement assigns.
-		statement.getChunk(CHUNK_KEYWORD).type = 0;
-		statement.getChunk(CHUNK_SEMICOLON).type = 0;
+		statement.getChunk(CHUNK_KEYWORD).type = Chunk.TYPE_KEYWORD;
+		statement.getChunk(CHUNK_SEMICOLON).type = Chunk.TYPE_KEYWORD;
 		return true;
 	}
 
@@ -29,11 +29,11 @@ public class NextForGenerator extends Generator {
 
 		chunk = new Chunk();
 		chunk.text = "NEXTFOR";
-		chunk.type = 0;
+		chunk.type = Chunk.TYPE_KEYWORD;
 		statement.addChunk(chunk);
 		chunk = new Chunk();
 		chunk.text = ";";
-		chunk.type = 0;
+		chunk.type = Chunk.TYPE_KEYWORD;
 		statement.addChunk(chunk);
 
 		setCurrentChunk(null);

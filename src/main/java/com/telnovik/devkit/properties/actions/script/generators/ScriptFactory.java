@@ -51,7 +51,7 @@ public class ScriptFactory {
 		// to 9 and gets the old type as a separate argument.
 		int type = parent.type;
 		
-		parent.type = 9;
+		parent.type = Chunk.TYPE_BOOLEAN_EXPRESSION;
 
 		if (!ConditionList.showDialog(parent, type, stmt)) {
 			parent.type = type;
@@ -59,7 +59,7 @@ public class ScriptFactory {
 		}
 
 		// Layout fields and child are reset only on confirm; a cancel leaves them as they were.
-		parent.dataType = -1;
+		parent.dataType = Chunk.DATATYPE_DO_NOT_CARE;
 		parent.column = 1;
 		parent.row = 1;	
 		parent.child = null;
@@ -73,14 +73,14 @@ public class ScriptFactory {
 	public static void getField(Chunk parent, ScriptObject obj) {
 
 		// With a null obj the existing text and field stay; only type, dataType and child change.
-		parent.type = 2;
+		parent.type = Chunk.TYPE_FIELD;
 		
 		if(obj != null) {
 			parent.text = obj.field.fieldDef.fldName;
 			parent.field = obj.field;
 		}
 
-		parent.dataType = -1;
+		parent.dataType = Chunk.DATATYPE_DO_NOT_CARE;
 		parent.child = null;
 	}
 
@@ -88,11 +88,11 @@ public class ScriptFactory {
 	 * Return the id chunk
 	 */
 	public static Chunk getId(Chunk parent, boolean isField) {
-		// Handles only types 22 and 23; any other type returns null. The last pick flag is true
+		// Handles only TYPE_MSG_ID and TYPE_GROUP_ID; any other type returns null. The last pick flag is true
 		// when the chunk already has a field.
 		DevGroupMsg m = null;
 
-		if (parent.type == 22) {
+		if (parent.type == Chunk.TYPE_MSG_ID) {
 			if(isField)
 				m = PickMessageLoad.pickMessageLoad(1, message, true, parent.fieldId != -1);
 			else
@@ -127,7 +127,7 @@ public class ScriptFactory {
 			}
 			return null;
 		} 
-		else if (parent.type == 23) {
+		else if (parent.type == Chunk.TYPE_GROUP_ID) {
 			// A document id is returned unchanged and no dialog is shown.
 			if (parent.id.isDocument())
 				return parent;
@@ -181,7 +181,7 @@ public class ScriptFactory {
 			parent.field = obj.field;
 
 		// These resets happen before the dialog, so they remain even when it is cancelled.
-		parent.dataType = -1;
+		parent.dataType = Chunk.DATATYPE_DO_NOT_CARE;
 		parent.child = null;
 
 		if (!ChooseRowDialog.showDialog(parent, stmt))
@@ -202,8 +202,8 @@ public class ScriptFactory {
 		if(obj != null)
 			parent.type = obj.type;
 
-		if (parent.type == 13 || parent.type == 14 
-		    || parent.type == 15 || parent.type == 16) {
+		if (parent.type == Chunk.TYPE_BUILTIN_VARIABLE_INTEGER || parent.type == Chunk.TYPE_BUILTIN_VARIABLE_LONGINTEGER 
+		    || parent.type == Chunk.TYPE_BUILTIN_VARIABLE_FLOATINGPOINT || parent.type == Chunk.TYPE_BUILTIN_VARIABLE_STRING) {
 			// Variable types keep their row and dataType.
 			if (!VariableDialog.showDialog(parent)) {
 				parent.type = type;
@@ -213,71 +213,71 @@ public class ScriptFactory {
 			parent.child = null;
 			return parent;
 		}
-		else if (parent.type == 10
-		   || parent.type == 11) {
+		else if (parent.type == Chunk.TYPE_BUILTIN_FUNCTION
+		   || parent.type == Chunk.TYPE_BUILTIN_CONDITIONFUNCTION) {
 			// obj must be non-null here. The child is returned instead of the parent so the caller
 			// fills in the argument next.
 			parent.column = 1;
 			parent.row = 1;
-			parent.dataType = -1;
+			parent.dataType = Chunk.DATATYPE_DO_NOT_CARE;
 			parent.text = obj.text;
 			parent.functionType = obj.functionType;
 			parent.child = null;
 
 			// the function takes a field as its argument
 			chunk = new Chunk();
-			chunk.type = 2;
+			chunk.type = Chunk.TYPE_FIELD;
 			chunk.parent = parent;
 			parent.child = chunk;
 
 			return parent.child;
 		}
-		else if (parent.type == 12) {
+		else if (parent.type == Chunk.TYPE_BUILTIN_VALUE) {
 			parent.column = 1;
 			parent.row = 1;
-			parent.dataType = 0;
+			parent.dataType = Chunk.DATATYPE_NUMERIC;
 			parent.text = obj.text;
 			parent.child = null;
 			return parent;
 		}	
-		else if (parent.type == 17) {
+		else if (parent.type == Chunk.TYPE_BUILTIN_READABLE_VALUE) {
 			parent.column = 1;
 			parent.row = 1;
-			parent.dataType = 1;
+			parent.dataType = Chunk.DATATYPE_STRING;
 			parent.text = obj.text;
 			parent.child = null;
 			return parent;
 		}
-		else if (parent.type == 18) {
+		else if (parent.type == Chunk.TYPE_BUILTIN_SELECTX_MODE) {
 			parent.column = 1;
 			parent.row = 1;
-			parent.dataType = -1;
+			parent.dataType = Chunk.DATATYPE_DO_NOT_CARE;
 			parent.text = obj.text;
 			parent.child = null;
 			return parent;
 		}
-		else if (parent.type == 19) {
+		else if (parent.type == Chunk.TYPE_BUILTIN_VISIBILITY_MODE) {
 			parent.column = 1;
 			parent.row = 1;
-			parent.dataType = -1;
+			parent.dataType = Chunk.DATATYPE_DO_NOT_CARE;
 			parent.text = obj.text;
 			parent.child = null;
 			return parent;
 		}
-		else if (parent.type == 20) {
+		else if (parent.type == Chunk.TYPE_BUILTIN_SELECTABLE_MODE) {
 			parent.column = 1;
 			parent.row = 1;
-			parent.dataType = -1;
+			parent.dataType = Chunk.DATATYPE_DO_NOT_CARE;
 			parent.text = obj.text;
 			parent.child = null;
 			return parent;
 		}
-		else if (parent.type == 2) {
+		else if (parent.type == Chunk.TYPE_FIELD) {
 			// Unlike getField, this branch needs a non-null obj.
 			parent.text = obj.field.fieldDef.fldName;
 			parent.field = obj.field;
 
-			parent.dataType = -1;
+			parent.dataType = Chunk.DATATYPE_DO_NOT_CARE;
 			parent.child = null;
 			
 			// The selector runs only for ar1 == 1 and ar2 == 0, and its result is ignored.
@@ -287,13 +287,13 @@ public class ScriptFactory {
 			
 			return parent;
 		}
-		else if (parent.type == 3) {
+		else if (parent.type == Chunk.TYPE_INDEXED_FIELD) {
 
 			// With a null obj, parent.field must already be set.
 			if (obj != null) {
 				parent.text = obj.field.fieldDef.fldName;
 				parent.field = obj.field;
-				parent.dataType = -1;
+				parent.dataType = Chunk.DATATYPE_DO_NOT_CARE;
 				parent.child = null;
 			}
 
@@ -309,76 +309,76 @@ public class ScriptFactory {
 				FieldIndexSelector.showDialog(parent, stmt);
 			return parent;
 		}
-		else if (parent.type == 4) {
+		else if (parent.type == Chunk.TYPE_STRING_LITERAL) {
 			if (!ExpressionDialog.showDialog(parent, type)) {
 				parent.type = type;
 				return null;
 			}
-			parent.dataType = 1;
+			parent.dataType = Chunk.DATATYPE_STRING;
 			parent.column = 1;
 			parent.row = 1;
 			parent.child = null;
 			return parent;
 		}
-		else if (parent.type == 6) {
+		else if (parent.type == Chunk.TYPE_MATH_EXPRESSION) {
 			if (!MathDialog.showDialog(parent, type, stmt)) {
 				parent.type = type;
 				return null;
 			}
-			parent.dataType = 0;
+			parent.dataType = Chunk.DATATYPE_NUMERIC;
 			parent.column = 1;
 			parent.row = 1;
 			parent.child = null;
 			return parent;
 		}
-		else if (parent.type == 5) {
+		else if (parent.type == Chunk.TYPE_NUMERIC_LITERAL) {
 			if (!ExpressionDialog.showDialog(parent, type)) {
 				parent.type = type;
 				return null;
 			}
-			parent.dataType = 0;
+			parent.dataType = Chunk.DATATYPE_NUMERIC;
 			parent.column = 1;
 			parent.row = 1;
 			parent.child = null;
 			return parent;
 		}
-		else if (parent.type == 8) {
+		else if (parent.type == Chunk.TYPE_CALLSYSTEM_ARGUMENT) {
 			if (!ExpressionDialog.showDialog(parent, type)) {
 				parent.type = type;
 				return null;
 			}
-			parent.dataType = -1;
+			parent.dataType = Chunk.DATATYPE_DO_NOT_CARE;
 			parent.column = 1;
 			parent.row = 1;
 			parent.child = null;
 			return parent;
 		}
-		else if (parent.type == 7) {
+		else if (parent.type == Chunk.TYPE_COMMENT) {
 			if (!ExpressionDialog.showDialog(parent, type)) {
 				parent.type = type;
 				return null;
 			}
-			parent.dataType = -1;
+			parent.dataType = Chunk.DATATYPE_DO_NOT_CARE;
 			parent.column = 1;
 			parent.row = 1;
 			parent.child = null;
 			return parent;
 		}
-		else if (parent.type == 21) {
+		else if (parent.type == Chunk.TYPE_MATH_STUFF) {
 			// obj must be non-null here.
 			parent.text = obj.text;
-			parent.dataType = -1;
+			parent.dataType = Chunk.DATATYPE_DO_NOT_CARE;
 			parent.column = 1;
 			parent.row = 1;
 			parent.child = null;
 			return parent;
 		}
-		else if (parent.type == 26) {
+		else if (parent.type == Chunk.TYPE_STOPSCRIPT_PARAMETER) {
 			if (!StopScriptDialog.showDialog(parent, type)) {
 					parent.type = type;
 					return null;
 			}
-			parent.dataType = -1;
+			parent.dataType = Chunk.DATATYPE_DO_NOT_CARE;
 			parent.column = 1;
 			parent.row = 1;
 			parent.child = null;

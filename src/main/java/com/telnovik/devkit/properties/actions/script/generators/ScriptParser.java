@@ -211,8 +211,8 @@ public class ScriptParser
 
 	/**
 	 * Reads name or name[col,row] and fills field, type, text, column and row. An array field,
-	 * where ar1 or ar2 > 1, gets type 3, otherwise type 2. An unknown name keeps its text and gets
-	 * type 2 without brackets and 3 with them. On false the chunk is left partly filled.
+	 * where ar1 or ar2 > 1, gets TYPE_INDEXED_FIELD, otherwise TYPE_FIELD. An unknown name keeps its text and gets
+	 * TYPE_FIELD without brackets and TYPE_INDEXED_FIELD with them. On false the chunk is left partly filled.
 	 */
 	private boolean field(Chunk rootChunk)
 	{
@@ -224,7 +224,7 @@ public class ScriptParser
 
 			if (rootChunk.field == null)
 			{
-				rootChunk.type = 2;
+				rootChunk.type = Chunk.TYPE_FIELD;
 				rootChunk.text = fieldName;
 			}
 			else
@@ -233,11 +233,11 @@ public class ScriptParser
 				
 				if ((rootChunk.field.fieldDef.ar1 > 1) || (rootChunk.field.fieldDef.ar2 > 1))
 				{
-					rootChunk.type = 3;
+					rootChunk.type = Chunk.TYPE_INDEXED_FIELD;
 				}
 				else
 				{
-					rootChunk.type = 2;
+					rootChunk.type = Chunk.TYPE_FIELD;
 				}
 			}
 		}
@@ -248,18 +248,18 @@ public class ScriptParser
 			if (rootChunk.field == null)
 			{
 				rootChunk.text = fieldName;
-				rootChunk.type = 3;
+				rootChunk.type = Chunk.TYPE_INDEXED_FIELD;
 			}
 			else
 			{
 				rootChunk.text = rootChunk.field.fieldDef.fldName;
 				if ((rootChunk.field.fieldDef.ar1 > 1) || (rootChunk.field.fieldDef.ar2 > 1))
 				{
-					rootChunk.type = 3;
+					rootChunk.type = Chunk.TYPE_INDEXED_FIELD;
 				}
 				else
 				{
-					rootChunk.type = 2;
+					rootChunk.type = Chunk.TYPE_FIELD;
 				}
 			}
 			rootChunk.text += "[";
@@ -348,11 +348,11 @@ public class ScriptParser
 	{
 		if (token == TOKEN_BUILTIN_FUNC)
 		{
-			rootChunk.type = 10;
+			rootChunk.type = Chunk.TYPE_BUILTIN_FUNCTION;
 		}
 		else if (token == TOKEN_BUILTIN_CONDITIONFUNC)
 		{
-			rootChunk.type = 11;
+			rootChunk.type = Chunk.TYPE_BUILTIN_CONDITIONFUNCTION;
 		}
 
 		rootChunk.text = tokenIdentifier;
@@ -362,7 +362,7 @@ public class ScriptParser
 		getToken();
 		
 		rootChunk.child = new Chunk();
-		rootChunk.child.type = 2;
+		rootChunk.child.type = Chunk.TYPE_FIELD;
 		rootChunk.child.text = tokenIdentifier;
 		rootChunk.child.parent = rootChunk;
 		field(rootChunk.child);
@@ -946,8 +946,8 @@ public class ScriptParser
 
 		if (scriptParser.token == TOKEN_BUILTIN_VAR_INTEGER)
 		{
-			rootChunk.type = 13;
-			rootChunk.dataType = 0;
+			rootChunk.type = Chunk.TYPE_BUILTIN_VARIABLE_INTEGER;
+			rootChunk.dataType = Chunk.DATATYPE_NUMERIC;
 			// Here row holds the plain variable number 1..10, not the -20 encoding used in field
 			// and rowField.
 			rootChunk.row = (short)scriptParser.wholeNumberValue;
@@ -955,8 +955,8 @@ public class ScriptParser
 		}
 		else if (scriptParser.token == TOKEN_BUILTIN_VAR_LONG)
 		{
-			rootChunk.type = 14;
-			rootChunk.dataType = 0;
+			rootChunk.type = Chunk.TYPE_BUILTIN_VARIABLE_LONGINTEGER;
+			rootChunk.dataType = Chunk.DATATYPE_NUMERIC;
 			rootChunk.row = (short)scriptParser.wholeNumberValue;
 			rootChunk.text = scriptParser.tokenIdentifier;
 		}
@@ -1041,7 +1041,7 @@ public class ScriptParser
 			if (scriptParser.token != TOKEN_END)
 				return false;
 				
-			chunk.type = 23;
+			chunk.type = Chunk.TYPE_GROUP_ID;
 			chunk.id = msgId;
 			chunk.fieldId = fieldId;
 
@@ -1061,7 +1061,7 @@ public class ScriptParser
 
 
 		// The type is set before parsing and stays 6 even when parsing fails.
-		chunk.type = 6;
+		chunk.type = Chunk.TYPE_MATH_EXPRESSION;
 		scriptParser.tempString = "";
 
 		if (scriptParser.mathExpr(chunk))
@@ -1146,7 +1146,7 @@ public class ScriptParser
 			if (scriptParser.token != TOKEN_END)
 				return false;
 				
-			chunk.type = 22;
+			chunk.type = Chunk.TYPE_MSG_ID;
 			chunk.id = msgId;
 			chunk.fieldId = fieldId;
 
@@ -1209,26 +1209,26 @@ public class ScriptParser
 		}
 		else if (scriptParser.token == TOKEN_BUILTIN_VAR_INTEGER)
 		{
-			rootChunk.type = 13;
-			rootChunk.dataType = 0;
+			rootChunk.type = Chunk.TYPE_BUILTIN_VARIABLE_INTEGER;
+			rootChunk.dataType = Chunk.DATATYPE_NUMERIC;
 			rootChunk.row = (short)scriptParser.wholeNumberValue;
 		}
 		else if (scriptParser.token == TOKEN_BUILTIN_VAR_LONG)
 		{
-			rootChunk.type = 14;
-			rootChunk.dataType = 0;
+			rootChunk.type = Chunk.TYPE_BUILTIN_VARIABLE_LONGINTEGER;
+			rootChunk.dataType = Chunk.DATATYPE_NUMERIC;
 			rootChunk.row = (short)scriptParser.wholeNumberValue;
 		}
 		else if (scriptParser.token == TOKEN_BUILTIN_VAR_FLOAT)
 		{
-			rootChunk.type = 15;
-			rootChunk.dataType = 0;
+			rootChunk.type = Chunk.TYPE_BUILTIN_VARIABLE_FLOATINGPOINT;
+			rootChunk.dataType = Chunk.DATATYPE_NUMERIC;
 			rootChunk.row = (short)scriptParser.wholeNumberValue;
 		}
 		else if (scriptParser.token == TOKEN_BUILTIN_VAR_STRING)
 		{
-			rootChunk.type = 16;
-			rootChunk.dataType = 1;
+			rootChunk.type = Chunk.TYPE_BUILTIN_VARIABLE_STRING;
+			rootChunk.dataType = Chunk.DATATYPE_STRING;
 			rootChunk.row = (short)scriptParser.wholeNumberValue;
 		}
 	}
@@ -1292,7 +1292,7 @@ public class ScriptParser
 
 			if (scriptParser.mathExpr(rootChunk))
 			{
-				rootChunk.type = 6;
+				rootChunk.type = Chunk.TYPE_MATH_EXPRESSION;
 				rootChunk.text = scriptParser.tempString;
 				scriptParser.tempString = null;
 				scriptParser.getToken();
@@ -1304,7 +1304,7 @@ public class ScriptParser
 		}
 		else if (scriptParser.token == TOKEN_STRING)
 		{
-			rootChunk.type = 4;
+			rootChunk.type = Chunk.TYPE_STRING_LITERAL;
 			rootChunk.text = tokenIdentifier;
 			scriptParser.getToken();
 		}
@@ -1322,77 +1322,77 @@ public class ScriptParser
 		}
 		else if (scriptParser.token == TOKEN_WHOLE_NUMBER)
 		{
-			rootChunk.type = 5;
+			rootChunk.type = Chunk.TYPE_NUMERIC_LITERAL;
 			rootChunk.text = tokenIdentifier;
 			scriptParser.getToken();
 		}
 		else if (scriptParser.token == TOKEN_REAL_NUMBER)
 		{
-			rootChunk.type = 5;
+			rootChunk.type = Chunk.TYPE_NUMERIC_LITERAL;
 			rootChunk.text = tokenIdentifier;
 			scriptParser.getToken();
 		}
 		else if (scriptParser.token == TOKEN_BUILTIN_VAR_INTEGER)
 		{
-			rootChunk.type = 13;
-			rootChunk.dataType = 0;
+			rootChunk.type = Chunk.TYPE_BUILTIN_VARIABLE_INTEGER;
+			rootChunk.dataType = Chunk.DATATYPE_NUMERIC;
 			rootChunk.row = (short)scriptParser.wholeNumberValue;
 			rootChunk.text = tokenIdentifier;
 			getToken();
 		}
 		else if (scriptParser.token == TOKEN_BUILTIN_VAR_LONG)
 		{
-			rootChunk.type = 14;
-			rootChunk.dataType = 0;
+			rootChunk.type = Chunk.TYPE_BUILTIN_VARIABLE_LONGINTEGER;
+			rootChunk.dataType = Chunk.DATATYPE_NUMERIC;
 			rootChunk.row = (short)scriptParser.wholeNumberValue;
 			rootChunk.text = tokenIdentifier;
 			getToken();
 		}
 		else if (scriptParser.token == TOKEN_BUILTIN_VAR_FLOAT)
 		{
-			rootChunk.type = 15;
-			rootChunk.dataType = 0;
+			rootChunk.type = Chunk.TYPE_BUILTIN_VARIABLE_FLOATINGPOINT;
+			rootChunk.dataType = Chunk.DATATYPE_NUMERIC;
 			rootChunk.row = (short)scriptParser.wholeNumberValue;
 			rootChunk.text = tokenIdentifier;
 			getToken();
 		}
 		else if (scriptParser.token == TOKEN_BUILTIN_VAR_STRING)
 		{
-			rootChunk.type = 16;
-			rootChunk.dataType = 1;
+			rootChunk.type = Chunk.TYPE_BUILTIN_VARIABLE_STRING;
+			rootChunk.dataType = Chunk.DATATYPE_STRING;
 			rootChunk.row = (short)scriptParser.wholeNumberValue;
 			rootChunk.text = tokenIdentifier;
 			getToken();
 		}
 		else if (scriptParser.token == TOKEN_BUILTIN_VALUE)
 		{
-			rootChunk.type = 12;
-			rootChunk.dataType = 0;
+			rootChunk.type = Chunk.TYPE_BUILTIN_VALUE;
+			rootChunk.dataType = Chunk.DATATYPE_NUMERIC;
 			rootChunk.text = tokenIdentifier;
 			getToken();
 		}
 		else if (scriptParser.token == TOKEN_BUILTIN_READABLE_VALUE)
 		{
-			rootChunk.type = 17;
-			rootChunk.dataType = 1;
+			rootChunk.type = Chunk.TYPE_BUILTIN_READABLE_VALUE;
+			rootChunk.dataType = Chunk.DATATYPE_STRING;
 			rootChunk.text = tokenIdentifier;
 			getToken();
 		}
 		else if (scriptParser.token == TOKEN_BUILTIN_SELECTX_MODE)
 		{
-			rootChunk.type = 18;
+			rootChunk.type = Chunk.TYPE_BUILTIN_SELECTX_MODE;
 			rootChunk.text = tokenIdentifier;
 			getToken();
 		}
 		else if (scriptParser.token == TOKEN_BUILTIN_VISIBILITY_MODE)
 		{
-			rootChunk.type = 19;
+			rootChunk.type = Chunk.TYPE_BUILTIN_VISIBILITY_MODE;
 			rootChunk.text = tokenIdentifier;
 			getToken();
 		}
 		else if (scriptParser.token == TOKEN_BUILTIN_SELECTABLE_MODE)
 		{
-			rootChunk.type = 20;
+			rootChunk.type = Chunk.TYPE_BUILTIN_SELECTABLE_MODE;
 			rootChunk.text = tokenIdentifier;
 			getToken();
 		}
@@ -1418,11 +1418,11 @@ public class ScriptParser
 		rootChunk.field = devGroupMsg.getFieldWithName(tokenIdentifier);
 		if (rootChunk.field == null)
 		{
-			rootChunk.type = 2;
+			rootChunk.type = Chunk.TYPE_FIELD;
 		}
 		else
 		{
-			rootChunk.type = 2;
+			rootChunk.type = Chunk.TYPE_FIELD;
 			rootChunk.text = rootChunk.field.fieldDef.fldName;
 
 			getToken();

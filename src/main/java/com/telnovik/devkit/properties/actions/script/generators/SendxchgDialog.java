@@ -295,8 +295,8 @@ public class SendxchgDialog extends OkCancelDialog implements DocumentListener {
 		if (dialog == null)
 			dialog = new SendxchgDialog();
 
-		// Type -1 opens empty fields with the domain option selected and OK disabled.
-		if (exp.type == -1) {
+		// TYPE_UNKNOWN opens empty fields with the domain option selected and OK disabled.
+		if (exp.type == Chunk.TYPE_UNKNOWN) {
 			dialog.userNameInput.setText("");
 			dialog.domainName.setSelected(true);
 			dialog.domainNameInput.setEnabled(true);
@@ -344,7 +344,7 @@ public class SendxchgDialog extends OkCancelDialog implements DocumentListener {
 		dialog.userNameInput.requestFocus();
 		// Only OK sets the type and rebuilds the text; a cancel leaves the chunk unchanged.
 		if (dialog.showDialog(Client.bundle.getString("SENDXCHGDIALOG_TITLE"))) {
-			exp.type = 24;
+			exp.type = Chunk.TYPE_SERVER_ID;
 
 			if (dialog.domainName.isSelected())
 				exp.text = "[" + dialog.userNameInput.getText() + "]@" + dialog.domainNameInput.getText();

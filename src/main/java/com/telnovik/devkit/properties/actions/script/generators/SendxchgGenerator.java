@@ -20,9 +20,9 @@ public class SendxchgGenerator extends Generator
 		// Any other keyword is left for another generator, and no chunk types are touched.
 		if(!statement.getChunk(CHUNK_SENDXCHG_KEYWORD).text.equals("SENDXCHG"))
 			return false;
-		statement.getChunk(CHUNK_SENDXCHG_KEYWORD).type = 0;
-		statement.getChunk(CHUNK_SEMICOLON).type = 0;
-		statement.getChunk(CHUNK_SERVER_ID).type = 24;
+		statement.getChunk(CHUNK_SENDXCHG_KEYWORD).type = Chunk.TYPE_KEYWORD;
+		statement.getChunk(CHUNK_SEMICOLON).type = Chunk.TYPE_KEYWORD;
+		statement.getChunk(CHUNK_SERVER_ID).type = Chunk.TYPE_SERVER_ID;
 		return true;
 	}
 
@@ -30,7 +30,7 @@ public class SendxchgGenerator extends Generator
 	{
 		Chunk chunk = new Chunk();
 		chunk.text = "SENDXCHG";
-		chunk.type = 0;
+		chunk.type = Chunk.TYPE_KEYWORD;
 		statement.addChunk(chunk);
 		chunk = new Chunk();
 		statement.addChunk(chunk);
@@ -51,7 +51,7 @@ public class SendxchgGenerator extends Generator
 		}
 		Chunk chunk = new Chunk();
 		chunk.text = ";";
-		chunk.type = 0;
+		chunk.type = Chunk.TYPE_KEYWORD;
 		statement.addChunk(chunk);
 		setCurrentChunk(null);
 		return 0;

@@ -21,13 +21,13 @@ public class SetGenerator extends Generator
 	{
 		if(!statement.getChunk(CHUNK_SET_KEYWORD).text.equals("SET"))
 			return false;
-		statement.getChunk(CHUNK_SET_KEYWORD).type = 0;
+		statement.getChunk(CHUNK_SET_KEYWORD).type = Chunk.TYPE_KEYWORD;
 		// The left side is parsed as a writable value and the right side as a readable one; the
 		// two are not interchangeable.
 		ScriptParser.parseWritableValue(statement.getChunk(CHUNK_LEFT_VALUE));
-		statement.getChunk(CHUNK_TO_KEYWORD).type = 0;
+		statement.getChunk(CHUNK_TO_KEYWORD).type = Chunk.TYPE_KEYWORD;
 		ScriptParser.parseReadableValue(statement.getChunk(CHUNK_RIGHT_VALUE));
-		statement.getChunk(CHUNK_SEMICOLON).type = 0;
+		statement.getChunk(CHUNK_SEMICOLON).type = Chunk.TYPE_KEYWORD;
 		return true;
 	}
 
@@ -35,7 +35,7 @@ public class SetGenerator extends Generator
 	{
 		Chunk chunk = new Chunk();
 		chunk.text = "SET";
-		chunk.type = 0;
+		chunk.type = Chunk.TYPE_KEYWORD;
 		statement.addChunk(chunk);
 		chunk = new Chunk();
 		statement.addChunk(chunk);
@@ -61,25 +61,25 @@ public class SetGenerator extends Generator
 			}
 			chunk1 = new Chunk();
 			chunk1.text = "TO";
-			chunk1.type = 0;
+			chunk1.type = Chunk.TYPE_KEYWORD;
 			statement.addChunk(chunk1);
 			chunk1 = new Chunk();
 			statement.addChunk(chunk1);
 			step = 2;
 			setCurrentChunk(statement.getChunk(CHUNK_RIGHT_VALUE));
 			// The code returned for the right side depends on the left value. An untyped left
-			// value that is not type 2 or 3 gives 11, fldAttr 40, 50, 60 or 70 gives 15, 110 or
+			// value that is not TYPE_FIELD or TYPE_INDEXED_FIELD gives 11, fldAttr 40, 50, 60 or 70 gives 15, 110 or
 			// 112 gives 25, and anything else 16. This matches the blocks in the step-2 branch and
 			// in editStatement, so keep all three in step.
-			if(chunk.dataType == -1)
+			if(chunk.dataType == Chunk.DATATYPE_DO_NOT_CARE)
 			{
-				if(chunk.type != 2 && chunk.type != 3)
+				if(chunk.type != Chunk.TYPE_FIELD && chunk.type != Chunk.TYPE_INDEXED_FIELD)
 					return 11;
 				if(chunk.field.fieldDef.fldAttr == 40 || chunk.field.fieldDef.fldAttr == 50 || chunk.field.fieldDef.fldAttr == 60 || chunk.field.fieldDef.fldAttr == 70)
 					return 15;
 				return chunk.field.fieldDef.fldAttr != 110 && chunk.field.fieldDef.fldAttr != 112 ? 16 : 25;
 			}
-			if(chunk.dataType == 0)
+			if(chunk.dataType == Chunk.DATATYPE_NUMERIC)
 				return 13;
 			return 14;
 		}
@@ -91,15 +91,15 @@ public class SetGenerator extends Generator
 			if(chunk1 == null)
 			{
 				setCurrentChunk(statement.getChunk(CHUNK_RIGHT_VALUE));
-				if(chunk.dataType == -1)
+				if(chunk.dataType == Chunk.DATATYPE_DO_NOT_CARE)
 				{
-					if(chunk.type != 2 && chunk.type != 3)
+					if(chunk.type != Chunk.TYPE_FIELD && chunk.type != Chunk.TYPE_INDEXED_FIELD)
 						return 11;
 					if(chunk.field.fieldDef.fldAttr == 40 || chunk.field.fieldDef.fldAttr == 50 || chunk.field.fieldDef.fldAttr == 60 || chunk.field.fieldDef.fldAttr == 70)
 						return 15;
 					return chunk.field.fieldDef.fldAttr != 110 && chunk.field.fieldDef.fldAttr != 112 ? 16 : 25;
 				}
-				if(chunk.dataType == 0)
+				if(chunk.dataType == Chunk.DATATYPE_NUMERIC)
 					return 13;
 				return 14;
 			}
@@ -109,9 +109,9 @@ public class SetGenerator extends Generator
 			if(chunk1 != getCurrentChunk())
 			{
 				setCurrentChunk(chunk1);
-				if(getCurrentChunk().parent.functionType == 0)
+				if(getCurrentChunk().parent.functionType == Chunk.FUNCTIONTYPE_GETSELECTED)
 					return 19;
-				if(getCurrentChunk().parent.functionType == 1)
+				if(getCurrentChunk().parent.functionType == Chunk.FUNCTIONTYPE_ROWCOUNT)
 					return 20;
 			}
 		} else
@@ -120,7 +120,7 @@ public class SetGenerator extends Generator
 		}
 		chunk1 = new Chunk();
 		chunk1.text = ";";
-		chunk1.type = 0;
+		chunk1.type = Chunk.TYPE_KEYWORD;
 		statement.addChunk(chunk1);
 		setCurrentChunk(null);
 		return 0;
@@ -147,9 +147,9 @@ public class SetGenerator extends Generator
 			if(chunk != getCurrentChunk())
 			{
 				setCurrentChunk(chunk);
-				if(getCurrentChunk().parent.functionType == 0)
+				if(getCurrentChunk().parent.functionType == Chunk.FUNCTIONTYPE_GETSELECTED)
 					return 19;
-				if(getCurrentChunk().parent.functionType == 1)
+				if(getCurrentChunk().parent.functionType == Chunk.FUNCTIONTYPE_ROWCOUNT)
 					return 20;
 			}
 		} else
@@ -165,7 +165,7 @@ public class SetGenerator extends Generator
 		int k = -1;
 		// j selects the side, 1 for the left and 3 for the right. When i is the TO position, step
 		// only changes for those two values.
-		if(i == CHUNK_TO_KEYWORD && (chunk.type == 13 || chunk.type == 14 || chunk.type == 15 || chunk.type == 16 || chunk.type == 4 || chunk.type == 5 || chunk.type == 6 || chunk.type == 3 && chunk.field != null))
+		if(i == CHUNK_TO_KEYWORD && (chunk.type == Chunk.TYPE_BUILTIN_VARIABLE_INTEGER || chunk.type == Chunk.TYPE_BUILTIN_VARIABLE_LONGINTEGER || chunk.type == Chunk.TYPE_BUILTIN_VARIABLE_FLOATINGPOINT || chunk.type == Chunk.TYPE_BUILTIN_VARIABLE_STRING || chunk.type == Chunk.TYPE_STRING_LITERAL || chunk.type == Chunk.TYPE_NUMERIC_LITERAL || chunk.type == Chunk.TYPE_MATH_EXPRESSION || chunk.type == Chunk.TYPE_INDEXED_FIELD && chunk.field != null))
 		{
 			if(j == 1)
 				step = 1;
@@ -183,19 +183,19 @@ public class SetGenerator extends Generator
 			Chunk chunk1 = statement.getChunk(CHUNK_RIGHT_VALUE);
 			// The right value's type is checked before the left value's dataType, so types 19, 18
 			// and 20 take priority.
-			if(chunk1.type == 19)
+			if(chunk1.type == Chunk.TYPE_BUILTIN_VISIBILITY_MODE)
 				k = 12;
 			else
-			if(chunk1.type == 18)
+			if(chunk1.type == Chunk.TYPE_BUILTIN_SELECTX_MODE)
 				k = 22;
 			else
-			if(chunk1.type == 20)
+			if(chunk1.type == Chunk.TYPE_BUILTIN_SELECTABLE_MODE)
 				k = 26;
 			else
-			if(chunk.dataType == -1)
+			if(chunk.dataType == Chunk.DATATYPE_DO_NOT_CARE)
 				k = 10;
 			else
-			if(chunk.dataType == 0)
+			if(chunk.dataType == Chunk.DATATYPE_NUMERIC)
 				k = 17;
 			else
 				k = 18;
@@ -205,15 +205,15 @@ public class SetGenerator extends Generator
 			setCurrentChunk(chunk);
 			if(chunk.parent != null)
 			{
-				if(getCurrentChunk().parent.functionType == 0)
+				if(getCurrentChunk().parent.functionType == Chunk.FUNCTIONTYPE_GETSELECTED)
 					return 19;
-				if(getCurrentChunk().parent.functionType == 1)
+				if(getCurrentChunk().parent.functionType == Chunk.FUNCTIONTYPE_ROWCOUNT)
 					return 20;
 			}
 			Chunk chunk2 = statement.getChunk(CHUNK_LEFT_VALUE);
-			if(chunk2.dataType == -1)
+			if(chunk2.dataType == Chunk.DATATYPE_DO_NOT_CARE)
 			{
-				if(chunk2.type != 2 && chunk2.type != 3)
+				if(chunk2.type != Chunk.TYPE_FIELD && chunk2.type != Chunk.TYPE_INDEXED_FIELD)
 					return 11;
 				if(chunk2.field != null)
 				{
@@ -221,10 +221,10 @@ public class SetGenerator extends Generator
 						return 15;
 					return chunk2.field.fieldDef.fldAttr != 110 && chunk2.field.fieldDef.fldAttr != 112 ? 16 : 25;
 				}
-				// An untyped left value of type 2 or 3 with no field gives 0 here.
+				// An untyped left value of TYPE_FIELD or TYPE_INDEXED_FIELD with no field gives 0 here.
 				return 0;
 			}
-			if(chunk2.dataType == 0)
+			if(chunk2.dataType == Chunk.DATATYPE_NUMERIC)
 				return 13;
 			return 14;
 		}

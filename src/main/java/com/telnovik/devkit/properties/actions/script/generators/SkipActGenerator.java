@@ -19,10 +19,10 @@ public class SkipActGenerator extends Generator
 	{
 		if(!statement.getChunk(CHUNK_SKIPACT_KEYWORD).text.equals("SKIPACTION"))
 			return false;
-		statement.getChunk(CHUNK_SKIPACT_KEYWORD).type = 0;
-		statement.getChunk(CHUNK_SEMICOLON).type = 0;
-		// The action number chunk is given type -1 rather than a keyword or value type.
-		statement.getChunk(CHUNK_ACTION_NUMBER).type = -1;
+		statement.getChunk(CHUNK_SKIPACT_KEYWORD).type = Chunk.TYPE_KEYWORD;
+		statement.getChunk(CHUNK_SEMICOLON).type = Chunk.TYPE_KEYWORD;
+		// The action number chunk is given TYPE_UNKNOWN rather than a keyword or value type.
+		statement.getChunk(CHUNK_ACTION_NUMBER).type = Chunk.TYPE_UNKNOWN;
 		return true;
 	}
 
@@ -30,7 +30,7 @@ public class SkipActGenerator extends Generator
 	{
 		Chunk chunk = new Chunk();
 		chunk.text = "SKIPACTION";
-		chunk.type = 0;
+		chunk.type = Chunk.TYPE_KEYWORD;
 		statement.addChunk(chunk);
 		chunk = new Chunk();
 		statement.addChunk(chunk);
@@ -51,7 +51,7 @@ public class SkipActGenerator extends Generator
 		{
 			Chunk chunk1 = new Chunk();
 			chunk1.text = ";";
-			chunk1.type = 0;
+			chunk1.type = Chunk.TYPE_KEYWORD;
 			statement.addChunk(chunk1);
 			setCurrentChunk(null);
 			return 0;

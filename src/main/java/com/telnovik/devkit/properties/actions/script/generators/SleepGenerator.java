@@ -19,10 +19,10 @@ public class SleepGenerator extends Generator
 	{
 		if(!statement.getChunk(CHUNK_SLEEP_KEYWORD).text.equals("SLEEP"))
 			return false;
-		statement.getChunk(CHUNK_SLEEP_KEYWORD).type = 0;
-		statement.getChunk(CHUNK_SEMICOLON).type = 0;
-		// Type 5 on the seconds chunk matches the ScriptObject(5) used when it is first filled.
-		statement.getChunk(CHUNK_SECONDS).type = 5;
+		statement.getChunk(CHUNK_SLEEP_KEYWORD).type = Chunk.TYPE_KEYWORD;
+		statement.getChunk(CHUNK_SEMICOLON).type = Chunk.TYPE_KEYWORD;
+		// TYPE_NUMERIC_LITERAL on the seconds chunk matches the ScriptObject(TYPE_NUMERIC_LITERAL) used when it is first filled.
+		statement.getChunk(CHUNK_SECONDS).type = Chunk.TYPE_NUMERIC_LITERAL;
 		return true;
 	}
 
@@ -30,7 +30,7 @@ public class SleepGenerator extends Generator
 	{
 		Chunk chunk = new Chunk();
 		chunk.text = "SLEEP";
-		chunk.type = 0;
+		chunk.type = Chunk.TYPE_KEYWORD;
 		statement.addChunk(chunk);
 		chunk = new Chunk();
 		statement.addChunk(chunk);
@@ -41,8 +41,8 @@ public class SleepGenerator extends Generator
 	public int droppedWhileCreating(Statement statement, ScriptObject scriptobject)
 	{
 		// The passed object is ignored here; the value is always resolved against a new object of
-		// type 5.
-		ScriptObject scriptobject1 = new ScriptObject(5);
+		// TYPE_NUMERIC_LITERAL.
+		ScriptObject scriptobject1 = new ScriptObject(Chunk.TYPE_NUMERIC_LITERAL);
 		if(ScriptFactory.getValue(statement.getChunk(CHUNK_SECONDS), scriptobject1, statement) == null)
 		{
 			setCurrentChunk(null);
@@ -51,7 +51,7 @@ public class SleepGenerator extends Generator
 		{
 			Chunk chunk = new Chunk();
 			chunk.text = ";";
-			chunk.type = 0;
+			chunk.type = Chunk.TYPE_KEYWORD;
 			statement.addChunk(chunk);
 			setCurrentChunk(null);
 			return 0;

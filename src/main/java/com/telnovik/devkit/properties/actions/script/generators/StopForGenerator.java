@@ -22,8 +22,8 @@ public class StopForGenerator extends Generator
 			return false;
 		} else
 		{
-			statement.getChunk(CHUNK_KEYWORD).type = 0;
-			statement.getChunk(CHUNK_SEMICOLON).type = 0;
+			statement.getChunk(CHUNK_KEYWORD).type = Chunk.TYPE_KEYWORD;
+			statement.getChunk(CHUNK_SEMICOLON).type = Chunk.TYPE_KEYWORD;
 			return true;
 		}
 	}
@@ -32,11 +32,11 @@ public class StopForGenerator extends Generator
 	{
 		Chunk chunk = new Chunk();
 		chunk.text = "STOPFOR";
-		chunk.type = 0;
+		chunk.type = Chunk.TYPE_KEYWORD;
 		statement.addChunk(chunk);
 		chunk = new Chunk();
 		chunk.text = ";";
-		chunk.type = 0;
+		chunk.type = Chunk.TYPE_KEYWORD;
 		statement.addChunk(chunk);
 		setCurrentChunk(null);
 		return 0;

@@ -21,9 +21,9 @@ public class StopScriptGenerator extends Generator {
         }
 
         // 0: keyword, 26: stop script parameter
-        s.getChunk(CHUNK_KEYWORD).type = 0;
-        s.getChunk(CHUNK_STOPSCRIPT_PARAMETER).type = 26;
-        s.getChunk(CHUNK_SEMICOLON).type = 0;
+        s.getChunk(CHUNK_KEYWORD).type = Chunk.TYPE_KEYWORD;
+        s.getChunk(CHUNK_STOPSCRIPT_PARAMETER).type = Chunk.TYPE_STOPSCRIPT_PARAMETER;
+        s.getChunk(CHUNK_SEMICOLON).type = Chunk.TYPE_KEYWORD;
 
         return true;
     }
@@ -33,7 +33,7 @@ public class StopScriptGenerator extends Generator {
 
         c = new Chunk();
         c.text = "STOPSCRIPT";
-        c.type = 0;
+        c.type = Chunk.TYPE_KEYWORD;
         s.addChunk(c);
 
         c = new Chunk();
@@ -45,8 +45,8 @@ public class StopScriptGenerator extends Generator {
     }
 
     public int droppedWhileCreating(Statement s, ScriptObject so) {
-        // Type 26 matches the type that acceptsStatement gives the parameter chunk.
-        ScriptObject myScriptObject = new ScriptObject(26);
+        // TYPE_STOPSCRIPT_PARAMETER matches the type that acceptsStatement gives the parameter chunk.
+        ScriptObject myScriptObject = new ScriptObject(Chunk.TYPE_STOPSCRIPT_PARAMETER);
         Chunk result = ScriptFactory.getValue(s.getChunk(CHUNK_STOPSCRIPT_PARAMETER), myScriptObject, s);
 
         if (result == null) {
@@ -60,7 +60,7 @@ public class StopScriptGenerator extends Generator {
         // the statement keeps just its keyword and parameter chunks.
         Chunk c = new Chunk();
         c.text = ";";
-        c.type = 0;
+        c.type = Chunk.TYPE_KEYWORD;
         s.addChunk(c);
 
         setCurrentChunk(null);

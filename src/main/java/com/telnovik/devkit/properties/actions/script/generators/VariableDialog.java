@@ -96,20 +96,20 @@ public class VariableDialog extends OkCancelDialog implements MouseListener, Lis
 
         // create the list
         String s = null;
-        // Types 13 to 16 map to the prefixes $i, $l, $f and $s. Any other type leaves s null.
-        if (chunk.type == 13) {
+        // TYPE_BUILTIN_VARIABLE_INTEGER to TYPE_BUILTIN_VARIABLE_STRING map to the prefixes $i, $l, $f and $s. Any other type leaves s null.
+        if (chunk.type == Chunk.TYPE_BUILTIN_VARIABLE_INTEGER) {
             s = Client.bundle.getString("ACTIONS_SCRIPT_INTEGER") + "  ($i";
         }
-        else if (chunk.type == 14) {
+        else if (chunk.type == Chunk.TYPE_BUILTIN_VARIABLE_LONGINTEGER) {
             s = Client.bundle.getString("ACTIONS_SCRIPT_LONGINTEGER") + "  ($l";
         }
-        else if (chunk.type == 15) {
+        else if (chunk.type == Chunk.TYPE_BUILTIN_VARIABLE_FLOATINGPOINT) {
             s = Client.bundle.getString("ACTIONS_SCRIPT_FLOATINGPOINT") + "  ($f";
         }
-        else if (chunk.type == 16) {
+        else if (chunk.type == Chunk.TYPE_BUILTIN_VARIABLE_STRING) {
             s = Client.bundle.getString("ACTIONS_SCRIPT_STRING") + "  ($s";
         }
-        // There are always ten entries. For example, type 13 produces "<label>  ($i1)" through
+        // There are always ten entries. For example, TYPE_BUILTIN_VARIABLE_INTEGER produces "<label>  ($i1)" through
         // "<label>  ($i10)".
         Object[] data = new Object[10];
         for (int i = 0; i < data.length; i++) {
@@ -132,20 +132,20 @@ public class VariableDialog extends OkCancelDialog implements MouseListener, Lis
             // example, the third entry gives row 3 and "$i3".
             int index = variableDialog.list.getSelectedIndex() + 1;
             chunk.row = (short) index;
-            if (chunk.type == 13) {
-                chunk.dataType = 0;
+            if (chunk.type == Chunk.TYPE_BUILTIN_VARIABLE_INTEGER) {
+                chunk.dataType = Chunk.DATATYPE_NUMERIC;
                 chunk.text = "$i" + index;
             }
-            else if (chunk.type == 14) {
-                chunk.dataType = 0;
+            else if (chunk.type == Chunk.TYPE_BUILTIN_VARIABLE_LONGINTEGER) {
+                chunk.dataType = Chunk.DATATYPE_NUMERIC;
                 chunk.text = "$l" + index;
             }
-            else if (chunk.type == 15) {
-                chunk.dataType = 0;
+            else if (chunk.type == Chunk.TYPE_BUILTIN_VARIABLE_FLOATINGPOINT) {
+                chunk.dataType = Chunk.DATATYPE_NUMERIC;
                 chunk.text = "$f" + index;
             }
-            else if (chunk.type == 16) {
-                chunk.dataType = 1;
+            else if (chunk.type == Chunk.TYPE_BUILTIN_VARIABLE_STRING) {
+                chunk.dataType = Chunk.DATATYPE_STRING;
                 chunk.text = "$s" + index;
             }
 
