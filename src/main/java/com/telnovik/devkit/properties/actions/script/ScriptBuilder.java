@@ -233,10 +233,10 @@ public class ScriptBuilder extends AbstractWizardPanel implements ActionListener
          // check the kind of compound statement
          compound = selectedStatement.generator.isCompound(selectedStatement);
          // A selected statement is never a closing part, because editStatement redirects those to
-         // their opener. So only an opener (1) or a following part (2) needs extra work here.
-         if (compound == 1) {
+         // their opener. So only an opener (START_OF_COMPOUND) or a following part (PART_OF_COMPOUND) needs extra work here.
+         if (compound == Generator.START_OF_COMPOUND) {
             // Deleting an opener also deletes every later part up to and including the closing
-            // part (3). Nested statements go with them, since they hang off the parts' child
+            // part (END_OF_COMPOUND). Nested statements go with them, since they hang off the parts' child
             // links.
             Statement newStatement = selectedStatement.next;            
             while (newStatement != null) {    
@@ -245,7 +245,7 @@ public class ScriptBuilder extends AbstractWizardPanel implements ActionListener
                // remove statement
                removeStatement(newStatement);
                // stop at the end of the compound statement
-               if (newStatement.generator.isCompound(newStatement) == 3) {
+               if (newStatement.generator.isCompound(newStatement) == Generator.END_OF_COMPOUND) {
                   break; 
                }
                
@@ -263,7 +263,7 @@ public class ScriptBuilder extends AbstractWizardPanel implements ActionListener
                   newSelectedStatement = selectedStatement.parent;
                }
             }
-         } else if (compound == 2) {
+         } else if (compound == Generator.PART_OF_COMPOUND) {
             // Only the following part is deleted, and it always has a predecessor. An insertion
             // point inside it moves behind the last child of the preceding part, or becomes that
             // part's first child when its body is empty.
@@ -385,8 +385,8 @@ public class ScriptBuilder extends AbstractWizardPanel implements ActionListener
       // The first statement has no generator and is skipped here.
       if (statement.generator != null) {
          int compound = statement.generator.isCompound(statement);
-         if ((compound == 2 || 
-            compound == 3)
+         if ((compound == Generator.PART_OF_COMPOUND || 
+            compound == Generator.END_OF_COMPOUND)
             && findStartOfCompoundStatement(statement) == selectedStatement) {
             return true;
          }
@@ -407,7 +407,7 @@ public class ScriptBuilder extends AbstractWizardPanel implements ActionListener
     */
    private Statement convertFromScript(StringTokenizer tok, Statement last) {
       // Each call builds one nesting level. It returns the last statement it linked or, when a
-      // following (2) or closing (3) part turns up, that part still unlinked so the caller
+      // following (PART_OF_COMPOUND) or closing (END_OF_COMPOUND) part turns up, that part still unlinked so the caller
       // attaches it. Nesting comes only from these kinds, never from indentation.
       Statement previous, newStatement;
       String line;
@@ -421,7 +421,7 @@ public class ScriptBuilder extends AbstractWizardPanel implements ActionListener
          line = tok.nextToken();         
          newStatement.chunks = splitStatement(line);     
          
-         compound = 0;
+         compound = Generator.NOT_COMPOUND;
          // The first statement has no generator and counts as a plain statement.
          if (previous.generator != null) {
             compound = previous.generator.isCompound(previous);
@@ -431,12 +431,12 @@ public class ScriptBuilder extends AbstractWizardPanel implements ActionListener
          
          // After a plain statement or a closing part, the new line is a sibling unless it ends the
          // level.
-         if (compound != 1 &&
-            compound != 2) {
+         if (compound != Generator.START_OF_COMPOUND &&
+            compound != Generator.PART_OF_COMPOUND) {
             compound = newStatement.generator.isCompound(newStatement);
             // a following or closing part ends the current nesting level
-            if (compound == 2 ||
-               compound == 3) {
+            if (compound == Generator.PART_OF_COMPOUND ||
+               compound == Generator.END_OF_COMPOUND) {
                return newStatement;
             }
          } else {
@@ -445,8 +445,8 @@ public class ScriptBuilder extends AbstractWizardPanel implements ActionListener
             // After an opener or following part, a line that is not itself a following or closing
             // part starts the body. Example: opener O, x, following F, y, closing C give O, F, C
             // in one list, with x under O and y under F. An empty body links the part directly.
-            if (compound != 2 &&
-               compound != 3) {
+            if (compound != Generator.PART_OF_COMPOUND &&
+               compound != Generator.END_OF_COMPOUND) {
                previous.child = newStatement;
                
                // set parent
@@ -467,7 +467,7 @@ public class ScriptBuilder extends AbstractWizardPanel implements ActionListener
          // recursion.
          newStatement.parent = previous.parent;
          
-         if(newStatement.generator.isCompound(newStatement) == 3) {
+         if(newStatement.generator.isCompound(newStatement) == Generator.END_OF_COMPOUND) {
             // A closing part takes over its opener's generator.
             newStatement.generator = findStartOfCompoundStatement(newStatement).generator;
          }
@@ -557,7 +557,7 @@ public class ScriptBuilder extends AbstractWizardPanel implements ActionListener
          // part and a delete removes the whole compound.
          newSelectedStatement = currentStatement;         
          currentGenerator = currentStatement.generator;
-         if (currentGenerator.isCompound(currentStatement) == 3) {
+         if (currentGenerator.isCompound(currentStatement) == Generator.END_OF_COMPOUND) {
             newSelectedStatement = findStartOfCompoundStatement(currentStatement);   
          }
          selectedStatement = newSelectedStatement;
@@ -603,7 +603,7 @@ public class ScriptBuilder extends AbstractWizardPanel implements ActionListener
     */
    private Statement findStartOfCompoundStatement(Statement statement) {
       // find start statement of compound statement
-      while (statement.prev.generator.isCompound(statement.prev) != 1) {
+      while (statement.prev.generator.isCompound(statement.prev) != Generator.START_OF_COMPOUND) {
          // Walks back over following parts. Precondition: statement is a following or closing part
          // whose opener precedes it in the same list. With O, F, C, starting from C skips F and
          // returns O.
@@ -821,7 +821,7 @@ public class ScriptBuilder extends AbstractWizardPanel implements ActionListener
          
          // Asked without a statement, since the new one has no chunks yet.
          compound = currentStatement.generator.isCompound(null);
-         if (compound == 1) {
+         if (compound == Generator.START_OF_COMPOUND) {
             // An opener takes the insertion point's place and gets a second statement from the
             // same generator right after it; the insertion point becomes the opener's only child.
             // A, IP, B turns into A, N, S, B with IP under N.
@@ -853,7 +853,7 @@ public class ScriptBuilder extends AbstractWizardPanel implements ActionListener
             insertionPoint.parent = currentStatement;
             currentStatement.child = insertionPoint;         
             
-         } else if (compound == 2) {         
+         } else if (compound == Generator.PART_OF_COMPOUND) {         
             // statement follows the insertion point's parent
             if (insertionPoint.parent.next != null) {
                insertionPoint.parent.next.prev = currentStatement;
@@ -933,7 +933,7 @@ public class ScriptBuilder extends AbstractWizardPanel implements ActionListener
       // remove insertion point
       removeStatement(insertionPoint);      
 
-      compound = 0;
+      compound = Generator.NOT_COMPOUND;
       // The first statement has no generator and counts as plain.
       if (newUpperPosition.generator != null) {
          compound = newUpperPosition.generator.isCompound(newUpperPosition);
@@ -941,8 +941,8 @@ public class ScriptBuilder extends AbstractWizardPanel implements ActionListener
       
       // Below an opener or following part, the insertion point becomes its first child; otherwise
       // it follows as a sibling. Its old links are all overwritten.
-      if (compound == 1 ||
-         compound == 2) {
+      if (compound == Generator.START_OF_COMPOUND ||
+         compound == Generator.PART_OF_COMPOUND) {
          insertionPoint.prev = null;
          if (newUpperPosition.child != null) {            
             newUpperPosition.child.prev = insertionPoint;            
@@ -1039,7 +1039,7 @@ public class ScriptBuilder extends AbstractWizardPanel implements ActionListener
             int compound = currentStatement.generator.isCompound(currentStatement);
             // Undoes the opener drop. With A, N, S, B and IP under N, the insertion point is
             // relinked after S, then S and N are removed, leaving A, IP, B.
-            if (compound == 1) {
+            if (compound == Generator.START_OF_COMPOUND) {
                // remove second statement of compound statement that would otherwise
                // cause icon to be displayed a second time
                if (currentStatement.next.next != null) {
@@ -1054,7 +1054,7 @@ public class ScriptBuilder extends AbstractWizardPanel implements ActionListener
                // delete second statement
                currentStatement.next.generator.deleteStatement(currentStatement.next);
                removeStatement(currentStatement.next);
-            } else if (compound == 2) {
+            } else if (compound == Generator.PART_OF_COMPOUND) {
                // put insertion point back behind the children of the
                // previous statement
                if (currentStatement.prev.child != null) {

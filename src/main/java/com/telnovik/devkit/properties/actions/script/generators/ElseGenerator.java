@@ -70,6 +70,6 @@ public class ElseGenerator extends Generator {
 	}	
 
 	public int isCompound(Statement stmt) {
-		return 2;	  // this is a compound statement
+		return PART_OF_COMPOUND;	  // this is a compound statement
 	}
 }

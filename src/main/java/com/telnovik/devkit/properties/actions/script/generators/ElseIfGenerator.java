@@ -109,5 +109,5 @@ public class ElseIfGenerator extends Generator
 	}
 
 
-	public int isCompound(Statement stm) { return 2; }
+	public int isCompound(Statement stm) { return PART_OF_COMPOUND; }
 } // ElseIfGenerator

@@ -54,10 +54,10 @@ public class ForAllColsGenerator extends ForGenerator {
     }
 
     public int isCompound(Statement stmt) {
-        // A null statement or the opening line returns 1; ENDFOR returns 3.
+        // A null statement or the opening line returns START_OF_COMPOUND; ENDFOR returns END_OF_COMPOUND.
         if ((stmt == null) || (stmt.getChunk(0).text.equals("FORALLCOLS")))
-            return 1;
+            return START_OF_COMPOUND;
         else
-            return 3;
+            return END_OF_COMPOUND;
     }
 }

@@ -99,10 +99,10 @@ public class IfGenerator extends Generator {
     }
 
     public int isCompound(Statement stmt) {
-        // A null statement or the IF line returns 1; ENDIF returns 3.
+        // A null statement or the IF line returns START_OF_COMPOUND; ENDIF returns END_OF_COMPOUND.
         if ((stmt == null) || (stmt.getChunk(0).text.equals("IF")))
-            return 1;
+            return START_OF_COMPOUND;
         else
-            return 3;
+            return END_OF_COMPOUND;
     }
 }

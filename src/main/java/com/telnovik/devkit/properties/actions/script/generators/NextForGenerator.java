@@ -78,6 +78,6 @@ public class NextForGenerator extends Generator {
 	}
 
 	public int isCompound(Statement statement) {
-		return 0;
+		return NOT_COMPOUND;
 	}
 }

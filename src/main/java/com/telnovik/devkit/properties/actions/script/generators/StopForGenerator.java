@@ -84,7 +84,7 @@ public class StopForGenerator extends Generator
 	 */
 	public int isCompound(Statement statement)
 	{
-		return 0;
+		return NOT_COMPOUND;
 	}
 
 	private static final int CHUNK_KEYWORD = 0;
