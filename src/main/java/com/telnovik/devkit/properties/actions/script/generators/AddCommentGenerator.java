@@ -3,6 +3,7 @@ package com.telnovik.devkit.properties.actions.script.generators;
 import com.telnovik.Client;
 import com.telnovik.devkit.properties.actions.script.Chunk;
 import com.telnovik.devkit.properties.actions.script.Generator;
+import com.telnovik.devkit.properties.actions.script.ScriptBuilder;
 import com.telnovik.devkit.properties.actions.script.ScriptObject;
 import com.telnovik.devkit.properties.actions.script.Statement;
 
@@ -41,35 +42,35 @@ public class AddCommentGenerator extends Generator {
 		
 		setCurrentChunk(chunk);
 		
-		return 3;
+		return ScriptBuilder.MODE_FAKE_DROP;
 	}
 	
 	
 	public int droppedWhileCreating(Statement statement, ScriptObject fromExpression) {
 		final ScriptObject expression = new ScriptObject(Chunk.TYPE_COMMENT);
-		// A null value from the comment chunk ends creation with 1 instead of 0. The current chunk
+		// A null value from the comment chunk ends creation with MODE_CANCELLED instead of MODE_DONE. The current chunk
 		// is cleared on both paths.
 		if (ScriptFactory.getValue(statement.getChunk(CHUNK_COMMENT), expression, statement) == null) {
 			setCurrentChunk(null);
-			return 1;
+			return ScriptBuilder.MODE_CANCELLED;
 		} else {
 			setCurrentChunk(null);
-			return 0;
+			return ScriptBuilder.MODE_DONE;
 		}
 	}
 	
 	
 	public int droppedWhileEditing(Statement statement, ScriptObject fromExpression) {
-		// The result of getValue is ignored here, so editing always ends with 0.
+		// The result of getValue is ignored here, so editing always ends with MODE_DONE.
 		ScriptFactory.getValue(getCurrentChunk(), fromExpression, statement);
 		setCurrentChunk(null);
-		return 0;
+		return ScriptBuilder.MODE_DONE;
 	}
 
 	
 	public int editStatement(int version, Statement statement, Chunk focusChunk, int event) {
 		setCurrentChunk(focusChunk);
-		return 3;	
+		return ScriptBuilder.MODE_FAKE_DROP;	
 	}
 	
 	

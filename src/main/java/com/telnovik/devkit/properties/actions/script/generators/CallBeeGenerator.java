@@ -3,6 +3,7 @@ package com.telnovik.devkit.properties.actions.script.generators;
 import com.telnovik.Client;
 import com.telnovik.devkit.properties.actions.script.Chunk;
 import com.telnovik.devkit.properties.actions.script.Generator;
+import com.telnovik.devkit.properties.actions.script.ScriptBuilder;
 import com.telnovik.devkit.properties.actions.script.ScriptObject;
 import com.telnovik.devkit.properties.actions.script.Statement;
 
@@ -74,7 +75,7 @@ public class CallBeeGenerator extends Generator {
 		
 		setCurrentChunk(second);
 		
-		return 3;
+		return ScriptBuilder.MODE_FAKE_DROP;
 	}
 	
 	
@@ -82,15 +83,15 @@ public class CallBeeGenerator extends Generator {
 		final Chunk chunk = statement.getChunk(CHUNK_MSG_ID);
 		
 		if (step == 1) {	// first field, the MSG ID
-			// A null id aborts with 1. Otherwise step 2 keeps the same MSG ID chunk current,
+			// A null id aborts with MODE_CANCELLED. Otherwise step 2 keeps the same MSG ID chunk current,
 			// because the field name is stored on that chunk too.
 			if (ScriptFactory.getId(chunk, true) == null) {	// abort!
 				setCurrentChunk(null);
-				return 1; 
+				return ScriptBuilder.MODE_CANCELLED; 
 			} else {
 				step = 2;
 				setCurrentChunk(chunk);
-				return 3;	// with the field
+				return ScriptBuilder.MODE_FAKE_DROP;	// with the field
 			}
 		} else {	// second field, optional field name
 			// Only creation appends the closing ";" chunk. The result is keyword, MSG ID, ";".
@@ -102,7 +103,7 @@ public class CallBeeGenerator extends Generator {
 			statement.addChunk(semicolonChunk);
 			
 			setCurrentChunk(null);
-			return 0;
+			return ScriptBuilder.MODE_DONE;
 		}
 	}
 	
@@ -113,17 +114,17 @@ public class CallBeeGenerator extends Generator {
 		if (step == 1) {	// first field, the MSG ID
 			if (ScriptFactory.getId(chunk, true) == null) {	// abort!
 				setCurrentChunk(null);
-				return 1; 
+				return ScriptBuilder.MODE_CANCELLED; 
 			} else {
 				step = 2;
 				setCurrentChunk(chunk);
-				return 3;	// with the field
+				return ScriptBuilder.MODE_FAKE_DROP;	// with the field
 			}
 		} else {	// second field, optional field name
 			// An edited statement already has its ";", so none is added.
 			ScriptFactory.getMapping(chunk, statement);
 			setCurrentChunk(null);
-			return 0;
+			return ScriptBuilder.MODE_DONE;
 		}
 	}
 
@@ -131,7 +132,7 @@ public class CallBeeGenerator extends Generator {
 	public int editStatement(int version, Statement statement, Chunk focusChunk, int event) {
 		step = 1;
 		setCurrentChunk(focusChunk);
-		return 3;	
+		return ScriptBuilder.MODE_FAKE_DROP;	
 	}
 	
 	

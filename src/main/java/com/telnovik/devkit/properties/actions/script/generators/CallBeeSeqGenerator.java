@@ -3,6 +3,7 @@ package com.telnovik.devkit.properties.actions.script.generators;
 import com.telnovik.Client;
 import com.telnovik.devkit.properties.actions.script.Chunk;
 import com.telnovik.devkit.properties.actions.script.Generator;
+import com.telnovik.devkit.properties.actions.script.ScriptBuilder;
 import com.telnovik.devkit.properties.actions.script.ScriptObject;
 import com.telnovik.devkit.properties.actions.script.Statement;
 
@@ -53,7 +54,7 @@ public class CallBeeSeqGenerator extends Generator {
 		
 		setCurrentChunk(second);
 		
-		return 3;
+		return ScriptBuilder.MODE_FAKE_DROP;
 	}
 	
 	
@@ -61,14 +62,14 @@ public class CallBeeSeqGenerator extends Generator {
 		final Chunk chunk = statement.getChunk(CHUNK_MSG_ID);
 		if (step == 1) {	// first field, the MSG ID
 			// getId is called with false here, where CALLBEE passes true. A null result aborts
-			// with 1.
+			// with MODE_CANCELLED.
 			if (ScriptFactory.getId(chunk, false) == null) {	// abort!
 				setCurrentChunk(null);
-				return 1; 
+				return ScriptBuilder.MODE_CANCELLED; 
 			} else {
 				step = 2;
 				setCurrentChunk(chunk);
-				return 3;	// with the field
+				return ScriptBuilder.MODE_FAKE_DROP;	// with the field
 			}
 		} else {
 			// Step 2 maps the optional field onto the MSG ID chunk, then appends the closing ";".
@@ -81,7 +82,7 @@ public class CallBeeSeqGenerator extends Generator {
 			statement.addChunk(semicolonChunk);
 			
 			setCurrentChunk(null);
-			return 0;
+			return ScriptBuilder.MODE_DONE;
 		}
 	}
 	
@@ -91,17 +92,17 @@ public class CallBeeSeqGenerator extends Generator {
 		if (step == 1) {	// first field, the MSG ID
 			if (ScriptFactory.getId(chunk, false) == null) {	// abort!
 				setCurrentChunk(null);
-				return 1; 
+				return ScriptBuilder.MODE_CANCELLED; 
 			} else {
 				step = 2;
 				setCurrentChunk(chunk);
-				return 3;	// with the field
+				return ScriptBuilder.MODE_FAKE_DROP;	// with the field
 			}
 		} else {
 			// Editing keeps the existing ";" chunk.
 			ScriptFactory.getMapping(chunk, statement);
 			setCurrentChunk(null);
-			return 0;
+			return ScriptBuilder.MODE_DONE;
 		}
 	}
 
@@ -110,7 +111,7 @@ public class CallBeeSeqGenerator extends Generator {
 		// Every edit restarts at the message id.
 		step = 1;
 		setCurrentChunk(focusChunk);
-		return 3;	
+		return ScriptBuilder.MODE_FAKE_DROP;	
 	}
 	
 	

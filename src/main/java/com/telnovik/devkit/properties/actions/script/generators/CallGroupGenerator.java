@@ -3,6 +3,7 @@ package com.telnovik.devkit.properties.actions.script.generators;
 import com.telnovik.Client;
 import com.telnovik.devkit.properties.actions.script.Chunk;
 import com.telnovik.devkit.properties.actions.script.Generator;
+import com.telnovik.devkit.properties.actions.script.ScriptBuilder;
 import com.telnovik.devkit.properties.actions.script.ScriptObject;
 import com.telnovik.devkit.properties.actions.script.Statement;
 
@@ -85,7 +86,7 @@ public class CallGroupGenerator extends Generator {
         // Each new statement starts at the group step.
         step = 1;
         setCurrentChunk(chunk);
-        return 3;
+        return ScriptBuilder.MODE_FAKE_DROP;
     }
 
     public int droppedWhileCreating(Statement statement, ScriptObject scriptObject) {
@@ -95,7 +96,7 @@ public class CallGroupGenerator extends Generator {
         if (step == 1) {
             if (!ScriptFactory.isGroupOk(chunk)) {
                 setCurrentChunk(null);
-                return 1;
+                return ScriptBuilder.MODE_CANCELLED;
             }
 
             // A group without an id needs no field step, so the statement is closed with its
@@ -106,13 +107,13 @@ public class CallGroupGenerator extends Generator {
                 chunk.type = Chunk.TYPE_KEYWORD;
                 statement.addChunk(chunk);
                 setCurrentChunk(null);
-                return 0;
+                return ScriptBuilder.MODE_DONE;
             }
 
             //field
             step = 2;
             setCurrentChunk(chunk);
-            return 3;
+            return ScriptBuilder.MODE_FAKE_DROP;
         } else {
             // Documents skip field mapping in step 2.
             if (!chunk.id.isDocument()) {
@@ -123,7 +124,7 @@ public class CallGroupGenerator extends Generator {
             chunk.type = Chunk.TYPE_KEYWORD;
             statement.addChunk(chunk);
             setCurrentChunk(null);
-            return 0;
+            return ScriptBuilder.MODE_DONE;
         }
     }
 
@@ -134,29 +135,29 @@ public class CallGroupGenerator extends Generator {
         if (step == 1) {
             if (!ScriptFactory.isGroupOk(chunk)) {
                 setCurrentChunk(null);
-                return 1;
+                return ScriptBuilder.MODE_CANCELLED;
             }
 
             // Unlike creation, editing a document group ends here without a field step.
             if (chunk.id.isDocument()) {
                 setCurrentChunk(null);
-                return 0;
+                return ScriptBuilder.MODE_DONE;
             }
 
             if (ScriptFactory.getId(chunk, true) == null) {
                 setCurrentChunk(null);
-                return 0;
+                return ScriptBuilder.MODE_DONE;
             }
 
             //field
             step = 2;
             setCurrentChunk(chunk);
-            return 3;
+            return ScriptBuilder.MODE_FAKE_DROP;
         } else {
 
             ScriptFactory.getMapping(chunk, statement);
             setCurrentChunk(null);
-            return 0;
+            return ScriptBuilder.MODE_DONE;
         }
     }
 
@@ -164,7 +165,7 @@ public class CallGroupGenerator extends Generator {
         // Editing always restarts from the group step.
         step = 1;
         setCurrentChunk(chunk);
-        return 3;
+        return ScriptBuilder.MODE_FAKE_DROP;
     }
 
     public String getHelpText() {

@@ -3,6 +3,7 @@ package com.telnovik.devkit.properties.actions.script.generators;
 import com.telnovik.Client;
 import com.telnovik.devkit.properties.actions.script.Chunk;
 import com.telnovik.devkit.properties.actions.script.Generator;
+import com.telnovik.devkit.properties.actions.script.ScriptBuilder;
 import com.telnovik.devkit.properties.actions.script.ScriptObject;
 import com.telnovik.devkit.properties.actions.script.Statement;
 
@@ -38,37 +39,37 @@ public class CallSystemGenerator extends Generator {
         chunk.text = "";
         statement.addChunk(chunk);
         setCurrentChunk(chunk);
-        return 3;
+        return ScriptBuilder.MODE_FAKE_DROP;
     }
 
     public int droppedWhileCreating(Statement statement, ScriptObject scriptObject) {
         Chunk chunk;
 
         chunk = statement.getChunk(CHUNK_ARGUMENTS);
-        // With no value the semicolon is not appended and 1 is returned, leaving the statement
+        // With no value the semicolon is not appended and MODE_CANCELLED is returned, leaving the statement
         // open.
         if (ScriptFactory.getValue(chunk, scriptObject, statement) == null) {
             setCurrentChunk(null);
-            return 1;
+            return ScriptBuilder.MODE_CANCELLED;
         }
         chunk = new Chunk();
         chunk.text = ";";
         chunk.type = Chunk.TYPE_KEYWORD;
         statement.addChunk(chunk);
         setCurrentChunk(null);
-        return 0;
+        return ScriptBuilder.MODE_DONE;
     }
 
     public int droppedWhileEditing(Statement statement, ScriptObject scriptObject) {
-        // Works on the current chunk, ignores the result of getValue and always returns 0.
+        // Works on the current chunk, ignores the result of getValue and always returns MODE_DONE.
         ScriptFactory.getValue(getCurrentChunk(), scriptObject, statement);
         setCurrentChunk(null);
-        return 0;
+        return ScriptBuilder.MODE_DONE;
     }
 
     public int editStatement(int actionSource, Statement statement, Chunk chunk, int charPosAtMouseClick) {
         setCurrentChunk(chunk);
-        return 3;
+        return ScriptBuilder.MODE_FAKE_DROP;
     }
 
     public String getHelpText() {

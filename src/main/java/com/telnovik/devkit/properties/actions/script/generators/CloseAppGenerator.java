@@ -3,6 +3,7 @@ package com.telnovik.devkit.properties.actions.script.generators;
 import com.telnovik.Client;
 import com.telnovik.devkit.properties.actions.script.Chunk;
 import com.telnovik.devkit.properties.actions.script.Generator;
+import com.telnovik.devkit.properties.actions.script.ScriptBuilder;
 import com.telnovik.devkit.properties.actions.script.ScriptObject;
 import com.telnovik.devkit.properties.actions.script.Statement;
 
@@ -24,7 +25,7 @@ public class CloseAppGenerator extends Generator {
 	}
 	
 	/**
-	 * Complete as soon as it is created, so 0 is returned with no current chunk.
+	 * Complete as soon as it is created, so MODE_DONE is returned with no current chunk.
 	 */
 	public int createStatement(Statement stmt) {
 		Chunk newChunk;
@@ -38,7 +39,7 @@ public class CloseAppGenerator extends Generator {
 		newChunk.type = Chunk.TYPE_KEYWORD;
 		stmt.addChunk(newChunk);
 		setCurrentChunk(null);
-		return 0;
+		return ScriptBuilder.MODE_DONE;
 	}
 
 	/**
@@ -46,12 +47,12 @@ public class CloseAppGenerator extends Generator {
 	 */
 	public int droppedWhileCreating(Statement stmt, ScriptObject scriptObject) {
 		setCurrentChunk(null);
-		return 0;
+		return ScriptBuilder.MODE_DONE;
 	}
 
 	public int droppedWhileEditing(Statement stmt, ScriptObject scriptObject) {
 		setCurrentChunk(null);
-		return 0;
+		return ScriptBuilder.MODE_DONE;
 	}
 
 	/**
@@ -59,7 +60,7 @@ public class CloseAppGenerator extends Generator {
 	 */
 	public int editStatement(int direction, Statement stmt, Chunk chunk, int clickAt) {
 		setCurrentChunk(null);
-		return 0;
+		return ScriptBuilder.MODE_DONE;
 	}
 
 	public String getHelpText() {

@@ -3,6 +3,7 @@ package com.telnovik.devkit.properties.actions.script.generators;
 import com.telnovik.Client;
 import com.telnovik.devkit.properties.actions.script.Chunk;
 import com.telnovik.devkit.properties.actions.script.Generator;
+import com.telnovik.devkit.properties.actions.script.ScriptBuilder;
 import com.telnovik.devkit.properties.actions.script.ScriptObject;
 import com.telnovik.devkit.properties.actions.script.Statement;
 
@@ -23,7 +24,7 @@ public class CloseBeeGenerator extends Generator {
 	}
 	
 	/**
-	 * Both chunks are added here, so the statement is finished and returns 0 with no current
+	 * Both chunks are added here, so the statement is finished and returns MODE_DONE with no current
 	 * chunk.
 	 */
 	public int createStatement(Statement stmt) {
@@ -38,7 +39,7 @@ public class CloseBeeGenerator extends Generator {
 		newChunk.type = Chunk.TYPE_KEYWORD;
 		stmt.addChunk(newChunk);
 		setCurrentChunk(null);
-		return 0;
+		return ScriptBuilder.MODE_DONE;
 	}
 
 	/**
@@ -46,12 +47,12 @@ public class CloseBeeGenerator extends Generator {
 	 */
 	public int droppedWhileCreating(Statement stmt, ScriptObject scriptObject) {
 		setCurrentChunk(null);
-		return 0;
+		return ScriptBuilder.MODE_DONE;
 	}
 
 	public int droppedWhileEditing(Statement stmt, ScriptObject scriptObject) {
 		setCurrentChunk(null);
-		return 0;
+		return ScriptBuilder.MODE_DONE;
 	}
 
 	/**
@@ -59,7 +60,7 @@ public class CloseBeeGenerator extends Generator {
 	 */
 	public int editStatement(int direction, Statement stmt, Chunk chunk, int clickAt) {
 		setCurrentChunk(null);
-		return 0;
+		return ScriptBuilder.MODE_DONE;
 	}
 
 	public String getHelpText() {

@@ -3,6 +3,7 @@ package com.telnovik.devkit.properties.actions.script.generators;
 import com.telnovik.Client;
 import com.telnovik.devkit.properties.actions.script.Chunk;
 import com.telnovik.devkit.properties.actions.script.Generator;
+import com.telnovik.devkit.properties.actions.script.ScriptBuilder;
 import com.telnovik.devkit.properties.actions.script.ScriptObject;
 import com.telnovik.devkit.properties.actions.script.Statement;
 
@@ -48,12 +49,12 @@ public class ElseIfGenerator extends Generator
 
 		setCurrentChunk(chunk);
 
-		return 3;
+		return ScriptBuilder.MODE_FAKE_DROP;
 	}
 
 
 	/**
-	 * Returns 1 when the condition chunk does not yield a boolean, and 0 otherwise. The current
+	 * Returns MODE_CANCELLED when the condition chunk does not yield a boolean, and MODE_DONE otherwise. The current
 	 * chunk is cleared on both paths.
 	 */
 	public int droppedWhileCreating(Statement stm, ScriptObject scriptObject)
@@ -62,12 +63,12 @@ public class ElseIfGenerator extends Generator
 		{
 			setCurrentChunk(null);
 
-			return 1;
+			return ScriptBuilder.MODE_CANCELLED;
 		}
 
 		setCurrentChunk(null);
 
-		return 0;
+		return ScriptBuilder.MODE_DONE;
 	}
 
 
@@ -77,7 +78,7 @@ public class ElseIfGenerator extends Generator
 
 		this.setCurrentChunk(null);
 
-		return 0;
+		return ScriptBuilder.MODE_DONE;
 	}
 
 
@@ -85,7 +86,7 @@ public class ElseIfGenerator extends Generator
 	{
 		setCurrentChunk(chunk);
 
-		return 3;
+		return ScriptBuilder.MODE_FAKE_DROP;
 	}
 
 

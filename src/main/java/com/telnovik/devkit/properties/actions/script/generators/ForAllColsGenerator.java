@@ -2,6 +2,7 @@ package com.telnovik.devkit.properties.actions.script.generators;
 
 import com.telnovik.Client;
 import com.telnovik.devkit.properties.actions.script.Chunk;
+import com.telnovik.devkit.properties.actions.script.ScriptBuilder;
 import com.telnovik.devkit.properties.actions.script.Statement;
 
 /**
@@ -41,12 +42,12 @@ public class ForAllColsGenerator extends ForGenerator {
         stmt.addChunk(chunk);
         setCurrentChunk(chunk);
 
-        return 23;
+        return ScriptBuilder.MODE_NON_SELECTABLE_2DFIELDS;
     }
 
     public int editStatement(int index, Statement stmt, Chunk chunk, int flags) {
         setCurrentChunk(chunk);
-        return 23;
+        return ScriptBuilder.MODE_NON_SELECTABLE_2DFIELDS;
     }
 
     public String getHelpText() {

@@ -2,6 +2,7 @@ package com.telnovik.devkit.properties.actions.script.generators;
 
 import com.telnovik.Client;
 import com.telnovik.devkit.properties.actions.script.Generator;
+import com.telnovik.devkit.properties.actions.script.ScriptBuilder;
 import com.telnovik.devkit.properties.actions.script.ScriptObject;
 import com.telnovik.devkit.properties.actions.script.Statement;
 
@@ -15,13 +16,13 @@ public abstract class ForGenerator extends Generator {
     public int droppedWhileCreating(Statement stmt, ScriptObject dropped) {
         ScriptFactory.getField(stmt.getChunk(CHUNK_FIELD), dropped);
         setCurrentChunk(null);
-        return 0;
+        return ScriptBuilder.MODE_DONE;
     }
 
     public int droppedWhileEditing(Statement stmt, ScriptObject dropped) {
         ScriptFactory.getField(getCurrentChunk(), dropped);
         setCurrentChunk(null);
-        return 0;
+        return ScriptBuilder.MODE_DONE;
     }
 
     /**

@@ -3,6 +3,7 @@ package com.telnovik.devkit.properties.actions.script.generators;
 import com.telnovik.Client;
 import com.telnovik.devkit.properties.actions.script.Chunk;
 import com.telnovik.devkit.properties.actions.script.Generator;
+import com.telnovik.devkit.properties.actions.script.ScriptBuilder;
 import com.telnovik.devkit.properties.actions.script.ScriptObject;
 import com.telnovik.devkit.properties.actions.script.Statement;
 
@@ -46,33 +47,33 @@ public class IfGenerator extends Generator {
         stmt.addChunk(chunk);
         setCurrentChunk(chunk);
 
-        return 3;
+        return ScriptBuilder.MODE_FAKE_DROP;
     }
 
     /**
-     * Returns 1 when the drop yields no boolean and 0 otherwise. The current chunk is cleared
+     * Returns MODE_CANCELLED when the drop yields no boolean and MODE_DONE otherwise. The current chunk is cleared
      * either way.
      */
     public int droppedWhileCreating(Statement stmt, ScriptObject dropped) {
         if (ScriptFactory.getBoolean(stmt.getChunk(CHUNK_CONDITION), stmt) == null) {
             setCurrentChunk(null);
-            return 1;
+            return ScriptBuilder.MODE_CANCELLED;
         } else {
             setCurrentChunk(null);
-            return 0;
+            return ScriptBuilder.MODE_DONE;
         }
     }
 
     public int droppedWhileEditing(Statement stmt, ScriptObject dropped) {
-        // Unlike the create path, the result is ignored here and 0 is always returned.
+        // Unlike the create path, the result is ignored here and MODE_DONE is always returned.
         ScriptFactory.getBoolean(getCurrentChunk(), stmt);
         setCurrentChunk(null);
-        return 0;
+        return ScriptBuilder.MODE_DONE;
     }
 
     public int editStatement(int index, Statement stmt, Chunk chunk, int flags) {
         setCurrentChunk(chunk);
-        return 3;
+        return ScriptBuilder.MODE_FAKE_DROP;
     }
 
     public String getHelpText() {

@@ -3,6 +3,7 @@ package com.telnovik.devkit.properties.actions.script.generators;
 import com.telnovik.Client;
 import com.telnovik.devkit.properties.actions.script.Chunk;
 import com.telnovik.devkit.properties.actions.script.Generator;
+import com.telnovik.devkit.properties.actions.script.ScriptBuilder;
 import com.telnovik.devkit.properties.actions.script.ScriptObject;
 import com.telnovik.devkit.properties.actions.script.Statement;
 
@@ -37,37 +38,37 @@ public class SendxchgGenerator extends Generator
 		setCurrentChunk(chunk);
 		// The statement is left open on an empty operand chunk; the semicolon is added only once a
 		// drop completes it.
-		return 3;
+		return ScriptBuilder.MODE_FAKE_DROP;
 	}
 
 	public int droppedWhileCreating(Statement statement, ScriptObject scriptobject)
 	{
-		// A cancelled dialog returns 1 with no semicolon appended, so the statement stays
+		// A cancelled dialog returns MODE_CANCELLED with no semicolon appended, so the statement stays
 		// incomplete.
 		if(!SendxchgDialog.showDialog(statement.getChunk(CHUNK_SERVER_ID)))
 		{
 			setCurrentChunk(null);
-			return 1;
+			return ScriptBuilder.MODE_CANCELLED;
 		}
 		Chunk chunk = new Chunk();
 		chunk.text = ";";
 		chunk.type = Chunk.TYPE_KEYWORD;
 		statement.addChunk(chunk);
 		setCurrentChunk(null);
-		return 0;
+		return ScriptBuilder.MODE_DONE;
 	}
 
 	public int droppedWhileEditing(Statement statement, ScriptObject scriptobject)
 	{
 		SendxchgDialog.showDialog(getCurrentChunk());
 		setCurrentChunk(null);
-		return 0;
+		return ScriptBuilder.MODE_DONE;
 	}
 
 	public int editStatement(int i, Statement statement, Chunk chunk, int j)
 	{
 		setCurrentChunk(chunk);
-		return 3;
+		return ScriptBuilder.MODE_FAKE_DROP;
 	}
 
 	public String getHelpText()

@@ -3,6 +3,7 @@ package com.telnovik.devkit.properties.actions.script.generators;
 import com.telnovik.Client;
 import com.telnovik.devkit.properties.actions.script.Chunk;
 import com.telnovik.devkit.properties.actions.script.Generator;
+import com.telnovik.devkit.properties.actions.script.ScriptBuilder;
 import com.telnovik.devkit.properties.actions.script.ScriptObject;
 import com.telnovik.devkit.properties.actions.script.Statement;
 
@@ -35,18 +36,18 @@ public class SkipActGenerator extends Generator
 		chunk = new Chunk();
 		statement.addChunk(chunk);
 		setCurrentChunk(chunk);
-		return 3;
+		return ScriptBuilder.MODE_FAKE_DROP;
 	}
 
 	public int droppedWhileCreating(Statement statement, ScriptObject scriptobject)
 	{
 		Chunk chunk = statement.getChunk(CHUNK_ACTION_NUMBER);
-		// If no action is chosen, 1 is returned and no semicolon is appended, so the statement
+		// If no action is chosen, MODE_CANCELLED is returned and no semicolon is appended, so the statement
 		// stays incomplete.
 		if(ScriptFactory.getActions(chunk) == null)
 		{
 			setCurrentChunk(null);
-			return 1;
+			return ScriptBuilder.MODE_CANCELLED;
 		} else
 		{
 			Chunk chunk1 = new Chunk();
@@ -54,7 +55,7 @@ public class SkipActGenerator extends Generator
 			chunk1.type = Chunk.TYPE_KEYWORD;
 			statement.addChunk(chunk1);
 			setCurrentChunk(null);
-			return 0;
+			return ScriptBuilder.MODE_DONE;
 		}
 	}
 
@@ -63,13 +64,13 @@ public class SkipActGenerator extends Generator
 		// While editing, a cancelled choice is ignored and the chunk keeps its old text.
 		ScriptFactory.getActions(getCurrentChunk());
 		setCurrentChunk(null);
-		return 0;
+		return ScriptBuilder.MODE_DONE;
 	}
 
 	public int editStatement(int i, Statement statement, Chunk chunk, int j)
 	{
 		setCurrentChunk(chunk);
-		return 3;
+		return ScriptBuilder.MODE_FAKE_DROP;
 	}
 
 	public String getHelpText()

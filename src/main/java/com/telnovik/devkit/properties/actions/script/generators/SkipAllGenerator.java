@@ -3,6 +3,7 @@ package com.telnovik.devkit.properties.actions.script.generators;
 import com.telnovik.Client;
 import com.telnovik.devkit.properties.actions.script.Chunk;
 import com.telnovik.devkit.properties.actions.script.Generator;
+import com.telnovik.devkit.properties.actions.script.ScriptBuilder;
 import com.telnovik.devkit.properties.actions.script.ScriptObject;
 import com.telnovik.devkit.properties.actions.script.Statement;
 
@@ -39,7 +40,7 @@ public class SkipAllGenerator extends Generator
 		chunk.type = Chunk.TYPE_KEYWORD;
 		statement.addChunk(chunk);
 		setCurrentChunk(null);
-		return 0;
+		return ScriptBuilder.MODE_DONE;
 	}
 
 	/**
@@ -49,19 +50,19 @@ public class SkipAllGenerator extends Generator
 	public int droppedWhileCreating(Statement statement, ScriptObject scriptobject)
 	{
 		setCurrentChunk(null);
-		return 0;
+		return ScriptBuilder.MODE_DONE;
 	}
 
 	public int droppedWhileEditing(Statement statement, ScriptObject scriptobject)
 	{
 		setCurrentChunk(null);
-		return 0;
+		return ScriptBuilder.MODE_DONE;
 	}
 
 	public int editStatement(int i, Statement statement, Chunk chunk, int j)
 	{
 		setCurrentChunk(null);
-		return 0;
+		return ScriptBuilder.MODE_DONE;
 	}
 
 	public String getHelpText()

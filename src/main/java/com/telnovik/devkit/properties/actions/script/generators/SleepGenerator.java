@@ -3,6 +3,7 @@ package com.telnovik.devkit.properties.actions.script.generators;
 import com.telnovik.Client;
 import com.telnovik.devkit.properties.actions.script.Chunk;
 import com.telnovik.devkit.properties.actions.script.Generator;
+import com.telnovik.devkit.properties.actions.script.ScriptBuilder;
 import com.telnovik.devkit.properties.actions.script.ScriptObject;
 import com.telnovik.devkit.properties.actions.script.Statement;
 
@@ -35,7 +36,7 @@ public class SleepGenerator extends Generator
 		chunk = new Chunk();
 		statement.addChunk(chunk);
 		setCurrentChunk(chunk);
-		return 3;
+		return ScriptBuilder.MODE_FAKE_DROP;
 	}
 
 	public int droppedWhileCreating(Statement statement, ScriptObject scriptobject)
@@ -46,7 +47,7 @@ public class SleepGenerator extends Generator
 		if(ScriptFactory.getValue(statement.getChunk(CHUNK_SECONDS), scriptobject1, statement) == null)
 		{
 			setCurrentChunk(null);
-			return 1;
+			return ScriptBuilder.MODE_CANCELLED;
 		} else
 		{
 			Chunk chunk = new Chunk();
@@ -54,7 +55,7 @@ public class SleepGenerator extends Generator
 			chunk.type = Chunk.TYPE_KEYWORD;
 			statement.addChunk(chunk);
 			setCurrentChunk(null);
-			return 0;
+			return ScriptBuilder.MODE_DONE;
 		}
 	}
 
@@ -63,13 +64,13 @@ public class SleepGenerator extends Generator
 		// Editing resolves against the object passed in, not a new type-5 object.
 		ScriptFactory.getValue(getCurrentChunk(), scriptobject, statement);
 		setCurrentChunk(null);
-		return 0;
+		return ScriptBuilder.MODE_DONE;
 	}
 
 	public int editStatement(int i, Statement statement, Chunk chunk, int j)
 	{
 		setCurrentChunk(chunk);
-		return 3;
+		return ScriptBuilder.MODE_FAKE_DROP;
 	}
 
 	public String getHelpText()

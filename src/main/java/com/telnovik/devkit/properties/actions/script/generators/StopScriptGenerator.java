@@ -3,6 +3,7 @@ package com.telnovik.devkit.properties.actions.script.generators;
 import com.telnovik.Client;
 import com.telnovik.devkit.properties.actions.script.Chunk;
 import com.telnovik.devkit.properties.actions.script.Generator;
+import com.telnovik.devkit.properties.actions.script.ScriptBuilder;
 import com.telnovik.devkit.properties.actions.script.ScriptObject;
 import com.telnovik.devkit.properties.actions.script.Statement;
 
@@ -41,7 +42,7 @@ public class StopScriptGenerator extends Generator {
 
         setCurrentChunk(c);
 
-        return 3;
+        return ScriptBuilder.MODE_FAKE_DROP;
     }
 
     public int droppedWhileCreating(Statement s, ScriptObject so) {
@@ -53,7 +54,7 @@ public class StopScriptGenerator extends Generator {
             setCurrentChunk(null);
 
             // no value chosen
-            return 1;
+            return ScriptBuilder.MODE_CANCELLED;
         }
 
         // The closing ";" is added only once a value has been obtained. When no value is obtained,
@@ -65,22 +66,22 @@ public class StopScriptGenerator extends Generator {
 
         setCurrentChunk(null);
 
-        return 0;
+        return ScriptBuilder.MODE_DONE;
     }
 
     public int droppedWhileEditing(Statement s, ScriptObject so) {
-        // The result is not checked here, unlike during creation, so editing always returns 0.
+        // The result is not checked here, unlike during creation, so editing always returns MODE_DONE.
         ScriptFactory.getValue(getCurrentChunk(), so, s);
 
         setCurrentChunk(null);
 
-        return 0;
+        return ScriptBuilder.MODE_DONE;
     }
 
     public int editStatement(int row, Statement s, Chunk c, int offset) {
         setCurrentChunk(c);
 
-        return 3;
+        return ScriptBuilder.MODE_FAKE_DROP;
     }
 
     public String getHelpText() {
