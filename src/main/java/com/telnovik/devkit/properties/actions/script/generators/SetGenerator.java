@@ -3,8 +3,10 @@ package com.telnovik.devkit.properties.actions.script.generators;
 import com.telnovik.Client;
 import com.telnovik.devkit.properties.actions.script.Chunk;
 import com.telnovik.devkit.properties.actions.script.Generator;
+import com.telnovik.devkit.properties.actions.script.ScriptBuilder;
 import com.telnovik.devkit.properties.actions.script.ScriptObject;
 import com.telnovik.devkit.properties.actions.script.Statement;
+import com.telnovik.message.data.Definitions;
 
 /**
  * Builds and edits statements of the form SET <writable value> TO <readable value> ;
@@ -42,7 +44,7 @@ public class SetGenerator extends Generator
 		// step is 1 while the left value is being filled and 2 once the right value is.
 		step = 1;
 		setCurrentChunk(chunk);
-		return 10;
+		return ScriptBuilder.MODE_WRITABLE_VALUES;
 	}
 
 	public int droppedWhileCreating(Statement statement, ScriptObject scriptobject)
@@ -50,14 +52,14 @@ public class SetGenerator extends Generator
 		Chunk chunk = statement.getChunk(CHUNK_LEFT_VALUE);
 		Chunk chunk1;
 		// The left value must resolve before TO and the right-value chunk are appended. A null
-		// result keeps the same chunk current and returns 10 again.
+		// result keeps the same chunk current and returns MODE_WRITABLE_VALUES again.
 		if(step == 1)
 		{
 			chunk1 = ScriptFactory.getValue(chunk, scriptobject, statement);
 			if(chunk1 == null)
 			{
 				setCurrentChunk(chunk);
-				return 10;
+				return ScriptBuilder.MODE_WRITABLE_VALUES;
 			}
 			chunk1 = new Chunk();
 			chunk1.text = "TO";
@@ -68,20 +70,20 @@ public class SetGenerator extends Generator
 			step = 2;
 			setCurrentChunk(statement.getChunk(CHUNK_RIGHT_VALUE));
 			// The code returned for the right side depends on the left value. An untyped left
-			// value that is not TYPE_FIELD or TYPE_INDEXED_FIELD gives 11, fldAttr 40, 50, 60 or 70 gives 15, 110 or
-			// 112 gives 25, and anything else 16. This matches the blocks in the step-2 branch and
+			// value that is not TYPE_FIELD or TYPE_INDEXED_FIELD gives MODE_READABLE_VALUES, fldAttr FLDA_CHECKBOX, FLDA_RADIOBUT, FLDA_SELECT1 or FLDA_SELECTN gives MODE_READABLE_SELECTX_VALUES, FLDA_TABLE1 or
+			// FLDA_TABLE2 gives MODE_SELECTABLE, and anything else MODE_READABLE_VISIBILITY_VALUES. This matches the blocks in the step-2 branch and
 			// in editStatement, so keep all three in step.
 			if(chunk.dataType == Chunk.DATATYPE_DO_NOT_CARE)
 			{
 				if(chunk.type != Chunk.TYPE_FIELD && chunk.type != Chunk.TYPE_INDEXED_FIELD)
-					return 11;
-				if(chunk.field.fieldDef.fldAttr == 40 || chunk.field.fieldDef.fldAttr == 50 || chunk.field.fieldDef.fldAttr == 60 || chunk.field.fieldDef.fldAttr == 70)
-					return 15;
-				return chunk.field.fieldDef.fldAttr != 110 && chunk.field.fieldDef.fldAttr != 112 ? 16 : 25;
+					return ScriptBuilder.MODE_READABLE_VALUES;
+				if(chunk.field.fieldDef.fldAttr == Definitions.FLDA_CHECKBOX || chunk.field.fieldDef.fldAttr == Definitions.FLDA_RADIOBUT || chunk.field.fieldDef.fldAttr == Definitions.FLDA_SELECT1 || chunk.field.fieldDef.fldAttr == Definitions.FLDA_SELECTN)
+					return ScriptBuilder.MODE_READABLE_SELECTX_VALUES;
+				return chunk.field.fieldDef.fldAttr != Definitions.FLDA_TABLE1 && chunk.field.fieldDef.fldAttr != Definitions.FLDA_TABLE2 ? ScriptBuilder.MODE_READABLE_VISIBILITY_VALUES : ScriptBuilder.MODE_SELECTABLE;
 			}
 			if(chunk.dataType == Chunk.DATATYPE_NUMERIC)
-				return 13;
-			return 14;
+				return ScriptBuilder.MODE_READABLE_NUMERIC_VALUES;
+			return ScriptBuilder.MODE_READABLE_STRING_VALUES;
 		}
 		if(getCurrentChunk().parent == null)
 		{
@@ -94,25 +96,25 @@ public class SetGenerator extends Generator
 				if(chunk.dataType == Chunk.DATATYPE_DO_NOT_CARE)
 				{
 					if(chunk.type != Chunk.TYPE_FIELD && chunk.type != Chunk.TYPE_INDEXED_FIELD)
-						return 11;
-					if(chunk.field.fieldDef.fldAttr == 40 || chunk.field.fieldDef.fldAttr == 50 || chunk.field.fieldDef.fldAttr == 60 || chunk.field.fieldDef.fldAttr == 70)
-						return 15;
-					return chunk.field.fieldDef.fldAttr != 110 && chunk.field.fieldDef.fldAttr != 112 ? 16 : 25;
+						return ScriptBuilder.MODE_READABLE_VALUES;
+					if(chunk.field.fieldDef.fldAttr == Definitions.FLDA_CHECKBOX || chunk.field.fieldDef.fldAttr == Definitions.FLDA_RADIOBUT || chunk.field.fieldDef.fldAttr == Definitions.FLDA_SELECT1 || chunk.field.fieldDef.fldAttr == Definitions.FLDA_SELECTN)
+						return ScriptBuilder.MODE_READABLE_SELECTX_VALUES;
+					return chunk.field.fieldDef.fldAttr != Definitions.FLDA_TABLE1 && chunk.field.fieldDef.fldAttr != Definitions.FLDA_TABLE2 ? ScriptBuilder.MODE_READABLE_VISIBILITY_VALUES : ScriptBuilder.MODE_SELECTABLE;
 				}
 				if(chunk.dataType == Chunk.DATATYPE_NUMERIC)
-					return 13;
-				return 14;
+					return ScriptBuilder.MODE_READABLE_NUMERIC_VALUES;
+				return ScriptBuilder.MODE_READABLE_STRING_VALUES;
 			}
 			// When getValue hands back another chunk, that chunk becomes current. Its parent's
-			// functionType 0 or 1 gives 19 or 20, and any other value falls through and finishes
+			// FUNCTIONTYPE_GETSELECTED or FUNCTIONTYPE_ROWCOUNT gives MODE_FUNCTIONARG_GETSELECTED or MODE_FUNCTIONARG_ROWCOUNT, and any other value falls through and finishes
 			// the statement.
 			if(chunk1 != getCurrentChunk())
 			{
 				setCurrentChunk(chunk1);
 				if(getCurrentChunk().parent.functionType == Chunk.FUNCTIONTYPE_GETSELECTED)
-					return 19;
+					return ScriptBuilder.MODE_FUNCTIONARG_GETSELECTED;
 				if(getCurrentChunk().parent.functionType == Chunk.FUNCTIONTYPE_ROWCOUNT)
-					return 20;
+					return ScriptBuilder.MODE_FUNCTIONARG_ROWCOUNT;
 			}
 		} else
 		{
@@ -123,7 +125,7 @@ public class SetGenerator extends Generator
 		chunk1.type = Chunk.TYPE_KEYWORD;
 		statement.addChunk(chunk1);
 		setCurrentChunk(null);
-		return 0;
+		return ScriptBuilder.MODE_DONE;
 	}
 
 	public int droppedWhileEditing(Statement statement, ScriptObject scriptobject)
@@ -132,7 +134,7 @@ public class SetGenerator extends Generator
 		{
 			ScriptFactory.getValue(getCurrentChunk(), scriptobject, statement);
 			setCurrentChunk(null);
-			return 0;
+			return ScriptBuilder.MODE_DONE;
 		}
 		if(getCurrentChunk().parent == null)
 		{
@@ -140,65 +142,65 @@ public class SetGenerator extends Generator
 			if(chunk == null)
 			{
 				setCurrentChunk(null);
-				// In step 2 an unresolved value ends the edit with 1; in step 1 the result is
+				// In step 2 an unresolved value ends the edit with MODE_CANCELLED; in step 1 the result is
 				// ignored.
-				return 1;
+				return ScriptBuilder.MODE_CANCELLED;
 			}
 			if(chunk != getCurrentChunk())
 			{
 				setCurrentChunk(chunk);
 				if(getCurrentChunk().parent.functionType == Chunk.FUNCTIONTYPE_GETSELECTED)
-					return 19;
+					return ScriptBuilder.MODE_FUNCTIONARG_GETSELECTED;
 				if(getCurrentChunk().parent.functionType == Chunk.FUNCTIONTYPE_ROWCOUNT)
-					return 20;
+					return ScriptBuilder.MODE_FUNCTIONARG_ROWCOUNT;
 			}
 		} else
 		{
 			ScriptFactory.getField(getCurrentChunk(), scriptobject);
 		}
 		setCurrentChunk(null);
-		return 0;
+		return ScriptBuilder.MODE_DONE;
 	}
 
 	public int editStatement(int i, Statement statement, Chunk chunk, int j)
 	{
 		int k = -1;
-		// j selects the side, 1 for the left and 3 for the right. When i is the TO position, step
+		// j selects the side, CHUNK_LEFT_VALUE for the left and CHUNK_RIGHT_VALUE for the right. When i is the TO position, step
 		// only changes for those two values.
 		if(i == CHUNK_TO_KEYWORD && (chunk.type == Chunk.TYPE_BUILTIN_VARIABLE_INTEGER || chunk.type == Chunk.TYPE_BUILTIN_VARIABLE_LONGINTEGER || chunk.type == Chunk.TYPE_BUILTIN_VARIABLE_FLOATINGPOINT || chunk.type == Chunk.TYPE_BUILTIN_VARIABLE_STRING || chunk.type == Chunk.TYPE_STRING_LITERAL || chunk.type == Chunk.TYPE_NUMERIC_LITERAL || chunk.type == Chunk.TYPE_MATH_EXPRESSION || chunk.type == Chunk.TYPE_INDEXED_FIELD && chunk.field != null))
 		{
-			if(j == 1)
+			if(j == CHUNK_LEFT_VALUE)
 				step = 1;
 			else
-			if(j == 3)
+			if(j == CHUNK_RIGHT_VALUE)
 				step = 2;
 			setCurrentChunk(chunk);
-			k = 3;
+			k = ScriptBuilder.MODE_FAKE_DROP;
 		}
 		else
-		if(j == 1)
+		if(j == CHUNK_LEFT_VALUE)
 		{
 			step = 1;
 			setCurrentChunk(chunk);
 			Chunk chunk1 = statement.getChunk(CHUNK_RIGHT_VALUE);
-			// The right value's type is checked before the left value's dataType, so types 19, 18
-			// and 20 take priority.
+			// The right value's type is checked before the left value's dataType, so TYPE_BUILTIN_VISIBILITY_MODE, TYPE_BUILTIN_SELECTX_MODE
+			// and TYPE_BUILTIN_SELECTABLE_MODE take priority.
 			if(chunk1.type == Chunk.TYPE_BUILTIN_VISIBILITY_MODE)
-				k = 12;
+				k = ScriptBuilder.MODE_FIELDS;
 			else
 			if(chunk1.type == Chunk.TYPE_BUILTIN_SELECTX_MODE)
-				k = 22;
+				k = ScriptBuilder.MODE_SELECTX_FIELDS;
 			else
 			if(chunk1.type == Chunk.TYPE_BUILTIN_SELECTABLE_MODE)
-				k = 26;
+				k = ScriptBuilder.MODE_SELECTABLE_FIELDS;
 			else
 			if(chunk.dataType == Chunk.DATATYPE_DO_NOT_CARE)
-				k = 10;
+				k = ScriptBuilder.MODE_WRITABLE_VALUES;
 			else
 			if(chunk.dataType == Chunk.DATATYPE_NUMERIC)
-				k = 17;
+				k = ScriptBuilder.MODE_WRITABLE_NUMERIC_VALUES;
 			else
-				k = 18;
+				k = ScriptBuilder.MODE_WRITABLE_STRING_VALUES;
 		} else
 		{
 			step = 2;
@@ -206,27 +208,27 @@ public class SetGenerator extends Generator
 			if(chunk.parent != null)
 			{
 				if(getCurrentChunk().parent.functionType == Chunk.FUNCTIONTYPE_GETSELECTED)
-					return 19;
+					return ScriptBuilder.MODE_FUNCTIONARG_GETSELECTED;
 				if(getCurrentChunk().parent.functionType == Chunk.FUNCTIONTYPE_ROWCOUNT)
-					return 20;
+					return ScriptBuilder.MODE_FUNCTIONARG_ROWCOUNT;
 			}
 			Chunk chunk2 = statement.getChunk(CHUNK_LEFT_VALUE);
 			if(chunk2.dataType == Chunk.DATATYPE_DO_NOT_CARE)
 			{
 				if(chunk2.type != Chunk.TYPE_FIELD && chunk2.type != Chunk.TYPE_INDEXED_FIELD)
-					return 11;
+					return ScriptBuilder.MODE_READABLE_VALUES;
 				if(chunk2.field != null)
 				{
-					if(chunk2.field.fieldDef.fldAttr == 40 || chunk2.field.fieldDef.fldAttr == 50 || chunk2.field.fieldDef.fldAttr == 60 || chunk2.field.fieldDef.fldAttr == 70)
-						return 15;
-					return chunk2.field.fieldDef.fldAttr != 110 && chunk2.field.fieldDef.fldAttr != 112 ? 16 : 25;
+					if(chunk2.field.fieldDef.fldAttr == Definitions.FLDA_CHECKBOX || chunk2.field.fieldDef.fldAttr == Definitions.FLDA_RADIOBUT || chunk2.field.fieldDef.fldAttr == Definitions.FLDA_SELECT1 || chunk2.field.fieldDef.fldAttr == Definitions.FLDA_SELECTN)
+						return ScriptBuilder.MODE_READABLE_SELECTX_VALUES;
+					return chunk2.field.fieldDef.fldAttr != Definitions.FLDA_TABLE1 && chunk2.field.fieldDef.fldAttr != Definitions.FLDA_TABLE2 ? ScriptBuilder.MODE_READABLE_VISIBILITY_VALUES : ScriptBuilder.MODE_SELECTABLE;
 				}
-				// An untyped left value of TYPE_FIELD or TYPE_INDEXED_FIELD with no field gives 0 here.
-				return 0;
+				// An untyped left value of TYPE_FIELD or TYPE_INDEXED_FIELD with no field gives MODE_DONE here.
+				return ScriptBuilder.MODE_DONE;
 			}
 			if(chunk2.dataType == Chunk.DATATYPE_NUMERIC)
-				return 13;
-			return 14;
+				return ScriptBuilder.MODE_READABLE_NUMERIC_VALUES;
+			return ScriptBuilder.MODE_READABLE_STRING_VALUES;
 		}
 		return k;
 	}
