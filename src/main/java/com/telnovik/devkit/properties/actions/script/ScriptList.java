@@ -30,6 +30,7 @@ import com.telnovik.gui.BetterList;
 import com.telnovik.gui.SimpleCellRenderer;
 import com.telnovik.gui.ThinBevelBorder;
 import com.telnovik.gui.plaf.DraggableBListUI;
+import com.telnovik.message.data.Definitions;
 import com.telnovik.util.Resources;
 
 import java.awt.Cursor;
@@ -56,6 +57,8 @@ import javax.swing.ImageIcon;
 import javax.swing.JComponent;
 import javax.swing.JScrollPane;
 import javax.swing.KeyStroke;
+import javax.swing.ListSelectionModel;
+import javax.swing.border.BevelBorder;
 
 /**
  * The ScriptList is the left side scrolling list of the script builder.
@@ -666,80 +669,80 @@ private ScriptObject[] stringVariables = {
   /**
    * Maps a mode number to the categories shown for it. modeChanged scans every row and appends for
    * each match, so a mode number must appear only once, and a mode not listed leaves the list
-   * empty. Mode 0 uses modeDone, whose single element defaults to 0, which is CAT_STATEMENTS, so
-   * mode 0 shows the statements.
+   * empty. MODE_DONE uses modeDone, whose single element defaults to 0, which is CAT_STATEMENTS, so
+   * MODE_DONE shows the statements.
    */
   private Object[][] modeLookup = {
     { 
-      new Integer(0),     
+      new Integer(ScriptBuilder.MODE_DONE),     
       modeDone 
     },
     { 
-      new Integer(10), 
+      new Integer(ScriptBuilder.MODE_WRITABLE_VALUES), 
       modeWritableValues 
     },    
     { 
-      new Integer(11),  
+      new Integer(ScriptBuilder.MODE_READABLE_VALUES),  
       modeReadableValues 
     },
     { 
-      new Integer(12),        
+      new Integer(ScriptBuilder.MODE_FIELDS),        
       modeFields 
     },
     { 
-      new Integer(13),           
+      new Integer(ScriptBuilder.MODE_READABLE_NUMERIC_VALUES),           
       modeReadableNumericValues 
     },
     { 
-      new Integer(14),           
+      new Integer(ScriptBuilder.MODE_READABLE_STRING_VALUES),           
       modeReadableStringValues 
     },
     { 
-      new Integer(15),           
+      new Integer(ScriptBuilder.MODE_READABLE_SELECTX_VALUES),           
       modeReadableSelectxModes 
     },
     { 
-      new Integer(16),           
+      new Integer(ScriptBuilder.MODE_READABLE_VISIBILITY_VALUES),           
       modeReadableVisibilityModes 
     },
     { 
-      new Integer(17),           
+      new Integer(ScriptBuilder.MODE_WRITABLE_NUMERIC_VALUES),           
       modeWritableNumericValues 
     },
     { 
-      new Integer(18),           
+      new Integer(ScriptBuilder.MODE_WRITABLE_STRING_VALUES),           
       modeWritableStringValues 
     },
     { 
-      new Integer(19),           
+      new Integer(ScriptBuilder.MODE_FUNCTIONARG_GETSELECTED),           
       modeFunctionArgGetselected 
     },
     { 
-      new Integer(20),           
+      new Integer(ScriptBuilder.MODE_FUNCTIONARG_ROWCOUNT),           
       modeFunctionArgRowcount 
     },
     { 
-      new Integer(21),        
+      new Integer(ScriptBuilder.MODE_2D_FIELDS),        
       mode2dFields 
     },
     { 
-      new Integer(22),        
+      new Integer(ScriptBuilder.MODE_SELECTX_FIELDS),        
       modeSelectxFields 
     },
     { 
-      new Integer(23),        
+      new Integer(ScriptBuilder.MODE_NON_SELECTABLE_2DFIELDS),        
       modeNonSelectable2dFields 
     },    
     { 
-      new Integer(24),        
+      new Integer(ScriptBuilder.MODE_CREMENT_VARIABLES),        
       modeCrement 
     },
     { 
-      new Integer(25),        
+      new Integer(ScriptBuilder.MODE_SELECTABLE),        
       modeSelectable 
     },   
     { 
-      new Integer(26),        
+      new Integer(ScriptBuilder.MODE_SELECTABLE_FIELDS),        
       modeSelectableFields 
     }   
   };
@@ -747,14 +750,14 @@ private ScriptObject[] stringVariables = {
 
   public ScriptList(ScriptBuilder scriptBuilder) {
     this.scriptBuilder = scriptBuilder;
-    setBorder(new ThinBevelBorder(1));
+    setBorder(new ThinBevelBorder(BevelBorder.LOWERED));
     fields = new ScriptObject[0];
     list = new BetterList();
     list.setUI(new DraggableBListUI());
     list.setCellRenderer(new ScriptCellRenderer());
-    // 0 is ListSelectionModel.SINGLE_SELECTION. Activation and dragging both act on one selected
+    // Activation and dragging both act on one selected
     // value.
-    list.setSelectionMode(0);
+    list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     list.addMouseListener(this);
     
     setViewportView(list);
@@ -878,12 +881,12 @@ private ScriptObject[] stringVariables = {
         vec2d.addElement(fields[i]);
       }
       
-      // Attribute values 40, 50, 60 and 70 put a field in the selectx set. The same four values
+      // Attribute values FLDA_CHECKBOX, FLDA_RADIOBUT, FLDA_SELECT1 and FLDA_SELECTN put a field in the selectx set. The same four values
       // are tested again for the getselected arguments, so both tests must stay in step.
-      if (devField.fieldDef.fldAttr == 40 ||
-          devField.fieldDef.fldAttr == 50 ||
-          devField.fieldDef.fldAttr == 60 ||
-          devField.fieldDef.fldAttr == 70
+      if (devField.fieldDef.fldAttr == Definitions.FLDA_CHECKBOX ||
+          devField.fieldDef.fldAttr == Definitions.FLDA_RADIOBUT ||
+          devField.fieldDef.fldAttr == Definitions.FLDA_SELECT1 ||
+          devField.fieldDef.fldAttr == Definitions.FLDA_SELECTN
       ) {
         vecSelectx.addElement(fields[i]);
       }
@@ -891,43 +894,43 @@ private ScriptObject[] stringVariables = {
       // The non-selectable 2D set takes the complement of those four attribute values. Unlike
       // vec2d, it also needs a dimension above 1, so a field with ar1=1, ar2=0 is in vec2d but
       // never here.
-      if (devField.fieldDef.fldAttr != 40 &&
-          devField.fieldDef.fldAttr != 50 &&
-          devField.fieldDef.fldAttr != 60 &&
-          devField.fieldDef.fldAttr != 70 
+      if (devField.fieldDef.fldAttr != Definitions.FLDA_CHECKBOX &&
+          devField.fieldDef.fldAttr != Definitions.FLDA_RADIOBUT &&
+          devField.fieldDef.fldAttr != Definitions.FLDA_SELECT1 &&
+          devField.fieldDef.fldAttr != Definitions.FLDA_SELECTN 
       ) {
         if (devField.fieldDef.ar1 > 1 || devField.fieldDef.ar2 > 1) {
           vec2dNonSelectable.addElement(fields[i]);
         }
       }
       
-      if (devField.fieldDef.fldAttr == 40 ||
-          devField.fieldDef.fldAttr == 50 ||
-          devField.fieldDef.fldAttr == 60 ||
-          devField.fieldDef.fldAttr == 70
+      if (devField.fieldDef.fldAttr == Definitions.FLDA_CHECKBOX ||
+          devField.fieldDef.fldAttr == Definitions.FLDA_RADIOBUT ||
+          devField.fieldDef.fldAttr == Definitions.FLDA_SELECT1 ||
+          devField.fieldDef.fldAttr == Definitions.FLDA_SELECTN
       ) {
         vecFunctionArgsGetSelected.addElement(fields[i]);
       }      
       
-      // A field can land in several sets. Attributes 60 and 70 qualify for both the getselected
+      // A field can land in several sets. Attributes FLDA_SELECT1 and FLDA_SELECTN qualify for both the getselected
       // and the rowcount arguments.
-      if (devField.fieldDef.fldAttr == 110 ||
-          devField.fieldDef.fldAttr == 112 ||
-          devField.fieldDef.fldAttr == 20 ||
-          devField.fieldDef.fldAttr == 70 ||
-          devField.fieldDef.fldAttr == 120 ||
-          devField.fieldDef.fldAttr == 121 ||
-          devField.fieldDef.fldAttr == 130 ||
-          devField.fieldDef.fldAttr == 131 ||
-          devField.fieldDef.fldAttr == 60
+      if (devField.fieldDef.fldAttr == Definitions.FLDA_TABLE1 ||
+          devField.fieldDef.fldAttr == Definitions.FLDA_TABLE2 ||
+          devField.fieldDef.fldAttr == Definitions.FLDA_HIDDEN ||
+          devField.fieldDef.fldAttr == Definitions.FLDA_SELECTN ||
+          devField.fieldDef.fldAttr == Definitions.FLDA_PCHARTPCT ||
+          devField.fieldDef.fldAttr == Definitions.FLDA_PCHARTCALC ||
+          devField.fieldDef.fldAttr == Definitions.FLDA_BARGRAPH ||
+          devField.fieldDef.fldAttr == Definitions.FLDA_LINEGRAPH ||
+          devField.fieldDef.fldAttr == Definitions.FLDA_SELECT1
       ) {
         vecFunctionArgsRowcount.addElement(fields[i]);
       }
       
-      // Selectable fields are exactly those with attribute 110 or 112, which is a subset of the
+      // Selectable fields are exactly those with attribute FLDA_TABLE1 or FLDA_TABLE2, which is a subset of the
       // rowcount arguments.
-      if (devField.fieldDef.fldAttr == 110 ||
-          devField.fieldDef.fldAttr == 112 
+      if (devField.fieldDef.fldAttr == Definitions.FLDA_TABLE1 ||
+          devField.fieldDef.fldAttr == Definitions.FLDA_TABLE2 
       ) {
         vecSelectable.addElement(fields[i]);
       }
@@ -1032,7 +1035,7 @@ private ScriptObject[] stringVariables = {
       
     
     // Resetting to mode 0 shows the statement set that matches the current message.
-    modeChanged(0);
+    modeChanged(ScriptBuilder.MODE_DONE);
   }
   
   private void addVectorToVector(Vector src, Vector dest) {
