@@ -534,7 +534,7 @@ public class ScriptBuilder extends AbstractWizardPanel implements ActionListener
       cookie.getAction().actScript = script.toString();
             
       // remember the script action as selected
-      ActionWizard.selectedAction = 4;                        
+      ActionWizard.selectedAction = ActionWizard.SCRIPT_NORMAL;                        
    }
    
    /**

@@ -69,7 +69,7 @@ public class ScriptView extends JPanel implements ActionListener, DropTargetList
   public void actionPerformed(ActionEvent event) {
     if (event.getActionCommand().equals("Cancel")) {
       if (scriptBuilder.isCreatingOrEditing()) {
-        scriptBuilder.setMode(1);
+        scriptBuilder.setMode(ScriptBuilder.MODE_CANCELLED);
         scriptBuilder.resetHelp();
       } // endif
     } // endif
@@ -313,7 +313,7 @@ public class ScriptView extends JPanel implements ActionListener, DropTargetList
     insideCode : {
       // A right button press returns to mode 1 whatever else happens.
       if ((event.getModifiers() & InputEvent.BUTTON3_MASK) != 0) {
-        scriptBuilder.setMode(1);
+        scriptBuilder.setMode(ScriptBuilder.MODE_CANCELLED);
         scriptBuilder.resetHelp();
       } // endif
       // Only a plain left press goes on; any extra modifier, such as Shift, ends handling here.
