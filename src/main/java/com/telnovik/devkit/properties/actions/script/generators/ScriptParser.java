@@ -551,48 +551,48 @@ public class ScriptParser
 				for (i = 0; i < builtinIntegerVars.length; i++)
 				{
 					// The variable number is index + 1, so $i1..$i10 give wholeNumberValue 1..10.
-					if (rawToken.equalsIgnoreCase((String)builtinIntegerVars[i]) == true)
+					if (rawToken.equalsIgnoreCase(builtinIntegerVars[i]) == true)
 					{
 						tokenType = TOKENTYPE_BUILTIN;
 						token = TOKEN_BUILTIN_VAR_INTEGER;
 						wholeNumberValue = i + 1;
-						tokenIdentifier = (String)builtinIntegerVars[i];
+						tokenIdentifier = builtinIntegerVars[i];
 						return;
 					}
 				}
 
 				for (i = 0; i < builtinLongVars.length; i++)
 				{
-					if (rawToken.equalsIgnoreCase((String)builtinLongVars[i]) == true)
+					if (rawToken.equalsIgnoreCase(builtinLongVars[i]) == true)
 					{
 						tokenType = TOKENTYPE_BUILTIN;
 						token = TOKEN_BUILTIN_VAR_LONG;
 						wholeNumberValue = i + 1;
-						tokenIdentifier = (String)builtinLongVars[i];
+						tokenIdentifier = builtinLongVars[i];
 						return;
 					}
 				}
 
 				for (i = 0; i < builtinFloatVars.length; i++)
 				{
-					if (rawToken.equalsIgnoreCase((String)builtinFloatVars[i]) == true)
+					if (rawToken.equalsIgnoreCase(builtinFloatVars[i]) == true)
 					{
 						tokenType = TOKENTYPE_BUILTIN;
 						token = TOKEN_BUILTIN_VAR_FLOAT;
 						wholeNumberValue = i + 1;
-						tokenIdentifier = (String)builtinFloatVars[i];
+						tokenIdentifier = builtinFloatVars[i];
 						return;
 					}
 				}
 
 				for (i = 0; i < builtinStringVars.length; i++)
 				{
-					if (rawToken.equalsIgnoreCase((String)builtinStringVars[i]) == true)
+					if (rawToken.equalsIgnoreCase(builtinStringVars[i]) == true)
 					{
 						tokenType = TOKENTYPE_BUILTIN;
 						token = TOKEN_BUILTIN_VAR_STRING;
 						wholeNumberValue = i + 1;
-						tokenIdentifier = (String)builtinStringVars[i];
+						tokenIdentifier = builtinStringVars[i];
 						return;
 					}
 				}
