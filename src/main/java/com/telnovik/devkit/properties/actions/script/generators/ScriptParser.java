@@ -104,7 +104,7 @@ public class ScriptParser
 	private Object[] builtinSelectxModes = {"$SELECTON", "$SELECTOFF"};
 	private Object[] builtinVisibilityModes = {"$ENABLED", "$DISABLED", "$INVISIBLE"};
 	private Object[] builtinSelectableModes = {"$SELECTABLE", "$UNSELECTABLE"};
-	private Object[][] functions = 	{{"$GETSELECTED", new Integer(0)}, {"$ROWCOUNT", new Integer(1)}};
+	private Object[][] functions = 	{{"$GETSELECTED", new Integer(Chunk.FUNCTIONTYPE_GETSELECTED)}, {"$ROWCOUNT", new Integer(Chunk.FUNCTIONTYPE_ROWCOUNT)}};
 	private Object[]   conditionFunctions = {"$ISSELECTED"};
 	
 	private Object[][] operators = {{"+", new Integer(TOKEN_PLUS)}, {"-", new Integer(TOKEN_MINUS)},
@@ -1411,7 +1411,7 @@ public class ScriptParser
 
 	/**
 	 * Returns true only for a known field followed by a bracketed row. Both an unknown field and a
-	 * known field with no '[' return false, even though type has been set to 2.
+	 * known field with no '[' return false, even though type has been set to TYPE_FIELD.
 	 */
 	private boolean rowField(Chunk rootChunk)
 	{
