@@ -7,17 +7,17 @@ import java.io.Serializable;
 public class Condition implements Serializable {
 	
 	/**
-	 * 9999 marks the first condition, which has no connector. toString prints " AND " for 70, " OR
-	 * " for 71 and nothing for anything else.
+	 * BOOLEAN_NONE marks the first condition, which has no connector. toString prints " AND " for BOOLEAN_AND, " OR
+	 * " for BOOLEAN_OR and nothing for anything else.
 	 */
-	public int andOr = 9999;
+	public int andOr = ScriptParser.BOOLEAN_NONE;
 	public Chunk leftValue = null;
-	public int oper; 	// 0 = equals, 1 = not equals, 2 = greater, 3 = lower, 4 = greater or equal, 5 = lower or equal
+	public int oper; 	// one of the ScriptParser.OPERATOR_* values
 	public Chunk rightValue = null;
 	
 	public Condition() {
 		leftValue = new Chunk();		
-		oper = 0;				
+		oper = ScriptParser.OPERATOR_EQUALS;				
 		rightValue = new Chunk();					
 	}
 
@@ -34,10 +34,10 @@ public class Condition implements Serializable {
 	public String toString() {
 		StringBuffer sb = new StringBuffer();
 		
-		// 70 = AND, 71 = OR
-		if (andOr == 70) {
+		// BOOLEAN_AND = AND, BOOLEAN_OR = OR
+		if (andOr == ScriptParser.BOOLEAN_AND) {
 			sb.append(" AND ");
-		} else if (andOr == 71) {
+		} else if (andOr == ScriptParser.BOOLEAN_OR) {
 			sb.append(" OR ");
 		}
 		
@@ -48,18 +48,18 @@ public class Condition implements Serializable {
 			sb.append("(" + leftValue.child.text + ")");
 		    }
 		}
-		// An oper outside 0 to 5 prints no operator.
-		if (oper == 0) {
+		// An oper outside the OPERATOR_* values prints no operator.
+		if (oper == ScriptParser.OPERATOR_EQUALS) {
 			sb.append(" = ");
-		} else if (oper == 1) {
+		} else if (oper == ScriptParser.OPERATOR_NOT_EQUALS) {
 			sb.append(" != ");
-		} else if (oper == 3) {
+		} else if (oper == ScriptParser.OPERATOR_LOWER) {
 			sb.append(" < ");
-		} else if (oper == 2) {
+		} else if (oper == ScriptParser.OPERATOR_GREATER) {
 			sb.append(" > ");
-		} else if (oper == 5) {
+		} else if (oper == ScriptParser.OPERATOR_LOWER_OR_EQUALS) {
 			sb.append(" <= ");
-		} else if (oper == 4) {
+		} else if (oper == ScriptParser.OPERATOR_GREATER_OR_EQUALS) {
 			sb.append(" >= ");
 		}
 		

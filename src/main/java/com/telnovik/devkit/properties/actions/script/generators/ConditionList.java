@@ -66,9 +66,9 @@ public class ConditionList extends OkCancelDialog implements ListPanelListener {
 	}
 
 	public void deleteRequested(ListPanel sender, int index) {
-		// The next condition becomes first, so its connector is reset to 9999.
+		// The next condition becomes first, so its connector is reset to BOOLEAN_NONE.
 		if ((index == 0) && (conditionVector.size() > 1)) {
-			((Condition)conditionVector.elementAt(index + 1)).andOr = 9999;
+			((Condition)conditionVector.elementAt(index + 1)).andOr = ScriptParser.BOOLEAN_NONE;
 		}
 		conditionVector.removeElementAt(index);
 		sender.itemChanged(index);
@@ -100,13 +100,13 @@ public class ConditionList extends OkCancelDialog implements ListPanelListener {
 
 	public void moveRequested(ListPanel sender, int fromIndex, int toIndex) {
 	    
-	    	// the first condition carries no AND/OR (9999); 70 = AND
+	    	// the first condition carries no AND/OR (BOOLEAN_NONE); BOOLEAN_AND = AND
 	    	if ((fromIndex == 0) && (toIndex > 0)) {
-	    		    	((Condition)conditionVector.elementAt(fromIndex)).andOr = 70;
-	    	    	((Condition)conditionVector.elementAt(toIndex)).andOr = 9999;	    	
+	    		    	((Condition)conditionVector.elementAt(fromIndex)).andOr = ScriptParser.BOOLEAN_AND;
+	    	    	((Condition)conditionVector.elementAt(toIndex)).andOr = ScriptParser.BOOLEAN_NONE;	    	
 	    	} else if ((fromIndex > 0) && (toIndex == 0)) {
-	    	    	((Condition)conditionVector.elementAt(fromIndex)).andOr = 9999;
-	    	    	((Condition)conditionVector.elementAt(toIndex)).andOr = 70;	    	
+	    	    	((Condition)conditionVector.elementAt(fromIndex)).andOr = ScriptParser.BOOLEAN_NONE;
+	    	    	((Condition)conditionVector.elementAt(toIndex)).andOr = ScriptParser.BOOLEAN_AND;	    	
 	    	}
 	    	
 	    	// toIndex is counted after the element has been removed.

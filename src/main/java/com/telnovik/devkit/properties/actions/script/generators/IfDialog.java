@@ -118,7 +118,7 @@ public class IfDialog extends OkCancelDialog implements ActionListener, ItemList
       gridBagLayout.setConstraints(this.comboAndOr, c);
       panel.add(this.comboAndOr);
       this.comboAndOr.setRenderer(new SimpleCellRenderer());
-      // The position of these two items, plus 70, is the stored andOr value.
+      // The position of these two items, plus BOOLEAN_AND, is the stored andOr value.
       this.comboAndOr.addItem(Client.bundle.getString("ACTIONS_SCRIPT_AND"));
       this.comboAndOr.addItem(Client.bundle.getString("ACTIONS_SCRIPT_OR"));
       this.ifLabel = new JLabel(Client.bundle.getString("ACTIONS_SCRIPT_IF"));
@@ -537,10 +537,10 @@ public class IfDialog extends OkCancelDialog implements ActionListener, ItemList
       ifDialog.setResizable(false);
       ifDialog.comboAndOr.setVisible(showAndOr);
       if (showAndOr) {
-         if (ifDialog.tempCondition.andOr != 9999) {
-            // andOr is stored as the combo index plus 70, so 70 selects the first entry and 71 the
-            // second. The value 9999 selects the first entry.
-            ifDialog.comboAndOr.setSelectedIndex(ifDialog.tempCondition.andOr - 70);
+         if (ifDialog.tempCondition.andOr != ScriptParser.BOOLEAN_NONE) {
+            // andOr is stored as the combo index plus BOOLEAN_AND, so BOOLEAN_AND selects the first entry and BOOLEAN_OR the
+            // second. The value BOOLEAN_NONE selects the first entry.
+            ifDialog.comboAndOr.setSelectedIndex(ifDialog.tempCondition.andOr - ScriptParser.BOOLEAN_AND);
          } else {
             ifDialog.comboAndOr.setSelectedIndex(0);
          }
@@ -649,11 +649,11 @@ public class IfDialog extends OkCancelDialog implements ActionListener, ItemList
          ifDialog.comboRightValue.removeItemListener(ifDialog);
          ifDialog.comboLeftField.removeItemListener(ifDialog);
          ifDialog.comboRightField.removeItemListener(ifDialog);
-         // 9999 is stored whenever the and/or combo was hidden, and showDialog reads it back as
+         // BOOLEAN_NONE is stored whenever the and/or combo was hidden, and showDialog reads it back as
          // index 0.
-         ifDialog.tempCondition.andOr = 9999;
+         ifDialog.tempCondition.andOr = ScriptParser.BOOLEAN_NONE;
          if (showAndOr) {
-            ifDialog.tempCondition.andOr = ifDialog.comboAndOr.getSelectedIndex() + 70;
+            ifDialog.tempCondition.andOr = ifDialog.comboAndOr.getSelectedIndex() + ScriptParser.BOOLEAN_AND;
          }
 
          if (ifDialog.tempCondition.leftValue.type == Chunk.TYPE_STRING_LITERAL) {
