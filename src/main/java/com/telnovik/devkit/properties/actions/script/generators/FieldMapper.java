@@ -10,6 +10,7 @@ import com.telnovik.devkit.properties.actions.script.Chunk;
 import com.telnovik.devkit.properties.actions.script.Statement;
 import com.telnovik.gui.OkCancelDialog;
 import com.telnovik.gui.OnlineHelp;
+import com.telnovik.message.data.Definitions;
 import com.telnovik.message.data.FieldDef;
 import com.telnovik.message.data.FieldMap;
 import com.telnovik.message.data.MsgID;
@@ -137,19 +138,19 @@ public class FieldMapper extends OkCancelDialog implements ListPanelListener
       {
          FieldDef fieldDef  = ((DevField)f1Msg.fields.elementAt(i)).fieldDef;
          // skip fields with these attributes
-         if ((fieldDef.fldAttr != 80) &&
-             (fieldDef.fldAttr != 85) &&
-             (fieldDef.fldAttr != 90) &&
-             (fieldDef.fldAttr != 33) &&
-             (fieldDef.fldAttr != 200) &&
-             (fieldDef.fldAttr != 201) &&
-             (fieldDef.fldAttr != 202) &&
-             (fieldDef.fldAttr != 210) &&
-             (fieldDef.fldAttr != 211) &&
-             (fieldDef.fldAttr != 212) &&
-             (fieldDef.fldAttr != 220) &&
-             (fieldDef.fldAttr != 221) &&
-             (fieldDef.fldAttr != 222))
+         if ((fieldDef.fldAttr != Definitions.FLDA_BUTTON) &&
+             (fieldDef.fldAttr != Definitions.FLDA_IMAGEBUTTON) &&
+             (fieldDef.fldAttr != Definitions.FLDA_IMAGE) &&
+             (fieldDef.fldAttr != Definitions.FLDA_COLORAREA) &&
+             (fieldDef.fldAttr != Definitions.FLDA_MEMAUD) &&
+             (fieldDef.fldAttr != Definitions.FLDA_MEMAUDPLAY) &&
+             (fieldDef.fldAttr != Definitions.FLDA_MEMAUDLOOP) &&
+             (fieldDef.fldAttr != Definitions.FLDA_STRAUD) &&
+             (fieldDef.fldAttr != Definitions.FLDA_STRAUDPLAY) &&
+             (fieldDef.fldAttr != Definitions.FLDA_STRAUDLOOP) &&
+             (fieldDef.fldAttr != Definitions.FLDA_STRVID) &&
+             (fieldDef.fldAttr != Definitions.FLDA_STRVIDPLAY) &&
+             (fieldDef.fldAttr != Definitions.FLDA_STRVIDLOOP))
            fieldMapper.allFields.add (((DevField)f1Msg.fields.elementAt(i)).fieldDef);
       }
 

@@ -7,6 +7,7 @@ import com.telnovik.gui.GuiUtils;
 import com.telnovik.gui.Heading;
 import com.telnovik.gui.OkCancelDialog;
 import com.telnovik.gui.OnlineHelp;
+import com.telnovik.message.data.Definitions;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -341,11 +342,11 @@ public class FieldMapperIndexSelector extends OkCancelDialog implements ItemList
         
         // The left box is offered only when direction is 0, and the right box only when it is not.
         // At most one side can therefore be set to run-time indexing.
-        if (    (    (leftType == 70)
-                  || (leftType == 60)
-                  || (leftType == 50)
-                  || (leftType == 110)
-                  || (leftType == 112)
+        if (    (    (leftType == Definitions.FLDA_SELECTN)
+                  || (leftType == Definitions.FLDA_SELECT1)
+                  || (leftType == Definitions.FLDA_RADIOBUT)
+                  || (leftType == Definitions.FLDA_TABLE1)
+                  || (leftType == Definitions.FLDA_TABLE2)
                 )
              && (direction == 0) ) 
         {
@@ -362,11 +363,11 @@ public class FieldMapperIndexSelector extends OkCancelDialog implements ItemList
 
         dialog.rightCheckRun.setVisible(false);
         dialog.rightCheckRun.setSelected(false);
-        if (    (    (rightType == 70)
-                  || (rightType == 60)
-                  || (rightType == 50)
-                  || (rightType == 110)
-                  || (rightType == 112)
+        if (    (    (rightType == Definitions.FLDA_SELECTN)
+                  || (rightType == Definitions.FLDA_SELECT1)
+                  || (rightType == Definitions.FLDA_RADIOBUT)
+                  || (rightType == Definitions.FLDA_TABLE1)
+                  || (rightType == Definitions.FLDA_TABLE2)
                 )
              && (direction != 0) ) 
         {
