@@ -315,8 +315,8 @@ public class FieldMapper extends OkCancelDialog implements ListPanelListener
          else if ((fieldMap.ar2 >= -19) && (fieldMap.ar2 <= -10))
             s += ",$i"+(fieldMap.ar2+20) + "]";
 
-         // copyFieldType 0 labels the map as "to", any other value as "from".
-         if (fieldMap.copyFieldType == 0)
+         // copyFieldType MOVE labels the map as "to", any other value as "from".
+         if (fieldMap.copyFieldType == MOVE)
             s += "  "+Client.bundle.getString("ACTIONS_SCRIPT_FIELDMAPPER_TO")+"  ";
          else
             s += "  "+Client.bundle.getString("ACTIONS_SCRIPT_FIELDMAPPER_FROM")+"  ";

@@ -340,7 +340,7 @@ public class FieldMapperIndexSelector extends OkCancelDialog implements ItemList
         dialog.leftCheckRun.setVisible(false);
         dialog.leftCheckRun.setSelected(false);
         
-        // The left box is offered only when direction is 0, and the right box only when it is not.
+        // The left box is offered only when direction is MOVE, and the right box only when it is not.
         // At most one side can therefore be set to run-time indexing.
         if (    (    (leftType == Definitions.FLDA_SELECTN)
                   || (leftType == Definitions.FLDA_SELECT1)
@@ -348,7 +348,7 @@ public class FieldMapperIndexSelector extends OkCancelDialog implements ItemList
                   || (leftType == Definitions.FLDA_TABLE1)
                   || (leftType == Definitions.FLDA_TABLE2)
                 )
-             && (direction == 0) ) 
+             && (direction == FieldMapper.MOVE) ) 
         {
         	dialog.leftCheckRun.setVisible(true);
 
@@ -369,7 +369,7 @@ public class FieldMapperIndexSelector extends OkCancelDialog implements ItemList
                   || (rightType == Definitions.FLDA_TABLE1)
                   || (rightType == Definitions.FLDA_TABLE2)
                 )
-             && (direction != 0) ) 
+             && (direction != FieldMapper.MOVE) ) 
         {
         	dialog.rightCheckRun.setVisible(true);
 
@@ -382,8 +382,8 @@ public class FieldMapperIndexSelector extends OkCancelDialog implements ItemList
         dialog.leftLabel.setText(leftText);
         dialog.rightLabel.setText(rightText);
 
-        // Same split as the checkboxes: a nonzero direction points left, 0 points right.
-        if (direction != 0)
+        // Same split as the checkboxes: a direction other than MOVE points left, MOVE points right.
+        if (direction != FieldMapper.MOVE)
             dialog.arrow.setIcon(LEFT_ARROW);
         else
             dialog.arrow.setIcon(RIGHT_ARROW);

@@ -282,7 +282,7 @@ implements ListSelectionListener, ItemListener, ActionListener
 			dialog.rightList.setListData( inputOtherFields );
 			dialog.rightList.setSelectedIndex( 0 );
 			
-			direction = 0;
+			direction = FieldMapper.MOVE;
 			syncList( rightList );
 		}
 		else if( src==radioGetActions )
@@ -294,7 +294,7 @@ implements ListSelectionListener, ItemListener, ActionListener
 			dialog.rightList.setListData( outputOtherFields );
 			dialog.rightList.setSelectedIndex( 0 );
 			
-			direction = 1;
+			direction = FieldMapper.GET_ACTIONS;
 			syncList( rightList );
 			
 			if( dialog.leftList.getSelectedIndex()!=-1 )
@@ -378,7 +378,7 @@ implements ListSelectionListener, ItemListener, ActionListener
 			dialog.rightList.setListData( outputOtherFields );
 			dialog.rightList.setSelectedIndex( 0 );
 			
-			direction = 2;
+			direction = FieldMapper.GET_BEE;
 			syncList( rightList );
 			
 			if( dialog.leftList.getSelectedIndex()!=-1 )
@@ -595,11 +595,11 @@ implements ListSelectionListener, ItemListener, ActionListener
 				}
 			}
 			
-			// `copyFieldType` holds the direction: 0 is `radioMove` with input fields, 1 is
-			// `radioGetActions` and 2 is `radioGetBee`, both with output fields. If the stored
+			// `copyFieldType` holds the direction: MOVE is `radioMove` with input fields, GET_ACTIONS is
+			// `radioGetActions` and GET_BEE is `radioGetBee`, both with output fields. If the stored
 			// `copyFieldId` is not found, no radio is selected and the right list keeps its
 			// previous data.
-			if( dialog.tempFieldMap.copyFieldType==0 )
+			if( dialog.tempFieldMap.copyFieldType==FieldMapper.MOVE )
 			{
 				for( int i=0;i<dialog.inputOtherFields.size();i++ )
 				{
@@ -609,7 +609,7 @@ implements ListSelectionListener, ItemListener, ActionListener
 						
 						dialog.label.setIcon( GuiUtils.getIcon( "script_mapdir_right" ) );
 						
-						dialog.direction = 0;
+						dialog.direction = FieldMapper.MOVE;
 						
 						dialog.rightList.setListData( dialog.inputOtherFields );
 						dialog.rightList.setSelectedIndex( i );
@@ -617,7 +617,7 @@ implements ListSelectionListener, ItemListener, ActionListener
 					}
 				}
 			}
-			else if( dialog.tempFieldMap.copyFieldType==1 )
+			else if( dialog.tempFieldMap.copyFieldType==FieldMapper.GET_ACTIONS )
 			{
 				for( int i=0;i<dialog.outputOtherFields.size();i++ )
 				{
@@ -627,7 +627,7 @@ implements ListSelectionListener, ItemListener, ActionListener
 						
 						dialog.label.setIcon( GuiUtils.getIcon( "script_mapdir_left" ) );
 						
-						dialog.direction = 1;
+						dialog.direction = FieldMapper.GET_ACTIONS;
 						
 						dialog.rightList.setListData( dialog.outputOtherFields );
 						dialog.rightList.setSelectedIndex( i );
@@ -635,7 +635,7 @@ implements ListSelectionListener, ItemListener, ActionListener
 					}
 				}
 			}
-			else if( dialog.tempFieldMap.copyFieldType==2 )
+			else if( dialog.tempFieldMap.copyFieldType==FieldMapper.GET_BEE )
 			{
 				for( int i=0;i<dialog.outputOtherFields.size();i++ )
 				{
@@ -645,7 +645,7 @@ implements ListSelectionListener, ItemListener, ActionListener
 						
 						dialog.label.setIcon( GuiUtils.getIcon( "script_mapdir_left" ) );
 						
-						dialog.direction = 2;
+						dialog.direction = FieldMapper.GET_BEE;
 						
 						dialog.rightList.setListData( dialog.outputOtherFields );
 						dialog.rightList.setSelectedIndex( i );
@@ -733,7 +733,7 @@ implements ListSelectionListener, ItemListener, ActionListener
 			fieldMap.copyar1 = dialog.tempFieldMap.copyar1;
 			fieldMap.copyar2 = dialog.tempFieldMap.copyar2;
 			fieldMap.copyFieldName = rightFriendly.fldName;
-			// The direction goes back as the map's type, always 0, 1 or 2.
+			// The direction goes back as the map's type, always MOVE, GET_ACTIONS or GET_BEE.
 			fieldMap.copyFieldType = (byte)dialog.direction;
 
 			return( true );
@@ -776,7 +776,7 @@ implements ListSelectionListener, ItemListener, ActionListener
 		
 		if( leftFriendly!=null && rightFriendly!=null )
 		{
-			fullcopyCheck.setEnabled( direction==0 ? leftFriendly.ar1<=rightFriendly.ar1
+			fullcopyCheck.setEnabled( direction==FieldMapper.MOVE ? leftFriendly.ar1<=rightFriendly.ar1
 			                                       : rightFriendly.ar1<=leftFriendly.ar1 );
 		}
 		
@@ -786,7 +786,7 @@ implements ListSelectionListener, ItemListener, ActionListener
 	/**
 	 * Keeps the full-copy box and `tempFieldMap` in step with a newly selected row in `src`. When
 	 * both sides are selected, full copy is allowed only if the receiving field's `ar1` is not
-	 * smaller than the sending one. The receiver is the right list for direction 0 and the left
+	 * smaller than the sending one. The receiver is the right list for direction MOVE and the left
 	 * list otherwise. When allowed, the box is also ticked, and that itself fires
 	 * `itemStateChanged`.
 	 */
@@ -801,9 +801,9 @@ implements ListSelectionListener, ItemListener, ActionListener
 			
 			if( rightFriendly!=null )
 			{
-				if( direction==0 )
+				if( direction==FieldMapper.MOVE )
 				{
-					// Example with direction 0: left `ar1` 3 and right `ar1` 2 disables full copy,
+					// Example with direction MOVE: left `ar1` 3 and right `ar1` 2 disables full copy,
 					// and 3 and 3 enables it.
 					if( leftFriendly.ar1>rightFriendly.ar1 )
 					{
@@ -862,7 +862,7 @@ implements ListSelectionListener, ItemListener, ActionListener
 			
 			if( leftFriendly!=null )
 			{
-				if( direction==0 )
+				if( direction==FieldMapper.MOVE )
 				{
 					if( rightFriendly.ar1<leftFriendly.ar1 )
 					{
