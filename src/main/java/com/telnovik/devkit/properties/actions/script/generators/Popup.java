@@ -61,7 +61,7 @@ public class Popup extends JPopupMenu {
 	}
 
 	/**
-	 * This variant has no literal item, so literalItem stays null. Mode 2 adds it only for the
+	 * This variant has no literal item, so literalItem stays null. Mode PARENT_CLASS_CHOOSEROW adds it only for the
 	 * FieldIndexing owner.
 	 */
 	public Popup(FieldIndexingVarRows fieldIndexingVarRows) {
@@ -95,20 +95,20 @@ public class Popup extends JPopupMenu {
 	 */
 	public void show(int mode, int value, int source, Component invoker, int x, int y) {
 		this.source = source;
-		if (mode == 0) {
+		if (mode == PARENT_CLASS_FIELDINDEXING) {
 			// The same item objects are re-added in every mode, so the menu is emptied first.
 			removeAll();
 			if (parentClass == PARENT_CLASS_FIELDINDEXING) {
-				// Sources 0 and 2 get the current-row counter; 1 and 3 get the current-column
+				// Sources HORIZONTAL and BOTH_HORIZONTAL get the current-row counter; VERTICAL and BOTH_VERTICAL get the current-column
 				// counter. A counter appears only inside a matching loop, and ForAllCells counts
 				// as both.
-				if ((source == 0) || (source == 2)) {
+				if ((source == FieldIndexing.HORIZONTAL) || (source == FieldIndexing.BOTH_HORIZONTAL)) {
 					if (ScriptFactory.isInsideForallrows(fieldIndexing.getStatement()) || ScriptFactory.isInsideForallcells(fieldIndexing.getStatement())) {
 						autoCounter.setText(Client.bundle.getString("ACTIONS_SCRIPT_AUTOCOUNTER_CURROW"));
 						add(autoCounter);
 						autoCounter.setSelected(value == 0);
 					}
-				} else if ((source == 1) || (source == 3)) {
+				} else if ((source == FieldIndexing.VERTICAL) || (source == FieldIndexing.BOTH_VERTICAL)) {
 					if (ScriptFactory.isInsideForallcols(fieldIndexing.getStatement()) || ScriptFactory.isInsideForallcells(fieldIndexing.getStatement())) {
 						autoCounter.setText(Client.bundle.getString("ACTIONS_SCRIPT_AUTOCOUNTER_CURCOL"));
 						add(autoCounter);
@@ -116,13 +116,13 @@ public class Popup extends JPopupMenu {
 					}
 				}
 			} else {
-				if ((source == 0) || (source == 2)) {
+				if ((source == FieldIndexing.HORIZONTAL) || (source == FieldIndexing.BOTH_HORIZONTAL)) {
 					if (ScriptFactory.isInsideForallrows(fieldIndexingVarRows.getStatement()) || ScriptFactory.isInsideForallcells(fieldIndexingVarRows.getStatement())) {
 						autoCounter.setText(Client.bundle.getString("ACTIONS_SCRIPT_AUTOCOUNTER_CURROW"));
 						add(autoCounter);
 						autoCounter.setSelected(value == 0);
 					}
-				} else if ((source == 1) || (source == 3)) {
+				} else if ((source == FieldIndexing.VERTICAL) || (source == FieldIndexing.BOTH_VERTICAL)) {
 					if (ScriptFactory.isInsideForallcols(fieldIndexingVarRows.getStatement()) || ScriptFactory.isInsideForallcells(fieldIndexingVarRows.getStatement())) {
 						autoCounter.setText(Client.bundle.getString("ACTIONS_SCRIPT_AUTOCOUNTER_CURCOL"));
 						add(autoCounter);
@@ -135,25 +135,25 @@ public class Popup extends JPopupMenu {
 				// Example: value -19 selects $i1, and value -10 selects $i10.
 				autoVarItems[i].setSelected(value == (i - 20));
 			}
-		} else if (mode == 1) {
+		} else if (mode == PARENT_CLASS_FIELDMAPPING) {
 			removeAll();
-			// Any source other than 0 or 2 gets the column text here.
-			if ((source == 0) || (source == 2)) {
+			// Any source other than HORIZONTAL or BOTH_HORIZONTAL gets the column text here.
+			if ((source == FieldIndexing.HORIZONTAL) || (source == FieldIndexing.BOTH_HORIZONTAL)) {
 				autoCounter.setText(Client.bundle.getString("ACTIONS_SCRIPT_AUTOCOUNTER_CURROW"));
 			} else {
 				autoCounter.setText(Client.bundle.getString("ACTIONS_SCRIPT_AUTOCOUNTER_CURCOL"));
 			}
 			if (parentClass == PARENT_CLASS_FIELDINDEXING) {
-				// Direction 0 labels the integers "this" and may offer the counter. Other
+				// Direction MOVE labels the integers "this" and may offer the counter. Other
 				// directions label them "other" and never show the counter.
-				if (fieldIndexing.getDirection() == 0) {
+				if (fieldIndexing.getDirection() == FieldMapper.MOVE) {
 					autoVariable.setText(new StringBuffer(Client.bundle.getString("ACTIONS_SCRIPT_AUTOINTEGER")).append(" (").append(Client.bundle.getString("ACTIONS_SCRIPT_FIELDMAPPERSELECTOR_THIS")).append(")").toString());
-					if ((source == 0) || (source == 2)) {
+					if ((source == FieldIndexing.HORIZONTAL) || (source == FieldIndexing.BOTH_HORIZONTAL)) {
 						if (ScriptFactory.isInsideForallrows(fieldIndexing.getStatement()) || ScriptFactory.isInsideForallcells(fieldIndexing.getStatement())) {
 							add(autoCounter);
 							autoCounter.setSelected(value == 0);
 						}
-					} else if ((source == 1) || (source == 3)) {
+					} else if ((source == FieldIndexing.VERTICAL) || (source == FieldIndexing.BOTH_VERTICAL)) {
 						if (ScriptFactory.isInsideForallcols(fieldIndexing.getStatement()) || ScriptFactory.isInsideForallcells(fieldIndexing.getStatement())) {
 							add(autoCounter);
 							autoCounter.setSelected(value == 0);
@@ -163,14 +163,14 @@ public class Popup extends JPopupMenu {
 					autoVariable.setText(new StringBuffer(Client.bundle.getString("ACTIONS_SCRIPT_AUTOINTEGER")).append(" (").append(Client.bundle.getString("ACTIONS_SCRIPT_FIELDMAPPERSELECTOR_OTHER")).append(")").toString());
 				}
 			} else if (parentClass == PARENT_CLASS_FIELDMAPPING) {
-				if (fieldIndexingVarRows.getDirection() == 0) {
+				if (fieldIndexingVarRows.getDirection() == FieldMapper.MOVE) {
 					autoVariable.setText(new StringBuffer(Client.bundle.getString("ACTIONS_SCRIPT_AUTOINTEGER")).append(" (").append(Client.bundle.getString("ACTIONS_SCRIPT_FIELDMAPPERSELECTOR_THIS")).append(")").toString());
-					if ((source == 0) || (source == 2)) {
+					if ((source == FieldIndexing.HORIZONTAL) || (source == FieldIndexing.BOTH_HORIZONTAL)) {
 						if (ScriptFactory.isInsideForallrows(fieldIndexingVarRows.getStatement()) || ScriptFactory.isInsideForallcells(fieldIndexingVarRows.getStatement())) {
 							add(autoCounter);
 							autoCounter.setSelected(value == 0);
 						}
-					} else if ((source == 1) || (source == 3)) {
+					} else if ((source == FieldIndexing.VERTICAL) || (source == FieldIndexing.BOTH_VERTICAL)) {
 						if (ScriptFactory.isInsideForallcols(fieldIndexingVarRows.getStatement()) || ScriptFactory.isInsideForallcells(fieldIndexingVarRows.getStatement())) {
 							add(autoCounter);
 							autoCounter.setSelected(value == 0);
@@ -184,11 +184,11 @@ public class Popup extends JPopupMenu {
 			for (int i = 1; i < autoVarItems.length; i++) {
 				autoVarItems[i].setSelected(value == (i - 20));
 			}
-		} else if (mode == 2) {
+		} else if (mode == PARENT_CLASS_CHOOSEROW) {
 			removeAll();
 			if (parentClass == PARENT_CLASS_FIELDINDEXING) {
-				// In mode 2 only source 1 can get a counter, and it is always the current-row one.
-				if (source == 1) {
+				// In mode PARENT_CLASS_CHOOSEROW only source VERTICAL can get a counter, and it is always the current-row one.
+				if (source == FieldIndexing.VERTICAL) {
 					if (ScriptFactory.isInsideForallrows(fieldIndexing.getStatement()) || ScriptFactory.isInsideForallcells(fieldIndexing.getStatement())) {
 						autoCounter.setText(Client.bundle.getString("ACTIONS_SCRIPT_AUTOCOUNTER_CURROW"));
 						add(autoCounter);
@@ -196,7 +196,7 @@ public class Popup extends JPopupMenu {
 					}
 				}
 			} else if (parentClass == PARENT_CLASS_FIELDMAPPING) {
-				if (source == 1) {
+				if (source == FieldIndexing.VERTICAL) {
 					if (ScriptFactory.isInsideForallrows(fieldIndexingVarRows.getStatement()) || ScriptFactory.isInsideForallcells(fieldIndexingVarRows.getStatement())) {
 						autoCounter.setText(Client.bundle.getString("ACTIONS_SCRIPT_AUTOCOUNTER_CURROW"));
 						add(autoCounter);
