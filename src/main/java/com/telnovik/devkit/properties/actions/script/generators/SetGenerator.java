@@ -47,70 +47,70 @@ public class SetGenerator extends Generator
 		return ScriptBuilder.MODE_WRITABLE_VALUES;
 	}
 
-	public int droppedWhileCreating(Statement statement, ScriptObject scriptobject)
+	public int droppedWhileCreating(Statement statement, ScriptObject scriptObject)
 	{
-		Chunk chunk = statement.getChunk(CHUNK_LEFT_VALUE);
-		Chunk chunk1;
+		Chunk leftValue = statement.getChunk(CHUNK_LEFT_VALUE);
+		Chunk chunk;
 		// The left value must resolve before TO and the right-value chunk are appended. A null
 		// result keeps the same chunk current and returns MODE_WRITABLE_VALUES again.
 		if(step == 1)
 		{
-			chunk1 = ScriptFactory.getValue(chunk, scriptobject, statement);
-			if(chunk1 == null)
+			chunk = ScriptFactory.getValue(leftValue, scriptObject, statement);
+			if(chunk == null)
 			{
-				setCurrentChunk(chunk);
+				setCurrentChunk(leftValue);
 				return ScriptBuilder.MODE_WRITABLE_VALUES;
 			}
-			chunk1 = new Chunk();
-			chunk1.text = "TO";
-			chunk1.type = Chunk.TYPE_KEYWORD;
-			statement.addChunk(chunk1);
-			chunk1 = new Chunk();
-			statement.addChunk(chunk1);
+			chunk = new Chunk();
+			chunk.text = "TO";
+			chunk.type = Chunk.TYPE_KEYWORD;
+			statement.addChunk(chunk);
+			chunk = new Chunk();
+			statement.addChunk(chunk);
 			step = 2;
 			setCurrentChunk(statement.getChunk(CHUNK_RIGHT_VALUE));
 			// The code returned for the right side depends on the left value. An untyped left
 			// value that is not TYPE_FIELD or TYPE_INDEXED_FIELD gives MODE_READABLE_VALUES, fldAttr FLDA_CHECKBOX, FLDA_RADIOBUT, FLDA_SELECT1 or FLDA_SELECTN gives MODE_READABLE_SELECTX_VALUES, FLDA_TABLE1 or
 			// FLDA_TABLE2 gives MODE_SELECTABLE, and anything else MODE_READABLE_VISIBILITY_VALUES. This matches the blocks in the step-2 branch and
 			// in editStatement, so keep all three in step.
-			if(chunk.dataType == Chunk.DATATYPE_DO_NOT_CARE)
+			if(leftValue.dataType == Chunk.DATATYPE_DO_NOT_CARE)
 			{
-				if(chunk.type != Chunk.TYPE_FIELD && chunk.type != Chunk.TYPE_INDEXED_FIELD)
+				if(leftValue.type != Chunk.TYPE_FIELD && leftValue.type != Chunk.TYPE_INDEXED_FIELD)
 					return ScriptBuilder.MODE_READABLE_VALUES;
-				if(chunk.field.fieldDef.fldAttr == Definitions.FLDA_CHECKBOX || chunk.field.fieldDef.fldAttr == Definitions.FLDA_RADIOBUT || chunk.field.fieldDef.fldAttr == Definitions.FLDA_SELECT1 || chunk.field.fieldDef.fldAttr == Definitions.FLDA_SELECTN)
+				if(leftValue.field.fieldDef.fldAttr == Definitions.FLDA_CHECKBOX || leftValue.field.fieldDef.fldAttr == Definitions.FLDA_RADIOBUT || leftValue.field.fieldDef.fldAttr == Definitions.FLDA_SELECT1 || leftValue.field.fieldDef.fldAttr == Definitions.FLDA_SELECTN)
 					return ScriptBuilder.MODE_READABLE_SELECTX_VALUES;
-				return chunk.field.fieldDef.fldAttr != Definitions.FLDA_TABLE1 && chunk.field.fieldDef.fldAttr != Definitions.FLDA_TABLE2 ? ScriptBuilder.MODE_READABLE_VISIBILITY_VALUES : ScriptBuilder.MODE_SELECTABLE;
+				return leftValue.field.fieldDef.fldAttr != Definitions.FLDA_TABLE1 && leftValue.field.fieldDef.fldAttr != Definitions.FLDA_TABLE2 ? ScriptBuilder.MODE_READABLE_VISIBILITY_VALUES : ScriptBuilder.MODE_SELECTABLE;
 			}
-			if(chunk.dataType == Chunk.DATATYPE_NUMERIC)
+			if(leftValue.dataType == Chunk.DATATYPE_NUMERIC)
 				return ScriptBuilder.MODE_READABLE_NUMERIC_VALUES;
 			return ScriptBuilder.MODE_READABLE_STRING_VALUES;
 		}
 		if(getCurrentChunk().parent == null)
 		{
-			chunk1 = ScriptFactory.getValue(getCurrentChunk(), scriptobject, statement);
+			chunk = ScriptFactory.getValue(getCurrentChunk(), scriptObject, statement);
 			// If the right value does not resolve, the right chunk stays current and the same code
 			// as in step 1 is returned.
-			if(chunk1 == null)
+			if(chunk == null)
 			{
 				setCurrentChunk(statement.getChunk(CHUNK_RIGHT_VALUE));
-				if(chunk.dataType == Chunk.DATATYPE_DO_NOT_CARE)
+				if(leftValue.dataType == Chunk.DATATYPE_DO_NOT_CARE)
 				{
-					if(chunk.type != Chunk.TYPE_FIELD && chunk.type != Chunk.TYPE_INDEXED_FIELD)
+					if(leftValue.type != Chunk.TYPE_FIELD && leftValue.type != Chunk.TYPE_INDEXED_FIELD)
 						return ScriptBuilder.MODE_READABLE_VALUES;
-					if(chunk.field.fieldDef.fldAttr == Definitions.FLDA_CHECKBOX || chunk.field.fieldDef.fldAttr == Definitions.FLDA_RADIOBUT || chunk.field.fieldDef.fldAttr == Definitions.FLDA_SELECT1 || chunk.field.fieldDef.fldAttr == Definitions.FLDA_SELECTN)
+					if(leftValue.field.fieldDef.fldAttr == Definitions.FLDA_CHECKBOX || leftValue.field.fieldDef.fldAttr == Definitions.FLDA_RADIOBUT || leftValue.field.fieldDef.fldAttr == Definitions.FLDA_SELECT1 || leftValue.field.fieldDef.fldAttr == Definitions.FLDA_SELECTN)
 						return ScriptBuilder.MODE_READABLE_SELECTX_VALUES;
-					return chunk.field.fieldDef.fldAttr != Definitions.FLDA_TABLE1 && chunk.field.fieldDef.fldAttr != Definitions.FLDA_TABLE2 ? ScriptBuilder.MODE_READABLE_VISIBILITY_VALUES : ScriptBuilder.MODE_SELECTABLE;
+					return leftValue.field.fieldDef.fldAttr != Definitions.FLDA_TABLE1 && leftValue.field.fieldDef.fldAttr != Definitions.FLDA_TABLE2 ? ScriptBuilder.MODE_READABLE_VISIBILITY_VALUES : ScriptBuilder.MODE_SELECTABLE;
 				}
-				if(chunk.dataType == Chunk.DATATYPE_NUMERIC)
+				if(leftValue.dataType == Chunk.DATATYPE_NUMERIC)
 					return ScriptBuilder.MODE_READABLE_NUMERIC_VALUES;
 				return ScriptBuilder.MODE_READABLE_STRING_VALUES;
 			}
 			// When getValue hands back another chunk, that chunk becomes current. Its parent's
 			// FUNCTIONTYPE_GETSELECTED or FUNCTIONTYPE_ROWCOUNT gives MODE_FUNCTIONARG_GETSELECTED or MODE_FUNCTIONARG_ROWCOUNT, and any other value falls through and finishes
 			// the statement.
-			if(chunk1 != getCurrentChunk())
+			if(chunk != getCurrentChunk())
 			{
-				setCurrentChunk(chunk1);
+				setCurrentChunk(chunk);
 				if(getCurrentChunk().parent.functionType == Chunk.FUNCTIONTYPE_GETSELECTED)
 					return ScriptBuilder.MODE_FUNCTIONARG_GETSELECTED;
 				if(getCurrentChunk().parent.functionType == Chunk.FUNCTIONTYPE_ROWCOUNT)
@@ -118,27 +118,27 @@ public class SetGenerator extends Generator
 			}
 		} else
 		{
-			ScriptFactory.getField(getCurrentChunk(), scriptobject);
+			ScriptFactory.getField(getCurrentChunk(), scriptObject);
 		}
-		chunk1 = new Chunk();
-		chunk1.text = ";";
-		chunk1.type = Chunk.TYPE_KEYWORD;
-		statement.addChunk(chunk1);
+		chunk = new Chunk();
+		chunk.text = ";";
+		chunk.type = Chunk.TYPE_KEYWORD;
+		statement.addChunk(chunk);
 		setCurrentChunk(null);
 		return ScriptBuilder.MODE_DONE;
 	}
 
-	public int droppedWhileEditing(Statement statement, ScriptObject scriptobject)
+	public int droppedWhileEditing(Statement statement, ScriptObject scriptObject)
 	{
 		if(step == 1)
 		{
-			ScriptFactory.getValue(getCurrentChunk(), scriptobject, statement);
+			ScriptFactory.getValue(getCurrentChunk(), scriptObject, statement);
 			setCurrentChunk(null);
 			return ScriptBuilder.MODE_DONE;
 		}
 		if(getCurrentChunk().parent == null)
 		{
-			Chunk chunk = ScriptFactory.getValue(getCurrentChunk(), scriptobject, statement);
+			Chunk chunk = ScriptFactory.getValue(getCurrentChunk(), scriptObject, statement);
 			if(chunk == null)
 			{
 				setCurrentChunk(null);
@@ -156,51 +156,51 @@ public class SetGenerator extends Generator
 			}
 		} else
 		{
-			ScriptFactory.getField(getCurrentChunk(), scriptobject);
+			ScriptFactory.getField(getCurrentChunk(), scriptObject);
 		}
 		setCurrentChunk(null);
 		return ScriptBuilder.MODE_DONE;
 	}
 
-	public int editStatement(int i, Statement statement, Chunk chunk, int j)
+	public int editStatement(int clickCount, Statement statement, Chunk chunk, int chunkIndex)
 	{
-		int k = -1;
-		// j selects the side, CHUNK_LEFT_VALUE for the left and CHUNK_RIGHT_VALUE for the right. When i is the TO position, step
+		int mode = -1;
+		// chunkIndex selects the side, CHUNK_LEFT_VALUE for the left and CHUNK_RIGHT_VALUE for the right. On a double click (clickCount 2), step
 		// only changes for those two values.
-		if(i == CHUNK_TO_KEYWORD && (chunk.type == Chunk.TYPE_BUILTIN_VARIABLE_INTEGER || chunk.type == Chunk.TYPE_BUILTIN_VARIABLE_LONGINTEGER || chunk.type == Chunk.TYPE_BUILTIN_VARIABLE_FLOATINGPOINT || chunk.type == Chunk.TYPE_BUILTIN_VARIABLE_STRING || chunk.type == Chunk.TYPE_STRING_LITERAL || chunk.type == Chunk.TYPE_NUMERIC_LITERAL || chunk.type == Chunk.TYPE_MATH_EXPRESSION || chunk.type == Chunk.TYPE_INDEXED_FIELD && chunk.field != null))
+		if(clickCount == 2 && (chunk.type == Chunk.TYPE_BUILTIN_VARIABLE_INTEGER || chunk.type == Chunk.TYPE_BUILTIN_VARIABLE_LONGINTEGER || chunk.type == Chunk.TYPE_BUILTIN_VARIABLE_FLOATINGPOINT || chunk.type == Chunk.TYPE_BUILTIN_VARIABLE_STRING || chunk.type == Chunk.TYPE_STRING_LITERAL || chunk.type == Chunk.TYPE_NUMERIC_LITERAL || chunk.type == Chunk.TYPE_MATH_EXPRESSION || chunk.type == Chunk.TYPE_INDEXED_FIELD && chunk.field != null))
 		{
-			if(j == CHUNK_LEFT_VALUE)
+			if(chunkIndex == CHUNK_LEFT_VALUE)
 				step = 1;
 			else
-			if(j == CHUNK_RIGHT_VALUE)
+			if(chunkIndex == CHUNK_RIGHT_VALUE)
 				step = 2;
 			setCurrentChunk(chunk);
-			k = ScriptBuilder.MODE_FAKE_DROP;
+			mode = ScriptBuilder.MODE_FAKE_DROP;
 		}
 		else
-		if(j == CHUNK_LEFT_VALUE)
+		if(chunkIndex == CHUNK_LEFT_VALUE)
 		{
 			step = 1;
 			setCurrentChunk(chunk);
-			Chunk chunk1 = statement.getChunk(CHUNK_RIGHT_VALUE);
+			Chunk rightValue = statement.getChunk(CHUNK_RIGHT_VALUE);
 			// The right value's type is checked before the left value's dataType, so TYPE_BUILTIN_VISIBILITY_MODE, TYPE_BUILTIN_SELECTX_MODE
 			// and TYPE_BUILTIN_SELECTABLE_MODE take priority.
-			if(chunk1.type == Chunk.TYPE_BUILTIN_VISIBILITY_MODE)
-				k = ScriptBuilder.MODE_FIELDS;
+			if(rightValue.type == Chunk.TYPE_BUILTIN_VISIBILITY_MODE)
+				mode = ScriptBuilder.MODE_FIELDS;
 			else
-			if(chunk1.type == Chunk.TYPE_BUILTIN_SELECTX_MODE)
-				k = ScriptBuilder.MODE_SELECTX_FIELDS;
+			if(rightValue.type == Chunk.TYPE_BUILTIN_SELECTX_MODE)
+				mode = ScriptBuilder.MODE_SELECTX_FIELDS;
 			else
-			if(chunk1.type == Chunk.TYPE_BUILTIN_SELECTABLE_MODE)
-				k = ScriptBuilder.MODE_SELECTABLE_FIELDS;
+			if(rightValue.type == Chunk.TYPE_BUILTIN_SELECTABLE_MODE)
+				mode = ScriptBuilder.MODE_SELECTABLE_FIELDS;
 			else
 			if(chunk.dataType == Chunk.DATATYPE_DO_NOT_CARE)
-				k = ScriptBuilder.MODE_WRITABLE_VALUES;
+				mode = ScriptBuilder.MODE_WRITABLE_VALUES;
 			else
 			if(chunk.dataType == Chunk.DATATYPE_NUMERIC)
-				k = ScriptBuilder.MODE_WRITABLE_NUMERIC_VALUES;
+				mode = ScriptBuilder.MODE_WRITABLE_NUMERIC_VALUES;
 			else
-				k = ScriptBuilder.MODE_WRITABLE_STRING_VALUES;
+				mode = ScriptBuilder.MODE_WRITABLE_STRING_VALUES;
 		} else
 		{
 			step = 2;
@@ -212,25 +212,25 @@ public class SetGenerator extends Generator
 				if(getCurrentChunk().parent.functionType == Chunk.FUNCTIONTYPE_ROWCOUNT)
 					return ScriptBuilder.MODE_FUNCTIONARG_ROWCOUNT;
 			}
-			Chunk chunk2 = statement.getChunk(CHUNK_LEFT_VALUE);
-			if(chunk2.dataType == Chunk.DATATYPE_DO_NOT_CARE)
+			Chunk leftValue = statement.getChunk(CHUNK_LEFT_VALUE);
+			if(leftValue.dataType == Chunk.DATATYPE_DO_NOT_CARE)
 			{
-				if(chunk2.type != Chunk.TYPE_FIELD && chunk2.type != Chunk.TYPE_INDEXED_FIELD)
+				if(leftValue.type != Chunk.TYPE_FIELD && leftValue.type != Chunk.TYPE_INDEXED_FIELD)
 					return ScriptBuilder.MODE_READABLE_VALUES;
-				if(chunk2.field != null)
+				if(leftValue.field != null)
 				{
-					if(chunk2.field.fieldDef.fldAttr == Definitions.FLDA_CHECKBOX || chunk2.field.fieldDef.fldAttr == Definitions.FLDA_RADIOBUT || chunk2.field.fieldDef.fldAttr == Definitions.FLDA_SELECT1 || chunk2.field.fieldDef.fldAttr == Definitions.FLDA_SELECTN)
+					if(leftValue.field.fieldDef.fldAttr == Definitions.FLDA_CHECKBOX || leftValue.field.fieldDef.fldAttr == Definitions.FLDA_RADIOBUT || leftValue.field.fieldDef.fldAttr == Definitions.FLDA_SELECT1 || leftValue.field.fieldDef.fldAttr == Definitions.FLDA_SELECTN)
 						return ScriptBuilder.MODE_READABLE_SELECTX_VALUES;
-					return chunk2.field.fieldDef.fldAttr != Definitions.FLDA_TABLE1 && chunk2.field.fieldDef.fldAttr != Definitions.FLDA_TABLE2 ? ScriptBuilder.MODE_READABLE_VISIBILITY_VALUES : ScriptBuilder.MODE_SELECTABLE;
+					return leftValue.field.fieldDef.fldAttr != Definitions.FLDA_TABLE1 && leftValue.field.fieldDef.fldAttr != Definitions.FLDA_TABLE2 ? ScriptBuilder.MODE_READABLE_VISIBILITY_VALUES : ScriptBuilder.MODE_SELECTABLE;
 				}
 				// An untyped left value of TYPE_FIELD or TYPE_INDEXED_FIELD with no field gives MODE_DONE here.
 				return ScriptBuilder.MODE_DONE;
 			}
-			if(chunk2.dataType == Chunk.DATATYPE_NUMERIC)
+			if(leftValue.dataType == Chunk.DATATYPE_NUMERIC)
 				return ScriptBuilder.MODE_READABLE_NUMERIC_VALUES;
 			return ScriptBuilder.MODE_READABLE_STRING_VALUES;
 		}
-		return k;
+		return mode;
 	}
 
 	public String getHelpText()
