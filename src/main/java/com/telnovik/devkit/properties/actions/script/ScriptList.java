@@ -1298,12 +1298,12 @@ private ScriptObject[] stringVariables = {
      * Index 0 is the "Nothing" text, and index n maps to vector element n-1. With three vector
      * entries, getSize is 4 and getElementAt(2) returns the vector's second entry.
      */
-    public Object getElementAt(int arg0) {
-      if (arg0 == 0) {
+    public Object getElementAt(int index) {
+      if (index == 0) {
         return Client.bundle.getString("ACTIONS_SCRIPT_NOTHING");
       } else {
         Object o = null;
-        o = scriptList.conditionModelVector.elementAt(arg0 - 1);
+        o = scriptList.conditionModelVector.elementAt(index - 1);
         return o;
       }      
     }
@@ -1333,12 +1333,12 @@ private ScriptObject[] stringVariables = {
     /**
      * Same layout as ConditionModel, but it reads whatever vector setVector last supplied.
      */
-    public Object getElementAt(int arg0) {
-      if (arg0 == 0) {
+    public Object getElementAt(int index) {
+      if (index == 0) {
         return Client.bundle.getString("ACTIONS_SCRIPT_NOTHING");
       } else {
         Object o = null;
-        o = vector.elementAt(arg0 - 1);
+        o = vector.elementAt(index - 1);
         return o;
       }      
     }
@@ -1370,9 +1370,9 @@ private ScriptObject[] stringVariables = {
     /**
      * Reads the static vector directly, not through scriptList.
      */
-    public Object getElementAt(int arg0) {
+    public Object getElementAt(int index) {
       Object o = null;
-      o = mathModelVector.elementAt(arg0);
+      o = mathModelVector.elementAt(index);
       return o;
     }
     
@@ -1394,9 +1394,9 @@ private ScriptObject[] stringVariables = {
       scriptList = destination;
     }
     
-    public Object getElementAt(int arg0) {
+    public Object getElementAt(int index) {
       Object o = null;
-      o = mathStuffModelVector.elementAt(arg0);
+      o = mathStuffModelVector.elementAt(index);
       return o;
     }
     

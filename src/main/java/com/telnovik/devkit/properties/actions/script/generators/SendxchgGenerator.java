@@ -41,7 +41,7 @@ public class SendxchgGenerator extends Generator
 		return ScriptBuilder.MODE_FAKE_DROP;
 	}
 
-	public int droppedWhileCreating(Statement statement, ScriptObject scriptobject)
+	public int droppedWhileCreating(Statement statement, ScriptObject scriptObject)
 	{
 		// A cancelled dialog returns MODE_CANCELLED with no semicolon appended, so the statement stays
 		// incomplete.
@@ -58,14 +58,14 @@ public class SendxchgGenerator extends Generator
 		return ScriptBuilder.MODE_DONE;
 	}
 
-	public int droppedWhileEditing(Statement statement, ScriptObject scriptobject)
+	public int droppedWhileEditing(Statement statement, ScriptObject scriptObject)
 	{
 		SendxchgDialog.showDialog(getCurrentChunk());
 		setCurrentChunk(null);
 		return ScriptBuilder.MODE_DONE;
 	}
 
-	public int editStatement(int i, Statement statement, Chunk chunk, int j)
+	public int editStatement(int clickCount, Statement statement, Chunk chunk, int chunkIndex)
 	{
 		setCurrentChunk(chunk);
 		return ScriptBuilder.MODE_FAKE_DROP;

@@ -39,7 +39,7 @@ public class SkipActGenerator extends Generator
 		return ScriptBuilder.MODE_FAKE_DROP;
 	}
 
-	public int droppedWhileCreating(Statement statement, ScriptObject scriptobject)
+	public int droppedWhileCreating(Statement statement, ScriptObject scriptObject)
 	{
 		Chunk chunk = statement.getChunk(CHUNK_ACTION_NUMBER);
 		// If no action is chosen, MODE_CANCELLED is returned and no semicolon is appended, so the statement
@@ -50,16 +50,16 @@ public class SkipActGenerator extends Generator
 			return ScriptBuilder.MODE_CANCELLED;
 		} else
 		{
-			Chunk chunk1 = new Chunk();
-			chunk1.text = ";";
-			chunk1.type = Chunk.TYPE_KEYWORD;
-			statement.addChunk(chunk1);
+			Chunk semicolon = new Chunk();
+			semicolon.text = ";";
+			semicolon.type = Chunk.TYPE_KEYWORD;
+			statement.addChunk(semicolon);
 			setCurrentChunk(null);
 			return ScriptBuilder.MODE_DONE;
 		}
 	}
 
-	public int droppedWhileEditing(Statement statement, ScriptObject scriptobject)
+	public int droppedWhileEditing(Statement statement, ScriptObject scriptObject)
 	{
 		// While editing, a cancelled choice is ignored and the chunk keeps its old text.
 		ScriptFactory.getActions(getCurrentChunk());
@@ -67,7 +67,7 @@ public class SkipActGenerator extends Generator
 		return ScriptBuilder.MODE_DONE;
 	}
 
-	public int editStatement(int i, Statement statement, Chunk chunk, int j)
+	public int editStatement(int clickCount, Statement statement, Chunk chunk, int chunkIndex)
 	{
 		setCurrentChunk(chunk);
 		return ScriptBuilder.MODE_FAKE_DROP;

@@ -47,19 +47,19 @@ public class SkipAllGenerator extends Generator
 	 * There is never an operand, so drops and edits only clear the current chunk and report
 	 * completion.
 	 */
-	public int droppedWhileCreating(Statement statement, ScriptObject scriptobject)
+	public int droppedWhileCreating(Statement statement, ScriptObject scriptObject)
 	{
 		setCurrentChunk(null);
 		return ScriptBuilder.MODE_DONE;
 	}
 
-	public int droppedWhileEditing(Statement statement, ScriptObject scriptobject)
+	public int droppedWhileEditing(Statement statement, ScriptObject scriptObject)
 	{
 		setCurrentChunk(null);
 		return ScriptBuilder.MODE_DONE;
 	}
 
-	public int editStatement(int i, Statement statement, Chunk chunk, int j)
+	public int editStatement(int clickCount, Statement statement, Chunk chunk, int chunkIndex)
 	{
 		setCurrentChunk(null);
 		return ScriptBuilder.MODE_DONE;

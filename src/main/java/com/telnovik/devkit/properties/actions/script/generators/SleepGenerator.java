@@ -39,12 +39,12 @@ public class SleepGenerator extends Generator
 		return ScriptBuilder.MODE_FAKE_DROP;
 	}
 
-	public int droppedWhileCreating(Statement statement, ScriptObject scriptobject)
+	public int droppedWhileCreating(Statement statement, ScriptObject scriptObject)
 	{
 		// The passed object is ignored here; the value is always resolved against a new object of
 		// TYPE_NUMERIC_LITERAL.
-		ScriptObject scriptobject1 = new ScriptObject(Chunk.TYPE_NUMERIC_LITERAL);
-		if(ScriptFactory.getValue(statement.getChunk(CHUNK_SECONDS), scriptobject1, statement) == null)
+		ScriptObject numberObject = new ScriptObject(Chunk.TYPE_NUMERIC_LITERAL);
+		if(ScriptFactory.getValue(statement.getChunk(CHUNK_SECONDS), numberObject, statement) == null)
 		{
 			setCurrentChunk(null);
 			return ScriptBuilder.MODE_CANCELLED;
@@ -59,15 +59,15 @@ public class SleepGenerator extends Generator
 		}
 	}
 
-	public int droppedWhileEditing(Statement statement, ScriptObject scriptobject)
+	public int droppedWhileEditing(Statement statement, ScriptObject scriptObject)
 	{
 		// Editing resolves against the object passed in, not a new type-5 object.
-		ScriptFactory.getValue(getCurrentChunk(), scriptobject, statement);
+		ScriptFactory.getValue(getCurrentChunk(), scriptObject, statement);
 		setCurrentChunk(null);
 		return ScriptBuilder.MODE_DONE;
 	}
 
-	public int editStatement(int i, Statement statement, Chunk chunk, int j)
+	public int editStatement(int clickCount, Statement statement, Chunk chunk, int chunkIndex)
 	{
 		setCurrentChunk(chunk);
 		return ScriptBuilder.MODE_FAKE_DROP;

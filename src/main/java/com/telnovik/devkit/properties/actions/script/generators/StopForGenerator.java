@@ -43,19 +43,19 @@ public class StopForGenerator extends Generator
 		return ScriptBuilder.MODE_DONE;
 	}
 
-	public int droppedWhileCreating(Statement statement, ScriptObject scriptobject)
+	public int droppedWhileCreating(Statement statement, ScriptObject scriptObject)
 	{
 		setCurrentChunk(null);
 		return ScriptBuilder.MODE_DONE;
 	}
 
-	public int droppedWhileEditing(Statement statement, ScriptObject scriptobject)
+	public int droppedWhileEditing(Statement statement, ScriptObject scriptObject)
 	{
 		setCurrentChunk(null);
 		return ScriptBuilder.MODE_DONE;
 	}
 
-	public int editStatement(int i, Statement statement, Chunk chunk, int j)
+	public int editStatement(int clickCount, Statement statement, Chunk chunk, int chunkIndex)
 	{
 		setCurrentChunk(null);
 		return ScriptBuilder.MODE_DONE;
@@ -73,8 +73,8 @@ public class StopForGenerator extends Generator
 	public String isAllowedAt(Statement statement)
 	{
 
-		for(Statement statement1 = statement.parent; statement1 != null; statement1 = statement1.parent)
-			if((statement1.generator instanceof ForAllRowsGenerator) || (statement1.generator instanceof ForAllColsGenerator) || (statement1.generator instanceof ForAllCellsGenerator))
+		for(Statement enclosing = statement.parent; enclosing != null; enclosing = enclosing.parent)
+			if((enclosing.generator instanceof ForAllRowsGenerator) || (enclosing.generator instanceof ForAllColsGenerator) || (enclosing.generator instanceof ForAllCellsGenerator))
 				return null;
 
 		return Client.bundle.getString("ACTIONS_SCRIPT_STOPFOR_ERROR");
