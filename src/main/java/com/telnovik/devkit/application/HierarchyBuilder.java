@@ -190,13 +190,13 @@ public class HierarchyBuilder {
             msgHierarchyPanel.add(peer);//add to JPanel
 
             //get first version as default
-            DevGroupMsg devGroupMsg = (DevGroupMsg) msgVer.getDevGroupMsg(0);
+            DevGroupMsg devGroupMsg = msgVer.getDevGroupMsg(0);
             int pageNr = devGroupMsg.getPageNum();
 
             // Pages fill row by row, with the first row and column left empty. For example, page 9
             // with 7 columns lands at column 3, row 2.
-            peerX = (((int) (pageNr% nrPeerY)) + 1) * MsgHierarchyPanel.peerWidth;
-            peerY = (((int) (pageNr/nrPeerY)) + 1) * MsgHierarchyPanel.peerHeight;
+            peerX = (pageNr% nrPeerY + 1) * MsgHierarchyPanel.peerWidth;
+            peerY = (pageNr/nrPeerY + 1) * MsgHierarchyPanel.peerHeight;
             peerP = new Point(peerX, peerY);
             peer.setLocation(peerP);
         }

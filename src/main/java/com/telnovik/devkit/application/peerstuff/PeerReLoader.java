@@ -110,7 +110,7 @@ AppManager.appManager.blockEvents(false);
                          userPeer = item.getGroupMsgPeer();
                          // The new peer is set before the old one is freed, so the item never
                          // holds a freed peer.
-                         item.setGroupMsgPeer((GroupMsgPeer)AppManager.peerLoader.makeGroupMsgPeer(theBrowser, item));
+                         item.setGroupMsgPeer(AppManager.peerLoader.makeGroupMsgPeer(theBrowser, item));
                          userPeer.free();
                          userPeer = null;
 
@@ -118,7 +118,7 @@ AppManager.appManager.blockEvents(false);
                      userPeer = verItem.getGroupMsgVerPeer();
 
                      MsgVersionsPeer msgVersionPeer =
-                     (MsgVersionsPeer)AppManager.peerLoader.makeMsgVersionsPeer(theBrowser, verItem);
+                     AppManager.peerLoader.makeMsgVersionsPeer(theBrowser, verItem);
                      verItem.setGroupMsgVerPeer(msgVersionPeer);
                      // Only the versions peer on screen is resized to the message hierarchy size,
                      // that is the selected ref of the selected list.
@@ -129,7 +129,7 @@ AppManager.appManager.blockEvents(false);
                  }
                  userPeer = refItem.getGroupRefPeer();
                  refItem.setGroupRefPeer(
-                 (GroupRefPeer)AppManager.peerLoader.makeGroupRefPeer(theBrowser, refItem));
+                 AppManager.peerLoader.makeGroupRefPeer(theBrowser, refItem));
                  userPeer.free();
                  userPeer = null;
 

@@ -328,11 +328,11 @@ public class StartWizardPanel extends AbstractWizardPanel
 			boolean bSelected = false;
 			boolean vSelected = false;
 			if (AppManager.appManager.getActiveBrowser().selectedGroupList != null)
-				bSelected = (boolean) (AppManager.appManager.getActiveBrowser().selectedGroupList.getSelectedDevGroupRef() != null);
+				bSelected = AppManager.appManager.getActiveBrowser().selectedGroupList.getSelectedDevGroupRef() != null;
 
 			if (AppManager.appManager.getActiveBrowser().selectedGroupList != null) {
 				if (AppManager.appManager.getActiveBrowser().selectedGroupList.getSelectedDevGroupRef() != null)
-					vSelected = (boolean) (AppManager.appManager.getActiveBrowser().selectedGroupList.getSelectedDevGroupRef().getDevGroupMsgVerCount() > 0);
+					vSelected = AppManager.appManager.getActiveBrowser().selectedGroupList.getSelectedDevGroupRef().getDevGroupMsgVerCount() > 0;
 			}
 
 			// enable
@@ -375,7 +375,7 @@ public class StartWizardPanel extends AbstractWizardPanel
 		// overrides the mode-based kind chosen above.
 		boolean gSelected = false;
 		if (AppManager.appManager.getActiveBrowser().getSelectedGroupList() != null)
-			gSelected = (boolean) (AppManager.appManager.getActiveBrowser().getSelectedGroupList().getSelectedDevGroupRef() != null);
+			gSelected = AppManager.appManager.getActiveBrowser().getSelectedGroupList().getSelectedDevGroupRef() != null;
 
 		// not allowed to have messages in shared items
 		if (AppManager.appManager.getActiveBrowser() == AppManager.objectBrowser)
