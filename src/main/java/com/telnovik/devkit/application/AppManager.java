@@ -463,7 +463,7 @@ public class AppManager extends JFrame implements WindowListener,OnlineHelpTextC
          // The receiver is told it has timed out before the user is warned and the main window
          // closes.
          DataReceiver.dataReceiver.timedOut(null);
-         MessageDialog.showDialog(0,1,Client.bundle.getString("ERROR_BROKEN_CONNECTION"));
+         MessageDialog.showDialog(MessageDialog.ERROR_MESSAGE,MessageDialog.OK_OPTION,Client.bundle.getString("ERROR_BROKEN_CONNECTION"));
          this.workLoaderSave.closeAppManager(true);
       }
    }
@@ -499,7 +499,7 @@ public class AppManager extends JFrame implements WindowListener,OnlineHelpTextC
          isInFile = devGroupMsgToCopy.loadMsgSetFromServer();
       if (isInFile == false)
       {
-         doMessageDialog(Client.bundle.getString("D_BEENOTONSERVERTOCOPY"),0,1);
+         doMessageDialog(Client.bundle.getString("D_BEENOTONSERVERTOCOPY"),MessageDialog.ERROR_MESSAGE,MessageDialog.OK_OPTION);
          getActiveBrowser().setButtonStates();
          return false;
       }
@@ -550,7 +550,7 @@ public class AppManager extends JFrame implements WindowListener,OnlineHelpTextC
       if (!devGroupMsg.isFullyLoaded()) isinfile = devGroupMsg.loadMsgSetFromServer();
       if (!isinfile)
       {
-         this.doMessageDialog(Client.bundle.getString("D_BEENOTONSERVERTOCOPY"),0,1);
+         this.doMessageDialog(Client.bundle.getString("D_BEENOTONSERVERTOCOPY"),MessageDialog.ERROR_MESSAGE,MessageDialog.OK_OPTION);
          return null;
       }
 
@@ -692,7 +692,7 @@ public class AppManager extends JFrame implements WindowListener,OnlineHelpTextC
          devGroupList.free();
 
          this.doMessageDialog(Client.bundle.getString("D_COULDNOTCREATE") + ":\n" +
-                              DataReceiver.getErrorString(),0,1);
+                              DataReceiver.getErrorString(),MessageDialog.ERROR_MESSAGE,MessageDialog.OK_OPTION);
          return null;  // could not create this application
       }
    }
@@ -841,7 +841,7 @@ public class AppManager extends JFrame implements WindowListener,OnlineHelpTextC
       }
       if (!allFullyLoaded)
       {
-         this.doMessageDialog(Client.bundle.getString("D_BEENOTONSERVERNEWVER"),0,1);
+         this.doMessageDialog(Client.bundle.getString("D_BEENOTONSERVERNEWVER"),MessageDialog.ERROR_MESSAGE,MessageDialog.OK_OPTION);
          return null;
       }
 
@@ -874,7 +874,7 @@ public class AppManager extends JFrame implements WindowListener,OnlineHelpTextC
       if (allRight == false) {
          devGroupRef.free();
          doMessageDialog(Client.bundle.getString("D_COULDNOTCREATEVER")+"\n"+
-                         DataReceiver.getErrorString(),0,1);
+                         DataReceiver.getErrorString(),MessageDialog.ERROR_MESSAGE,MessageDialog.OK_OPTION);
          return null;
       }
 
@@ -908,7 +908,7 @@ public class AppManager extends JFrame implements WindowListener,OnlineHelpTextC
       if (allRight == false) {
          // delete the new version again, as an error occured
          allRight = DataReceiver.dataReceiver.deleteDevGroupRef(devGroupRef,false);
-         doMessageDialog(Client.bundle.getString("D_COULDNOTCREATEVER"),0,1);
+         doMessageDialog(Client.bundle.getString("D_COULDNOTCREATEVER"),MessageDialog.ERROR_MESSAGE,MessageDialog.OK_OPTION);
          // remove it
          if (allRight == true) devGroupList.removeDevGroupRef(devGroupRef);
          return null;
@@ -947,7 +947,7 @@ public class AppManager extends JFrame implements WindowListener,OnlineHelpTextC
          isinfile = previousDevGroupMsg.loadMsgSetFromServer();
       if (isinfile == false)
       {
-         this.doMessageDialog(Client.bundle.getString("D_BEENOTONSERVERTOCOPY"),0,1);
+         this.doMessageDialog(Client.bundle.getString("D_BEENOTONSERVERTOCOPY"),MessageDialog.ERROR_MESSAGE,MessageDialog.OK_OPTION);
          return null;
       }
 
@@ -1033,7 +1033,7 @@ public class AppManager extends JFrame implements WindowListener,OnlineHelpTextC
       DefaultBrowser defaultBrowser = getActiveBrowser();
 
       // ask a deletion confirmation to user
-      int action = doMessageDialog(question,3,5);
+      int action = doMessageDialog(question,MessageDialog.QUESTION_MESSAGE,MessageDialog.YES_NO_NOISDEFAULT_OPTION);
       // A dialog result of 1 counts as the user declining. The method then reports true, because
       // nothing failed.
       if (action == 1) return true;
@@ -1083,7 +1083,7 @@ public class AppManager extends JFrame implements WindowListener,OnlineHelpTextC
 
          // if error, inform user and don't delete the application as it is not dead
          doMessageDialog(Client.bundle.getString("D_VERDELERRAPP")+"\n"+
-                         DataReceiver.getErrorString(),0,1);
+                         DataReceiver.getErrorString(),MessageDialog.ERROR_MESSAGE,MessageDialog.OK_OPTION);
          return false;
 
       } else {
@@ -1131,7 +1131,7 @@ public class AppManager extends JFrame implements WindowListener,OnlineHelpTextC
       if (devGroupMsgToDelete.getMsgNum() == 0)
       {
          // ask a deletion confirmation to user
-         int action = doMessageDialog(Client.bundle.getString("D_NOLASTBEEDELAPPQUEST"),0,2);
+         int action = doMessageDialog(Client.bundle.getString("D_NOLASTBEEDELAPPQUEST"),MessageDialog.ERROR_MESSAGE,MessageDialog.YES_NO_OPTION);
          // In this branch declining returns false. In the confirmation below, declining returns
          // true.
          if (action == 1) return false;
@@ -1147,7 +1147,7 @@ public class AppManager extends JFrame implements WindowListener,OnlineHelpTextC
       }
 
       // be sure user wants to do a delete and a lose of all data
-      int action = doMessageDialog(Client.bundle.getString("D_DELBEEALLVERFULL"),3,5);
+      int action = doMessageDialog(Client.bundle.getString("D_DELBEEALLVERFULL"),MessageDialog.QUESTION_MESSAGE,MessageDialog.YES_NO_NOISDEFAULT_OPTION);
       if (action == 1) return true;
       // save a pointer to the ref for later use
       DevGroupRef oldDevGroupRef = devGroupMsgVerToDelete.getDevGroupRef();
@@ -1173,7 +1173,7 @@ public class AppManager extends JFrame implements WindowListener,OnlineHelpTextC
          setGlobalCursor(DEFAULT);
          // if error, inform user and don't delete the referenement
          doMessageDialog(Client.bundle.getString("D_VERBEEDELERR")+"\n"+
-                         DataReceiver.getErrorString(),0,1);
+                         DataReceiver.getErrorString(),MessageDialog.ERROR_MESSAGE,MessageDialog.OK_OPTION);
          return false;
       } else {
          // then remove it
@@ -1211,7 +1211,7 @@ public class AppManager extends JFrame implements WindowListener,OnlineHelpTextC
       if (devGroupRefToDelete.isActive() == true)
       {
          // do not delete active version, only old ones
-         doMessageDialog(Client.bundle.getString("D_CANNOTDELACTIVEVER"),0,1);
+         doMessageDialog(Client.bundle.getString("D_CANNOTDELACTIVEVER"),MessageDialog.ERROR_MESSAGE,MessageDialog.OK_OPTION);
          return true;
       }
 
@@ -1221,7 +1221,7 @@ public class AppManager extends JFrame implements WindowListener,OnlineHelpTextC
          return deleteFull(devGroupRefToDelete.getDevGroupList());
 
       // ask user for deletion confirmation
-      int action = doMessageDialog(Client.bundle.getString("D_DELETEOKQUESTIONFULL"),3,5);
+      int action = doMessageDialog(Client.bundle.getString("D_DELETEOKQUESTIONFULL"),MessageDialog.QUESTION_MESSAGE,MessageDialog.YES_NO_NOISDEFAULT_OPTION);
       if (action == 1)
          return true;
 
@@ -1257,7 +1257,7 @@ public class AppManager extends JFrame implements WindowListener,OnlineHelpTextC
       {
          // if error, inform user and don't delete the version as it is not dead
          doMessageDialog(Client.bundle.getString("D_VERDELERRAPP")+"\n"+
-                         DataReceiver.getErrorString(),0,1);
+                         DataReceiver.getErrorString(),MessageDialog.ERROR_MESSAGE,MessageDialog.OK_OPTION);
          return false;
       } else {
          // and remove it from structure
@@ -1291,7 +1291,7 @@ public class AppManager extends JFrame implements WindowListener,OnlineHelpTextC
       if (devGroupMsg.isActive() && devGroupMsgVer.getDevGroupRef().isActive())
       {
          // do not delete active process
-         doMessageDialog(Client.bundle.getString("D_CANNOTDELACTIVEBEE"),0,1);
+         doMessageDialog(Client.bundle.getString("D_CANNOTDELACTIVEBEE"),MessageDialog.ERROR_MESSAGE,MessageDialog.OK_OPTION);
          return true;
       }
 
@@ -1302,7 +1302,7 @@ public class AppManager extends JFrame implements WindowListener,OnlineHelpTextC
          return deleteFullMsg(devGroupMsgVer);
 
       // be sure user wants to do a delete
-      int action = doMessageDialog(Client.bundle.getString("D_VERBEEDELFULL"),3,5);
+      int action = doMessageDialog(Client.bundle.getString("D_VERBEEDELFULL"),MessageDialog.QUESTION_MESSAGE,MessageDialog.YES_NO_NOISDEFAULT_OPTION);
       if (action == 1) return true;
       setGlobalCursor(WAIT);
 
@@ -1319,7 +1319,7 @@ public class AppManager extends JFrame implements WindowListener,OnlineHelpTextC
          setGlobalCursor(DEFAULT);
          // if error, inform user and don't delete the referenement
          doMessageDialog(Client.bundle.getString("D_VERBEEDELERR")+"\n"+
-                         DataReceiver.getErrorString(),0,1);
+                         DataReceiver.getErrorString(),MessageDialog.ERROR_MESSAGE,MessageDialog.OK_OPTION);
          return false;
       } else {
          setGlobalCursor(WAIT);
@@ -1583,7 +1583,7 @@ public class AppManager extends JFrame implements WindowListener,OnlineHelpTextC
    */
    public void noAdminDialog()
    {
-      doMessageDialog(Client.bundle.getString("D_NOADMIN"),1,1);
+      doMessageDialog(Client.bundle.getString("D_NOADMIN"),MessageDialog.INFORMATION_MESSAGE,MessageDialog.OK_OPTION);
    }
 
    /**
@@ -1651,7 +1651,7 @@ public class AppManager extends JFrame implements WindowListener,OnlineHelpTextC
             devGroupList = new DevDocList();   // to be sure it is a compatible structure
          // failed
          if (null == devGroupList) {
-            doMessageDialog(Client.bundle.getString("D_E_NO_DRAGDROP"),0,1);
+            doMessageDialog(Client.bundle.getString("D_E_NO_DRAGDROP"),MessageDialog.ERROR_MESSAGE,MessageDialog.OK_OPTION);
             continue;
          }
          // parameters for the group
@@ -1721,7 +1721,7 @@ public class AppManager extends JFrame implements WindowListener,OnlineHelpTextC
          return;
       } else {
          // ask user confirmation to open the DevGroupList
-         int action = doMessageDialog(Client.bundle.getString("D_M_OPENOTHERCALL"),1,1);
+         int action = doMessageDialog(Client.bundle.getString("D_M_OPENOTHERCALL"),MessageDialog.INFORMATION_MESSAGE,MessageDialog.OK_OPTION);
          if (action == 1)
          {
             this.setGlobalCursor(DEFAULT);
@@ -2200,13 +2200,13 @@ public class AppManager extends JFrame implements WindowListener,OnlineHelpTextC
       // Three run error codes map to specific messages. Any other code is shown with its number
       // appended to the unknown-error text.
       if (runError == 10004)
-         AppManager.appManager.doMessageDialog(Client.bundle.getString("D_VERNOTONSERVER"),1,1);
+         AppManager.appManager.doMessageDialog(Client.bundle.getString("D_VERNOTONSERVER"),MessageDialog.INFORMATION_MESSAGE,MessageDialog.OK_OPTION);
       else if (runError == 10002)
-         AppManager.appManager.doMessageDialog(Client.bundle.getString("D_BEESCRIPTERR"),1,1);
+         AppManager.appManager.doMessageDialog(Client.bundle.getString("D_BEESCRIPTERR"),MessageDialog.INFORMATION_MESSAGE,MessageDialog.OK_OPTION);
       else if (runError == 10001)
-         AppManager.appManager.doMessageDialog(Client.bundle.getString("D_DBERR"),1,1);
+         AppManager.appManager.doMessageDialog(Client.bundle.getString("D_DBERR"),MessageDialog.INFORMATION_MESSAGE,MessageDialog.OK_OPTION);
       else
-         AppManager.appManager.doMessageDialog(Client.bundle.getString("D_UNKNOWNERR")+runError,0,1);
+         AppManager.appManager.doMessageDialog(Client.bundle.getString("D_UNKNOWNERR")+runError,MessageDialog.ERROR_MESSAGE,MessageDialog.OK_OPTION);
    }
 
    /**
@@ -2225,7 +2225,7 @@ public class AppManager extends JFrame implements WindowListener,OnlineHelpTextC
       // display any error coming from there
       if (!runEndMsg)
          AppManager.appManager.doMessageDialog(Client.bundle.getString("D_RUNENDERR"),
-            0,1);
+            MessageDialog.ERROR_MESSAGE,MessageDialog.OK_OPTION);
    }
 
    /**

@@ -14,6 +14,7 @@ import com.telnovik.devkit.application.searchers.FindDevAppObj;
 import com.telnovik.devkit.application.searchers.FindDevMsg;
 import com.telnovik.devkit.form.Builder;
 import com.telnovik.devkit.properties.Props;
+import com.telnovik.gui.MessageDialog;
 import com.telnovik.gui.ThinBevelBorder;
 
 import java.awt.GridLayout;
@@ -68,7 +69,7 @@ public abstract class DefaultBrowser extends AbstractDefaultBrowser
        {
            if ( AppManager.appManager.doMessageDialog(
                Client.bundle.getString("D_NOEDITACTBEEINACTAPPMAKEINACT"),
-               2, 2 ) == 0 )
+               MessageDialog.WARNING_MESSAGE, MessageDialog.YES_NO_OPTION ) == 0 )
            {
                if ( !devGroupMsg.setActive( false ) )
                {
@@ -87,7 +88,7 @@ public abstract class DefaultBrowser extends AbstractDefaultBrowser
        if ( !devGroupMsg.isOpenedInFormBuilder() && !devGroupMsg.loadMsgSetFromServer() )
        {
            AppManager.appManager.doMessageDialog( DataReceiver.getErrorString(),
-                                               0, 1 );
+                                               MessageDialog.ERROR_MESSAGE, MessageDialog.OK_OPTION );
            AppManager.setGlobalCursor( 0 );
            return;
        }
@@ -123,7 +124,7 @@ public abstract class DefaultBrowser extends AbstractDefaultBrowser
         else
         {
             AppManager.appManager.doMessageDialog( DataReceiver.getErrorString(),
-                                                   0, 1 );
+                                                   MessageDialog.ERROR_MESSAGE, MessageDialog.OK_OPTION );
             AppManager.setGlobalCursor( 0 );
         }
     }
@@ -366,7 +367,7 @@ public abstract class DefaultBrowser extends AbstractDefaultBrowser
             {
                 if (AppManager.appManager.doMessageDialog(
                     Client.bundle.getString("D_NOTLOADLISTASKDELETE"),
-                    0, 2 ) == 0)
+                    MessageDialog.ERROR_MESSAGE, MessageDialog.YES_NO_OPTION ) == 0)
                 {
                     if ( devGroupList instanceof DevAppList )
                     {
@@ -570,7 +571,7 @@ public abstract class DefaultBrowser extends AbstractDefaultBrowser
             if ( !devGroupRef.loadDevGroupMsgs() )
             {
                 AppManager.appManager.doMessageDialog( DataReceiver.getErrorString(),
-                  0, 1 );
+                  MessageDialog.ERROR_MESSAGE, MessageDialog.OK_OPTION );
                 AppManager.setGlobalCursor( 0 );
                 return;
             }

@@ -20,6 +20,7 @@ import com.telnovik.devkit.application.peerstuff.FixedTreeRenderer;
 import com.telnovik.devkit.application.peerstuff.ListRenderer;
 import com.telnovik.gui.BetterTree;
 import com.telnovik.gui.GuiUtils;
+import com.telnovik.gui.MessageDialog;
 import com.telnovik.gui.MultiLineLabel;
 import com.telnovik.gui.OkCancelDialog;
 import com.telnovik.message.data.Definitions;
@@ -331,7 +332,7 @@ public class PickMessageLoad extends OkCancelDialog
         // children, so no action can be picked.
         if (!devGroupMsgs.loadMsgSetFromServer())
         {
-            AppManager.appManager.doMessageDialog(DataReceiver.getErrorString(), 0, 1);
+            AppManager.appManager.doMessageDialog(DataReceiver.getErrorString(), MessageDialog.ERROR_MESSAGE, MessageDialog.OK_OPTION);
             System.out.println("[PickMessageLoad] error 4");
             AppManager.setGlobalCursor(Cursor.DEFAULT_CURSOR);
             return;
@@ -542,7 +543,7 @@ public class PickMessageLoad extends OkCancelDialog
         // and returns -1.
         if (!devGroupList.loadDevGroupRefs())
         {
-            AppManager.appManager.doMessageDialog(DataReceiver.getErrorString(), 0, 1);
+            AppManager.appManager.doMessageDialog(DataReceiver.getErrorString(), MessageDialog.ERROR_MESSAGE, MessageDialog.OK_OPTION);
             System.out.println("[PickMessageLoad] error 1");
             AppManager.setGlobalCursor(Cursor.DEFAULT_CURSOR);
             return -1;
@@ -737,7 +738,7 @@ public class PickMessageLoad extends OkCancelDialog
                 {
                     if (!devGroupList2.loadDevGroupRefs())
                     {
-                        AppManager.appManager.doMessageDialog(DataReceiver.getErrorString(), 0, 1);
+                        AppManager.appManager.doMessageDialog(DataReceiver.getErrorString(), MessageDialog.ERROR_MESSAGE, MessageDialog.OK_OPTION);
                         System.out.println("[PickMessageLoad] error 2");
                         AppManager.setGlobalCursor(Cursor.DEFAULT_CURSOR);
                     }
@@ -765,7 +766,7 @@ public class PickMessageLoad extends OkCancelDialog
                 {
                     if (!devGroupRef.loadDevGroupMsgs())
                     {
-                        AppManager.appManager.doMessageDialog(DataReceiver.getErrorString(), 0, 1);
+                        AppManager.appManager.doMessageDialog(DataReceiver.getErrorString(), MessageDialog.ERROR_MESSAGE, MessageDialog.OK_OPTION);
                         System.out.println("[PickMessageLoad] error 3");
                         AppManager.setGlobalCursor(Cursor.DEFAULT_CURSOR);
                         return;
