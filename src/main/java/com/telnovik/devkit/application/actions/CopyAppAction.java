@@ -14,6 +14,7 @@ import com.telnovik.devkit.DevObjList;
 import com.telnovik.devkit.DevObjRef;
 import com.telnovik.devkit.application.AppManager;
 import com.telnovik.devkit.application.wizard.ManagerWizard;
+import com.telnovik.gui.MessageDialog;
 import com.telnovik.util.HighCPUGoodUI;
 
 import java.io.File;
@@ -63,7 +64,7 @@ public class CopyAppAction extends HighCPUGoodUI
             ok = fromDevGroupRef.loadDevGroupMsgs();
             if (!ok) {
                 String message = Client.bundle.getString("D_ERRLOADAPPVERFORCOPY");
-                AppManager.appManager.doMessageDialog(message, 0, 1, ManagerWizard.managerWizard.wizard);
+                AppManager.appManager.doMessageDialog(message, MessageDialog.ERROR_MESSAGE, MessageDialog.OK_OPTION, ManagerWizard.managerWizard.wizard);
                 return(null);
             }
         }
@@ -111,7 +112,7 @@ public class CopyAppAction extends HighCPUGoodUI
         }
         if (!allBeesLoaded) {
             String message = Client.bundle.getString("D_NOTLOADBEESOFAPPFORCOPY");
-            AppManager.appManager.doMessageDialog(message, 0, 1, ManagerWizard.managerWizard.wizard);
+            AppManager.appManager.doMessageDialog(message, MessageDialog.ERROR_MESSAGE, MessageDialog.OK_OPTION, ManagerWizard.managerWizard.wizard);
             return(null);
         }
         // The version at index 0 must have an active or test-active message, or the copy is
@@ -123,7 +124,7 @@ public class CopyAppAction extends HighCPUGoodUI
         }
         if (devGroupMsg == null) {
             String message = Client.bundle.getString("D_NOMAINBEE");
-            AppManager.appManager.doMessageDialog(message, 0, 1, ManagerWizard.managerWizard.wizard);
+            AppManager.appManager.doMessageDialog(message, MessageDialog.ERROR_MESSAGE, MessageDialog.OK_OPTION, ManagerWizard.managerWizard.wizard);
             return(null);
         }
         ActionDialog.actionDialog.setProgress(Client.bundle.getString("D_W_CREATINGAPP"));
@@ -164,7 +165,7 @@ public class CopyAppAction extends HighCPUGoodUI
                                .append((deleted ? "" : Client.bundle.getString("D_APPNOTDELERRCOPY")))
                                .append(Client.bundle.getString("ERROR:")).append("\n")
                                .append(DataReceiver.getErrorString()).toString();
-            AppManager.appManager.doMessageDialog(message, 0, 1, ManagerWizard.managerWizard.wizard);
+            AppManager.appManager.doMessageDialog(message, MessageDialog.ERROR_MESSAGE, MessageDialog.OK_OPTION, ManagerWizard.managerWizard.wizard);
             return(null);
         }
 
@@ -196,7 +197,7 @@ public class CopyAppAction extends HighCPUGoodUI
             DataReceiver.dataReceiver.deleteDevGroupList(devGroupList);
             devGroupList.free();
             String message = Client.bundle.getString("D_BEENOTCREATEDFORAPP");
-            AppManager.appManager.doMessageDialog(message, 0, 1, ManagerWizard.managerWizard.wizard);
+            AppManager.appManager.doMessageDialog(message, MessageDialog.ERROR_MESSAGE, MessageDialog.OK_OPTION, ManagerWizard.managerWizard.wizard);
             return(null);
         }
         ActionDialog.actionDialog.setProgress();

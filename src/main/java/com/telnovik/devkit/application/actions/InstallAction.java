@@ -12,6 +12,7 @@ import com.telnovik.devkit.DevGroupRef;
 import com.telnovik.devkit.DevObjList;
 import com.telnovik.devkit.application.AppManager;
 import com.telnovik.devkit.application.wizard.ManagerWizard;
+import com.telnovik.gui.MessageDialog;
 import com.telnovik.message.data.ILMime;
 import com.telnovik.message.data.MsgID;
 import com.telnovik.session.Manager;
@@ -95,8 +96,8 @@ public class InstallAction extends HighCPUGoodUI
     if (!(loadDevGroupRefs(devGroupList)))
     {
       AppManager.appManager.doMessageDialog(Client.bundle.getString("D_A_NOCORRECTLOAD"),
-                                            0,
-                                            1, aDialog);
+                                            MessageDialog.ERROR_MESSAGE,
+                                            MessageDialog.OK_OPTION, aDialog);
       
       devGroupList.free();
       return;      
@@ -112,8 +113,8 @@ public class InstallAction extends HighCPUGoodUI
     if (devGroupRef == null)
     {
       AppManager.appManager.doMessageDialog(Client.bundle.getString("D_A_NOACTIVETOTRANS"),
-                                            0,
-                                            1, aDialog);
+                                            MessageDialog.ERROR_MESSAGE,
+                                            MessageDialog.OK_OPTION, aDialog);
       
       devGroupList.free();
       return;
@@ -128,16 +129,16 @@ public class InstallAction extends HighCPUGoodUI
         BeeBuilderStarter.getBeeBuilderUserAccount().getBeeHiveAddress()))
     {
       AppManager.appManager.doMessageDialog(Client.bundle.getString("D_A_NOTRANSFERTABLE"),
-                                            0,
-                                            1, aDialog);
+                                            MessageDialog.ERROR_MESSAGE,
+                                            MessageDialog.OK_OPTION, aDialog);
       return;
     }
     
     if (!loadDevGroupMsgs(devGroupRef))
     {
       AppManager.appManager.doMessageDialog(Client.bundle.getString("D_A_NOLOADBEES"),
-                                            0,
-                                            1, aDialog);
+                                            MessageDialog.ERROR_MESSAGE,
+                                            MessageDialog.OK_OPTION, aDialog);
       
       devGroupRef = null;
       devGroupList.free();
@@ -168,8 +169,8 @@ public class InstallAction extends HighCPUGoodUI
     if (countActive == 0)
     {
       AppManager.appManager.doMessageDialog(Client.bundle.getString("D_A_NOACTIVEBEES"),
-                                            0,
-                                            1, aDialog);
+                                            MessageDialog.ERROR_MESSAGE,
+                                            MessageDialog.OK_OPTION, aDialog);
       
       devGroupRef = null;
       devGroupList.free();
@@ -198,8 +199,8 @@ public class InstallAction extends HighCPUGoodUI
         if(!loadMsgSet(devGroupMsg))
         {
           AppManager.appManager.doMessageDialog(Client.bundle.getString("D_A_NOLOADBEEDEFS"),
-                                                0,
-                                                1, aDialog);
+                                                MessageDialog.ERROR_MESSAGE,
+                                                MessageDialog.OK_OPTION, aDialog);
           
           devGroupRef = null;
           devGroupList.free();
@@ -217,7 +218,7 @@ public class InstallAction extends HighCPUGoodUI
       if (dimime == null)
       {
         AppManager.appManager.doMessageDialog("Unable to load the Icon from the server !",
-                                              0, 1, aDialog);
+                                              MessageDialog.ERROR_MESSAGE, MessageDialog.OK_OPTION, aDialog);
         devGroupRef = null;
         devGroupList.free();
         return;
@@ -228,8 +229,8 @@ public class InstallAction extends HighCPUGoodUI
     if((devGroupRef.getDevGroupMsgVer(0)).getActiveDevGroupMsg() == null)
     {
       AppManager.appManager.doMessageDialog(Client.bundle.getString("D_NOMAINBEETRANS"),
-                                            0,
-                                            1, ManagerWizard.wizard);
+                                            MessageDialog.ERROR_MESSAGE,
+                                            MessageDialog.OK_OPTION, ManagerWizard.wizard);
       devGroupRef = null;
       devGroupList.free();
       return;       
@@ -247,8 +248,8 @@ public class InstallAction extends HighCPUGoodUI
     if (!(dataReceiver.createDevGroupRef(devGroupList, devGroupRef,false, true)))
     {
       AppManager.appManager.doMessageDialog(Client.bundle.getString("D_A_NOCREATETRANS"),
-                                            0,
-                                            1, aDialog);
+                                            MessageDialog.ERROR_MESSAGE,
+                                            MessageDialog.OK_OPTION, aDialog);
       devGroupRef = null;
       devGroupList.free();
       return;      
@@ -274,8 +275,8 @@ public class InstallAction extends HighCPUGoodUI
         if(!dataReceiver.saveDevGroupMsg(devGroupList, devGroupRef, devMsgVer, devGroupMsg))
         {
           AppManager.appManager.doMessageDialog(Client.bundle.getString("D_A_NOSAVEBEE"),
-                                                0,
-                                                1, aDialog);
+                                                MessageDialog.ERROR_MESSAGE,
+                                                MessageDialog.OK_OPTION, aDialog);
           // From here on, a failure deletes the partly written list as well as freeing it.
           dataReceiver.deleteDevGroupList(devGroupList);
           devGroupRef = null;
@@ -291,8 +292,8 @@ public class InstallAction extends HighCPUGoodUI
     if ((dimime != null) && (dataReceiver.saveIcon(groupClass, srvId, groupId, dimime) == false))
     {
       AppManager.appManager.doMessageDialog("Unable to save the Icon to the server !",
-                                            0,
-                                            1, aDialog);
+                                            MessageDialog.ERROR_MESSAGE,
+                                            MessageDialog.OK_OPTION, aDialog);
       dataReceiver.deleteDevGroupList(devGroupList);
       devGroupRef = null;
       devGroupList.free();
@@ -341,8 +342,8 @@ public class InstallAction extends HighCPUGoodUI
       { AppManager.appManager.setDocsMode();}
     
     AppManager.appManager.doMessageDialog(Client.bundle.getString("D_A_TRANSCOMPLEET"),
-                                          1,
-                                          1, aDialog);
+                                          MessageDialog.INFORMATION_MESSAGE,
+                                          MessageDialog.OK_OPTION, aDialog);
     
   }
   

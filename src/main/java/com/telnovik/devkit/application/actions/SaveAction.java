@@ -12,6 +12,7 @@ import com.telnovik.devkit.DevObjList;
 import com.telnovik.devkit.application.AppManager;
 import com.telnovik.devkit.application.SaveListTimer;
 import com.telnovik.devkit.form.Builder;
+import com.telnovik.gui.MessageDialog;
 import com.telnovik.util.HighCPUGoodUI;
 
 /**
@@ -61,8 +62,8 @@ public class SaveAction extends HighCPUGoodUI
    {
     buttonClicked = AppManager.appManager.doMessageDialog(
           Client.bundle.getString("D_M_T_SAVECHANGESMADE") + "\n" + Client.bundle.getString("D_M_SAVECHANGESMADE"),
-          3,
-          3, ActionDialog.actionDialog);
+          MessageDialog.QUESTION_MESSAGE,
+          MessageDialog.YES_NO_CANCEL_OPTION, ActionDialog.actionDialog);
             
     // Button 2 cancels the close. Button 0 saves with force, so save() does not prompt again, and
     // a failed save keeps the list open. Any other button closes without saving.
@@ -80,8 +81,8 @@ public class SaveAction extends HighCPUGoodUI
   {
    buttonClicked = AppManager.appManager.doMessageDialog(
          Client.bundle.getString("D_M_T_CLOSEOK") + "\n" + Client.bundle.getString("D_M_CLOSEOK"), 
-         3,
-         2, ActionDialog.actionDialog);
+         MessageDialog.QUESTION_MESSAGE,
+         MessageDialog.YES_NO_OPTION, ActionDialog.actionDialog);
           
    // Button 1 cancels the close.
    if(buttonClicked == 1)
@@ -177,8 +178,8 @@ public class SaveAction extends HighCPUGoodUI
      {
       buttonClicked = AppManager.appManager.doMessageDialog(
             Client.bundle.getString("D_M_SAVESTILLMSGOPEN"),  
-          3,
-          3, ActionDialog.actionDialog);
+          MessageDialog.QUESTION_MESSAGE,
+          MessageDialog.YES_NO_CANCEL_OPTION, ActionDialog.actionDialog);
       
       if (buttonClicked == 2)
        { return true; }
@@ -215,8 +216,8 @@ public class SaveAction extends HighCPUGoodUI
      {  
       AppManager.setGlobalCursor(0);
       AppManager.appManager.doMessageDialog(Client.bundle.getString("D_NOTSAVEBEE") + "\n" + DataReceiver.getErrorString(),
-                                            0,
-                                            1, ActionDialog.actionDialog);      
+                                            MessageDialog.ERROR_MESSAGE,
+                                            MessageDialog.OK_OPTION, ActionDialog.actionDialog);      
       return false; 
      }
       
@@ -238,8 +239,8 @@ public class SaveAction extends HighCPUGoodUI
        { 
         AppManager.setGlobalCursor(0);
         AppManager.appManager.doMessageDialog(Client.bundle.getString("D_M_T_ERRORSAVEGROUPREF") + "\n" + DataReceiver.getErrorString(),
-                                              0,
-                                              1, ActionDialog.actionDialog);                          
+                                              MessageDialog.ERROR_MESSAGE,
+                                              MessageDialog.OK_OPTION, ActionDialog.actionDialog);                          
         return false; 
        }
       
@@ -253,8 +254,8 @@ public class SaveAction extends HighCPUGoodUI
          AppManager.setGlobalCursor(1);
          AppManager.setGlobalCursor(0);
          AppManager.appManager.doMessageDialog(Client.bundle.getString("D_NOTSAVEBEE") + "\n" + DataReceiver.getErrorString(),
-                                               0,
-                                               1, ActionDialog.actionDialog);
+                                               MessageDialog.ERROR_MESSAGE,
+                                               MessageDialog.OK_OPTION, ActionDialog.actionDialog);
          return false;
      }    
        

@@ -7,6 +7,7 @@ import com.telnovik.devkit.BeeBuilderStarter;
 import com.telnovik.devkit.DevGroupList;
 import com.telnovik.devkit.DevGroupRef;
 import com.telnovik.devkit.application.AppManager;
+import com.telnovik.gui.MessageDialog;
 import com.telnovik.util.HighCPUGoodUI;
 
 /**
@@ -47,8 +48,8 @@ public class TestRunAction extends HighCPUGoodUI
     if((changes != 0) || (msgChanges != 0))
     {    
       buttonClicked = AppManager.appManager.doMessageDialog(Client.bundle.getString("D_SAVEAPPQUEST"),
-                                                            3, 
-                                                            2, 
+                                                            MessageDialog.QUESTION_MESSAGE, 
+                                                            MessageDialog.YES_NO_OPTION, 
                                                             ActionDialog.actionDialog);
             
       // Button 0 saves with force, and a failed save ends here without a launch. Other buttons
