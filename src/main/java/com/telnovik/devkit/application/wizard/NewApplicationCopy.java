@@ -9,6 +9,7 @@ import com.telnovik.devkit.RefNode;
 import com.telnovik.devkit.application.AppManager;
 import com.telnovik.devkit.application.peerstuff.FixedTreeRenderer;
 import com.telnovik.gui.AbstractWizardPanel;
+import com.telnovik.gui.MessageDialog;
 
 import java.awt.BorderLayout;
 import java.awt.Cursor;
@@ -16,7 +17,6 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
@@ -175,8 +175,8 @@ public class NewApplicationCopy extends AbstractWizardPanel implements ActionLis
                 if (!devGroupList.loadDevGroupRefs())
                 {
                     AppManager.appManager.doMessageDialog(DataReceiver
-                            .getErrorString(), JOptionPane.OK_OPTION,
-                            JOptionPane.INFORMATION_MESSAGE);
+                            .getErrorString(), MessageDialog.ERROR_MESSAGE,
+                            MessageDialog.OK_OPTION);
                     AppManager.setGlobalCursor(Cursor.DEFAULT_CURSOR);
                 }
                 // Indices run from 0 to count-1, so 3 loaded items give {0, 1, 2} for the insert

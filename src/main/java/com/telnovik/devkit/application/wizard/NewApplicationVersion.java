@@ -9,6 +9,7 @@ import com.telnovik.devkit.RefNode;
 import com.telnovik.devkit.application.AppManager;
 import com.telnovik.devkit.application.peerstuff.FixedTreeRenderer;
 import com.telnovik.gui.AbstractWizardPanel;
+import com.telnovik.gui.MessageDialog;
 
 import java.awt.BorderLayout;
 import java.awt.Cursor;
@@ -149,7 +150,7 @@ public class NewApplicationVersion extends AbstractWizardPanel implements Action
         if (!devGroupList.loadDevGroupRefs()) {
           // On a load failure the error is shown and the cursor reset. The insert notice below
           // still runs with the current ref count.
-          AppManager.appManager.doMessageDialog(DataReceiver.getErrorString(),0,1);
+          AppManager.appManager.doMessageDialog(DataReceiver.getErrorString(),MessageDialog.ERROR_MESSAGE,MessageDialog.OK_OPTION);
           AppManager.setGlobalCursor(Cursor.DEFAULT_CURSOR);
         }
         // Every child index counts as new, for example a count of 3 gives {0,1,2}. This makes the

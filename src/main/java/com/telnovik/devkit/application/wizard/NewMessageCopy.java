@@ -16,13 +16,13 @@ import com.telnovik.devkit.application.DocumentBrowser;
 import com.telnovik.devkit.application.ObjectBrowser;
 import com.telnovik.devkit.application.peerstuff.FixedTreeRenderer;
 import com.telnovik.gui.AbstractWizardPanel;
+import com.telnovik.gui.MessageDialog;
 
 import java.awt.BorderLayout;
 import java.awt.Frame;
 import java.awt.GridLayout;
 import java.awt.Insets;
 
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
@@ -166,7 +166,7 @@ public class NewMessageCopy extends AbstractWizardPanel implements TreeSelection
                 { 
                    if (!devGroupList.loadDevGroupRefs())
                    {
-                       AppManager.appManager.doMessageDialog(DataReceiver.getErrorString(), JOptionPane.OK_OPTION, 1);
+                       AppManager.appManager.doMessageDialog(DataReceiver.getErrorString(), MessageDialog.ERROR_MESSAGE, MessageDialog.OK_OPTION);
                        AppManager.setGlobalCursor(Frame.DEFAULT_CURSOR);
                    }
                    // Indices are 0..count-1. For example, 3 references give {0, 1, 2}, so the tree
@@ -187,7 +187,7 @@ public class NewMessageCopy extends AbstractWizardPanel implements TreeSelection
                 // tree is replaced even if loading failed.
                 if (!devGroupRef.isFullyLoaded() && !devGroupRef.loadDevGroupMsgs())
                 {
-                    AppManager.appManager.doMessageDialog(DataReceiver.getErrorString(), JOptionPane.OK_OPTION, 1);
+                    AppManager.appManager.doMessageDialog(DataReceiver.getErrorString(), MessageDialog.ERROR_MESSAGE, MessageDialog.OK_OPTION);
                     AppManager.setGlobalCursor(Frame.DEFAULT_CURSOR);
                 }
                 verTree.setModel(new DefaultTreeModel(devGroupRef.getTreeRootNode()));

@@ -16,13 +16,13 @@ import com.telnovik.devkit.application.DocumentBrowser;
 import com.telnovik.devkit.application.ObjectBrowser;
 import com.telnovik.devkit.application.peerstuff.FixedTreeRenderer;
 import com.telnovik.gui.AbstractWizardPanel;
+import com.telnovik.gui.MessageDialog;
 
 import java.awt.BorderLayout;
 import java.awt.Frame;
 import java.awt.GridLayout;
 import java.awt.Insets;
 
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
@@ -163,7 +163,7 @@ public class NewMessageVersion extends AbstractWizardPanel implements TreeSelect
                 { 
                    if (!devGroupList.loadDevGroupRefs())
                    {
-                       AppManager.appManager.doMessageDialog(DataReceiver.getErrorString(), JOptionPane.OK_OPTION, 1);
+                       AppManager.appManager.doMessageDialog(DataReceiver.getErrorString(), MessageDialog.ERROR_MESSAGE, MessageDialog.OK_OPTION);
                        AppManager.setGlobalCursor(Frame.DEFAULT_CURSOR);
                    }
                    // Children 0..count-1 are reported as inserted. For example, 2 references give
@@ -184,7 +184,7 @@ public class NewMessageVersion extends AbstractWizardPanel implements TreeSelect
                 // a failed load.
                 if (!devGroupRef.isFullyLoaded() && !devGroupRef.loadDevGroupMsgs())
                 {
-                    AppManager.appManager.doMessageDialog(DataReceiver.getErrorString(), JOptionPane.OK_OPTION, 1);
+                    AppManager.appManager.doMessageDialog(DataReceiver.getErrorString(), MessageDialog.ERROR_MESSAGE, MessageDialog.OK_OPTION);
                     AppManager.setGlobalCursor(Frame.DEFAULT_CURSOR);
                 }
                 verTree.setModel(new DefaultTreeModel(devGroupRef.getTreeRootNode()));
