@@ -46,6 +46,7 @@ import com.telnovik.gui.FlipFlop;
 import com.telnovik.gui.MessageDialog;
 import com.telnovik.gui.OnlineHelp;
 import com.telnovik.gui.OnlineHelpTextCreator;
+import com.telnovik.message.data.Definitions;
 import com.telnovik.message.data.GroupMsgCall;
 import com.telnovik.message.data.MMVCSystemMsgSet;
 import com.telnovik.message.data.MsgData;
@@ -629,15 +630,15 @@ public class AppManager extends JFrame implements WindowListener,OnlineHelpTextC
    {
       DevGroupList devGroupList = null;
       DevGroupRef  devGroupRef  = null;
-      // 12, 14 and 16 select the application, shared object and document classes. Any other class
+      // MSGCLS_APP, MSGCLS_SHARED and MSGCLS_DOC select the application, shared object and document classes. Any other class
       // returns null before anything is created.
-      if (groupClass == 12) {
+      if (groupClass == Definitions.MSGCLS_APP) {
          devGroupList = new DevAppList(directoryPath);
          devGroupRef  = new DevAppRef((short)0,groupName);
-      } else if (groupClass == 14) {
+      } else if (groupClass == Definitions.MSGCLS_SHARED) {
          devGroupList = new DevObjList(directoryPath);
          devGroupRef  = new DevObjRef((short)0,groupName);
-      } else if (groupClass == 16) {
+      } else if (groupClass == Definitions.MSGCLS_DOC) {
          devGroupList = new DevDocList(directoryPath);
          devGroupRef  = new DevDocRef((short)0,groupName);
       } else {
@@ -669,11 +670,11 @@ public class AppManager extends JFrame implements WindowListener,OnlineHelpTextC
          devGroupMsg.getDevGroupMsgVer().lockMsg(true);
 
          // Show this application
-         if (groupClass == 12)
+         if (groupClass == Definitions.MSGCLS_APP)
             AppManager.applicationBrowser.setSelectedGroupMsg(devGroupList,devGroupRef,devGroupMsg);
-         else if (groupClass == 14)
+         else if (groupClass == Definitions.MSGCLS_SHARED)
             AppManager.objectBrowser.setSelectedGroupMsg(devGroupList,devGroupRef,devGroupMsg);
-         else if (groupClass == 16)
+         else if (groupClass == Definitions.MSGCLS_DOC)
             AppManager.documentBrowser.setSelectedGroupMsg(devGroupList,devGroupRef,devGroupMsg);
 
          // exit with the created app (done !)
@@ -731,11 +732,11 @@ public class AppManager extends JFrame implements WindowListener,OnlineHelpTextC
       DataReceiver.dataReceiver.saveDevGroupRef(devGroupRef);
 
       // add file to main structure
-      if (groupClass == 12)
+      if (groupClass == Definitions.MSGCLS_APP)
          appManager.addApplication((DevAppList)devGroupList);
-      else if (groupClass == 14)
+      else if (groupClass == Definitions.MSGCLS_SHARED)
          appManager.addObject((DevObjList)devGroupList);
-      else if (groupClass == 16)
+      else if (groupClass == Definitions.MSGCLS_DOC)
          appManager.addDocument((DevDocList)devGroupList);
 
       return true;

@@ -6,6 +6,7 @@ import com.telnovik.devkit.DevGroupMsgVer;
 import com.telnovik.devkit.DevGroupRef;
 import com.telnovik.devkit.application.peerstuff.MsgVersionsPeer;
 import com.telnovik.devkit.application.peerstuff.UserPeer;
+import com.telnovik.message.data.Definitions;
 import com.telnovik.message.data.GroupMsg;
 
 import java.awt.Point;
@@ -126,19 +127,19 @@ public class HierarchyBuilder {
                 // covers one row of children.
                 if (maxDepth < depth2) maxDepth = depth2;
 
-                if (devGroupMsgCall.callType == 12) {
+                if (devGroupMsgCall.callType == Definitions.MSGCLS_APP) {
                     ((DevGroupMsgVer) msgVersionsPeer.getPeerParent()).getSelectedDevGroupMsg().fills += MsgHierarchyPanel.MsgFillingSpace;
 
                     //we don't check because we need to allow for same builtMsg to be place by others
                     //to be able to have nested construction in topics and var stuff too
                     msgsOnPanel.addElement(devGroupMsgCall.calledOtherPeer);
-                } else if (devGroupMsgCall.callType == 14) {
+                } else if (devGroupMsgCall.callType == Definitions.MSGCLS_SHARED) {
                     ((DevGroupMsgVer) msgVersionsPeer.getPeerParent()).getSelectedDevGroupMsg().fills += MsgHierarchyPanel.MsgFillingSpace;
 
                     //we don't check because we need to allow for same builtMsg to be place by others
                     //to be able to have nested construction in topics and var stuff too
                     msgsOnPanel.addElement(devGroupMsgCall.calledOtherPeer);
-                } else if (devGroupMsgCall.callType == 16) {
+                } else if (devGroupMsgCall.callType == Definitions.MSGCLS_DOC) {
                     ((DevGroupMsgVer) msgVersionsPeer.getPeerParent()).getSelectedDevGroupMsg().fills += MsgHierarchyPanel.MsgFillingSpace;
 
                     //we don't check because we need to allow for same builtMsg to be place by others
@@ -226,7 +227,7 @@ public class HierarchyBuilder {
 
         for (int j = 0; j < msgsOnPanel.size(); j++) {
             UserPeer peer = (UserPeer) msgsOnPanel.elementAt(j);
-            // The entries added for call types 12, 14 and 16 are calledOtherPeer values and may be
+            // The entries added for call types MSGCLS_APP, MSGCLS_SHARED and MSGCLS_DOC are calledOtherPeer values and may be
             // null.
             if (peer == null) {
                 continue;
@@ -302,20 +303,20 @@ public class HierarchyBuilder {
 
                 // These peers are only moved, not recursed into. Each takes one MsgFillingSpace
                 // width, which matches what nrFillsMsg added for it.
-                if (devGroupMsgCall.callType == 12) {
+                if (devGroupMsgCall.callType == Definitions.MSGCLS_APP) {
                     //diff y; same up/left numbers
                     if (devGroupMsgCall.calledOtherPeer != null)
                     devGroupMsgCall.calledOtherPeer.setLocation(new Point(xNewStart
                             * MsgHierarchyPanel.peerWidth, (y + MsgHierarchyPanel.MsgFillingSpace)
                             * MsgHierarchyPanel.peerHeight));
                     xNew += MsgHierarchyPanel.MsgFillingSpace;
-                } else if (devGroupMsgCall.callType == 14) {
+                } else if (devGroupMsgCall.callType == Definitions.MSGCLS_SHARED) {
                     if (devGroupMsgCall.calledOtherPeer != null)
                     devGroupMsgCall.calledOtherPeer.setLocation(new Point(xNewStart
                             * MsgHierarchyPanel.peerWidth, (y + MsgHierarchyPanel.MsgFillingSpace)
                             * MsgHierarchyPanel.peerHeight));
                     xNew += MsgHierarchyPanel.MsgFillingSpace;
-                } else if (devGroupMsgCall.callType == 16) {
+                } else if (devGroupMsgCall.callType == Definitions.MSGCLS_DOC) {
                     if (devGroupMsgCall.calledOtherPeer != null)
                     devGroupMsgCall.calledOtherPeer.setLocation(new Point(xNewStart
                             * MsgHierarchyPanel.peerWidth, (y + MsgHierarchyPanel.MsgFillingSpace)

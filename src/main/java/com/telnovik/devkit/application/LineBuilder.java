@@ -6,6 +6,7 @@ import com.telnovik.devkit.DevGroupMsgCall;
 import com.telnovik.devkit.DevGroupMsgVer;
 import com.telnovik.devkit.DevGroupRef;
 import com.telnovik.devkit.application.peerstuff.MsgVersionsPeer;
+import com.telnovik.message.data.Definitions;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -150,7 +151,7 @@ public class LineBuilder extends SwingWorker{
 				validCall= true;
 				pp= new Point(p);
 				devGroupMsgCall= (DevGroupMsgCall)devGroupMsg.groupMsgCall[j];
-				// Types 0 and 1 take their colour from the call type. Types 12, 14 and 16 draw to
+				// Types 0 and 1 take their colour from the call type. Types MSGCLS_APP, MSGCLS_SHARED and MSGCLS_DOC draw to
 				// calledOtherPeer. Any other type is dropped.
 				switch (devGroupMsgCall.callType) {
 					case 0:
@@ -164,29 +165,29 @@ public class LineBuilder extends SwingWorker{
 						} else
 							validCall= false;
 						break;
-					case 12:
+					case Definitions.MSGCLS_APP:
 						d= devGroupMsgCall.calledOtherPeer;
 						if (d!=null) {
 							pp= getRasterPos(new Point(d.getX(), d.getY()));
-							colorNr= 12;
+							colorNr= Definitions.MSGCLS_APP;
 							sumRelatedCalls++;
 						} else
 							validCall= false;
 						break;
-					case 14:
+					case Definitions.MSGCLS_SHARED:
 						d= devGroupMsgCall.calledOtherPeer;
 						if (d!=null) {
 							pp= getRasterPos(new Point(d.getX(), d.getY()));
-							colorNr= 14;
+							colorNr= Definitions.MSGCLS_SHARED;
 							sumRelatedCalls++;
 						} else
 							validCall= false;
 						break;
-					case 16:
+					case Definitions.MSGCLS_DOC:
 						d= devGroupMsgCall.calledOtherPeer;
 						if (d!=null) {
 							pp= getRasterPos(new Point(d.getX(), d.getY()));
-							colorNr= 16;
+							colorNr= Definitions.MSGCLS_DOC;
 							sumRelatedCalls++;
 						} else
 							validCall= false;
@@ -539,7 +540,7 @@ public class LineBuilder extends SwingWorker{
 	}
 
 	/**
-	 * A colorNr outside 0, 1, 12, 14 and 16 (such as -1) records nothing.
+	 * A colorNr outside 0, 1, MSGCLS_APP, MSGCLS_SHARED and MSGCLS_DOC (such as -1) records nothing.
 	 */
 	protected void recordLine(int x, int y, int xx, int yy) {
 		if (colorNr==0) {
@@ -548,13 +549,13 @@ public class LineBuilder extends SwingWorker{
 		} else if (colorNr==1) {
 			runMsgSeqLines.addElement(new Point(x, y));
 			runMsgSeqLines.addElement(new Point(xx, yy));
-		} else if (colorNr==12) {
+		} else if (colorNr==Definitions.MSGCLS_APP) {
 			appLines.addElement(new Point(x, y));
 			appLines.addElement(new Point(xx, yy));
-		} else if (colorNr==14) {
+		} else if (colorNr==Definitions.MSGCLS_SHARED) {
 			objLines.addElement(new Point(x, y));
 			objLines.addElement(new Point(xx, yy));
-		} else if (colorNr==16) {
+		} else if (colorNr==Definitions.MSGCLS_DOC) {
 			docLines.addElement(new Point(x, y));
 			docLines.addElement(new Point(xx, yy));
 		}

@@ -517,17 +517,17 @@ public class PickMessageLoad extends OkCancelDialog
         pickMessageLoad.makeDocPanel();
         
         DevGroupList devGroupList;
-        // Only group classes 12, 14 and 16 map to a list type. Any other class returns before the
+        // Only group classes MSGCLS_APP, MSGCLS_SHARED and MSGCLS_DOC map to a list type. Any other class returns before the
         // dialog is shown.
-        if (groupClass == 12)
+        if (groupClass == MSGCLS_APP)
         {
             devGroupList = new DevAppList();
         }
-        else if (groupClass == 14)
+        else if (groupClass == MSGCLS_SHARED)
         {
             devGroupList = new DevObjList();
         }
-        else if (groupClass == 16)
+        else if (groupClass == MSGCLS_DOC)
         {
             devGroupList = new DevDocList();
         }
@@ -619,15 +619,15 @@ public class PickMessageLoad extends OkCancelDialog
         pickMessageLoad.makeFullPanel();
         
         DevGroupList devGroupList;
-        if (groupClass == 12)
+        if (groupClass == MSGCLS_APP)
         {
             devGroupList = new DevAppList();
         }
-        else if (groupClass == 14)
+        else if (groupClass == MSGCLS_SHARED)
         {
             devGroupList = new DevObjList();
         }
-        else if (groupClass == 16)
+        else if (groupClass == MSGCLS_DOC)
         {
             devGroupList = new DevDocList();
         }

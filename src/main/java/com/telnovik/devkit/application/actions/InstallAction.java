@@ -13,6 +13,7 @@ import com.telnovik.devkit.DevObjList;
 import com.telnovik.devkit.application.AppManager;
 import com.telnovik.devkit.application.wizard.ManagerWizard;
 import com.telnovik.gui.MessageDialog;
+import com.telnovik.message.data.Definitions;
 import com.telnovik.message.data.ILMime;
 import com.telnovik.message.data.MsgID;
 import com.telnovik.session.Manager;
@@ -21,8 +22,8 @@ import com.telnovik.util.HighCPUGoodUI;
 
 /**
  * Installs a group from the server as a local development copy, with progress and messages on
- * ActionDialog.actionDialog. Group class 12 maps to DevAppList, 14 to DevObjList and 16 to
- * DevDocList.
+ * ActionDialog.actionDialog. Group class MSGCLS_APP maps to DevAppList, MSGCLS_SHARED to DevObjList
+ * and MSGCLS_DOC to DevDocList.
  */
 public class InstallAction extends HighCPUGoodUI
 {
@@ -44,13 +45,13 @@ public class InstallAction extends HighCPUGoodUI
   {
     DevGroupList cmpList = null;
     
-    // Only classes 12, 14 and 16 get a list here; doInstall has already returned for any other
+    // Only classes MSGCLS_APP, MSGCLS_SHARED and MSGCLS_DOC get a list here; doInstall has already returned for any other
     // class before calling this.
-    if (groupClass == 12)
+    if (groupClass == Definitions.MSGCLS_APP)
       { cmpList = new DevAppList(); }
-    else if (groupClass == 14)
+    else if (groupClass == Definitions.MSGCLS_SHARED)
       { cmpList = new DevObjList();}
-    else if (groupClass == 16)
+    else if (groupClass == Definitions.MSGCLS_DOC)
       { cmpList = new DevDocList(); }
     
     cmpList.setGroupClass(otherList.getGroupClass());
@@ -80,11 +81,11 @@ public class InstallAction extends HighCPUGoodUI
     aDialog.setText(Client.bundle.getString("D_A_LOADVERSIONS"));
 
     // Any other group class ends the install without a message.
-    if (groupClass == 12)
+    if (groupClass == Definitions.MSGCLS_APP)
       { devGroupList = new DevAppList(); }
-    else if (groupClass == 14)
+    else if (groupClass == Definitions.MSGCLS_SHARED)
       { devGroupList = new DevObjList();}
-    else if (groupClass == 16)
+    else if (groupClass == Definitions.MSGCLS_DOC)
       { devGroupList = new DevDocList(); }
     else 
       { return;}
@@ -307,11 +308,11 @@ public class InstallAction extends HighCPUGoodUI
     devGroupList.unLockList();
     devGroupList.free();
     
-    if (groupClass == 12)
+    if (groupClass == Definitions.MSGCLS_APP)
       { devGroupList = new DevAppList(); }
-    else if (groupClass == 14)
+    else if (groupClass == Definitions.MSGCLS_SHARED)
       { devGroupList = new DevObjList();}
-    else if (groupClass == 16)
+    else if (groupClass == Definitions.MSGCLS_DOC)
       { devGroupList = new DevDocList(); }
     else 
       {return;}
@@ -321,11 +322,11 @@ public class InstallAction extends HighCPUGoodUI
     devGroupList.setSrvId((int) srvId);
     devGroupList.setApplicationName(groupName);  
     
-    if (groupClass == 12)
+    if (groupClass == Definitions.MSGCLS_APP)
       { AppManager.appManager.addApplication((DevAppList) devGroupList); }
-    else if (groupClass == 14)
+    else if (groupClass == Definitions.MSGCLS_SHARED)
       { AppManager.appManager.addObject ((DevObjList) devGroupList); }
-    else if (groupClass == 16)
+    else if (groupClass == Definitions.MSGCLS_DOC)
       { AppManager.appManager.addDocument((DevDocList) devGroupList); }
     else
       {return;}
@@ -334,11 +335,11 @@ public class InstallAction extends HighCPUGoodUI
     System.gc();        
     
     // Switches the browser to the view for the kind of group just installed.
-    if (groupClass == 12)
+    if (groupClass == Definitions.MSGCLS_APP)
       { AppManager.appManager.setAppsMode();}
-    else if (groupClass == 14)
+    else if (groupClass == Definitions.MSGCLS_SHARED)
       { AppManager.appManager.setSharedObjectMode();}
-    else if (groupClass == 16)
+    else if (groupClass == Definitions.MSGCLS_DOC)
       { AppManager.appManager.setDocsMode();}
     
     AppManager.appManager.doMessageDialog(Client.bundle.getString("D_A_TRANSCOMPLEET"),

@@ -10,6 +10,7 @@ import com.telnovik.devkit.application.actions.CopyAppAction;
 import com.telnovik.devkit.properties.NameDocument;
 import com.telnovik.gui.AbstractWizardPanel;
 import com.telnovik.gui.documents.AsciiTextDocument;
+import com.telnovik.message.data.Definitions;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -310,15 +311,15 @@ public class NewApplicationDetails extends AbstractWizardPanel implements Action
     // The type code and browser must match the same toggle that activated and getTitle use for
     // labels and title.
     if (swp.appToggleButton.isSelected()) {
-      appType = 12;
+      appType = Definitions.MSGCLS_APP;
       treeStuff = AppManager.applicationBrowser;
     }
     else if (swp.objToggleButton.isSelected()) {
-      appType = 14;
+      appType = Definitions.MSGCLS_SHARED;
       treeStuff = AppManager.objectBrowser;
     }
     else if (swp.docToggleButton.isSelected()) {
-      appType = 16;
+      appType = Definitions.MSGCLS_DOC;
       treeStuff = AppManager.documentBrowser;
     }
     else {
