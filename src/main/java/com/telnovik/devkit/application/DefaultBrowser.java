@@ -82,23 +82,23 @@ public abstract class DefaultBrowser extends AbstractDefaultBrowser
            }
        }
 
-       AppManager.setGlobalCursor( 1 );
+       AppManager.setGlobalCursor( AppManager.WAIT );
        // The message set is fetched from the server unless the message is already open in the form
        // builder. On a failed load, the error is shown and the cursor is reset.
        if ( !devGroupMsg.isOpenedInFormBuilder() && !devGroupMsg.loadMsgSetFromServer() )
        {
            AppManager.appManager.doMessageDialog( DataReceiver.getErrorString(),
                                                MessageDialog.ERROR_MESSAGE, MessageDialog.OK_OPTION );
-           AppManager.setGlobalCursor( 0 );
+           AppManager.setGlobalCursor( AppManager.DEFAULT );
            return;
        }
 
-       AppManager.setGlobalCursor( 1 );
+       AppManager.setGlobalCursor( AppManager.WAIT );
        Builder.openMessage(devGroupMsg);
 
-       AppManager.setGlobalCursor( 1 );
+       AppManager.setGlobalCursor( AppManager.WAIT );
        setButtonStates();
-       AppManager.setGlobalCursor( 0 );
+       AppManager.setGlobalCursor( AppManager.DEFAULT );
     }
 
     /**
@@ -107,7 +107,7 @@ public abstract class DefaultBrowser extends AbstractDefaultBrowser
      */
     public void editMessageNewVersion( DevGroupMsg devGroupMsg )
     {
-        AppManager.setGlobalCursor( 1 );
+        AppManager.setGlobalCursor( AppManager.WAIT );
         Object newMessage = AppManager.appManager.createdNewMsgVersion (
              devGroupMsg,
              devGroupMsg.getDevGroupMsgVer(),
@@ -119,13 +119,13 @@ public abstract class DefaultBrowser extends AbstractDefaultBrowser
             DevGroupMsg newX = devGroupMsg.getDevGroupMsgVer().getDevGroupMsg(
                   devGroupMsg.getDevGroupMsgVer().getDevGroupMsgCount()-1 );
             editMessage( newX );
-            AppManager.setGlobalCursor( 0 );
+            AppManager.setGlobalCursor( AppManager.DEFAULT );
         }
         else
         {
             AppManager.appManager.doMessageDialog( DataReceiver.getErrorString(),
                                                    MessageDialog.ERROR_MESSAGE, MessageDialog.OK_OPTION );
-            AppManager.setGlobalCursor( 0 );
+            AppManager.setGlobalCursor( AppManager.DEFAULT );
         }
     }
 
@@ -205,10 +205,10 @@ public abstract class DefaultBrowser extends AbstractDefaultBrowser
      */
     public void openBranchMsgAndSelect( DevGroupMsg devGroupMsg )
     {
-       AppManager.setGlobalCursor( 1 );
+       AppManager.setGlobalCursor( AppManager.WAIT );
        devGroupMsg.getDevGroupMsgVer().getDevGroupRef().historyMsgs.addElement( devGroupMsg.getDevGroupMsgVer() );
 
-       AppManager.setGlobalCursor( 1 );
+       AppManager.setGlobalCursor( AppManager.WAIT );
        setSelectedGroupMsg( devGroupMsg.getDevGroupMsgVer().getDevGroupRef().getDevGroupList(),
                             devGroupMsg.getDevGroupMsgVer().getDevGroupRef(),
                             devGroupMsg );
@@ -227,7 +227,7 @@ public abstract class DefaultBrowser extends AbstractDefaultBrowser
         if ( AppManager.appManager == null )
            return;
 
-        AppManager.setGlobalCursor( 1 );
+        AppManager.setGlobalCursor( AppManager.WAIT );
         boolean enabled = false;
         AppManager.appManager.buttonPanel.JBOpen.setEnabled( true );
 
@@ -330,7 +330,7 @@ public abstract class DefaultBrowser extends AbstractDefaultBrowser
     {
        if ( AppManager.appManager != null )
        {
-           AppManager.setGlobalCursor( 1 );
+           AppManager.setGlobalCursor( AppManager.WAIT );
            // The old list's peer is told its data changed before the reference to it is dropped.
            if ( selectedGroupList != null )
                selectedGroupList.getGroupListPeer().dataChanged();
@@ -344,7 +344,7 @@ public abstract class DefaultBrowser extends AbstractDefaultBrowser
            Props.update();
        }
        setButtonStates();
-       AppManager.setGlobalCursor( 0 );
+       AppManager.setGlobalCursor( AppManager.DEFAULT );
     }
 
     public boolean setSelectedGroupList( DevGroupList devGroupList )
@@ -359,7 +359,7 @@ public abstract class DefaultBrowser extends AbstractDefaultBrowser
     protected boolean setSelectedGroupList( DevGroupList devGroupList,
                                             boolean localSelection )
     {
-        AppManager.setGlobalCursor( 1 );
+        AppManager.setGlobalCursor( AppManager.WAIT );
         // Load group refs of group list if not fully loaded
         if ( !devGroupList.isFullyLoaded() )
         {
@@ -382,7 +382,7 @@ public abstract class DefaultBrowser extends AbstractDefaultBrowser
                         AppManager.appManager.removeDocument( (DevDocList) devGroupList );
                     }
                 }
-                AppManager.setGlobalCursor( 0 );
+                AppManager.setGlobalCursor( AppManager.DEFAULT );
                 return false;
             }
         }
@@ -454,7 +454,7 @@ public abstract class DefaultBrowser extends AbstractDefaultBrowser
             return;
 
         boolean refChanged = false;
-        AppManager.setGlobalCursor( 1 );
+        AppManager.setGlobalCursor( AppManager.WAIT );
 
         devGroupList.setFocusedObject( devGroupMsg );
 
@@ -572,7 +572,7 @@ public abstract class DefaultBrowser extends AbstractDefaultBrowser
             {
                 AppManager.appManager.doMessageDialog( DataReceiver.getErrorString(),
                   MessageDialog.ERROR_MESSAGE, MessageDialog.OK_OPTION );
-                AppManager.setGlobalCursor( 0 );
+                AppManager.setGlobalCursor( AppManager.DEFAULT );
                 return;
             }
         }
@@ -597,7 +597,7 @@ public abstract class DefaultBrowser extends AbstractDefaultBrowser
         }
         devGroupList.setFocusedObject( devGroupRef );
 
-        AppManager.setGlobalCursor( 1 );
+        AppManager.setGlobalCursor( AppManager.WAIT );
 
         // A ref that is already selected, when not reached through a list selection, only
         // refreshes visuals.

@@ -27,7 +27,6 @@ import com.telnovik.message.data.Definitions;
 import com.telnovik.message.data.FieldDef;
 import com.telnovik.message.data.MsgSet;
 
-import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -334,7 +333,7 @@ public class PickMessageLoad extends OkCancelDialog
         {
             AppManager.appManager.doMessageDialog(DataReceiver.getErrorString(), MessageDialog.ERROR_MESSAGE, MessageDialog.OK_OPTION);
             System.out.println("[PickMessageLoad] error 4");
-            AppManager.setGlobalCursor(Cursor.DEFAULT_CURSOR);
+            AppManager.setGlobalCursor(AppManager.DEFAULT);
             return;
         }
         // The server load replaces devGroupMsgs.msgSet. The fresh set is read into tmp and the
@@ -545,7 +544,7 @@ public class PickMessageLoad extends OkCancelDialog
         {
             AppManager.appManager.doMessageDialog(DataReceiver.getErrorString(), MessageDialog.ERROR_MESSAGE, MessageDialog.OK_OPTION);
             System.out.println("[PickMessageLoad] error 1");
-            AppManager.setGlobalCursor(Cursor.DEFAULT_CURSOR);
+            AppManager.setGlobalCursor(AppManager.DEFAULT);
             return -1;
         }
         
@@ -740,7 +739,7 @@ public class PickMessageLoad extends OkCancelDialog
                     {
                         AppManager.appManager.doMessageDialog(DataReceiver.getErrorString(), MessageDialog.ERROR_MESSAGE, MessageDialog.OK_OPTION);
                         System.out.println("[PickMessageLoad] error 2");
-                        AppManager.setGlobalCursor(Cursor.DEFAULT_CURSOR);
+                        AppManager.setGlobalCursor(AppManager.DEFAULT);
                     }
 
                     int nodes[] = new int[devGroupList2.getDevGroupRefCount()];
@@ -768,7 +767,7 @@ public class PickMessageLoad extends OkCancelDialog
                     {
                         AppManager.appManager.doMessageDialog(DataReceiver.getErrorString(), MessageDialog.ERROR_MESSAGE, MessageDialog.OK_OPTION);
                         System.out.println("[PickMessageLoad] error 3");
-                        AppManager.setGlobalCursor(Cursor.DEFAULT_CURSOR);
+                        AppManager.setGlobalCursor(AppManager.DEFAULT);
                         return;
                     }
                 }

@@ -90,7 +90,7 @@ public class SaveAction extends HighCPUGoodUI
   }
    
    AppManager.appManager.getActiveBrowser().setNoSelection();
-   AppManager.setGlobalCursor(1);
+   AppManager.setGlobalCursor(AppManager.WAIT);
 
    // Open builder forms are closed and each version is unlocked before the list itself is
    // unlocked.
@@ -121,7 +121,7 @@ public class SaveAction extends HighCPUGoodUI
   else if (devGroupList instanceof DevDocList)
     { AppManager.appManager.removeDocument((DevDocList)devGroupList); }  
    
-   AppManager.setGlobalCursor(0);
+   AppManager.setGlobalCursor(AppManager.DEFAULT);
    System.gc();
   }
  
@@ -185,7 +185,7 @@ public class SaveAction extends HighCPUGoodUI
        { return true; }
      }
     
-    AppManager.setGlobalCursor(1);
+    AppManager.setGlobalCursor(AppManager.WAIT);
     
     // Any button other than 0 skips the messages but still saves the refs and the list.
     if (buttonClicked == 0)
@@ -214,14 +214,14 @@ public class SaveAction extends HighCPUGoodUI
     }
    if (!saveOK)
      {  
-      AppManager.setGlobalCursor(0);
+      AppManager.setGlobalCursor(AppManager.DEFAULT);
       AppManager.appManager.doMessageDialog(Client.bundle.getString("D_NOTSAVEBEE") + "\n" + DataReceiver.getErrorString(),
                                             MessageDialog.ERROR_MESSAGE,
                                             MessageDialog.OK_OPTION, ActionDialog.actionDialog);      
       return false; 
      }
       
-    AppManager.setGlobalCursor(1);
+    AppManager.setGlobalCursor(AppManager.WAIT);
      
       
      for(int i=0; ((i < devGroupList.getDevGroupRefCount()) && (saveOK)); i++)
@@ -237,7 +237,7 @@ public class SaveAction extends HighCPUGoodUI
 
       if (!saveOK)
        { 
-        AppManager.setGlobalCursor(0);
+        AppManager.setGlobalCursor(AppManager.DEFAULT);
         AppManager.appManager.doMessageDialog(Client.bundle.getString("D_M_T_ERRORSAVEGROUPREF") + "\n" + DataReceiver.getErrorString(),
                                               MessageDialog.ERROR_MESSAGE,
                                               MessageDialog.OK_OPTION, ActionDialog.actionDialog);                          
@@ -251,15 +251,15 @@ public class SaveAction extends HighCPUGoodUI
      }
      else
      {
-         AppManager.setGlobalCursor(1);
-         AppManager.setGlobalCursor(0);
+         AppManager.setGlobalCursor(AppManager.WAIT);
+         AppManager.setGlobalCursor(AppManager.DEFAULT);
          AppManager.appManager.doMessageDialog(Client.bundle.getString("D_NOTSAVEBEE") + "\n" + DataReceiver.getErrorString(),
                                                MessageDialog.ERROR_MESSAGE,
                                                MessageDialog.OK_OPTION, ActionDialog.actionDialog);
          return false;
      }    
        
-      AppManager.setGlobalCursor(0);
+      AppManager.setGlobalCursor(AppManager.DEFAULT);
       AppManager.appManager.getActiveBrowser().setButtonStates();      
       
       return true;

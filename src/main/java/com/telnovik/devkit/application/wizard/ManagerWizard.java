@@ -119,9 +119,9 @@ public class ManagerWizard
     {
         if (managerWizard == null)
         {
-            AppManager.setGlobalCursor(1);
+            AppManager.setGlobalCursor(AppManager.WAIT);
             new ManagerWizard();
-            AppManager.setGlobalCursor(0);
+            AppManager.setGlobalCursor(AppManager.DEFAULT);
         }
         
         managerWizard.beeFlag = beeFlag;

@@ -12,7 +12,6 @@ import com.telnovik.gui.AbstractWizardPanel;
 import com.telnovik.gui.MessageDialog;
 
 import java.awt.BorderLayout;
-import java.awt.Cursor;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -177,7 +176,7 @@ public class NewApplicationCopy extends AbstractWizardPanel implements ActionLis
                     AppManager.appManager.doMessageDialog(DataReceiver
                             .getErrorString(), MessageDialog.ERROR_MESSAGE,
                             MessageDialog.OK_OPTION);
-                    AppManager.setGlobalCursor(Cursor.DEFAULT_CURSOR);
+                    AppManager.setGlobalCursor(AppManager.DEFAULT);
                 }
                 // Indices run from 0 to count-1, so 3 loaded items give {0, 1, 2} for the insert
                 // notification.

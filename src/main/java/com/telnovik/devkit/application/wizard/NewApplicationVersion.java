@@ -12,7 +12,6 @@ import com.telnovik.gui.AbstractWizardPanel;
 import com.telnovik.gui.MessageDialog;
 
 import java.awt.BorderLayout;
-import java.awt.Cursor;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -151,7 +150,7 @@ public class NewApplicationVersion extends AbstractWizardPanel implements Action
           // On a load failure the error is shown and the cursor reset. The insert notice below
           // still runs with the current ref count.
           AppManager.appManager.doMessageDialog(DataReceiver.getErrorString(),MessageDialog.ERROR_MESSAGE,MessageDialog.OK_OPTION);
-          AppManager.setGlobalCursor(Cursor.DEFAULT_CURSOR);
+          AppManager.setGlobalCursor(AppManager.DEFAULT);
         }
         // Every child index counts as new, for example a count of 3 gives {0,1,2}. This makes the
         // model show the loaded children.

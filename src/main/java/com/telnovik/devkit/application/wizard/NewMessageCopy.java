@@ -19,7 +19,6 @@ import com.telnovik.gui.AbstractWizardPanel;
 import com.telnovik.gui.MessageDialog;
 
 import java.awt.BorderLayout;
-import java.awt.Frame;
 import java.awt.GridLayout;
 import java.awt.Insets;
 
@@ -167,7 +166,7 @@ public class NewMessageCopy extends AbstractWizardPanel implements TreeSelection
                    if (!devGroupList.loadDevGroupRefs())
                    {
                        AppManager.appManager.doMessageDialog(DataReceiver.getErrorString(), MessageDialog.ERROR_MESSAGE, MessageDialog.OK_OPTION);
-                       AppManager.setGlobalCursor(Frame.DEFAULT_CURSOR);
+                       AppManager.setGlobalCursor(AppManager.DEFAULT);
                    }
                    // Indices are 0..count-1. For example, 3 references give {0, 1, 2}, so the tree
                    // shows the newly loaded children before expanding.
@@ -188,7 +187,7 @@ public class NewMessageCopy extends AbstractWizardPanel implements TreeSelection
                 if (!devGroupRef.isFullyLoaded() && !devGroupRef.loadDevGroupMsgs())
                 {
                     AppManager.appManager.doMessageDialog(DataReceiver.getErrorString(), MessageDialog.ERROR_MESSAGE, MessageDialog.OK_OPTION);
-                    AppManager.setGlobalCursor(Frame.DEFAULT_CURSOR);
+                    AppManager.setGlobalCursor(AppManager.DEFAULT);
                 }
                 verTree.setModel(new DefaultTreeModel(devGroupRef.getTreeRootNode()));
             }

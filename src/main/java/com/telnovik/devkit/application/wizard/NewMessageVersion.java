@@ -19,7 +19,6 @@ import com.telnovik.gui.AbstractWizardPanel;
 import com.telnovik.gui.MessageDialog;
 
 import java.awt.BorderLayout;
-import java.awt.Frame;
 import java.awt.GridLayout;
 import java.awt.Insets;
 
@@ -164,7 +163,7 @@ public class NewMessageVersion extends AbstractWizardPanel implements TreeSelect
                    if (!devGroupList.loadDevGroupRefs())
                    {
                        AppManager.appManager.doMessageDialog(DataReceiver.getErrorString(), MessageDialog.ERROR_MESSAGE, MessageDialog.OK_OPTION);
-                       AppManager.setGlobalCursor(Frame.DEFAULT_CURSOR);
+                       AppManager.setGlobalCursor(AppManager.DEFAULT);
                    }
                    // Children 0..count-1 are reported as inserted. For example, 2 references give
                    // {0, 1}, so expandPath has nodes to show.
@@ -185,7 +184,7 @@ public class NewMessageVersion extends AbstractWizardPanel implements TreeSelect
                 if (!devGroupRef.isFullyLoaded() && !devGroupRef.loadDevGroupMsgs())
                 {
                     AppManager.appManager.doMessageDialog(DataReceiver.getErrorString(), MessageDialog.ERROR_MESSAGE, MessageDialog.OK_OPTION);
-                    AppManager.setGlobalCursor(Frame.DEFAULT_CURSOR);
+                    AppManager.setGlobalCursor(AppManager.DEFAULT);
                 }
                 verTree.setModel(new DefaultTreeModel(devGroupRef.getTreeRootNode()));
             }
