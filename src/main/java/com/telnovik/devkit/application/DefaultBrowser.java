@@ -323,7 +323,7 @@ public abstract class DefaultBrowser extends AbstractDefaultBrowser
         }
         messagePanel.sort.setEnabled( enabled );
 
-        AppManager.setGlobalCursor ( 0 );
+        AppManager.setGlobalCursor ( AppManager.DEFAULT );
     }
 
     public void setNoSelection()
