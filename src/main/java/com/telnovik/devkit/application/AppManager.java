@@ -1593,7 +1593,7 @@ public class AppManager extends JFrame implements WindowListener,OnlineHelpTextC
    public void open()
    {
       // ServerSearch.get may return null. Nothing is opened in that case.
-      ServerSearch serverSearch = ServerSearch.get(this,102);
+      ServerSearch serverSearch = ServerSearch.get(this,ServerSearch.BUILDER);
       if (null == serverSearch) return;
       serverSearch.selectionMode = 301;
       serverSearch.displayedButtons = 201;

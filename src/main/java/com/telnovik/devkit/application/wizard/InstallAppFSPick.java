@@ -171,9 +171,9 @@ public class InstallAppFSPick extends AbstractWizardPanel implements ActionListe
         // Uses the account stored statically by InstallAppFromServer.nextRequested. It is null
         // unless that panel's Next was used.
         ServerBGroup[] devGroupRefs = ServerSearch.showDialog(AppManager.appManager,
-                                                              103,
-                                                              300,
-                                                              202,
+                                                              ServerSearch.TRANSFER,
+                                                              ServerSearch.SINGLE_SELECTION,
+                                                              ServerSearch.OK_CHOICE,
                                                               ManagerWizard.managerWizard.installAppFromServer.userAccount);
         // A null result is treated as a cancel, which hides the whole wizard rather than returning
         // to the previous panel.
