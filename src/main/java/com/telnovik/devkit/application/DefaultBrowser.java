@@ -20,6 +20,7 @@ import com.telnovik.gui.ThinBevelBorder;
 import java.awt.GridLayout;
 
 import javax.swing.JSplitPane;
+import javax.swing.border.BevelBorder;
 import javax.swing.tree.TreePath;
 
 /**
@@ -41,10 +42,10 @@ public abstract class DefaultBrowser extends AbstractDefaultBrowser
         super();
         listRootNode = new ListRootNode( this );
         applicationPanel = new ApplicationPanel( this );
-        applicationPanel.setBorder( new ThinBevelBorder( 1 ) );
+        applicationPanel.setBorder( new ThinBevelBorder( BevelBorder.LOWERED ) );
 
         messagePanel = new MessagePanel( this );
-        messagePanel.setBorder( new ThinBevelBorder( 1 ) );
+        messagePanel.setBorder( new ThinBevelBorder( BevelBorder.LOWERED ) );
 
         mainSplitPane = new JSplitPane( JSplitPane.HORIZONTAL_SPLIT,
                                          applicationPanel,

@@ -14,6 +14,7 @@ import java.awt.Insets;
 
 import javax.swing.JPanel;
 import javax.swing.UIManager;
+import javax.swing.border.BevelBorder;
 import javax.swing.border.EmptyBorder;
 
 /**
@@ -62,7 +63,7 @@ public abstract class TogglePanel extends JPanel
         // These calls use add(String, Component), not the overridden add(Component), so the header
         // and pane go into this panel itself.
         add("North", panel);
-        panel.setBorder(new ThinBevelBorder(0));
+        panel.setBorder(new ThinBevelBorder(BevelBorder.RAISED));
 
         pane = new JPanel();
         cardLayout = new BetterCardLayout(pane);
