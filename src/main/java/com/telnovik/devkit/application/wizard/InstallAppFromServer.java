@@ -65,7 +65,7 @@ public class InstallAppFromServer extends AbstractWizardPanel implements ActionL
 
         mainPanel.setLayout(new BorderLayout());
 
-        userAccountModel = new UserAccountModel(1);
+        userAccountModel = new UserAccountModel(UserAccountModel.CONNECTED);
         userAccountModel.addUserAccountModelListener(this);
 
         userAccountTable = new JTable(userAccountModel);
