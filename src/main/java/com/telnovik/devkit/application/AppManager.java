@@ -1595,22 +1595,22 @@ public class AppManager extends JFrame implements WindowListener,OnlineHelpTextC
       // ServerSearch.get may return null. Nothing is opened in that case.
       ServerSearch serverSearch = ServerSearch.get(this,ServerSearch.BUILDER);
       if (null == serverSearch) return;
-      serverSearch.selectionMode = 301;
-      serverSearch.displayedButtons = 201;
+      serverSearch.selectionMode = ServerSearch.MULTIPLE_SELECTION;
+      serverSearch.displayedButtons = ServerSearch.INSTALL_CHOICE;
       ServerSearch.forcedUserAccount = BeeBuilderStarter.getBeeBuilderUserAccount();
       // what is the tab to start with
       int tab = -1;
       if (getActiveBrowser() instanceof ApplicationBrowser) {
          // this is the application tab
-         tab = 0;
+         tab = ServerSearch.APPS_TAB;
       }
       if (getActiveBrowser() instanceof ObjectBrowser) {
          // this is the object tab
-         tab = 1;
+         tab = ServerSearch.XCHGS_TAB;
       }
       if (getActiveBrowser() instanceof DocumentBrowser) {
          // this is the document tab
-         tab = 2;
+         tab = ServerSearch.DOCS_TAB;
       }
       serverSearch.selectedTab = tab;
       ServerBGroup[] result = serverSearch.doSelect();
