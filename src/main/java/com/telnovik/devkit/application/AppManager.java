@@ -2200,11 +2200,11 @@ public class AppManager extends JFrame implements WindowListener,OnlineHelpTextC
 
       // Three run error codes map to specific messages. Any other code is shown with its number
       // appended to the unknown-error text.
-      if (runError == 10004)
+      if (runError == Definitions.SYSMSG_GRPNFND)
          AppManager.appManager.doMessageDialog(Client.bundle.getString("D_VERNOTONSERVER"),MessageDialog.INFORMATION_MESSAGE,MessageDialog.OK_OPTION);
-      else if (runError == 10002)
+      else if (runError == Definitions.SYSMSG_BSERR)
          AppManager.appManager.doMessageDialog(Client.bundle.getString("D_BEESCRIPTERR"),MessageDialog.INFORMATION_MESSAGE,MessageDialog.OK_OPTION);
-      else if (runError == 10001)
+      else if (runError == Definitions.SYSMSG_DBERR)
          AppManager.appManager.doMessageDialog(Client.bundle.getString("D_DBERR"),MessageDialog.INFORMATION_MESSAGE,MessageDialog.OK_OPTION);
       else
          AppManager.appManager.doMessageDialog(Client.bundle.getString("D_UNKNOWNERR")+runError,MessageDialog.ERROR_MESSAGE,MessageDialog.OK_OPTION);
