@@ -67,7 +67,7 @@ public class AppPanelPeerMover implements MouseListener, MouseMotionListener {
   /* (non-Javadoc)
    * @see java.awt.event.MouseListener#mouseClicked(java.awt.event.MouseEvent)
    */
-  public void mouseClicked(MouseEvent arg0) {
+  public void mouseClicked(MouseEvent e) {
     if (userPeer != null) {
       // Re-adding at index 0 makes the peer the first child, which Swing paints last, so it ends
       // up on top.
@@ -79,12 +79,12 @@ public class AppPanelPeerMover implements MouseListener, MouseMotionListener {
   /* (non-Javadoc)
    * @see java.awt.event.MouseMotionListener#mouseDragged(java.awt.event.MouseEvent)
    */
-  public void mouseDragged(MouseEvent arg0) {
-    JComponent comp = (JComponent) arg0.getSource();
+  public void mouseDragged(MouseEvent e) {
+    JComponent comp = (JComponent) e.getSource();
 
     // Exact equality: only a plain left-button drag moves the peer; holding Shift or Ctrl changes
     // the mask and the drag is ignored.
-    if (arg0.getModifiers() == InputEvent.BUTTON1_MASK) {
+    if (e.getModifiers() == InputEvent.BUTTON1_MASK) {
 
       // bring the peer to the front when a drag starts
       if (!hasMoved) {
@@ -101,8 +101,8 @@ public class AppPanelPeerMover implements MouseListener, MouseMotionListener {
 
       // Keeps the pressed point under the cursor, e.g. peer at (100,50), pressed at (10,5), drag
       // event at (14,9) gives (104,54).
-      currentX = currentX - objectX + arg0.getX();
-      currentY = currentY - objectY + arg0.getY();
+      currentX = currentX - objectX + e.getX();
+      currentY = currentY - objectY + e.getY();
 
       // Clamped only at the left and top edges; there is no right or bottom limit.
       if (currentX < 0)
@@ -119,43 +119,43 @@ public class AppPanelPeerMover implements MouseListener, MouseMotionListener {
   /* (non-Javadoc)
    * @see java.awt.event.MouseListener#mouseEntered(java.awt.event.MouseEvent)
    */
-  public void mouseEntered(MouseEvent arg0) {
-    JComponent comp = (JComponent) arg0.getSource();
+  public void mouseEntered(MouseEvent e) {
+    JComponent comp = (JComponent) e.getSource();
     comp.setCursor(new Cursor(Cursor.HAND_CURSOR));
   }
 
   /* (non-Javadoc)
    * @see java.awt.event.MouseListener#mouseExited(java.awt.event.MouseEvent)
    */
-  public void mouseExited(MouseEvent arg0) {
-    JComponent comp = (JComponent) arg0.getSource();
+  public void mouseExited(MouseEvent e) {
+    JComponent comp = (JComponent) e.getSource();
     comp.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
   }
 
   /* (non-Javadoc)
    * @see java.awt.event.MouseMotionListener#mouseMoved(java.awt.event.MouseEvent)
    */
-  public void mouseMoved(MouseEvent arg0) {
-    JComponent comp = (JComponent) arg0.getSource();
+  public void mouseMoved(MouseEvent e) {
+    JComponent comp = (JComponent) e.getSource();
     comp.setCursor(new Cursor(Cursor.HAND_CURSOR));
   }
 
   /* (non-Javadoc)
    * @see java.awt.event.MouseListener#mousePressed(java.awt.event.MouseEvent)
    */
-  public void mousePressed(MouseEvent arg0) {
-    JComponent comp = (JComponent) arg0.getSource();
+  public void mousePressed(MouseEvent e) {
+    JComponent comp = (JComponent) e.getSource();
     comp.setCursor(new Cursor(Cursor.HAND_CURSOR));
 
-    objectX = arg0.getX();
-    objectY = arg0.getY();
+    objectX = e.getX();
+    objectY = e.getY();
   }
 
   /* (non-Javadoc)
    * @see java.awt.event.MouseListener#mouseReleased(java.awt.event.MouseEvent)
    */
-  public void mouseReleased(MouseEvent arg0) {
-    JComponent comp = (JComponent) arg0.getSource();
+  public void mouseReleased(MouseEvent e) {
+    JComponent comp = (JComponent) e.getSource();
     comp.setCursor(new Cursor(Cursor.HAND_CURSOR));
 
     // Revalidates only after a real drag, so a plain click causes no relayout.

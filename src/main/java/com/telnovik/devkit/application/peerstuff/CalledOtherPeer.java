@@ -128,40 +128,40 @@ public abstract class CalledOtherPeer extends UserPeer implements
   /* (non-Javadoc)
    * @see java.awt.event.MouseListener#mouseClicked(java.awt.event.MouseEvent)
    */
-  public void mouseClicked(MouseEvent arg0) {
+  public void mouseClicked(MouseEvent e) {
 
   }
 
   /* (non-Javadoc)
    * @see java.awt.event.MouseListener#mouseEntered(java.awt.event.MouseEvent)
    */
-  public void mouseEntered(MouseEvent arg0) {
+  public void mouseEntered(MouseEvent e) {
   }
 
   /* (non-Javadoc)
    * @see java.awt.event.MouseListener#mouseExited(java.awt.event.MouseEvent)
    */
-  public void mouseExited(MouseEvent arg0) {
+  public void mouseExited(MouseEvent e) {
   }
 
   /* (non-Javadoc)
    * @see java.awt.event.MouseListener#mousePressed(java.awt.event.MouseEvent)
    */
-  public void mousePressed(MouseEvent arg0) {
+  public void mousePressed(MouseEvent e) {
 
   }
 
   /* (non-Javadoc)
    * @see java.awt.event.MouseListener#mouseReleased(java.awt.event.MouseEvent)
    */
-  public void mouseReleased(MouseEvent arg0) {
-    JComponent comp = (JComponent) arg0.getSource();
-    Point p = SwingUtilities.convertPoint(comp, arg0.getPoint(), this);
+  public void mouseReleased(MouseEvent e) {
+    JComponent comp = (JComponent) e.getSource();
+    Point p = SwingUtilities.convertPoint(comp, e.getPoint(), this);
 
-    arg0.getClickCount();
+    e.getClickCount();
 
     // right button opens the popup of the matching browser
-    if (arg0.getModifiers() == InputEvent.BUTTON3_MASK) {
+    if (e.getModifiers() == InputEvent.BUTTON3_MASK) {
       // Dispatches on the concrete subclass; any other subclass gets no popup.
       if (this instanceof CalledAppPeer) {
         // Popup position is this peer's position plus the event point converted into this peer's
