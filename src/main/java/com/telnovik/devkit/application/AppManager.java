@@ -366,7 +366,7 @@ public class AppManager extends JFrame implements WindowListener,OnlineHelpTextC
       // splash window.
       this.splashScreen = null;
       // CTRL+L opens the info system dialog
-      this.mainPanel.registerKeyboardAction(this, KeyStroke.getKeyStroke('L',KeyEvent.CTRL_MASK,true),JComponent.WHEN_IN_FOCUSED_WINDOW);
+      this.mainPanel.registerKeyboardAction(this, KeyStroke.getKeyStroke(KeyEvent.VK_L,KeyEvent.CTRL_MASK,true),JComponent.WHEN_IN_FOCUSED_WINDOW);
    }
    public void actionPerformed(ActionEvent e)
    {

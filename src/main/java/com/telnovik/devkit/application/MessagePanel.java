@@ -85,11 +85,11 @@ public class MessagePanel extends TogglePanel implements ActionListener, ChangeL
         // Ctrl+Shift+T fires on key release anywhere in the focused window and arrives with this
         // panel as the source, which the first branch of actionPerformed turns into a click on
         // mode.
-        this.registerKeyboardAction(this, KeyStroke.getKeyStroke('T', KeyEvent.SHIFT_MASK | KeyEvent.CTRL_MASK, true),
+        this.registerKeyboardAction(this, KeyStroke.getKeyStroke(KeyEvent.VK_T, KeyEvent.SHIFT_MASK | KeyEvent.CTRL_MASK, true),
                                     JComponent.WHEN_IN_FOCUSED_WINDOW);
-        sort.registerKeyboardAction(this, KeyStroke.getKeyStroke('M', KeyEvent.SHIFT_MASK | KeyEvent.CTRL_MASK, true),
+        sort.registerKeyboardAction(this, KeyStroke.getKeyStroke(KeyEvent.VK_M, KeyEvent.SHIFT_MASK | KeyEvent.CTRL_MASK, true),
                                     JComponent.WHEN_IN_FOCUSED_WINDOW);
-        find.registerKeyboardAction(this, KeyStroke.getKeyStroke('F', KeyEvent.SHIFT_MASK | KeyEvent.CTRL_MASK, true),
+        find.registerKeyboardAction(this, KeyStroke.getKeyStroke(KeyEvent.VK_F, KeyEvent.SHIFT_MASK | KeyEvent.CTRL_MASK, true),
                                     JComponent.WHEN_IN_FOCUSED_WINDOW);
         sort.setToolTipText(
                 Client.bundle.getString("D_P_T_MSG_SORTTREE"));
@@ -333,9 +333,9 @@ public class MessagePanel extends TogglePanel implements ActionListener, ChangeL
      */
     public void free() {
         super.free();
-        this.unregisterKeyboardAction(KeyStroke.getKeyStroke('T', KeyEvent.SHIFT_MASK | KeyEvent.CTRL_MASK, true));
-        sort.unregisterKeyboardAction(KeyStroke.getKeyStroke('M', KeyEvent.SHIFT_MASK | KeyEvent.CTRL_MASK, true));
-        find.unregisterKeyboardAction(KeyStroke.getKeyStroke('F', KeyEvent.SHIFT_MASK | KeyEvent.CTRL_MASK, true));
+        this.unregisterKeyboardAction(KeyStroke.getKeyStroke(KeyEvent.VK_T, KeyEvent.SHIFT_MASK | KeyEvent.CTRL_MASK, true));
+        sort.unregisterKeyboardAction(KeyStroke.getKeyStroke(KeyEvent.VK_M, KeyEvent.SHIFT_MASK | KeyEvent.CTRL_MASK, true));
+        find.unregisterKeyboardAction(KeyStroke.getKeyStroke(KeyEvent.VK_F, KeyEvent.SHIFT_MASK | KeyEvent.CTRL_MASK, true));
 
         msgHierarchyPanel.free();
         msgTreePanel.free();
