@@ -344,9 +344,9 @@ public class PickMessageLoad extends OkCancelDialog
         FieldDef[] fields = tmp.msgDef.fieldDef;
         for (int i = 0; i < fields.length; i++)
         {
-            // Only fields with attribute 20 that carry at least one msgAct entry become selectable
+            // Only fields with attribute FLDA_HIDDEN that carry at least one msgAct entry become selectable
             // action nodes.
-            if (fields[i].fldAttr == 20 && fields[i].msgAct.length != 0)
+            if (fields[i].fldAttr == FLDA_HIDDEN && fields[i].msgAct.length != 0)
             {
                 msgNode.addChild(fields[i].fldId, fields[i].fldName);
             }
