@@ -101,8 +101,8 @@ public class HierarchyBuilder {
 
             if (msgVersionsPeer2 == null) continue;
 
-            if (devGroupMsgCall.callType == 0 ||
-                    devGroupMsgCall.callType == 1
+            if (devGroupMsgCall.callType == DevGroupMsgCall.RUNMSG ||
+                    devGroupMsgCall.callType == DevGroupMsgCall.RUNMSGSEQ
                     ) {
 
                 ((DevGroupMsgVer) msgVersionsPeer2.getPeerParent()).getSelectedDevGroupMsg().called++; //potential reuse by others so don't check
@@ -123,7 +123,7 @@ public class HierarchyBuilder {
                 }
 
             } else {
-                // Calls other than 0 and 1 are not recursed into. They only make sure the depth
+                // Calls other than RUNMSG and RUNMSGSEQ are not recursed into. They only make sure the depth
                 // covers one row of children.
                 if (maxDepth < depth2) maxDepth = depth2;
 
@@ -288,8 +288,8 @@ public class HierarchyBuilder {
 
             //do not place more than one peer instance
             //only do real calls
-            if (devGroupMsgCall.callType == 0 ||
-                    devGroupMsgCall.callType == 1
+            if (devGroupMsgCall.callType == DevGroupMsgCall.RUNMSG ||
+                    devGroupMsgCall.callType == DevGroupMsgCall.RUNMSGSEQ
                     ) {
                 //review circular cases; reuse of existing
                 if (!msgsOnPanel.contains(msgVersionsPeer2)) {

@@ -151,11 +151,11 @@ public class LineBuilder extends SwingWorker{
 				validCall= true;
 				pp= new Point(p);
 				devGroupMsgCall= (DevGroupMsgCall)devGroupMsg.groupMsgCall[j];
-				// Types 0 and 1 take their colour from the call type. Types MSGCLS_APP, MSGCLS_SHARED and MSGCLS_DOC draw to
+				// Types RUNMSG and RUNMSGSEQ take their colour from the call type. Types MSGCLS_APP, MSGCLS_SHARED and MSGCLS_DOC draw to
 				// calledOtherPeer. Any other type is dropped.
 				switch (devGroupMsgCall.callType) {
-					case 0:
-					case 1:
+					case DevGroupMsgCall.RUNMSG:
+					case DevGroupMsgCall.RUNMSGSEQ:
 						// Run message
 						d= devGroupMsg.getDevGroupMsgVer().getDevGroupRef()
 						  .getMsgVersionsPeerOfMsg(devGroupMsgCall.callMsgNum);
@@ -540,13 +540,13 @@ public class LineBuilder extends SwingWorker{
 	}
 
 	/**
-	 * A colorNr outside 0, 1, MSGCLS_APP, MSGCLS_SHARED and MSGCLS_DOC (such as -1) records nothing.
+	 * A colorNr outside RUNMSG, RUNMSGSEQ, MSGCLS_APP, MSGCLS_SHARED and MSGCLS_DOC (such as -1) records nothing.
 	 */
 	protected void recordLine(int x, int y, int xx, int yy) {
-		if (colorNr==0) {
+		if (colorNr==DevGroupMsgCall.RUNMSG) {
 			runMsgLines.addElement(new Point(x, y));
 			runMsgLines.addElement(new Point(xx, yy));
-		} else if (colorNr==1) {
+		} else if (colorNr==DevGroupMsgCall.RUNMSGSEQ) {
 			runMsgSeqLines.addElement(new Point(x, y));
 			runMsgSeqLines.addElement(new Point(xx, yy));
 		} else if (colorNr==Definitions.MSGCLS_APP) {
