@@ -56,13 +56,13 @@ public class TestRunAction extends HighCPUGoodUI
       // launch without saving.
       if (buttonClicked == 0) 
       {
-        SaveAction sdialog = new SaveAction();
-        sdialog.devGroupList = devGroupList;
-        sdialog.force = true;
+        SaveAction saveAction = new SaveAction();
+        saveAction.devGroupList = devGroupList;
+        saveAction.force = true;
         // Calls save() directly on this thread, not through start(), so that action's during()
         // does not run.
-        sdialog.saveOk = sdialog.save();
-        if (sdialog.saveOk == false)
+        saveAction.saveOk = saveAction.save();
+        if (saveAction.saveOk == false)
         {
           AppManager.appManager.blockEvents(false);
           devGroupRef =  null; 
