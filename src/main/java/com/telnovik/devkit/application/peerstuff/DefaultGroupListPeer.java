@@ -497,15 +497,15 @@ public class DefaultGroupListPeer extends GroupListPeer  implements MouseListene
     int currentWidth = RG_SHIFT + ExtraBorderWidth;
     for (int i = 0; i < devGroupRefs.length; i++) {
       UserPeer ref = null;
-      final Object devGrop = devGroupRefs[i];
-      if (devGrop instanceof DevGroupRef) {
-        ref = ((DevGroupRef) devGrop).getGroupRefPeer();
+      final Object entry = devGroupRefs[i];
+      if (entry instanceof DevGroupRef) {
+        ref = ((DevGroupRef) entry).getGroupRefPeer();
       }
-      if (devGrop instanceof MoreDevGroupPeers) {
-        ref = (MoreDevGroupPeers) devGrop;
+      if (entry instanceof MoreDevGroupPeers) {
+        ref = (MoreDevGroupPeers) entry;
       }
-      if (devGrop instanceof NoDevGroupRefs) {
-        ref = (NoDevGroupRefs) devGrop;
+      if (entry instanceof NoDevGroupRefs) {
+        ref = (NoDevGroupRefs) entry;
       }
       ref.structureChanged(refPeerWidth, refPeerHeight);
       add(ref);
@@ -651,10 +651,10 @@ public class DefaultGroupListPeer extends GroupListPeer  implements MouseListene
   public void removeAllPeers() {
     removeAll();
     for (int i = 0; i < devGroupRefs.length; i++) {
-      final Object devGrop = devGroupRefs[i];
-      if ((devGrop != null)
-          && (devGrop instanceof DevGroupRef)) {
-        final UserPeer ref = ((DevGroupRef) devGrop)
+      final Object entry = devGroupRefs[i];
+      if ((entry != null)
+          && (entry instanceof DevGroupRef)) {
+        final UserPeer ref = ((DevGroupRef) entry)
         .getGroupRefPeer();
         appPanelPeerMover.removePeerMovers(
             ref.getMoveControllComponents());
