@@ -279,8 +279,8 @@ public class InstallAppFromServer extends AbstractWizardPanel implements ActionL
 
         if (!userAccountTable.getSelectionModel().isSelectionEmpty())
         {
-            int profeilRow = userAccountTable.getSelectedRow();
-            state = profeilRow >= 0;
+            int profileRow = userAccountTable.getSelectedRow();
+            state = profileRow >= 0;
         }
 
         setNextEnabled(state);
