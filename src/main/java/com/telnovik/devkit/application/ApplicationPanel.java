@@ -410,25 +410,25 @@ public class ApplicationPanel
    * @param posY mouse coord
    */
   public void popupOnAppPeerVersion(Component invoker, int posX, int posY) {
-    DevGroupRef peer;
+    DevGroupRef devGroupRef;
     DevGroupList list;
 
     // alle menues loeschen
     popupMenu.removeAll();
 
     // Requires a selected ref. With no selection this throws NullPointerException.
-    peer = defaultBrowser.selectedGroupList.getSelectedDevGroupRef();
+    devGroupRef = defaultBrowser.selectedGroupList.getSelectedDevGroupRef();
 
-    list = peer.getDevGroupList();
+    list = devGroupRef.getDevGroupList();
 
     // Only one item of each pair is shown, the one that changes the current state.
-    if (peer.isActive()) {
+    if (devGroupRef.isActive()) {
       popupMenu.add(jmMakeInActive);
     } else {
       popupMenu.add(jmMakeActive);
     }
 
-    if (peer.isTestActive()) {
+    if (devGroupRef.isTestActive()) {
       popupMenu.add(jmMakeTestInActive);
     } else {
       popupMenu.add(jmMakeTestActive);
@@ -498,27 +498,27 @@ public class ApplicationPanel
   public void popupOnAppTreeVersion(Component parent, int posX, int posY) {
 
     // Requires a selected ref. With no selection the lookup below throws NullPointerException.
-    DevGroupRef peer;
+    DevGroupRef devGroupRef;
     DevGroupList list;
 
     // holt sich die node
-    peer = defaultBrowser.selectedGroupList.getSelectedDevGroupRef();
+    devGroupRef = defaultBrowser.selectedGroupList.getSelectedDevGroupRef();
 
     // von der holt sich die liste
-    list = peer.getDevGroupList();
+    list = devGroupRef.getDevGroupList();
 
     // alle menues loeschen
     popupMenu.removeAll();
 
     // schauen wo er sein muss
     // menu punkt ermitteln
-    if (peer.isActive()) {
+    if (devGroupRef.isActive()) {
       popupMenu.add(jmMakeInActive);
     } else {
       popupMenu.add(jmMakeActive);
     }
 
-    if (peer.isTestActive()) {
+    if (devGroupRef.isTestActive()) {
       popupMenu.add(jmMakeTestInActive);
     } else {
       popupMenu.add(jmMakeTestActive);
