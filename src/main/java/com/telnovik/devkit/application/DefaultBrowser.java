@@ -117,9 +117,9 @@ public abstract class DefaultBrowser extends AbstractDefaultBrowser
         {
             // The new message is taken to be the last one of the version. With 3 messages, index 2
             // is opened.
-            DevGroupMsg newX = devGroupMsg.getDevGroupMsgVer().getDevGroupMsg(
+            DevGroupMsg newDevGroupMsg = devGroupMsg.getDevGroupMsgVer().getDevGroupMsg(
                   devGroupMsg.getDevGroupMsgVer().getDevGroupMsgCount()-1 );
-            editMessage( newX );
+            editMessage( newDevGroupMsg );
             AppManager.setGlobalCursor( AppManager.DEFAULT );
         }
         else
