@@ -116,7 +116,7 @@ class Stage extends JPanel
 		VisibleFieldPeer fieldPeer = message.getSelection().getSelectedField(0).getFieldPeer();
 		for(int i = 0; i < getComponentCount(); i++) {
 			Component comp = getComponent(i);
-			if((Component)comp == fieldPeer) {
+			if(comp == fieldPeer) {
 				message.changeFieldOrder(Client.bundle.getString("DEVKIT_EDIT_BRING_TO_FRONT"), i - 1, -1, fieldPeer, null);
 				break;
 			}
@@ -394,7 +394,7 @@ class Stage extends JPanel
 		
 		for (int i = 0; i < getComponentCount(); i++) {
 			Component comp = getComponent(i);
-			if((Component)comp == fieldPeer) {
+			if(comp == fieldPeer) {
 				message.changeFieldOrder(Client.bundle.getString("DEVKIT_EDIT_SEND_TO_BACK"), i - 1, -2, fieldPeer, null);
 				break;
 			}
