@@ -2,9 +2,11 @@ package com.telnovik.devkit.form;
 
 import com.telnovik.beans.BComponent;
 import com.telnovik.devkit.DevField;
+import com.telnovik.devkit.Edits;
 import com.telnovik.devkit.application.AppManager;
 import com.telnovik.devkit.properties.Props;
 import com.telnovik.gui.TipManager;
+import com.telnovik.message.data.Definitions;
 import com.telnovik.util.AbstractEdit;
 
 import java.awt.Color;
@@ -53,7 +55,7 @@ public final class VisibleFieldPeer extends Dragger implements ActionListener
    */
   public VisibleFieldPeer(DevField f, BComponent bc, Stage s)
   {
-    super(3, 4999, 4999, f.getMinimumSize().width, f.getMinimumSize().height);
+    super(TYPE_MOVE_AND_RESIZE, 4999, 4999, f.getMinimumSize().width, f.getMinimumSize().height);
 
     // store the used parameters
     field= f;
@@ -100,31 +102,31 @@ public final class VisibleFieldPeer extends Dragger implements ActionListener
     // Unknown commands are ignored; the alignment codes 0 to 12 follow the order of the commands
     // listed here.
     if(action.equals("alignTops"))
-      field.changeAlignment(0);
+      field.changeAlignment(DevField.ALIGN_TOPS);
     else if(action.equals("alignBottoms"))
-      field.changeAlignment(1);
+      field.changeAlignment(DevField.ALIGN_BOTTOMS);
     else if(action.equals("alignVCenters"))
-      field.changeAlignment(2);
+      field.changeAlignment(DevField.ALIGN_VCENTERS);
     else if(action.equals("alignLeftOFVGuide"))
-      field.changeAlignment(3);
+      field.changeAlignment(DevField.ALIGN_LEFT_OF_VGUIDE);
     else if(action.equals("alignRightOfVGuide"))
-      field.changeAlignment(4);
+      field.changeAlignment(DevField.ALIGN_RIGHT_OF_VGUIDE);
     else if(action.equals("alignVGrid"))
-      field.changeAlignment(5);
+      field.changeAlignment(DevField.ALIGN_VGRID);
     else if(action.equals("alignLefts"))
-      field.changeAlignment(6);
+      field.changeAlignment(DevField.ALIGN_LEFTS);
     else if(action.equals("alignRights"))
-      field.changeAlignment(7);
+      field.changeAlignment(DevField.ALIGN_RIGHTS);
     else if(action.equals("alignHCenters"))
-      field.changeAlignment(8);
+      field.changeAlignment(DevField.ALIGN_HCENTERS);
     else if(action.equals("alignAboveHGuide"))
-      field.changeAlignment(9);
+      field.changeAlignment(DevField.ALIGN_ABOVE_HGUIDE);
     else if(action.equals("alignBelowHGuide"))
-      field.changeAlignment(10);
+      field.changeAlignment(DevField.ALIGN_BELOW_HGUIDE);
     else if(action.equals("alignHGrid"))
-      field.changeAlignment(11);
+      field.changeAlignment(DevField.ALIGN_HGRID);
     else if(action.equals("alignGrid"))
-      field.changeAlignment(12);
+      field.changeAlignment(DevField.ALIGN_GRID);
   }
 
   /**
@@ -157,7 +159,7 @@ public final class VisibleFieldPeer extends Dragger implements ActionListener
     // update the context help
     String tip= field.fieldDef.fldToolTip;
 
-    // An empty tooltip falls back to the field name, as in editPerformed for id 143.
+    // An empty tooltip falls back to the field name, as in editPerformed for Edits.FIELD_TOOLTIP.
     if(tip.equals(""))
       tip= field.fieldDef.fldName;
 
@@ -242,50 +244,50 @@ public final class VisibleFieldPeer extends Dragger implements ActionListener
   {
     switch(id)
     {
-      case 105:
-      case 106:
+      case Edits.FIELD_FOREGROUND_COLOR:
+      case Edits.FIELD_BACKGROUND_COLOR:
         component.refreshColor();
         break;
 
-      case 107:
+      case Edits.FIELD_FONT:
         component.refreshFont();
         break;
 
-      case 108:
-      case 109:
-      case 110:
+      case Edits.FIELD_BORDER_TYPE:
+      case Edits.FIELD_BORDER_SIZE:
+      case Edits.FIELD_BORDER_COLOR:
         component.refreshBorder();
         break;
 
-      case 103:
-      case 151:
-      case 163:
+      case Edits.FIELD_BOUNDS:
+      case Edits.FIELD_POSITIONS:
+      case Edits.FIELD_ALIGNMENT:
         syncBounds();
         updateHandles();
         labelPeer.editPerformed(id, info);
 
-        // Only fields with attribute 112 also need their content refreshed here.
-        if(field.fieldDef.fldAttr==112)
+        // Only fields with attribute FLDA_TABLE2 also need their content refreshed here.
+        if(field.fieldDef.fldAttr==Definitions.FLDA_TABLE2)
           component.refreshContent();
         break;
 
-      case 146:
+      case Edits.FIELD_VISIBILITY:
         component.refreshVisibility();
         labelPeer.editPerformed(id, info);
         break;
 
-      case 334:
+      case Edits.MESSAGE_SELECTION_COLOR:
         component.setSelectionColor(new Color(getField().getMessage().msgSet.msgDef.selColor, true));
         break;
 
-      case 200:
-      case 201:
-      case 202:
-      case 203:
+      case Edits.LABEL_TEXT:
+      case Edits.LABEL_COLOR:
+      case Edits.LABEL_FONT:
+      case Edits.LABEL_POSITION:
         labelPeer.editPerformed(id, info);
         break;
 
-      case 100:
+      case Edits.FIELD_NAME:
         // An explicit tooltip stays as it is; only the fallback to the field name has to follow
         // this change.
         if(field.fieldDef.fldToolTip.equals(""))
@@ -295,7 +297,7 @@ public final class VisibleFieldPeer extends Dragger implements ActionListener
         }
         break;
 
-      case 143:
+      case Edits.FIELD_TOOLTIP:
         // use the field name when there is no tooltip
         String tip= field.fieldDef.fldToolTip;
 
@@ -306,8 +308,8 @@ public final class VisibleFieldPeer extends Dragger implements ActionListener
         TipManager.setTip(labelPeer, tip);
         break;
 
-      case 125:
-        if(field.fieldDef.fldAttr==90)
+      case Edits.FIELD_RESOURCE:
+        if(field.fieldDef.fldAttr==Definitions.FLDA_IMAGE)
         {
           // The cursor is set to 1 for the recomputation and back to 0 afterwards.
           AppManager.setGlobalCursor(1);
@@ -335,10 +337,10 @@ public final class VisibleFieldPeer extends Dragger implements ActionListener
           component.refreshContent();
         break;
 
-      // Ids not listed refresh the content, except for fields with attribute 90 or 85.
+      // Ids not listed refresh the content, except for fields with attribute FLDA_IMAGE or FLDA_IMAGEBUTTON.
       default:
-        if(field.fieldDef.fldAttr!=90
-        && field.fieldDef.fldAttr!=85
+        if(field.fieldDef.fldAttr!=Definitions.FLDA_IMAGE
+        && field.fieldDef.fldAttr!=Definitions.FLDA_IMAGEBUTTON
         )
           component.refreshContent();
         break;
@@ -572,7 +574,7 @@ public final class VisibleFieldPeer extends Dragger implements ActionListener
    */
   protected void rightClicked(int x, int y)
   {
-    getMessagePeer().showContextMenu(1, this, this, x, y);
+    getMessagePeer().showContextMenu(ContextMenu.VISIBLE_FIELD, this, this, x, y);
   }
 
   /**
