@@ -8,6 +8,7 @@ import com.telnovik.gui.plaf.BLookAndFeel;
 import com.telnovik.gui.rubberband.DashedRubberBand;
 import com.telnovik.gui.rubberband.RubberBand;
 import com.telnovik.gui.rubberband.RubberBandCanvas;
+import com.telnovik.message.data.Definitions;
 import com.telnovik.message.data.FieldDef;
 import com.telnovik.util.AbstractEdit;
 
@@ -23,6 +24,7 @@ import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.dnd.DropTargetEvent;
 import java.awt.dnd.DropTargetListener;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
@@ -172,23 +174,23 @@ class Stage extends JPanel
 				p.x += peer.getField().fieldDef.ulX;
 				p.y += peer.getField().fieldDef.ulY;
 			}
-			if (fd.fldAttr != 20) {
+			if (fd.fldAttr != Definitions.FLDA_HIDDEN) {
 				fd.ulX =      p.x - fd.width  / 2;
 				fd.ulY =      p.y - fd.height / 2;
 				fd.labelY =   fd.ulY - 20;
 	
 				/* Keep the field inside the stage */
-				if (fd.ulX < 1) {   
-					fd.ulX = 1;
+				if (fd.ulX < DevField.MINIMUM_X) {   
+					fd.ulX = DevField.MINIMUM_X;
 				}
-				if (fd.ulX + fd.width>5000)   
-					fd.ulX=5000 - fd.width+1;
-				if (field.fieldDef.ulY<1) {
-						field.fieldDef.ulY=1;
+				if (fd.ulX + fd.width>DevField.MAXIMUM_X)   
+					fd.ulX=DevField.MAXIMUM_X - fd.width+1;
+				if (field.fieldDef.ulY<DevField.MINIMUM_Y) {
+						field.fieldDef.ulY=DevField.MINIMUM_Y;
 				}
-				if (fd.ulY + fd.height>5000) fd.ulY=5000 - fd.height+1;
-				if (field.fieldDef.labelY<1) field.fieldDef.labelY=1;
-				if (fd.labelY + fd.height>5000) fd.labelY=5000 - fd.height+1;
+				if (fd.ulY + fd.height>DevField.MAXIMUM_Y) fd.ulY=DevField.MAXIMUM_Y - fd.height+1;
+				if (field.fieldDef.labelY<DevField.MINIMUM_Y) field.fieldDef.labelY=DevField.MINIMUM_Y;
+				if (fd.labelY + fd.height>DevField.MAXIMUM_Y) fd.labelY=DevField.MAXIMUM_Y - fd.height+1;
 				
 				fd.labelX =   fd.ulX;
 			}
@@ -294,7 +296,7 @@ class Stage extends JPanel
 		}
 		/* Select the message when dragging on the canvas, drag the rubberband otherwise */
 		if ((e.getSource()                == canvas) &&
-		    (canvas.getDragMode()         != 0)) {
+		    (canvas.getDragMode()         != Dragger.DRAG_NOT_DRAGGING)) {
 			message.getSelection().selectMessage();
 			message.getSelection().focusOnSelectedItem();
 		} else {
@@ -336,8 +338,8 @@ class Stage extends JPanel
 		rubberband.stopped();
 
 		/* Context menu on right button click */
-		if (e.getModifiers() == 4) {
-			message.getMessagePeer().showContextMenu(0, this, null, e.getX(), e.getY());
+		if (e.getModifiers() == InputEvent.BUTTON3_MASK) {
+			message.getMessagePeer().showContextMenu(ContextMenu.STAGE, this, null, e.getX(), e.getY());
 		}
 	}
 	public void needFakeFieldEvents(VisibleFieldPeer source) {
