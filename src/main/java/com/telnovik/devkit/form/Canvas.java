@@ -1,8 +1,10 @@
 package com.telnovik.devkit.form;
 
 import com.telnovik.devkit.DevGroupMsg;
+import com.telnovik.devkit.Edits;
 import com.telnovik.devkit.application.AppManager;
 import com.telnovik.devkit.properties.Props;
+import com.telnovik.message.data.Definitions;
 import com.telnovik.util.AbstractEdit;
 
 import java.awt.Color;
@@ -29,7 +31,7 @@ public final class Canvas extends Dragger {
 	private DropTarget dropTarget;
 
 	public Canvas(DevGroupMsg message, Stage stage) {
-		super(2, 4999, 4999, 16, 16);
+		super(TYPE_RESIZE_ONLY, 4999, 4999, 16, 16);
 		this.message = message;
 		this.stage = stage;
 		// The canvas extends 3 pixels beyond the form on each side to hold the border margin and
@@ -58,18 +60,18 @@ public final class Canvas extends Dragger {
 	}
 
 	public void editPerformed(int type, AbstractEdit edit) {
-		// Other edit types leave the canvas unchanged. Case 300 resyncs the bounds before moving
+		// Other edit types leave the canvas unchanged. Case MESSAGE_SIZE resyncs the bounds before moving
 		// the handles, so the handles follow the new size.
 		switch(type) {
-			case 306:
+			case Edits.MESSAGE_BACKGROUND_PICTURE:
 				setBackgroundPicture();
 				break;
-			case 307:
-			case 308:
-			case 309:
+			case Edits.MESSAGE_BORDER_TYPE:
+			case Edits.MESSAGE_BORDER_SIZE:
+			case Edits.MESSAGE_BORDER_COLOR:
 				setBorder();
 				break;
-			case 300:
+			case Edits.MESSAGE_SIZE:
 				syncBounds();
 				updateHandles();
 				break;
@@ -153,12 +155,12 @@ public final class Canvas extends Dragger {
 			int picWidth, picHeight;
 			byte backgroundType = message.msgSet.msgDef.bgType;
 
-			// Type 1 draws at natural size, 2 scales to fill, 3 tiles and 4 centres.
-			if(backgroundType == 1) {
+			// Type MSGBG_NORM draws at natural size, MSGBG_STRETCH scales to fill, MSGBG_TILE tiles and MSGBG_CENTER centres.
+			if(backgroundType == Definitions.MSGBG_NORM) {
 				g.drawImage(backgroundPicture, 0, 0, this);
-			} else if(backgroundType == 2) {
+			} else if(backgroundType == Definitions.MSGBG_STRETCH) {
 				g.drawImage(backgroundPicture, 0, 0, width, height, this);
-			} else if(backgroundType == 3) {
+			} else if(backgroundType == Definitions.MSGBG_TILE) {
 				picWidth = backgroundPicture.getWidth(this);
 				picHeight = backgroundPicture.getHeight(this);
 
@@ -170,7 +172,7 @@ public final class Canvas extends Dragger {
 						}
 					}
 				}
-			} else if(backgroundType == 4) {
+			} else if(backgroundType == Definitions.MSGBG_CENTER) {
 				picWidth = backgroundPicture.getWidth(this);
 				picHeight = backgroundPicture.getHeight(this);
 				// An image larger than the form gets a negative offset, and the clip crops it. For
@@ -190,12 +192,12 @@ public final class Canvas extends Dragger {
 	}
 
 	public void rightClicked(int x, int y) {
-		message.getMessagePeer().showContextMenu(0, this, null, x, y);
+		message.getMessagePeer().showContextMenu(ContextMenu.STAGE, this, null, x, y);
 	}
 
 	private void setBackgroundPicture() {
-		// When bgType is 0, the current picture is kept as is.
-		if(message.msgSet.msgDef.bgType != 0) {
+		// When bgType is MSGBG_NONE, the current picture is kept as is.
+		if(message.msgSet.msgDef.bgType != Definitions.MSGBG_NONE) {
 			if(backgroundPicture != null) {
 				backgroundPicture.flush();
 			}
@@ -203,7 +205,7 @@ public final class Canvas extends Dragger {
 			if(message.background.length == 0) {
 				backgroundPicture = null;
 			} else {
-				AppManager.setGlobalCursor(1);
+				AppManager.setGlobalCursor(AppManager.WAIT);
 
 				try {
 					MediaTracker tracker = new MediaTracker(this);
@@ -220,7 +222,7 @@ public final class Canvas extends Dragger {
 					backgroundPicture = null;
 				}
 
-				AppManager.setGlobalCursor(0);
+				AppManager.setGlobalCursor(AppManager.DEFAULT);
 			}
 		}
 	}

@@ -311,8 +311,8 @@ public final class VisibleFieldPeer extends Dragger implements ActionListener
       case Edits.FIELD_RESOURCE:
         if(field.fieldDef.fldAttr==Definitions.FLDA_IMAGE)
         {
-          // The cursor is set to 1 for the recomputation and back to 0 afterwards.
-          AppManager.setGlobalCursor(1);
+          // The cursor is set to WAIT for the recomputation and back to DEFAULT afterwards.
+          AppManager.setGlobalCursor(AppManager.WAIT);
 
           component.refreshContent();
 
@@ -331,7 +331,7 @@ public final class VisibleFieldPeer extends Dragger implements ActionListener
           updateHandles();
           labelPeer.editPerformed(id, info);
 
-          AppManager.setGlobalCursor(0);
+          AppManager.setGlobalCursor(AppManager.DEFAULT);
         }
         else
           component.refreshContent();
