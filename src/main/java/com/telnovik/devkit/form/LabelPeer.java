@@ -2,7 +2,9 @@ package com.telnovik.devkit.form;
 
 import com.telnovik.beans.BComponent;
 import com.telnovik.devkit.DevField;
+import com.telnovik.devkit.Edits;
 import com.telnovik.devkit.properties.Props;
+import com.telnovik.message.data.Definitions;
 import com.telnovik.util.AbstractEdit;
 
 import java.awt.Graphics;
@@ -23,7 +25,7 @@ extends Dragger
 	
 	public LabelPeer (VisibleFieldPeer fieldPeer, DevField field, BComponent component)
 	{
-		super (1, 4999, 4999, field.getMinimumSize().width,
+		super (TYPE_MOVE_ONLY, 4999, 4999, field.getMinimumSize().width,
 				field.getMinimumSize().height);
 		this.fieldPeer = fieldPeer;
 		this.field     = field;
@@ -55,7 +57,7 @@ extends Dragger
 		// Codes not listed here only repaint.
 		switch (code)
 		{
-			case 200:
+			case Edits.LABEL_TEXT:
 				// An empty label only hides the peer; its bounds are left as they were.
 				if (field.fieldDef.fldLabel.length() == 0)
 					setVisible (false);
@@ -67,22 +69,22 @@ extends Dragger
 					updateHandles();
 				}
 				break;
-			case 201:
+			case Edits.LABEL_COLOR:
 				component.refreshLabelColor();
 				break;
-			case 202:
+			case Edits.LABEL_FONT:
 				component.refreshLabelFont();
 				syncBounds();
 				updateHandles();
 				break;
-			case 203:
-			case 103:
-			case 151:
-			case 163:
+			case Edits.LABEL_POSITION:
+			case Edits.FIELD_BOUNDS:
+			case Edits.FIELD_POSITIONS:
+			case Edits.FIELD_ALIGNMENT:
 				syncBounds();
 				updateHandles();
 				break;
-			case 146:
+			case Edits.FIELD_VISIBILITY:
 				revalidate();
 				break;
 		}
@@ -182,15 +184,15 @@ extends Dragger
 		super.paintComponent (gc);
 		// The 3-pixel shift matches the inset set by syncBounds and is undone after drawing.
 		gc.translate (3, 3);
-		// With visibility 2 the label is not drawn, but the peer keeps its bounds.
-		if (field.fieldDef.visibility != 2)
+		// With visibility FLD_INVIS the label is not drawn, but the peer keeps its bounds.
+		if (field.fieldDef.visibility != Definitions.FLD_INVIS)
 			component.drawLabel (gc);
 		gc.translate (-3, -3);
 	}
 	
 	public void rightClicked (int x, int y)
 	{
-		fieldPeer.getMessagePeer().showContextMenu (1, this, field.getFieldPeer(), x, y);
+		fieldPeer.getMessagePeer().showContextMenu (ContextMenu.VISIBLE_FIELD, this, field.getFieldPeer(), x, y);
 	}
 	
 	/**
