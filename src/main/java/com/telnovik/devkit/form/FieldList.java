@@ -198,17 +198,17 @@ implements KeyListener, ListSelectionListener, MouseListener
 					message.getSelection().selectField(field);
 					// Hidden fields get a menu with no field peer, since they have none on screen.
 					if (field.isHidden()) {
-						message.getMessagePeer().showContextMenu(2,
+						message.getMessagePeer().showContextMenu(ContextMenu.HIDDEN_FIELD,
 								list, null, ev.getX(), ev.getY());
 					} else {
 						message.getMessagePeer()
-								.showContextMenu(1, list,
+								.showContextMenu(ContextMenu.VISIBLE_FIELD, list,
 										field.getFieldPeer(), ev.getX(),
 										ev.getY());
 					}
 				} else {
 					message.getSelection().selectMessage();
-					message.getMessagePeer().showContextMenu(0, list,
+					message.getMessagePeer().showContextMenu(ContextMenu.STAGE, list,
 							null, ev.getX(), ev.getY());
 				}
 			} else if (ev.getModifiers() == MouseEvent.BUTTON1_MASK
