@@ -317,7 +317,7 @@ public final class Builder extends JFrame implements ActionListener, ChangeListe
 	 */
 	public static void openMessage(DevGroupMsg msg) {
 		// The global cursor is changed for the whole open and reset to the default at the end.
-		AppManager.setGlobalCursor(1);
+		AppManager.setGlobalCursor(AppManager.WAIT);
 
 		// The window and the shared clipboard are created together on the first open.
 		if(builder == null) {
@@ -327,7 +327,7 @@ public final class Builder extends JFrame implements ActionListener, ChangeListe
 
 		if(AppManager.appManager != null) {
 			if(msg.getDevGroupMsgVer().isReadOnly()) {
-				MessageDialog.showDialog(builder, 1, 0, Client.bundle.getString("DEVKIT_INFO_READONLY_MESSAGE"));
+				MessageDialog.showDialog(builder, MessageDialog.INFORMATION_MESSAGE, MessageDialog.DEFAULT_OPTION, Client.bundle.getString("DEVKIT_INFO_READONLY_MESSAGE"));
 			}
 		}
 
@@ -351,7 +351,7 @@ public final class Builder extends JFrame implements ActionListener, ChangeListe
 		// Selecting the tab fires stateChanged, which activates the peer.
 		builder.tabPane.setSelectedComponent(peer);
 		showMe();
-		AppManager.setGlobalCursor(java.awt.Frame.DEFAULT_CURSOR);
+		AppManager.setGlobalCursor(AppManager.DEFAULT);
 	}
 
 	/**

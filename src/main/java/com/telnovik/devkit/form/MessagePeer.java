@@ -58,8 +58,8 @@ public final class MessagePeer extends JComponent implements ActionListener, Bui
 		this.message=message;
 		
 		// compute the whole user interface
-		horizontalRuler=new Ruler(0);
-		verticalRuler=new Ruler(1);
+		horizontalRuler=new Ruler(Ruler.HORIZONTAL);
+		verticalRuler=new Ruler(Ruler.VERTICAL);
 		stage=new Stage(message,horizontalRuler,verticalRuler);
 		stageScroller=new JScrollPane(stage,JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 		stageScroller.setColumnHeaderView(horizontalRuler);
@@ -299,7 +299,7 @@ public final class MessagePeer extends JComponent implements ActionListener, Bui
 		if (message.isModified()==true)
 		{
 			// ask for saving
-			int response=MessageDialog.showDialog(Builder.builder,3,3,Client.bundle.getString("DEVKIT_QUESTION_SAVE_BEFORE_CLOSE"));
+			int response=MessageDialog.showDialog(Builder.builder,MessageDialog.QUESTION_MESSAGE,MessageDialog.YES_NO_CANCEL_OPTION,Client.bundle.getString("DEVKIT_QUESTION_SAVE_BEFORE_CLOSE"));
 			// Response 0 saves, response 1 discards the changes. Any other value, such as a
 			// dismissed dialog, cancels, and the tab stays open.
 			if (response==0)
