@@ -194,7 +194,7 @@ public final class Builder extends JFrame implements ActionListener, ChangeListe
 			int count = builder.tabPane.getTabCount();
 
 			for (int i = 0; i < count; i++) {
-				MessagePeer comp = (MessagePeer) (Object) builder.tabPane.getComponentAt(0);
+				MessagePeer comp = (MessagePeer) builder.tabPane.getComponentAt(0);
 
 				if(!builder.closeMessagePeer(comp, ignore)) {
 					return false;
@@ -271,7 +271,7 @@ public final class Builder extends JFrame implements ActionListener, ChangeListe
 	}
 
 	private MessagePeer getCurrentMessagePeer() {
-		return (MessagePeer) (Object) tabPane.getSelectedComponent();
+		return (MessagePeer) tabPane.getSelectedComponent();
 	}
 
 	public String getHelpText() {
@@ -362,7 +362,7 @@ public final class Builder extends JFrame implements ActionListener, ChangeListe
 			// Ruler visibility applies to every tab, while gridChanged updates only the selected
 			// one.
 			for (int i = 0; i < builder.tabPane.getTabCount(); i++) {
-				MessagePeer message = (MessagePeer) (Object) builder.tabPane.getComponentAt(i);
+				MessagePeer message = (MessagePeer) builder.tabPane.getComponentAt(i);
 
 				message.rulersChanged();
 			}
