@@ -2,6 +2,7 @@ package com.telnovik.devkit.properties.message;
 
 import com.telnovik.Client;
 import com.telnovik.devkit.DevGroupMsg;
+import com.telnovik.devkit.Edits;
 import com.telnovik.devkit.form.FieldFactory;
 import com.telnovik.devkit.properties.AbstractPropsTab;
 import com.telnovik.devkit.properties.ColorPreview;
@@ -15,6 +16,7 @@ import com.telnovik.gui.ColorChooser;
 import com.telnovik.gui.Separator;
 import com.telnovik.gui.TipManager;
 import com.telnovik.gui.documents.WholeNumberField;
+import com.telnovik.message.data.Definitions;
 import com.telnovik.util.AbstractEdit;
 
 import java.awt.Dimension;
@@ -429,16 +431,16 @@ final class StylePropsTab extends AbstractPropsTab {
     * so the layout picks up the change.
     */
    public void editPerformed(int action, AbstractEdit edit) {
-      if (action == 304) {
+      if (action == Edits.MESSAGE_BACKGROUND_COLOR) {
          backgroundColorPreview.setColor(message.msgSet.msgDef.bgColor);
       }
-      else if (action == 305) {
+      else if (action == Edits.MESSAGE_BACKGROUND_TYPE) {
          // The type decides which picture and name widgets are visible, so the whole block is
          // rebuilt.
          refreshBackgroundType();
          revalidate();
       }
-      else if (action == 306) {
+      else if (action == Edits.MESSAGE_BACKGROUND_PICTURE) {
          // The identifier rules below match the ones in refreshBackgroundType. Change both
          // together.
          backgroundPicturePreview.setImage(message.getMessagePeer().getCanvas().getBackgroundPicture());
@@ -465,22 +467,22 @@ final class StylePropsTab extends AbstractPropsTab {
          }
          revalidate();
       }
-      else if (action == 321) {
+      else if (action == Edits.MESSAGE_BACKGROUND_NAME) {
          identifier.setText(message.msgSet.msgDef.bgRes);
       }
-      else if (action == 307) {
+      else if (action == Edits.MESSAGE_BORDER_TYPE) {
          // The type decides whether the size and color rows are visible, so the whole block is
          // rebuilt.
          refreshBorderType();
          revalidate();
       }
-      else if (action == 308) {
+      else if (action == Edits.MESSAGE_BORDER_SIZE) {
          borderSize.setValue(message.msgSet.msgDef.borderWidth);
       }
-      else if (action == 309) {
+      else if (action == Edits.MESSAGE_BORDER_COLOR) {
          borderColorPreview.setColor(message.msgSet.msgDef.borderColor);
       }
-      else if (action == 334) {
+      else if (action == Edits.MESSAGE_SELECTION_COLOR) {
          selectionColorPreview.setColor(message.msgSet.msgDef.selColor);
       }
    }
@@ -561,9 +563,9 @@ final class StylePropsTab extends AbstractPropsTab {
       backgroundType.setEnabled(true);
       backgroundType.setSelectedIndex(FieldFactory.getIndexOfBackgroundType(message.msgSet.msgDef.bgType));
 
-      // Type 0 hides and disables all picture and name widgets and clears the preview. Any other
+      // Type MSGBG_NONE hides and disables all picture and name widgets and clears the preview. Any other
       // type shows them.
-      if (message.msgSet.msgDef.bgType == 0) {
+      if (message.msgSet.msgDef.bgType == Definitions.MSGBG_NONE) {
          backgroundPictureLabel.setVisible(false);
          backgroundPicturePreview.setVisible(false);
          backgroundPicturePreview.setEnabled(false);
@@ -624,9 +626,9 @@ final class StylePropsTab extends AbstractPropsTab {
       borderType.setEnabled(true);
       borderType.setSelectedIndex(FieldFactory.getIndexOfBorderType(message.msgSet.msgDef.borderType));
 
-      // Type 0 has no border color. Its preview is cleared to null, not left showing the old
+      // Type MSGBD_NONE has no border color. Its preview is cleared to null, not left showing the old
       // color.
-      if (message.msgSet.msgDef.borderType == 0) {
+      if (message.msgSet.msgDef.borderType == Definitions.MSGBD_NONE) {
          borderColorLabel.setVisible(false);
          borderColor.setVisible(false);
          borderColor.setEnabled(false);
@@ -643,9 +645,9 @@ final class StylePropsTab extends AbstractPropsTab {
          borderColorPreview.setColor(message.msgSet.msgDef.borderColor);
       }
 
-      // border types 4 and 0 have no adjustable size
-      if (message.msgSet.msgDef.borderType == 4
-          || message.msgSet.msgDef.borderType == 0) {
+      // border types MSGBD_ETCHED and MSGBD_NONE have no adjustable size
+      if (message.msgSet.msgDef.borderType == Definitions.MSGBD_ETCHED
+          || message.msgSet.msgDef.borderType == Definitions.MSGBD_NONE) {
          borderSizeLabel.setVisible(false);
          borderSize.setVisible(false);
          borderSize.setEnabled(false);
