@@ -2,6 +2,7 @@ package com.telnovik.devkit.properties.message;
 
 import com.telnovik.Client;
 import com.telnovik.devkit.DevGroupMsg;
+import com.telnovik.devkit.Edits;
 import com.telnovik.devkit.form.FieldFactory;
 import com.telnovik.devkit.properties.AbstractPropsTab;
 import com.telnovik.devkit.properties.PropsConstraints;
@@ -11,6 +12,7 @@ import com.telnovik.gui.SimpleCellRenderer;
 import com.telnovik.gui.TipManager;
 import com.telnovik.gui.documents.TimeField;
 import com.telnovik.gui.documents.WholeNumberField;
+import com.telnovik.message.data.Definitions;
 import com.telnovik.util.AbstractEdit;
 
 import java.awt.Dimension;
@@ -441,60 +443,60 @@ final class AdvancedPropsTab extends AbstractPropsTab {
    */
   public void editPerformed(int editID, AbstractEdit edit) {
     // we are interested only for edits concerning the tab
-    if (editID == 320) {
+    if (editID == Edits.MESSAGE_BACKGROUND_PROCESS) {
       // select the check box
       this.backgroundProc.setSelected(this.message.isBackgroundProcess());
       // refresh the schedule
       refreshSchedule();
       // revalidate
       this.revalidate();
-    } else if (editID == 325) {
+    } else if (editID == Edits.MESSAGE_ALLOW_PRINT) {
       // select the check box
-      print.setSelected(message.msgSet.msgDef.printOn == 1);
-    } else if (editID == 326) {
+      print.setSelected(message.msgSet.msgDef.printOn == Definitions.ON);
+    } else if (editID == Edits.MESSAGE_GUARANTEE_DELIVERY) {
       // select the check box
       retry.setSelected(message.msgSet.msgDef.retry == 1);
-    } else if (editID == 327) {
+    } else if (editID == Edits.MESSAGE_ENCRYPT) {
       // select the check box
       encrypt.setSelected(message.msgSet.msgDef.encrypt == 1);
-    } else if (editID == 332) {
+    } else if (editID == Edits.MESSAGE_TRANSIENT) {
       // select the check box
       delete.setSelected(message.transient_ == 1);
-    } else if (editID == 328) {
+    } else if (editID == Edits.MESSAGE_SCHEDULING) {
       // refresh the schedule
       refreshSchedule();
       // revalidate
       this.revalidate();
-    } else if (editID == 329) {
+    } else if (editID == Edits.MESSAGE_SCHEDULING_TIME) {
       // set the time
       time.setTime(message.msgSet.msgDef.timeHours,
           message.msgSet.msgDef.timeMins,
           message.msgSet.msgDef.timeSecs);
-    } else if (editID == 336) {
+    } else if (editID == Edits.MESSAGE_SCHEDULING_DAY) {
       // set the date
       date.setValue(message.timeday);
-    } else if (editID == 335) {
+    } else if (editID == Edits.MESSAGE_SCHEDULING_WEEK) {
       // disable the listener because this is incoming data (temporarily)
       weekCount.removeActionListener(this); // needed
       // select the week
       weekCount.setSelectedIndex(message.msgSet.msgDef.timeWeek - 1); // needed
       // enable the listener
       weekCount.addActionListener(this); // needed
-    } else if (editID == 337) {
+    } else if (editID == Edits.MESSAGE_SCHEDULING_WEEKDAY) {
       // disable the listener because this is incoming data (temporarily)
       weekday.removeActionListener(this); // needed
       // select the weekday
       weekday.setSelectedIndex(message.weekday); // needed
       // enable the listener
       weekday.addActionListener(this); // needed
-    } else if (editID == 112) {
-      // Edits 112, 315 and 316 reload every control from the current message; refreshComponents
+    } else if (editID == Edits.FIELD_ACTION) {
+      // Edits FIELD_ACTION, MESSAGE_PREPROCESSING and MESSAGE_POSTPROCESSING reload every control from the current message; refreshComponents
       // just reassigns message to the object it already holds.
       refreshComponents(message);
-    } else if (editID == 315) {
+    } else if (editID == Edits.MESSAGE_PREPROCESSING) {
       // refresh: use this method since this may affect all components
       refreshComponents(message);
-    } else if (editID == 316) {
+    } else if (editID == Edits.MESSAGE_POSTPROCESSING) {
       // refresh: use this method since this may affect all components
       refreshComponents(message);
     }
@@ -600,7 +602,7 @@ final class AdvancedPropsTab extends AbstractPropsTab {
     // set new data
     message = (DevGroupMsg) data; // needed
     // select the check box - invalidate as well if there is a need
-    print.setSelected(message.msgSet.msgDef.printOn == 1);
+    print.setSelected(message.msgSet.msgDef.printOn == Definitions.ON);
     // select the check box - invalidate as well if there is a need
     retry.setSelected(message.msgSet.msgDef.retry == 1);
     // select the check box
@@ -692,7 +694,7 @@ final class AdvancedPropsTab extends AbstractPropsTab {
   private void refreshSchedule() {
     // the scheduling components are always hidden
     separator2.setVisible(false);
-    // These are hidden whatever the message holds, so edits 320 and 328, which call
+    // These are hidden whatever the message holds, so edits MESSAGE_BACKGROUND_PROCESS and MESSAGE_SCHEDULING, which call
     // refreshSchedule, only hide these controls again and revalidate.
     schedule.setVisible(false);
     schedPanel.setVisible(false);
