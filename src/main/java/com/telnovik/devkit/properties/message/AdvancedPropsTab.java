@@ -684,7 +684,7 @@ final class AdvancedPropsTab extends AbstractPropsTab {
       message.changeSchedulingTime(aDate[0], aDate[1], aDate[2]);
     } else if (o == date) {
       // change the day of the schedule
-      message.changeSchedulingDay((byte) (int) this.date.getValue());
+      message.changeSchedulingDay((byte) this.date.getValue());
     }
   }
 
