@@ -2,6 +2,7 @@ package com.telnovik.devkit.properties.message;
 
 import com.telnovik.Client;
 import com.telnovik.devkit.DevGroupMsg;
+import com.telnovik.devkit.Edits;
 import com.telnovik.devkit.application.AppManager;
 import com.telnovik.devkit.form.FieldFactory;
 import com.telnovik.devkit.properties.AbstractPropsTab;
@@ -13,6 +14,7 @@ import com.telnovik.gui.SimpleCellRenderer;
 import com.telnovik.gui.TipManager;
 import com.telnovik.gui.documents.AsciiTextDocument;
 import com.telnovik.gui.documents.WholeNumberField;
+import com.telnovik.message.data.Definitions;
 import com.telnovik.util.AbstractEdit;
 
 import java.awt.Dimension;
@@ -244,7 +246,7 @@ final class MessagePropsTab extends AbstractPropsTab {
         cnst.fill = GridBagConstraints.NONE;
         layout.setConstraints(widthLabel, cnst);
         this.add(widthLabel);
-        width = new WholeNumberField(16L, 5000L);
+        width = new WholeNumberField(DevGroupMsg.MINIMUM_WIDTH, DevGroupMsg.MAXIMUM_WIDTH);
         width.addFocusListener(this);
         width.addActionListener(this);
         cnst.gridx = 1;
@@ -273,7 +275,7 @@ final class MessagePropsTab extends AbstractPropsTab {
         cnst.fill = GridBagConstraints.NONE;
         layout.setConstraints(heightLabel, cnst);
         this.add(heightLabel);
-        height = new WholeNumberField(16L, 5000L);
+        height = new WholeNumberField(DevGroupMsg.MINIMUM_HEIGHT, DevGroupMsg.MAXIMUM_HEIGHT);
         height.addFocusListener(this);
         height.addActionListener(this);
         cnst.gridx = 1;
@@ -316,18 +318,18 @@ final class MessagePropsTab extends AbstractPropsTab {
         // Text fields fire action events only on Enter, so setText here does not feed back into
         // refreshData. The combo box does fire on setSelectedIndex, so its listener is detached
         // around that call. Events not listed here are ignored.
-        if (event == 301) {
+        if (event == Edits.MESSAGE_TITLE) {
             title.setText(message.msgSet.msgDef.mTitle);
-        } else if (event == 302) {
+        } else if (event == Edits.MESSAGE_BRANCH) {
             branchName.setText(message.getBranch());
-        } else if (event == 322) {
+        } else if (event == Edits.MESSAGE_MENU_TYPE) {
             menuType.removeActionListener(this);
             menuType.setSelectedIndex(FieldFactory.getIndexOfMenuType(message.msgSet.msgDef.menuType));
             menuType.addActionListener(this);
-        } else if (event == 342) {
+        } else if (event == Edits.MESSAGE_WINDOW_CONTROL) {
             // setSelected does not fire an action event, so the listener can stay attached.
-            winctl.setSelected(message.msgSet.msgDef.winCtl == 1);
-        } else if (event == 300) {
+            winctl.setSelected(message.msgSet.msgDef.winCtl == Definitions.ON);
+        } else if (event == Edits.MESSAGE_SIZE) {
             width.setValue(message.msgSet.msgDef.width);
             height.setValue(message.msgSet.msgDef.height);
         }
@@ -437,7 +439,7 @@ final class MessagePropsTab extends AbstractPropsTab {
                 menuType.setSelectedIndex(FieldFactory.getIndexOfMenuType(message.msgSet.msgDef.menuType));
                 menuType.addActionListener(this);
             }
-            winctl.setSelected(message.msgSet.msgDef.winCtl == 1);
+            winctl.setSelected(message.msgSet.msgDef.winCtl == Definitions.ON);
             winctl.setVisible(true);
             separator2.setVisible(true);
             widthLabel.setVisible(true);
