@@ -2,6 +2,7 @@ package com.telnovik.devkit.properties.message;
 
 import com.telnovik.Client;
 import com.telnovik.devkit.DevGroupMsg;
+import com.telnovik.devkit.Edits;
 import com.telnovik.devkit.application.AppManager;
 import com.telnovik.devkit.properties.AbstractPropsTab;
 import com.telnovik.gui.TipManager;
@@ -100,7 +101,7 @@ final class DescriptionPropsTab extends AbstractPropsTab {
    */
   public void editPerformed(int editID, AbstractEdit edit) {
     // we are interested only for edits related to this component
-    if (editID == 303) {
+    if (editID == Edits.MESSAGE_DESCRIPTION) {
       // set the new value
       description.setText(message.getMsgDescr());
       // set the caret to the start

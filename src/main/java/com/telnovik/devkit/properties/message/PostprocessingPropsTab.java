@@ -2,6 +2,7 @@ package com.telnovik.devkit.properties.message;
 
 import com.telnovik.Client;
 import com.telnovik.devkit.DevGroupMsg;
+import com.telnovik.devkit.Edits;
 import com.telnovik.devkit.form.FieldFactory;
 import com.telnovik.devkit.properties.AbstractPropsTab;
 import com.telnovik.devkit.properties.ActionsCellRenderer;
@@ -124,7 +125,7 @@ final class PostprocessingPropsTab extends AbstractPropsTab implements ListPanel
         Props.lock();
         MsgAct action = ActionWizard.newAction(message, null, message.postprocessing, atIndex);
         if (action != null) {
-            message.addAction(316, atIndex, action);
+            message.addAction(Edits.MESSAGE_POSTPROCESSING, atIndex, action);
         }
         Props.unlock();
     }
@@ -132,7 +133,7 @@ final class PostprocessingPropsTab extends AbstractPropsTab implements ListPanel
 
     public void deleteRequested(ListPanel list, int index) {
         Props.lock();
-        message.deleteAction(316, index);
+        message.deleteAction(Edits.MESSAGE_POSTPROCESSING, index);
         Props.unlock();
     }
 
@@ -141,14 +142,14 @@ final class PostprocessingPropsTab extends AbstractPropsTab implements ListPanel
         // Adding, removing or moving actions can change whether the post mode, redisplay and
         // transaction fields are shown. All three are therefore refreshed and the panel is laid
         // out again.
-        if (event == 316) {
+        if (event == Edits.MESSAGE_POSTPROCESSING) {
             DevGroupMsg.ActionEdit aEdit = (DevGroupMsg.ActionEdit) edit;
             actionsPanel.itemChanged(aEdit.getIndex());
             refreshTransaction();
             refreshPostCtl();
             refreshRedisplay();
             this.revalidate();
-        } else if (event == 333) {
+        } else if (event == Edits.MESSAGE_POSTPROCESSING_MODE) {
             // This reselects without calling refreshPostCtl, so the model is not pointed at the
             // message again and visibility is not rechecked.
             postCtl.removeActionListener(this);
@@ -156,13 +157,13 @@ final class PostprocessingPropsTab extends AbstractPropsTab implements ListPanel
             postCtl.addActionListener(this);
             refreshRedisplay();
             this.revalidate();
-        } else if (event == 324) {
+        } else if (event == Edits.MESSAGE_POST_TRANSACTION_GROUP) {
             // Only the selection changes here, so no relayout is needed.
             transaction.setSelected(message.msgSet.msgDef.tranPost == 1);
-        } else if (event == 341) {
+        } else if (event == Edits.MESSAGE_POST_REDISPLAY) {
             refreshRedisplay();
             this.revalidate();
-        } else if (event == 320) {
+        } else if (event == Edits.MESSAGE_BACKGROUND_PROCESS) {
             refreshRedisplay();
             this.revalidate();
         }
@@ -176,7 +177,7 @@ final class PostprocessingPropsTab extends AbstractPropsTab implements ListPanel
         MsgAct act = new MsgAct((MsgAct) message.postprocessing.elementAt(index));
         MsgAct action = ActionWizard.editAction(message, null, message.postprocessing, act, index);
         if (action != null) {
-            message.changeAction(316, index, act);
+            message.changeAction(Edits.MESSAGE_POSTPROCESSING, index, act);
         }
         Props.unlock();
     }
@@ -218,7 +219,7 @@ final class PostprocessingPropsTab extends AbstractPropsTab implements ListPanel
 
     public void moveRequested(ListPanel list, int fromIndex, int toIndex) {
         Props.lock();
-        message.moveAction(316, fromIndex, toIndex);
+        message.moveAction(Edits.MESSAGE_POSTPROCESSING, fromIndex, toIndex);
         Props.unlock();
     }
 

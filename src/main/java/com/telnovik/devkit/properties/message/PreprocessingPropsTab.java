@@ -2,6 +2,7 @@ package com.telnovik.devkit.properties.message;
 
 import com.telnovik.Client;
 import com.telnovik.devkit.DevGroupMsg;
+import com.telnovik.devkit.Edits;
 import com.telnovik.devkit.properties.AbstractPropsTab;
 import com.telnovik.devkit.properties.ActionsCellRenderer;
 import com.telnovik.devkit.properties.ActionsDataModel;
@@ -21,7 +22,7 @@ import javax.swing.JCheckBox;
 
 /**
  * Tab for a message's preprocessing actions, with a checkbox for the preprocessing transaction
- * flag. Every list change and editPerformed use the same group code 315, so these must stay in
+ * flag. Every list change and editPerformed use the same group code MESSAGE_PREPROCESSING, so these must stay in
  * step.
  */
 final class PreprocessingPropsTab
@@ -95,21 +96,21 @@ final class PreprocessingPropsTab
    	action = ActionWizard.newAction (message, null, message.preprocessing, index);
    	// A null result from the wizard means nothing is added.
    	if (action != null)
-   		message.addAction (315, index, action);
+   		message.addAction (Edits.MESSAGE_PREPROCESSING, index, action);
    	
    	Props.unlock ();
 	}
 
    public void deleteRequested (ListPanel source, int index) {
    	Props.lock ();
-   	message.deleteAction (315, index);
+   	message.deleteAction (Edits.MESSAGE_PREPROCESSING, index);
    	Props.unlock ();
 	}
 	
 	public void editPerformed (int group, AbstractEdit edit) {
    	// Whether the transaction can change depends on the action list, so checkbox visibility is
    	// recomputed after each action edit.
-   	if (group == 315) {
+   	if (group == Edits.MESSAGE_PREPROCESSING) {
    		actionsPanel.itemChanged (((DevGroupMsg.ActionEdit) edit).getIndex ());
    	 	
    	 	refreshTransaction ();
@@ -117,7 +118,7 @@ final class PreprocessingPropsTab
    	 	revalidate ();
    	}
    	else 
-   	if (group == 323)
+   	if (group == Edits.MESSAGE_PRE_TRANSACTION_GROUP)
    		transaction.setSelected (message.msgSet.msgDef.tranPre == 1);
 	}
 	
@@ -132,7 +133,7 @@ final class PreprocessingPropsTab
    	
    	if (ActionWizard.editAction (message, null, message.preprocessing, 
    										  action, index) != null)
-   		message.changeAction (315, index,
+   		message.changeAction (Edits.MESSAGE_PREPROCESSING, index,
    									 action);
    									 
    	Props.unlock ();
@@ -163,7 +164,7 @@ final class PreprocessingPropsTab
 	
    public void moveRequested (ListPanel source, int from, int to) {
 		Props.lock ();
-		message.moveAction (315, from, to);
+		message.moveAction (Edits.MESSAGE_PREPROCESSING, from, to);
 		Props.unlock ();
 	}
 
