@@ -675,8 +675,8 @@ abstract class Dragger extends JPanel implements FocusListener, KeyListener, Mou
 		switch (dragMode) {
 			case DRAG_COMPONENT:
 				calculateDragComponent(newX, newY);
-				// -1 selects the move cursor.
-				showCursor(-1);
+				// NO_HOTSPOT selects the move cursor.
+				showCursor(HotSpots.NO_HOTSPOT);
 				break;
 
 			case DRAG_TOPLEFT_HANDLE:
@@ -756,7 +756,7 @@ abstract class Dragger extends JPanel implements FocusListener, KeyListener, Mou
 	}
 
 	/**
-	 * Hovering only updates the cursor; -1 from getHit means no handle, as showCursor expects.
+	 * Hovering only updates the cursor; NO_HOTSPOT from getHit means no handle, as showCursor expects.
 	 */
 	public void mouseMoved(MouseEvent event) {
 		// Show the cursor while hoovering
@@ -800,7 +800,7 @@ abstract class Dragger extends JPanel implements FocusListener, KeyListener, Mou
 		// Check all handles first
 		switch (handles.getHit(event.getPoint())) {
 			// No handle hit
-			case -1:
+			case HotSpots.NO_HOTSPOT:
 				// A resize-only dragger ignores presses on its body.
 				if (type != TYPE_RESIZE_ONLY) {
 					dragMode = DRAG_COMPONENT;
@@ -1091,7 +1091,7 @@ abstract class Dragger extends JPanel implements FocusListener, KeyListener, Mou
 	/**
 	 * Shows the correct cursor for this mode.
 	 * @param mode
-	 *          The handle id, or -1 for no handle.
+	 *          The handle id, or HotSpots.NO_HOTSPOT for no handle.
 	 */
 	protected void showCursor(int mode) {
 		// Determine the top level ancestor
@@ -1150,7 +1150,7 @@ abstract class Dragger extends JPanel implements FocusListener, KeyListener, Mou
 				parent.setCursor(Cursor.getPredefinedCursor(Cursor.SE_RESIZE_CURSOR));
 				break;
 
-			case (-1):
+			case (HotSpots.NO_HOTSPOT):
 				// A resize-only body does not drag, so it keeps the default cursor.
 				if (type == TYPE_MOVE_ONLY || type == TYPE_MOVE_AND_RESIZE) {
 					parent.setCursor(Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR));
