@@ -31,7 +31,7 @@ public final class Canvas extends Dragger {
 	private DropTarget dropTarget;
 
 	public Canvas(DevGroupMsg message, Stage stage) {
-		super(TYPE_RESIZE_ONLY, 4999, 4999, 16, 16);
+		super(TYPE_RESIZE_ONLY, 4999, 4999, DevGroupMsg.MINIMUM_WIDTH, DevGroupMsg.MINIMUM_HEIGHT);
 		this.message = message;
 		this.stage = stage;
 		// The canvas extends 3 pixels beyond the form on each side to hold the border margin and

@@ -262,10 +262,10 @@ class Stage extends JPanel
 		preferredSize.width = maxX;
 		preferredSize.height = maxY;
 		if (maxX < getWidth()) maxX = getWidth();
-		horizontalRuler.setPreferredSize(new Dimension(maxX, 16));
+		horizontalRuler.setPreferredSize(new Dimension(maxX, Ruler.SUGGESTED_SIZE));
 		horizontalRuler.revalidate();
 		if (maxY < getHeight()) maxY = getHeight();
-		verticalRuler.setPreferredSize(new Dimension(16, maxY));
+		verticalRuler.setPreferredSize(new Dimension(Ruler.SUGGESTED_SIZE, maxY));
 		verticalRuler.revalidate();
 		return preferredSize;
 	}
