@@ -57,22 +57,22 @@ final public class FieldFactory implements Definitions {
      * and membership of the converted type in docFieldTypes.
      */
     public static boolean allowedInDocument( DevField devField ) {
-        // A type-31 field is accepted before conversion because convertToFieldType turns 31 into
-        // 30, which docFieldTypes does not list. Without this early return, the 31 entry that
+        // An FLDA_TEXTAREARDONLY field is accepted before conversion because convertToFieldType turns FLDA_TEXTAREARDONLY into
+        // FLDA_TEXTAREA, which docFieldTypes does not list. Without this early return, the FLDA_TEXTAREARDONLY entry that
         // docFieldTypes itself offers would be rejected.
-        if ( devField.fieldDef.fldAttr == 31 ) {
+        if ( devField.fieldDef.fldAttr == FLDA_TEXTAREARDONLY ) {
             return true;        
         }
         // Chart fields with ar2 equal to 0 are kept out of documents. getDefaultFieldFor sets ar2
         // to 1 and leaves it there for charts, so a freshly created chart passes this test.
-        if ( ( devField.fieldDef.fldAttr == 120 ||
-               devField.fieldDef.fldAttr == 121 ||
-               devField.fieldDef.fldAttr == 130 || 
-               devField.fieldDef.fldAttr == 131 ) && 
+        if ( ( devField.fieldDef.fldAttr == FLDA_PCHARTPCT ||
+               devField.fieldDef.fldAttr == FLDA_PCHARTCALC ||
+               devField.fieldDef.fldAttr == FLDA_BARGRAPH || 
+               devField.fieldDef.fldAttr == FLDA_LINEGRAPH ) && 
               devField.fieldDef.ar2 == 0 ) {
             return false;
         }
-        // After conversion, 120 becomes 121, which docFieldTypes lists. So both chart variants
+        // After conversion, FLDA_PCHARTPCT becomes FLDA_PCHARTCALC, which docFieldTypes lists. So both chart variants
         // pass the membership loop below.
         short fieldType = FieldFactory.convertToFieldType(
                               devField.fieldDef.fldAttr,
@@ -88,17 +88,17 @@ final public class FieldFactory implements Definitions {
     // Maps field attributes that share a palette entry onto that entry's type.
     private static short convertToFieldType( short fldAttr, 
                                              short fldType ) {
-        // Any attribute not listed below is returned unchanged. For example, 85 stays 85 and -1
-        // stays -1.
+        // Any attribute not listed below is returned unchanged. For example, FLDA_IMAGEBUTTON stays FLDA_IMAGEBUTTON and FLDA_MIME
+        // stays FLDA_MIME.
         short fieldType = fldAttr;
-        if ( fldAttr == 112 ) {
-            fieldType = 110;
-        } else if ( fldAttr == 2 ) {
-            fieldType = 1;
-        } else if ( fldAttr == 31 ) {
-            fieldType = 30;
-        } else if ( fldAttr == 120 ) {
-            fieldType = 121;
+        if ( fldAttr == FLDA_TABLE2 ) {
+            fieldType = FLDA_TABLE1;
+        } else if ( fldAttr == FLDA_TEXTRDONLY ) {
+            fieldType = FLDA_TEXT;
+        } else if ( fldAttr == FLDA_TEXTAREARDONLY ) {
+            fieldType = FLDA_TEXTAREA;
+        } else if ( fldAttr == FLDA_PCHARTPCT ) {
+            fieldType = FLDA_PCHARTCALC;
         }
         return fieldType;
     }
@@ -159,7 +159,7 @@ final public class FieldFactory implements Definitions {
     }
 
     /**
-     * Returns null for any attribute without a case, such as 20. Tables, charts, text areas and
+     * Returns null for any attribute without a case, such as FLDA_HIDDEN. Tables, charts, text areas and
      * text blocks are built from the DevField, and the rest only from the FieldDef.
      */
     public static BComponent getComponentFor( DevField devField ) {
@@ -167,71 +167,71 @@ final public class FieldFactory implements Definitions {
         BComponent component = null;
 
         switch ( fieldDef.fldAttr ) {
-            case 1:
+            case FLDA_TEXT:
                 component = new BTextField( fieldDef );
                 break;
-            case 2:
+            case FLDA_TEXTRDONLY:
                 component = new BTextField( fieldDef );
                 break;
-            case 10:
+            case FLDA_PASSWORD:
                 BPasswordField pwdFld = new BPasswordField( fieldDef );
                 // The password field shows fixed sample text in place of real content.
                 pwdFld.setText( "Top Secret" );
                 component = (BComponent)pwdFld;
                 break;
-            case 30:
+            case FLDA_TEXTAREA:
                 component = new BTextArea( devField );
                 break;
-            case 31:
+            case FLDA_TEXTAREARDONLY:
                 component = new BTextArea( devField );
                 break;
-            case 32:
+            case FLDA_TEXTBLOCK:
                 component = new BTextBlock( devField );
                 break;
-            case 33:
+            case FLDA_COLORAREA:
                 component = new BColorArea( fieldDef );
                 break;
-            case 40:
+            case FLDA_CHECKBOX:
                 component = new BCheckBox( fieldDef );
                 break;
-            case 50:
+            case FLDA_RADIOBUT:
                 component = new BRadioButton( fieldDef );
                 break;
-            case 60:
+            case FLDA_SELECT1:
                 component = new BComboBox( fieldDef );
                 break;
-            case 70:
+            case FLDA_SELECTN:
                 component = new BList( fieldDef );
                 break;
-            case 80:
+            case FLDA_BUTTON:
                 component = new BButton( fieldDef );
                 break;
-            case 85:
+            case FLDA_IMAGEBUTTON:
                 component = new BButton( fieldDef );
                 break;
-            case -1:
+            case FLDA_MIME:
                 component = new BMimeLauncher( fieldDef );
                 break;
-            case 90:
+            case FLDA_IMAGE:
                 component = new BImage( fieldDef );
                 break;
-            case 100:
+            case FLDA_SLIDER:
                 component = new BSlider( fieldDef );
                 break;
-            case 112:
+            case FLDA_TABLE2:
                 // fall through
-            case 110:
+            case FLDA_TABLE1:
                 component = new BTable( devField, fieldDef );
                 break;
-            case 120:
+            case FLDA_PCHARTPCT:
                 // fall through
-            case 121:
+            case FLDA_PCHARTCALC:
                 component = new BPieChart( devField, fieldDef );
                 break;
-            case 130:
+            case FLDA_BARGRAPH:
                 component = new BBarChart( devField, fieldDef );
                 break;
-            case 131:
+            case FLDA_LINEGRAPH:
                 component = new BLineChart( devField, fieldDef );
                 break;
             default:
@@ -242,7 +242,7 @@ final public class FieldFactory implements Definitions {
 
     /**
      * The argument is compared against data type codes, not field attributes, despite its name.
-     * Date and time codes get their tables, 30 gets the boolean table, and any other code gets
+     * Date and time codes get their tables, FLDT_BOOL gets the boolean table, and any other code gets
      * null.
      */
     public static String getConversionNameFor( short fieldType, int index ) {
@@ -252,7 +252,7 @@ final public class FieldFactory implements Definitions {
         } else if ( isTimeDataType( fieldType ) ) {
             return
            (String)timeConversions[ index ][ CONVERSION_NAME_INDEX ];
-        } else if ( fieldType == 30 ) {
+        } else if ( fieldType == FLDT_BOOL ) {
             return
            (String)booleanConversions[ index ][ CONVERSION_NAME_INDEX ];
         }
@@ -272,7 +272,7 @@ final public class FieldFactory implements Definitions {
             return 
            ((Byte)timeConversions[ index ][ CONVERSION_VALUE_INDEX ])
                  .byteValue();
-        } else if ( fieldType == 30 ) {
+        } else if ( fieldType == FLDT_BOOL ) {
             return 
            ((Byte)booleanConversions[ index ][ CONVERSION_VALUE_INDEX ])
                  .byteValue();
@@ -293,22 +293,22 @@ final public class FieldFactory implements Definitions {
     }
 
     /**
-     * Text-like field types 1, 2, 20, 110 and 112 share the full dataTypes table, while sliders
-     * (100) get the reduced list. Any other field type has no data type choice and gets null.
+     * Text-like field types FLDA_TEXT, FLDA_TEXTRDONLY, FLDA_HIDDEN, FLDA_TABLE1 and FLDA_TABLE2 share the full dataTypes table, while sliders
+     * (FLDA_SLIDER) get the reduced list. Any other field type has no data type choice and gets null.
      */
     public static String getDataTypeNameFor( short fieldType, int index ) {
         switch ( fieldType ) {
-            case 1:
+            case FLDA_TEXT:
                 // fall through;
-            case 2:
+            case FLDA_TEXTRDONLY:
                 // fall through;
-            case 20:
+            case FLDA_HIDDEN:
                 // fall through;
-            case 110:
+            case FLDA_TABLE1:
                 // fall through;
-            case 112:
+            case FLDA_TABLE2:
                 return (String)dataTypes[ index ][ DATATYPE_NAME_INDEX ];
-            case 100:
+            case FLDA_SLIDER:
                 return (String)dataTypesForSliders[ index ]
                                                   [ DATATYPE_NAME_INDEX ];
             default:
@@ -318,19 +318,19 @@ final public class FieldFactory implements Definitions {
 
     public static short getDataTypeValueFor( short fieldType, int index ) {
         switch ( fieldType ) {
-            case 1:
+            case FLDA_TEXT:
                 // fall through;
-            case 2:
+            case FLDA_TEXTRDONLY:
                 // fall through;
-            case 20:
+            case FLDA_HIDDEN:
                 // fall through;
-            case 110:
+            case FLDA_TABLE1:
                 // fall through;
-            case 112:
+            case FLDA_TABLE2:
                 return ((Short)dataTypes[ index ]
                                         [ DATATYPE_VALUE_INDEX ])
                           .shortValue();
-            case 100:
+            case FLDA_SLIDER:
                 return ((Short)dataTypesForSliders[ index ]
                                                   [ DATATYPE_VALUE_INDEX ])
                           .shortValue();
@@ -345,7 +345,7 @@ final public class FieldFactory implements Definitions {
 
     /**
      * Builds a new DevField with designer defaults. type is a palette index, not a field
-     * attribute: 0 selects appFieldTypes[0] = 20. An index outside the chosen array throws
+     * attribute: 0 selects appFieldTypes[0] = FLDA_HIDDEN. An index outside the chosen array throws
      * ArrayIndexOutOfBoundsException.
      */
     public static DevField getDefaultFieldFor( DevGroupMsg msg, int type ) {
@@ -359,16 +359,16 @@ final public class FieldFactory implements Definitions {
         } else {
             fieldDef.fldAttr = appFieldTypes[ type ];
         }
-        fieldDef.fldType = 0;
-        fieldDef.fldConv = 0; // 0 = standard conversion
+        fieldDef.fldType = FLDT_ALPHANUM;
+        fieldDef.fldConv = FLDC_STANDARD; // 0 = standard conversion
         fieldDef.ulX = 21;
         fieldDef.ulY = 21;
         fieldDef.width = 100;
-        fieldDef.borderType = 0; // 0 = no border
+        fieldDef.borderType = MSGBD_NONE; // 0 = no border
         fieldDef.borderWidth = 2;
         fieldDef.borderColor = -8355712;
         fieldDef.fFace = "Dialog";
-        fieldDef.fStyle = 0;
+        fieldDef.fStyle = FONT_PLAIN;
         fieldDef.fSize = 12;
         fieldDef.fgColor = -16777216;
         fieldDef.bgColor = -4144960;
@@ -377,7 +377,7 @@ final public class FieldFactory implements Definitions {
         fieldDef.labelY = 1;
         fieldDef.labelColor = -16777216;
         fieldDef.labelfFace = "Dialog";
-        fieldDef.labelfStyle = 0;
+        fieldDef.labelfStyle = FONT_PLAIN;
         fieldDef.labelfSize = 12;
         fieldDef.ar1 = 1;
         fieldDef.ar2 = 1;
@@ -396,29 +396,29 @@ final public class FieldFactory implements Definitions {
         fieldDef.maxValue = 0.0D;
         fieldDef.dblPrec = 13;
         fieldDef.dblScale = 3;
-        fieldDef.eventType = 0; // 0 = no event
-        fieldDef.respWait = 0;
-        fieldDef.redisplay = 0;
+        fieldDef.eventType = MSGEVT_NULL; // 0 = no event
+        fieldDef.respWait = RESPWAIT_DONT;
+        fieldDef.redisplay = REDISPLAY_DONT;
 
         // The DevField is created before the per-type switch because the chart and table cases
         // append to devField.visibleColumns.
         DevField devField = new DevField( fieldDef, false, msg );
 
-        // height is set only in these cases. A type without a case here, such as 20 from
+        // height is set only in these cases. A type without a case here, such as FLDA_HIDDEN from
         // appFieldTypes, keeps the common defaults above and does not set height.
         switch ( fieldDef.fldAttr ) {
-            case 85:
-                fieldDef.borderType = 3; // 3 = raised bevel
+            case FLDA_IMAGEBUTTON:
+                fieldDef.borderType = MSGBD_UPBEVEL; // 3 = raised bevel
                 fieldDef.height = 100;
-                fieldDef.fldType = 64;
+                fieldDef.fldType = FLDT_MIME;
                 break;
-            case 80:
-                fieldDef.borderType = 3; // 3 = raised bevel
+            case FLDA_BUTTON:
+                fieldDef.borderType = MSGBD_UPBEVEL; // 3 = raised bevel
                 fieldDef.height = 30;
                 break;
-            case 100:
-                fieldDef.fldType = 33;
-                fieldDef.borderType = 0; // 0 = No border
+            case FLDA_SLIDER:
+                fieldDef.fldType = FLDT_INT;
+                fieldDef.borderType = MSGBD_NONE; // 0 = No border
                 fieldDef.width = 150;
                 fieldDef.height = 50;
                 fieldDef.rangeCheck = 1;
@@ -426,54 +426,54 @@ final public class FieldFactory implements Definitions {
                 fieldDef.maxValue = 100.0D;
                 fieldDef.fldSize = 20;
                 break;
-            case 70:
-                fieldDef.borderType = 2; // 2 = lowered bevel
+            case FLDA_SELECTN:
+                fieldDef.borderType = MSGBD_DNBEVEL; // 2 = lowered bevel
                 fieldDef.height = 100;
                 fieldDef.ar1 = 1;
                 // Combo boxes, lists and radio buttons use ar2 = 2. Charts keep the common ar2 =
                 // 1, which allowedInDocument requires for document charts.
                 fieldDef.ar2 = 2;
                 break;
-            case 60:
-                fieldDef.borderType = 3;
+            case FLDA_SELECT1:
+                fieldDef.borderType = MSGBD_UPBEVEL;
                 fieldDef.height = 30;
                 fieldDef.ar1 = 1;
                 fieldDef.ar2 = 2;
                 break;
-            case 50:
-                fieldDef.borderType = 0;
+            case FLDA_RADIOBUT:
+                fieldDef.borderType = MSGBD_NONE;
                 fieldDef.height = 40;
                 fieldDef.rangeCheck = 1;
                 fieldDef.ar1 = 1;
                 fieldDef.ar2 = 2;
                 break;
-            case 120:
+            case FLDA_PCHARTPCT:
                 // fall through
-            case 121:
+            case FLDA_PCHARTCALC:
                 // fall through
-            case 130:
+            case FLDA_BARGRAPH:
                 // fall through
-            case 131:
-                fieldDef.borderType = 0;
+            case FLDA_LINEGRAPH:
+                fieldDef.borderType = MSGBD_NONE;
                 fieldDef.height = 100;
                 FieldTabCol defaultCol =
                         FieldFactory.getDefaultFieldTabCol( 0 );
                 devField.visibleColumns.addElement( defaultCol );
                 break;
-            case 40:
-                fieldDef.borderType = 0;
+            case FLDA_CHECKBOX:
+                fieldDef.borderType = MSGBD_NONE;
                 fieldDef.height = 30;
                 fieldDef.rangeCheck = 1;
                 break;
-            case 112:
+            case FLDA_TABLE2:
                 // fall through
-            case 110:
-                fieldDef.borderType = 2;
+            case FLDA_TABLE1:
+                fieldDef.borderType = MSGBD_DNBEVEL;
                 fieldDef.width = 204;
                 fieldDef.height = 100;
                 fieldDef.ar1 = 2;
-                // Tables use ar1 = 2 and ar2 = 0. 110 and 112 are not allowed in documents anyway,
-                // since docFieldTypes lacks 110.
+                // Tables use ar1 = 2 and ar2 = 0. FLDA_TABLE1 and FLDA_TABLE2 are not allowed in documents anyway,
+                // since docFieldTypes lacks FLDA_TABLE1.
                 fieldDef.ar2 = 0;
                 devField.headerColor = -3092272;
                 FieldTabCol colObj1 = new FieldTabCol();
@@ -495,43 +495,43 @@ final public class FieldFactory implements Definitions {
                                  .toString();
                 devField.visibleColumns.addElement( colObj2 );
                 break;
-            case -1:
-                fieldDef.fldType = 64;
+            case FLDA_MIME:
+                fieldDef.fldType = FLDT_MIME;
                 // The same MIME type is the fallback entry that MimeTypesModel uses when the
                 // mimetypes list cannot be read.
                 fieldDef.mType = "application/octet-stream";
-                fieldDef.borderType = 3;
+                fieldDef.borderType = MSGBD_UPBEVEL;
                 fieldDef.height = 30;
                 break;
-            case 1:
-                fieldDef.borderType = 2;
+            case FLDA_TEXT:
+                fieldDef.borderType = MSGBD_DNBEVEL;
                 fieldDef.height = 30;
                 break;
-            case 10:
-                fieldDef.borderType = 2;
+            case FLDA_PASSWORD:
+                fieldDef.borderType = MSGBD_DNBEVEL;
                 fieldDef.height = 30;
                 fieldDef.fldSize = 80;
                 break;
-            case 30:
+            case FLDA_TEXTAREA:
                 // fall through;
-            case 31:
-                fieldDef.borderType = 2;
+            case FLDA_TEXTAREARDONLY:
+                fieldDef.borderType = MSGBD_DNBEVEL;
                 fieldDef.height = 100;
                 break;
-            case 32:
-                fieldDef.borderType = 0;
+            case FLDA_TEXTBLOCK:
+                fieldDef.borderType = MSGBD_NONE;
                 fieldDef.height = 100;
                 fieldDef.bgColor = -1;
                 break;
-            case 33:
-                fieldDef.borderType = 0;
+            case FLDA_COLORAREA:
+                fieldDef.borderType = MSGBD_NONE;
                 fieldDef.height = 100;
                 fieldDef.bgColor = -7483404;
                 break;
-            case 90:
-                fieldDef.borderType = 0;
+            case FLDA_IMAGE:
+                fieldDef.borderType = MSGBD_NONE;
                 fieldDef.height = 100;
-                fieldDef.fldType = 64;
+                fieldDef.fldType = FLDT_MIME;
                 break;
         }
         return devField;
@@ -563,7 +563,7 @@ final public class FieldFactory implements Definitions {
     public static FieldVal[] getDefaultValuesListFor( int type ) {
         FieldVal[] values = null;
         switch ( type ) {
-            case 50:
+            case FLDA_RADIOBUT:
                 values = new FieldVal[ 2 ];
                 values[ 0 ] = new FieldVal();
                 values[ 0 ].fldVal1 = new StringBuffer(
@@ -588,7 +588,7 @@ final public class FieldFactory implements Definitions {
                             .append( "2" )
                             .toString();
                 break;
-            case 40:
+            case FLDA_CHECKBOX:
                 values = new FieldVal[ 1 ];
                 values[ 0 ] = new FieldVal();
                 values[ 0 ].fldVal1 = new StringBuffer(
@@ -602,9 +602,9 @@ final public class FieldFactory implements Definitions {
                             .append( "1" )
                             .toString();
                 break;
-            case 60:
+            case FLDA_SELECT1:
                 // Fall through
-            case 70:
+            case FLDA_SELECTN:
                 values = new FieldVal[ 2 ];
                 values[ 0 ] = new FieldVal();
                 values[ 0 ].fldVal1 = new StringBuffer(
@@ -629,33 +629,33 @@ final public class FieldFactory implements Definitions {
                             .append( "2" )
                             .toString();
                 break;
-            case -1:
+            case FLDA_MIME:
                 values = new FieldVal[ 1 ];
                 values[ 0 ] = new FieldVal();
                 values[ 0 ].fldVal1 = Client.bundle.getString(
                                           "DEVKIT_DEFAULT_MIME_TEXT" );
                 break;
-            case 80:
+            case FLDA_BUTTON:
                 values = new FieldVal[ 1 ];
                 values[ 0 ] = new FieldVal();
                 values[ 0 ].fldVal1 = Client.bundle.getString(
                                           "DEVKIT_DEFAULT_BUTTON_TEXT" );
                 break;
-            case 130:
+            case FLDA_BARGRAPH:
                 // fall through
-            case 131:
+            case FLDA_LINEGRAPH:
                 // fall through
-            case 121:
+            case FLDA_PCHARTCALC:
                 // fall through
-            case 120:
+            case FLDA_PCHARTPCT:
                 values = new FieldVal[ 1 ];
                 values[ 0 ] = new FieldVal();
                 // Each chart type starts with one value, "100.0", as text.
                 values[ 0 ].fldVal1 = "100.0";
                 break;
-            case 110:
+            case FLDA_TABLE1:
                 // fall through
-            case 112:
+            case FLDA_TABLE2:
                 // Table default rows fill only fldVal1, the PROPS_ROW text plus "1" and "2";
                 // fldVal2 is left unset.
                 values = new FieldVal[ 2 ];
@@ -680,14 +680,14 @@ final public class FieldFactory implements Definitions {
     }
 
     /**
-     * Only buttons (80, 85) have the close and exit events. Every other field type, not just
+     * Only buttons (FLDA_BUTTON, FLDA_IMAGEBUTTON) have the close and exit events. Every other field type, not just
      * tables, gets tableEventTypes.
      */
     public static String getEventTypeNameFor( short fieldType, int index ) {
         switch ( fieldType ) {
-            case 80:
+            case FLDA_BUTTON:
                 // fall through
-            case 85:
+            case FLDA_IMAGEBUTTON:
                 return
                (String)buttonEventTypes[ index ][ EVENTTYPE_NAME_INDEX ];
             default:
@@ -698,9 +698,9 @@ final public class FieldFactory implements Definitions {
 
     public static byte getEventTypeValueFor( short fieldType, int index ) {
         switch ( fieldType ) {
-            case 80:
+            case FLDA_BUTTON:
                 // fall through
-            case 85:
+            case FLDA_IMAGEBUTTON:
                 return
                ((Byte)buttonEventTypes[ index ][ EVENTTYPE_VALUE_INDEX ])
                       .byteValue();
@@ -807,17 +807,17 @@ final public class FieldFactory implements Definitions {
      */
     public static int getIndexOfDataTypeFor( short fieldType, short dataType ){
         switch ( fieldType ) {
-            case 1:
+            case FLDA_TEXT:
                 // fall through;
-            case 2:
+            case FLDA_TEXTRDONLY:
                 // fall through;
-            case 20:
+            case FLDA_HIDDEN:
                 // fall through;
-            case 110:
+            case FLDA_TABLE1:
                 // fall through;
-            case 112:
+            case FLDA_TABLE2:
                 // fall through;
-            case 100:
+            case FLDA_SLIDER:
                 for ( int index = 0;
                       index < getNumberOfDataTypesFor( fieldType );
                       index++ ) {
@@ -921,7 +921,7 @@ final public class FieldFactory implements Definitions {
             return dateConversions.length;
         } else if ( isTimeDataType( fieldType ) ) {
             return timeConversions.length;
-        } else if ( fieldType == 30 ) {
+        } else if ( fieldType == FLDT_BOOL ) {
             return booleanConversions.length;
         }
         return 0;
@@ -929,17 +929,17 @@ final public class FieldFactory implements Definitions {
 
     public static int getNumberOfDataTypesFor( short fieldType ) {
         switch ( fieldType ) {
-            case 1:
+            case FLDA_TEXT:
                 // fall through;
-            case 2:
+            case FLDA_TEXTRDONLY:
                 // fall through;
-            case 20:
+            case FLDA_HIDDEN:
                 // fall through;
-            case 110:
+            case FLDA_TABLE1:
                 // fall through;
-            case 112:
+            case FLDA_TABLE2:
                 return dataTypes.length;
-            case 100:
+            case FLDA_SLIDER:
                 return dataTypesForSliders.length;
             default:
                 return 0;
@@ -948,9 +948,9 @@ final public class FieldFactory implements Definitions {
 
     public static int getNumberOfEventTypesFor( short fieldType ) {
         switch ( fieldType ) {
-            case 80:
+            case FLDA_BUTTON:
                 // fall through
-            case 85:
+            case FLDA_IMAGEBUTTON:
                 return buttonEventTypes.length;
             default:
                 return tableEventTypes.length;
@@ -1047,25 +1047,25 @@ final public class FieldFactory implements Definitions {
     }
 
     /**
-     * The codes 8–15, 34 and 35 are the date rows of dataTypes; getNumberOfConversionsFor and
+     * The codes FLDT_YYMMDD to FLDT_MMDDYYYY, FLDT_I_YYMMDD and FLDT_I_YYYYMMDD are the date rows of dataTypes; getNumberOfConversionsFor and
      * usesSameConversions rely on this range.
      */
     public static boolean isDateDataType( short type ) {
-        if ( ( type >= 8 && 
-               type <= 15 ) ||
-              type == 34 ||
-              type == 35 ) {
+        if ( ( type >= FLDT_YYMMDD && 
+               type <= FLDT_MMDDYYYY ) ||
+              type == FLDT_I_YYMMDD ||
+              type == FLDT_I_YYYYMMDD ) {
             return true;
         }
         return false;
     }
 
     /**
-     * Codes 20–23 are the time rows of dataTypes and the same set that usesTimeZones accepts.
+     * Codes FLDT_HHMM12 to FLDT_HHMMSS24 are the time rows of dataTypes and the same set that usesTimeZones accepts.
      */
     public static boolean isTimeDataType( short type ) {
-        if ( ( type >= 20 &&
-               type <= 23 ) ) {
+        if ( ( type >= FLDT_HHMM12 &&
+               type <= FLDT_HHMMSS24 ) ) {
             return true;
         }
         return false;
@@ -1114,82 +1114,82 @@ final public class FieldFactory implements Definitions {
     }
 
     /**
-     * Codes 3, 37 and 38 are the ones that take a currency.
+     * Codes FLDT_ALPHAFLT, FLDT_FLOAT and FLDT_DOUBLE are the ones that take a currency.
      */
     public static boolean usesCurrencies( short dataType ) {
         switch ( dataType ) {
-            case 3:
+            case FLDT_ALPHAFLT:
                 // fall through;
-            case 37:
+            case FLDT_FLOAT:
                 // fall through;
-            case 38:
+            case FLDT_DOUBLE:
                 return true;
         }
         return false;
     }
 
     /**
-     * Only codes 0, 1 and 2 take a field format.
+     * Only codes FLDT_ALPHANUM, FLDT_ALPHA and FLDT_ALPHAINT take a field format.
      */
     public static boolean usesFieldFormatting( short dataType ) {
         switch ( dataType ) {
-            case 0:
+            case FLDT_ALPHANUM:
                 // fall through;
-            case 1:
+            case FLDT_ALPHA:
                 // fall through;
-            case 2:
+            case FLDT_ALPHAINT:
                 return true;
         }
         return false;
     }
 
     /**
-     * Dates, times, boolean and the numeric codes 31–33 and 36–38 have no maximum size. Every
+     * Dates, times, boolean and the numeric codes FLDT_BYTE to FLDT_INT and FLDT_LONG to FLDT_DOUBLE have no maximum size. Every
      * other code, including unknown ones, returns true.
      */
     public static boolean usesMaximumSize( short dataType ) {
         switch ( dataType ) {
-            case 8:
+            case FLDT_YYMMDD:
                 // fall through;
-            case 9:
+            case FLDT_YYYYMMDD:
                 // fall through;
-            case 10:
+            case FLDT_DDMMYY:
                 // fall through;
-            case 11:
+            case FLDT_DDMMYYYY:
                 // fall through;
-            case 12:
+            case FLDT_DDMMMYY:
                 // fall through;
-            case 13:
+            case FLDT_DDMMMYYYY:
                 // fall through;
-            case 14:
+            case FLDT_MMDDYY:
                 // fall through;
-            case 15:
+            case FLDT_MMDDYYYY:
                 // fall through;
-            case 34:
+            case FLDT_I_YYMMDD:
                 // fall through;
-            case 35:
+            case FLDT_I_YYYYMMDD:
                 // fall through;
-            case 20:
+            case FLDT_HHMM12:
                 // fall through;
-            case 21:
+            case FLDT_HHMM24:
                 // fall through;
-            case 22:
+            case FLDT_HHMMSS12:
                 // fall through;
-            case 23:
+            case FLDT_HHMMSS24:
                 // fall through;
-            case 30:
+            case FLDT_BOOL:
                 // fall through;
-            case 31:
+            case FLDT_BYTE:
                 // fall through;
-            case 32:
+            case FLDT_SHORT:
                 // fall through;
-            case 33:
+            case FLDT_INT:
                 // fall through;
-            case 36:
+            case FLDT_LONG:
                 // fall through;
-            case 37:
+            case FLDT_FLOAT:
                 // fall through;
-            case 38:
+            case FLDT_DOUBLE:
                 return false;
         }
         return true;
@@ -1197,7 +1197,7 @@ final public class FieldFactory implements Definitions {
 
     /**
      * True only for equal codes or two codes of the same date or time family. Two different codes
-     * outside those families give false even when neither has a conversion table, as with 0 and 1.
+     * outside those families give false even when neither has a conversion table, as with FLDT_ALPHANUM and FLDT_ALPHA.
      */
     public static boolean usesSameConversions( short oldDataType, 
                                                short newDataType ) {
@@ -1213,13 +1213,13 @@ final public class FieldFactory implements Definitions {
 
     public static boolean usesTimeZones( short dataType ) {
         switch ( dataType ) {
-            case 20:
+            case FLDT_HHMM12:
                 // fall through;
-            case 21:
+            case FLDT_HHMM24:
                 // fall through;
-            case 22:
+            case FLDT_HHMMSS12:
                 // fall through;
-            case 23:
+            case FLDT_HHMMSS24:
                 return true;
         }
         return false;
@@ -1236,79 +1236,79 @@ final public class FieldFactory implements Definitions {
         { Client.bundle.getString( "DEVKIT_FIELDTYPE_HIDDENFIELD" ),
           new ImageIcon(
                   Resources.getImage( "palette_hidden_field" ) ),
-          new Integer( 20 ) },
+          new Integer( FLDA_HIDDEN ) },
         { Client.bundle.getString( "DEVKIT_FIELDTYPE_TEXTFIELD" ),
           new ImageIcon(
                   Resources.getImage( "palette_text_field" ) ),
-          new Integer( 1 ) },
+          new Integer( FLDA_TEXT ) },
         { Client.bundle.getString( "DEVKIT_FIELDTYPE_PASSWORDFIELD" ),
           new ImageIcon(
                   Resources.getImage( "palette_password_field" ) ),
-          new Integer( 10 ) },
+          new Integer( FLDA_PASSWORD ) },
         { Client.bundle.getString( "DEVKIT_FIELDTYPE_TEXTAREA" ),
           new ImageIcon(
                   Resources.getImage( "palette_text_area" ) ),
-          new Integer( 30 ) },
+          new Integer( FLDA_TEXTAREA ) },
         { Client.bundle.getString( "DEVKIT_FIELDTYPE_BUTTON" ),
           new ImageIcon(
                   Resources.getImage( "palette_button_field" ) ),
-          new Integer( 80 ) },
+          new Integer( FLDA_BUTTON ) },
         { Client.bundle.getString( "DEVKIT_FIELDTYPE_IMAGEBUTTON" ),
           new ImageIcon(
                   Resources.getImage( "palette_image_button_field" ) ),
-          new Integer( 85 ) },
+          new Integer( FLDA_IMAGEBUTTON ) },
         { Client.bundle.getString( "DEVKIT_FIELDTYPE_CHECKBOXES" ),
           new ImageIcon(
                   Resources.getImage( "palette_checkboxes" ) ),
-          new Integer( 40 ) },
+          new Integer( FLDA_CHECKBOX ) },
         { Client.bundle.getString( "DEVKIT_FIELDTYPE_RADIOBUTTONS" ),
           new ImageIcon(
                   Resources.getImage( "palette_radiobuttons" ) ),
-          new Integer( 50 ) },
+          new Integer( FLDA_RADIOBUT ) },
         { Client.bundle.getString( "DEVKIT_FIELDTYPE_COMBOBOX" ),
           new ImageIcon(
                   Resources.getImage( "palette_combo_box" ) ),
-          new Integer( 60 ) },
+          new Integer( FLDA_SELECT1 ) },
         { Client.bundle.getString( "DEVKIT_FIELDTYPE_SELECTLIST" ),
           new ImageIcon(
                   Resources.getImage( "palette_list" ) ),
-          new Integer( 70 ) },
+          new Integer( FLDA_SELECTN ) },
         { Client.bundle.getString( "DEVKIT_FIELDTYPE_TABLE" ),
           new ImageIcon(
                   Resources.getImage( "palette_table" ) ),
-          new Integer( 110 ) },
+          new Integer( FLDA_TABLE1 ) },
         { Client.bundle.getString( "DEVKIT_FIELDTYPE_PIECHART" ),
           new ImageIcon(
                   Resources.getImage( "palette_piechart" ) ),
-          new Integer( 121 ) },
+          new Integer( FLDA_PCHARTCALC ) },
         { Client.bundle.getString( "DEVKIT_FIELDTYPE_BARCHART" ),
           new ImageIcon(
                   Resources.getImage( "palette_barchart" ) ),
-          new Integer( 130 ) },
+          new Integer( FLDA_BARGRAPH ) },
         { Client.bundle.getString( "DEVKIT_FIELDTYPE_LINECHART" ),
           new ImageIcon(
                   Resources.getImage( "palette_linechart" ) ),
-          new Integer( 131 ) },
+          new Integer( FLDA_LINEGRAPH ) },
         { Client.bundle.getString( "DEVKIT_FIELDTYPE_COLORAREA" ),
           new ImageIcon(
                   Resources.getImage( "palette_color_area" ) ),
-          new Integer( 33 ) },
+          new Integer( FLDA_COLORAREA ) },
         { Client.bundle.getString( "DEVKIT_FIELDTYPE_TEXTBLOCK" ),
           new ImageIcon(
                   Resources.getImage( "palette_text_block" ) ),
-          new Integer( 32 ) },
+          new Integer( FLDA_TEXTBLOCK ) },
         { Client.bundle.getString( "DEVKIT_FIELDTYPE_IMAGE" ),
           new ImageIcon(
                   Resources.getImage( "palette_image" ) ),
-          new Integer( 90 ) },
+          new Integer( FLDA_IMAGE ) },
         { Client.bundle.getString( "DEVKIT_FIELDTYPE_MIME" ),
           new ImageIcon(
                   Resources.getImage( "palette_mime_field" ) ),
-          new Integer( -1 ) },
+          new Integer( FLDA_MIME ) },
         { Client.bundle.getString( "DEVKIT_FIELDTYPE_SLIDER" ),
           new ImageIcon(
                   Resources.getImage( "palette_slider" ) ),
-          new Integer( 100 ) },
+          new Integer( FLDA_SLIDER ) },
     };
     private static final int FIELDTYPE_NAME_INDEX = 0;
     private static final int FIELDTYPE_ICON_INDEX = 1;
@@ -1317,49 +1317,49 @@ final public class FieldFactory implements Definitions {
      * Make sure this list is always in sync with the list above!!!
      */
     private static short[] appFieldTypes = {
-                               20,
-                               1,
-                               10,
-                               30,
-                               80,
-                               85,
-                               40,
-                               50,
-                               60,
-                               70,
-                               110,
-                               121,
-                               130,
-                               131,
-                               33,
-                               32,
-                               90,
-                               -1,
-                               100
+                               FLDA_HIDDEN,
+                               FLDA_TEXT,
+                               FLDA_PASSWORD,
+                               FLDA_TEXTAREA,
+                               FLDA_BUTTON,
+                               FLDA_IMAGEBUTTON,
+                               FLDA_CHECKBOX,
+                               FLDA_RADIOBUT,
+                               FLDA_SELECT1,
+                               FLDA_SELECTN,
+                               FLDA_TABLE1,
+                               FLDA_PCHARTCALC,
+                               FLDA_BARGRAPH,
+                               FLDA_LINEGRAPH,
+                               FLDA_COLORAREA,
+                               FLDA_TEXTBLOCK,
+                               FLDA_IMAGE,
+                               FLDA_MIME,
+                               FLDA_SLIDER
                            };
 
     /**
-     * 31 is listed here but converts to 30. allowedInDocument handles it with a separate early
-     * check. 120 is not listed but converts to 121.
+     * FLDA_TEXTAREARDONLY is listed here but converts to FLDA_TEXTAREA. allowedInDocument handles it with a separate early
+     * check. FLDA_PCHARTPCT is not listed but converts to FLDA_PCHARTCALC.
      */
     private static short[] docFieldTypes = {
-                               31,
-                               121,
-                               130,
-                               131,
-                               33,
-                               32,
-                               90
+                               FLDA_TEXTAREARDONLY,
+                               FLDA_PCHARTCALC,
+                               FLDA_BARGRAPH,
+                               FLDA_LINEGRAPH,
+                               FLDA_COLORAREA,
+                               FLDA_TEXTBLOCK,
+                               FLDA_IMAGE
                            };
 
     public static Object[][] _redisplayModes =
     {
         { Client.bundle.getString(
                             "DEVKIT_REDISPLAY_DONT" ),
-          new Byte( (byte)0 ) },
+          new Byte( REDISPLAY_DONT ) },
         { Client.bundle.getString(
                             "DEVKIT_REDISPLAY_ACTIONS_COMPLETE" ),
-          new Byte( (byte)1 ) }
+          new Byte( REDISPLAY_ACTIONS_COMPLETE ) }
     };
     public static LookUpTable redisplayModes = new LookUpTable( _redisplayModes );
 
@@ -1410,132 +1410,132 @@ final public class FieldFactory implements Definitions {
 
     /**
      * The codes are not contiguous, so a row index is not a data type code; for example, row 4
-     * holds 8. Use getIndexOfDataTypeFor and getDataTypeValueFor to move between them. The ranges
-     * 8–15, 34–35 and 20–23 must agree with isDateDataType and isTimeDataType.
+     * holds FLDT_YYMMDD. Use getIndexOfDataTypeFor and getDataTypeValueFor to move between them. The ranges
+     * FLDT_YYMMDD to FLDT_MMDDYYYY, FLDT_I_YYMMDD to FLDT_I_YYYYMMDD and FLDT_HHMM12 to FLDT_HHMMSS24 must agree with isDateDataType and isTimeDataType.
      */
     private static Object[][] dataTypes =
     {
         { Client.bundle.getString( "DEVKIT_DATATYPE_ALLCHARACTERS" ),
-          new Short( (short)0 ) },
+          new Short( FLDT_ALPHANUM ) },
         { Client.bundle.getString( "DEVKIT_DATATYPE_ALPHABETIC" ),
-          new Short( (short)1 ) },
+          new Short( FLDT_ALPHA ) },
         { Client.bundle.getString( "DEVKIT_DATATYPE_ALPHAINT" ),
-          new Short( (short)2 ) },
+          new Short( FLDT_ALPHAINT ) },
         { Client.bundle.getString( "DEVKIT_DATATYPE_ALPHAFLT" ),
-          new Short( (short)3 ) },
+          new Short( FLDT_ALPHAFLT ) },
         { Client.bundle.getString( "DEVKIT_DATATYPE_YYMMDD" ),
-          new Short( (short)8 ) },
+          new Short( FLDT_YYMMDD ) },
         { Client.bundle.getString( "DEVKIT_DATATYPE_YYYYMMDD" ),
-          new Short( (short)9 ) },
+          new Short( FLDT_YYYYMMDD ) },
         { Client.bundle.getString( "DEVKIT_DATATYPE_DDMMYY" ),
-          new Short( (short)10 ) },
+          new Short( FLDT_DDMMYY ) },
         { Client.bundle.getString( "DEVKIT_DATATYPE_DDMMYYYY" ),
-          new Short( (short)11 ) },
+          new Short( FLDT_DDMMYYYY ) },
         { Client.bundle.getString( "DEVKIT_DATATYPE_DDMMMYY" ),
-          new Short( (short)12 ) },
+          new Short( FLDT_DDMMMYY ) },
         { Client.bundle.getString( "DEVKIT_DATATYPE_DDMMMYYYY" ),
-          new Short( (short)13 ) },
+          new Short( FLDT_DDMMMYYYY ) },
         { Client.bundle.getString( "DEVKIT_DATATYPE_MMDDYY" ),
-          new Short( (short)14 ) },
+          new Short( FLDT_MMDDYY ) },
         { Client.bundle.getString( "DEVKIT_DATATYPE_MMDDYYYY" ),
-          new Short( (short)15 ) },
+          new Short( FLDT_MMDDYYYY ) },
         { Client.bundle.getString( "DEVKIT_DATATYPE_I_YYMMDD" ),
-          new Short( (short)34 ) },
+          new Short( FLDT_I_YYMMDD ) },
         { Client.bundle.getString( "DEVKIT_DATATYPE_I_YYYYMMDD" ),
-          new Short( (short)35 ) },
+          new Short( FLDT_I_YYYYMMDD ) },
         { Client.bundle.getString( "DEVKIT_DATATYPE_HHMM12" ),
-          new Short( (short)20 ) },
+          new Short( FLDT_HHMM12 ) },
         { Client.bundle.getString( "DEVKIT_DATATYPE_HHMM24" ),
-          new Short( (short)21 ) },
+          new Short( FLDT_HHMM24 ) },
         { Client.bundle.getString( "DEVKIT_DATATYPE_HHMMSS12" ),
-          new Short( (short)22 ) },
+          new Short( FLDT_HHMMSS12 ) },
         { Client.bundle.getString( "DEVKIT_DATATYPE_HHMMSS24" ),
-          new Short( (short)23 ) },
+          new Short( FLDT_HHMMSS24 ) },
         { Client.bundle.getString( "DEVKIT_DATATYPE_BOOLEAN" ),
-          new Short( (short)30 ) },
+          new Short( FLDT_BOOL ) },
         { Client.bundle.getString( "DEVKIT_DATATYPE_BYTE" ),
-          new Short( (short)31 ) },
+          new Short( FLDT_BYTE ) },
         { Client.bundle.getString( "DEVKIT_DATATYPE_SHORT" ),
-          new Short( (short)32 ) },
+          new Short( FLDT_SHORT ) },
         { Client.bundle.getString( "DEVKIT_DATATYPE_INT" ),
-          new Short( (short)33 ) },
+          new Short( FLDT_INT ) },
         { Client.bundle.getString( "DEVKIT_DATATYPE_LONG" ),
-          new Short( (short)36 ) },
+          new Short( FLDT_LONG ) },
         { Client.bundle.getString( "DEVKIT_DATATYPE_FLOAT" ),
-          new Short( (short)37 ) },
+          new Short( FLDT_FLOAT ) },
         { Client.bundle.getString( "DEVKIT_DATATYPE_DOUBLE" ),
-          new Short( (short)38 ) }
+          new Short( FLDT_DOUBLE ) }
     };
     /**
      * Sliders offer only these four codes, all also present in dataTypes. getDefaultFieldFor gives
-     * a new slider fldType 33, which is the last row here.
+     * a new slider fldType FLDT_INT, which is the last row here.
      */
     private static Object[][] dataTypesForSliders =
     {
         { Client.bundle.getString( "DEVKIT_DATATYPE_ALPHAINT" ),
-          new Short( (short)2 ) },
+          new Short( FLDT_ALPHAINT ) },
         { Client.bundle.getString( "DEVKIT_DATATYPE_BYTE" ),
-          new Short( (short)31 ) },
+          new Short( FLDT_BYTE ) },
         { Client.bundle.getString( "DEVKIT_DATATYPE_SHORT" ),
-          new Short( (short)32 ) },
+          new Short( FLDT_SHORT ) },
         { Client.bundle.getString( "DEVKIT_DATATYPE_INT" ),
-          new Short( (short)33 ) }
+          new Short( FLDT_INT ) }
     };
     private static final int DATATYPE_NAME_INDEX = 0;
     private static final int DATATYPE_VALUE_INDEX = 1;
 
     /**
-     * Apart from the standard entry 0, the conversion codes repeat the date data type codes 8–15;
-     * 34 and 35 have no matching conversion.
+     * Apart from the standard entry 0, the conversion codes repeat the date data type codes FLDT_YYMMDD to FLDT_MMDDYYYY;
+     * FLDT_I_YYMMDD and FLDT_I_YYYYMMDD have no matching conversion.
      */
     private static Object[][] dateConversions =
     {
         { Client.bundle.getString( "DEVKIT_CONVERSION_STANDARD" ),
-          new Byte( (byte)0 ) },
+          new Byte( FLDC_STANDARD ) },
         { Client.bundle.getString( "DEVKIT_CONVERSION_YYMMDD" ),
-          new Byte( (byte)8 ) },
+          new Byte( FLDC_YYMMDD ) },
         { Client.bundle.getString( "DEVKIT_CONVERSION_YYYYMMDD" ),
-          new Byte( (byte)9 ) },
+          new Byte( FLDC_YYYYMMDD ) },
         { Client.bundle.getString( "DEVKIT_CONVERSION_DDMMYY" ),
-          new Byte( (byte)10 ) },
+          new Byte( FLDC_DDMMYY ) },
         { Client.bundle.getString( "DEVKIT_CONVERSION_DDMMYYYY" ),
-          new Byte( (byte)11 ) },
+          new Byte( FLDC_DDMMYYYY ) },
         { Client.bundle.getString( "DEVKIT_CONVERSION_DDMMMYY" ),
-          new Byte( (byte)12 ) },
+          new Byte( FLDC_DDMMMYY ) },
         { Client.bundle.getString( "DEVKIT_CONVERSION_DDMMMYYYY" ),
-          new Byte( (byte)13 ) },
+          new Byte( FLDC_DDMMMYYYY ) },
         { Client.bundle.getString( "DEVKIT_CONVERSION_MMDDYY" ),
-          new Byte( (byte)14 ) },
+          new Byte( FLDC_MMDDYY ) },
         { Client.bundle.getString( "DEVKIT_CONVERSION_MMDDYYY" ),
-          new Byte( (byte)15 ) }
+          new Byte( FLDC_MMDDYYYY ) }
     };
 
     private static Object[][] timeConversions =
     {
         { Client.bundle.getString( "DEVKIT_CONVERSION_STANDARD" ),
-          new Byte( (byte)0 ) },
+          new Byte( FLDC_STANDARD ) },
         { Client.bundle.getString( "DEVKIT_CONVERSION_HHMM12" ),
-          new Byte ( (byte)20 ) },
+          new Byte ( FLDC_HHMM12 ) },
         { Client.bundle.getString( "DEVKIT_CONVERSION_HHMM24" ),
-          new Byte ( (byte)21 ) },
+          new Byte ( FLDC_HHMM24 ) },
         { Client.bundle.getString( "DEVKIT_CONVERSION_HHMMSS12" ),
-          new Byte( (byte)22 ) },
+          new Byte( FLDC_HHMMSS12 ) },
         { Client.bundle.getString( "DEVKIT_CONVERSION_HHMMSS24" ),
-          new Byte( (byte)23 ) }
+          new Byte( FLDC_HHMMSS24 ) }
     };
 
     /**
      * These are conversion codes, not data type codes. They are used only when the data type is
-     * 30.
+     * FLDT_BOOL.
      */
     private static Object[][] booleanConversions =
     {
         { Client.bundle.getString( "DEVKIT_CONVERSION_TRUEFALSE" ),
-          new Byte( (byte)0 ) },
+          new Byte( FLDC_STANDARD ) },
         { Client.bundle.getString( "DEVKIT_CONVERSION_YESNO" ),
-          new Byte( (byte)32 ) },
+          new Byte( FLDC_YESNO ) },
         { Client.bundle.getString( "DEVKIT_CONVERSION_ONOFF" ),
-          new Byte( (byte)33 ) }
+          new Byte( FLDC_ONOFF ) }
     };
 
     private static final int CONVERSION_NAME_INDEX = 0;
@@ -1543,7 +1543,7 @@ final public class FieldFactory implements Definitions {
 
     /**
      * Each value equals its row index here. Callers still convert through getIndexOfBorderType, so
-     * a reordered table keeps working. The border codes 0, 2 and 3 set in getDefaultFieldFor refer
+     * a reordered table keeps working. The border codes MSGBD_NONE, MSGBD_DNBEVEL and MSGBD_UPBEVEL set in getDefaultFieldFor refer
      * to these values.
      */
     private static Object[][] borderTypes =
@@ -1551,23 +1551,23 @@ final public class FieldFactory implements Definitions {
         { Client.bundle.getString( "DEVKIT_BORDERTYPE_NONE" ),
           new ImageIcon(
                   Resources.getImage( "border_no_border" ) ),
-          new Byte( (byte)0 ) },
+          new Byte( MSGBD_NONE ) },
         { Client.bundle.getString( "DEVKIT_BORDERTYPE_LINE" ),
           new ImageIcon(
                   Resources.getImage( "border_line_border" ) ),
-          new Byte( (byte)1 ) },
+          new Byte( MSGBD_LINE ) },
         { Client.bundle.getString( "DEVKIT_BORDERTYPE_LOWERED_BEVEL" ),
           new ImageIcon(
                   Resources.getImage( "border_lowered_bevel" ) ),
-          new Byte( (byte)2 ) },
+          new Byte( MSGBD_DNBEVEL ) },
         { Client.bundle.getString( "DEVKIT_BORDERTYPE_RAISED_BEVEL" ),
           new ImageIcon(
                   Resources.getImage( "border_raised_bevel" ) ),
-          new Byte( (byte)3 ) },
+          new Byte( MSGBD_UPBEVEL ) },
         { Client.bundle.getString( "DEVKIT_BORDERTYPE_ETCHED" ),
           new ImageIcon(
                   Resources.getImage( "border_etched" ) ),
-          new Byte( (byte)4 ) }
+          new Byte( MSGBD_ETCHED ) }
     };
     private static final int BORDERTYPE_NAME_INDEX = 0;
     private static final int BORDERTYPE_ICON_INDEX = 1;
@@ -1578,23 +1578,23 @@ final public class FieldFactory implements Definitions {
         { Client.bundle.getString( "DEVKIT_PICTURETYPE_NONE" ),
           new ImageIcon(
                   Resources.getImage( "picture_no_picture" ) ),
-          new Byte( (byte)0 ) },
+          new Byte( MSGBG_NONE ) },
         { Client.bundle.getString( "DEVKIT_PICTURETYPE_ASITIS" ),
           new ImageIcon(
                   Resources.getImage( "picture_as_it_is" ) ),
-          new Byte( (byte)1 ) },
+          new Byte( MSGBG_NORM ) },
         { Client.bundle.getString( "DEVKIT_PICTURETYPE_STRETCHED" ),
           new ImageIcon(
                   Resources.getImage( "picture_stretched" ) ),
-          new Byte( (byte)2 ) },
+          new Byte( MSGBG_STRETCH ) },
         { Client.bundle.getString( "DEVKIT_PICTURETYPE_TILED" ),
           new ImageIcon(
                   Resources.getImage( "picture_tiled" ) ),
-          new Byte( (byte)3 ) },
+          new Byte( MSGBG_TILE ) },
         { Client.bundle.getString( "DEVKIT_PICTURETYPE_CENTERED" ),
           new ImageIcon(
                   Resources.getImage( "picture_centered" ) ),
-          new Byte( (byte)4 ) }
+          new Byte( MSGBG_CENTER ) }
     };
     private static final int BACKGROUNDTYPE_NAME_INDEX = 0;
     private static final int BACKGROUNDTYPE_ICON_INDEX = 1;
@@ -1652,40 +1652,40 @@ final public class FieldFactory implements Definitions {
     private static Object[][] buttonEventTypes =
     {
         { Client.bundle.getString( "DEVKIT_EVENTTYPE_NULL" ),
-          new Byte( (byte)0 ) },
+          new Byte( MSGEVT_NULL ) },
         { Client.bundle.getString( "DEVKIT_EVENTTYPE_ACT" ),
-          new Byte( (byte)3 ) },
+          new Byte( MSGEVT_UPDACT ) },
         { Client.bundle.getString( "DEVKIT_EVENTTYPE_CLOSE" ),
-          new Byte( (byte)6 ) },
+          new Byte( MSGEVT_CLOSE ) },
         { Client.bundle.getString( "DEVKIT_EVENTTYPE_EXIT" ),
-          new Byte( (byte)7 ) }
+          new Byte( MSGEVT_EXIT ) }
     };
     private static Object[][] tableEventTypes =
     {
         { Client.bundle.getString( "DEVKIT_EVENTTYPE_NULL" ),
-          new Byte( (byte)0 ) },
+          new Byte( MSGEVT_NULL ) },
         { Client.bundle.getString( "DEVKIT_EVENTTYPE_ACT" ),
-          new Byte( (byte)3 ) }
+          new Byte( MSGEVT_UPDACT ) }
     };
     private static final int EVENTTYPE_NAME_INDEX = 0;
     private static final int EVENTTYPE_VALUE_INDEX = 1;
 
     /**
-     * Values are not in row order: RIGHT (3) comes before TOP (2). Row index and stored value
+     * Values are not in row order: MSGMENU_RIGHT (3) comes before MSGMENU_TOP (2). Row index and stored value
      * differ, so convert through getIndexOfMenuType and getMenuTypeValue.
      */
     private static Object[][] menuTypes =
     {
         { Client.bundle.getString( "DEVKIT_MENUTYPE_NO_MENU" ),
-          new Byte( (byte)0 ) },
+          new Byte( MSGMENU_NULL ) },
         { Client.bundle.getString( "DEVKIT_MENUTYPE_LEFT" ),
-          new Byte( (byte)1 ) },
+          new Byte( MSGMENU_LEFT ) },
         { Client.bundle.getString( "DEVKIT_MENUTYPE_RIGHT" ),
-          new Byte( (byte)3 ) },
+          new Byte( MSGMENU_RIGHT ) },
         { Client.bundle.getString( "DEVKIT_MENUTYPE_TOP" ),
-          new Byte( (byte)2 ) },
+          new Byte( MSGMENU_TOP ) },
         { Client.bundle.getString( "DEVKIT_MENUTYPE_BOTTOM" ),
-          new Byte( (byte)4 ) }
+          new Byte( MSGMENU_BOTTOM ) }
     };
     private static final int MENUTYPE_NAME_INDEX = 0;
     private static final int MENUTYPE_VALUE_INDEX = 1;
@@ -1693,37 +1693,37 @@ final public class FieldFactory implements Definitions {
     private static Object[][] visibilityTypes =
     {
         { Client.bundle.getString( "DEVKIT_VISIBILITYTYPE_VISIBLE" ),
-          new Byte( (byte)0 ) },
+          new Byte( FLD_VIS ) },
         { Client.bundle.getString( "DEVKIT_VISIBILITYTYPE_DISABLED" ),
-          new Byte( (byte)1 ) },
+          new Byte( FLD_GREY ) },
         { Client.bundle.getString( "DEVKIT_VISIBILITYTYPE_INVISIBLE" ),
-          new Byte( (byte)2 ) }
+          new Byte( FLD_INVIS ) }
     };
     private static final int VISIBILITYTYPE_NAME_INDEX = 0;
     private static final int VISIBILITYTYPE_VALUE_INDEX = 1;
 
     private static PostModesModel postModesModel = null;
     /**
-     * Both post mode tables use the values 0, 1 and 2 in the same order and differ only in labels.
+     * Both post mode tables use the values MSGPOST_UPDATE, MSGPOST_CLOSE and MSGPOST_TCOMP in the same order and differ only in labels.
      * An index therefore maps to the same byte whichever table is chosen.
      */
     private static Object[][] postModes1 =
     {
         { Client.bundle.getString( "DEVKIT_POSTMODE_ON_UPDATE" ),
-          new Byte( (byte)0 ) },
+          new Byte( MSGPOST_UPDATE ) },
         { Client.bundle.getString( "DEVKIT_POSTMODE_ON_CLOSE_XCHG" ),
-          new Byte( (byte)1 ) },
+          new Byte( MSGPOST_CLOSE ) },
         { Client.bundle.getString( "DEVKIT_POSTMODE_ON_COMPLETION" ),
-          new Byte( (byte)2 ) }
+          new Byte( MSGPOST_TCOMP ) }
     };
     private static Object[][] postModes2 =
     {
         { Client.bundle.getString( "DEVKIT_POSTMODE_ON_INCOMING_PARAMS" ),
-          new Byte( (byte)0 ) },
+          new Byte( MSGPOST_UPDATE ) },
         { Client.bundle.getString( "DEVKIT_POSTMODE_ON_CLOSE_APP" ),
-          new Byte( (byte)1 ) },
+          new Byte( MSGPOST_CLOSE ) },
         { Client.bundle.getString( "DEVKIT_POSTMODE_ON_COMPLETION" ),
-          new Byte( (byte)2 ) }
+          new Byte( MSGPOST_TCOMP ) }
     };
     private static final int POSTMODE_NAME_INDEX = 0;
     private static final int POSTMODE_VALUE_INDEX = 1;
@@ -1731,22 +1731,22 @@ final public class FieldFactory implements Definitions {
     public static Object[][] _alignmentModes =
     {
         { Client.bundle.getString( "DEVKIT_ALIGN_LEFT" ),
-          new Byte( (byte)0 ) },
+          new Byte( ALIGN_LEFT ) },
         { Client.bundle.getString( "DEVKIT_ALIGN_CENTER" ),
-          new Byte( (byte)1 ) },
+          new Byte( ALIGN_CENTER ) },
         { Client.bundle.getString( "DEVKIT_ALIGN_RIGHT" ),
-          new Byte( (byte)2 ) }
+          new Byte( ALIGN_RIGHT ) }
     };
     public static LookUpTable alignmentModes = new LookUpTable( _alignmentModes );
 
     private static Object[][] respWaitModes =
     {
         { Client.bundle.getString( "DEVKIT_RESPWAIT_DONT" ),
-          new Byte( (byte)0 ) },
+          new Byte( RESPWAIT_DONT ) },
         { Client.bundle.getString( "DEVKIT_RESPWAIT_ACTIONS_COMPLETE" ),
-          new Byte( (byte)1 ) },
+          new Byte( RESPWAIT_ACTIONS_COMPLETE ) },
         { Client.bundle.getString( "DEVKIT_RESPWAIT_NEXT_SCREEN" ),
-          new Byte( (byte)2 ) }
+          new Byte( RESPWAIT_NEXT_SCREEN ) }
     };
     private static final int RESPWAIT_NAME_INDEX = 0;
     private static final int RESPWAIT_VALUE_INDEX = 1;
@@ -1754,17 +1754,17 @@ final public class FieldFactory implements Definitions {
     private static Object[][] schedulingModes =
     {
         { Client.bundle.getString( "DEVKIT_SCHEDULING_NULL" ),
-          new Byte( (byte)0 ) },
+          new Byte( TIMER_NULL ) },
         { Client.bundle.getString( "DEVKIT_SCHEDULING_IMMED" ),
-          new Byte( (byte)1 ) },
+          new Byte( TIMER_IMMED ) },
         { Client.bundle.getString( "DEVKIT_SCHEDULING_DELAY" ),
-          new Byte( (byte)2 ) },
+          new Byte( TIMER_DELAY ) },
         { Client.bundle.getString( "DEVKIT_SCHEDULING_WEEK" ),
-          new Byte( (byte)3 ) },
+          new Byte( TIMER_WEEK ) },
         { Client.bundle.getString( "DEVKIT_SCHEDULING_MONTH1" ),
-          new Byte( (byte)4 ) },
+          new Byte( TIMER_MONTH1 ) },
         { Client.bundle.getString( "DEVKIT_SCHEDULING_MONTH2" ),
-          new Byte( (byte)5 ) }
+          new Byte( TIMER_MONTH2 ) }
     };
     private static final int SCHEDULING_NAME_INDEX = 0;
     private static final int SCHEDULING_VALUE_INDEX = 1;
