@@ -29,8 +29,8 @@ class Paranoid implements Definitions {
 		if (actionNum > 1)
 			out.println("");
 
-		// actType 1 is BeeScript; any other value is described as SQL.
-		if (action.actType == 1) {
+		// actType ACT_SCRIPT is BeeScript; any other value is described as SQL.
+		if (action.actType == ACT_SCRIPT) {
 
 			out.println("Action " + actionNum + ". (" + Client.bundle.getString("PROPS_BEESCRIPT") + ") ");
 			out.println("Script = " + action.actScript);
@@ -121,7 +121,7 @@ class Paranoid implements Definitions {
 
 				out.print("\t" + (i + 1) + ". ");
 
-				if (action.actType == 1)
+				if (action.actType == ACT_SCRIPT)
 					out.print(" (" + Client.bundle.getString("PROPS_BEESCRIPT") + ") ");
 				else
 					out.print(" (" + Client.bundle.getString("PROPS_SQL") + ") ");
@@ -169,7 +169,7 @@ class Paranoid implements Definitions {
 		}
 
 		// Only these three types report a display format.
-		if (type == 37 || type == 38 || type == 3) {
+		if (type == FLDT_FLOAT || type == FLDT_DOUBLE || type == FLDT_ALPHAFLT) {
 
 			// length counts all digits including the scale. For example, leftDigits 7 with
 			// dblScale 2 arrives as length 9 with base 2 and prints "7.2".
@@ -210,9 +210,9 @@ class Paranoid implements Definitions {
 				"Bottom: " + (field.fieldDef.bottomPercent));
 		}
 
-		// Parameter flags are not shown for documents, for attr 33 or for type 64.
-		if (!msg.fromDocument() && (field.fieldDef.fldAttr != 33 
-			&& field.fieldDef.fldType != 64)) {
+		// Parameter flags are not shown for documents, for attr FLDA_COLORAREA or for type FLDT_MIME.
+		if (!msg.fromDocument() && (field.fieldDef.fldAttr != FLDA_COLORAREA 
+			&& field.fieldDef.fldType != FLDT_MIME)) {
 
 			out.println("Input parameter = " + getFlag(field.fieldDef.inParam == 1));
 			out.println("Output parameter = " + getFlag(field.fieldDef.outParam == 1));
@@ -220,7 +220,7 @@ class Paranoid implements Definitions {
 
 		// ...CONTENT...
 
-		if (field.fieldDef.fldAttr != 33 && field.fieldDef.fldAttr != 10) {
+		if (field.fieldDef.fldAttr != FLDA_COLORAREA && field.fieldDef.fldAttr != FLDA_PASSWORD) {
 
 			out.println("\r\n\r\n[Content]\r\n");
 			doFieldContent(msg, field, out);
@@ -232,36 +232,36 @@ class Paranoid implements Definitions {
 
 			out.println("\r\n\r\n[Style]\r\n");
 
-			// These attrs get no foreground colour or font; 31 and 32 still get a background
+			// These attrs get no foreground colour or font; FLDA_TEXTAREARDONLY and FLDA_TEXTBLOCK still get a background
 			// colour below.
-			if (field.fieldDef.fldAttr != 33 && field.fieldDef.fldAttr != 32
-				&& field.fieldDef.fldAttr != 31 && field.fieldDef.fldAttr != 90) {
+			if (field.fieldDef.fldAttr != FLDA_COLORAREA && field.fieldDef.fldAttr != FLDA_TEXTBLOCK
+				&& field.fieldDef.fldAttr != FLDA_TEXTAREARDONLY && field.fieldDef.fldAttr != FLDA_IMAGE) {
 
 				out.println("Foreground color = " + getColor(field.fieldDef.fgColor));
 				out.println("Background color = " + getColor(field.fieldDef.bgColor));
 
-				if (field.fieldDef.fldAttr == 110 || field.fieldDef.fldAttr == 112)
+				if (field.fieldDef.fldAttr == FLDA_TABLE1 || field.fieldDef.fldAttr == FLDA_TABLE2)
 					out.println("Header color = " + getColor(field.headerColor));
 
 				out.println("Font = " + getFont(field.fieldDef.fFace, field.fieldDef.fStyle, field.fieldDef.fSize));
 			} 
 
-			if (field.fieldDef.fldAttr == 32 || field.fieldDef.fldAttr == 31) {
+			if (field.fieldDef.fldAttr == FLDA_TEXTBLOCK || field.fieldDef.fldAttr == FLDA_TEXTAREARDONLY) {
 
 				out.println("Background color = " + getColor(field.fieldDef.bgColor));
 
-			} else if (field.fieldDef.fldAttr != 33) {
+			} else if (field.fieldDef.fldAttr != FLDA_COLORAREA) {
 
 				out.println("Color = " + getColor(field.fieldDef.bgColor));
 			}
 
 			out.println("Border type = " + FieldFactory.getBorderTypeName(FieldFactory.getIndexOfBorderType(field.fieldDef.borderType)));
 
-			// Border type 0 has neither a size nor a colour; type 4 has a colour but no size.
-			if (field.fieldDef.borderType != 0 && field.fieldDef.borderType != 4)
+			// Border type MSGBD_NONE has neither a size nor a colour; MSGBD_ETCHED has a colour but no size.
+			if (field.fieldDef.borderType != MSGBD_NONE && field.fieldDef.borderType != MSGBD_ETCHED)
 				out.println("Border size = " + field.fieldDef.borderWidth);
 
-			if (field.fieldDef.borderType != 0)
+			if (field.fieldDef.borderType != MSGBD_NONE)
 				out.println("Border color = " + getColor(field.fieldDef.borderColor));
 		}
 
@@ -277,11 +277,11 @@ class Paranoid implements Definitions {
 
 		// ...ACTIONS...
 
-		if (!msg.fromDocument() && (field.fieldDef.fldAttr == 80
-			|| field.fieldDef.fldAttr == 85 || field.fieldDef.fldAttr == 20
-			|| field.fieldDef.fldAttr == 110 || field.fieldDef.fldAttr == 112
-			|| field.fieldDef.fldAttr == 60 || field.fieldDef.fldAttr == 70
-			|| field.fieldDef.fldAttr == 50)) {
+		if (!msg.fromDocument() && (field.fieldDef.fldAttr == FLDA_BUTTON
+			|| field.fieldDef.fldAttr == FLDA_IMAGEBUTTON || field.fieldDef.fldAttr == FLDA_HIDDEN
+			|| field.fieldDef.fldAttr == FLDA_TABLE1 || field.fieldDef.fldAttr == FLDA_TABLE2
+			|| field.fieldDef.fldAttr == FLDA_SELECT1 || field.fieldDef.fldAttr == FLDA_SELECTN
+			|| field.fieldDef.fldAttr == FLDA_RADIOBUT)) {
 
 			out.println("\r\n\r\n[Actions]\r\n");
 			doActionList(out, field.actions);
@@ -341,11 +341,11 @@ class Paranoid implements Definitions {
 
 		// ...ACTIONS...
 
-		if (!msg.fromDocument() && (field.fieldDef.fldAttr == 80
-			|| field.fieldDef.fldAttr == 85 || field.fieldDef.fldAttr == 20
-			|| field.fieldDef.fldAttr == 110 || field.fieldDef.fldAttr == 112
-			|| field.fieldDef.fldAttr == 60 || field.fieldDef.fldAttr == 70
-			|| field.fieldDef.fldAttr == 50)) {
+		if (!msg.fromDocument() && (field.fieldDef.fldAttr == FLDA_BUTTON
+			|| field.fieldDef.fldAttr == FLDA_IMAGEBUTTON || field.fieldDef.fldAttr == FLDA_HIDDEN
+			|| field.fieldDef.fldAttr == FLDA_TABLE1 || field.fieldDef.fldAttr == FLDA_TABLE2
+			|| field.fieldDef.fldAttr == FLDA_SELECT1 || field.fieldDef.fldAttr == FLDA_SELECTN
+			|| field.fieldDef.fldAttr == FLDA_RADIOBUT)) {
 
 			out.println("[Actions]\r\n");
 			doActionList(out, field.actions);
@@ -384,20 +384,20 @@ class Paranoid implements Definitions {
 		short attr = f.fieldDef.fldAttr;
 		short type = f.fieldDef.fldType;
 
-		if (attr == 80) {
+		if (attr == FLDA_BUTTON) {
 
 			// Assumes this field type always has at least one value entry.
 			out.println("Text = " + f.fieldDef.fieldVal[0].fldVal1);
 			out.println("Event = " + FieldFactory.getEventTypeNameFor(f.fieldDef.fldAttr, FieldFactory.getIndexOfEventTypeFor(f.fieldDef.fldAttr, f.fieldDef.eventType)));
 
-		} else if (attr == 120 || attr == 121 || attr == 130 || attr == 131) {
+		} else if (attr == FLDA_PCHARTPCT || attr == FLDA_PCHARTCALC || attr == FLDA_BARGRAPH || attr == FLDA_LINEGRAPH) {
 
 			for (int i = 0; i < f.fieldDef.fieldVal.length; i++) {
 
-				// Type 131 colours every item with the first visible column and prints no label.
+				// Type FLDA_LINEGRAPH colours every item with the first visible column and prints no label.
 				// The other chart types pair fieldVal[i] with visibleColumns[i], so there must be
 				// at least as many visible columns as values.
-				if (f.fieldDef.fldAttr == 131) {
+				if (f.fieldDef.fldAttr == FLDA_LINEGRAPH) {
 
 					out.println("Item " + i + " Color: "  + getColor(((FieldTabCol)f.visibleColumns.elementAt(0)).colColor));
 					out.println("Item " + i + " Value: " + f.fieldDef.fieldVal[i].fldVal1);
@@ -410,10 +410,10 @@ class Paranoid implements Definitions {
 				}
 			}
 
-			if (attr == 120 || attr == 121)
-				out.println("\r\nDisplay percentages = " + getFlag(f.fieldDef.fldAttr == 120));
+			if (attr == FLDA_PCHARTPCT || attr == FLDA_PCHARTCALC)
+				out.println("\r\nDisplay percentages = " + getFlag(f.fieldDef.fldAttr == FLDA_PCHARTPCT));
 
-		} else if (attr == 60 || attr == 70) {
+		} else if (attr == FLDA_SELECT1 || attr == FLDA_SELECTN) {
 
 			// An ar2 of 0 means the list is built at run time, so there are no fixed items to
 			// print.
@@ -433,7 +433,7 @@ class Paranoid implements Definitions {
 				}
 			}
 
-		} else if (attr == 20) {
+		} else if (attr == FLDA_HIDDEN) {
 
 			out.println("Data type = " + FieldFactory.getDataTypeNameFor(f.fieldDef.fldAttr, FieldFactory.getIndexOfDataTypeFor(f.fieldDef.fldAttr, f.fieldDef.fldType)));
 
@@ -444,21 +444,21 @@ class Paranoid implements Definitions {
 			if (f.fieldDef.ar2 != 0)
 				out.println("Rows = " + f.fieldDef.ar2);
 
-		} else if (attr == 90 || attr == 200 || attr == 201 || attr == 202
-			|| attr == 210 || attr == 211 || attr == 212
-			|| attr == 220 || attr == 221 || attr == 222
-			|| attr == 85 || attr == -1) {
+		} else if (attr == FLDA_IMAGE || attr == FLDA_MEMAUD || attr == FLDA_MEMAUDPLAY || attr == FLDA_MEMAUDLOOP
+			|| attr == FLDA_STRAUD || attr == FLDA_STRAUDPLAY || attr == FLDA_STRAUDLOOP
+			|| attr == FLDA_STRVID || attr == FLDA_STRVIDPLAY || attr == FLDA_STRVIDLOOP
+			|| attr == FLDA_IMAGEBUTTON || attr == FLDA_MIME) {
 
-			// Unlike type 80, the button text is read only when a value exists.
-			if (attr == -1 && f.fieldDef.fieldVal.length != 0)
+			// Unlike type FLDA_BUTTON, the button text is read only when a value exists.
+			if (attr == FLDA_MIME && f.fieldDef.fieldVal.length != 0)
 				out.println(Client.bundle.getString("PROPS_BUTTON_TEXT") + " = " + f.fieldDef.fieldVal[0].fldVal1);
 
-			if (f.fieldDef.fldAttr == 85)
+			if (f.fieldDef.fldAttr == FLDA_IMAGEBUTTON)
 				out.println("Event = " + FieldFactory.getEventTypeNameFor(f.fieldDef.fldAttr, FieldFactory.getIndexOfEventTypeFor(f.fieldDef.fldAttr, f.fieldDef.eventType)));
 
 			if (f.fieldDef.mimeRes.length != 0 || f.resourceFile != null) {
 
-				if (f.fieldDef.fldAttr == -1)
+				if (f.fieldDef.fldAttr == FLDA_MIME)
 					out.println(Client.bundle.getString("PROPS_MIME_TYPE") + " = " + f.fieldDef.mType);
 
 				out.println(Client.bundle.getString("PROPS_SHARED_RESOURCE") + " = " + getFlag(f.fieldDef.sysMimeRes == 1));
@@ -468,7 +468,7 @@ class Paranoid implements Definitions {
 
 			}
 
-		} else if (attr == 50 || attr == 40) {
+		} else if (attr == FLDA_RADIOBUT || attr == FLDA_CHECKBOX) {
 
 			out.println("Use code = " + f.usesBothValues());
 
@@ -487,7 +487,7 @@ class Paranoid implements Definitions {
 
 				out.println("");
 
-				if (attr == 50) {
+				if (attr == FLDA_RADIOBUT) {
 
 					if (f.getOrientation())
 						out.println("Radio buttons are grouped horizontally");
@@ -503,7 +503,7 @@ class Paranoid implements Definitions {
 				}
 			}
 
-		} else if (attr == 100) {
+		} else if (attr == FLDA_SLIDER) {
 
 			if (f.getOrientation()) // Horizontal orientation
 				out.println("Horizontal slider");
@@ -518,7 +518,7 @@ class Paranoid implements Definitions {
 
 			out.println("Tick spacing = " + f.fieldDef.fldSize);
 
-		} else if (attr == 110 || attr == 112) {
+		} else if (attr == FLDA_TABLE1 || attr == FLDA_TABLE2) {
 
 			out.println("Visible columns = " + f.visibleColumns.size());
 			out.println("");
@@ -583,17 +583,17 @@ class Paranoid implements Definitions {
 
 			out.println("Event = " + FieldFactory.getEventTypeNameFor(attr, FieldFactory.getIndexOfEventTypeFor(attr, f.fieldDef.eventType)));
 
-		} else if (attr == 32 || attr == 30 || attr == 31) {
+		} else if (attr == FLDA_TEXTBLOCK || attr == FLDA_TEXTAREA || attr == FLDA_TEXTAREARDONLY) {
 
 			// Fields taken from a document show only their text, without the read-only line.
 			if (!msg.fromDocument()) {
 
-				if (f.fieldDef.fldAttr == 31) {
+				if (f.fieldDef.fldAttr == FLDA_TEXTAREARDONLY) {
 
 					out.println("Read-only = " + getFlag(true));
 					out.println("Text = " + f.textContent);
 
-				} else if (f.fieldDef.fldAttr == 30) {
+				} else if (f.fieldDef.fldAttr == FLDA_TEXTAREA) {
 
 					out.println("Read-only = " + getFlag(false));
 
@@ -607,15 +607,15 @@ class Paranoid implements Definitions {
 				out.println("Text = " + f.textContent);
 			}
 
-		} else if (attr == 1) {
+		} else if (attr == FLDA_TEXT) {
 
 			out.println("Read-only = " + getFlag(false));
 
 			// Passes the total digit count so that doDataType can subtract the scale back out.
 			doDataType(msg, f, out, type, f.fieldDef.fldConv, f.fieldDef.tzone_cur, f.fieldDef.fldFormat, f.leftDigits + f.fieldDef.dblScale, f.fieldDef.dblScale, 0);
 
-			// Type 30 has no input, size or validation settings.
-			if (type != 30) {
+			// Type FLDT_BOOL has no input, size or validation settings.
+			if (type != FLDT_BOOL) {
 
 				out.println("Input required = " + getFlag(f.fieldDef.inputReq == 1));
 
@@ -641,11 +641,11 @@ class Paranoid implements Definitions {
 
 				} else if (f.fieldDef.rangeCheck == 1) {
 
-					if (f.fieldDef.fldType == 2 || f.fieldDef.fldType == 3
-						|| f.fieldDef.fldType == 31 || f.fieldDef.fldType == 32
-						|| f.fieldDef.fldType == 33 || f.fieldDef.fldType == 36
-						|| f.fieldDef.fldType == 34 || f.fieldDef.fldType == 35
-						|| f.fieldDef.fldType == 37 || f.fieldDef.fldType == 38) {
+					if (f.fieldDef.fldType == FLDT_ALPHAINT || f.fieldDef.fldType == FLDT_ALPHAFLT
+						|| f.fieldDef.fldType == FLDT_BYTE || f.fieldDef.fldType == FLDT_SHORT
+						|| f.fieldDef.fldType == FLDT_INT || f.fieldDef.fldType == FLDT_LONG
+						|| f.fieldDef.fldType == FLDT_I_YYMMDD || f.fieldDef.fldType == FLDT_I_YYYYMMDD
+						|| f.fieldDef.fldType == FLDT_FLOAT || f.fieldDef.fldType == FLDT_DOUBLE) {
 
 						out.println("\r\nValidation = Check range");
 
@@ -665,7 +665,7 @@ class Paranoid implements Definitions {
 				}
 			}
 
-		} else if (attr == 2) {
+		} else if (attr == FLDA_TEXTRDONLY) {
 
 			out.println("Read-only = " + getFlag(true));
 			doDataType(msg, f, out, type, f.fieldDef.fldConv, f.fieldDef.tzone_cur, f.fieldDef.fldFormat, f.leftDigits + f.fieldDef.dblScale, f.fieldDef.dblScale, 0);
@@ -835,13 +835,13 @@ class Paranoid implements Definitions {
 
 		// Values 0 to 3 match the java.awt.Font styles PLAIN, BOLD, ITALIC and BOLD|ITALIC. Any
 		// other value leaves the style empty.
-		if (fontStyle == 0)
+		if (fontStyle == FONT_PLAIN)
 			result += "Plain";
-		else if (fontStyle == 1)
+		else if (fontStyle == FONT_BOLD)
 			result += "Bold";
-		else if (fontStyle == 2)
+		else if (fontStyle == FONT_ITALIC)
 			result += "Italic";
-		else if (fontStyle == 3)
+		else if (fontStyle == FONT_BOLDITALIC)
 			result += "Bold Italic";
 
 		result += ", Size: " + fontSize;
@@ -891,7 +891,7 @@ class Paranoid implements Definitions {
 				out.println("Title = " + msgDef.mTitle);
 
 			out.println("Menu type = " + FieldFactory.getMenuTypeName(FieldFactory.getIndexOfMenuType(msgDef.menuType)));
-			out.println("Pop-up = " + getFlag(msgDef.winCtl == 1));
+			out.println("Pop-up = " + getFlag(msgDef.winCtl == ON));
 			out.println("Width = " + msgDef.width);
 			out.println("Height = " + msgDef.height);
 			out.println("\r\nNumber of fields = " + msg.fields.size());
@@ -905,15 +905,15 @@ class Paranoid implements Definitions {
 			out.println("Background type = " + FieldFactory.getBackgroundTypeName(FieldFactory.getIndexOfBackgroundType(msgDef.bgType)));
 
 			// bgType 0 has no picture.
-			if (msgDef.bgType != 0)
+			if (msgDef.bgType != MSGBG_NONE)
 				out.println("Background picture name = " + msgDef.bgRes);
 
 			out.println("Border type = " + FieldFactory.getBorderTypeName(FieldFactory.getIndexOfBorderType(msgDef.borderType)));
 
-			if (msgDef.borderType != 0 && msgDef.borderType != 4)
+			if (msgDef.borderType != MSGBD_NONE && msgDef.borderType != MSGBD_ETCHED)
 				out.println("Border size = " + msgDef.borderWidth);
 
-			if (msgDef.borderType != 0)
+			if (msgDef.borderType != MSGBD_NONE)
 				out.println("Border color = " + getColor(msgDef.borderColor));
 
 			out.println("Selection color = " + getColor(msgDef.selColor));
@@ -953,8 +953,8 @@ class Paranoid implements Definitions {
 
 						out.println(FieldFactory.getRespWaitModesModel().getElementAt(FieldFactory.getIndexOfRespWaitMode(msg.postRespWait)));
 
-						// postCtl 1 has no redisplay setting.
-						if (msg.postCtl != 1)
+						// postCtl MSGPOST_CLOSE has no redisplay setting.
+						if (msg.postCtl != MSGPOST_CLOSE)
 							out.println(FieldFactory.redisplayModes.getName(FieldFactory.redisplayModes.getIndex(new Byte(msg.postRedisplay))));
 
 					}
@@ -984,7 +984,7 @@ class Paranoid implements Definitions {
 			// ...ADVANCED...
 
 			out.println("\r\n\r\n[Advanced]\r\n");
-			out.println("Allow users to print = " + getFlag(msgDef.printOn == 1));
+			out.println("Allow users to print = " + getFlag(msgDef.printOn == ON));
 			out.println("Guarantee delivery = " + getFlag(msgDef.retry == 1));
 			out.println("Bee must always be encrypted = " + getFlag(msgDef.encrypt == 1));
 
@@ -1065,7 +1065,7 @@ class Paranoid implements Definitions {
 
 						out.println(FieldFactory.getRespWaitModesModel().getElementAt(FieldFactory.getIndexOfRespWaitMode(msg.postRespWait)));
 
-						if (msg.postCtl != 1)
+						if (msg.postCtl != MSGPOST_CLOSE)
 							out.println(FieldFactory.redisplayModes.getName(FieldFactory.redisplayModes.getIndex(new Byte(msg.postRedisplay))));
 
 					}
