@@ -84,7 +84,7 @@ public class DatabaseBrowser extends JPanel implements DragGestureListener,
       // null means no databases are available. The combo then holds one disabled placeholder
       // entry.
       databasesVector = DataManager.importDatabases();
-      AppManager.setGlobalCursor(1);
+      AppManager.setGlobalCursor(AppManager.WAIT);
       if (databasesVector != null) {
          // The clone keeps the prompt out of the Vector returned by importDatabases. The prompt
          // takes index 0, which itemStateChanged treats as no database chosen.

@@ -9,7 +9,7 @@ import java.awt.Point;
 import java.awt.Rectangle;
 
 /**
- * Static-only helper. Spacings are stored in unit 0 and converted through Units on every get and
+ * Static-only helper. Spacings are stored in unit Units.PIXELS and converted through Units on every get and
  * set, using the current units.
  */
 public class Grid    
@@ -46,12 +46,12 @@ public class Grid
 
 	public static float getHorizontalSpacing()
 	{
-		return Units.convert (horizontalSpacing, 0, getUnits());
+		return Units.convert (horizontalSpacing, Units.PIXELS, getUnits());
 	}
 
 	public static float getHorizontalSpacing (int units)
 	{
-		return Units.convert (horizontalSpacing, 0, units);
+		return Units.convert (horizontalSpacing, Units.PIXELS, units);
 	}
 
 	public static int getUnits()
@@ -61,12 +61,12 @@ public class Grid
 
 	public static float getVerticalSpacing()
 	{
-		return Units.convert (verticalSpacing, 0, getUnits());
+		return Units.convert (verticalSpacing, Units.PIXELS, getUnits());
 	}
 
 	public static float getVerticalSpacing (int units)
 	{
-		return Units.convert (verticalSpacing, 0, units);
+		return Units.convert (verticalSpacing, Units.PIXELS, units);
 	}
 
 	public static boolean isSnapping()
@@ -101,12 +101,12 @@ public class Grid
 	public static void setHorizontalSpacing (float spacing)
 	{
 		// The argument is taken in the current units and stored in unit 0.
-		horizontalSpacing = Units.convert (spacing, getUnits(), 0);
+		horizontalSpacing = Units.convert (spacing, getUnits(), Units.PIXELS);
 	}
 
 	public static void setHorizontalSpacing (float spacing, int units)
 	{
-		horizontalSpacing = Units.convert (spacing, units, 0);
+		horizontalSpacing = Units.convert (spacing, units, Units.PIXELS);
 	}
 
 	public static void setSnapping (boolean isSnapping)
@@ -121,12 +121,12 @@ public class Grid
 
 	public static void setVerticalSpacing (float spacing)
 	{
-		verticalSpacing = Units.convert (spacing, getUnits(), 0);
+		verticalSpacing = Units.convert (spacing, getUnits(), Units.PIXELS);
 	}
 
 	public static void setVerticalSpacing (float spacing, int units)
 	{
-		verticalSpacing = Units.convert (spacing, units, 0);
+		verticalSpacing = Units.convert (spacing, units, Units.PIXELS);
 	}
 
 	public static Point snap (Point p)
