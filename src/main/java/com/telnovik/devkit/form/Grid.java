@@ -16,7 +16,7 @@ public class Grid
 {
 	public static final Color GRID_COLOR = BLookAndFeel.getGuiDark();
 	
-	private static int units = 0;
+	private static int units = Units.PIXELS;
 	
 	protected static float horizontalSpacing = 16;
 	protected static float verticalSpacing   = 16;

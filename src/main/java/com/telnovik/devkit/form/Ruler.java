@@ -1,6 +1,7 @@
 package com.telnovik.devkit.form;
 
 import com.telnovik.gui.plaf.BLookAndFeel;
+import com.telnovik.util.Units;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -34,7 +35,7 @@ public class Ruler extends JComponent
   /**
    * Shared by every ruler; it is only stored and returned here.
    */
-  private   static int     units            = 0;
+  private   static int     units            = Units.PIXELS;
 
   // orientation constants
   public  static final int HORIZONTAL = 0;
