@@ -241,18 +241,18 @@ final public class FieldFactory implements Definitions {
     }
 
     /**
-     * The argument is compared against data type codes, not field attributes, despite its name.
+     * The argument is a data type code, not a field attribute.
      * Date and time codes get their tables, FLDT_BOOL gets the boolean table, and any other code gets
      * null.
      */
-    public static String getConversionNameFor( short fieldType, int index ) {
-        if ( isDateDataType( fieldType ) ) {
+    public static String getConversionNameFor( short dataType, int index ) {
+        if ( isDateDataType( dataType ) ) {
             return
            (String)dateConversions[ index ][ CONVERSION_NAME_INDEX ];
-        } else if ( isTimeDataType( fieldType ) ) {
+        } else if ( isTimeDataType( dataType ) ) {
             return
            (String)timeConversions[ index ][ CONVERSION_NAME_INDEX ];
-        } else if ( fieldType == FLDT_BOOL ) {
+        } else if ( dataType == FLDT_BOOL ) {
             return
            (String)booleanConversions[ index ][ CONVERSION_NAME_INDEX ];
         }
@@ -263,16 +263,16 @@ final public class FieldFactory implements Definitions {
      * Returns -1 for data types with no conversion table. getIndexOfConversionFor never reaches
      * that branch, because its loop bound is 0 for such types.
      */
-    public static byte getConversionValueFor( short fieldType, int index ) {
-        if ( isDateDataType( fieldType ) ) {
+    public static byte getConversionValueFor( short dataType, int index ) {
+        if ( isDateDataType( dataType ) ) {
             return 
            ((Byte)dateConversions[ index ][ CONVERSION_VALUE_INDEX ])
                  .byteValue();
-        } else if ( isTimeDataType( fieldType ) ) {
+        } else if ( isTimeDataType( dataType ) ) {
             return 
            ((Byte)timeConversions[ index ][ CONVERSION_VALUE_INDEX ])
                  .byteValue();
-        } else if ( fieldType == FLDT_BOOL ) {
+        } else if ( dataType == FLDT_BOOL ) {
             return 
            ((Byte)booleanConversions[ index ][ CONVERSION_VALUE_INDEX ])
                  .byteValue();
@@ -916,12 +916,12 @@ final public class FieldFactory implements Definitions {
         return borderTypes.length;
     }
 
-    public static int getNumberOfConversionsFor( short fieldType ) {
-        if ( isDateDataType( fieldType ) ) {
+    public static int getNumberOfConversionsFor( short dataType ) {
+        if ( isDateDataType( dataType ) ) {
             return dateConversions.length;
-        } else if ( isTimeDataType( fieldType ) ) {
+        } else if ( isTimeDataType( dataType ) ) {
             return timeConversions.length;
-        } else if ( fieldType == FLDT_BOOL ) {
+        } else if ( dataType == FLDT_BOOL ) {
             return booleanConversions.length;
         }
         return 0;
