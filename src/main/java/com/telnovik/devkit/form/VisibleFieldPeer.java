@@ -203,9 +203,9 @@ public final class VisibleFieldPeer extends Dragger implements ActionListener
   {
     // move the label too
     if(field.isLabelLocked())
-      if(dtyp==1)
+      if(dtyp==DRAG_USED_KEYBOARD)
       {
-        // For drag type 1 a locked label follows only when the origin is unchanged; for every
+        // For drag type DRAG_USED_KEYBOARD a locked label follows only when the origin is unchanged; for every
         // other type it always follows.
         if(orgX==0 && orgY==0)
           labelPeer.moveBy(modX, modY);
