@@ -193,21 +193,21 @@ public final class VisibleFieldPeer extends Dragger implements ActionListener
 
   /**
    * Move or resize the field according to the real movement.
-   * @param dtyp The drag type.
+   * @param usedMode The drag type.
    * @param modX The modification to the X position.
    * @param modY The modification to the Y position.
-   * @param orgX The effected field moves based on the X origin.
-   * @param orgY The effected field moves based on the Y origin.
+   * @param modWidth The change in width.
+   * @param modHeight The change in height.
    */
-  protected void dragUpdated(int dtyp, int modX, int modY, int orgX, int orgY)
+  protected void dragUpdated(int usedMode, int modX, int modY, int modWidth, int modHeight)
   {
     // move the label too
     if(field.isLabelLocked())
-      if(dtyp==DRAG_USED_KEYBOARD)
+      if(usedMode==DRAG_USED_KEYBOARD)
       {
-        // For drag type DRAG_USED_KEYBOARD a locked label follows only when the origin is unchanged; for every
+        // For drag type DRAG_USED_KEYBOARD a locked label follows only when the size is unchanged; for every
         // other type it always follows.
-        if(orgX==0 && orgY==0)
+        if(modWidth==0 && modHeight==0)
           labelPeer.moveBy(modX, modY);
       }
       else
@@ -218,9 +218,9 @@ public final class VisibleFieldPeer extends Dragger implements ActionListener
     ((JComponent) component).revalidate();
 
     // Move all other fields according to the change of this field...
-    if(orgX==0 && orgY==0)
+    if(modWidth==0 && modHeight==0)
     { Selection s= field.getMessage().getSelection();
-      // Other selected fields follow only when the origin did not move. This field and hidden
+      // Other selected fields follow only when the size did not change. This field and hidden
       // fields are skipped, and locked labels move along with their fields.
       for(int t= 0; t<s.getSelectedFieldCount(); t++)
       {
