@@ -404,7 +404,7 @@ public final class Props
       props.fieldPropsPanel.freeData();
 
       props.layout.show(props.CARD_EMPTY_PROPS);
-      props.setTitle((String) Client.bundle.getString("PROPS_WINDOW_EMPTY"));
+      props.setTitle(Client.bundle.getString("PROPS_WINDOW_EMPTY"));
     }
   }
 //------------------------------------------------------------------------------
@@ -442,7 +442,7 @@ public final class Props
         props.layout.show(props.CARD_MESSAGE_PROPS);
 
         props.messagePropsPanel.refresh(bm);
-        props.setTitle((String) Client.bundle.getString("PROPS_WINDOW_BEE"));
+        props.setTitle(Client.bundle.getString("PROPS_WINDOW_BEE"));
       }
     }
   }
@@ -482,16 +482,16 @@ public final class Props
         // DevObjRef gets the document title.
         if  (ba instanceof DevAppRef)
         {
-          props.setTitle((String) Client.bundle.getString("PROPS_WINDOW_APPLICATION"));
+          props.setTitle(Client.bundle.getString("PROPS_WINDOW_APPLICATION"));
         }
         else
         if  (ba instanceof DevObjRef)
         {
-          props.setTitle((String) Client.bundle.getString("PROPS_WINDOW_XCHG"));
+          props.setTitle(Client.bundle.getString("PROPS_WINDOW_XCHG"));
         }
         else
         {
-          props.setTitle((String) Client.bundle.getString("PROPS_WINDOW_DOC"));
+          props.setTitle(Client.bundle.getString("PROPS_WINDOW_DOC"));
         }
       }
     }
@@ -559,7 +559,7 @@ public final class Props
         props.layout.show(props.CARD_FIELD_PROPS);
 
         props.fieldPropsPanel.refresh(selection);
-        props.setTitle((String) Client.bundle.getString("PROPS_WINDOW_FIELD"));
+        props.setTitle(Client.bundle.getString("PROPS_WINDOW_FIELD"));
       }
     }
   }
@@ -592,7 +592,7 @@ public final class Props
         props.layout.show(props.CARD_FIELD_PROPS);
 
         props.fieldPropsPanel.refresh(selection);
-        props.setTitle((String) Client.bundle.getString("PROPS_WINDOW_MULTIPLE_FIELDS"));
+        props.setTitle(Client.bundle.getString("PROPS_WINDOW_MULTIPLE_FIELDS"));
       }
     }
   }
