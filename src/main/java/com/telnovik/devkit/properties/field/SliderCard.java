@@ -11,6 +11,7 @@ import com.telnovik.gui.documents.WholeNumberField;
 import com.telnovik.util.AbstractEdit;
 
 import java.awt.Dimension;
+import java.awt.GridBagConstraints;
 import java.awt.Insets;
 
 import javax.swing.ButtonGroup;
@@ -48,7 +49,6 @@ class SliderCard extends AbstractPropsTab
       // property again; a value left out would carry over from the block before.
       super.setLayout(card);
 
-      // anchor 17 = west, 10 = center; fill 0 = none, 2 = horizontal
       horizontal = new JRadioButton(Client.bundle.getString("PROPS_HORIZ_SLIDER"));
       horizontal.setOpaque(false);
       horizontal.addActionListener(this);
@@ -59,8 +59,8 @@ class SliderCard extends AbstractPropsTab
       constraints.gridwidth = 3;
       constraints.gridheight = 1;
       constraints.insets = new Insets(0, 0, 0, 5);
-      constraints.anchor = 17;
-      constraints.fill = 0;
+      constraints.anchor = GridBagConstraints.WEST;
+      constraints.fill = GridBagConstraints.NONE;
       card.setConstraints(horizontal, constraints);
       super.add(horizontal);
       TipManager.setTip(horizontal, Client.bundle.getString("PROPS_SLIDER_ORIENT_TIP"));
@@ -77,8 +77,8 @@ class SliderCard extends AbstractPropsTab
       // The negative top inset pulls the second radio button up under the first so the two read as
       // one group.
       constraints.insets = new Insets(-5, 0, 0, 5);
-      constraints.anchor = 17;
-      constraints.fill = 0;
+      constraints.anchor = GridBagConstraints.WEST;
+      constraints.fill = GridBagConstraints.NONE;
       card.setConstraints(vertical, constraints);
       super.add(vertical);
       TipManager.setTip(vertical, Client.bundle.getString("PROPS_SLIDER_ORIENT_TIP"));
@@ -95,8 +95,8 @@ class SliderCard extends AbstractPropsTab
       constraints.gridwidth = 4;
       constraints.gridheight = 1;
       constraints.insets = new Insets(4, 5, 8, 5);
-      constraints.anchor = 10;
-      constraints.fill = 2;
+      constraints.anchor = GridBagConstraints.CENTER;
+      constraints.fill = GridBagConstraints.HORIZONTAL;
       card.setConstraints(sep, constraints);
       super.add(sep);
 
@@ -108,8 +108,8 @@ class SliderCard extends AbstractPropsTab
       constraints.gridwidth = 1;
       constraints.gridheight = 1;
       constraints.insets = new Insets(0, 5, 5, 5);
-      constraints.anchor = 17;
-      constraints.fill = 0;
+      constraints.anchor = GridBagConstraints.WEST;
+      constraints.fill = GridBagConstraints.NONE;
       card.setConstraints(label, constraints);
       super.add(label);
 
@@ -124,8 +124,8 @@ class SliderCard extends AbstractPropsTab
       constraints.gridwidth = 3;
       constraints.gridheight = 1;
       constraints.insets = new Insets(0, 0, 5, 5);
-      constraints.anchor = 17;
-      constraints.fill = 2;
+      constraints.anchor = GridBagConstraints.WEST;
+      constraints.fill = GridBagConstraints.HORIZONTAL;
       card.setConstraints(minimumValue, constraints);
       super.add(minimumValue);
       TipManager.setTip(minimumValue, Client.bundle.getString("PROPS_SLIDER_MIN_VALUE_TIP"));
@@ -138,8 +138,8 @@ class SliderCard extends AbstractPropsTab
       constraints.gridwidth = 1;
       constraints.gridheight = 1;
       constraints.insets = new Insets(0, 5, 0, 5);
-      constraints.anchor = 17;
-      constraints.fill = 0;
+      constraints.anchor = GridBagConstraints.WEST;
+      constraints.fill = GridBagConstraints.NONE;
       card.setConstraints(label, constraints);
       super.add(label);
 
@@ -153,8 +153,8 @@ class SliderCard extends AbstractPropsTab
       constraints.gridwidth = 3;
       constraints.gridheight = 1;
       constraints.insets = new Insets(0, 0, 0, 5);
-      constraints.anchor = 17;
-      constraints.fill = 2;
+      constraints.anchor = GridBagConstraints.WEST;
+      constraints.fill = GridBagConstraints.HORIZONTAL;
       card.setConstraints(maximumValue, constraints);
       super.add(maximumValue);
       TipManager.setTip(maximumValue, Client.bundle.getString("PROPS_SLIDER_MAX_VALUE_TIP"));
@@ -168,8 +168,8 @@ class SliderCard extends AbstractPropsTab
       constraints.gridwidth = 3;
       constraints.gridheight = 1;
       constraints.insets = new Insets(0, 0, 0, 5);
-      constraints.anchor = 17;
-      constraints.fill = 0;
+      constraints.anchor = GridBagConstraints.WEST;
+      constraints.fill = GridBagConstraints.NONE;
       card.setConstraints(snapToTicks, constraints);
       super.add(snapToTicks);
       TipManager.setTip(snapToTicks, Client.bundle.getString("PROPS_SLIDER_SNAP_TO_TICKS_TIP"));
@@ -182,8 +182,8 @@ class SliderCard extends AbstractPropsTab
       constraints.gridwidth = 1;
       constraints.gridheight = 1;
       constraints.insets = new Insets(0, 5, 5, 5);
-      constraints.anchor = 17;
-      constraints.fill = 0;
+      constraints.anchor = GridBagConstraints.WEST;
+      constraints.fill = GridBagConstraints.NONE;
       card.setConstraints(label, constraints);
       super.add(label);
 
@@ -198,8 +198,8 @@ class SliderCard extends AbstractPropsTab
       constraints.gridwidth = 3;
       constraints.gridheight = 1;
       constraints.insets = new Insets(0, 0, 5, 5);
-      constraints.anchor = 17;
-      constraints.fill = 2;
+      constraints.anchor = GridBagConstraints.WEST;
+      constraints.fill = GridBagConstraints.HORIZONTAL;
       card.setConstraints(tickSpacing, constraints);
       super.add(tickSpacing);
       TipManager.setTip(tickSpacing, Client.bundle.getString("PROPS_SLIDER_TICK_SPACING_TIP"));
@@ -215,8 +215,8 @@ class SliderCard extends AbstractPropsTab
       constraints.gridwidth = 4;
       constraints.gridheight = 1;
       constraints.insets = new Insets(0, 0, 0, 0);
-      constraints.anchor = 17;
-      constraints.fill = 0;
+      constraints.anchor = GridBagConstraints.WEST;
+      constraints.fill = GridBagConstraints.NONE;
       card.setConstraints(spacer, constraints);
       super.add(spacer);
    }
