@@ -2,6 +2,7 @@ package com.telnovik.devkit.properties;
 
 import com.telnovik.Client;
 import com.telnovik.gui.SimpleTableRenderer;
+import com.telnovik.message.data.Definitions;
 import com.telnovik.message.data.MsgAct;
 
 public class ActionsCellRenderer extends SimpleTableRenderer {
@@ -25,7 +26,7 @@ public class ActionsCellRenderer extends SimpleTableRenderer {
      */
     public void userHook(Object value, int row, int column) {
 
-	// value must be a MsgAct. row is zero-based, so row 0 with actType 1 reads "1.  (" +
+	// value must be a MsgAct. row is zero-based, so row 0 with actType 1 (ACT_SCRIPT) reads "1.  (" +
 	// PROPS_BEESCRIPT text + ") " + actDesc, with two spaces after the dot.
 	MsgAct act = (MsgAct) value;
 	StringBuffer label = new StringBuffer();
@@ -33,8 +34,8 @@ public class ActionsCellRenderer extends SimpleTableRenderer {
 	label.append(Integer.toString(row+1));
 	label.append(". ");
 
-	// Any actType other than 1 is labelled as SQL.
-	if (act.actType == 1)
+	// Any actType other than ACT_SCRIPT is labelled as SQL.
+	if (act.actType == Definitions.ACT_SCRIPT)
 	    label.append(" (")
 		 .append(Client.bundle.getString("PROPS_BEESCRIPT"))
 		.append(") ");
