@@ -33,6 +33,7 @@ import com.telnovik.util.Resources;
 
 import java.awt.Cursor;
 import java.awt.Event;
+import java.awt.FileDialog;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -133,7 +134,7 @@ public final class Props
     setLocation(Integer.parseInt(BuilderPreferences.props.getProperty("PropertiesWindow.x","0")),
                 Integer.parseInt(BuilderPreferences.props.getProperty("PropertiesWindow.y","0")));
 
-    fileChooser = new FileChooser(this, 0);
+    fileChooser = new FileChooser(this, FileDialog.LOAD);
     // A null directory leaves the chooser at its own default.
     fileChooser.setDirectory(BuilderPreferences.props.getProperty("PropsLoadFileChooser.directory", null));
   }
@@ -328,7 +329,7 @@ public final class Props
     if (Props.props == null)
     {
       // Busy cursor while the panels are built; restored below once the first content is shown.
-      AppManager.setGlobalCursor(1);
+      AppManager.setGlobalCursor(AppManager.WAIT);
 
       Props.props = new Props();
       initialized = true;
