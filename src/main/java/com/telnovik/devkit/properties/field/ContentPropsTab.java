@@ -1,9 +1,11 @@
 package com.telnovik.devkit.properties.field;
 
 import com.telnovik.devkit.DevField;
+import com.telnovik.devkit.Edits;
 import com.telnovik.devkit.form.Selection;
 import com.telnovik.devkit.properties.AbstractPropsTab;
 import com.telnovik.gui.BetterCardLayout;
+import com.telnovik.message.data.Definitions;
 import com.telnovik.util.AbstractEdit;
 
 import java.util.Enumeration;
@@ -110,16 +112,16 @@ final class ContentPropsTab extends AbstractPropsTab {
 	}
 
 	/**
-	 * Requires refreshComponents to have set field first. Type 102 shows a card again for the
+	 * Requires refreshComponents to have set field first. Type 102 (FIELD_DISPLAY_TYPE) shows a card again for the
 	 * current field; any other type goes only to the card that matches the field's fldAttr. The
-	 * case lists here must match the ones in refreshCard. A fldAttr with no case, such as 33 or
-	 * 10, drops the edit.
+	 * case lists here must match the ones in refreshCard. A fldAttr with no case, such as 33 (FLDA_COLORAREA) or
+	 * 10 (FLDA_PASSWORD), drops the edit.
 	 */
 	public void editPerformed(int type, AbstractEdit edit) {
 		/*
 		 * If this is a property change
 		 */
-		if (type == 102) {
+		if (type == Edits.FIELD_DISPLAY_TYPE) {
 			refreshCard();
 		}
 		else {
@@ -127,64 +129,64 @@ final class ContentPropsTab extends AbstractPropsTab {
 			 * Let the card for the field type process the event
 			 */
 			switch (field.fieldDef.fldAttr) { 
-				case 80:
+				case Definitions.FLDA_BUTTON:
 					buttonCard.editPerformed(type, edit);
 					break;
 
-				case 120:
-				case 121:
-				case 130:
-				case 131:
+				case Definitions.FLDA_PCHARTPCT:
+				case Definitions.FLDA_PCHARTCALC:
+				case Definitions.FLDA_BARGRAPH:
+				case Definitions.FLDA_LINEGRAPH:
 					chartCard.editPerformed(type, edit);
 					break;
 
-				case 60:
-				case 70:
+				case Definitions.FLDA_SELECT1:
+				case Definitions.FLDA_SELECTN:
 					comboListCard.editPerformed(type, edit);
 					break;
 
-				case 20:
+				case Definitions.FLDA_HIDDEN:
 					hiddenFieldCard.editPerformed(type, edit);
 					break;
 
-				case -1:
-				case 85:
-				case 90:
-				case 200:
-				case 201:
-				case 202:
-				case 210:
-				case 211:
-				case 212:
-				case 220:
-				case 221:
-				case 222:
+				case Definitions.FLDA_MIME:
+				case Definitions.FLDA_IMAGEBUTTON:
+				case Definitions.FLDA_IMAGE:
+				case Definitions.FLDA_MEMAUD:
+				case Definitions.FLDA_MEMAUDPLAY:
+				case Definitions.FLDA_MEMAUDLOOP:
+				case Definitions.FLDA_STRAUD:
+				case Definitions.FLDA_STRAUDPLAY:
+				case Definitions.FLDA_STRAUDLOOP:
+				case Definitions.FLDA_STRVID:
+				case Definitions.FLDA_STRVIDPLAY:
+				case Definitions.FLDA_STRVIDLOOP:
 					mediaCard.editPerformed(type, edit);
 					break;
 
-				case 40:
-				case 50:
+				case Definitions.FLDA_CHECKBOX:
+				case Definitions.FLDA_RADIOBUT:
 					radioCheckCard.editPerformed(type, edit);
 					break;
 
-				case 100:
+				case Definitions.FLDA_SLIDER:
 					sliderCard.editPerformed(type, edit);
 					break;
 
-				case 110:
-				case 112:
+				case Definitions.FLDA_TABLE1:
+				case Definitions.FLDA_TABLE2:
 					tableCard.editPerformed(type, edit);
 					break;
 
-				case 30:
-				case 31:
-				case 32:
+				case Definitions.FLDA_TEXTAREA:
+				case Definitions.FLDA_TEXTAREARDONLY:
+				case Definitions.FLDA_TEXTBLOCK:
 					textBlockCard.editPerformed(type, edit);
 					break;
 
 				// The last case has no break, so a case added below it needs one.
-				case 1:
-				case 2:
+				case Definitions.FLDA_TEXT:
+				case Definitions.FLDA_TEXTRDONLY:
 					textFieldCard.editPerformed(type, edit);
 			}
 		}
@@ -278,72 +280,72 @@ final class ContentPropsTab extends AbstractPropsTab {
 		 * Do different things based on the type of field
 		 */
 		switch (field.fieldDef.fldAttr) {
-			case 80:
+			case Definitions.FLDA_BUTTON:
 				buttonCard.refreshComponents(field);
 				layout.show(CARD_BUTTON);
 				break;
 
-			case 120:
-			case 121:
-			case 130:
-			case 131:
+			case Definitions.FLDA_PCHARTPCT:
+			case Definitions.FLDA_PCHARTCALC:
+			case Definitions.FLDA_BARGRAPH:
+			case Definitions.FLDA_LINEGRAPH:
 				chartCard.refreshComponents(field);
 				layout.show(CARD_CHART);
 				break;
 
-			case 60:
-			case 70:
+			case Definitions.FLDA_SELECT1:
+			case Definitions.FLDA_SELECTN:
 				comboListCard.refreshComponents(field);
 				layout.show(CARD_COMBO_LIST);
 				break;
 
-			case 20:
+			case Definitions.FLDA_HIDDEN:
 				hiddenFieldCard.refreshComponents(field);
 				layout.show(CARD_HIDDEN_FIELD);
 				break;
 
-			case -1:
-			case 85:
-			case 90:
-			case 200:
-			case 201:
-			case 202:
-			case 210:
-			case 211:
-			case 212:
-			case 220:
-			case 221:
-			case 222:
+			case Definitions.FLDA_MIME:
+			case Definitions.FLDA_IMAGEBUTTON:
+			case Definitions.FLDA_IMAGE:
+			case Definitions.FLDA_MEMAUD:
+			case Definitions.FLDA_MEMAUDPLAY:
+			case Definitions.FLDA_MEMAUDLOOP:
+			case Definitions.FLDA_STRAUD:
+			case Definitions.FLDA_STRAUDPLAY:
+			case Definitions.FLDA_STRAUDLOOP:
+			case Definitions.FLDA_STRVID:
+			case Definitions.FLDA_STRVIDPLAY:
+			case Definitions.FLDA_STRVIDLOOP:
 				mediaCard.refreshComponents(field);
 				layout.show(CARD_MEDIA);
 				break;
 
-			case 40:
-			case 50:
+			case Definitions.FLDA_CHECKBOX:
+			case Definitions.FLDA_RADIOBUT:
 				radioCheckCard.refreshComponents(field);
 				layout.show(CARD_RADIO_CHECK);
 				break;
 
-			case 100:
+			case Definitions.FLDA_SLIDER:
 				sliderCard.refreshComponents(field);
 				layout.show(CARD_SLIDER);
 				break;
 
-			case 110:
-			case 112:
+			case Definitions.FLDA_TABLE1:
+			case Definitions.FLDA_TABLE2:
 				tableCard.refreshComponents(field);
 				layout.show(CARD_TABLE);
 				break;
 
-			case 30:
-			case 31:
-			case 32:
+			case Definitions.FLDA_TEXTAREA:
+			case Definitions.FLDA_TEXTAREARDONLY:
+			case Definitions.FLDA_TEXTBLOCK:
 				textBlockCard.refreshComponents(field);
 				layout.show(CARD_TEXT_BLOCK);
 				break;
 
-			case 1:
-			case 2:
+			case Definitions.FLDA_TEXT:
+			case Definitions.FLDA_TEXTRDONLY:
 				textFieldCard.refreshComponents(field);
 				layout.show(CARD_TEXT_FIELD);
 		}
