@@ -2,12 +2,14 @@ package com.telnovik.devkit.properties.field;
 
 import com.telnovik.Client;
 import com.telnovik.devkit.DevField;
+import com.telnovik.devkit.Edits;
 import com.telnovik.devkit.properties.AbstractPropsTab;
 import com.telnovik.devkit.properties.PropsConstraints;
 import com.telnovik.devkit.properties.PropsLayout;
 import com.telnovik.gui.Separator;
 import com.telnovik.gui.TipManager;
 import com.telnovik.gui.documents.WholeNumberField;
+import com.telnovik.message.data.Definitions;
 import com.telnovik.util.AbstractEdit;
 
 import java.awt.Dimension;
@@ -227,28 +229,27 @@ class SliderCard extends AbstractPropsTab
     */
    public void editPerformed(int type, AbstractEdit edit)
    {
-      // 111 orientation, 136 minimum, 137 maximum, 134 snap to ticks, 135 tick spacing
-      if (type == 111)
+      if (type == Edits.FIELD_ORIENTATION)
       {
          horizontal.setSelected(field.getOrientation());
          vertical.setSelected(!field.getOrientation());
       }
-      else if (type == 136)
+      else if (type == Edits.FIELD_MINIMUM_VALUE)
       {
          minimumValue.setValue((int)field.fieldDef.minValue);
          // After the minimum changes, the maximum field's lower bound follows it, so the maximum
          // can't be entered below the minimum.
          maximumValue.setMinimumValue(minimumValue.getValue());
       }
-      else if (type == 137)
+      else if (type == Edits.FIELD_MAXIMUM_VALUE)
       {
          maximumValue.setValue((int)field.fieldDef.maxValue);
          // Mirror of the minimum case: the minimum field's upper bound follows the new maximum.
          minimumValue.setMaximumValue(maximumValue.getValue());
       }
-      else if (type == 134)
+      else if (type == Edits.FIELD_SNAP_TO_TICKS)
          snapToTicks.setSelected(field.fieldDef.validate == 1);
-      else if (type == 135)
+      else if (type == Edits.FIELD_TICK_SPACING)
          tickSpacing.setValue(field.fieldDef.fldSize);
    }
 
@@ -345,7 +346,7 @@ class SliderCard extends AbstractPropsTab
    }
 
    /**
-    * Sets outer bounds from the field type, for example -128 to 127 for type 31. It then caps the
+    * Sets outer bounds from the field type, for example -128 to 127 for type 31 (FLDT_BYTE). It then caps the
     * minimum field at the current maximum value and the maximum field at the current minimum
     * value.
     */
@@ -356,12 +357,12 @@ class SliderCard extends AbstractPropsTab
       short fldType = field.fieldDef.fldType;
 
       // byte and short sliders are limited to their type's range
-      if (fldType == 31)
+      if (fldType == Definitions.FLDT_BYTE)
       {
          min = -0x80;
          max = 0x7F;
       }
-      else if (fldType == 32)
+      else if (fldType == Definitions.FLDT_SHORT)
       {
          min = -0x8000;
          max = 0x7FFF;
@@ -373,7 +374,7 @@ class SliderCard extends AbstractPropsTab
       maximumValue.setMinimumValue(minimumValue.getValue());
       maximumValue.setMaximumValue(max);
 
-      // Tick spacing shares the type's upper bound, so type 32 allows spacing from 1 to 32767.
+      // Tick spacing shares the type's upper bound, so type 32 (FLDT_SHORT) allows spacing from 1 to 32767.
       tickSpacing.setMaximumValue(max);
    }
 }
