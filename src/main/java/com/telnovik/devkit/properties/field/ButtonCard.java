@@ -2,6 +2,7 @@ package com.telnovik.devkit.properties.field;
 
 import com.telnovik.Client;
 import com.telnovik.devkit.DevField;
+import com.telnovik.devkit.Edits;
 import com.telnovik.devkit.form.FieldFactory;
 import com.telnovik.devkit.properties.AbstractPropsTab;
 import com.telnovik.devkit.properties.PropsConstraints;
@@ -125,10 +126,10 @@ public ButtonCard() {
 
 public void editPerformed(int eventID, AbstractEdit edit) {
 
-  if (eventID == 113)
+  if (eventID == Edits.FIELD_VALUE)
     text.setText(field.fieldDef.fieldVal[0].fldVal1);
 
-  else if (eventID == 141 || eventID == 112) {
+  else if (eventID == Edits.FIELD_EVENT_TYPE || eventID == Edits.FIELD_ACTION) {
     // The listener is detached so the programmatic selection is not recorded as an event type
     // change.
     eventType.removeActionListener(this);
