@@ -2,6 +2,7 @@ package com.telnovik.devkit.properties.field;
 
 import com.telnovik.Client;
 import com.telnovik.devkit.DevField;
+import com.telnovik.devkit.Edits;
 import com.telnovik.devkit.form.FieldFactory;
 import com.telnovik.devkit.properties.AbstractPropsTab;
 import com.telnovik.devkit.properties.ListPanel;
@@ -9,6 +10,7 @@ import com.telnovik.devkit.properties.ListPanelListener;
 import com.telnovik.devkit.properties.Props;
 import com.telnovik.gui.TipManager;
 import com.telnovik.gui.plaf.BLookAndFeel;
+import com.telnovik.message.data.Definitions;
 import com.telnovik.message.data.FieldTabCol;
 import com.telnovik.message.data.FieldVal;
 import com.telnovik.util.AbstractEdit;
@@ -119,10 +121,10 @@ public void addRequested(ListPanel panel, int row) {
   fieldVal = new FieldVal();
   // Every new chart value starts as "0".
   fieldVal.fldVal1 = "0";
-  // For fldAttr 131 all rows share the colour of visible column 0, so that column is copied, or a
+  // For fldAttr 131 (FLDA_LINEGRAPH) all rows share the colour of visible column 0, so that column is copied, or a
   // default is built if there are no columns. Otherwise each value gets its own default column at
   // the next index; with 3 values this is getDefaultFieldTabCol(3).
-  if (field.fieldDef.fldAttr == 131) {
+  if (field.fieldDef.fldAttr == Definitions.FLDA_LINEGRAPH) {
 	if (field.visibleColumns.size() == 0)
 	  fieldTabCol = FieldFactory.getDefaultFieldTabCol(0);
 	else
@@ -151,7 +153,7 @@ public void deleteRequested(ListPanel panel, int row) {
 
 public void editPerformed(int eventID, AbstractEdit edit) {
 
-  if (eventID == 138) {
+  if (eventID == Edits.FIELD_USE_VARIABLE_LIST) {
 
 	// Shows the values list or the placeholder, never both.
 	valuesPanel.setVisible(field.fieldDef.ar2 != 0);
@@ -160,11 +162,11 @@ public void editPerformed(int eventID, AbstractEdit edit) {
 
 	}
 
-  else if (eventID == 114)
+  else if (eventID == Edits.FIELD_CHART_VALUE)
     valuesPanel.itemChanged(((DevField.ChartValueEdit)edit).getIndex());
 
-  else if (eventID == 139)
-	usePercentages.setSelected(field.fieldDef.fldAttr == 120);
+  else if (eventID == Edits.FIELD_USE_PERCENTAGES)
+	usePercentages.setSelected(field.fieldDef.fldAttr == Definitions.FLDA_PCHARTPCT);
 
   }
 
@@ -173,9 +175,9 @@ public void editRequested(ListPanel panel, int row) {
   Props.lock();
   FieldVal fieldVal = new FieldVal(field.fieldDef.fieldVal[row]);
   FieldTabCol fieldTabCol;
-  // Same pairing as addRequested: fldAttr 131 edits column 0, other types edit the column at the
+  // Same pairing as addRequested: fldAttr 131 (FLDA_LINEGRAPH) edits column 0, other types edit the column at the
   // same row.
-  if (field.fieldDef.fldAttr == 131)
+  if (field.fieldDef.fldAttr == Definitions.FLDA_LINEGRAPH)
 	fieldTabCol = new FieldTabCol((FieldTabCol)field.visibleColumns.elementAt(0));
   else
     fieldTabCol = new FieldTabCol((FieldTabCol)field.visibleColumns.elementAt(row));
@@ -226,14 +228,14 @@ public void refreshComponents(Object comp) {
   valuesPanel.setRenderer(0, renderer);
   valuesPanel.setVisible(field.fieldDef.ar2 != 0);
   invisible.setVisible(field.fieldDef.ar2 == 0);
-  // The percentage checkbox only applies to fldAttr 120 and 121, and 120 means checked. For other
+  // The percentage checkbox only applies to fldAttr 120 (FLDA_PCHARTPCT) and 121 (FLDA_PCHARTCALC), and 120 means checked. For other
   // types it is cleared as well as hidden.
-  if (field.fieldDef.fldAttr != 120 &&
-	  field.fieldDef.fldAttr != 121) {
+  if (field.fieldDef.fldAttr != Definitions.FLDA_PCHARTPCT &&
+	  field.fieldDef.fldAttr != Definitions.FLDA_PCHARTCALC) {
 	usePercentages.setVisible(false);
 	usePercentages.setSelected(false);
   } else {
-	usePercentages.setSelected(field.fieldDef.fldAttr == 120);
+	usePercentages.setSelected(field.fieldDef.fldAttr == Definitions.FLDA_PCHARTPCT);
 	usePercentages.setVisible(true);
   }
   revalidate();
@@ -248,7 +250,7 @@ protected void refreshData(Object source) {
   }
 
 /**
- * Reads card.field on every call, so a new field needs no data copy. For fldAttr 131 the columns
+ * Reads card.field on every call, so a new field needs no data copy. For fldAttr 131 (FLDA_LINEGRAPH) the columns
  * are colour and value; otherwise colour, label and value.
  */
 private static class ChartDataModel
@@ -265,7 +267,7 @@ public ChartDataModel(ChartCard card) {
 
 public int getColumnCount() {
 
-  if (card.field.fieldDef.fldAttr == 131)
+  if (card.field.fieldDef.fldAttr == Definitions.FLDA_LINEGRAPH)
 	return 2;
   else
 	return 3;
@@ -277,7 +279,7 @@ public String getColumnName(int column) {
   if (column == 0)
 	return Client.bundle.getString("PROPS_COLOR");
   else
-    if (card.field.fieldDef.fldAttr == 131)
+    if (card.field.fieldDef.fldAttr == Definitions.FLDA_LINEGRAPH)
 	  return Client.bundle.getString("PROPS_CHART_VALUE");
     else {
       if (column == 1)
@@ -298,7 +300,7 @@ public int getRowCount() {
 
 public Object getValueAt(int row, int column) {
 
-  if (card.field.fieldDef.fldAttr == 131) {
+  if (card.field.fieldDef.fldAttr == Definitions.FLDA_LINEGRAPH) {
 	if (column == 0) {
 	  // The second argument keeps the alpha byte of colColor, which is why the renderer paints a
 	  // checkerboard underneath.
