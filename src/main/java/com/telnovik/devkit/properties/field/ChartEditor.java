@@ -7,6 +7,7 @@ import com.telnovik.gui.ColorChooser;
 import com.telnovik.gui.OkCancelDialog;
 import com.telnovik.gui.documents.AsciiTextDocument;
 import com.telnovik.gui.documents.NumberField;
+import com.telnovik.message.data.Definitions;
 import com.telnovik.message.data.FieldTabCol;
 import com.telnovik.message.data.FieldVal;
 
@@ -45,7 +46,7 @@ public class ChartEditor
     private FieldTabCol legend                      = null;
 
     /**
-     * This holds the fldAttr passed to showDialog. A value of 131 hides the name row and moves the
+     * This holds the fldAttr passed to showDialog. A value of 131 (FLDA_LINEGRAPH) hides the name row and moves the
      * initial focus to the value field.
      */
     private short fldAttr                           = 0;
@@ -292,7 +293,7 @@ public class ChartEditor
         editor.initialValueInput.setValue(Double.parseDouble( initialValue.fldVal1  ));
 
         // this field type has no name row
-        if (fldAttr == 131) {
+        if (fldAttr == Definitions.FLDA_LINEGRAPH) {
             editor.nameLabel.setVisible( false );
             editor.nameInput.setVisible( false );
             // The window is not visible yet at this point. windowOpened repeats the same focus
@@ -323,7 +324,7 @@ public class ChartEditor
      */
     private void syncButtons ()
     {
-        if (((this.fldAttr == 131) || (this.nameInput.getDocument().getLength() >= 1 ))
+        if (((this.fldAttr == Definitions.FLDA_LINEGRAPH) || (this.nameInput.getDocument().getLength() >= 1 ))
             && (this.initialValueInput.isReallyValid())) {
             this.ok.setEnabled( true );
         }
@@ -335,7 +336,7 @@ public class ChartEditor
     @Override
 	public void windowOpened (WindowEvent event)
     {
-        if (this.fldAttr == 131) {
+        if (this.fldAttr == Definitions.FLDA_LINEGRAPH) {
             this.initialValueInput.grabFocus();
         }
         else {
