@@ -2,11 +2,13 @@ package com.telnovik.devkit.properties.field;
 
 import com.telnovik.Client;
 import com.telnovik.devkit.DevField;
+import com.telnovik.devkit.Edits;
 import com.telnovik.devkit.properties.AbstractPropsTab;
 import com.telnovik.devkit.properties.ListPanel;
 import com.telnovik.devkit.properties.ListPanelListener;
 import com.telnovik.devkit.properties.Props;
 import com.telnovik.gui.TipManager;
+import com.telnovik.message.data.Definitions;
 import com.telnovik.message.data.FieldVal;
 import com.telnovik.util.AbstractEdit;
 
@@ -151,9 +153,9 @@ class ComboListCard
 
         // action if set
         if ( result ) {
-            // The fldAttr of 60 picks only the edit label text. The add itself is the same call in
+            // The fldAttr of 60 (FLDA_SELECT1) picks only the edit label text. The add itself is the same call in
             // both branches.
-            if ( this.field.fieldDef.fldAttr == 60 ) {
+            if ( this.field.fieldDef.fldAttr == Definitions.FLDA_SELECT1 ) {
                 this.field.addValue( index, value,
                                      Client.bundle.getString( "DEVKIT_EDIT_ADD_COMBOBOX_VALUE" )
                 );
@@ -172,7 +174,7 @@ class ComboListCard
     {
         Props.lock();
 
-        if ( this.field.fieldDef.fldAttr == 60 ) {
+        if ( this.field.fieldDef.fldAttr == Definitions.FLDA_SELECT1 ) {
             this.field.deleteValue( index,
                                     Client.bundle.getString( "DEVKIT_EDIT_DELETE_COMBOBOX_VALUE" )
             );
@@ -187,12 +189,12 @@ class ComboListCard
     }
 
     /**
-     * These commands refresh the view after a field change. 138 updates the variable-list state
-     * and visibility, 113 updates one list entry, and 116 updates the code column and checkbox.
+     * These commands refresh the view after a field change. 138 (FIELD_USE_VARIABLE_LIST) updates the variable-list state
+     * and visibility, 113 (FIELD_VALUE) updates one list entry, and 116 (FIELD_USES_BOTH_VALUES) updates the code column and checkbox.
      */
     public void editPerformed (int command, AbstractEdit edit)
     {
-        if ( command == 138 ) {
+        if ( command == Edits.FIELD_USE_VARIABLE_LIST ) {
             // An ar2 of 0 means a variable list is used, which hides the code checkbox and the
             // values list and shows the filler instead.
             this.useVariableList.setSelected( this.field.fieldDef.ar2 == 0 );
@@ -201,13 +203,13 @@ class ComboListCard
             this.invisible.setVisible( this.field.fieldDef.ar2 == 0 );
             this.revalidate(); // if this visibility changes
         }
-        else if ( command == 113 ) {
+        else if ( command == Edits.FIELD_VALUE ) {
             this.dataModel.setValues( this.field.fieldDef.fieldVal );
-            // Edits sent with command 113 must be DevField.ValueEdit instances, or this cast
+            // Edits sent with command 113 (FIELD_VALUE) must be DevField.ValueEdit instances, or this cast
             // throws.
             this.valuesPanel.itemChanged( ((DevField.ValueEdit)edit).getIndex());
         }
-        else if ( command == 116 ) {
+        else if ( command == Edits.FIELD_USES_BOTH_VALUES ) {
             this.dataModel.setUsesBothValues( this.field.usesBothValues());
             this.valuesPanel.setModel( this.dataModel );
             this.useCode.setSelected( this.field.usesBothValues());
@@ -237,7 +239,7 @@ class ComboListCard
 
         // action if set
         if ( result ) {
-            if ( this.field.fieldDef.fldAttr == 60 ) {
+            if ( this.field.fieldDef.fldAttr == Definitions.FLDA_SELECT1 ) {
                 this.field.changeValue( index, value,
                                         Client.bundle.getString( "DEVKIT_EDIT_CHANGE_COMBOBOX_VALUE" )
                 );
@@ -291,7 +293,7 @@ class ComboListCard
     {
         Props.lock();
 
-        if ( this.field.fieldDef.fldAttr == 60 ) {
+        if ( this.field.fieldDef.fldAttr == Definitions.FLDA_SELECT1 ) {
             this.field.moveValue( index, direction,
                                   Client.bundle.getString( "DEVKIT_EDIT_MOVE_COMBOBOX_VALUE" )
             );
@@ -314,7 +316,7 @@ class ComboListCard
 
         // listpanel
         String tip = null;
-        if ( this.field.fieldDef.fldAttr == 60 ) {
+        if ( this.field.fieldDef.fldAttr == Definitions.FLDA_SELECT1 ) {
             tip = Client.bundle.getString( "PROPS_COMBOBOX_ITEMS_TIP" );
         }
         else { // listbox
@@ -322,7 +324,7 @@ class ComboListCard
         }
 
         this.valuesPanel.setTip( tip );
-        // Check states and visibility follow the same ar2 rule used for command 138 in
+        // Check states and visibility follow the same ar2 rule used for command 138 (FIELD_USE_VARIABLE_LIST) in
         // editPerformed.
         this.useVariableList.setSelected( this.field.fieldDef.ar2 == 0 );
         this.useCode.setSelected( this.field.usesBothValues());
