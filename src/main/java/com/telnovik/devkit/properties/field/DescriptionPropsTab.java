@@ -2,6 +2,7 @@ package com.telnovik.devkit.properties.field;
 
 import com.telnovik.Client;
 import com.telnovik.devkit.DevField;
+import com.telnovik.devkit.Edits;
 import com.telnovik.devkit.form.Selection;
 import com.telnovik.devkit.properties.AbstractPropsTab;
 import com.telnovik.gui.TipManager;
@@ -211,20 +212,20 @@ final class DescriptionPropsTab extends AbstractPropsTab {
 	}
 
 	/**
-	 * Type 101 reloads only the description and type 143 reloads only the tool tip; other types
+	 * Type 101 (FIELD_DESCRIPTION) reloads only the description and type 143 (FIELD_TOOLTIP) reloads only the tool tip; other types
 	 * are ignored.
 	 */
 	public void editPerformed(int type, AbstractEdit edit) {
 		/*
 		 * If this is a description changed
 		 */
-		if (type == 101) {
+		if (type == Edits.FIELD_DESCRIPTION) {
 			refreshDescription();
 		}
 		/*
 		 * Else if this is a tool tip changed
 		 */
-		else if (type == 143) {
+		else if (type == Edits.FIELD_TOOLTIP) {
 			refreshToolTip();
 		}
 	}
