@@ -68,22 +68,22 @@ final class DescriptionPropsTab extends AbstractPropsTab {
 		/*
 		 * Create the tool tip panel and set its layout
 		 */
-		JPanel p1 = new JPanel();
-		GridBagLayout layout1 = new GridBagLayout();
+		JPanel toolTipPanel = new JPanel();
+		GridBagLayout toolTipLayout = new GridBagLayout();
 
 		// The outer GridLayout(2, 1) gives the description panel and the tool tip panel equal
 		// halves of the tab.
-		p1.setLayout(layout1);
+		toolTipPanel.setLayout(toolTipLayout);
 
 		/*
 		 * Add the tool tip panel
 		 */
-		add(p1);
+		add(toolTipPanel);
 
 		/*
 		 * Create the description label
 		 */
-		JLabel l1 = new JLabel(Client.bundle.getString("PROPS_DESCRIPTION"));
+		JLabel descriptionLabel = new JLabel(Client.bundle.getString("PROPS_DESCRIPTION"));
 
 		/*
 		 * Set the constraints for the description label
@@ -97,12 +97,12 @@ final class DescriptionPropsTab extends AbstractPropsTab {
 		constraints.insets = new Insets(5, 5, 0, 5);
 		constraints.anchor = GridBagConstraints.CENTER;
 		constraints.fill = GridBagConstraints.BOTH;
-		layout.setConstraints(l1, constraints);
+		layout.setConstraints(descriptionLabel, constraints);
 
 		/*
 		 * Add the description label
 		 */
-		p.add(l1);
+		p.add(descriptionLabel);
 
 		/*
 		 * Create the description text area and set its properties
@@ -165,9 +165,9 @@ final class DescriptionPropsTab extends AbstractPropsTab {
 		constraints.insets = new Insets(0, 5, 0, 5);
 		constraints.anchor = GridBagConstraints.CENTER;
 		constraints.fill = GridBagConstraints.BOTH;
-		layout1.setConstraints(toolTipLabel, constraints);
+		toolTipLayout.setConstraints(toolTipLabel, constraints);
 
-		p1.add(toolTipLabel);
+		toolTipPanel.add(toolTipLabel);
 
 		/*
 		 * Create the tool tip text area and set its properties
@@ -201,9 +201,9 @@ final class DescriptionPropsTab extends AbstractPropsTab {
 		constraints.insets = new Insets(0, 5, 5, 5);
 		constraints.anchor = GridBagConstraints.CENTER;
 		constraints.fill = GridBagConstraints.BOTH;
-		layout1.setConstraints(toolTipScroller, constraints);
+		toolTipLayout.setConstraints(toolTipScroller, constraints);
 
-		p1.add(toolTipScroller);
+		toolTipPanel.add(toolTipScroller);
 
 		/*
 		 * Create a tip for the tool tip text
