@@ -222,9 +222,9 @@ public class TextEditor extends OkCancelDialog implements ActionListener, TextEd
 	 */
 	public static String showDialog(DevGroupMsg msg, DevField field, String title, String content)
 	{
-		// Cursor 1 is shown during the document load and cursor 0 is restored before the modal
+		// Cursor 1 (WAIT) is shown during the document load and cursor 0 (DEFAULT) is restored before the modal
 		// wait begins.
-		AppManager.setGlobalCursor(1);
+		AppManager.setGlobalCursor(AppManager.WAIT);
 		
 		if (textEditor == null) textEditor = new TextEditor();
 		
@@ -235,17 +235,17 @@ public class TextEditor extends OkCancelDialog implements ActionListener, TextEd
 		else
 			textEditor.textEditorPanel.openDocument(content);
 		
-		AppManager.setGlobalCursor(0);
+		AppManager.setGlobalCursor(AppManager.DEFAULT);
 
 		// Only a confirmed dialog returns the panel's code. Any other close returns null, which
 		// callers treat as no change.
 		if (textEditor.showDialog(title))
 		{
-			AppManager.setGlobalCursor(1);
+			AppManager.setGlobalCursor(AppManager.WAIT);
 
 			String code = textEditor.textEditorPanel.getCode();
 			
-			AppManager.setGlobalCursor(0);
+			AppManager.setGlobalCursor(AppManager.DEFAULT);
 			
 			System.out.println("<TextEditor> code = " + code);
 			return code;
