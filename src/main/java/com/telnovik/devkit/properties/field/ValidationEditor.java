@@ -6,6 +6,7 @@ import com.telnovik.devkit.properties.ListPanelListener;
 import com.telnovik.devkit.properties.Props;
 import com.telnovik.gui.OkCancelDialog;
 import com.telnovik.gui.documents.NumberField;
+import com.telnovik.message.data.Definitions;
 import com.telnovik.message.data.FieldDef;
 import com.telnovik.message.data.FieldVal;
 
@@ -366,11 +367,11 @@ public class ValidationEditor extends OkCancelDialog implements DocumentListener
 
 		// Only numeric field types show the range fields; for all other types
 		//  range checking is disabled.
-		if (def.fldType == 2 || def.fldType == 3 ||
-				def.fldType == 31 || def.fldType == 32 ||
-				def.fldType == 33 || def.fldType == 36 ||
-				def.fldType == 34 || def.fldType == 35 ||
-				def.fldType == 37 || def.fldType == 38)
+		if (def.fldType == Definitions.FLDT_ALPHAINT || def.fldType == Definitions.FLDT_ALPHAFLT ||
+				def.fldType == Definitions.FLDT_BYTE || def.fldType == Definitions.FLDT_SHORT ||
+				def.fldType == Definitions.FLDT_INT || def.fldType == Definitions.FLDT_LONG ||
+				def.fldType == Definitions.FLDT_I_YYMMDD || def.fldType == Definitions.FLDT_I_YYYYMMDD ||
+				def.fldType == Definitions.FLDT_FLOAT || def.fldType == Definitions.FLDT_DOUBLE)
 		{
 			editor.rangeChecking.setVisible(true);
 			editor.rangeChecking.setEnabled(true);
@@ -378,56 +379,56 @@ public class ValidationEditor extends OkCancelDialog implements DocumentListener
 			editor.minimumValue.setVisible(true);
 			editor.maximumValueLabel.setVisible(true);
 			editor.maximumValue.setVisible(true);
-			if( def.fldType == 2 || def.fldType == 33 )
+			if( def.fldType == Definitions.FLDT_ALPHAINT || def.fldType == Definitions.FLDT_INT )
 			{
 				editor.minimumValue.setAllowedFormat(-2147483648L, 2147483647L);
 				editor.maximumValue.setAllowedFormat(-2147483648L, 2147483647L);
 				editor.minimumValue.setValue((long)def.minValue);
 				editor.maximumValue.setValue((long)def.maxValue);
 			}
-			else if( def.fldType == 31 )
+			else if( def.fldType == Definitions.FLDT_BYTE )
 			{
 				editor.minimumValue.setAllowedFormat(-128L, 127L);
 				editor.maximumValue.setAllowedFormat(-128L, 127L);
 				editor.minimumValue.setValue((long)def.minValue);
 				editor.maximumValue.setValue((long)def.maxValue);
 			}
-			else if( def.fldType == 32 )
+			else if( def.fldType == Definitions.FLDT_SHORT )
 			{
 				editor.minimumValue.setAllowedFormat(-32768L, 32767L);
 				editor.maximumValue.setAllowedFormat(-32768L, 32767L);
 				editor.minimumValue.setValue((long)def.minValue);
 				editor.maximumValue.setValue((long)def.maxValue);
 			}
-			else if( def.fldType == 36 )
+			else if( def.fldType == Definitions.FLDT_LONG )
 			{
 				editor.minimumValue.setAllowedFormat(Long.MIN_VALUE, Long.MAX_VALUE);
 				editor.maximumValue.setAllowedFormat(Long.MIN_VALUE, Long.MAX_VALUE);
 				editor.minimumValue.setValue((long)def.minValue);
 				editor.maximumValue.setValue((long)def.maxValue);
 			}
-			else if( def.fldType == 34 )
+			else if( def.fldType == Definitions.FLDT_I_YYMMDD )
 			{
 				editor.minimumValue.setAllowedFormat(0L, 991231L);
 				editor.maximumValue.setAllowedFormat(0L, 991231L);
 				editor.minimumValue.setValue((long)def.minValue);
 				editor.maximumValue.setValue((long)def.maxValue);
 			}
-			else if( def.fldType == 35 )
+			else if( def.fldType == Definitions.FLDT_I_YYYYMMDD )
 			{
 				editor.minimumValue.setAllowedFormat(0L, 99991231L);
 				editor.maximumValue.setAllowedFormat(0L, 99991231L);
 				editor.minimumValue.setValue((long)def.minValue);
 				editor.maximumValue.setValue((long)def.maxValue);
 			}
-			else if( def.fldType == 37 )
+			else if( def.fldType == Definitions.FLDT_FLOAT )
 			{
 				editor.minimumValue.setAllowedFormat(-3.4028234663852886E38, 3.4028234663852886E38);
 				editor.maximumValue.setAllowedFormat(-3.4028234663852886E38, 3.4028234663852886E38);
 				editor.minimumValue.setValue(def.minValue);
 				editor.maximumValue.setValue(def.maxValue);
 			}
-			else if( def.fldType == 3 || def.fldType == 38 )
+			else if( def.fldType == Definitions.FLDT_ALPHAFLT || def.fldType == Definitions.FLDT_DOUBLE )
 			{
 				editor.minimumValue.setAllowedFormat(-Double.MAX_VALUE, Double.MAX_VALUE);
 				editor.maximumValue.setAllowedFormat(-Double.MAX_VALUE, Double.MAX_VALUE);
