@@ -381,22 +381,22 @@ public class ValidationEditor extends OkCancelDialog implements DocumentListener
 			editor.maximumValue.setVisible(true);
 			if( def.fldType == Definitions.FLDT_ALPHAINT || def.fldType == Definitions.FLDT_INT )
 			{
-				editor.minimumValue.setAllowedFormat(-2147483648L, 2147483647L);
-				editor.maximumValue.setAllowedFormat(-2147483648L, 2147483647L);
+				editor.minimumValue.setAllowedFormat(Integer.MIN_VALUE, Integer.MAX_VALUE);
+				editor.maximumValue.setAllowedFormat(Integer.MIN_VALUE, Integer.MAX_VALUE);
 				editor.minimumValue.setValue((long)def.minValue);
 				editor.maximumValue.setValue((long)def.maxValue);
 			}
 			else if( def.fldType == Definitions.FLDT_BYTE )
 			{
-				editor.minimumValue.setAllowedFormat(-128L, 127L);
-				editor.maximumValue.setAllowedFormat(-128L, 127L);
+				editor.minimumValue.setAllowedFormat(Byte.MIN_VALUE, Byte.MAX_VALUE);
+				editor.maximumValue.setAllowedFormat(Byte.MIN_VALUE, Byte.MAX_VALUE);
 				editor.minimumValue.setValue((long)def.minValue);
 				editor.maximumValue.setValue((long)def.maxValue);
 			}
 			else if( def.fldType == Definitions.FLDT_SHORT )
 			{
-				editor.minimumValue.setAllowedFormat(-32768L, 32767L);
-				editor.maximumValue.setAllowedFormat(-32768L, 32767L);
+				editor.minimumValue.setAllowedFormat(Short.MIN_VALUE, Short.MAX_VALUE);
+				editor.maximumValue.setAllowedFormat(Short.MIN_VALUE, Short.MAX_VALUE);
 				editor.minimumValue.setValue((long)def.minValue);
 				editor.maximumValue.setValue((long)def.maxValue);
 			}
@@ -423,8 +423,8 @@ public class ValidationEditor extends OkCancelDialog implements DocumentListener
 			}
 			else if( def.fldType == Definitions.FLDT_FLOAT )
 			{
-				editor.minimumValue.setAllowedFormat(-3.4028234663852886E38, 3.4028234663852886E38);
-				editor.maximumValue.setAllowedFormat(-3.4028234663852886E38, 3.4028234663852886E38);
+				editor.minimumValue.setAllowedFormat(-Float.MAX_VALUE, Float.MAX_VALUE);
+				editor.maximumValue.setAllowedFormat(-Float.MAX_VALUE, Float.MAX_VALUE);
 				editor.minimumValue.setValue(def.minValue);
 				editor.maximumValue.setValue(def.maxValue);
 			}
