@@ -9,6 +9,7 @@ import com.telnovik.gui.SimpleCellRenderer;
 import com.telnovik.gui.TipManager;
 import com.telnovik.gui.documents.AsciiTextDocument;
 import com.telnovik.gui.documents.WholeNumberField;
+import com.telnovik.message.data.Definitions;
 import com.telnovik.message.data.FieldTabCol;
 
 import java.awt.Dimension;
@@ -127,10 +128,10 @@ public class FieldTabColEditor extends OkCancelDialog implements DocumentListene
                 int selectedIndex = this.dataType.getSelectedIndex();
                 if (selectedIndex != -1) {
                     short old = this.colType;
-                    // The type argument 110 must stay identical to the one used for the model in
+                    // The type argument 110 (FLDA_TABLE1) must stay identical to the one used for the model in
                     // addComponents and for the index lookups in showDialog; otherwise a combo box
                     // index would map to a different data type value.
-                    this.colType = FieldFactory.getDataTypeValueFor((short) 110, selectedIndex);
+                    this.colType = FieldFactory.getDataTypeValueFor((short) Definitions.FLDA_TABLE1, selectedIndex);
                     // For an invisible column the conversion, format and precision controls stay
                     // hidden, so only colType changes here. colConv and tzone_cur keep the reset
                     // values from showDialog.
@@ -401,7 +402,7 @@ public class FieldTabColEditor extends OkCancelDialog implements DocumentListene
         {
             this.dataType = new JComboBox();
             this.dataType.setRenderer(SimpleCellRenderer.getRenderer());
-            this.dataType.setModel(FieldFactory.getDataTypesModelFor((short) 110));
+            this.dataType.setModel(FieldFactory.getDataTypesModelFor((short) Definitions.FLDA_TABLE1));
             constraints.gridx = 1;
             constraints.gridy += 0;
             constraints.weightx = 1.0;
@@ -766,7 +767,7 @@ public class FieldTabColEditor extends OkCancelDialog implements DocumentListene
     private void refreshPrecision() {
         // Only these three type values show the precision fields. For every other type they are
         // hidden and disabled.
-        if (this.colType == 37 || this.colType == 38 || this.colType == 3) {
+        if (this.colType == Definitions.FLDT_FLOAT || this.colType == Definitions.FLDT_DOUBLE || this.colType == Definitions.FLDT_ALPHAFLT) {
             this.leftDigits.setEnabled(true);
             this.rightDigits.setEnabled(true);
             this.precisionLabel.setVisible(true);
@@ -852,11 +853,11 @@ public class FieldTabColEditor extends OkCancelDialog implements DocumentListene
         // For the first column of a created table (the row identifier), the combo box shows the
         // entry for type value 0 and is disabled, so its data type cannot be picked.
         if (visible && colOffset == 0 && created) { // first col and created
-            FieldTabColEditor.editor.dataType.setSelectedIndex(FieldFactory.getIndexOfDataTypeFor((short) 110, (short) 0));
+            FieldTabColEditor.editor.dataType.setSelectedIndex(FieldFactory.getIndexOfDataTypeFor((short) Definitions.FLDA_TABLE1, (short) 0));
             FieldTabColEditor.editor.dataType.setEnabled(false);
         } // end if in this case row identifier
         else {
-            FieldTabColEditor.editor.dataType.setSelectedIndex(FieldFactory.getIndexOfDataTypeFor((short) 110, FieldTabColEditor.editor.colType));
+            FieldTabColEditor.editor.dataType.setSelectedIndex(FieldFactory.getIndexOfDataTypeFor((short) Definitions.FLDA_TABLE1, FieldTabColEditor.editor.colType));
             FieldTabColEditor.editor.dataType.setEnabled(true);
         } // end if not row identifier
         FieldTabColEditor.editor.dataType.addActionListener(FieldTabColEditor.editor);
