@@ -2,6 +2,7 @@ package com.telnovik.devkit.properties.field;
 
 import com.telnovik.Client;
 import com.telnovik.devkit.DevField;
+import com.telnovik.devkit.Edits;
 import com.telnovik.devkit.form.FieldFactory;
 import com.telnovik.devkit.properties.AbstractPropsTab;
 import com.telnovik.devkit.properties.NameDocument;
@@ -13,6 +14,7 @@ import com.telnovik.gui.Separator;
 import com.telnovik.gui.SimpleCellRenderer;
 import com.telnovik.gui.TipManager;
 import com.telnovik.gui.documents.AsciiTextDocument;
+import com.telnovik.message.data.Definitions;
 import com.telnovik.util.AbstractEdit;
 
 import java.awt.Container;
@@ -80,8 +82,8 @@ class MediaCard extends AbstractPropsTab {
 		//event
 		eventLabel = new JLabel(Client.bundle.getString("PROPS_EVENT"));
 		// Shares row 0 with the text row above. Only one of the two is ever shown: refreshMime
-		// shows text only when fldAttr is -1, and refreshEvent shows the event row only when it is
-		// 85.
+		// shows text only when fldAttr is -1 (FLDA_MIME), and refreshEvent shows the event row only when it is
+		// 85 (FLDA_IMAGEBUTTON).
 		constraints.gridx = 0; constraints.gridy = 0; constraints.weightx = 0; constraints.weighty = 0;
 		constraints.gridwidth = 1; constraints.gridheight = 1;
 		constraints.insets = new Insets(5, 5, 5, 5);
@@ -220,31 +222,31 @@ class MediaCard extends AbstractPropsTab {
 	}
 
 	/**
-	 * Applies one model change to the control it affects, keyed by the edit type. Type 125
+	 * Applies one model change to the control it affects, keyed by the edit type. Type 125 (FIELD_RESOURCE)
 	 * rebuilds the whole tab through refreshComponents.
 	 */
 	public void editPerformed(int type, AbstractEdit edit){
 		switch(type){
-			case 113:
+			case Edits.FIELD_VALUE:
 				text.setText(field.fieldDef.fieldVal[0].fldVal1); break;
-			case 141:
-			case 112:
+			case Edits.FIELD_EVENT_TYPE:
+			case Edits.FIELD_ACTION:
 				// The listener is removed while the selection is set from the model. Otherwise
 				// actionPerformed would feed the value back through refreshData as a new edit.
 				eventType.removeActionListener(this);
 				eventType.setSelectedIndex(FieldFactory.getIndexOfEventTypeFor(field.fieldDef.fldAttr, field.fieldDef.eventType));
 				eventType.addActionListener(this);
 				break;
-			case 125:
+			case Edits.FIELD_RESOURCE:
 				refreshComponents(field); break;
-			case 127:
+			case Edits.FIELD_MIME_TYPE:
 				// Same listener guard as for eventType: this echoes the model and must not record
 				// a new mime type change.
 				mimeType.removeActionListener(this);
 				mimeType.setSelectedItem(field.fieldDef.mType);
 				mimeType.addActionListener(this);
 				break;
-			case 122:
+			case Edits.FIELD_SHARED_RESOURCE:
 				if(field.usingExistingSharedResource){
 					shared.setEnabled(false);
 					identifierLabel.setVisible(true);
@@ -265,7 +267,7 @@ class MediaCard extends AbstractPropsTab {
 				}
 				// Rows were shown or hidden, so the layout must be redone.
 				revalidate(); break;
-			case 126:
+			case Edits.FIELD_RESOURCE_NAME:
 				identifier.setText(field.fieldDef.mimeResFile); break;
 		}
 	}
@@ -353,9 +355,9 @@ class MediaCard extends AbstractPropsTab {
 			identifier.setText("");
 		}
 		else{
-			// The mime type row is only editable for fldAttr -1. For other kinds it is hidden and
+			// The mime type row is only editable for fldAttr -1 (FLDA_MIME). For other kinds it is hidden and
 			// cleared.
-			if(field.fieldDef.fldAttr == -1){
+			if(field.fieldDef.fldAttr == Definitions.FLDA_MIME){
 				mimeTypeLabel.setVisible(true);
 				mimeType.setVisible(true);
 				mimeType.removeActionListener(this);
@@ -417,8 +419,8 @@ class MediaCard extends AbstractPropsTab {
 			Props.lock();
 
 			String type = null;
-			// Only fldAttr 90 and 85 pass "image" to the chooser. Every other kind passes null.
-			if(field.fieldDef.fldAttr == 90 || field.fieldDef.fldAttr == 85) type = "image";
+			// Only fldAttr 90 (FLDA_IMAGE) and 85 (FLDA_IMAGEBUTTON) pass "image" to the chooser. Every other kind passes null.
+			if(field.fieldDef.fldAttr == Definitions.FLDA_IMAGE || field.fieldDef.fldAttr == Definitions.FLDA_IMAGEBUTTON) type = "image";
 			boolean ok = ResourceChooser.showChooser(type);
 
 			if(ok) field.changeResource(ResourceChooser.getChosenResourceName(), ResourceChooser.getChosenResourceType(), true);
@@ -446,7 +448,7 @@ class MediaCard extends AbstractPropsTab {
 	}
 
 	private void refreshEvent(){
-		if(field.fieldDef.fldAttr == 85){
+		if(field.fieldDef.fldAttr == Definitions.FLDA_IMAGEBUTTON){
 			eventLabel.setVisible(true);
 			eventType.setVisible(true);
 			separator1.setVisible(true);
@@ -464,7 +466,7 @@ class MediaCard extends AbstractPropsTab {
 	}
 
 	private void refreshMime(){
-		if(field.fieldDef.fldAttr == -1){
+		if(field.fieldDef.fldAttr == Definitions.FLDA_MIME){
 			textLabel.setVisible(true);
 			text.setVisible(true); text.setEnabled(true);
 			separator1.setVisible(true);
