@@ -2,11 +2,13 @@ package com.telnovik.devkit.properties.field;
 
 import com.telnovik.Client;
 import com.telnovik.devkit.DevField;
+import com.telnovik.devkit.Edits;
 import com.telnovik.devkit.properties.AbstractPropsTab;
 import com.telnovik.devkit.properties.ListPanel;
 import com.telnovik.devkit.properties.ListPanelListener;
 import com.telnovik.devkit.properties.Props;
 import com.telnovik.gui.TipManager;
+import com.telnovik.message.data.Definitions;
 import com.telnovik.message.data.FieldVal;
 import com.telnovik.util.AbstractEdit;
 
@@ -132,9 +134,9 @@ class RadioCheckCard extends AbstractPropsTab implements ListPanelListener
 		// A cancelled dialog returns false and leaves the field untouched.
 		if ( res)
 		{
-			// fldAttr 40 selects the checkbox wording for the edit text, any other value the radio
+			// fldAttr 40 (FLDA_CHECKBOX) selects the checkbox wording for the edit text, any other value the radio
 			// button wording.
-			if ( field.fieldDef.fldAttr == 40 )	{
+			if ( field.fieldDef.fldAttr == Definitions.FLDA_CHECKBOX )	{
 				field.addValue( idx, value, Client.bundle.getString( "DEVKIT_EDIT_ADD_CHECKBOX") );
 			} else	{
 				field.addValue( idx, value, Client.bundle.getString( "DEVKIT_EDIT_ADD_RADIOBUT") );
@@ -149,7 +151,7 @@ class RadioCheckCard extends AbstractPropsTab implements ListPanelListener
 	{
 		Props.lock();
 
-		if ( field.fieldDef.fldAttr == 40 )	{
+		if ( field.fieldDef.fldAttr == Definitions.FLDA_CHECKBOX )	{
 			field.deleteValue( idx, Client.bundle.getString( "DEVKIT_EDIT_DELETE_CHECKBOX") );
 		} else	{
 			field.deleteValue( idx, Client.bundle.getString( "DEVKIT_EDIT_DELETE_RADIOBUT") );
@@ -176,7 +178,7 @@ class RadioCheckCard extends AbstractPropsTab implements ListPanelListener
 		}
 
 		if ( res )	{
-				if ( field.fieldDef.fldAttr == 40 )	{
+				if ( field.fieldDef.fldAttr == Definitions.FLDA_CHECKBOX )	{
 					field.changeValue( idx, value, Client.bundle.getString( "DEVKIT_EDIT_CHANGE_CHECKBOX") );
 				} else	{
 					field.changeValue( idx, value, Client.bundle.getString( "DEVKIT_EDIT_CHANGE_RADIOBUT") );
@@ -191,7 +193,7 @@ class RadioCheckCard extends AbstractPropsTab implements ListPanelListener
 	{
 		Props.lock();
 
-		if ( field.fieldDef.fldAttr == 40 )	{
+		if ( field.fieldDef.fldAttr == Definitions.FLDA_CHECKBOX )	{
 			field.moveValue( fromIdx, toIdx, Client.bundle.getString( "DEVKIT_EDIT_MOVE_CHECKBOX") );
 		} else	{
 			field.moveValue( fromIdx, toIdx, Client.bundle.getString( "DEVKIT_EDIT_MOVE_RADIOBUT") );
@@ -204,17 +206,17 @@ class RadioCheckCard extends AbstractPropsTab implements ListPanelListener
 
 	public void editPerformed( int type, AbstractEdit edit)
 	{
-		// Type 113 casts the edit to DevField.ValueEdit. The model must take the new values before
+		// Type 113 (FIELD_VALUE) casts the edit to DevField.ValueEdit. The model must take the new values before
 		// the panel is told which row changed.
-		if ( type == 113)	{
+		if ( type == Edits.FIELD_VALUE)	{
 			dataModel.setValues( field.fieldDef.fieldVal);
 			valuesPanel.itemChanged( ((DevField.ValueEdit)edit).getIndex() );
 			refreshOrientation();
 			revalidate();
-		} else if ( type == 111)	{
+		} else if ( type == Edits.FIELD_ORIENTATION)	{
 			refreshOrientation();
 			revalidate();
-		} else if ( type == 116)	{
+		} else if ( type == Edits.FIELD_USES_BOTH_VALUES)	{
 			// The model is set on the panel again so the panel picks up the changed flag.
 			dataModel.setUsesBothValues( field.usesBothValues() );
 			valuesPanel.setModel( dataModel);
@@ -281,7 +283,7 @@ class RadioCheckCard extends AbstractPropsTab implements ListPanelListener
 
 		// refresh orientation:
 		s = null;
-		if ( field.fieldDef.fldAttr == 40)	{
+		if ( field.fieldDef.fldAttr == Definitions.FLDA_CHECKBOX)	{
 			// A checkbox list may shrink to one item, while a radio list keeps at least two.
 			valuesPanel.setMinimumItems( 1 );
 			horizontal.setText( Client.bundle.getString( "PROPS_HORIZ_CHECKBOX") );
