@@ -2,6 +2,7 @@ package com.telnovik.devkit.properties.field;
 
 import com.telnovik.Client;
 import com.telnovik.devkit.DevField;
+import com.telnovik.devkit.Edits;
 import com.telnovik.devkit.form.FieldFactory;
 import com.telnovik.devkit.form.Selection;
 import com.telnovik.devkit.properties.AbstractPropsTab;
@@ -420,20 +421,20 @@ final class StylePropsTab extends AbstractPropsTab
 
     /**
      * Refreshes only the widget tied to the given action code, reading the current value from the
-     * field. Codes 102 and 117 rebuild the whole tab from data. It expects refreshComponents to
+     * field. Codes 102 (FIELD_DISPLAY_TYPE) and 117 (FIELD_READ_ONLY) rebuild the whole tab from data. It expects refreshComponents to
      * have set field already.
      */
     public void editPerformed(int action, AbstractEdit edit)
     {
         switch (action)
         {
-            case 102:
-            case 117: { refreshComponents(data); break; }
-            case 105: { foregroundColorPreview.setColor(field.fieldDef.fgColor); break; }
-            case 106: { backgroundColorPreview.setColor(field.fieldDef.bgColor); break; }
-            case 161: { headerColorPreview.setColor(field.headerColor); break; }
-            case 107: { fontPreview.setFont(new Font(field.fieldDef.fFace, field.fieldDef.fStyle, field.fieldDef.fSize)); break; }
-            case 108:
+            case Edits.FIELD_DISPLAY_TYPE:
+            case Edits.FIELD_READ_ONLY: { refreshComponents(data); break; }
+            case Edits.FIELD_FOREGROUND_COLOR: { foregroundColorPreview.setColor(field.fieldDef.fgColor); break; }
+            case Edits.FIELD_BACKGROUND_COLOR: { backgroundColorPreview.setColor(field.fieldDef.bgColor); break; }
+            case Edits.FIELD_HEADER_COLOR: { headerColorPreview.setColor(field.headerColor); break; }
+            case Edits.FIELD_FONT: { fontPreview.setFont(new Font(field.fieldDef.fFace, field.fieldDef.fStyle, field.fieldDef.fSize)); break; }
+            case Edits.FIELD_BORDER_TYPE:
             {
                 // The listener is detached while the selection is set from code. Otherwise
                 // setSelectedIndex would fire an action event into this tab as if the user had
@@ -482,8 +483,8 @@ final class StylePropsTab extends AbstractPropsTab
                 revalidate();
                 break;
             }
-            case 109: { borderSize.setValue(field.fieldDef.borderWidth); break; }
-            case 110: { borderColorPreview.setColor(field.fieldDef.borderColor); break; }
+            case Edits.FIELD_BORDER_SIZE: { borderSize.setValue(field.fieldDef.borderWidth); break; }
+            case Edits.FIELD_BORDER_COLOR: { borderColorPreview.setColor(field.fieldDef.borderColor); break; }
         }
     }
 
