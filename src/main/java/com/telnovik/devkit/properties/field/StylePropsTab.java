@@ -16,6 +16,7 @@ import com.telnovik.gui.FontChooser;
 import com.telnovik.gui.Separator;
 import com.telnovik.gui.TipManager;
 import com.telnovik.gui.documents.WholeNumberField;
+import com.telnovik.message.data.Definitions;
 import com.telnovik.util.AbstractEdit;
 
 import java.awt.Dimension;
@@ -566,9 +567,9 @@ final class StylePropsTab extends AbstractPropsTab
         // All values shown come from the reference field of the selection.
         this.field = ((Selection) data).getReferenceField();
 
-        // The header color row appears only for fldAttr 110 and 112.
-        if (field.fieldDef.fldAttr == 110 ||
-                field.fieldDef.fldAttr == 112)
+        // The header color row appears only for fldAttr 110 (FLDA_TABLE1) and 112 (FLDA_TABLE2).
+        if (field.fieldDef.fldAttr == Definitions.FLDA_TABLE1 ||
+                field.fieldDef.fldAttr == Definitions.FLDA_TABLE2)
         {
             headerColorLabel.setVisible(true);
             headerColorPreview.setVisible(true);
@@ -588,10 +589,10 @@ final class StylePropsTab extends AbstractPropsTab
         }
 
         // For these four fldAttr values the foreground color and font rows, and the separator
-        // under the color rows, are hidden. The background row stays, apart from the 90 case
+        // under the color rows, are hidden. The background row stays, apart from the 90 (FLDA_IMAGE) case
         // handled below.
-        if (field.fieldDef.fldAttr == 33 || field.fieldDef.fldAttr == 32 ||
-                field.fieldDef.fldAttr == 31 || field.fieldDef.fldAttr == 90)
+        if (field.fieldDef.fldAttr == Definitions.FLDA_COLORAREA || field.fieldDef.fldAttr == Definitions.FLDA_TEXTBLOCK ||
+                field.fieldDef.fldAttr == Definitions.FLDA_TEXTAREARDONLY || field.fieldDef.fldAttr == Definitions.FLDA_IMAGE)
         {
             foregroundColorLabel.setVisible(false);
             foregroundColorPreview.setVisible(false);
@@ -606,10 +607,10 @@ final class StylePropsTab extends AbstractPropsTab
             fontPreview.setEnabled(false);
             fontPreview.setFont(null);
             separator1.setVisible(false);
-            // For 33 and 90 the background row is relabeled as a plain color with its own tooltip;
-            // 31 and 32 keep the background wording. The text and tooltip are reset on every call,
+            // For 33 (FLDA_COLORAREA) and 90 (FLDA_IMAGE) the background row is relabeled as a plain color with its own tooltip;
+            // 31 (FLDA_TEXTAREARDONLY) and 32 (FLDA_TEXTBLOCK) keep the background wording. The text and tooltip are reset on every call,
             // because one tab instance is reused across field kinds.
-            if (field.fieldDef.fldAttr == 33 || field.fieldDef.fldAttr == 90)
+            if (field.fieldDef.fldAttr == Definitions.FLDA_COLORAREA || field.fieldDef.fldAttr == Definitions.FLDA_IMAGE)
             {
                 backgroundColorLabel.setText(Client.bundle.getString("PROPS_COLOR"));
                 TipManager.setTip(backgroundColorPreview, Client.bundle.getString("PROPS_COLORAREA_COLOR_TIP"));
@@ -642,9 +643,9 @@ final class StylePropsTab extends AbstractPropsTab
             TipManager.setTip(backgroundColor, Client.bundle.getString("PROPS_FIELD_BGCOLOR_TIP"));
         }
 
-        // This runs after the block above, so for 90 it overrides the background row's visibility.
+        // This runs after the block above, so for 90 (FLDA_IMAGE) it overrides the background row's visibility.
         // That leaves only the border rows, with the second separator hidden as well.
-        if (field.fieldDef.fldAttr == 90)
+        if (field.fieldDef.fldAttr == Definitions.FLDA_IMAGE)
         {
             backgroundColorLabel.setVisible(false);
             backgroundColorPreview.setVisible(false);
