@@ -2,6 +2,7 @@ package com.telnovik.devkit.properties.field;
 
 import com.telnovik.Client;
 import com.telnovik.devkit.DevField;
+import com.telnovik.devkit.Edits;
 import com.telnovik.devkit.form.FieldFactory;
 import com.telnovik.devkit.properties.AbstractPropsTab;
 import com.telnovik.devkit.properties.ListPanel;
@@ -12,6 +13,7 @@ import com.telnovik.devkit.properties.PropsLayout;
 import com.telnovik.gui.SimpleCellRenderer;
 import com.telnovik.gui.TipManager;
 import com.telnovik.gui.documents.WholeNumberField;
+import com.telnovik.message.data.Definitions;
 import com.telnovik.message.data.FieldTabCol;
 import com.telnovik.message.data.FieldVal;
 import com.telnovik.util.AbstractEdit;
@@ -306,7 +308,7 @@ class TableCard extends AbstractPropsTab implements ListPanelListener {
     eventType.setRenderer(SimpleCellRenderer.getRenderer());
     // The event choices are fixed when the card is built. refreshEventType maps the field's
     // fldAttr and eventType to an index into this model.
-    eventType.setModel(FieldFactory.getEventTypesModelFor((short) 110));
+    eventType.setModel(FieldFactory.getEventTypesModelFor((short) Definitions.FLDA_TABLE1));
     constraints.gridx = 1;
     constraints.gridy = 1;
     constraints.weightx = 1.0;
@@ -404,33 +406,33 @@ class TableCard extends AbstractPropsTab implements ListPanelListener {
    * @param edit AbstractEdit representing the performed edit
    */
   public void editPerformed(int cmd, AbstractEdit edit) {
-    // 158 and 162 are the same command ids that refreshData sends for the row header radio buttons
+    // 158 (FIELD_USES_ROW_HEADERS) and 162 (FIELD_USE_VARIABLE_ROW_HEADERS) are the same command ids that refreshData sends for the row header radio buttons
     // and the variable rows check box, so those edits come back here and redraw the rows tab.
     switch (cmd) {
-    case 124:
-    case 158:
-    case 162:
+    case Edits.FIELD_ROWS:
+    case Edits.FIELD_USES_ROW_HEADERS:
+    case Edits.FIELD_USE_VARIABLE_ROW_HEADERS:
       refreshRows();
       revalidate();
       break;
-    case 159:
+    case Edits.FIELD_VISIBLE_COLUMN:
       // Only the changed entry is redrawn, at the index carried by the column edit.
       visibleColumnsPanel.itemChanged(((DevField.ColumnEdit)edit).getIndex());
       revalidate();
       break;
-    case 160:
+    case Edits.FIELD_INVISIBLE_COLUMN:
       invisibleColumnsPanel.itemChanged(((DevField.ColumnEdit)edit).getIndex());
       revalidate();
       break;
-    case 113:
+    case Edits.FIELD_VALUE:
       rowHeadersPanel.itemChanged(((DevField.ValueEdit)edit).getIndex());
       // The row count field is re-read from ar2 together with the header list, so it stays in step
       // after a header edit.
       numRows.setValue(field.fieldDef.ar2);
       revalidate();
       break;
-    case 141:
-    case 112:
+    case Edits.FIELD_EVENT_TYPE:
+    case Edits.FIELD_ACTION:
       // The listener is detached so that selecting the index from the field's data is not taken as
       // a user choice and sent back to the field as a new edit.
       eventType.removeActionListener(this);
@@ -596,19 +598,19 @@ class TableCard extends AbstractPropsTab implements ListPanelListener {
     // Determine what changed and update it
     if (source == variableRows)
     {
-      Memento memento = new Memento(162);
+      Memento memento = new Memento(Edits.FIELD_USE_VARIABLE_ROW_HEADERS);
       memento.addBoolean("newFlag", variableRows.isSelected());
       field.perform(memento);
     }
     else if (source == useRowHeaders)
     {
-      Memento memento = new Memento(158);
+      Memento memento = new Memento(Edits.FIELD_USES_ROW_HEADERS);
       memento.addBoolean("newFlag", true);
       field.perform(memento);
     }
     else if (source == noRowHeaders)
     {
-      Memento memento = new Memento(158);
+      Memento memento = new Memento(Edits.FIELD_USES_ROW_HEADERS);
       memento.addBoolean("newFlag", false);
       field.perform(memento);
     }
