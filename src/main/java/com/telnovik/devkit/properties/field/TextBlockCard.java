@@ -2,11 +2,13 @@ package com.telnovik.devkit.properties.field;
 
 import com.telnovik.Client;
 import com.telnovik.devkit.DevField;
+import com.telnovik.devkit.Edits;
 import com.telnovik.devkit.properties.AbstractPropsTab;
 import com.telnovik.devkit.properties.Props;
 import com.telnovik.devkit.properties.PropsConstraints;
 import com.telnovik.devkit.properties.PropsLayout;
 import com.telnovik.gui.TipManager;
+import com.telnovik.message.data.Definitions;
 import com.telnovik.util.AbstractEdit;
 
 import java.awt.Dimension;
@@ -122,9 +124,9 @@ class TextBlockCard extends AbstractPropsTab
 
 	public void editPerformed(int eventNo, AbstractEdit edit)
 	{
-		// Only event 117 is handled; it re-applies visibility so the tab follows read-only changes
+		// Only event 117 (FIELD_READ_ONLY) is handled; it re-applies visibility so the tab follows read-only changes
 		// made elsewhere.
-		if (eventNo == 117)
+		if (eventNo == Edits.FIELD_READ_ONLY)
 		{
 			refreshReadOnly();
 			revalidate();
@@ -214,16 +216,16 @@ class TextBlockCard extends AbstractPropsTab
 			return;
 		}
 		
-		// 31 shows the checkbox checked with the editors, 30 shows it unchecked and hides the
+		// 31 (FLDA_TEXTAREARDONLY) shows the checkbox checked with the editors, 30 (FLDA_TEXTAREA) shows it unchecked and hides the
 		// editors, and any other value hides the checkbox.
-		if (field.fieldDef.fldAttr == 31)
+		if (field.fieldDef.fldAttr == Definitions.FLDA_TEXTAREARDONLY)
 		{
 			readOnly.setVisible(true); readOnly.setSelected(true);
 			textLabel.setVisible(true);
 			edit.setVisible(true);
 			chooser.setVisible(true);
 		}
-		else if (field.fieldDef.fldAttr == 30)
+		else if (field.fieldDef.fldAttr == Definitions.FLDA_TEXTAREA)
 		{
 			readOnly.setVisible(true); readOnly.setSelected(false);
 			textLabel.setVisible(false);
