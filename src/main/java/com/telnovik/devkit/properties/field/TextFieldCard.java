@@ -2,6 +2,7 @@ package com.telnovik.devkit.properties.field;
 
 import com.telnovik.Client;
 import com.telnovik.devkit.DevField;
+import com.telnovik.devkit.Edits;
 import com.telnovik.devkit.form.FieldFactory;
 import com.telnovik.devkit.properties.AbstractPropsTab;
 import com.telnovik.devkit.properties.Props;
@@ -11,6 +12,7 @@ import com.telnovik.gui.Separator;
 import com.telnovik.gui.SimpleCellRenderer;
 import com.telnovik.gui.TipManager;
 import com.telnovik.gui.documents.WholeNumberField;
+import com.telnovik.message.data.Definitions;
 import com.telnovik.util.AbstractEdit;
 import com.telnovik.util.Memento;
 
@@ -372,9 +374,9 @@ class TextFieldCard extends AbstractPropsTab
 
   
   public void editPerformed(int id, AbstractEdit edit) {
-    // Id 104 means the data type changed. Conversion, format, precision and the read-only section
+    // Id 104 (FIELD_DATA_TYPE) means the data type changed. Conversion, format, precision and the read-only section
     // all depend on fldType, so each one is rebuilt, not just the combo box.
-    if (id == 104) {
+    if (id == Edits.FIELD_DATA_TYPE) {
       // data type
       dataType.removeActionListener(this);
       dataType.setSelectedIndex(FieldFactory.getIndexOfDataTypeFor(field.fieldDef.fldAttr, field.fieldDef.fldType));
@@ -385,13 +387,13 @@ class TextFieldCard extends AbstractPropsTab
       refreshPrecision();
       revalidate();
     }
-    else if (id == 128) {
+    else if (id == Edits.FIELD_CONVERSION) {
       // conversion
       conversion.removeActionListener(this);
       conversion.setSelectedIndex(FieldFactory.getIndexOfConversionFor(field.fieldDef.fldType, (short)field.fieldDef.fldConv));
       conversion.addActionListener(this);
     }
-    else if (id == 131) {
+    else if (id == Edits.FIELD_FORMAT) {
       // format
       format.removeActionListener(this);
       if (field.fieldDef.fldFormat.equals(""))
@@ -400,7 +402,7 @@ class TextFieldCard extends AbstractPropsTab
         format.setSelectedItem(field.fieldDef.fldFormat);
       format.addActionListener(this);
     }
-    else if (id == 132 || id == 133) {
+    else if (id == Edits.FIELD_CURRENCY || id == Edits.FIELD_TIMEZONE) {
       // currency or time zone
       format.removeActionListener(this);
       // Three spaces is the stored "none" value for tzone_cur. refreshData writes it when entry 0
@@ -411,21 +413,21 @@ class TextFieldCard extends AbstractPropsTab
         format.setSelectedItem(field.fieldDef.tzone_cur);
       format.addActionListener(this);
     }
-    else if (id == 149) {
+    else if (id == Edits.FIELD_PRECISION_LEFT) {
       leftDigits.setValue(field.leftDigits);
     }
-    else if (id == 150) { 
+    else if (id == Edits.FIELD_PRECISION_RIGHT) { 
       rightDigits.setValue(field.fieldDef.dblScale);
     }
-    else if (id == 117) {
+    else if (id == Edits.FIELD_READ_ONLY) {
       // field attribute
       refreshReadOnly();
       revalidate();
     }
-    else if (id == 129) {
+    else if (id == Edits.FIELD_INPUT_REQUIRED) {
       inputRequired.setSelected(field.fieldDef.inputReq == 1);
     }
-    else if (id == 130) {
+    else if (id == Edits.FIELD_FIELDSIZE) {
       maxChars.setValue(field.fieldDef.fldSize);
     }
   }
@@ -570,16 +572,16 @@ class TextFieldCard extends AbstractPropsTab
       }
     }
     else if (source == leftDigits) {      
-      // Precision changes go through a Memento with id 149 rather than a direct setter.
+      // Precision changes go through a Memento with id 149 (FIELD_PRECISION_LEFT) rather than a direct setter.
       // editPerformed handles id 149 to put field.leftDigits back into this box.
-      Memento memento = new Memento(149);
+      Memento memento = new Memento(Edits.FIELD_PRECISION_LEFT);
       memento.addInt("newLeftDigits", (int)leftDigits.getValue());
       field.perform(memento);
     }
     else if (source == rightDigits) {
-      // This uses id 150, the same id editPerformed handles to reload rightDigits from
+      // This uses id 150 (FIELD_PRECISION_RIGHT), the same id editPerformed handles to reload rightDigits from
       // fieldDef.dblScale.
-      Memento memento = new Memento(150);
+      Memento memento = new Memento(Edits.FIELD_PRECISION_RIGHT);
       memento.addInt("newRightDigits", (int)rightDigits.getValue());
       field.perform(memento);
     }
@@ -596,13 +598,13 @@ class TextFieldCard extends AbstractPropsTab
     }    
     else if (source == validation) {
       // The properties panel stays locked while the modal validation editor is open. The dialog
-      // edits fieldDef directly, so when it reports a change a FakeEdit with id 118 is raised on
+      // edits fieldDef directly, so when it reports a change a FakeEdit with id 118 (FIELD_VALIDATION) is raised on
       // the field to notify its listeners.
       Props.lock(); 
       if (ValidationEditor.showDialog(field.fieldDef)) {
         // notify that the input validation has changed
-        DevField.FakeEdit edit = field.new FakeEdit(118); 
-        field.editPerformed(118, edit);
+        DevField.FakeEdit edit = field.new FakeEdit(Edits.FIELD_VALIDATION); 
+        field.editPerformed(Edits.FIELD_VALIDATION, edit);
       }
       Props.unlock();
     }
@@ -660,9 +662,9 @@ class TextFieldCard extends AbstractPropsTab
    */
   private void refreshPrecision() {
     // only these data types have a precision
-    if (field.fieldDef.fldType == 37 ||
-        field.fieldDef.fldType == 38 ||
-        field.fieldDef.fldType == 3) {
+    if (field.fieldDef.fldType == Definitions.FLDT_FLOAT ||
+        field.fieldDef.fldType == Definitions.FLDT_DOUBLE ||
+        field.fieldDef.fldType == Definitions.FLDT_ALPHAFLT) {
       leftDigits.setEnabled(true);
       leftDigits.setValue(field.leftDigits);
       rightDigits.setEnabled(true);
@@ -679,15 +681,15 @@ class TextFieldCard extends AbstractPropsTab
   }  
   
   private void refreshReadOnly() {
-    // attribute 2 marks a read-only field
-    if (field.fieldDef.fldAttr == 2)
+    // attribute 2 (FLDA_TEXTRDONLY) marks a read-only field
+    if (field.fieldDef.fldAttr == Definitions.FLDA_TEXTRDONLY)
       readOnly.setSelected(true);
     else
       readOnly.setSelected(false);
     
-    // Read-only fields (attribute 2) and data type 30 show no input-required or validation
+    // Read-only fields (attribute 2, FLDA_TEXTRDONLY) and data type 30 (FLDT_BOOL) show no input-required or validation
     // controls. Both separators are hidden with them so no empty divider is left behind.
-    if (field.fieldDef.fldAttr == 2 || field.fieldDef.fldType == 30) {
+    if (field.fieldDef.fldAttr == Definitions.FLDA_TEXTRDONLY || field.fieldDef.fldType == Definitions.FLDT_BOOL) {
       separator2.setVisible(false);
       separator3.setVisible(false);
       inputRequired.setVisible(false);
@@ -712,7 +714,7 @@ class TextFieldCard extends AbstractPropsTab
     
     // The maximum size row appears only for editable fields whose data type uses a maximum size.
     // When hidden, its text is cleared, not set to a value.
-    if (field.fieldDef.fldAttr == 2 ||
+    if (field.fieldDef.fldAttr == Definitions.FLDA_TEXTRDONLY ||
         !FieldFactory.usesMaximumSize(field.fieldDef.fldType)) {
       maxCharsLabel.setVisible(false);
       maxChars.setVisible(false);
