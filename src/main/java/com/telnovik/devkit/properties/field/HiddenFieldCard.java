@@ -2,6 +2,7 @@ package com.telnovik.devkit.properties.field;
 
 import com.telnovik.Client;
 import com.telnovik.devkit.DevField;
+import com.telnovik.devkit.Edits;
 import com.telnovik.devkit.form.FieldFactory;
 import com.telnovik.devkit.properties.AbstractPropsTab;
 import com.telnovik.devkit.properties.PropsConstraints;
@@ -249,8 +250,8 @@ class HiddenFieldCard extends AbstractPropsTab {
 
     public void editPerformed(int code, AbstractEdit edit) {
 
-        // Only edit codes 104, 123 and 124 update this card; every other code is ignored here.
-        if (code == 104) {
+        // Only edit codes 104 (FIELD_DATA_TYPE), 123 (FIELD_COLUMNS) and 124 (FIELD_ROWS) update this card; every other code is ignored here.
+        if (code == Edits.FIELD_DATA_TYPE) {
             // Data type changed
             dataType.removeActionListener(this);
             // The listener is detached while the selection is set from the field. This keeps the
@@ -258,11 +259,11 @@ class HiddenFieldCard extends AbstractPropsTab {
             dataType.setSelectedIndex(FieldFactory.getIndexOfDataTypeFor(this.field.fieldDef.fldAttr, this.field.fieldDef.fldType));
             dataType.addActionListener(this);
 
-        } else if (code == 123) {
+        } else if (code == Edits.FIELD_COLUMNS) {
             // Number of columns changed
             numColumns.setValue(this.field.fieldDef.ar1);
 
-        } else if (code == 124) {
+        } else if (code == Edits.FIELD_ROWS) {
             // Number of rows changed
 
             if (this.field.fieldDef.ar2 == 0) {
