@@ -422,10 +422,10 @@ class HiddenFieldCard extends AbstractPropsTab {
 
     protected void refreshData(Object component) {
         if (component == dataType) {
-            int selectedItem = dataType.getSelectedIndex();
+            int selectedIndex = dataType.getSelectedIndex();
             // An index of -1 means nothing is selected, and no change is made.
-            if (selectedItem != -1) {
-                this.field.changeDataType(FieldFactory.getDataTypeValueFor(this.field.fieldDef.fldAttr, selectedItem));
+            if (selectedIndex != -1) {
+                this.field.changeDataType(FieldFactory.getDataTypeValueFor(this.field.fieldDef.fldAttr, selectedIndex));
             } // endif valid
 
         } else if (component == numColumns) {
