@@ -2,6 +2,7 @@ package com.telnovik.devkit.properties.field;
 
 import com.telnovik.Client;
 import com.telnovik.devkit.DevField;
+import com.telnovik.devkit.Edits;
 import com.telnovik.devkit.form.Selection;
 import com.telnovik.devkit.properties.AbstractPropsTab;
 import com.telnovik.devkit.properties.ColorPreview;
@@ -373,29 +374,29 @@ final class LabelPropsTab extends AbstractPropsTab {
 
     public void editPerformed(int code, AbstractEdit edit) {
 
-        // Code 102 rebuilds every component from the stored data; the other codes update only the
+        // Code 102 (FIELD_DISPLAY_TYPE) rebuilds every component from the stored data; the other codes update only the
         // components they name.
-        if (code == 102) {
+        if (code == Edits.FIELD_DISPLAY_TYPE) {
             // Data has changed, so refresh the components
             this.refreshComponents(this.data);
 
-        } else if (code == 200) {
+        } else if (code == Edits.LABEL_TEXT) {
             // Label text changed
             text.setText(this.field.fieldDef.fldLabel);
 
-        } else if (code == 201) {
+        } else if (code == Edits.LABEL_COLOR) {
             // Label color changed
             colorPreview.setColor(this.field.fieldDef.labelColor);
 
-        } else if (code == 202) {
+        } else if (code == Edits.LABEL_FONT) {
             // Label font changed
             fontPreview.setFont(new Font(this.field.fieldDef.labelfFace, this.field.fieldDef.labelfStyle, this.field.fieldDef.labelfSize));
 
-        } else if (code == 203 ||
-                   code == 103 ||
-                   code == 151 ||
-                   code == 163 ||
-                   code == 125) {
+        } else if (code == Edits.LABEL_POSITION ||
+                   code == Edits.FIELD_BOUNDS ||
+                   code == Edits.FIELD_POSITIONS ||
+                   code == Edits.FIELD_ALIGNMENT ||
+                   code == Edits.FIELD_RESOURCE) {
             // Edits that may move the label
             x.setValue(this.field.fieldDef.labelX);
             // Both coordinates are rewritten for any of these codes, even while the position rows
