@@ -4,6 +4,7 @@ import com.telnovik.Client;
 import com.telnovik.devkit.DevField;
 import com.telnovik.devkit.form.Selection;
 import com.telnovik.devkit.properties.AbstractPropsPanel;
+import com.telnovik.message.data.Definitions;
 import com.telnovik.util.AbstractEdit;
 
 /**
@@ -127,8 +128,8 @@ public final class FieldPropsPanel extends AbstractPropsPanel {
 		/*
 		 * If this field type has no content properties
 		 */
-		if (field.fieldDef.fldAttr == 33 || field.fieldDef.fldAttr == 10) {
-			// ContentPropsTab has no card for fldAttr 33 or 10.
+		if (field.fieldDef.fldAttr == Definitions.FLDA_COLORAREA || field.fieldDef.fldAttr == Definitions.FLDA_PASSWORD) {
+			// ContentPropsTab has no card for fldAttr 33 (FLDA_COLORAREA) or 10 (FLDA_PASSWORD).
 			setEnabledAt(1, false);
 			if (getSelectedIndex() == 1) {
 				setSelectedIndex(0);
@@ -163,10 +164,10 @@ public final class FieldPropsPanel extends AbstractPropsPanel {
 		/*
 		 * If the field isnt from the document and its an action field
 		 */
-		if (!field.getMessage().fromDocument() && (field.fieldDef.fldAttr == 80 || field.fieldDef.fldAttr == 85
-				|| field.fieldDef.fldAttr == 20 || field.fieldDef.fldAttr == 110
-				|| field.fieldDef.fldAttr == 112 || field.fieldDef.fldAttr == 60
-				|| field.fieldDef.fldAttr == 70 || field.fieldDef.fldAttr == 50)) {
+		if (!field.getMessage().fromDocument() && (field.fieldDef.fldAttr == Definitions.FLDA_BUTTON || field.fieldDef.fldAttr == Definitions.FLDA_IMAGEBUTTON
+				|| field.fieldDef.fldAttr == Definitions.FLDA_HIDDEN || field.fieldDef.fldAttr == Definitions.FLDA_TABLE1
+				|| field.fieldDef.fldAttr == Definitions.FLDA_TABLE2 || field.fieldDef.fldAttr == Definitions.FLDA_SELECT1
+				|| field.fieldDef.fldAttr == Definitions.FLDA_SELECTN || field.fieldDef.fldAttr == Definitions.FLDA_RADIOBUT)) {
 			/*
 			 * The action properties tab should be enabled
 			 */
