@@ -2,6 +2,7 @@ package com.telnovik.devkit.properties.field;
 
 import com.telnovik.Client;
 import com.telnovik.devkit.DevField;
+import com.telnovik.devkit.Edits;
 import com.telnovik.devkit.form.FieldFactory;
 import com.telnovik.devkit.form.Selection;
 import com.telnovik.devkit.properties.AbstractPropsTab;
@@ -12,6 +13,7 @@ import com.telnovik.gui.Separator;
 import com.telnovik.gui.SimpleCellRenderer;
 import com.telnovik.gui.TipManager;
 import com.telnovik.gui.documents.WholeNumberField;
+import com.telnovik.message.data.Definitions;
 import com.telnovik.util.AbstractEdit;
 import com.telnovik.util.Memento;
 
@@ -770,8 +772,8 @@ final class FieldPropsTab extends AbstractPropsTab
                 visibilityLabel.setVisible(true);
                 // JComboBox fires an action event when setSelectedIndex changes the selection. The
                 // listener is therefore detached around the call below, so showing the stored
-                // visibility does not send it back as a new Memento(146). editPerformed does the
-                // same for action 146.
+                // visibility does not send it back as a new Memento(Edits.FIELD_VISIBILITY). editPerformed does the
+                // same for action 146 (FIELD_VISIBILITY).
                 visibilityType.setVisible(true);
 
                 // Remove listener while syncing
@@ -839,10 +841,10 @@ final class FieldPropsTab extends AbstractPropsTab
 
         // PARÁMETROS DE ENTRADA Y SALIDA
         // ------------------------------
-        if((field.getMessage().fromDocument())||(field.fieldDef.fldAttr == 33)||(field.fieldDef.fldType == 64)||(((Selection)data).areMultipleFieldsSelected()))
+        if((field.getMessage().fromDocument())||(field.fieldDef.fldAttr == Definitions.FLDA_COLORAREA)||(field.fieldDef.fldType == Definitions.FLDT_MIME)||(((Selection)data).areMultipleFieldsSelected()))
         {
             // The parameter checkboxes and their separator are hidden for document messages, for
-            // fldAttr 33, for fldType 64 and for multi-field selections.
+            // fldAttr 33 (FLDA_COLORAREA), for fldType 64 (FLDT_MIME) and for multi-field selections.
             separator3.setVisible(false);
             inputParam.setVisible(false);
             outputParam.setVisible(false);
@@ -900,7 +902,7 @@ final class FieldPropsTab extends AbstractPropsTab
             // getSelectedIndex returns -1 when nothing is selected, and then no change is sent.
             if(index != -1)
             {
-                Memento memento = new Memento(146);
+                Memento memento = new Memento(Edits.FIELD_VISIBILITY);
                 memento.addInt("newVisibility", FieldFactory.getVisibilityTypeValue(index));
 
                 // Enviar
@@ -958,9 +960,9 @@ final class FieldPropsTab extends AbstractPropsTab
             leftPercent.enforceRange();
 
             // Asigna porcentaje
-            Memento memento = new Memento(154);
-            // The long value is narrowed to int, and the box was built for 0..100. Memento ids 154
-            // to 157 are the same numbers editPerformed handles to resync the left, right, top and
+            Memento memento = new Memento(Edits.FIELD_RESIZING_LEFT);
+            // The long value is narrowed to int, and the box was built for 0..100. Memento ids 154 (FIELD_RESIZING_LEFT)
+            // to 157 (FIELD_RESIZING_BOTTOM) are the same numbers editPerformed handles to resync the left, right, top and
             // bottom boxes.
             memento.addInt("newPercent", (int)leftPercent.getValue());
 
@@ -973,7 +975,7 @@ final class FieldPropsTab extends AbstractPropsTab
             rightPercent.enforceRange();
 
             // Asigna porcentaje
-            Memento memento = new Memento(155);
+            Memento memento = new Memento(Edits.FIELD_RESIZING_RIGHT);
             memento.addInt("newPercent", (int)rightPercent.getValue());
 
             // Enviar
@@ -985,7 +987,7 @@ final class FieldPropsTab extends AbstractPropsTab
             topPercent.enforceRange();
 
             // Asigna porcentaje
-            Memento memento = new Memento(156);
+            Memento memento = new Memento(Edits.FIELD_RESIZING_TOP);
             memento.addInt("newPercent", (int)topPercent.getValue());
 
             // Enviar
@@ -997,7 +999,7 @@ final class FieldPropsTab extends AbstractPropsTab
             bottomPercent.enforceRange();
 
             // Asigna porcentaje
-            Memento memento = new Memento(157);
+            Memento memento = new Memento(Edits.FIELD_RESIZING_BOTTOM);
             memento.addInt("newPercent", (int)bottomPercent.getValue());
 
             // Enviar
@@ -1026,20 +1028,20 @@ final class FieldPropsTab extends AbstractPropsTab
      */
     public void editPerformed(int actionID, AbstractEdit edit)
     {
-        // Action 102 rebuilds every control from data, while the other actions resync only the
-        // controls they affect. The group 103, 151, 163, 125, 107, 108 and 109 resyncs all four
+        // Action 102 (FIELD_DISPLAY_TYPE) rebuilds every control from data, while the other actions resync only the
+        // controls they affect. The group FIELD_BOUNDS, FIELD_POSITIONS, FIELD_ALIGNMENT, FIELD_RESOURCE, FIELD_FONT, FIELD_BORDER_TYPE and FIELD_BORDER_SIZE resyncs all four
         // bounds values and also recomputes the width and height minimums.
-        if(actionID == 102)
+        if(actionID == Edits.FIELD_DISPLAY_TYPE)
         {
             // Refresh all components
             refreshComponents(data);
         }
-        else if(actionID == 100)
+        else if(actionID == Edits.FIELD_NAME)
         {
             // Sync value
             name.setText(field.fieldDef.fldName);
         }
-        else if(actionID == 146)
+        else if(actionID == Edits.FIELD_VISIBILITY)
         {
             // Remove listener while syncing
             visibilityType.removeActionListener(this);
@@ -1050,7 +1052,7 @@ final class FieldPropsTab extends AbstractPropsTab
             // Restore listeners
             visibilityType.addActionListener(this);
         }
-        else if((actionID == 103)||(actionID == 151)||(actionID == 163)||(actionID == 125)||(actionID == 107)||(actionID == 108)||(actionID == 109))
+        else if((actionID == Edits.FIELD_BOUNDS)||(actionID == Edits.FIELD_POSITIONS)||(actionID == Edits.FIELD_ALIGNMENT)||(actionID == Edits.FIELD_RESOURCE)||(actionID == Edits.FIELD_FONT)||(actionID == Edits.FIELD_BORDER_TYPE)||(actionID == Edits.FIELD_BORDER_SIZE))
         {
             // Sync X
             x.setValue(field.fieldDef.ulX);
@@ -1070,32 +1072,32 @@ final class FieldPropsTab extends AbstractPropsTab
             // have changed with the edit.
             height.setMinimumValue(field.getMinimumSize().height);
         }
-        else if(actionID == 154)
+        else if(actionID == Edits.FIELD_RESIZING_LEFT)
         {
             // Sync porcentaje
             leftPercent.setValue(field.fieldDef.leftPercent);
         }
-        else if(actionID == 155)
+        else if(actionID == Edits.FIELD_RESIZING_RIGHT)
         {
             // Sync porcentaje
             rightPercent.setValue(field.fieldDef.rightPercent);
         }
-        else if(actionID == 156)
+        else if(actionID == Edits.FIELD_RESIZING_TOP)
         {
             // Sync porcentaje
             topPercent.setValue(field.fieldDef.topPercent);
         }
-        else if(actionID == 157)
+        else if(actionID == Edits.FIELD_RESIZING_BOTTOM)
         {
             // Sync porcentaje
             bottomPercent.setValue(field.fieldDef.bottomPercent);
         }
-        else if(actionID == 144)
+        else if(actionID == Edits.FIELD_INPUT_PARAM)
         {
             // Sync IN PARAM
             inputParam.setSelected(field.fieldDef.inParam == 1);
         }
-        else if(actionID == 145)
+        else if(actionID == Edits.FIELD_OUTPUT_PARAM)
         {
             // Sync OUT PARAM
             outputParam.setSelected(field.fieldDef.outParam == 1);
