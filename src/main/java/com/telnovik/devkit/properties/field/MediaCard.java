@@ -110,13 +110,13 @@ class MediaCard extends AbstractPropsTab {
 		add(separator1);
 
 		//file
-		JLabel label3 = new JLabel(Client.bundle.getString("PROPS_RESOURCE"));
+		JLabel resourceLabel = new JLabel(Client.bundle.getString("PROPS_RESOURCE"));
 		constraints.gridx = 0; constraints.gridy = 2; constraints.weightx = 0; constraints.weighty = 0;
 		constraints.gridwidth = 1; constraints.gridheight = 1;
 		constraints.insets = new Insets(5, 5, 0, 5);
 		constraints.anchor = GridBagConstraints.WEST; constraints.fill = GridBagConstraints.NONE;
-		layout.setConstraints(label3, constraints);
-		add(label3);
+		layout.setConstraints(resourceLabel, constraints);
+		add(resourceLabel);
 
 		// The two buttons share one cell through a nested panel. fill NONE keeps them at their
 		// preferred width, side by side.
