@@ -2,6 +2,7 @@ package com.telnovik.devkit.properties.field;
 
 import com.telnovik.Client;
 import com.telnovik.devkit.DevField;
+import com.telnovik.devkit.Edits;
 import com.telnovik.devkit.form.FieldFactory;
 import com.telnovik.devkit.form.Selection;
 import com.telnovik.devkit.properties.AbstractPropsTab;
@@ -151,7 +152,7 @@ public void editPerformed(int eventID, AbstractEdit edit) {
 
   // The edit is cast to DevField.ActionEdit here, so this event must carry one. Adding or removing
   // an action can change which of the three controls below are shown.
-  if (eventID == 112) {
+  if (eventID == Edits.FIELD_ACTION) {
 	actionsPanel.itemChanged(((DevField.ActionEdit)edit).getIndex());
 	refreshTransaction();
 	refreshRespWait();
@@ -159,20 +160,20 @@ public void editPerformed(int eventID, AbstractEdit edit) {
 	revalidate();
 	}
 
-  else if (eventID == 119)
+  else if (eventID == Edits.FIELD_TRANSACTION_GROUP)
 	transaction.setSelected(field.fieldDef.transFldAct == 1);
 
-  else if (eventID == 152) {
+  else if (eventID == Edits.FIELD_RESPONSE_WAIT) {
 	refreshRespWait();
 	revalidate();
 	}
 
-  else if (eventID == 153) {
+  else if (eventID == Edits.FIELD_REDISPLAY) {
 	refreshRedisplay();
 	revalidate();
 	}
 
-  else if (eventID == 320) {
+  else if (eventID == Edits.MESSAGE_BACKGROUND_PROCESS) {
 	refreshRespWait();
 	refreshRedisplay();
 	revalidate();
