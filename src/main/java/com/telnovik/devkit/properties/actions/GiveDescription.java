@@ -126,7 +126,7 @@ public class GiveDescription extends AbstractWizardPanel
                 wizard.goTo("SelectDatabase");
             }
             else if ((cookie.getAction().actType == 1) &&
-                    (ActionWizard.selectedAction != 5))
+                    (ActionWizard.selectedAction != ActionWizard.SCRIPT_SYNC))
             {
 
                 wizard.goTo(nextRequested());
@@ -194,7 +194,7 @@ public class GiveDescription extends AbstractWizardPanel
         boolean finishState;
         finishState = (description.getDocument().getLength() >= 1);
         // if sync situation, you can only go to the next screen by finishing
-        if (ActionWizard.selectedAction == 5)
+        if (ActionWizard.selectedAction == ActionWizard.SCRIPT_SYNC)
         {
             setNextEnabled(false);
             setFinishEnabled(finishState);
@@ -215,7 +215,7 @@ public class GiveDescription extends AbstractWizardPanel
     public boolean finishRequested()
     {
         // Overwrites any earlier script with the default wait-for-bees script.
-        ActionWizard.selectedAction = 5;
+        ActionWizard.selectedAction = ActionWizard.SCRIPT_SYNC;
         cookie.getAction().actDesc = description.getText();
         // set the default sync action: wait for bees
         cookie.getAction().actScript =
@@ -291,7 +291,7 @@ public class GiveDescription extends AbstractWizardPanel
 
             // in case the previous action is a sync,
             // reset the script
-            if (cookie.prevSelectedAction == 5)
+            if (cookie.prevSelectedAction == ActionWizard.SCRIPT_SYNC)
             {
                 cookie.getAction().actScript = "";
             }

@@ -5,6 +5,7 @@ import com.telnovik.devkit.DevGroupMsg;
 import com.telnovik.devkit.properties.actions.sql.DataManager;
 import com.telnovik.gui.AbstractWizardPanel;
 import com.telnovik.gui.Wizard;
+import com.telnovik.message.data.Definitions;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -137,22 +138,22 @@ public class SelectAction extends AbstractWizardPanel
                 update.setEnabled(true);
                 delete.setEnabled(true);
                 // depending on the actionType, set the selected button
-                if (ActionWizard.selectedAction == 0)
+                if (ActionWizard.selectedAction == ActionWizard.SELECT)
                 {
                     select.setSelected(true);
                 }
                 else if (ActionWizard.selectedAction ==
-                        1)
+                        ActionWizard.INSERT)
                 {
                     insert.setSelected(true);
                 }
                 else if (ActionWizard.selectedAction ==
-                        2)
+                        ActionWizard.UPDATE)
                 {
                     update.setSelected(true);
                 }
                 else if (ActionWizard.selectedAction ==
-                        3)
+                        ActionWizard.DELETE)
                 {
                     delete.setSelected(true);
                 }
@@ -173,18 +174,18 @@ public class SelectAction extends AbstractWizardPanel
             sync.setEnabled(true);
 
             //disable sync if it was a postaction
-            if ((msg.postCtl == 1)&&
+            if ((msg.postCtl == Definitions.MSGPOST_CLOSE)&&
                 (ActionWizard.getActionVector() == msg.postprocessing))
             {
               sync.setEnabled(false);
             }
 
             // depending on the actionType, set the selected button
-            if (ActionWizard.selectedAction == 4)
+            if (ActionWizard.selectedAction == ActionWizard.SCRIPT_NORMAL)
             {
                 script.setSelected(true);
             }
-            else if (ActionWizard.selectedAction == 5)
+            else if (ActionWizard.selectedAction == ActionWizard.SCRIPT_SYNC)
             {
                 sync.setSelected(true);
             }
@@ -255,13 +256,13 @@ public class SelectAction extends AbstractWizardPanel
         {
             cookie.getAction().actType = 1;
             ActionWizard.selectedAction =
-                    4;
+                    ActionWizard.SCRIPT_NORMAL;
         }
         else if (sync.isSelected())
         {
             cookie.getAction().actType = 1;
             ActionWizard.selectedAction =
-                    5;
+                    ActionWizard.SCRIPT_SYNC;
         }
         else
         {
@@ -271,22 +272,22 @@ public class SelectAction extends AbstractWizardPanel
             if (select.isSelected())
             {
                 ActionWizard.selectedAction =
-                        0;
+                        ActionWizard.SELECT;
             }
             else if (insert.isSelected())
             {
                 ActionWizard.selectedAction =
-                        1;
+                        ActionWizard.INSERT;
             }
             else if (update.isSelected())
             {
                 ActionWizard.selectedAction =
-                        2;
+                        ActionWizard.UPDATE;
             }
             else if (delete.isSelected())
             {
                 ActionWizard.selectedAction =
-                        3;
+                        ActionWizard.DELETE;
             }
         }
         // Every choice continues to the description panel.
