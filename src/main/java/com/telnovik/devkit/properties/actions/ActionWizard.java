@@ -11,6 +11,7 @@ import com.telnovik.devkit.properties.actions.sql.Concurrency;
 import com.telnovik.devkit.properties.actions.sql.Condition;
 import com.telnovik.devkit.properties.actions.sql.ConditionEditor;
 import com.telnovik.devkit.properties.actions.sql.DataManager;
+import com.telnovik.devkit.properties.actions.sql.DatabaseItem;
 import com.telnovik.devkit.properties.actions.sql.Delete;
 import com.telnovik.devkit.properties.actions.sql.FieldRenderer;
 import com.telnovik.devkit.properties.actions.sql.Insert;
@@ -370,8 +371,8 @@ public class ActionWizard
 			return "";
 		// Indexed by SqlItem.operator, 0 to 15. Odd entries from 7 up repeat the SQL word of the
 		// entry before them, because the negated form only adds " NOT" in front of the operator.
-		// Operator 1 with no value gives "IS NOT NULL", since getValue returns "NULL" when nothing
-		// is set.
+		// OP_NOT_EQUALS with no value gives "IS NOT NULL", since getValue returns "NULL" when
+		// nothing is set.
 		String[] text = new String[] 
 			{" = ", " <> ", " > ", " >= "," < ", " <= "," IN ", " IN ",
 			" LIKE ", " LIKE ", " LIKE ", " LIKE ", " LIKE ", " LIKE ", " BETWEEN ", " BETWEEN "};
@@ -389,19 +390,19 @@ public class ActionWizard
 		else
 			where = new StringBuffer(where).append(" WHERE ").append(condition.field.toSqlString()).toString();
 		// negated forms of IN, LIKE and BETWEEN
-		if ((condition.operator == 7) || (condition.operator == 15) ||
-				(condition.operator == 13) || (condition.operator == 11) ||
-				(condition.operator == 9))
+		if ((condition.operator == SqlItem.OP_NOT_IN) || (condition.operator == SqlItem.OP_NOT_BETWEEN) ||
+				(condition.operator == SqlItem.OP_NOT_CONTAINS) || (condition.operator == SqlItem.OP_NOT_ENDS) ||
+				(condition.operator == SqlItem.OP_NOT_BEGINS))
 			where = new StringBuffer(where).append(" NOT").toString();
 		// "<>" without any value compares against NULL
-		if ((condition.operator == 1) && (condition.literal_1 == null)  && (condition.beeField_1 == null) && (condition.var_1 == null) && (condition.dbField_1 == null))
+		if ((condition.operator == SqlItem.OP_NOT_EQUALS) && (condition.literal_1 == null)  && (condition.beeField_1 == null) && (condition.var_1 == null) && (condition.dbField_1 == null))
 			where = new StringBuffer(where).append(" IS NOT ").toString();
 		else
 			where = new StringBuffer(where).append(text[condition.operator]).toString();
 			
-		// Operators 6 and 7 take their values from condition.in. elementAt(0) means the list must
+		// OP_IN and OP_NOT_IN take their values from condition.in. elementAt(0) means the list must
 		// hold at least one item, e.g. values 1 and 2 give "(1, 2)".
-		if ((condition.operator == 6) || (condition.operator == 7))
+		if ((condition.operator == SqlItem.OP_IN) || (condition.operator == SqlItem.OP_NOT_IN))
 		{
 			in = getValue((SqlItem)condition.in.elementAt(0), a);
 			for (int i = 1; i < condition.in.size(); i++)
@@ -411,13 +412,13 @@ public class ActionWizard
 			}
 			where = new StringBuffer(where).append("(").append(in).append(")").toString();
 		}
-		else if ((condition.operator == 14) || (condition.operator == 15))
+		else if ((condition.operator == SqlItem.OP_BETWEEN) || (condition.operator == SqlItem.OP_NOT_BETWEEN))
 		{
 			where = new StringBuffer(where).append(getBetweenValue(condition, a)).toString();
 		}
-		else if ((condition.operator == 8) || (condition.operator == 9) || 
-					(condition.operator == 10) || (condition.operator == 11) || 
-					(condition.operator == 12) || (condition.operator == 13))
+		else if ((condition.operator == SqlItem.OP_BEGINS) || (condition.operator == SqlItem.OP_NOT_BEGINS) || 
+					(condition.operator == SqlItem.OP_ENDS) || (condition.operator == SqlItem.OP_NOT_ENDS) || 
+					(condition.operator == SqlItem.OP_CONTAINS) || (condition.operator == SqlItem.OP_NOT_CONTAINS))
 		{
 			where = new StringBuffer(where).append(getLikeValue(condition, a)).toString();
 		}		
@@ -430,16 +431,16 @@ public class ActionWizard
 		{
 			condition = (SqlItem)vector.elementAt(i);
 			where = new StringBuffer(where).append(andAndor[condition.andor]).append(condition.field.toSqlString()).toString();
-			if ((condition.operator == 7) || (condition.operator == 15) ||
-				(condition.operator == 13) || (condition.operator == 11) ||
-				(condition.operator == 9))
+			if ((condition.operator == SqlItem.OP_NOT_IN) || (condition.operator == SqlItem.OP_NOT_BETWEEN) ||
+				(condition.operator == SqlItem.OP_NOT_CONTAINS) || (condition.operator == SqlItem.OP_NOT_ENDS) ||
+				(condition.operator == SqlItem.OP_NOT_BEGINS))
 			where = new StringBuffer(where).append(" NOT").toString();
-			if ((condition.operator == 1) && (condition.literal_1 == null)  && (condition.beeField_1 == null) && (condition.var_1 == null) && (condition.dbField_1 == null))
+			if ((condition.operator == SqlItem.OP_NOT_EQUALS) && (condition.literal_1 == null)  && (condition.beeField_1 == null) && (condition.var_1 == null) && (condition.dbField_1 == null))
 				where = new StringBuffer(where).append(" IS NOT ").toString();
 			else
 				where = new StringBuffer(where).append(text[condition.operator]).toString();
 		
-			if ((condition.operator == 6) || (condition.operator == 7))
+			if ((condition.operator == SqlItem.OP_IN) || (condition.operator == SqlItem.OP_NOT_IN))
 			{
 				in = getValue((SqlItem)condition.in.elementAt(0), a);
 				for (int j = 1; j < condition.in.size(); j++)
@@ -449,13 +450,13 @@ public class ActionWizard
 				}
 				where = new StringBuffer(where).append("(").append(in).append(")").toString();
 			}
-			else if ((condition.operator == 14) || (condition.operator == 15))
+			else if ((condition.operator == SqlItem.OP_BETWEEN) || (condition.operator == SqlItem.OP_NOT_BETWEEN))
 			{
 				where = new StringBuffer(where).append(getBetweenValue(condition, a)).toString();
 			}
-			else if ((condition.operator == 8) || (condition.operator == 9) || 
-						(condition.operator == 10) || (condition.operator == 11) || 
-						(condition.operator == 12) || (condition.operator == 13))
+			else if ((condition.operator == SqlItem.OP_BEGINS) || (condition.operator == SqlItem.OP_NOT_BEGINS) || 
+						(condition.operator == SqlItem.OP_ENDS) || (condition.operator == SqlItem.OP_NOT_ENDS) || 
+						(condition.operator == SqlItem.OP_CONTAINS) || (condition.operator == SqlItem.OP_NOT_CONTAINS))
 			{
 				where = new StringBuffer(where).append(getLikeValue(condition, a)).toString();
 			}	
@@ -497,7 +498,7 @@ public class ActionWizard
 			Vector dbs = DataManager.importDatabases();
 			if (dbs == null)
 			{
-				MessageDialog.showDialog(wizard, 0, 1, "Can't find databases");
+				MessageDialog.showDialog(wizard, MessageDialog.ERROR_MESSAGE, MessageDialog.OK_OPTION, "Can't find databases");
 				actionWizard.clearAllVectors();
 				return null;
 			}
@@ -523,26 +524,26 @@ public class ActionWizard
 					act.dbName = newDbName;
 				else
 				{
-					MessageDialog.showDialog(wizard, 0, 1, "Can't find databases");
+					MessageDialog.showDialog(wizard, MessageDialog.ERROR_MESSAGE, MessageDialog.OK_OPTION, "Can't find databases");
 					actionWizard.clearAllVectors();
 					return null;
 				}
 			}
 			if (!DataManager.importTables(act.dbName))
 			{
-				MessageDialog.showDialog(wizard, 0, 1, "Can't find tables of database " + act.dbName);
+				MessageDialog.showDialog(wizard, MessageDialog.ERROR_MESSAGE, MessageDialog.OK_OPTION, "Can't find tables of database " + act.dbName);
 				act.setTo(oldAction);
 				actionWizard.clearAllVectors();
 				return null;
 			}
 			
 			
-			// parse returns 1 to 4 for SELECT, INSERT, UPDATE or DELETE. Any other value is
-			// treated as an unreadable action.
+			// parse returns VALID_SELECT, VALID_INSERT, VALID_UPDATE or VALID_DELETE. Any other
+			// value is treated as an unreadable action.
 			int i = actionWizard.parser.parse(act);
 			
 			// SELECT
-			if (i == 1)
+			if (i == SqlParser.VALID_SELECT)
 			{
 				selectedAction = SELECT;
 				
@@ -560,7 +561,7 @@ public class ActionWizard
 			}
 				
 			// INSERT
-			else if (i == 2) {
+			else if (i == SqlParser.VALID_INSERT) {
 				selectedAction = INSERT;
 				
 				actionWizard.insertVector = actionWizard.parser.getInsertVector();
@@ -570,7 +571,7 @@ public class ActionWizard
 			}
 
 			// UPDATE
-			else if (i == 3) {
+			else if (i == SqlParser.VALID_UPDATE) {
 				selectedAction = UPDATE;
 					
 				actionWizard.updateVector = actionWizard.parser.getUpdateVector();
@@ -580,7 +581,7 @@ public class ActionWizard
 					actionWizard, "Update");
 			}
 			// DELETE
-			else if (i == 4) 
+			else if (i == SqlParser.VALID_DELETE) 
 			{
 				selectedAction = DELETE;
 				
@@ -593,8 +594,8 @@ public class ActionWizard
 			else
 			{
 				MessageDialog.showDialog(wizard,
-					0,
-					1, 
+					MessageDialog.ERROR_MESSAGE,
+					MessageDialog.OK_OPTION, 
 					"An error occured while opening the action.\nPossible causes:\n" +
 					"   - Database not found.\n" +
 					"   - Error in SQL statement.");
@@ -693,15 +694,15 @@ public class ActionWizard
 	/**
 	 * Builds "low AND high" for BETWEEN. If no first bound is set, the text starts with " AND ". A
 	 * missing second bound returns null, and so does a second literal whose field group is neither
-	 * 1 nor 2. Database fields are not read here.
+	 * NUMERIC_GROUP nor CHARACTER_GROUP. Database fields are not read here.
 	 */
 	public String getBetweenValue(SqlItem item, char a)
 	{
 		String between = "";
 		if (item.literal_1 != null) {
-			if (item.field.getGroup() == 2)
+			if (item.field.getGroup() == DatabaseItem.CHARACTER_GROUP)
 				between = new StringBuffer(between).append(a).append(item.literal_1).append(a).toString();
-			if (item.field.getGroup() == 1)
+			if (item.field.getGroup() == DatabaseItem.NUMERIC_GROUP)
 				between = item.literal_1;
 		}
 		else if (item.beeField_1 != null)
@@ -719,9 +720,9 @@ public class ActionWizard
 		}
 		between = new StringBuffer(between).append(" AND ").toString();
 		if (item.literal_2 != null) {
-			if (item.field.getGroup() == 2)
+			if (item.field.getGroup() == DatabaseItem.CHARACTER_GROUP)
 				between = new StringBuffer(between).append(a).append(item.literal_2).append(a).toString();
-			else if (item.field.getGroup() == 1)
+			else if (item.field.getGroup() == DatabaseItem.NUMERIC_GROUP)
 				between = new StringBuffer(between).append(item.literal_2).toString();
 			else
 				return null;
@@ -757,24 +758,24 @@ public class ActionWizard
 	}
 	
 	/**
-	 * Operators 8/9 match a prefix (value%), 10/11 a suffix (%value) and 12/13 a substring
-	 * (%value%). The odd ones are the NOT forms. For placeholders the % sits inside the token,
+	 * OP_BEGINS/OP_NOT_BEGINS match a prefix (value%), OP_ENDS/OP_NOT_ENDS a suffix (%value) and
+	 * OP_CONTAINS/OP_NOT_CONTAINS a substring (%value%). For placeholders the % sits inside the token,
 	 * e.g. ":%name%". Null is returned when no literal, message field or variable is set.
 	 */
 	private String getLikeValue(SqlItem item, char a)
 	{
 		if (item.literal_1 != null)
 		{
-			if ((item.operator == 8) || (item.operator == 9))
+			if ((item.operator == SqlItem.OP_BEGINS) || (item.operator == SqlItem.OP_NOT_BEGINS))
 				return new StringBuffer(String.valueOf(a)).append(item.literal_1).append("%").append(a).toString();
-			else if ((item.operator == 10) || (item.operator == 11))
+			else if ((item.operator == SqlItem.OP_ENDS) || (item.operator == SqlItem.OP_NOT_ENDS))
 				return new StringBuffer(String.valueOf(a)).append("%").append(item.literal_1).append(a).toString();
-			else if ((item.operator == 12) || (item.operator == 13))
+			else if ((item.operator == SqlItem.OP_CONTAINS) || (item.operator == SqlItem.OP_NOT_CONTAINS))
 				return new StringBuffer(String.valueOf(a)).append("%").append(item.literal_1).append("%").append(a).toString();
 		}
 		else if (item.beeField_1 != null)
 		{
-			if ((item.operator == 8) || (item.operator == 9))
+			if ((item.operator == SqlItem.OP_BEGINS) || (item.operator == SqlItem.OP_NOT_BEGINS))
 			{
 				if ((item.columnNumber_1 >= 1) && (item.beeField_1.fieldDef.ar1 != 1))
 					return new StringBuffer(":").append(item.beeField_1.fieldDef.fldName).append("[").append(item.columnNumber_1).append("]").append("%").toString();
@@ -783,7 +784,7 @@ public class ActionWizard
 				else
 					return new StringBuffer(":").append(item.beeField_1.fieldDef.fldName).append("%").toString();
 			}
-			else if ((item.operator == 10) || (item.operator == 11))
+			else if ((item.operator == SqlItem.OP_ENDS) || (item.operator == SqlItem.OP_NOT_ENDS))
 			{
 				if ((item.columnNumber_1 >= 1) && (item.beeField_1.fieldDef.ar1 != 1))
 				return new StringBuffer(":%").append(item.beeField_1.fieldDef.fldName).append("[").append(item.columnNumber_1).append("]").toString();
@@ -792,7 +793,7 @@ public class ActionWizard
 				else
 					return new StringBuffer(":%").append(item.beeField_1.fieldDef.fldName).toString();
 			}
-			else if ((item.operator == 12) || (item.operator == 13))
+			else if ((item.operator == SqlItem.OP_CONTAINS) || (item.operator == SqlItem.OP_NOT_CONTAINS))
 			{
 				if ((item.columnNumber_1 >= 1) && (item.beeField_1.fieldDef.ar1 != 1))
 					return new StringBuffer(":%").append(item.beeField_1.fieldDef.fldName).append("[").append(item.columnNumber_1).append("]").append("%").toString();
@@ -804,11 +805,11 @@ public class ActionWizard
 		}
 		else if (item.var_1 != null)
 		{
-			if ((item.operator == 8) || (item.operator == 9))
+			if ((item.operator == SqlItem.OP_BEGINS) || (item.operator == SqlItem.OP_NOT_BEGINS))
 				return new StringBuffer(":").append(item.var_1).append("%").toString();
-			else if ((item.operator == 10) || (item.operator == 11))
+			else if ((item.operator == SqlItem.OP_ENDS) || (item.operator == SqlItem.OP_NOT_ENDS))
 				return new StringBuffer(":%").append(item.var_1).toString();
-			else if ((item.operator == 12) || (item.operator == 13))
+			else if ((item.operator == SqlItem.OP_CONTAINS) || (item.operator == SqlItem.OP_NOT_CONTAINS))
 				return new StringBuffer(":%").append(item.var_1).append("%").toString();
 		}
 		return null;
@@ -827,8 +828,8 @@ public class ActionWizard
 	/**
 	 * Value sources are checked in a fixed order: literal, then database field, then message
 	 * field, then variable. With none set, the result is the SQL word NULL. A literal is wrapped
-	 * in a only for field group 2 and emitted bare for group 1. Any other group falls through to
-	 * null.
+	 * in a only for CHARACTER_GROUP and emitted bare for NUMERIC_GROUP. Any other group falls
+	 * through to null.
 	 */
 	public String getValue(SqlItem item, char a)
 	{
@@ -836,9 +837,9 @@ public class ActionWizard
 			return "NULL";
 		else if (item.literal_1 != null)
 		{
-			if (item.field.getGroup() == 2)
+			if (item.field.getGroup() == DatabaseItem.CHARACTER_GROUP)
 				return new StringBuffer(String.valueOf(a)).append(item.literal_1).append(a).toString();
-			if (item.field.getGroup() == 1)
+			if (item.field.getGroup() == DatabaseItem.NUMERIC_GROUP)
 				return item.literal_1;
 		}
 		else if (item.dbField_1 != null)
@@ -871,9 +872,9 @@ public class ActionWizard
 	{
 		if (actionWizard == null)
 		{
-			AppManager.setGlobalCursor(1);
+			AppManager.setGlobalCursor(AppManager.WAIT);
 			actionWizard = new ActionWizard();
-			AppManager.setGlobalCursor(0);
+			AppManager.setGlobalCursor(AppManager.DEFAULT);
 		}
 	}
 	
