@@ -214,7 +214,7 @@ public class Concurrency extends AbstractWizardPanel
 		  {
 		  	   for (j=i+1; j<vct.size(); j++)
 		  	   {
-			  	    if (((Integer)vct.elementAt(i)).intValue() != ((Integer)vct.elementAt(j)).intValue())
+			  	    if (vct.elementAt(i).intValue() != vct.elementAt(j).intValue())
 		      	   {
 		          		isUnique = false;
 		           }
@@ -303,7 +303,7 @@ public class Concurrency extends AbstractWizardPanel
 		  {
 		  	   for (j=i+1; j<vct.size(); j++)
 		  	   {
-			  	    if (((Integer)vct.elementAt(i)).intValue() != ((Integer)vct.elementAt(j)).intValue())
+			  	    if (vct.elementAt(i).intValue() != vct.elementAt(j).intValue())
 		      	   {
 		          		isUnique = false;
 		           }
@@ -374,7 +374,7 @@ public class Concurrency extends AbstractWizardPanel
 		  {
 		  	   for (j=i+1; j<vct.size(); j++)
 		  	   {
-			  	    if (((Integer)vct.elementAt(i)).intValue() != ((Integer)vct.elementAt(j)).intValue())
+			  	    if (vct.elementAt(i).intValue() != vct.elementAt(j).intValue())
 		      	   {
 		          		isUnique = false;
 		           }

@@ -259,7 +259,7 @@ public class Mapping extends AbstractWizardPanel implements ItemListener, Action
 
 				if (flag)
 				{
-					SqlItem mSqlItem = (SqlItem) mMappingObject.sqlItem;
+					SqlItem mSqlItem = mMappingObject.sqlItem;
 
 					if (bk_field.fieldDef.fldType == 0)
 					{
@@ -828,7 +828,7 @@ public class Mapping extends AbstractWizardPanel implements ItemListener, Action
 
 					if (flag)
 					{
-						SqlItem mSqlItem = (SqlItem) mMappingObject.sqlItem;
+						SqlItem mSqlItem = mMappingObject.sqlItem;
 
 						if (bk_field.fieldDef.fldType == 0)
 						{

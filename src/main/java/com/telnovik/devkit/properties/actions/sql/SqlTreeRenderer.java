@@ -79,7 +79,7 @@ public class SqlTreeRenderer extends JPanel implements TreeCellRenderer
 	{
 		FontMetrics fontMetrics = getFontMetrics(getFont());
 
-		int         height      = (int)fontMetrics.getHeight();
+		int         height      = fontMetrics.getHeight();
 		// At least 22 pixels high, so icons are not cut off by small fonts.
 		if (height < 22)
 			height = 22;
@@ -191,7 +191,7 @@ public class SqlTreeRenderer extends JPanel implements TreeCellRenderer
 		}
 
 		FontMetrics fontMetrics = graphics.getFontMetrics();
-		int         height      = (int)fontMetrics.getHeight();
+		int         height      = fontMetrics.getHeight();
 		// Centers the text vertically. A 22-pixel cell, font height 16 and ascent 12 give
 		// (22-16)/2+12 = 15.
 		int         y           = (getHeight()-height)/2 + fontMetrics.getAscent();
