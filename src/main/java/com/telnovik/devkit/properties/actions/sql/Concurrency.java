@@ -186,8 +186,8 @@ public class Concurrency extends AbstractWizardPanel
          locking.setSelected(true);
       }
 
-      // Selected action: 1 = insert, 2 = update, 3 = delete
-      if (ActionWizard.selectedAction == 1)
+      // Selected action: INSERT, UPDATE or DELETE
+      if (ActionWizard.selectedAction == ActionWizard.INSERT)
       {
     	  // Collects the ar2 value of every field the statement references. For insert, only
     	  // beeField_1 of each insert item counts.
@@ -245,7 +245,7 @@ public class Concurrency extends AbstractWizardPanel
 		  	    return;
 		  }
       }
-      else if (ActionWizard.selectedAction == 2)
+      else if (ActionWizard.selectedAction == ActionWizard.UPDATE)
       {
     	  Vector<Integer> vct = new Vector<Integer>();
           // Look for unique field
@@ -330,7 +330,7 @@ public class Concurrency extends AbstractWizardPanel
 		  	    return;
 		  }
       }
-      else if (ActionWizard.selectedAction == 3)
+      else if (ActionWizard.selectedAction == ActionWizard.DELETE)
       {
     	  Vector<Integer> vct = new Vector<Integer>();
           // Look for unique field
@@ -462,19 +462,19 @@ public class Concurrency extends AbstractWizardPanel
       // The script is replaced only for the three known actions. For any other selectedAction,
       // nothing is built and false is returned, while the concurrency and flag above are already
       // saved.
-      if (ActionWizard.selectedAction == 1)
+      if (ActionWizard.selectedAction == ActionWizard.INSERT)
       {
-         cookie.getAction().actScript = cookie.createInsertStatement('^');
+         cookie.getAction().actScript = cookie.createInsertStatement(ActionWizard.CARET);
          return true;
       }
-      else if (ActionWizard.selectedAction == 2)
+      else if (ActionWizard.selectedAction == ActionWizard.UPDATE)
       {
-         cookie.getAction().actScript = cookie.createUpdateStatement('^');
+         cookie.getAction().actScript = cookie.createUpdateStatement(ActionWizard.CARET);
          return true;
       }
-      else if (ActionWizard.selectedAction == 3)
+      else if (ActionWizard.selectedAction == ActionWizard.DELETE)
       {
-         cookie.getAction().actScript = cookie.createDeleteStatement('^');
+         cookie.getAction().actScript = cookie.createDeleteStatement(ActionWizard.CARET);
          return true;
       }
       return false;
@@ -512,19 +512,19 @@ public class Concurrency extends AbstractWizardPanel
 
    public String getTitle()
    {
- 	    if (ActionWizard.selectedAction == 1)
+ 	    if (ActionWizard.selectedAction == ActionWizard.INSERT)
  	    {
  	        return (Client.bundle.getString("CONCURRENCY_INSERT_TITLE"));
  	    }
- 	    else if (ActionWizard.selectedAction == 2)
+ 	    else if (ActionWizard.selectedAction == ActionWizard.UPDATE)
  	    {
  	        return (Client.bundle.getString("CONCURRENCY_UPDATE_TITLE"));
  	    }
- 	    else if (ActionWizard.selectedAction == 3)
+ 	    else if (ActionWizard.selectedAction == ActionWizard.DELETE)
  	    {
  	        return (Client.bundle.getString("CONCURRENCY_DELETE_TITLE"));
  	    }
- 	    // A line of dashes is the title when selectedAction is not 1, 2 or 3.
+ 	    // A line of dashes is the title when selectedAction is not INSERT, UPDATE or DELETE.
  	    return ("--------------------------------------------------");
    }
 }
