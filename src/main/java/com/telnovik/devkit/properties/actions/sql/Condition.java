@@ -398,19 +398,19 @@ implements TreeListPanelListener {
                 setNextEnabled(true);
                 multiLineLabel.setText(Client.bundle.getString("CONDITION_NO_JOIN_INFO"));
             }
-            textpane.setText(cookie.createSelectStatement('"'));
+            textpane.setText(cookie.createSelectStatement(ActionWizard.QUOTE));
         } else if(cookie.getConditionVector() == cookie.havingVector) {
             setNextEnabled(true);
-            textpane.setText(cookie.createSelectStatement('"'));
+            textpane.setText(cookie.createSelectStatement(ActionWizard.QUOTE));
             multiLineLabel.setText(Client.bundle.getString("CONDITION_HAVING_INFO"));
         } else if(cookie.getConditionVector() == cookie.updateWhereVector) {
             setNextEnabled(true);
             multiLineLabel.setText(Client.bundle.getString("CONDITION_UPDATE_INFO"));
-            textpane.setText(cookie.createUpdateStatement('"'));
+            textpane.setText(cookie.createUpdateStatement(ActionWizard.QUOTE));
         } else if(cookie.getConditionVector() == cookie.deleteWhereVector) {
             setNextEnabled(true);
             multiLineLabel.setText(Client.bundle.getString("CONDITION_DELETE_INFO"));
-            textpane.setText(cookie.createDeleteStatement('"'));
+            textpane.setText(cookie.createDeleteStatement(ActionWizard.QUOTE));
         }
         // New label text can change the label's height, so the layout is redone.
         revalidate();

@@ -319,6 +319,6 @@ public void updateStatement()
 	{
 		setNextEnabled(false);
 	}
-	textpane.setText(cookie.createInsertStatement('"'));
+	textpane.setText(cookie.createInsertStatement(ActionWizard.QUOTE));
 }
 }

@@ -743,7 +743,7 @@ public class Mapping extends AbstractWizardPanel implements ItemListener, Action
 		// The select statement is rebuilt on every finish so that it reflects the current sql
 		// field list.
 		cookie.getAction().concurrency = 1;
-		cookie.getAction().actScript = cookie.createSelectStatement('^');
+		cookie.getAction().actScript = cookie.createSelectStatement(ActionWizard.CARET);
 		return true;
 	}
 

@@ -372,7 +372,7 @@ public class SelectField
                 }
             }            
 
-        textpane.setText(cookie.createSelectStatement('"'));
+        textpane.setText(cookie.createSelectStatement(ActionWizard.QUOTE));
         }
 
     }

@@ -267,6 +267,6 @@ public class SelectGroup extends AbstractWizardPanel implements TreeListPanelLis
 		if (cookie.groupVector.size() == 0) {
 			cookie.havingVector.removeAllElements();
 		}
-		textpane.setText(cookie.createSelectStatement('"'));
+		textpane.setText(cookie.createSelectStatement(ActionWizard.QUOTE));
 	}
 }

@@ -248,6 +248,6 @@ public class SelectOrder extends AbstractWizardPanel implements TreeListPanelLis
 	}
 
 	public void updateStatement() {
-		textpane.setText(cookie.createSelectStatement('"'));
+		textpane.setText(cookie.createSelectStatement(ActionWizard.QUOTE));
 	}
 }

@@ -1,5 +1,6 @@
 package com.telnovik.devkit.properties.actions.sql;
 
+import com.telnovik.devkit.properties.actions.ActionWizard;
 import com.telnovik.gui.documents.AsciiTextDocument;
 
 public class StringLiteralDocument extends AsciiTextDocument
@@ -10,11 +11,11 @@ public class StringLiteralDocument extends AsciiTextDocument
 	}
 
 	/**
-	 * Rejects only '^'; every other character passes this check.
+	 * Rejects only '^' (ActionWizard.CARET); every other character passes this check.
 	 */
 	protected boolean isValidChar(char c)
 	{
-		if (c == '^')
+		if (c == ActionWizard.CARET)
 			return false;
 		else
 			return true;

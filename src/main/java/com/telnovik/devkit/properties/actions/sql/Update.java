@@ -350,6 +350,6 @@ public class Update extends AbstractWizardPanel implements TreeListPanelListener
 
         // Update the statement text
 
-        this.textpane.setText(this.cookie.createUpdateStatement('"'));
+        this.textpane.setText(this.cookie.createUpdateStatement(ActionWizard.QUOTE));
     }
 }
