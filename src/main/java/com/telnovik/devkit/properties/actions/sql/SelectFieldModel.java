@@ -26,19 +26,19 @@ public class SelectFieldModel extends AbstractListModel
         {
         SqlItem sqlItem = (SqlItem) objects.elementAt(index);
 
-        // Function codes 0 to 5 select the plain, SUM, COUNT, AVG, MAX or MIN text. Any other code
-        // yields null.
-        if ( sqlItem.function == 0 )
+        // Function codes NO_FUNCTION to MINIMUM select the plain, SUM, COUNT, AVG, MAX or MIN text.
+        // Any other code yields null.
+        if ( sqlItem.function == SqlItem.NO_FUNCTION )
             return(Client.bundle.getString("SQL_SELECT_FIELD_LIST_NOFUNC",new Object[] {sqlItem.getFieldName(),sqlItem.getTableName()}));
-        else if ( sqlItem.function == 1 )
+        else if ( sqlItem.function == SqlItem.SUM )
             return(Client.bundle.getString("SQL_SELECT_FIELD_LIST_SUM",new Object[] {sqlItem.getFieldName(),sqlItem.getTableName()}));
-        else if ( sqlItem.function == 2 )
+        else if ( sqlItem.function == SqlItem.COUNT )
             return(Client.bundle.getString("SQL_SELECT_FIELD_LIST_COUNT",new Object[] {sqlItem.getFieldName(),sqlItem.getTableName()}));
-        else if ( sqlItem.function == 3 )
+        else if ( sqlItem.function == SqlItem.AVERAGE )
             return(Client.bundle.getString("SQL_SELECT_FIELD_LIST_AVG",new Object[] {sqlItem.getFieldName(),sqlItem.getTableName()}));
-        else if ( sqlItem.function == 4 )
+        else if ( sqlItem.function == SqlItem.MAXIMUM )
             return(Client.bundle.getString("SQL_SELECT_FIELD_LIST_MAX",new Object[] {sqlItem.getFieldName(),sqlItem.getTableName()}));
-        else if ( sqlItem.function == 5 )
+        else if ( sqlItem.function == SqlItem.MINIMUM )
             return(Client.bundle.getString("SQL_SELECT_FIELD_LIST_MIN",new Object[] {sqlItem.getFieldName(),sqlItem.getTableName()}));
         else
             return(null);
