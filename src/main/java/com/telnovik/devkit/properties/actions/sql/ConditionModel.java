@@ -23,8 +23,9 @@ extends AbstractListModel {
     
     /**
      * Builds the row text from the and/or prefix, the field, the operator phrase and the operands.
-     * At index 1 with andor 1, operator 14 and literals "1" and "5", the row reads "or <field>
-     * between 1 and 5". An operator outside 0 to 15 matches no branch and leaves only the prefix.
+     * At index 1 with andor OR, operator OP_BETWEEN and literals "1" and "5", the row reads
+     * "or <field> between 1 and 5". An operator outside 0 to 15 matches no branch and leaves
+     * only the prefix.
      */
     public Object getElementAt(int index) {
         // indexed by SqlItem.operator
@@ -51,20 +52,20 @@ extends AbstractListModel {
         String secondString = "";
         
         SqlItem item = (SqlItem)objects.elementAt(index);
-        // The first row never gets a connective, and andor values other than 0 or 1 give none
+        // The first row never gets a connective, and andor values other than AND or OR give none
         // either.
         if(index != 0) {
-            if(item.andor == 0) {
+            if(item.andor == ConditionEditor.AND) {
                 string = "and ";
-            } else if(item.andor == 1) {
+            } else if(item.andor == ConditionEditor.OR) {
                 string = "or ";
             }
         }
         
         // Only equals and not equals show NULL when no operand is set. The right side is chosen in
         // the order literal, database field, bee field, variable.
-        if(item.operator == 0
-        || item.operator == 1) {
+        if(item.operator == SqlItem.OP_EQUALS
+        || item.operator == SqlItem.OP_NOT_EQUALS) {
             if(item.literal_1 == null
             && item.dbField_1 == null
             && item.beeField_1 == null
@@ -96,10 +97,10 @@ extends AbstractListModel {
             string = string + item.field.toString() + 
                 operator_string[item.operator] + firstString; 
         }
-        if(item.operator == 2
-        || item.operator == 4
-        || item.operator == 3
-        || item.operator == 5) {
+        if(item.operator == SqlItem.OP_GREATER
+        || item.operator == SqlItem.OP_LOWER
+        || item.operator == SqlItem.OP_GREATER_EQUALS
+        || item.operator == SqlItem.OP_LOWER_EQUALS) {
             if(item.literal_1 != null) {
                 firstString = item.literal_1;
             }
@@ -122,13 +123,14 @@ extends AbstractListModel {
             string = string + item.field.toString() + 
                 operator_string[item.operator] + firstString; 
         }
-        // The text-matching operators 8 to 13 never show a database field as operand.
-        if(item.operator == 8
-        || item.operator == 9
-        || item.operator == 10
-        || item.operator == 11
-        || item.operator == 12
-        || item.operator == 13) {
+        // The text-matching operators OP_BEGINS to OP_NOT_CONTAINS never show a database field as
+        // operand.
+        if(item.operator == SqlItem.OP_BEGINS
+        || item.operator == SqlItem.OP_NOT_BEGINS
+        || item.operator == SqlItem.OP_ENDS
+        || item.operator == SqlItem.OP_NOT_ENDS
+        || item.operator == SqlItem.OP_CONTAINS
+        || item.operator == SqlItem.OP_NOT_CONTAINS) {
             if(item.literal_1 != null) {
                 firstString = item.literal_1;
             }
@@ -150,8 +152,8 @@ extends AbstractListModel {
         }
         // The in list comes from item.in. Its first entry is written without a comma, so the list
         // must hold at least one element or elementAt(0) throws.
-        if(item.operator == 6
-        || item.operator == 7) {
+        if(item.operator == SqlItem.OP_IN
+        || item.operator == SqlItem.OP_NOT_IN) {
              string = string + item.field.toString() + 
                 operator_string[item.operator];
                 
@@ -194,8 +196,8 @@ extends AbstractListModel {
         }
         // The between operators take two operands, each chosen in the same order as above and
         // joined by " and ".
-        if(item.operator == 15
-        || item.operator == 14) {
+        if(item.operator == SqlItem.OP_NOT_BETWEEN
+        || item.operator == SqlItem.OP_BETWEEN) {
             if(item.literal_1 != null) {
                 firstString = item.literal_1;
             }
