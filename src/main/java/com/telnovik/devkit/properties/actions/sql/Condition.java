@@ -132,8 +132,8 @@ implements TreeListPanelListener {
                 }
             } else {
                 MessageDialog.showDialog(ActionWizard.wizard,
-                    1,
-                    1,
+                    MessageDialog.INFORMATION_MESSAGE,
+                    MessageDialog.OK_OPTION,
                     Client.bundle.getString("TABLE_WARNING"));
             }            
         } else if(cookie.getConditionVector() == cookie.havingVector) {
@@ -150,8 +150,8 @@ implements TreeListPanelListener {
                 }
             } else {
                 MessageDialog.showDialog(ActionWizard.wizard,
-                    1,
-                    1,
+                    MessageDialog.INFORMATION_MESSAGE,
+                    MessageDialog.OK_OPTION,
                     Client.bundle.getString("TABLE_WARNING"));
             }
         } else if(cookie.getConditionVector() == cookie.updateWhereVector) {
@@ -171,8 +171,8 @@ implements TreeListPanelListener {
                 }                
             } else {
                 MessageDialog.showDialog(ActionWizard.wizard,
-                    1,
-                    1,
+                    MessageDialog.INFORMATION_MESSAGE,
+                    MessageDialog.OK_OPTION,
                     Client.bundle.getString("TABLE_WARNING"));
             }
         } else if(cookie.getConditionVector() == cookie.deleteWhereVector) {
@@ -189,8 +189,8 @@ implements TreeListPanelListener {
                 }   
             } else {
                 MessageDialog.showDialog(ActionWizard.wizard,
-                    1,
-                    1,
+                    MessageDialog.INFORMATION_MESSAGE,
+                    MessageDialog.OK_OPTION,
                     Client.bundle.getString("TABLE_WARNING"));
             }
         }
@@ -360,10 +360,10 @@ implements TreeListPanelListener {
                         SqlItem item = 
                             (SqlItem)cookie.selectWhereVector.elementAt(i);
                         
-                        // A join is an "and" condition with operator 0 whose right side is a
+                        // A join is an "and" condition with OP_EQUALS whose right side is a
                         // database field from a different table than the condition's own field.
-                        if(item.andor == 0
-                        &&item.operator == 0
+                        if(item.andor == ConditionEditor.AND
+                        &&item.operator == SqlItem.OP_EQUALS
                         &&item.dbField_1 != null
                         &&!item.dbField_1.table_name.equals(item.getTableName())) {
                             boolean is_new = true;
