@@ -318,8 +318,8 @@ public class DataManager {
 			if (!DataReceiver.dataReceiver.askForDBCOLRQ(db, table)) {
 				// Show dialog
 				MessageDialog.showDialog(
-					0,
-					1,
+					MessageDialog.ERROR_MESSAGE,
+					MessageDialog.OK_OPTION,
 					DataReceiver.getErrorString()
 				);
 				return false;
@@ -363,8 +363,8 @@ public class DataManager {
 			if (!DataReceiver.dataReceiver.askForDBTABRQ(db)) {
 				// Show dialog
 				MessageDialog.showDialog(
-					0,
-					1,
+					MessageDialog.ERROR_MESSAGE,
+					MessageDialog.OK_OPTION,
 					DataReceiver.getErrorString()
 				);
 				return false;
@@ -408,8 +408,8 @@ public class DataManager {
 				if (!DataReceiver.dataReceiver.askForDBTABRQ(db)) {
 					// Show dialog
 					MessageDialog.showDialog(
-						0,
-						1,
+						MessageDialog.ERROR_MESSAGE,
+						MessageDialog.OK_OPTION,
 						DataReceiver.getErrorString()
 					);
 					return false;

@@ -156,7 +156,7 @@ public boolean checkField()
 		sqlItem = (SqlItem)cookie.insertVector.elementAt(i);
 		if(treeListPanel.getField().equals(sqlItem.field))
 		{
-			MessageDialog.showDialog(ActionWizard.wizard, 1, 1, Client.bundle.getString(("FIELD_WARNING")));
+			MessageDialog.showDialog(ActionWizard.wizard, MessageDialog.INFORMATION_MESSAGE, MessageDialog.OK_OPTION, Client.bundle.getString(("FIELD_WARNING")));
 			return true;
 		}
 	}
@@ -181,7 +181,7 @@ public boolean checkTable()
 		{
 			return true;
 		}
-		MessageDialog.showDialog(ActionWizard.wizard, 1, 1, Client.bundle.getString(("TABLE_WARNING")));
+		MessageDialog.showDialog(ActionWizard.wizard, MessageDialog.INFORMATION_MESSAGE, MessageDialog.OK_OPTION, Client.bundle.getString(("TABLE_WARNING")));
 		return false;
 	}
 }

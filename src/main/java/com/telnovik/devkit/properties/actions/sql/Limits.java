@@ -297,7 +297,7 @@ public boolean checkValue()
 		// Only minimum above maximum is rejected; equal limits, e.g. 5 and 5, pass.
 		if(cookie.getAction().minRows > cookie.getAction().maxRows)
 		{
-			MessageDialog.showDialog(ActionWizard.wizard, 1, 1, Client.bundle.getString("LIMITS_WARNING"));
+			MessageDialog.showDialog(ActionWizard.wizard, MessageDialog.INFORMATION_MESSAGE, MessageDialog.OK_OPTION, Client.bundle.getString("LIMITS_WARNING"));
 			return true;
 		}
 	}

@@ -145,8 +145,8 @@ public class SelectGroup extends AbstractWizardPanel implements TreeListPanelLis
 			SqlItem sqlItem = (SqlItem) cookie.groupVector.elementAt(i);
 			if (treeListPanel.getField().equals(sqlItem.field)) {
 				MessageDialog.showDialog(ActionWizard.wizard,
-						1,
-						1, Client.bundle
+						MessageDialog.INFORMATION_MESSAGE,
+						MessageDialog.OK_OPTION, Client.bundle
 								.getString("FIELD_WARNING"));
 				return true;
 			}
@@ -165,7 +165,7 @@ public class SelectGroup extends AbstractWizardPanel implements TreeListPanelLis
 		}
 
 		MessageDialog.showDialog(ActionWizard.wizard,
-				1, 1,
+				MessageDialog.INFORMATION_MESSAGE, MessageDialog.OK_OPTION,
 				Client.bundle.getString("TABLE_WARNING"));
 		return false;
 	}

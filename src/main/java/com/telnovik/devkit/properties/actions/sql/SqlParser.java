@@ -208,7 +208,7 @@ public class SqlParser {
       // An unknown bee field is replaced by the literal "?????" with column 0, after a dialog asks
       // the user to correct it.
       if (sqlItem.beeField_1 == null) {
-        MessageDialog.showDialog(ActionWizard.wizard, 1, 1,
+        MessageDialog.showDialog(ActionWizard.wizard, MessageDialog.INFORMATION_MESSAGE, MessageDialog.OK_OPTION,
                                  "BeeField " + fieldName1 +
                                  " is not available.\nIt is replaced by ?????\nYou have to change it to a CORRECT value!");
         sqlItem.literal_1 = "?????";
@@ -219,7 +219,7 @@ public class SqlParser {
     else {
       sqlItem.beeField_2 = actionWizard.getMessage().getFieldWithName(fieldName1);
       if (sqlItem.beeField_2 == null) {
-        MessageDialog.showDialog(ActionWizard.wizard, 1, 1,
+        MessageDialog.showDialog(ActionWizard.wizard, MessageDialog.INFORMATION_MESSAGE, MessageDialog.OK_OPTION,
                                  "BeeField " + fieldName1 +
                                  " is not available.\nIt is replaced by ?????\nYou have to change it to a CORRECT value!");
         sqlItem.literal_2 = "?????";

@@ -171,7 +171,7 @@ public class Update extends AbstractWizardPanel implements TreeListPanelListener
             SqlItem sqlItem = (SqlItem)this.cookie.updateVector.elementAt(i);
 
             if (this.treeListPanel.getField().equals(sqlItem.field)) {
-                MessageDialog.showDialog(ActionWizard.wizard, 1, 1,
+                MessageDialog.showDialog(ActionWizard.wizard, MessageDialog.INFORMATION_MESSAGE, MessageDialog.OK_OPTION,
                 Client.bundle.getString("FIELD_WARNING"));
                 return true;
             }
@@ -193,7 +193,7 @@ public class Update extends AbstractWizardPanel implements TreeListPanelListener
         if (this.treeListPanel.getField().table_name.equals(sqlItem.getTableName())) {
             return true;
         }
-        MessageDialog.showDialog(ActionWizard.wizard, 1, 1,
+        MessageDialog.showDialog(ActionWizard.wizard, MessageDialog.INFORMATION_MESSAGE, MessageDialog.OK_OPTION,
         Client.bundle.getString("TABLE_WARNING"));
 
         return false;
