@@ -1502,7 +1502,7 @@ public class ConditionEditor
 	public static boolean showDialog(ActionWizard wizard, SqlItem item, boolean hideAndor, boolean dbFieldSupport)
 	{
 		// This cursor setting is set back before the modal dialog opens.
-		AppManager.setGlobalCursor(1);
+		AppManager.setGlobalCursor(AppManager.WAIT);
 
 		if(editor == null)
 			editor = new ConditionEditor();
@@ -1983,7 +1983,7 @@ public class ConditionEditor
 			}
 		}
 
-		AppManager.setGlobalCursor(0);
+		AppManager.setGlobalCursor(AppManager.DEFAULT);
 		// Blocks until the dialog closes. Everything below runs only after OK.
 		if(editor.showDialog(Client.bundle.getString("CONDITION_EDITOR_TITLE")))
 		{

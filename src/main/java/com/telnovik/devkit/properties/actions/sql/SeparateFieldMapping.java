@@ -137,7 +137,7 @@ public class SeparateFieldMapping extends OkCancelDialog implements ItemListener
 
 	public static boolean showDialog(final MappingObject aMappingObject, final Vector aBeeFieldVector, final String aTitle) {
 
-		AppManager.setGlobalCursor(1);
+		AppManager.setGlobalCursor(AppManager.WAIT);
 
 		// Makes every component of the panel visible before showing.
 		for (int i = 0; i < editor.panel.getComponentCount(); i++) {
@@ -175,7 +175,7 @@ public class SeparateFieldMapping extends OkCancelDialog implements ItemListener
 			editor.beeFields.setSelectedIndex(0);
 		}
 
-		AppManager.setGlobalCursor(0);
+		AppManager.setGlobalCursor(AppManager.DEFAULT);
 
 		// Cancel returns false and leaves the mapping object unchanged.
 		if (editor.showDialog(aTitle)) {

@@ -535,7 +535,7 @@ public class ValueEditor extends OkCancelDialog implements ItemListener, ActionL
     boolean nullHidden)
     {
         // Busy cursor while the lists are built; it is reset just before the modal dialog opens.
-        AppManager.setGlobalCursor(1);
+        AppManager.setGlobalCursor(AppManager.WAIT);
 
         if (editor == null) editor = new ValueEditor();
         editor.cookie = cookie;
@@ -727,7 +727,7 @@ public class ValueEditor extends OkCancelDialog implements ItemListener, ActionL
             editor.varCombobox.setSelectedItem(result.var_1);
         }
 
-        AppManager.setGlobalCursor(0);
+        AppManager.setGlobalCursor(AppManager.DEFAULT);
 
         // Modal; result is written only when the dialog is confirmed. Cancel leaves it as it was.
         if (editor.showDialog(Client.bundle.getString("VALUE_EDITOR_TITLE"))) {
