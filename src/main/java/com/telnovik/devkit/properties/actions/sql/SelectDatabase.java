@@ -159,13 +159,13 @@ public class SelectDatabase
 
         // Set the text in the label
 
-        if ( ActionWizard.selectedAction == 0 )
+        if ( ActionWizard.selectedAction == ActionWizard.SELECT )
             multiLineLabel.setText(Client.bundle.getString("DATABASE_SELECT_INFO"));
-        else if ( ActionWizard.selectedAction == 1 )
+        else if ( ActionWizard.selectedAction == ActionWizard.INSERT )
             multiLineLabel.setText(Client.bundle.getString("DATABASE_INSERT_INFO"));
-        else if ( ActionWizard.selectedAction == 2 )
+        else if ( ActionWizard.selectedAction == ActionWizard.UPDATE )
             multiLineLabel.setText(Client.bundle.getString("DATABASE_UPDATE_INFO"));
-        else if ( ActionWizard.selectedAction == 3 )
+        else if ( ActionWizard.selectedAction == ActionWizard.DELETE )
             multiLineLabel.setText(Client.bundle.getString("DATABASE_DELETE_INFO"));
         }
 
@@ -243,15 +243,15 @@ public class SelectDatabase
                 if ( DataManager.importTables(databaseObject.logical) == false )
                     return; // Cannot proceed
 
-                // Action kinds 0 to 3 lead to the select, insert, update or delete page. Any other
-                // kind stays on this page.
-                if ( ActionWizard.selectedAction == 0 )
+                // Action kinds SELECT to DELETE lead to the select, insert, update or delete page.
+                // Any other kind stays on this page.
+                if ( ActionWizard.selectedAction == ActionWizard.SELECT )
                     wizard.goTo("SelectField");
-                else if ( ActionWizard.selectedAction == 1 )
+                else if ( ActionWizard.selectedAction == ActionWizard.INSERT )
                     wizard.goTo("Insert");
-                else if ( ActionWizard.selectedAction == 2 )
+                else if ( ActionWizard.selectedAction == ActionWizard.UPDATE )
                     wizard.goTo("Update");
-                else if ( ActionWizard.selectedAction == 3 )
+                else if ( ActionWizard.selectedAction == ActionWizard.DELETE )
                     wizard.goTo("Delete");
                 } 
             }
@@ -275,7 +275,7 @@ public class SelectDatabase
 
     /**
      * Returns null, which keeps the wizard here, when the table import fails or selectedAction is
-     * outside 0 to 3. The same selection rule as backRequested applies.
+     * outside SELECT to DELETE. The same selection rule as backRequested applies.
      */
     public String nextRequested() 
         {
@@ -290,13 +290,13 @@ public class SelectDatabase
         if ( DataManager.importTables(databaseObject.logical) == false )
             return(null); // Cannot proceed
 
-        if ( ActionWizard.selectedAction == 0 )
+        if ( ActionWizard.selectedAction == ActionWizard.SELECT )
             return("SelectField");
-        else if ( ActionWizard.selectedAction == 1 )
+        else if ( ActionWizard.selectedAction == ActionWizard.INSERT )
             return("Insert");
-        else if ( ActionWizard.selectedAction == 2 )
+        else if ( ActionWizard.selectedAction == ActionWizard.UPDATE )
             return("Update");
-        else if ( ActionWizard.selectedAction == 3 )
+        else if ( ActionWizard.selectedAction == ActionWizard.DELETE )
             return("Delete");
 
         return(null);

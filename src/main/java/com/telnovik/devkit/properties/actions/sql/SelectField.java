@@ -323,12 +323,12 @@ public class SelectField
                 }
             }
 
-        // Function 0 means a plain field. Any other code marks an aggregate.
+        // NO_FUNCTION means a plain field. Any other code marks an aggregate.
         boolean functions = false;
         for ( int i = 0 ; i < cookie.fieldVector.size() ; i++ ) 
             {
             SqlItem sqlItem = (SqlItem)cookie.fieldVector.elementAt(i);
-            if ( sqlItem.function != 0 )
+            if ( sqlItem.function != SqlItem.NO_FUNCTION )
                 {
                 functions = true;
                 break;
