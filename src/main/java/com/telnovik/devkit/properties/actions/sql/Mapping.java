@@ -8,6 +8,7 @@ import com.telnovik.gui.AbstractWizardPanel;
 import com.telnovik.gui.Separator;
 import com.telnovik.gui.Wizard;
 import com.telnovik.gui.plaf.BLookAndFeel;
+import com.telnovik.message.data.Definitions;
 import com.telnovik.message.data.FieldDef;
 
 import java.awt.Dimension;
@@ -261,25 +262,25 @@ public class Mapping extends AbstractWizardPanel implements ItemListener, Action
 				{
 					SqlItem mSqlItem = mMappingObject.sqlItem;
 
-					if (bk_field.fieldDef.fldType == 0)
+					if (bk_field.fieldDef.fldType == Definitions.FLDT_ALPHANUM)
 					{
 						tempVector.addElement(bk_field);
 					}
-					else if (mSqlItem.function != 0)
+					else if (mSqlItem.function != SqlItem.NO_FUNCTION)
 					{
 						if (bk_field.fieldDef.fldType >= 30)
 						{
 							tempVector.addElement(bk_field);
 						}
 					}
-					else if (mSqlItem.getFieldGroup() == 2)
+					else if (mSqlItem.getFieldGroup() == DatabaseItem.CHARACTER_GROUP)
 					{
 						if (bk_field.fieldDef.fldType < 30)
 						{
 							tempVector.addElement(bk_field);
 						}
 					}
-					else if (mSqlItem.getFieldGroup() == 1)
+					else if (mSqlItem.getFieldGroup() == DatabaseItem.NUMERIC_GROUP)
 					{
 						if (bk_field.fieldDef.fldType >= 30)
 						{
@@ -318,31 +319,31 @@ public class Mapping extends AbstractWizardPanel implements ItemListener, Action
 			beeFieldVector.removeAllElements();
 		}
 
-		// Only fields with the listed fldAttr values can take a database value. Attribute 20
-		// qualifies unless the fldType is 64.
+		// Only fields with the listed fldAttr values can take a database value. FLDA_HIDDEN
+		// qualifies unless the fldType is FLDT_MIME.
 		for (int i = 0; i < cookie.getMessageFields().size(); i++)
 		{
 			DevField mDevField = (DevField) cookie.getMessageFields().elementAt(i);
 			FieldDef mFieldDef = mDevField.fieldDef;
 
-			if (	(mFieldDef.fldAttr == 1) ||
-					(mFieldDef.fldAttr == 2) ||
-					(mFieldDef.fldAttr == 10) ||
-					(mFieldDef.fldAttr == 20 && mFieldDef.fldType != 64) ||
-					(mFieldDef.fldAttr == 30) ||
-					(mFieldDef.fldAttr == 31) ||
-					(mFieldDef.fldAttr == 32) ||
-					(mFieldDef.fldAttr == 40) ||
-					(mFieldDef.fldAttr == 50) ||
-					(mFieldDef.fldAttr == 60) ||
-					(mFieldDef.fldAttr == 70) ||
-					(mFieldDef.fldAttr == 100) ||
-					(mFieldDef.fldAttr == 110) ||
-					(mFieldDef.fldAttr == 112) ||
-					(mFieldDef.fldAttr == 120) ||
-					(mFieldDef.fldAttr == 121) ||
-					(mFieldDef.fldAttr == 130) ||
-					(mFieldDef.fldAttr == 131))
+			if (	(mFieldDef.fldAttr == Definitions.FLDA_TEXT) ||
+					(mFieldDef.fldAttr == Definitions.FLDA_TEXTRDONLY) ||
+					(mFieldDef.fldAttr == Definitions.FLDA_PASSWORD) ||
+					(mFieldDef.fldAttr == Definitions.FLDA_HIDDEN && mFieldDef.fldType != Definitions.FLDT_MIME) ||
+					(mFieldDef.fldAttr == Definitions.FLDA_TEXTAREA) ||
+					(mFieldDef.fldAttr == Definitions.FLDA_TEXTAREARDONLY) ||
+					(mFieldDef.fldAttr == Definitions.FLDA_TEXTBLOCK) ||
+					(mFieldDef.fldAttr == Definitions.FLDA_CHECKBOX) ||
+					(mFieldDef.fldAttr == Definitions.FLDA_RADIOBUT) ||
+					(mFieldDef.fldAttr == Definitions.FLDA_SELECT1) ||
+					(mFieldDef.fldAttr == Definitions.FLDA_SELECTN) ||
+					(mFieldDef.fldAttr == Definitions.FLDA_SLIDER) ||
+					(mFieldDef.fldAttr == Definitions.FLDA_TABLE1) ||
+					(mFieldDef.fldAttr == Definitions.FLDA_TABLE2) ||
+					(mFieldDef.fldAttr == Definitions.FLDA_PCHARTPCT) ||
+					(mFieldDef.fldAttr == Definitions.FLDA_PCHARTCALC) ||
+					(mFieldDef.fldAttr == Definitions.FLDA_BARGRAPH) ||
+					(mFieldDef.fldAttr == Definitions.FLDA_LINEGRAPH))
 					{
 						beeFieldVector.addElement(mDevField);
 					}
@@ -362,25 +363,25 @@ public class Mapping extends AbstractWizardPanel implements ItemListener, Action
 				/* Count only those fields which names are exactly the same and the data type is compatible. */
 				if (mSqlItem.getFieldName().equals(devField.fieldDef.fldName))
 				{
-					if (devField.fieldDef.fldType == 0)
+					if (devField.fieldDef.fldType == Definitions.FLDT_ALPHANUM)
 					{
 						exactCount++;
 					}
-					else if (mSqlItem.function != 0)
+					else if (mSqlItem.function != SqlItem.NO_FUNCTION)
 					{
 						if (devField.fieldDef.fldType >= 30)
 						{
 							exactCount++;
 						}
 					}
-					else if (mSqlItem.getFieldGroup() == 2)
+					else if (mSqlItem.getFieldGroup() == DatabaseItem.CHARACTER_GROUP)
 					{
 						if (devField.fieldDef.fldType < 30)
 						{
 							exactCount++;
 						}
 					}
-					else if (mSqlItem.getFieldGroup() == 1)
+					else if (mSqlItem.getFieldGroup() == DatabaseItem.NUMERIC_GROUP)
 					{
 						if (devField.fieldDef.fldType >= 30)
 						{
@@ -449,15 +450,15 @@ public class Mapping extends AbstractWizardPanel implements ItemListener, Action
 			{
 				SqlItem mSqlItem = (SqlItem) cookie.fieldVector.elementAt(i);
 
-				if (mSqlItem.function != 0)
+				if (mSqlItem.function != SqlItem.NO_FUNCTION)
 				{
 					aggregratedSelect++;
 				}
-				else if (mSqlItem.getFieldGroup() == 2)
+				else if (mSqlItem.getFieldGroup() == DatabaseItem.CHARACTER_GROUP)
 				{
 					primitiveSelect++;
 				}
-				else if (mSqlItem.getFieldGroup() == 1)
+				else if (mSqlItem.getFieldGroup() == DatabaseItem.NUMERIC_GROUP)
 				{
 					aggregratedSelect++;
 				}
@@ -472,7 +473,7 @@ public class Mapping extends AbstractWizardPanel implements ItemListener, Action
 			{
 				DevField mDevField = (DevField) beeFieldVector.elementAt(j);
 
-				if (mDevField.fieldDef.fldType == 0)
+				if (mDevField.fieldDef.fldType == Definitions.FLDT_ALPHANUM)
 				{
 					hiddenCount++;
 				}
@@ -486,9 +487,9 @@ public class Mapping extends AbstractWizardPanel implements ItemListener, Action
 				}
 			}
 
-			// Hidden fields (fldType 0) can stand in for either kind, so they make up a shortfall
-			// on both sides. Aggregated items need fldType >= 30, primitive items need fldType <
-			// 30.
+			// Hidden fields (fldType FLDT_ALPHANUM) can stand in for either kind, so they make up a
+			// shortfall on both sides. Aggregated items need fldType >= 30, primitive items need
+			// fldType < 30.
 			if (beeCount >= aggregratedSelect)
 			{
 				if (visibleCount >= primitiveSelect)
@@ -830,25 +831,25 @@ public class Mapping extends AbstractWizardPanel implements ItemListener, Action
 					{
 						SqlItem mSqlItem = mMappingObject.sqlItem;
 
-						if (bk_field.fieldDef.fldType == 0)
+						if (bk_field.fieldDef.fldType == Definitions.FLDT_ALPHANUM)
 						{
 							tempVector.addElement(bk_field);
 						}
-						else if (mSqlItem.function != 0)
+						else if (mSqlItem.function != SqlItem.NO_FUNCTION)
 						{
 							if (bk_field.fieldDef.fldType >= 30)
 							{
 								tempVector.addElement(bk_field);
 							}
 						}
-						else if (mSqlItem.getFieldGroup() == 2)
+						else if (mSqlItem.getFieldGroup() == DatabaseItem.CHARACTER_GROUP)
 						{
 							if (bk_field.fieldDef.fldType < 30)
 							{
 								tempVector.addElement(bk_field);
 							}
 						}
-						else if (mSqlItem.getFieldGroup() == 1)
+						else if (mSqlItem.getFieldGroup() == DatabaseItem.NUMERIC_GROUP)
 						{
 							if (bk_field.fieldDef.fldType >= 30)
 							{
