@@ -10,6 +10,7 @@ import com.telnovik.gui.OkCancelDialog;
 import com.telnovik.gui.Separator;
 import com.telnovik.gui.SimpleCellRenderer;
 import com.telnovik.gui.plaf.BLookAndFeel;
+import com.telnovik.message.data.Definitions;
 import com.telnovik.message.data.FieldDef;
 import com.telnovik.message.data.FieldTabCol;
 
@@ -462,28 +463,29 @@ public class ValueEditor extends OkCancelDialog implements ItemListener, ActionL
         if (beeFieldCombobox.getSelectedIndex() != -1) {
             DevField field = (DevField)beeFieldCombobox.getSelectedItem();
             FieldDef def = field.fieldDef;
-            // A field with ar1 of 0 has no columns, so the column row is hidden. Arrays (attribute
-            // 20, type not 64) offer columns 1 to ar1; with ar1 = 3 the list is 1, 2, 3.
+            // A field with ar1 of 0 has no columns, so the column row is hidden. Arrays
+            // (FLDA_HIDDEN, type not FLDT_MIME) offer columns 1 to ar1; with ar1 = 3 the list is
+            // 1, 2, 3.
             if (def.ar1 > 0) {
                 // Cleared before refilling so column numbers of a previous field don't remain.
                 if (columnCombobox.getItemCount() != 0) columnCombobox.removeAllItems();
 
-                if (def.fldAttr == 20 && def.fldType != 64) {
+                if (def.fldAttr == Definitions.FLDA_HIDDEN && def.fldType != Definitions.FLDT_MIME) {
                     for (int n=0; n<def.ar1; n++) {
                         columnCombobox.addItem(new Integer(n+1));
                     }
                 }
-                else if (def.fldAttr == 110 || def.fldAttr == 112) {
+                else if (def.fldAttr == Definitions.FLDA_TABLE1 || def.fldAttr == Definitions.FLDA_TABLE2) {
                     if (field.visibleColumns.size() > 0) {
                         for (int n=0; n<field.visibleColumns.size(); n++) {
                             FieldTabCol col = (FieldTabCol)field.visibleColumns.elementAt(n);
-                            if (col.colType == 0) {
+                            if (col.colType == Definitions.FLDT_ALPHANUM) {
                                 columnCombobox.addItem(new Integer(n+1));
                             }
-                            else if (result.field.getGroup() == 2) {
+                            else if (result.field.getGroup() == DatabaseItem.CHARACTER_GROUP) {
                                 if (col.colType < 30) columnCombobox.addItem(new Integer(n+1));
                             }
-                            else if (result.field.getGroup() == 1) {
+                            else if (result.field.getGroup() == DatabaseItem.NUMERIC_GROUP) {
                                 if (col.colType >= 30) columnCombobox.addItem(new Integer(n+1));
                             }
                         }
@@ -491,13 +493,13 @@ public class ValueEditor extends OkCancelDialog implements ItemListener, ActionL
                     if (field.invisibleColumns.size() > 0) {
                         for (int n=0; n<field.invisibleColumns.size(); n++) {
                             FieldTabCol col = (FieldTabCol)field.invisibleColumns.elementAt(n);
-                            if (col.colType == 0) {
+                            if (col.colType == Definitions.FLDT_ALPHANUM) {
                                 columnCombobox.addItem(new Integer(n+1+field.visibleColumns.size()));
                             }
-                            else if (result.field.getGroup() == 2) {
+                            else if (result.field.getGroup() == DatabaseItem.CHARACTER_GROUP) {
                                 if (col.colType < 30) columnCombobox.addItem(new Integer(n+1+field.visibleColumns.size()));
                             }
-                            else if (result.field.getGroup() == 1) {
+                            else if (result.field.getGroup() == DatabaseItem.NUMERIC_GROUP) {
                                 if (col.colType >= 30) columnCombobox.addItem(new Integer(n+1+field.visibleColumns.size()));
                             }
                         }
@@ -553,11 +555,11 @@ public class ValueEditor extends OkCancelDialog implements ItemListener, ActionL
         // Each showing gets a new document sized to the field: a string result is limited to the
         // field's length, and a numeric one goes to LimitedNumberDocument(2, 40). Other groups
         // keep the previous document.
-        if (result.field.getGroup() == 2) {
+        if (result.field.getGroup() == DatabaseItem.CHARACTER_GROUP) {
             editor.literalTextfield.setDocument(new StringLiteralDocument(result.field.getLength()));
             editor.literalTextfield.getDocument().addDocumentListener(editor);
         }
-        else if (result.field.getGroup() == 1) {
+        else if (result.field.getGroup() == DatabaseItem.NUMERIC_GROUP) {
             editor.literalTextfield.setDocument(new LimitedNumberDocument(2, 40));
             editor.literalTextfield.getDocument().addDocumentListener(editor);
         }
@@ -570,49 +572,50 @@ public class ValueEditor extends OkCancelDialog implements ItemListener, ActionL
         for (int n=0; n<cookie.getMessageFields().size(); n++) {
             DevField field = (DevField)cookie.getMessageFields().elementAt(n);
             FieldDef def = field.fieldDef;
-            // Plain fields are kept by attribute. Type 0 fits any result, a string result (group
-            // 2) takes types below 30, and a numeric one (group 1) takes 30 and up.
-            if (def.fldAttr == 1 ||
-                    def.fldAttr == 2 ||
-                    def.fldAttr == 10 ||
-                    (def.fldAttr == 20 && def.fldType != 64) ||
-                    def.fldAttr == 30 ||
-                    def.fldAttr == 31 ||
-                    def.fldAttr == 50 ||
-                    def.fldAttr == 60 ||
-                    def.fldAttr == 70 ||
-                    def.fldAttr == 100
+            // Plain fields are kept by attribute. FLDT_ALPHANUM fits any result, a string result
+            // (CHARACTER_GROUP) takes types below 30, and a numeric one (NUMERIC_GROUP) takes 30
+            // and up.
+            if (def.fldAttr == Definitions.FLDA_TEXT ||
+                    def.fldAttr == Definitions.FLDA_TEXTRDONLY ||
+                    def.fldAttr == Definitions.FLDA_PASSWORD ||
+                    (def.fldAttr == Definitions.FLDA_HIDDEN && def.fldType != Definitions.FLDT_MIME) ||
+                    def.fldAttr == Definitions.FLDA_TEXTAREA ||
+                    def.fldAttr == Definitions.FLDA_TEXTAREARDONLY ||
+                    def.fldAttr == Definitions.FLDA_RADIOBUT ||
+                    def.fldAttr == Definitions.FLDA_SELECT1 ||
+                    def.fldAttr == Definitions.FLDA_SELECTN ||
+                    def.fldAttr == Definitions.FLDA_SLIDER
                     ) {
-                if (def.fldType == 0) {
+                if (def.fldType == Definitions.FLDT_ALPHANUM) {
                     editor.beeFieldCombobox.addItem(field);
                 }
-                else if (result.field.getGroup() == 2) {
+                else if (result.field.getGroup() == DatabaseItem.CHARACTER_GROUP) {
                     if (def.fldType < 30) editor.beeFieldCombobox.addItem(field);
                 }
-                else if (result.field.getGroup() == 1) {
+                else if (result.field.getGroup() == DatabaseItem.NUMERIC_GROUP) {
                     if (def.fldType >= 30) editor.beeFieldCombobox.addItem(field);
                 }
             }
-            else if (def.fldAttr == 110 ||
-                    def.fldAttr == 112) {
+            else if (def.fldAttr == Definitions.FLDA_TABLE1 ||
+                    def.fldAttr == Definitions.FLDA_TABLE2) {
                 int found = 0;
                 if (def.ar1 > 0) {
                     if (field.visibleColumns.size() > 0) {
                         for (int i=0; i<field.visibleColumns.size(); i++) {
                             FieldTabCol col = (FieldTabCol)field.visibleColumns.elementAt(i);
-                            if (col.colType == 0) {
+                            if (col.colType == Definitions.FLDT_ALPHANUM) {
                                 editor.beeFieldCombobox.addItem(field);
                                 found = 1;
                                 break;
                             }
-                            else if (result.field.getGroup() == 2) {
+                            else if (result.field.getGroup() == DatabaseItem.CHARACTER_GROUP) {
                                 if (col.colType < 30) {
                                     editor.beeFieldCombobox.addItem(field);
                                     found = 1;
                                     break;
                                 }
                             }
-                            else if (result.field.getGroup() == 1) {
+                            else if (result.field.getGroup() == DatabaseItem.NUMERIC_GROUP) {
                                 if (col.colType >= 30) {
                                     editor.beeFieldCombobox.addItem(field);
                                     found = 1;
@@ -625,17 +628,17 @@ public class ValueEditor extends OkCancelDialog implements ItemListener, ActionL
                         if (field.invisibleColumns.size() > 0) {
                             for (int i=0; i<field.invisibleColumns.size(); i++) {
                                 FieldTabCol col = (FieldTabCol)field.invisibleColumns.elementAt(i);
-                                if (col.colType == 0) {
+                                if (col.colType == Definitions.FLDT_ALPHANUM) {
                                     editor.beeFieldCombobox.addItem(field);
                                     break;
                                 }
-                                else if (result.field.getGroup() == 2) {
+                                else if (result.field.getGroup() == DatabaseItem.CHARACTER_GROUP) {
                                     if (col.colType < 30) {
                                         editor.beeFieldCombobox.addItem(field);
                                         break;
                                     }
                                 }
-                                else if (result.field.getGroup() == 1) {
+                                else if (result.field.getGroup() == DatabaseItem.NUMERIC_GROUP) {
                                     if (col.colType >= 30) {
                                         editor.beeFieldCombobox.addItem(field);
                                         break;
@@ -670,20 +673,20 @@ public class ValueEditor extends OkCancelDialog implements ItemListener, ActionL
         editor.addBeeFieldListener();
 
         // Variables match the result type: $s1..$s10 for strings, and for numbers $f1..$f10 (types
-        // 5 and 6), $l1..$l10 (type 10) or $i1..$i10. Other groups get an empty list.
+        // FLOAT4 and FLOAT8), $l1..$l10 (type INT8) or $i1..$i10. Other groups get an empty list.
         if (editor.varCombobox.getItemCount() != 0) editor.varCombobox.removeAllItems();
-        if (result.field.getGroup() == 2) {
+        if (result.field.getGroup() == DatabaseItem.CHARACTER_GROUP) {
             for (int n=1; n<=10; n++) {
                 editor.varCombobox.addItem(new StringBuffer("$s").append(n).toString());
             }
         }
-        else if (result.field.getGroup() == 1) {
-            if (result.field.getType() == 5 || result.field.getType() == 6) {
+        else if (result.field.getGroup() == DatabaseItem.NUMERIC_GROUP) {
+            if (result.field.getType() == DatabaseItem.FLOAT4 || result.field.getType() == DatabaseItem.FLOAT8) {
                 for (int n=1; n<=10; n++) {
                     editor.varCombobox.addItem(new StringBuffer("$f").append(n).toString());
                 }
             }
-            else if (result.field.getType() == 10) {
+            else if (result.field.getType() == DatabaseItem.INT8) {
                 for (int n=1; n<=10; n++) {
                     editor.varCombobox.addItem(new StringBuffer("$l").append(n).toString());
                 }
@@ -759,12 +762,12 @@ public class ValueEditor extends OkCancelDialog implements ItemListener, ActionL
                 if (editor.beeFieldCombobox.getSelectedIndex() != -1) {
                     DevField field = (DevField)editor.beeFieldCombobox.getSelectedItem();
                     result.beeField_1 = field;
-                    // Attributes 50, 60 and 70 always store column 0. A field with ar1 above 1
-                    // stores the picked column, and if none is picked, columnNumber_1 keeps its
-                    // old value. Otherwise column 1 is stored.
-                    if (field.fieldDef.fldAttr == 50 ||
-                            field.fieldDef.fldAttr == 60 ||
-                            field.fieldDef.fldAttr == 70) {
+                    // FLDA_RADIOBUT, FLDA_SELECT1 and FLDA_SELECTN always store column 0. A field
+                    // with ar1 above 1 stores the picked column, and if none is picked,
+                    // columnNumber_1 keeps its old value. Otherwise column 1 is stored.
+                    if (field.fieldDef.fldAttr == Definitions.FLDA_RADIOBUT ||
+                            field.fieldDef.fldAttr == Definitions.FLDA_SELECT1 ||
+                            field.fieldDef.fldAttr == Definitions.FLDA_SELECTN) {
                         result.columnNumber_1 = 0;
                     }
                     else {
