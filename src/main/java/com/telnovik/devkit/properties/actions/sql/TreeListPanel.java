@@ -71,12 +71,12 @@ public class TreeListPanel extends JPanel implements ActionListener, MouseListen
      * Each row pairs a combo index (column 0) with the function value stored for it (column 1).
      * Rows follow the entry order of number_function_model, so index 3 yields value 3.
      */
-    int[][] numericFunction = {{0, 0},  {1,1}, {2,2}, {3,3}, {4,4}, {5,5}};
+    int[][] numericFunction = {{0, SqlItem.NO_FUNCTION},  {1,SqlItem.SUM}, {2,SqlItem.COUNT}, {3,SqlItem.AVERAGE}, {4,SqlItem.MAXIMUM}, {5,SqlItem.MINIMUM}};
     /**
      * Same pairing for character fields. The text combo has only two entries, and its index 1
-     * (count) maps to value 2, which is the value count has at index 2 of the numeric table.
+     * (count) maps to COUNT, which is the value count has at index 2 of the numeric table.
      */
-    int[][] characterFunction = {{0, 0},  {1,2}};
+    int[][] characterFunction = {{0, SqlItem.NO_FUNCTION},  {1,SqlItem.COUNT}};
     public static int ORDER_MODEL = 2;
 
     // Listener for notifications
@@ -837,10 +837,10 @@ public class TreeListPanel extends JPanel implements ActionListener, MouseListen
     public void setComboBoxValue (SqlItem item)
     {
         if (comboModel == FUNCTION_MODEL) {
-            // Group 2 fields use the character table and group 1 fields the numeric one. A stored
-            // function value with no row in the table leaves the combo unchanged. For example,
-            // value 2 on a character field selects index 1.
-            if (item.field.getGroup() == 2) { // Character type
+            // CHARACTER_GROUP fields use the character table and NUMERIC_GROUP fields the numeric
+            // one. A stored function value with no row in the table leaves the combo unchanged. For
+            // example, COUNT on a character field selects index 1.
+            if (item.field.getGroup() == DatabaseItem.CHARACTER_GROUP) { // Character type
                 for (int i=0; i<characterFunction.length; i++) {
                     if (item.function == characterFunction[i][1]) {
                         // Assumes the combo already holds the matching model, which the tree
@@ -851,7 +851,7 @@ public class TreeListPanel extends JPanel implements ActionListener, MouseListen
                     }
                 }
             }
-            if (item.field.getGroup() == 1) { // Number type
+            if (item.field.getGroup() == DatabaseItem.NUMERIC_GROUP) { // Number type
                 for (int i=0; i<numericFunction.length; i++) {
                     if (item.function == numericFunction[i][1]) {
                         comboBox.setSelectedIndex(numericFunction[i][0]);
@@ -1047,18 +1047,18 @@ public class TreeListPanel extends JPanel implements ActionListener, MouseListen
     public void valueChanged(TreeSelectionEvent event)
     {
         TreePath path = event.getPath();
-        // Only field nodes switch the combo model. Groups other than 1 and 2 keep the current
-        // model.
+        // Only field nodes switch the combo model. Groups other than NUMERIC_GROUP and
+        // CHARACTER_GROUP keep the current model.
         if (path != null && path.getPathCount()==3)
         {
             SqlNode node = (SqlNode)path.getLastPathComponent();
             if (comboModel == FUNCTION_MODEL)
             {
-                if (node.databaseItem.getGroup()==2) // Character type
+                if (node.databaseItem.getGroup()==DatabaseItem.CHARACTER_GROUP) // Character type
                 {
                     comboBox.setModel(text_function_model);
                 }
-                if (node.databaseItem.getGroup()==1) // Number type
+                if (node.databaseItem.getGroup()==DatabaseItem.NUMERIC_GROUP) // Number type
                 {
                     comboBox.setModel(number_function_model);
                 }
