@@ -250,11 +250,11 @@ public class SqlParser {
           thisWasNot = true;
           getToken();
         }
-        // IS NOT sets operator 1, the same code as <>; with NULL as the value, value() leaves
+        // IS NOT sets OP_NOT_EQUALS, the same code as <>; with NULL as the value, value() leaves
         // every first value slot null.
         if (thisWasIs == true && thisWasNot == true) {
           System.out.println("=====> FOUND IS AND NOT");
-          condition.operator = 1;
+          condition.operator = SqlItem.OP_NOT_EQUALS;
           if (!value(condition))
             return false;
         }
@@ -382,15 +382,16 @@ public class SqlParser {
   }
 
   /**
-   * AND gives 0 and OR 1; any other token also gives 0.
+   * AND gives ConditionEditor.AND and OR gives ConditionEditor.OR; any other token gives 0, the
+   * value of AND.
    */
   private int getAndOrValue(int token) {
     int value = 0;
     int andor[][] = {
         {
-        TOKEN_AND, 0}
+        TOKEN_AND, ConditionEditor.AND}
         , {
-        TOKEN_OR, 1}
+        TOKEN_OR, ConditionEditor.OR}
     };
     for (int i = 0; i < andor.length; i++) {
       if (token == andor[i][0])
@@ -412,22 +413,22 @@ public int getExclude() {
   }
 
   /**
-   * Maps a function token to its code: SUM 1, COUNT 2, AVG 3, MAX 4, MIN 5; any other token gives
-   * 0.
+   * Maps a function token to its code: SUM, COUNT, AVERAGE, MAXIMUM or MINIMUM; any other token
+   * gives NO_FUNCTION.
    */
   private int getFunction(int token) {
-    int value = 0;
+    int value = SqlItem.NO_FUNCTION;
     int funct[][] = {
         {
-        TOKEN_SUM, 1}
+        TOKEN_SUM, SqlItem.SUM}
         , {
-        TOKEN_AVG, 3}
+        TOKEN_AVG, SqlItem.AVERAGE}
         , {
-        TOKEN_MAX, 4}
+        TOKEN_MAX, SqlItem.MAXIMUM}
         , {
-        TOKEN_MIN, 5}
+        TOKEN_MIN, SqlItem.MINIMUM}
         , {
-        TOKEN_COUNT, 2}
+        TOKEN_COUNT, SqlItem.COUNT}
     };
     for (int i = 0; i < funct.length; i++) {
       if (token == funct[i][0])
@@ -453,32 +454,32 @@ public Vector getInsertVector() {
     // a row with -1 holds the negated value of the row above it
     int oper[][] = {
         {
-        TOKEN_EQUALS, 0}
+        TOKEN_EQUALS, SqlItem.OP_EQUALS}
 
         , {
-        TOKEN_NOT_EQUALS, 1}
+        TOKEN_NOT_EQUALS, SqlItem.OP_NOT_EQUALS}
         , {
-        TOKEN_GREATER, 2}
+        TOKEN_GREATER, SqlItem.OP_GREATER}
         , {
-        TOKEN_LOWER, 4}
+        TOKEN_LOWER, SqlItem.OP_LOWER}
         , {
-        TOKEN_GREATER_EQUALS, 3}
+        TOKEN_GREATER_EQUALS, SqlItem.OP_GREATER_EQUALS}
         , {
-        TOKEN_LOWER_EQUALS, 5}
+        TOKEN_LOWER_EQUALS, SqlItem.OP_LOWER_EQUALS}
 
         , {
-        TOKEN_IN, 6}
+        TOKEN_IN, SqlItem.OP_IN}
         , {
-        -1, 7}
+        -1, SqlItem.OP_NOT_IN}
 
         , {
-        TOKEN_LIKE, -10}
+        TOKEN_LIKE, SqlItem.OP_LIKE}
         , {
-        -1, -20}
+        -1, SqlItem.OP_NOT_LIKE}
         , {
-        TOKEN_BETWEEN, 14}
+        TOKEN_BETWEEN, SqlItem.OP_BETWEEN}
         , {
-        -1, 15}
+        -1, SqlItem.OP_NOT_BETWEEN}
 
     };
     // A -1 row never equals a token code, so it is only reached through i + 1 on a negated lookup.
@@ -1082,50 +1083,50 @@ public Vector getInsertVector() {
     else
       return false;
 
-    // operators: -10/-20 LIKE/NOT LIKE, 6/7 IN/NOT IN, 14/15 BETWEEN/NOT BETWEEN
+    // operators: OP_LIKE/OP_NOT_LIKE, OP_IN/OP_NOT_IN, OP_BETWEEN/OP_NOT_BETWEEN
     if (token == TOKEN_STRING_LITERAL) {
-      // LIKE codes -10 and -20 are placeholders; the % marks on the pattern choose the final code
-      // and are stripped. '%abc%' gives 12 (13 when negated), '%abc' gives 10 (11), 'abc%' gives 8
-      // (9), each storing "abc". A pattern with no % at either end keeps -10 or -20 and stores
-      // nothing.
-      if ( (updateItem.operator == -10) ||
-          (updateItem.operator == -20)) {
+      // OP_LIKE and OP_NOT_LIKE are placeholders; the % marks on the pattern choose the final
+      // code and are stripped. '%abc%' gives OP_CONTAINS (OP_NOT_CONTAINS when negated), '%abc'
+      // gives OP_ENDS (OP_NOT_ENDS), 'abc%' gives OP_BEGINS (OP_NOT_BEGINS), each storing "abc". A
+      // pattern with no % at either end keeps OP_LIKE or OP_NOT_LIKE and stores nothing.
+      if ( (updateItem.operator == SqlItem.OP_LIKE) ||
+          (updateItem.operator == SqlItem.OP_NOT_LIKE)) {
         if (tokenIdentifier.length() > 1 && tokenIdentifier.startsWith("%") &&
             tokenIdentifier.endsWith("%")) {
-          if (updateItem.operator == -10)
-            updateItem.operator = 12;
+          if (updateItem.operator == SqlItem.OP_LIKE)
+            updateItem.operator = SqlItem.OP_CONTAINS;
           else
-            updateItem.operator = 13;
+            updateItem.operator = SqlItem.OP_NOT_CONTAINS;
           updateItem.literal_1 = tokenIdentifier.substring(1,
               tokenIdentifier.length() - 1);
         }
         else if (tokenIdentifier.startsWith("%")) {
-          if (updateItem.operator == -10)
-            updateItem.operator = 10;
+          if (updateItem.operator == SqlItem.OP_LIKE)
+            updateItem.operator = SqlItem.OP_ENDS;
           else
-            updateItem.operator = 11;
+            updateItem.operator = SqlItem.OP_NOT_ENDS;
           updateItem.literal_1 = tokenIdentifier.substring(1,
               tokenIdentifier.length());
         }
         else if (tokenIdentifier.endsWith("%")) {
-          if (updateItem.operator == -10)
-            updateItem.operator = 8;
+          if (updateItem.operator == SqlItem.OP_LIKE)
+            updateItem.operator = SqlItem.OP_BEGINS;
           else
-            updateItem.operator = 9;
+            updateItem.operator = SqlItem.OP_NOT_BEGINS;
           updateItem.literal_1 = tokenIdentifier.substring(0,
               tokenIdentifier.length() - 1);
         }
       }
-      else if ( (updateItem.operator == 6) ||
-               (updateItem.operator == 7)) {
+      else if ( (updateItem.operator == SqlItem.OP_IN) ||
+               (updateItem.operator == SqlItem.OP_NOT_IN)) {
         // The sub-item shares the condition's field and holds one IN value.
         SqlItem updateSubItem = new SqlItem();
         updateSubItem.field = updateItem.field;
         updateSubItem.literal_1 = tokenIdentifier;
         updateItem.in.addElement(updateSubItem);
       }
-      else if ( (updateItem.operator == 14 ||
-                 updateItem.operator == 15)) {
+      else if ( (updateItem.operator == SqlItem.OP_BETWEEN ||
+                 updateItem.operator == SqlItem.OP_NOT_BETWEEN)) {
         // BETWEEN fills the first slots, then the second: once literal_1, beeField_1 or var_1 is set
         // the next literal goes to literal_2. BETWEEN 1 AND 9 gives literal_1 "1" and literal_2 "9".
         if (updateItem.literal_1 != null || updateItem.beeField_1 != null ||
@@ -1142,41 +1143,41 @@ public Vector getInsertVector() {
     }
 
     else if (token == TOKEN_BEEFIELD) {
-      if (updateItem.operator == -10 || updateItem.operator == -20) {
+      if (updateItem.operator == SqlItem.OP_LIKE || updateItem.operator == SqlItem.OP_NOT_LIKE) {
         if (tokenIdentifier.startsWith("%") && tokenIdentifier.endsWith("%")) {
-          if (updateItem.operator == -10)
-            updateItem.operator = 12;
+          if (updateItem.operator == SqlItem.OP_LIKE)
+            updateItem.operator = SqlItem.OP_CONTAINS;
           else
-            updateItem.operator = 13;
+            updateItem.operator = SqlItem.OP_NOT_CONTAINS;
           beeField(tokenIdentifier.substring(1, tokenIdentifier.length() - 1),
                    updateItem, true);
         }
         else if (tokenIdentifier.startsWith("%")) {
-          if (updateItem.operator == -10)
-            updateItem.operator = 10;
+          if (updateItem.operator == SqlItem.OP_LIKE)
+            updateItem.operator = SqlItem.OP_ENDS;
           else
-            updateItem.operator = 11;
+            updateItem.operator = SqlItem.OP_NOT_ENDS;
           beeField(tokenIdentifier.substring(1, tokenIdentifier.length()),
                    updateItem, true);
         }
         else if (tokenIdentifier.endsWith("%")) {
-          if (updateItem.operator == -10)
-            updateItem.operator = 8;
+          if (updateItem.operator == SqlItem.OP_LIKE)
+            updateItem.operator = SqlItem.OP_BEGINS;
           else
-            updateItem.operator = 9;
+            updateItem.operator = SqlItem.OP_NOT_BEGINS;
           beeField(tokenIdentifier.substring(0, tokenIdentifier.length() - 1),
                    updateItem, true);
         }
       }
-      else if (updateItem.operator == 6 ||
-               updateItem.operator == 7) {
+      else if (updateItem.operator == SqlItem.OP_IN ||
+               updateItem.operator == SqlItem.OP_NOT_IN) {
         SqlItem updateSubItem = new SqlItem();
         updateSubItem.field = updateItem.field;
         beeField(tokenIdentifier, updateSubItem, true);
         updateItem.in.addElement(updateSubItem);
       }
-      else if ( (updateItem.operator == 14 ||
-                 updateItem.operator == 15)) {
+      else if ( (updateItem.operator == SqlItem.OP_BETWEEN ||
+                 updateItem.operator == SqlItem.OP_NOT_BETWEEN)) {
         if (updateItem.beeField_1 != null || updateItem.literal_1 != null ||
             updateItem.var_1 != null) {
           beeField(tokenIdentifier, updateItem, false);
@@ -1191,42 +1192,42 @@ public Vector getInsertVector() {
     }
 
     else if (token == TOKEN_VAR) {
-      if (updateItem.operator == -10 || updateItem.operator == -20) {
+      if (updateItem.operator == SqlItem.OP_LIKE || updateItem.operator == SqlItem.OP_NOT_LIKE) {
         if (tokenIdentifier.startsWith("%") && tokenIdentifier.endsWith("%")) {
 
-          if (updateItem.operator == -10)
-            updateItem.operator = 12;
+          if (updateItem.operator == SqlItem.OP_LIKE)
+            updateItem.operator = SqlItem.OP_CONTAINS;
           else
-            updateItem.operator = 13;
+            updateItem.operator = SqlItem.OP_NOT_CONTAINS;
           updateItem.var_1 = tokenIdentifier.substring(1,
               tokenIdentifier.length() - 1);
         }
         else if (tokenIdentifier.startsWith("%")) {
-          if (updateItem.operator == -10)
-            updateItem.operator = 10;
+          if (updateItem.operator == SqlItem.OP_LIKE)
+            updateItem.operator = SqlItem.OP_ENDS;
           else
-            updateItem.operator = 11;
+            updateItem.operator = SqlItem.OP_NOT_ENDS;
           updateItem.var_1 = tokenIdentifier.substring(1,
               tokenIdentifier.length());
         }
         else if (tokenIdentifier.endsWith("%")) {
-          if (updateItem.operator == -10)
-            updateItem.operator = 8;
+          if (updateItem.operator == SqlItem.OP_LIKE)
+            updateItem.operator = SqlItem.OP_BEGINS;
           else
-            updateItem.operator = 9;
+            updateItem.operator = SqlItem.OP_NOT_BEGINS;
           updateItem.var_1 = tokenIdentifier.substring(0,
               tokenIdentifier.length() - 1);
         }
       }
-      else if (updateItem.operator == 6 ||
-               updateItem.operator == 7) {
+      else if (updateItem.operator == SqlItem.OP_IN ||
+               updateItem.operator == SqlItem.OP_NOT_IN) {
         SqlItem updateSubItem = new SqlItem();
         updateSubItem.field = updateItem.field;
         updateSubItem.var_1 = tokenIdentifier;
         updateItem.in.addElement(updateSubItem);
       }
-      else if ( (updateItem.operator == 14 ||
-                 updateItem.operator == 15)) {
+      else if ( (updateItem.operator == SqlItem.OP_BETWEEN ||
+                 updateItem.operator == SqlItem.OP_NOT_BETWEEN)) {
         // For variables, any filled first slot, var_1 included, moves the value to var_2.
         if (updateItem.beeField_1 != null || updateItem.literal_1 != null ||
             updateItem.var_1 != null) {
@@ -1252,15 +1253,15 @@ public Vector getInsertVector() {
     }
 
     else if (token == TOKEN_NUMBER_LITERAL) {
-      if (updateItem.operator == 6 ||
-          updateItem.operator == 7) {
+      if (updateItem.operator == SqlItem.OP_IN ||
+          updateItem.operator == SqlItem.OP_NOT_IN) {
         SqlItem updateSubItem = new SqlItem();
         updateSubItem.field = updateItem.field;
         updateSubItem.literal_1 = tokenIdentifier;
         updateItem.in.addElement(updateSubItem);
       }
-      else if ( (updateItem.operator == 14 ||
-                 updateItem.operator == 15)) {
+      else if ( (updateItem.operator == SqlItem.OP_BETWEEN ||
+                 updateItem.operator == SqlItem.OP_NOT_BETWEEN)) {
         if (updateItem.literal_1 != null || updateItem.beeField_1 != null ||
             updateItem.var_1 != null) {
           updateItem.literal_2 = tokenIdentifier;
