@@ -575,7 +575,7 @@ public Vector getInsertVector() {
       // '^' quotes a string literal: every token up to the next '^', spaces and delimiters
       // included, is joined as is. "^a b^" gives "a b"; with no closing '^' the result is
       // TOKEN_END.
-      if (s.charAt(0) == '^') {
+      if (s.charAt(0) == ActionWizard.CARET) {
         tokenIdentifier = "";
         if (!tokenizer.hasMoreTokens()) {
           tokenType = TOKENTYPE_SPECIAL;
@@ -583,7 +583,7 @@ public Vector getInsertVector() {
           return;
         }
         s = tokenizer.nextToken();
-        while (s.charAt(0) != '^') {
+        while (s.charAt(0) != ActionWizard.CARET) {
           tokenIdentifier += s;
           if (!tokenizer.hasMoreTokens()) {
             tokenType = TOKENTYPE_SPECIAL;
