@@ -1075,7 +1075,7 @@ public Vector getInsertVector() {
     return true;
   }
 
-  private boolean value(SqlItem updateItem) {
+  private boolean value(SqlItem item) {
     if ( (token == TOKEN_NUMBER_LITERAL) || (token == TOKEN_BEEFIELD) ||
         (token == TOKEN_STRING_LITERAL) || (token == TOKEN_VAR) ||
         (token == TOKEN_NULL) || (token == TOKEN_DATABASE_ITEM)) {
@@ -1089,194 +1089,194 @@ public Vector getInsertVector() {
       // code and are stripped. '%abc%' gives OP_CONTAINS (OP_NOT_CONTAINS when negated), '%abc'
       // gives OP_ENDS (OP_NOT_ENDS), 'abc%' gives OP_BEGINS (OP_NOT_BEGINS), each storing "abc". A
       // pattern with no % at either end keeps OP_LIKE or OP_NOT_LIKE and stores nothing.
-      if ( (updateItem.operator == SqlItem.OP_LIKE) ||
-          (updateItem.operator == SqlItem.OP_NOT_LIKE)) {
+      if ( (item.operator == SqlItem.OP_LIKE) ||
+          (item.operator == SqlItem.OP_NOT_LIKE)) {
         if (tokenIdentifier.length() > 1 && tokenIdentifier.startsWith("%") &&
             tokenIdentifier.endsWith("%")) {
-          if (updateItem.operator == SqlItem.OP_LIKE)
-            updateItem.operator = SqlItem.OP_CONTAINS;
+          if (item.operator == SqlItem.OP_LIKE)
+            item.operator = SqlItem.OP_CONTAINS;
           else
-            updateItem.operator = SqlItem.OP_NOT_CONTAINS;
-          updateItem.literal_1 = tokenIdentifier.substring(1,
+            item.operator = SqlItem.OP_NOT_CONTAINS;
+          item.literal_1 = tokenIdentifier.substring(1,
               tokenIdentifier.length() - 1);
         }
         else if (tokenIdentifier.startsWith("%")) {
-          if (updateItem.operator == SqlItem.OP_LIKE)
-            updateItem.operator = SqlItem.OP_ENDS;
+          if (item.operator == SqlItem.OP_LIKE)
+            item.operator = SqlItem.OP_ENDS;
           else
-            updateItem.operator = SqlItem.OP_NOT_ENDS;
-          updateItem.literal_1 = tokenIdentifier.substring(1,
+            item.operator = SqlItem.OP_NOT_ENDS;
+          item.literal_1 = tokenIdentifier.substring(1,
               tokenIdentifier.length());
         }
         else if (tokenIdentifier.endsWith("%")) {
-          if (updateItem.operator == SqlItem.OP_LIKE)
-            updateItem.operator = SqlItem.OP_BEGINS;
+          if (item.operator == SqlItem.OP_LIKE)
+            item.operator = SqlItem.OP_BEGINS;
           else
-            updateItem.operator = SqlItem.OP_NOT_BEGINS;
-          updateItem.literal_1 = tokenIdentifier.substring(0,
+            item.operator = SqlItem.OP_NOT_BEGINS;
+          item.literal_1 = tokenIdentifier.substring(0,
               tokenIdentifier.length() - 1);
         }
       }
-      else if ( (updateItem.operator == SqlItem.OP_IN) ||
-               (updateItem.operator == SqlItem.OP_NOT_IN)) {
+      else if ( (item.operator == SqlItem.OP_IN) ||
+               (item.operator == SqlItem.OP_NOT_IN)) {
         // The sub-item shares the condition's field and holds one IN value.
-        SqlItem updateSubItem = new SqlItem();
-        updateSubItem.field = updateItem.field;
-        updateSubItem.literal_1 = tokenIdentifier;
-        updateItem.in.addElement(updateSubItem);
+        SqlItem subItem = new SqlItem();
+        subItem.field = item.field;
+        subItem.literal_1 = tokenIdentifier;
+        item.in.addElement(subItem);
       }
-      else if ( (updateItem.operator == SqlItem.OP_BETWEEN ||
-                 updateItem.operator == SqlItem.OP_NOT_BETWEEN)) {
+      else if ( (item.operator == SqlItem.OP_BETWEEN ||
+                 item.operator == SqlItem.OP_NOT_BETWEEN)) {
         // BETWEEN fills the first slots, then the second: once literal_1, beeField_1 or var_1 is set
         // the next literal goes to literal_2. BETWEEN 1 AND 9 gives literal_1 "1" and literal_2 "9".
-        if (updateItem.literal_1 != null || updateItem.beeField_1 != null ||
-            updateItem.var_1 != null) {
-          updateItem.literal_2 = tokenIdentifier;
+        if (item.literal_1 != null || item.beeField_1 != null ||
+            item.var_1 != null) {
+          item.literal_2 = tokenIdentifier;
         }
         else
-          updateItem.literal_1 = tokenIdentifier;
+          item.literal_1 = tokenIdentifier;
 
       }
       else
-        updateItem.literal_1 = tokenIdentifier;
+        item.literal_1 = tokenIdentifier;
       getToken();
     }
 
     else if (token == TOKEN_BEEFIELD) {
-      if (updateItem.operator == SqlItem.OP_LIKE || updateItem.operator == SqlItem.OP_NOT_LIKE) {
+      if (item.operator == SqlItem.OP_LIKE || item.operator == SqlItem.OP_NOT_LIKE) {
         if (tokenIdentifier.startsWith("%") && tokenIdentifier.endsWith("%")) {
-          if (updateItem.operator == SqlItem.OP_LIKE)
-            updateItem.operator = SqlItem.OP_CONTAINS;
+          if (item.operator == SqlItem.OP_LIKE)
+            item.operator = SqlItem.OP_CONTAINS;
           else
-            updateItem.operator = SqlItem.OP_NOT_CONTAINS;
+            item.operator = SqlItem.OP_NOT_CONTAINS;
           beeField(tokenIdentifier.substring(1, tokenIdentifier.length() - 1),
-                   updateItem, true);
+                   item, true);
         }
         else if (tokenIdentifier.startsWith("%")) {
-          if (updateItem.operator == SqlItem.OP_LIKE)
-            updateItem.operator = SqlItem.OP_ENDS;
+          if (item.operator == SqlItem.OP_LIKE)
+            item.operator = SqlItem.OP_ENDS;
           else
-            updateItem.operator = SqlItem.OP_NOT_ENDS;
+            item.operator = SqlItem.OP_NOT_ENDS;
           beeField(tokenIdentifier.substring(1, tokenIdentifier.length()),
-                   updateItem, true);
+                   item, true);
         }
         else if (tokenIdentifier.endsWith("%")) {
-          if (updateItem.operator == SqlItem.OP_LIKE)
-            updateItem.operator = SqlItem.OP_BEGINS;
+          if (item.operator == SqlItem.OP_LIKE)
+            item.operator = SqlItem.OP_BEGINS;
           else
-            updateItem.operator = SqlItem.OP_NOT_BEGINS;
+            item.operator = SqlItem.OP_NOT_BEGINS;
           beeField(tokenIdentifier.substring(0, tokenIdentifier.length() - 1),
-                   updateItem, true);
+                   item, true);
         }
       }
-      else if (updateItem.operator == SqlItem.OP_IN ||
-               updateItem.operator == SqlItem.OP_NOT_IN) {
-        SqlItem updateSubItem = new SqlItem();
-        updateSubItem.field = updateItem.field;
-        beeField(tokenIdentifier, updateSubItem, true);
-        updateItem.in.addElement(updateSubItem);
+      else if (item.operator == SqlItem.OP_IN ||
+               item.operator == SqlItem.OP_NOT_IN) {
+        SqlItem subItem = new SqlItem();
+        subItem.field = item.field;
+        beeField(tokenIdentifier, subItem, true);
+        item.in.addElement(subItem);
       }
-      else if ( (updateItem.operator == SqlItem.OP_BETWEEN ||
-                 updateItem.operator == SqlItem.OP_NOT_BETWEEN)) {
-        if (updateItem.beeField_1 != null || updateItem.literal_1 != null ||
-            updateItem.var_1 != null) {
-          beeField(tokenIdentifier, updateItem, false);
+      else if ( (item.operator == SqlItem.OP_BETWEEN ||
+                 item.operator == SqlItem.OP_NOT_BETWEEN)) {
+        if (item.beeField_1 != null || item.literal_1 != null ||
+            item.var_1 != null) {
+          beeField(tokenIdentifier, item, false);
         }
         else
-          beeField(tokenIdentifier, updateItem, true);
+          beeField(tokenIdentifier, item, true);
 
       }
       else
-        beeField(tokenIdentifier, updateItem, true);
+        beeField(tokenIdentifier, item, true);
       getToken();
     }
 
     else if (token == TOKEN_VAR) {
-      if (updateItem.operator == SqlItem.OP_LIKE || updateItem.operator == SqlItem.OP_NOT_LIKE) {
+      if (item.operator == SqlItem.OP_LIKE || item.operator == SqlItem.OP_NOT_LIKE) {
         if (tokenIdentifier.startsWith("%") && tokenIdentifier.endsWith("%")) {
 
-          if (updateItem.operator == SqlItem.OP_LIKE)
-            updateItem.operator = SqlItem.OP_CONTAINS;
+          if (item.operator == SqlItem.OP_LIKE)
+            item.operator = SqlItem.OP_CONTAINS;
           else
-            updateItem.operator = SqlItem.OP_NOT_CONTAINS;
-          updateItem.var_1 = tokenIdentifier.substring(1,
+            item.operator = SqlItem.OP_NOT_CONTAINS;
+          item.var_1 = tokenIdentifier.substring(1,
               tokenIdentifier.length() - 1);
         }
         else if (tokenIdentifier.startsWith("%")) {
-          if (updateItem.operator == SqlItem.OP_LIKE)
-            updateItem.operator = SqlItem.OP_ENDS;
+          if (item.operator == SqlItem.OP_LIKE)
+            item.operator = SqlItem.OP_ENDS;
           else
-            updateItem.operator = SqlItem.OP_NOT_ENDS;
-          updateItem.var_1 = tokenIdentifier.substring(1,
+            item.operator = SqlItem.OP_NOT_ENDS;
+          item.var_1 = tokenIdentifier.substring(1,
               tokenIdentifier.length());
         }
         else if (tokenIdentifier.endsWith("%")) {
-          if (updateItem.operator == SqlItem.OP_LIKE)
-            updateItem.operator = SqlItem.OP_BEGINS;
+          if (item.operator == SqlItem.OP_LIKE)
+            item.operator = SqlItem.OP_BEGINS;
           else
-            updateItem.operator = SqlItem.OP_NOT_BEGINS;
-          updateItem.var_1 = tokenIdentifier.substring(0,
+            item.operator = SqlItem.OP_NOT_BEGINS;
+          item.var_1 = tokenIdentifier.substring(0,
               tokenIdentifier.length() - 1);
         }
       }
-      else if (updateItem.operator == SqlItem.OP_IN ||
-               updateItem.operator == SqlItem.OP_NOT_IN) {
-        SqlItem updateSubItem = new SqlItem();
-        updateSubItem.field = updateItem.field;
-        updateSubItem.var_1 = tokenIdentifier;
-        updateItem.in.addElement(updateSubItem);
+      else if (item.operator == SqlItem.OP_IN ||
+               item.operator == SqlItem.OP_NOT_IN) {
+        SqlItem subItem = new SqlItem();
+        subItem.field = item.field;
+        subItem.var_1 = tokenIdentifier;
+        item.in.addElement(subItem);
       }
-      else if ( (updateItem.operator == SqlItem.OP_BETWEEN ||
-                 updateItem.operator == SqlItem.OP_NOT_BETWEEN)) {
+      else if ( (item.operator == SqlItem.OP_BETWEEN ||
+                 item.operator == SqlItem.OP_NOT_BETWEEN)) {
         // For variables, any filled first slot, var_1 included, moves the value to var_2.
-        if (updateItem.beeField_1 != null || updateItem.literal_1 != null ||
-            updateItem.var_1 != null) {
-          updateItem.var_2 = tokenIdentifier;
+        if (item.beeField_1 != null || item.literal_1 != null ||
+            item.var_1 != null) {
+          item.var_2 = tokenIdentifier;
         }
         else
-          updateItem.var_1 = tokenIdentifier;
+          item.var_1 = tokenIdentifier;
 
       }
       else
-        updateItem.var_1 = tokenIdentifier;
+        item.var_1 = tokenIdentifier;
       getToken();
     }
 
     else if (token == TOKEN_NULL) {
       // NULL clears every first value slot, so the item carries no value.
-      updateItem.literal_1 = null;
-      updateItem.var_1 = null;
-      updateItem.beeField_1 = null;
-      updateItem.columnNumber_1 = 0;
-      updateItem.dbField_1 = null;
+      item.literal_1 = null;
+      item.var_1 = null;
+      item.beeField_1 = null;
+      item.columnNumber_1 = 0;
+      item.dbField_1 = null;
       getToken();
     }
 
     else if (token == TOKEN_NUMBER_LITERAL) {
-      if (updateItem.operator == SqlItem.OP_IN ||
-          updateItem.operator == SqlItem.OP_NOT_IN) {
-        SqlItem updateSubItem = new SqlItem();
-        updateSubItem.field = updateItem.field;
-        updateSubItem.literal_1 = tokenIdentifier;
-        updateItem.in.addElement(updateSubItem);
+      if (item.operator == SqlItem.OP_IN ||
+          item.operator == SqlItem.OP_NOT_IN) {
+        SqlItem subItem = new SqlItem();
+        subItem.field = item.field;
+        subItem.literal_1 = tokenIdentifier;
+        item.in.addElement(subItem);
       }
-      else if ( (updateItem.operator == SqlItem.OP_BETWEEN ||
-                 updateItem.operator == SqlItem.OP_NOT_BETWEEN)) {
-        if (updateItem.literal_1 != null || updateItem.beeField_1 != null ||
-            updateItem.var_1 != null) {
-          updateItem.literal_2 = tokenIdentifier;
+      else if ( (item.operator == SqlItem.OP_BETWEEN ||
+                 item.operator == SqlItem.OP_NOT_BETWEEN)) {
+        if (item.literal_1 != null || item.beeField_1 != null ||
+            item.var_1 != null) {
+          item.literal_2 = tokenIdentifier;
         }
         else
-          updateItem.literal_1 = tokenIdentifier;
+          item.literal_1 = tokenIdentifier;
 
       }
       else
-        updateItem.literal_1 = tokenIdentifier;
+        item.literal_1 = tokenIdentifier;
       getToken();
     }
 
     else if (token == TOKEN_DATABASE_ITEM) {
-      if (!isField(updateItem, 1))
+      if (!isField(item, 1))
         return false;
       getToken();
     }
