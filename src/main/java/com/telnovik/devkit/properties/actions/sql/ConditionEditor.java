@@ -12,6 +12,7 @@ import com.telnovik.gui.OkCancelDialog;
 import com.telnovik.gui.Separator;
 import com.telnovik.gui.SimpleCellRenderer;
 import com.telnovik.gui.plaf.BLookAndFeel;
+import com.telnovik.message.data.Definitions;
 import com.telnovik.message.data.FieldDef;
 import com.telnovik.message.data.FieldTabCol;
 
@@ -134,40 +135,40 @@ public class ConditionEditor
 	private static int TEXT_MODEL = 1;
 
 	/* Arrays to make a mapping bewteen the comboBox index and the operator value */
-	int[][] numericOperator = new int[][] {{0, 0},
-										   {1, 1},
-										   {2, 2},
-										   {3, 3},
-										   {4, 4},
-										   {5, 5},
-										   {6, 6},
-										   {7, 7},
-										   {8, 14},
-										   {9, 15}};
+	int[][] numericOperator = new int[][] {{0, SqlItem.OP_EQUALS},
+										   {1, SqlItem.OP_NOT_EQUALS},
+										   {2, SqlItem.OP_GREATER},
+										   {3, SqlItem.OP_GREATER_EQUALS},
+										   {4, SqlItem.OP_LOWER},
+										   {5, SqlItem.OP_LOWER_EQUALS},
+										   {6, SqlItem.OP_IN},
+										   {7, SqlItem.OP_NOT_IN},
+										   {8, SqlItem.OP_BETWEEN},
+										   {9, SqlItem.OP_NOT_BETWEEN}};
 
 	/**
 	 * Each row of these arrays maps {combo index, operator code}. The row order must match the
 	 * addItem order in numberModel and textModel. The number list leaves out the begins, ends and
-	 * contains entries, so its indexes 8 and 9 map to operator codes 14 and 15. For example,
+	 * contains entries, so its indexes 8 and 9 map to OP_BETWEEN and OP_NOT_BETWEEN. For example,
 	 * BETWEEN is index 8 in the number model but index 14 in the text model, and both yield
-	 * operator 14. The text model maps each index to the same code.
+	 * OP_BETWEEN. The text model maps each index to the code of the same value.
 	 */
-	int[][] textOperator = new int[][] {{0, 0},
-										{1, 1},
-										{2, 2},
-										{3, 3},
-										{4, 4},
-										{5, 5},
-										{6, 6},
-										{7, 7},
-										{8, 8},
-										{9, 9},
-										{10, 10},
-										{11, 11},
-										{12, 12},
-										{13, 13},
-										{14, 14},
-										{15, 15}};
+	int[][] textOperator = new int[][] {{0, SqlItem.OP_EQUALS},
+										{1, SqlItem.OP_NOT_EQUALS},
+										{2, SqlItem.OP_GREATER},
+										{3, SqlItem.OP_GREATER_EQUALS},
+										{4, SqlItem.OP_LOWER},
+										{5, SqlItem.OP_LOWER_EQUALS},
+										{6, SqlItem.OP_IN},
+										{7, SqlItem.OP_NOT_IN},
+										{8, SqlItem.OP_BEGINS},
+										{9, SqlItem.OP_NOT_BEGINS},
+										{10, SqlItem.OP_ENDS},
+										{11, SqlItem.OP_NOT_ENDS},
+										{12, SqlItem.OP_CONTAINS},
+										{13, SqlItem.OP_NOT_CONTAINS},
+										{14, SqlItem.OP_BETWEEN},
+										{15, SqlItem.OP_NOT_BETWEEN}};
 
 	/**
 	 * Private constructor: the only way to get an instance is through showDialog.
@@ -884,21 +885,22 @@ public class ConditionEditor
 	 */
 	public boolean isOperator(int operator)
 	{
-		// True for 0–5 and 8–13. It is false for 6 and 7 (in, in_not) and 14 and 15 (between,
-		// between_not). It also returns true for 0 and 1, so callers check those two first when
-		// they need the equality branch.
-		if((operator == 0) ||
-		   (operator == 1) ||
-		   (operator == 2) ||
-		   (operator == 4) ||
-		   (operator == 3) ||
-		   (operator == 5) ||
-		   (operator == 8) ||
-		   (operator == 9) ||
-		   (operator == 10) ||
-		   (operator == 11) ||
-		   (operator == 12) ||
-		   (operator == 13))
+		// True for OP_EQUALS to OP_LOWER_EQUALS and OP_BEGINS to OP_NOT_CONTAINS. It is false for
+		// OP_IN and OP_NOT_IN and for OP_BETWEEN and OP_NOT_BETWEEN. It also returns true for
+		// OP_EQUALS and OP_NOT_EQUALS, so callers check those two first when they need the
+		// equality branch.
+		if((operator == SqlItem.OP_EQUALS) ||
+		   (operator == SqlItem.OP_NOT_EQUALS) ||
+		   (operator == SqlItem.OP_GREATER) ||
+		   (operator == SqlItem.OP_LOWER) ||
+		   (operator == SqlItem.OP_GREATER_EQUALS) ||
+		   (operator == SqlItem.OP_LOWER_EQUALS) ||
+		   (operator == SqlItem.OP_BEGINS) ||
+		   (operator == SqlItem.OP_NOT_BEGINS) ||
+		   (operator == SqlItem.OP_ENDS) ||
+		   (operator == SqlItem.OP_NOT_ENDS) ||
+		   (operator == SqlItem.OP_CONTAINS) ||
+		   (operator == SqlItem.OP_NOT_CONTAINS))
 			return true;
 		else
 			return false;
@@ -931,9 +933,10 @@ public class ConditionEditor
 		/* ITEM 0: operator combo box */
 		if(event.getSource() == operatorCombobox)
 		{
-			// Equality is tested before isOperator, because isOperator also accepts 0 and 1.
-			if((operator == 0) ||
-			   (operator == 1))//=,<>
+			// Equality is tested before isOperator, because isOperator also accepts OP_EQUALS and
+			// OP_NOT_EQUALS.
+			if((operator == SqlItem.OP_EQUALS) ||
+			   (operator == SqlItem.OP_NOT_EQUALS))//=,<>
 			{
 				operator_equals();
 			}
@@ -941,13 +944,13 @@ public class ConditionEditor
 			{
 				operator_all();
 			}
-			else if((operator == 6) ||//in
-					(operator ==  7))//in_not
+			else if((operator == SqlItem.OP_IN) ||//in
+					(operator ==  SqlItem.OP_NOT_IN))//in_not
 			{
 				operator_in();
 			}
-			else if((operator == 14) ||//between
-					(operator == 15))//between_not
+			else if((operator == SqlItem.OP_BETWEEN) ||//between
+					(operator == SqlItem.OP_NOT_BETWEEN))//between_not
 			{
 				operator_between();
 			}
@@ -959,7 +962,7 @@ public class ConditionEditor
 			{
 				// The database field row is reset only for the equality operators. Other operators
 				// leave it as it is.
-				if((operator == 0) || (operator == 1))
+				if((operator == SqlItem.OP_EQUALS) || (operator == SqlItem.OP_NOT_EQUALS))
 				{
 					nullButton.setVisible(true);
 					updateDatabaseFields();
@@ -977,7 +980,7 @@ public class ConditionEditor
 		{
 			if(literal1Button.isSelected())
 			{
-				if((operator == 0) || (operator == 1))
+				if((operator == SqlItem.OP_EQUALS) || (operator == SqlItem.OP_NOT_EQUALS))
 				{
 					nullButton.setVisible(true);
 					updateDatabaseFields();
@@ -989,8 +992,8 @@ public class ConditionEditor
 					updateDatabaseFields();
 					hideBetweenComponents();
 				}
-				else if((operator == 14) ||
-						(operator == 15))
+				else if((operator == SqlItem.OP_BETWEEN) ||
+						(operator == SqlItem.OP_NOT_BETWEEN))
 				{
 					nullButton.setVisible(false);
 					separator2.setVisible(true);
@@ -1011,7 +1014,7 @@ public class ConditionEditor
 		{
 			if(beeField1Button.isSelected())
 			{
-				if((operator == 0) || (operator == 1))
+				if((operator == SqlItem.OP_EQUALS) || (operator == SqlItem.OP_NOT_EQUALS))
 				{
 					nullButton.setVisible(true);
 					updateDatabaseFields();
@@ -1023,8 +1026,8 @@ public class ConditionEditor
 					updateDatabaseFields();
 					hideBetweenComponents();
 				}
-				else if((operator == 14) ||
-						(operator == 15))
+				else if((operator == SqlItem.OP_BETWEEN) ||
+						(operator == SqlItem.OP_NOT_BETWEEN))
 				{
 					nullButton.setVisible(false);
 					separator2.setVisible(true);
@@ -1046,7 +1049,7 @@ public class ConditionEditor
 		{
 			if(dbFieldButton.isSelected())
 			{
-				if((operator == 0) || (operator == 1))
+				if((operator == SqlItem.OP_EQUALS) || (operator == SqlItem.OP_NOT_EQUALS))
 				{
 					nullButton.setVisible(true);
 				}
@@ -1070,7 +1073,7 @@ public class ConditionEditor
 		{
 			if(var1Button.isSelected())
 			{
-				if((operator == 0) || (operator == 1))
+				if((operator == SqlItem.OP_EQUALS) || (operator == SqlItem.OP_NOT_EQUALS))
 				{
 					nullButton.setVisible(true);
 					updateDatabaseFields();
@@ -1082,8 +1085,8 @@ public class ConditionEditor
 					updateDatabaseFields();
 					hideBetweenComponents();
 				}
-				else if((operator == 14) ||
-						(operator == 15))
+				else if((operator == SqlItem.OP_BETWEEN) ||
+						(operator == SqlItem.OP_NOT_BETWEEN))
 				{
 					nullButton.setVisible(false);
 					separator2.setVisible(true);
@@ -1103,8 +1106,8 @@ public class ConditionEditor
 		{
 			if(literal2Button.isSelected())
 			{
-				if((operator == 14) ||
-				   (operator == 15))
+				if((operator == SqlItem.OP_BETWEEN) ||
+				   (operator == SqlItem.OP_NOT_BETWEEN))
 				{
 					nullButton.setVisible(false);
 					separator2.setVisible(true);
@@ -1122,8 +1125,8 @@ public class ConditionEditor
 		{
 			if(beeField2Button.isSelected())
 			{
-				if((operator == 14) ||
-				   (operator == 15))
+				if((operator == SqlItem.OP_BETWEEN) ||
+				   (operator == SqlItem.OP_NOT_BETWEEN))
 				{
 					nullButton.setVisible(false);
 					separator2.setVisible(true);
@@ -1142,8 +1145,8 @@ public class ConditionEditor
 		{
 			if(var2Button.isSelected())
 			{
-				if((operator == 14) ||
-				   (operator == 15))
+				if((operator == SqlItem.OP_BETWEEN) ||
+				   (operator == SqlItem.OP_NOT_BETWEEN))
 				{
 					nullButton.setVisible(false);
 					separator2.setVisible(true);
@@ -1327,13 +1330,13 @@ public class ConditionEditor
 
                 // For this kind of field the columns are simply 1 to ar1; for example, ar1 = 3
                 // gives 1, 2, 3.
-                if(fieldDef.fldAttr == 20 && fieldDef.fldType != 64) {
+                if(fieldDef.fldAttr == Definitions.FLDA_HIDDEN && fieldDef.fldType != Definitions.FLDT_MIME) {
 
                     for(int i=0;i<fieldDef.ar1;i++)//Vector
                         column1Combobox.addItem(new Integer(i+1));
                 }
-                else if (fieldDef.fldAttr == 110 ||
-                    fieldDef.fldAttr == 112) {
+                else if (fieldDef.fldAttr == Definitions.FLDA_TABLE1 ||
+                    fieldDef.fldAttr == Definitions.FLDA_TABLE2) {
                     if(beeField.visibleColumns.size() > 0)
                     {
                         FieldTabCol col = null;
@@ -1342,17 +1345,18 @@ public class ConditionEditor
                         {
                             col = (FieldTabCol)beeField.visibleColumns.elementAt(i);
 
-                            // A column of type 0 fits either group. A text condition (group 2)
-                            // accepts types below 30, and a numeric condition (group 1) accepts 30
-                            // and above. Skipped columns leave gaps in the numbering.
-                            if(col.colType == 0)
+                            // A column of type FLDT_ALPHANUM fits either group. A text condition
+                            // (CHARACTER_GROUP) accepts types below 30, and a numeric condition
+                            // (NUMERIC_GROUP) accepts 30 and above. Skipped columns leave gaps in
+                            // the numbering.
+                            if(col.colType == Definitions.FLDT_ALPHANUM)
                                 column1Combobox.addItem(new Integer(i+1));
-                            else if (result.field.getGroup() == 2)
+                            else if (result.field.getGroup() == DatabaseItem.CHARACTER_GROUP)
                             {
                                 if(col.colType < 30)
                                     column1Combobox.addItem(new Integer(i+1));
                             }
-                            else if(result.field.getGroup() == 1)
+                            else if(result.field.getGroup() == DatabaseItem.NUMERIC_GROUP)
                             {
                                 if(col.colType >= 30)
                                     column1Combobox.addItem(new Integer(i+1));
@@ -1370,14 +1374,14 @@ public class ConditionEditor
 
                             // Invisible columns are numbered after the visible ones. With 3
                             // visible columns, invisible index 0 becomes column 4.
-                            if(col.colType == 0)
+                            if(col.colType == Definitions.FLDT_ALPHANUM)
                                 column1Combobox.addItem(new Integer(i+1+beeField.visibleColumns.size()));
-                            else if (result.field.getGroup() == 2)
+                            else if (result.field.getGroup() == DatabaseItem.CHARACTER_GROUP)
                             {
                                 if(col.colType < 30)
                                     column1Combobox.addItem(new Integer(i+1+beeField.visibleColumns.size()));
                             }
-                            else if(result.field.getGroup() == 1)
+                            else if(result.field.getGroup() == DatabaseItem.NUMERIC_GROUP)
                             {
                                 if(col.colType >= 30)
                                     column1Combobox.addItem(new Integer(i+1+beeField.visibleColumns.size()));
@@ -1421,12 +1425,12 @@ public class ConditionEditor
 				if(0 != column2Combobox.getItemCount())
 					column2Combobox.removeAllItems();
 
-				if(fieldDef.fldAttr == 20 && fieldDef.fldType != 64) {
+				if(fieldDef.fldAttr == Definitions.FLDA_HIDDEN && fieldDef.fldType != Definitions.FLDT_MIME) {
 					for(int i=0;i<fieldDef.ar1;i++)
 						column2Combobox.addItem(new Integer(i+1));
                 }
-                else if (fieldDef.fldAttr == 110 ||
-                    fieldDef.fldAttr == 112) {
+                else if (fieldDef.fldAttr == Definitions.FLDA_TABLE1 ||
+                    fieldDef.fldAttr == Definitions.FLDA_TABLE2) {
                     if(beeField.visibleColumns.size() > 0)
                     {
                         FieldTabCol col = null;
@@ -1435,14 +1439,14 @@ public class ConditionEditor
                         {
                             col = (FieldTabCol)beeField.visibleColumns.elementAt(i);
 
-                            if(col.colType == 0)
+                            if(col.colType == Definitions.FLDT_ALPHANUM)
                                 column2Combobox.addItem(new Integer(i+1));
-                            else if (result.field.getGroup() == 2)
+                            else if (result.field.getGroup() == DatabaseItem.CHARACTER_GROUP)
                             {
                                 if(col.colType < 30)
                                     column2Combobox.addItem(new Integer(i+1));
                             }
-                            else if(result.field.getGroup() == 1)
+                            else if(result.field.getGroup() == DatabaseItem.NUMERIC_GROUP)
                             {
                                 if(col.colType >= 30)
                                     column2Combobox.addItem(new Integer(i+1));
@@ -1458,14 +1462,14 @@ public class ConditionEditor
                         {
                             col = (FieldTabCol)beeField.invisibleColumns.elementAt(i);
 
-                            if(col.colType == 0)
+                            if(col.colType == Definitions.FLDT_ALPHANUM)
                                 column2Combobox.addItem(new Integer(i+1+beeField.visibleColumns.size()));
-                            else if (result.field.getGroup() == 2)
+                            else if (result.field.getGroup() == DatabaseItem.CHARACTER_GROUP)
                             {
                                 if(col.colType < 30)
                                     column2Combobox.addItem(new Integer(i+1+beeField.visibleColumns.size()));
                             }
-                            else if(result.field.getGroup() == 1)
+                            else if(result.field.getGroup() == DatabaseItem.NUMERIC_GROUP)
                             {
                                 if(col.colType >= 30)
                                     column2Combobox.addItem(new Integer(i+1+beeField.visibleColumns.size()));
@@ -1528,7 +1532,7 @@ public class ConditionEditor
 		editor.field.setIcon(item.field.getIcon());
 
 		/* literal document */
-		if(item.field.getGroup() == 2)
+		if(item.field.getGroup() == DatabaseItem.CHARACTER_GROUP)
 		{
 			// A new document is installed on each call, so the length limit follows the current
 			// field. The listener must be attached again because it belongs to the document.
@@ -1538,7 +1542,7 @@ public class ConditionEditor
 			editor.literal2Textfield.getDocument().addDocumentListener(editor);
 			editor.textModel();
 		}
-		else if(item.field.getGroup() == 1)
+		else if(item.field.getGroup() == DatabaseItem.NUMERIC_GROUP)
 		{
 			editor.literal1Textfield.setDocument(new LimitedNumberDocument(2,40));
 			editor.literal1Textfield.getDocument().addDocumentListener(editor);
@@ -1561,24 +1565,25 @@ public class ConditionEditor
 			DevField beeField = (DevField)wizard.getMessageFields().elementAt(i);
 			FieldDef fieldDef = beeField.fieldDef;
 
-			// Only these field kinds can be compared directly. Type 0 fits either group, text
-			// conditions take types below 30, and numeric conditions take types of 30 and above.
-			if(fieldDef.fldAttr == 1 ||
-               fieldDef.fldAttr == 2 ||
-               fieldDef.fldAttr == 10 ||
-               (fieldDef.fldAttr == 20 && fieldDef.fldType != 64) ||
-               fieldDef.fldAttr == 50 ||
-               fieldDef.fldAttr == 60 ||
-               fieldDef.fldAttr == 70 ||
-               fieldDef.fldAttr == 100
+			// Only these field kinds can be compared directly. FLDT_ALPHANUM fits either group,
+			// text conditions take types below 30, and numeric conditions take types of 30 and
+			// above.
+			if(fieldDef.fldAttr == Definitions.FLDA_TEXT ||
+               fieldDef.fldAttr == Definitions.FLDA_TEXTRDONLY ||
+               fieldDef.fldAttr == Definitions.FLDA_PASSWORD ||
+               (fieldDef.fldAttr == Definitions.FLDA_HIDDEN && fieldDef.fldType != Definitions.FLDT_MIME) ||
+               fieldDef.fldAttr == Definitions.FLDA_RADIOBUT ||
+               fieldDef.fldAttr == Definitions.FLDA_SELECT1 ||
+               fieldDef.fldAttr == Definitions.FLDA_SELECTN ||
+               fieldDef.fldAttr == Definitions.FLDA_SLIDER
               )
 			{
-				if(fieldDef.fldType == 0)
+				if(fieldDef.fldType == Definitions.FLDT_ALPHANUM)
 				{
 					editor.beeField1Combobox.addItem(beeField);
 					editor.beeField2Combobox.addItem(beeField);
 				}
-				else if (item.field.getGroup() == 2)
+				else if (item.field.getGroup() == DatabaseItem.CHARACTER_GROUP)
 				{
 					if(fieldDef.fldType < 30)
 					{
@@ -1586,7 +1591,7 @@ public class ConditionEditor
 						editor.beeField2Combobox.addItem(beeField);
 					}
 				}
-				else if(item.field.getGroup() == 1)
+				else if(item.field.getGroup() == DatabaseItem.NUMERIC_GROUP)
 				{
 					if(fieldDef.fldType >= 30)
 					{
@@ -1595,11 +1600,12 @@ public class ConditionEditor
 					}
 				}
 			}
-			else if(fieldDef.fldAttr == 110 ||
-                    fieldDef.fldAttr == 112  )
+			else if(fieldDef.fldAttr == Definitions.FLDA_TABLE1 ||
+                    fieldDef.fldAttr == Definitions.FLDA_TABLE2  )
 			{
-				// A 110/112 field is offered once if any of its columns fits the condition's
-				// group. isAdded stops the invisible columns from adding it a second time.
+				// A FLDA_TABLE1/FLDA_TABLE2 field is offered once if any of its columns fits the
+				// condition's group. isAdded stops the invisible columns from adding it a second
+				// time.
 				boolean isAdded = false;
 
 				if(fieldDef.ar1 > 0)
@@ -1612,7 +1618,7 @@ public class ConditionEditor
 						{
 							col = (FieldTabCol)beeField.visibleColumns.elementAt(x);
 
-							if(col.colType == 0)
+							if(col.colType == Definitions.FLDT_ALPHANUM)
 							{
 								editor.beeField1Combobox.addItem(beeField);
 								editor.beeField2Combobox.addItem(beeField);
@@ -1620,7 +1626,7 @@ public class ConditionEditor
 								isAdded = true;
 								break;
 							}
-							else if (item.field.getGroup() == 2)
+							else if (item.field.getGroup() == DatabaseItem.CHARACTER_GROUP)
 							{
 								if(col.colType < 30)
 								{
@@ -1631,7 +1637,7 @@ public class ConditionEditor
 									break;
 								}
 							}
-							else if(item.field.getGroup() == 1)
+							else if(item.field.getGroup() == DatabaseItem.NUMERIC_GROUP)
 							{
 								if(col.colType >= 30)
 								{
@@ -1653,14 +1659,14 @@ public class ConditionEditor
 						{
 							col = (FieldTabCol)beeField.invisibleColumns.elementAt(x);
 
-							if(col.colType == 0)
+							if(col.colType == Definitions.FLDT_ALPHANUM)
 							{
 								editor.beeField1Combobox.addItem(beeField);
 								editor.beeField2Combobox.addItem(beeField);
 
 								break;
 							}
-							else if (item.field.getGroup() == 2)
+							else if (item.field.getGroup() == DatabaseItem.CHARACTER_GROUP)
 							{
 								if(col.colType < 30)
 								{
@@ -1670,7 +1676,7 @@ public class ConditionEditor
 									break;
 								}
 							}
-							else if(item.field.getGroup() == 1)
+							else if(item.field.getGroup() == DatabaseItem.NUMERIC_GROUP)
 							{
 								if(col.colType >= 30)
 								{
@@ -1780,23 +1786,23 @@ public class ConditionEditor
             editor.var2Combobox.removeAllItems();
         }
 
-        if(item.field.getGroup() == 2)
+        if(item.field.getGroup() == DatabaseItem.CHARACTER_GROUP)
 		{
 			for (int i = 1; i <= 10; i++) {
 				editor.var1Combobox.addItem("$s" + i);
 				editor.var2Combobox.addItem("$s" + i);
 			}
 		}
-		else if(item.field.getGroup() == 1)
+		else if(item.field.getGroup() == DatabaseItem.NUMERIC_GROUP)
 		{
-			if(item.field.getType() == 5 || item.field.getType() == 6 ) {
+			if(item.field.getType() == DatabaseItem.FLOAT4 || item.field.getType() == DatabaseItem.FLOAT8 ) {
 
 				for (int i = 1; i <= 10; i++) {
 					editor.var1Combobox.addItem("$f" + i);
 					editor.var2Combobox.addItem("$f" + i);
 				}
 			}
-			else if(item.field.getType() == 10)
+			else if(item.field.getType() == DatabaseItem.INT8)
 			{
 				 for (int i = 1; i <= 10; i++) {
 					editor.var1Combobox.addItem("$l" + i);
@@ -1855,7 +1861,7 @@ public class ConditionEditor
 			// For the in and between operators, the layout comes from the item event fired when
 			// the combo box above moves off index 0. The equality and comparison branches call
 			// their layout method directly.
-			if((item.operator == 0) || (item.operator == 1))//EQ, NOTEQ
+			if((item.operator == SqlItem.OP_EQUALS) || (item.operator == SqlItem.OP_NOT_EQUALS))//EQ, NOTEQ
 			{
 				editor.operator_equals();
 
@@ -1924,7 +1930,7 @@ public class ConditionEditor
 					editor.dbField.setSelectedItem(item.dbField_1);
 				}
 			}
-			else if((item.operator == 6) || (item.operator == 7))//IN, IN_NOT
+			else if((item.operator == SqlItem.OP_IN) || (item.operator == SqlItem.OP_NOT_IN))//IN, IN_NOT
 			{
 				// New SqlItem objects are built from item.in, so a cancelled dialog leaves item.in
 				// untouched.
@@ -1936,7 +1942,7 @@ public class ConditionEditor
 
 				editor.syncButtons();
 			}
-			else if((item.operator == 14) || (item.operator == 15))//BETWEEN, BETWEEN_NOT
+			else if((item.operator == SqlItem.OP_BETWEEN) || (item.operator == SqlItem.OP_NOT_BETWEEN))//BETWEEN, BETWEEN_NOT
 			{
 				/* second field */
 				if(item.literal_2 != null)
@@ -1994,7 +2000,7 @@ public class ConditionEditor
 				item.andor = index;
 
 			// The combo position is turned back into the stored operator code; for example,
-			// number-model index 8 becomes operator 14.
+			// number-model index 8 becomes OP_BETWEEN.
 			index = editor.operatorCombobox.getSelectedIndex();
 			if(editor.model == NUMBER_MODEL)
 			{
@@ -2007,7 +2013,7 @@ public class ConditionEditor
 					item.operator = editor.textOperator[index][1];
 			}
 
-			if((item.operator == 0) || (item.operator == 1))//EQ, NOTEQ
+			if((item.operator == SqlItem.OP_EQUALS) || (item.operator == SqlItem.OP_NOT_EQUALS))//EQ, NOTEQ
 			{
 				// Each branch stores exactly one first-operand source and clears all the others,
 				// including the whole second operand. For NULL, every source is cleared.
@@ -2044,9 +2050,9 @@ public class ConditionEditor
 
 						// These field kinds store column 0. Others store the chosen column when
 						// ar1 > 1, or column 1 when there is only one.
-						if((beeField.fieldDef.fldAttr == 50) ||
-						   (beeField.fieldDef.fldAttr == 60) ||
-						   (beeField.fieldDef.fldAttr == 70))
+						if((beeField.fieldDef.fldAttr == Definitions.FLDA_RADIOBUT) ||
+						   (beeField.fieldDef.fldAttr == Definitions.FLDA_SELECT1) ||
+						   (beeField.fieldDef.fldAttr == Definitions.FLDA_SELECTN))
 						{
 							item.columnNumber_1 = 0;
 						}
@@ -2119,9 +2125,9 @@ public class ConditionEditor
 						DevField beeField = (DevField)editor.beeField1Combobox.getSelectedItem();
 						item.beeField_1 = beeField;
 
-						if((beeField.fieldDef.fldAttr == 50) ||
-						   (beeField.fieldDef.fldAttr == 60) ||
-						   (beeField.fieldDef.fldAttr == 70))
+						if((beeField.fieldDef.fldAttr == Definitions.FLDA_RADIOBUT) ||
+						   (beeField.fieldDef.fldAttr == Definitions.FLDA_SELECT1) ||
+						   (beeField.fieldDef.fldAttr == Definitions.FLDA_SELECTN))
 						{
 							item.columnNumber_1 = 0;
 						}
@@ -2173,13 +2179,13 @@ public class ConditionEditor
 					}
 				}
 			}
-			else if((item.operator == 6) || (item.operator == 7))//IN, IN_NOT
+			else if((item.operator == SqlItem.OP_IN) || (item.operator == SqlItem.OP_NOT_IN))//IN, IN_NOT
 			{
 				// The item takes over the working vector itself. The next showDialog makes a new
 				// vector, so later calls do not share it.
 				item.in = editor.inVector;
 			}
-			else if((item.operator == 14) || (item.operator == 15))//BETWEEN, BETWEEN_NOT
+			else if((item.operator == SqlItem.OP_BETWEEN) || (item.operator == SqlItem.OP_NOT_BETWEEN))//BETWEEN, BETWEEN_NOT
 			{
 				/* first field */
 				if(editor.literal1Button.isSelected())
@@ -2198,9 +2204,9 @@ public class ConditionEditor
 						DevField beeField = (DevField)editor.beeField1Combobox.getSelectedItem();
 						item.beeField_1 = beeField;
 
-						if((beeField.fieldDef.fldAttr == 50) ||
-						   (beeField.fieldDef.fldAttr == 60) ||
-						   (beeField.fieldDef.fldAttr == 70))
+						if((beeField.fieldDef.fldAttr == Definitions.FLDA_RADIOBUT) ||
+						   (beeField.fieldDef.fldAttr == Definitions.FLDA_SELECT1) ||
+						   (beeField.fieldDef.fldAttr == Definitions.FLDA_SELECTN))
 						{
 							item.columnNumber_1 = 0;
 						}
@@ -2244,9 +2250,9 @@ public class ConditionEditor
 						DevField beeField = (DevField)editor.beeField2Combobox.getSelectedItem();
 						item.beeField_2 = beeField;
 
-						if((beeField.fieldDef.fldAttr == 50) ||
-						   (beeField.fieldDef.fldAttr == 60) ||
-						   (beeField.fieldDef.fldAttr == 70))
+						if((beeField.fieldDef.fldAttr == Definitions.FLDA_RADIOBUT) ||
+						   (beeField.fieldDef.fldAttr == Definitions.FLDA_SELECT1) ||
+						   (beeField.fieldDef.fldAttr == Definitions.FLDA_SELECTN))
 						{
 							item.columnNumber_2 = 0;
 						}
@@ -2313,12 +2319,12 @@ public class ConditionEditor
 
 		// Same set as isOperator: equality, comparison and text-match operators. NULL needs no
 		// further input.
-		if(((operator == 0) || (operator == 1)) ||
-		   ((operator == 2) || (operator == 4) ||
-			(operator == 3) || (operator == 5)) ||
-		   ((operator == 8) || (operator == 9) ||
-			(operator == 10) || (operator == 11) ||
-			(operator == 12) || (operator == 13)))
+		if(((operator == SqlItem.OP_EQUALS) || (operator == SqlItem.OP_NOT_EQUALS)) ||
+		   ((operator == SqlItem.OP_GREATER) || (operator == SqlItem.OP_LOWER) ||
+			(operator == SqlItem.OP_GREATER_EQUALS) || (operator == SqlItem.OP_LOWER_EQUALS)) ||
+		   ((operator == SqlItem.OP_BEGINS) || (operator == SqlItem.OP_NOT_BEGINS) ||
+			(operator == SqlItem.OP_ENDS) || (operator == SqlItem.OP_NOT_ENDS) ||
+			(operator == SqlItem.OP_CONTAINS) || (operator == SqlItem.OP_NOT_CONTAINS)))
 		{
 			// An empty literal is not accepted. The column choice is required only while its combo
 			// box is shown.
@@ -2344,13 +2350,13 @@ public class ConditionEditor
 					return;
 			}
 		}
-		else if(((operator == 6) || (operator ==  7)))//in
+		else if(((operator == SqlItem.OP_IN) || (operator ==  SqlItem.OP_NOT_IN)))//in
 		{
 			// The in operators need at least one value in the list.
 			if(inVector.size() < 1)
 				return;
 		}
-		else if(((operator == 14) || (operator ==  15)))//between
+		else if(((operator == SqlItem.OP_BETWEEN) || (operator ==  SqlItem.OP_NOT_BETWEEN)))//between
 		{
 			// Both between operands are checked, each against the source selected for it.
 			if((literal1Button.isSelected()) && (literal1Textfield.getDocument().getLength() < 1))
