@@ -161,8 +161,6 @@ public class Delete extends AbstractWizardPanel implements ListSelectionListener
 			return;
 		}
 
-		String statement = "";
-
 		if (tables.getSelectedIndex() != -1) {
 
 			String table = tables.getSelectedValue().toString();

@@ -36,7 +36,6 @@ public Object getElementAt(int index)
 	SqlItem sqlItem = (SqlItem)objects.elementAt(index);	
 	
 	Object[] args = new Object[4];
-	String messageString = null;	
 	
 	args[0] = sqlItem.getFieldName();
 	args[1] = sqlItem.getTableName();
@@ -67,9 +66,7 @@ public Object getElementAt(int index)
 		}
 	}
 	
-	messageString = Client.bundle.getString("INSERT_LIST_INFO", args);	
-
-	return messageString;
+	return Client.bundle.getString("INSERT_LIST_INFO", args);	
 }
 /**
  * Get size of list
