@@ -186,7 +186,7 @@ public class BAxisUI extends ComponentUI
 		// so a label at the left end is not cut off.
 		if (value > 0) 
 		{
-			tempX = xPos - (int) label.getPreferredSize().width / 2;
+			tempX = xPos - label.getPreferredSize().width / 2;
 		} 
 		else
 		{
@@ -321,13 +321,13 @@ public class BAxisUI extends ComponentUI
 		int tempY = 0;
 		if ( value > 0 ) 
 		{
-			tempY = yPos - (int) label.getPreferredSize().height /2;
+			tempY = yPos - label.getPreferredSize().height /2;
 		} 
 		else 
 		{
 			// For values of 0 or less, the label's bottom sits 4 px below the tick instead of
 			// being centred. For example, with height 16 and the tick at -100, the top is at -112.
-			tempY = yPos - (int) label.getPreferredSize().height + 4;
+			tempY = yPos - label.getPreferredSize().height + 4;
 		}
 
 		g.translate(0,tempY); // Calculate Position

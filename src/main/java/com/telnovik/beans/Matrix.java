@@ -59,7 +59,7 @@ public class Matrix extends JComponent {
 		// so no lines are made and the division is never reached.
 		if (rowHeight>0) {
 			if (fDef.height-insets.top-insets.bottom > rowHeight)
-				possibleToDrawLines = (fDef.height - insets.top - insets.bottom - (int)header.getHeaderHeight()) / rowHeight;
+				possibleToDrawLines = (fDef.height - insets.top - insets.bottom - header.getHeaderHeight()) / rowHeight;
 		}
 		// Without rows in the model, fill the available height with empty lines
 		if (rowCount==0)
@@ -84,7 +84,7 @@ public class Matrix extends JComponent {
 		int x0 = insets.left;
 		int x = x0;
 		int y0 = insets.top;
-		int y = y0 + (int)header.getHeaderHeight();
+		int y = y0 + header.getHeaderHeight();
 		Cell cell = null;
 		TableModel model = table.getModel();
 		// The grid is painted before the header cells, so the cells are drawn over it.
@@ -106,7 +106,7 @@ public class Matrix extends JComponent {
 					cell.draw(x, y, cell.getHeight(), g);
 					// The next row starts at the bottom of this one, shifted below the header and
 					// the top inset.
-					y=((Integer) horizontalLines.elementAt(i)).intValue()  + (int)header.getHeaderHeight() + insets.top;
+					y=((Integer) horizontalLines.elementAt(i)).intValue()  + header.getHeaderHeight() + insets.top;
 				}
 				break;
 		}
@@ -123,7 +123,7 @@ public class Matrix extends JComponent {
 		int x0 = insets.left;
 		int x = x0;
 		int y0 = insets.top;
-		int y = y0 + (int)header.getHeaderHeight();
+		int y = y0 + header.getHeaderHeight();
 		int start = page.getStart();
 		int stop = page.getStop();
 		// The page's own lines are used, so the page needs at least stop - start entries.
@@ -159,7 +159,7 @@ public class Matrix extends JComponent {
 						}
 					}
 					x = x0;
-					y=((Integer) horizontalLines.elementAt(linePointer)).intValue() + (int)header.getHeaderHeight() + insets.top;
+					y=((Integer) horizontalLines.elementAt(linePointer)).intValue() + header.getHeaderHeight() + insets.top;
 					linePointer++;
 				}			
 				break;
@@ -177,8 +177,8 @@ public class Matrix extends JComponent {
 									// tall as the row. Example: lines 30 and 55 give the second
 									// row a height of 25.
 									g.fillRect(x0 + header.getColumnWidth(0),																		// xpos 
-											pos==0 ? y : ((Integer) horizontalLines.elementAt(pos-1)).intValue() + (int)header.getHeaderHeight() + insets.top,	// ypos
-											(int)header.getHeaderWidth() - header.getColumnWidth(0),											// width
+											pos==0 ? y : ((Integer) horizontalLines.elementAt(pos-1)).intValue() + header.getHeaderHeight() + insets.top,	// ypos
+											header.getHeaderWidth() - header.getColumnWidth(0),											// width
 											(pos==0	? ((Integer) horizontalLines.elementAt(pos)).intValue() : (((Integer) horizontalLines.elementAt(pos)).intValue() - ((Integer) horizontalLines.elementAt(pos-1)).intValue())));	// height
 								}
 								if (model.getRowCount()==0) 
@@ -204,7 +204,7 @@ public class Matrix extends JComponent {
 						}
 					}
 					x = x0;
-					y=((Integer) horizontalLines.elementAt(pos)).intValue() + (int)header.getHeaderHeight() + insets.top;
+					y=((Integer) horizontalLines.elementAt(pos)).intValue() + header.getHeaderHeight() + insets.top;
 					pos++;
 				}
 				break;
@@ -221,12 +221,12 @@ public class Matrix extends JComponent {
 	protected void paintHorizontalLines(Graphics g, Insets insets) {
 		g.setColor(header.getBackground());
 		int x=insets.left;
-		int w=(int)header.getHeaderWidth() - 1;
+		int w=header.getHeaderWidth() - 1;
 		if (fDef.fldAttr==112) {
 			x += header.getColumnWidth(0);
 			w -= header.getColumnWidth(0);
 		}
-		int y=insets.top + (int)header.getHeaderHeight();
+		int y=insets.top + header.getHeaderHeight();
 		int h=0;
 		g.translate(x, y);
  		for (int i=0; i < horizontalLines.size(); i++) {
@@ -245,7 +245,7 @@ public class Matrix extends JComponent {
 		int x0=0;
 		g.setColor(header.getBackground());
 		int x	= insets.left;
-		int y0=insets.top + (int)header.getHeaderHeight();		// The start pos of the vertical lines is the top offset + the header height
+		int y0=insets.top + header.getHeaderHeight();		// The start pos of the vertical lines is the top offset + the header height
 		int y1=0;
 		if (horizontalLines.size()==0)
 			y1 = table.getHeightTable();

@@ -67,7 +67,7 @@ public class Pager extends JComponent implements MouseListener,MouseMotionListen
       Image image_tmp = Resources.getImage(image_name);
       image = image_tmp;
       mt = new MediaTracker(this);
-      ImageProducer ip = (ImageProducer) image_tmp.getSource();
+      ImageProducer ip = image_tmp.getSource();
       mt.addImage(image_tmp, 0);
       mt.waitForID(0);
       width = image_tmp.getWidth(this);

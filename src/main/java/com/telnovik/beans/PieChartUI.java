@@ -163,7 +163,7 @@ public class PieChartUI extends ComponentUI implements
     // One legend entry per model row, with a swatch in that row's pie colour.
     for (int i=1;i<=rows;i++) {
       g.setColor(chart.getForeground());
-      g.drawString((String) model.getColumnName(i-1),XOFF2+space/2+ 10,
+      g.drawString(model.getColumnName(i-1),XOFF2+space/2+ 10,
           (YOFF2+5)*i+YOFF2+insets.top);
       g.setColor(chart.getPieColor(i-1));
       g.fillRect(XOFF2,(YOFF2+5)*i+insets.top,space/2,space/2);

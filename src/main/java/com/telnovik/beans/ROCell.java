@@ -61,7 +61,7 @@ public class ROCell extends JComponent implements Cell,MouseListener {
 
     for (int i=0;i<nlines;i++) {
       // idx2 is clamped to slen, so the last chunk may be shorter than sw.
-      lines[i] = (String)text.substring(idx1,idx2);
+      lines[i] = text.substring(idx1,idx2);
       idx1 += sw; idx2 += sw;
       if (idx2 > slen) idx2 = slen;
     }

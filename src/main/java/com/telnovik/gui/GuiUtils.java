@@ -211,13 +211,13 @@ public static void centerOnWindow(Window parent, Window window)
     if(windowSize.width < screenSize.width)
     {
         offset=parentSize.width - windowSize.width;
-        x=(int)parentLocation.x + offset/2;
+        x=parentLocation.x + offset/2;
     }
 
     if(windowSize.height < screenSize.height)
     {
         offset=parentSize.height - windowSize.height;
-        y=(int)parentLocation.y + offset/2;
+        y=parentLocation.y + offset/2;
     }
 
     window.setLocation(x, y);
