@@ -6,8 +6,8 @@ import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
 
 /**
- * The content is always one whole word from the pair chosen by conversion: 0 gives true/false, 32
- * gives yes/no, 33 gives on/off.
+ * The content is always one whole word from the pair chosen by conversion: 0 (FLDC_STANDARD) gives true/false, 32
+ * (FLDC_YESNO) gives yes/no, 33 (FLDC_ONOFF) gives on/off.
  */
 public class BooleanDocument extends SimpleDocument implements Definitions {
      private byte conversion;
@@ -23,9 +23,9 @@ public class BooleanDocument extends SimpleDocument implements Definitions {
           }
           catch (BadLocationException e) {}
           // Any other conversion code yields false.
-          if (conversion == 0) return cont.equals("true");
-          else if (conversion == 32) return cont.equals("yes");
-          else if (conversion == 33) return cont.equals("on");
+          if (conversion == FLDC_STANDARD) return cont.equals("true");
+          else if (conversion == FLDC_YESNO) return cont.equals("yes");
+          else if (conversion == FLDC_ONOFF) return cont.equals("on");
           return false;
      }
 
@@ -35,17 +35,17 @@ public class BooleanDocument extends SimpleDocument implements Definitions {
           // Only the first character counts, and it replaces the whole content; for example "Tx"
           // gives "true".
           char ch = str.charAt(0);
-          if (conversion == 0)  {
+          if (conversion == FLDC_STANDARD)  {
                if ((ch == 't') || (ch == 'T')) ns = "true";
                else if ((ch == 'f') || (ch == 'F')) ns = "false";
                else return;
           }
-          else if (conversion == 32) {
+          else if (conversion == FLDC_YESNO) {
                if ((ch == 'y') || (ch == 'Y')) ns = "yes";
                else if ((ch == 'n') || (ch == 'N')) ns = "no";
                else return;
           }
-          else if (conversion == 33) {
+          else if (conversion == FLDC_ONOFF) {
                // "o" gives "on". "f" or "n" are taken only when the text starts with "o", giving
                // "off" or "on".
                if ((ch == 'o') || (ch == 'O')) ns = "on";
@@ -66,15 +66,15 @@ public class BooleanDocument extends SimpleDocument implements Definitions {
       */
      public void remove(int offs, int len) throws BadLocationException {
           String cont = getText(0, getLength());
-          if (conversion == 0)  {
+          if (conversion == FLDC_STANDARD)  {
                if (cont.equals("false")) cont = "true";
                else cont = "false";
           }
-          else if (conversion == 32) {
+          else if (conversion == FLDC_YESNO) {
                if (cont.equals("no")) cont = "yes";
                else cont = "no";
           }
-          else if (conversion == 33) {
+          else if (conversion == FLDC_ONOFF) {
                if (cont.equals("off")) cont="on";
                else cont = "off";
           }
@@ -89,15 +89,15 @@ public class BooleanDocument extends SimpleDocument implements Definitions {
      }
      public void setValue(boolean val) {
           String s = null;
-          if (conversion == 0) {
+          if (conversion == FLDC_STANDARD) {
                if (val) s = "true";
                else s = "false";
           }
-          else if (conversion == 32) {
+          else if (conversion == FLDC_YESNO) {
                if (val) s = "yes";
                else s = "no";
           }
-          else if (conversion == 33) {
+          else if (conversion == FLDC_ONOFF) {
                if (val) s = "on";
                else s = "off";
           }

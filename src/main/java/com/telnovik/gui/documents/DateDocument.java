@@ -71,40 +71,40 @@ public class DateDocument
 		super(0);
 		this.textField = textField;
 		this.dataType = dataType;
-		if(typeCode == 0){
-			if (dataType == 8 || dataType == 34){
+		if(typeCode == FLDC_STANDARD){
+			if (dataType == FLDT_YYMMDD || dataType == FLDT_I_YYMMDD){
 				type = TYPE_YYMMDD;
-			}else if (dataType == 9 || dataType == 35){
+			}else if (dataType == FLDT_YYYYMMDD || dataType == FLDT_I_YYYYMMDD){
 				type = TYPE_YYYYMMDD;			
-			}else if (dataType == 10){
+			}else if (dataType == FLDT_DDMMYY){
 				type = TYPE_DDMMYY;
-			}else if (dataType == 14){
+			}else if (dataType == FLDT_MMDDYY){
 				type = TYPE_MMDDYY;
-			}else if (dataType == 11){
+			}else if (dataType == FLDT_DDMMYYYY){
 				type = TYPE_DDMMYYYY;
-			}else if (dataType == 15){
+			}else if (dataType == FLDT_MMDDYYYY){
 				type = TYPE_MMDDYYYY;
-			}else if (dataType == 12){
+			}else if (dataType == FLDT_DDMMMYY){
 				type = TYPE_DDMMMYY;
-			}else if (dataType == 13){
+			}else if (dataType == FLDT_DDMMMYYYY){
 				type = TYPE_DDMMMYYYY;
 			}
 		}else{
-			if (typeCode == 8){
+			if (typeCode == FLDC_YYMMDD){
 				type = TYPE_YYMMDD;			
-			}else if (typeCode == 9){
+			}else if (typeCode == FLDC_YYYYMMDD){
 				type = TYPE_YYYYMMDD;			
-			}else if (typeCode == 10){
+			}else if (typeCode == FLDC_DDMMYY){
 				type = TYPE_DDMMYY;			
-			}else if (typeCode == 14){
+			}else if (typeCode == FLDC_MMDDYY){
 				type = TYPE_MMDDYY;			
-			}else if (typeCode == 11){
+			}else if (typeCode == FLDC_DDMMYYYY){
 				type = TYPE_DDMMYYYY;			
-			}else if (typeCode == 15){
+			}else if (typeCode == FLDC_MMDDYYYY){
 				type = TYPE_MMDDYYYY;			
-			}else if (typeCode == 12){
+			}else if (typeCode == FLDC_DDMMMYY){
 				type = TYPE_DDMMMYY;			
-			}else if (typeCode == 13){
+			}else if (typeCode == FLDC_DDMMMYYYY){
 				type = TYPE_DDMMMYYYY;			
 			}			
 		}
@@ -246,7 +246,7 @@ public class DateDocument
 			return null;
 		
 		// The document is read in the layout of type but written in the layout of dataType. A
-		// field with typeCode 12 and dataType 8 reads "05-MAR-07" and returns "070305".
+		// field with typeCode 12 (FLDC_DDMMMYY) and dataType 8 (FLDT_YYMMDD) reads "05-MAR-07" and returns "070305".
 		String datetext = "";
 		
 		// extract all characters from the document so far
@@ -328,45 +328,45 @@ public class DateDocument
 		}
 		
 		// produce expected output format into itemOut
-		if(dataType == 8 || dataType == 34){
+		if(dataType == FLDT_YYMMDD || dataType == FLDT_I_YYMMDD){
 			itemOut.append(shortYear);
 			itemOut.append(month);
 			itemOut.append(day);
-		}else if(dataType == 9 || dataType == 35){
+		}else if(dataType == FLDT_YYYYMMDD || dataType == FLDT_I_YYYYMMDD){
 			itemOut.append(longYear);
 			itemOut.append(month);
 			itemOut.append(day);			
-		}else if(dataType == 10){
+		}else if(dataType == FLDT_DDMMYY){
 			itemOut.append(day);
 			itemOut.append(separatorChar);
 			itemOut.append(month);
 			itemOut.append(separatorChar);
 			itemOut.append(shortYear);
-		}else if(dataType == 11){
+		}else if(dataType == FLDT_DDMMYYYY){
 			itemOut.append(day);
 			itemOut.append(separatorChar);
 			itemOut.append(month);
 			itemOut.append(separatorChar);
 			itemOut.append(longYear);		
-		}else if(dataType == 14){
+		}else if(dataType == FLDT_MMDDYY){
 			itemOut.append(month);
 			itemOut.append(separatorChar);
 			itemOut.append(day);
 			itemOut.append(separatorChar);
 			itemOut.append(shortYear);
-		}else if(dataType == 15){
+		}else if(dataType == FLDT_MMDDYYYY){
 			itemOut.append(month);
 			itemOut.append(separatorChar);
 			itemOut.append(day);
 			itemOut.append(separatorChar);
 			itemOut.append(longYear);
-		}else if(dataType == 12){
+		}else if(dataType == FLDT_DDMMMYY){
 			itemOut.append(day);
 			itemOut.append(separatorChar);
 			itemOut.append(monthName);
 			itemOut.append(separatorChar);
 			itemOut.append(shortYear);
-		}else if(dataType == 13){
+		}else if(dataType == FLDT_DDMMMYYYY){
 			itemOut.append(day);
 			itemOut.append(separatorChar);
 			itemOut.append(monthName);
@@ -596,7 +596,7 @@ public class DateDocument
 		String day=null;		
 	
 		// pick out parts of the date based on the dataType
-		if (dataType == 8 || dataType == 34){
+		if (dataType == FLDT_YYMMDD || dataType == FLDT_I_YYMMDD){
 			// Both years are filled here, so neither year derivation below runs for a blank date.
 			if (value.length() < 6){
 				shortYear = "00";
@@ -608,7 +608,7 @@ public class DateDocument
 				month = value.substring(2,4);
 				day = value.substring(4,6);
 			}
-		}else if (dataType == 9 || dataType == 35){
+		}else if (dataType == FLDT_YYYYMMDD || dataType == FLDT_I_YYYYMMDD){
 			if (value.length() < 8){
 				shortYear = "00";
 				longYear = "0000";
@@ -619,7 +619,7 @@ public class DateDocument
 				month = value.substring(4,6);
 				day = value.substring(6,8);
 			}
-		}else if (dataType == 10){
+		}else if (dataType == FLDT_DDMMYY){
 			if (value.length() < 8){
 				shortYear = "00";
 				longYear = "0000";
@@ -630,7 +630,7 @@ public class DateDocument
 				month = value.substring(3,5);
 				day = value.substring(0,2);
 			}
-		}else if (dataType == 11){
+		}else if (dataType == FLDT_DDMMYYYY){
 			if (value.length() < 10){
 				shortYear = "00";
 				longYear = "0000";
@@ -641,7 +641,7 @@ public class DateDocument
 				month = value.substring(3,5);
 				day = value.substring(0,2);
 			}
-		}else if (dataType == 14){
+		}else if (dataType == FLDT_MMDDYY){
 			if (value.length() < 8){
 				shortYear = "00";
 				longYear = "0000";
@@ -652,7 +652,7 @@ public class DateDocument
 				month = value.substring(0,2);
 				day = value.substring(3,5);
 			}
-		}else if (dataType == 15){
+		}else if (dataType == FLDT_MMDDYYYY){
 			if (value.length() < 10){
 				shortYear = "00";
 				longYear = "0000";
@@ -663,7 +663,7 @@ public class DateDocument
 				month = value.substring(0,2);
 				day = value.substring(3,5);
 			}
-		}else if (dataType == 12){
+		}else if (dataType == FLDT_DDMMMYY){
 			if (value.length() < 9){
 				shortYear = "00";
 				longYear = "0000";
@@ -674,7 +674,7 @@ public class DateDocument
 				monthName = value.substring(3,6);
 				day = value.substring(0,2);
 			}
-		}else if (dataType == 13){
+		}else if (dataType == FLDT_DDMMMYYYY){
 			if (value.length() < 11){
 				shortYear = "00";
 				longYear = "0000";

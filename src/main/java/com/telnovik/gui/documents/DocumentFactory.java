@@ -34,15 +34,15 @@ public class DocumentFactory
 		short dataType, byte typeCode, byte precision, byte scale, String label)
 	{
 		// date documents
-		if (dataType == 8 || dataType == 9 || dataType == 10 || 
-			dataType == 14 || dataType == 11 || dataType == 15 || 
-			dataType == 12 || dataType == 13 || dataType == 34 || 
-			dataType == 35)
+		if (dataType == FLDT_YYMMDD || dataType == FLDT_YYYYMMDD || dataType == FLDT_DDMMYY || 
+			dataType == FLDT_MMDDYY || dataType == FLDT_DDMMYYYY || dataType == FLDT_MMDDYYYY || 
+			dataType == FLDT_DDMMMYY || dataType == FLDT_DDMMMYYYY || dataType == FLDT_I_YYMMDD || 
+			dataType == FLDT_I_YYYYMMDD)
 			return new DateDocument(textComponent,dataType,typeCode);
 		
 		// time documents
-		if (dataType == 20 || dataType == 21 ||
-			dataType == 22 || dataType == 23)
+		if (dataType == FLDT_HHMM12 || dataType == FLDT_HHMM24 ||
+			dataType == FLDT_HHMMSS12 || dataType == FLDT_HHMMSS24)
 			return new TimeDocument(textComponent,dataType,typeCode);
 		
 		// Date and time codes are handled above, so this switch covers the rest. Each fixed
@@ -50,38 +50,38 @@ public class DocumentFactory
 		// -32768, 11 for -2147483648 and 20 for -9223372036854775808.
 		switch (dataType){
 		
-			case 0:
+			case FLDT_ALPHANUM:
 				return new AsciiTextDocument(maxCharacters);
-			case 2:
+			case FLDT_ALPHAINT:
 				return new AsciiWholeNumberDocument(maxCharacters,Integer.MIN_VALUE,Integer.MAX_VALUE);
-			case 3:
+			case FLDT_ALPHAFLT:
 				// The lower bound is -Double.MAX_VALUE because Double.MIN_VALUE is the smallest
 				// positive double. precision - scale gives the digits before the point, so
 				// precision 10 with scale 2 allows 8.
 				return new BeeRealNumberDocument(maxCharacters,-Double.MAX_VALUE,Double.MAX_VALUE,label,precision-scale,scale);
 
-			case 1:
+			case FLDT_ALPHA:
 				return new AsciiAlphabeticDocument(maxCharacters);
 			
-			case 30:
+			case FLDT_BOOL:
 				return new BooleanDocument(typeCode);
 				
-			case 31:
+			case FLDT_BYTE:
 				return new AsciiWholeNumberDocument(4,Byte.MIN_VALUE,Byte.MAX_VALUE);
 
-			case 32:
+			case FLDT_SHORT:
 				return new AsciiWholeNumberDocument(6,Short.MIN_VALUE,Short.MAX_VALUE);
 
-			case 33:
+			case FLDT_INT:
 				return new AsciiWholeNumberDocument(11,Integer.MIN_VALUE,Integer.MAX_VALUE);
 
-			case 36:
+			case FLDT_LONG:
 				return new AsciiWholeNumberDocument(20,Long.MIN_VALUE,Long.MAX_VALUE);
 
-			case 37:
+			case FLDT_FLOAT:
 				return new BeeRealNumberDocument(25,-Float.MAX_VALUE,Float.MAX_VALUE,label,precision-scale,scale);
 
-			case 38:
+			case FLDT_DOUBLE:
 				return new BeeRealNumberDocument(25,-Double.MAX_VALUE,Double.MAX_VALUE,label,precision-scale,scale);
 								
 			// Any other type gets a document with no length or content limit.
@@ -104,9 +104,9 @@ public class DocumentFactory
 		int maxCharacters=def.fldSize;
 		// These attributes override fldSize. Because this runs before the zero check, such fields
 		// never become unlimited.
-		if (def.fldAttr == 10)
+		if (def.fldAttr == FLDA_PASSWORD)
 			maxCharacters = 80; // just a decent wrapping amount
-		else if (def.fldAttr == 110 || def.fldAttr == 112)
+		else if (def.fldAttr == FLDA_TABLE1 || def.fldAttr == FLDA_TABLE2)
 			maxCharacters = 255; // just a decent maximum amount
 		
 		// no size given means no limit

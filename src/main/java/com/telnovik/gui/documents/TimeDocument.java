@@ -33,26 +33,26 @@ public class TimeDocument extends SimpleDocument implements Definitions {
 		this.textField = textField;
 		this.dataType = dataType;
 
-		// a format of 0 means the layout follows the data type
-		if (format == 0) {
-			// The layout comes from dataType when format is 0, otherwise from format. Codes 20 to
+		// a format of 0 (FLDC_STANDARD) means the layout follows the data type
+		if (format == FLDC_STANDARD) {
+			// The layout comes from dataType when format is 0 (FLDC_STANDARD), otherwise from format. Codes 20 to
 			// 23 mean HH:MM 12-hour, HH:MM 24-hour, HH:MM:SS 12-hour and HH:MM:SS 24-hour. Any
 			// other code leaves type at 0, the HH:MM 12-hour layout.
-			if (dataType == 20) this.type = TYPE_HHMM12;
+			if (dataType == FLDT_HHMM12) this.type = TYPE_HHMM12;
 			else
-				if (dataType == 21) this.type = TYPE_HHMM24;
+				if (dataType == FLDT_HHMM24) this.type = TYPE_HHMM24;
 				else
-					if (dataType == 22) this.type = TYPE_HHMMSS12;
+					if (dataType == FLDT_HHMMSS12) this.type = TYPE_HHMMSS12;
 					else
-						if (dataType == 23) this.type = TYPE_HHMMSS24;
+						if (dataType == FLDT_HHMMSS24) this.type = TYPE_HHMMSS24;
 		} else
-			if (format == 20) this.type = TYPE_HHMM12;
+			if (format == FLDC_HHMM12) this.type = TYPE_HHMM12;
 			else
-				if (format == 21) this.type = TYPE_HHMM24;
+				if (format == FLDC_HHMM24) this.type = TYPE_HHMM24;
 				else
-					if (format == 22) this.type = TYPE_HHMMSS12;
+					if (format == FLDC_HHMMSS12) this.type = TYPE_HHMMSS12;
 					else
-						if (format == 23) this.type = TYPE_HHMMSS24;
+						if (format == FLDC_HHMMSS24) this.type = TYPE_HHMMSS24;
 
 		// Pattern lengths: "00:00XXX" is 8, "00:00" is 5, "00:00:00XXX" is 11, "00:00:00" is 8.
 		if (this.type == TYPE_HHMM12) this.pattern = "00" + TimeDocument.separatorChar
@@ -168,20 +168,20 @@ public class TimeDocument extends SimpleDocument implements Definitions {
 
 		String[] timeStrings = TimeDocument.this.convert12to24(amPm, hours);
 
-		// The output layout follows dataType, not type. With format 20 and dataType 21, "03:15 PM"
+		// The output layout follows dataType, not type. With format 20 (FLDC_HHMM12) and dataType 21 (FLDT_HHMM24), "03:15 PM"
 		// is returned as "15:15".
-		if (this.dataType == 20) {
+		if (this.dataType == FLDT_HHMM12) {
 			dateString.append(timeStrings[0]);
 			dateString.append(TimeDocument.separatorChar);
 			dateString.append(minutes);
 			dateString.append(timeStrings[2]);
 		} else
-			if (this.dataType == 21) {
+			if (this.dataType == FLDT_HHMM24) {
 				dateString.append(timeStrings[1]);
 				dateString.append(TimeDocument.separatorChar);
 				dateString.append(minutes);
 			} else
-				if (this.dataType == 22) {
+				if (this.dataType == FLDT_HHMMSS12) {
 					dateString.append(timeStrings[0]);
 					dateString.append(TimeDocument.separatorChar);
 					dateString.append(minutes);
@@ -189,7 +189,7 @@ public class TimeDocument extends SimpleDocument implements Definitions {
 					dateString.append(seconds);
 					dateString.append(timeStrings[2]);
 				} else
-					if (this.dataType == 23) {
+					if (this.dataType == FLDT_HHMMSS24) {
 						dateString.append(timeStrings[1]);
 						dateString.append(TimeDocument.separatorChar);
 						dateString.append(minutes);
@@ -340,7 +340,7 @@ public class TimeDocument extends SimpleDocument implements Definitions {
 		String seconds = null;
 		String amPm = null;
 
-		if (this.dataType == 20) {
+		if (this.dataType == FLDT_HHMM12) {
 			if (time.length() < 8) {
 				hours = "00";
 				minutes = "00";
@@ -353,7 +353,7 @@ public class TimeDocument extends SimpleDocument implements Definitions {
 				amPm = time.substring(5, 8);
 			}
 		} else
-			if (this.dataType == 21) {
+			if (this.dataType == FLDT_HHMM24) {
 				if (time.length() < 5) {
 					hours = "00";
 					minutes = "00";
@@ -365,7 +365,7 @@ public class TimeDocument extends SimpleDocument implements Definitions {
 					seconds = "00";
 				}
 			} else
-				if (this.dataType == 22) {
+				if (this.dataType == FLDT_HHMMSS12) {
 					if (time.length() < 11) {
 						hours = "00";
 						minutes = "00";
@@ -378,7 +378,7 @@ public class TimeDocument extends SimpleDocument implements Definitions {
 						amPm = time.substring(8, 11);
 					}
 				} else
-					if (this.dataType == 23) {
+					if (this.dataType == FLDT_HHMMSS24) {
 						if (time.length() < 8) {
 							hours = "00";
 							minutes = "00";

@@ -1,9 +1,11 @@
 package com.telnovik.gui.documents;
 
+import com.telnovik.message.data.Definitions;
+
 import java.awt.event.FocusEvent;
 
 /**
- * Always 24-hour HH:MM:SS (dataType 23, format 0), so getTime can slice at 0, 3 and 6. Minimums
+ * Always 24-hour HH:MM:SS (dataType 23, FLDT_HHMMSS24, and format 0, FLDC_STANDARD), so getTime can slice at 0, 3 and 6. Minimums
  * apply on focus loss and whenever the time or the minimums are set.
  */
 public class TimeField extends SimpleTextField {
@@ -24,7 +26,7 @@ public class TimeField extends SimpleTextField {
 		this.minSeconds = minSeconds;
 
 		// setDocument attaches this field as the document listener.
-		this.timeDocument = new TimeDocument(this, (short) 23, (byte) 0);
+		this.timeDocument = new TimeDocument(this, Definitions.FLDT_HHMMSS24, Definitions.FLDC_STANDARD);
 		this.setDocument(this.timeDocument);
 		this.setTime(minHours, minMinutes, minSeconds);
 	}
