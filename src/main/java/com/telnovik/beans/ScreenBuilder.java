@@ -1,5 +1,6 @@
 package com.telnovik.beans;
 
+import com.telnovik.message.data.Definitions;
 import com.telnovik.message.data.FieldData;
 import com.telnovik.message.data.FieldDef;
 import com.telnovik.message.data.MsgData;
@@ -54,71 +55,71 @@ public class ScreenBuilder extends SwingWorker {
       fieldDef = msgDef.fieldDef[i];
       fieldData = msgData.fieldData[i];
       switch (fieldDef.fldAttr) {
-        case 1:
-        case 2:
+        case Definitions.FLDA_TEXT:
+        case Definitions.FLDA_TEXTRDONLY:
           beanComponent = new BTextField(fieldDef,fieldData,beePane);
           break;
-        case 10:
+        case Definitions.FLDA_PASSWORD:
           beanComponent = new BPasswordField(fieldDef,fieldData,beePane);
           break;
-        case 20:
-          // Type 20 gets no component: its state is reset to 0 and its slot stays null.
+        case Definitions.FLDA_HIDDEN:
+          // Type 20 (FLDA_HIDDEN) gets no component: its state is reset to 0 and its slot stays null.
           fieldData.state = 0;
           beanComponent = null;
           break;
-        case 30:
-        case 31:
+        case Definitions.FLDA_TEXTAREA:
+        case Definitions.FLDA_TEXTAREARDONLY:
           beanComponent = new BTextArea(fieldDef,fieldData,beePane);
           break;
-        case 32:
+        case Definitions.FLDA_TEXTBLOCK:
           beanComponent = new BTextBlock(fieldDef,fieldData,beePane);
           break;
-        case 33:
+        case Definitions.FLDA_COLORAREA:
           beanComponent = new BColorArea(fieldDef,fieldData,beePane);
           break;
-        case 40:
+        case Definitions.FLDA_CHECKBOX:
           beanComponent = new BCheckBox(fieldDef,fieldData,beePane);
           break;
-        case 50:
+        case Definitions.FLDA_RADIOBUT:
           beanComponent = new BRadioButton(fieldDef,fieldData,beePane);
           break;
-        case 60:
-        case 70:
-          // Types 60 and 70 share a case: 70 becomes a list, 60 a combo box.
-          if (fieldDef.fldAttr == 70)
+        case Definitions.FLDA_SELECT1:
+        case Definitions.FLDA_SELECTN:
+          // Types 60 (FLDA_SELECT1) and 70 (FLDA_SELECTN) share a case: 70 becomes a list, 60 a combo box.
+          if (fieldDef.fldAttr == Definitions.FLDA_SELECTN)
             beanComponent = new BList(fieldDef,fieldData,beePane);
           else
             beanComponent = new BComboBox(fieldDef,fieldData,beePane);
           break;
-        case 80:
-          // Type 80 with fldType 64 becomes a MIME launcher, otherwise a plain button.
-          if (fieldDef.fldType == 64)
+        case Definitions.FLDA_BUTTON:
+          // Type 80 (FLDA_BUTTON) with fldType 64 (FLDT_MIME) becomes a MIME launcher, otherwise a plain button.
+          if (fieldDef.fldType == Definitions.FLDT_MIME)
             beanComponent = new BMimeLauncher(fieldDef,fieldData,beePane);
           else
            beanComponent = new BButton(fieldDef,fieldData,beePane);
           break;
-        case 85:
+        case Definitions.FLDA_IMAGEBUTTON:
           beanComponent = new BButton(fieldDef,fieldData,beePane);
           break;
-        case 90:
+        case Definitions.FLDA_IMAGE:
           beanComponent = new BImage(fieldDef,fieldData,beePane);
           break;
-        case 100:
+        case Definitions.FLDA_SLIDER:
           beanComponent = new BSlider(fieldDef,fieldData,beePane);
           break;
-        case 110:
-        case 112:
+        case Definitions.FLDA_TABLE1:
+        case Definitions.FLDA_TABLE2:
           // The table also receives the selection colour, without alpha.
           beanComponent = new BTable(fieldDef,fieldData,beePane,new Color(msgDef.selColor));
           break;
-        case 120:
-        case 121:
+        case Definitions.FLDA_PCHARTPCT:
+        case Definitions.FLDA_PCHARTCALC:
           beanComponent = new BPieChart(fieldDef,fieldData,beePane);
           break;
-        case 130:
+        case Definitions.FLDA_BARGRAPH:
           beanComponent = new BBarChart(fieldDef,fieldData,beePane);
           break;
-        case 131:
+        case Definitions.FLDA_LINEGRAPH:
           beanComponent = new BLineChart(fieldDef,fieldData,beePane);             
           break;
         default:
