@@ -2,6 +2,7 @@ package com.telnovik.beans;
 
 import com.telnovik.application.Context;
 import com.telnovik.gui.MessageDialog;
+import com.telnovik.message.data.Definitions;
 import com.telnovik.message.data.FieldDef;
 import com.telnovik.message.data.MSGSystemMsgSet;
 import com.telnovik.message.data.MUPDSystemMsgSet;
@@ -45,48 +46,48 @@ public class BeeMediator {
     // The timestamp is recorded for every event, even for event types that do nothing else.
     Manager.getInstance().setTimeStamp(System.currentTimeMillis(), sessionID);
 
-    if (fieldDef.eventType == 1) {
+    if (fieldDef.eventType == Definitions.MSGEVT_UPD) {
 
       try {
         // An InputValidationException anywhere in this block means nothing is sent; the response
         // state goes to 0 and the offending field gets focus.
         new Updater(pane.getComponents());
         activeMsgData.state = fieldDef.eventType;
-        mupdSystemMsgSet = new MUPDSystemMsgSet(msgSet.msgHeader, 30, msgSet.msgID, new UpdMsgData(activeMsgData));
+        mupdSystemMsgSet = new MUPDSystemMsgSet(msgSet.msgHeader, Definitions.SYSMSG_MUPD, msgSet.msgID, new UpdMsgData(activeMsgData));
 
         com.telnovik.transaction.Manager.sendMessage(mupdSystemMsgSet, sessionID);
         active.setRespState(fieldDef.respWait);
       } catch (InputValidationException e) {
-        active.setRespState((byte) 0);
-        MessageDialog.showDialog(0, 0, e.getMessage());
+        active.setRespState(Definitions.RESPWAIT_DONT);
+        MessageDialog.showDialog(MessageDialog.ERROR_MESSAGE, MessageDialog.DEFAULT_OPTION, e.getMessage());
         e.getField().requestFocus();
       }
 
-    } else if (fieldDef.eventType == 3 || fieldDef.eventType == 20) {
+    } else if (fieldDef.eventType == Definitions.MSGEVT_UPDACT || fieldDef.eventType == Definitions.MSGEVT_SEL) {
 
       try {
         new Updater(pane.getComponents());
 
         activeMsgData.state = fieldDef.eventType;
-        // Types 3 and 20 send only when the field has a non-negative id. Row and column go out
+        // Types 3 (MSGEVT_UPDACT) and 20 (MSGEVT_SEL) send only when the field has a non-negative id. Row and column go out
         // one-based, so 0 becomes 1.
         if (fieldDef.fldId > -1) {
           activeMsgData.fldId = fieldDef.fldId;
           activeMsgData.ar1 = row + 1;
           activeMsgData.ar2 = column + 1;
-          mupdSystemMsgSet = new MUPDSystemMsgSet(msgSet.msgHeader, 32, msgSet.msgID, new UpdMsgData(activeMsgData));
+          mupdSystemMsgSet = new MUPDSystemMsgSet(msgSet.msgHeader, Definitions.SYSMSG_MUPDACT, msgSet.msgID, new UpdMsgData(activeMsgData));
           com.telnovik.transaction.Manager.sendMessage(mupdSystemMsgSet, sessionID);
           active.setRespState(fieldDef.respWait);
         }
 
       } catch (InputValidationException e) {
-        active.setRespState((byte) 0);
-        MessageDialog.showDialog(0, 0, e.getMessage());
+        active.setRespState(Definitions.RESPWAIT_DONT);
+        MessageDialog.showDialog(MessageDialog.ERROR_MESSAGE, MessageDialog.DEFAULT_OPTION, e.getMessage());
         e.getField().requestFocus();
       }
-    } else if (fieldDef.eventType == 6) {
+    } else if (fieldDef.eventType == Definitions.MSGEVT_CLOSE) {
 
-      // In a menu, type 6 only closes the menu. Otherwise it sends pending changes (code 32) only
+      // In a menu, type 6 (MSGEVT_CLOSE) only closes the menu. Otherwise it sends pending changes (code 32, SYSMSG_MUPDACT) only
       // if there are any, then closes the bee. A validation failure keeps it open.
       if (msgSet.msgDef.menuType > 0) {
         Context.closeMenu();
@@ -100,21 +101,21 @@ public class BeeMediator {
 
           if (updater.countUpdates() > 0) {
             // have changed fields
-            mupdSystemMsgSet = new MUPDSystemMsgSet(msgSet.msgHeader, 32, msgSet.msgID, updater);
+            mupdSystemMsgSet = new MUPDSystemMsgSet(msgSet.msgHeader, Definitions.SYSMSG_MUPDACT, msgSet.msgID, updater);
             com.telnovik.transaction.Manager.sendMessage(mupdSystemMsgSet, sessionID);
           }
 
           Context.closeBee();
 
         } catch (InputValidationException e) {
-          MessageDialog.showDialog(0, 0, e.getMessage());
+          MessageDialog.showDialog(MessageDialog.ERROR_MESSAGE, MessageDialog.DEFAULT_OPTION, e.getMessage());
           e.getField().requestFocus();
         }
       }
-    } else if (fieldDef.eventType == 7) {
-      // Type 7 sends a system message without field data.
+    } else if (fieldDef.eventType == Definitions.MSGEVT_EXIT) {
+      // Type 7 (MSGEVT_EXIT) sends a system message without field data.
       activeMsgData.state = fieldDef.eventType;
-      com.telnovik.transaction.Manager.sendMessage(new MSGSystemMsgSet(msgSet.msgHeader, 13, msgSet.msgID), sessionID);
+      com.telnovik.transaction.Manager.sendMessage(new MSGSystemMsgSet(msgSet.msgHeader, Definitions.SYSMSG_GCLS, msgSet.msgID), sessionID);
     }
   }
 }
