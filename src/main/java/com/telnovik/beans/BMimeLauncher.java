@@ -69,7 +69,7 @@ public final class BMimeLauncher extends BButton {
       }
       catch (IOException ioe) {
         // Any I/O failure while writing ends here with an error dialog.
-        MessageDialog.showDialog(0, 1, 
+        MessageDialog.showDialog(MessageDialog.ERROR_MESSAGE, MessageDialog.OK_OPTION, 
           Client.bundle.getString("BEANS_ERROR_SAVE_MIME"));
       }
     }

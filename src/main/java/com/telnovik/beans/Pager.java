@@ -79,7 +79,7 @@ public class Pager extends JComponent implements MouseListener,MouseMotionListen
         // built, a dialog is shown and construction continues.
         buttonMap = new ButtonMap(Resources.getBytes("maps/" + image_name + ".map"),width,height);
       } catch	(Exception e) {
-          MessageDialog.showDialog(0,0,
+          MessageDialog.showDialog(MessageDialog.ERROR_MESSAGE,MessageDialog.DEFAULT_OPTION,
                                    Client.bundle.getString("BEANS_ERROR_CREATING_MAP_FAILED",
               new Object[]{new StringBuffer().append(image_name).append(".map").toString()}));
       }

@@ -58,7 +58,7 @@ public class TableInputCell extends SimpleTextField implements ActionListener {
             // The listener is removed while the dialog is shown so that moving focus to it does
             // not run this validation again. It is restored before focus is requested back.
             removeFocusListener(this);
-            MessageDialog.showDialog(0,0,e.getMessage());
+            MessageDialog.showDialog(MessageDialog.ERROR_MESSAGE,MessageDialog.DEFAULT_OPTION,e.getMessage());
             addFocusListener(this);
             requestFocus();                    
         }

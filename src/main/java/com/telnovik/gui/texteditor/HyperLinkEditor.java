@@ -459,7 +459,7 @@ public class HyperLinkEditor extends ILDialog implements FocusListener, OnlineHe
                 // a link nem mutathat ugyanarra a csoportra
                 DevGroupList own = message.getDevGroupMsgVer().getDevGroupRef().getDevGroupList();
                 if (own.getGroupClass() == groups[0].getGroupClass() && own.getGroupId() == groups[0].getGroupId() && own.getSrvId() == groups[0].getCreatorId()) {
-                    MessageDialog.showDialog(this, 0, 1, Client.bundle.getString("HYPERLINKEDITOR_GROUP_NOT_POSSIBLE"));
+                    MessageDialog.showDialog(this, MessageDialog.ERROR_MESSAGE, MessageDialog.OK_OPTION, Client.bundle.getString("HYPERLINKEDITOR_GROUP_NOT_POSSIBLE"));
                 } else {
                     target.groupClass = groups[0].getGroupClass();
                     target.groupId = groups[0].getGroupId();
