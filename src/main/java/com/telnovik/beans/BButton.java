@@ -154,9 +154,9 @@ public class BButton
     }
 
     public void refreshContent() {
-        // With fldAttr 85 the button shows an image: the old icon is flushed and cleared first,
+        // With fldAttr 85 (FLDA_IMAGEBUTTON) the button shows an image: the old icon is flushed and cleared first,
         // and an empty mimeRes leaves no icon.
-        if (fDef.fldAttr == 85) {
+        if (fDef.fldAttr == FLDA_IMAGEBUTTON) {
             if (im != null) {
                 im.getImage().flush();
                 setIcon(null);
@@ -184,7 +184,7 @@ public class BButton
         if (fd != null) {
             this.fd = fd;
             this.fd.state = 0;
-            if (fDef.fldAttr == 85) {
+            if (fDef.fldAttr == FLDA_IMAGEBUTTON) {
                 if (im != null) {
                     im.getImage().flush();
                     setIcon(null);

@@ -130,7 +130,7 @@ public final class BComboBox
     public void refreshContent(FieldData fField) {
         if (fField != null) {
             // The listener is removed while the list is rebuilt so the selection set here reaches
-            // no mediator, and re-added only for eventType 20, so it is never registered twice.
+            // no mediator, and re-added only for eventType 20 (MSGEVT_SEL), so it is never registered twice.
             removeItemListener(this);
             this.fd = fField;
             this.fd.state = 0;
@@ -149,7 +149,7 @@ public final class BComboBox
                 }
                 this.setSelectedIndex(selIndex);
             }
-            if (fDef.eventType == 20) {
+            if (fDef.eventType == MSGEVT_SEL) {
                 addItemListener(this);
             }
             if (fd.ar2 > 0) {

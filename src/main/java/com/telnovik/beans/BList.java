@@ -96,7 +96,7 @@ public final class BList extends JScrollPane implements BComponent, Definitions 
     // attached.
     mediator=pane.getMediator();
     pane.addComponent(this);
-    if (fDef.eventType==20) {
+    if (fDef.eventType==MSGEVT_SEL) {
       list.addMouseListener(new SelectionHandler(this));
     }
   }

@@ -1,6 +1,7 @@
 package com.telnovik.beans;
 
 import com.telnovik.devkit.DevField;
+import com.telnovik.message.data.Definitions;
 import com.telnovik.message.data.FieldData;
 import com.telnovik.message.data.FieldDef;
 
@@ -254,9 +255,9 @@ public class BTable extends PageTable implements BComponent
         row++;
       }
 
-      // With fldAttr 112, column 0 is drawn as a header cell and a click on it selects instead of
+      // With fldAttr 112 (FLDA_TABLE2), column 0 is drawn as a header cell and a click on it selects instead of
       // editing.
-      if( fDef.fldAttr == 112
+      if( fDef.fldAttr == Definitions.FLDA_TABLE2
            && column == 0 )
       {
           ((BDataTableModel)model).selectElement( row + currentPage.getStart(), column );
@@ -392,7 +393,7 @@ public class BTable extends PageTable implements BComponent
     {
       return;
     }
-    if( fDef.fldAttr == 112 )
+    if( fDef.fldAttr == Definitions.FLDA_TABLE2 )
     {
       IPage currentPage = list.getCurrent();
       if( currentPage == null )
@@ -461,7 +462,7 @@ public class BTable extends PageTable implements BComponent
     {
       return;
     }
-    if( fDef.fldAttr == 112 )
+    if( fDef.fldAttr == Definitions.FLDA_TABLE2 )
     {
       // Pairs with selectRow in mousePressed.
       deselectRow();
@@ -643,9 +644,9 @@ public class BTable extends PageTable implements BComponent
     Cell cell = null;
     Cell header = null;
     String val = (String)model.getValueAt( i, j );
-    // Column 0 with fldAttr 112 renders as a header cell; eventType 20 or 1 passes true to
+    // Column 0 with fldAttr 112 (FLDA_TABLE2) renders as a header cell; eventType 20 (MSGEVT_SEL) or 1 (MSGEVT_UPD) passes true to
     // MultiCell.
-    if( j == 0 && fDef.fldAttr == 112 )
+    if( j == 0 && fDef.fldAttr == Definitions.FLDA_TABLE2 )
     {
       cell = new HeaderCell(
         val, this.header.getColumnWidth( j ), this.header.getColumnAlignment( j ), false
@@ -653,7 +654,7 @@ public class BTable extends PageTable implements BComponent
     }
     else
     {
-      if( fDef.eventType == 20 || fDef.eventType == 1 )
+      if( fDef.eventType == Definitions.MSGEVT_SEL || fDef.eventType == Definitions.MSGEVT_UPD )
       {
         cell = new MultiCell(
           val, this.header.getColumnWidth( j ), this.header.getColumnAlignment( j ), true

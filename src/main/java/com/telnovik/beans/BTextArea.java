@@ -275,7 +275,7 @@ public final class BTextArea extends JScrollPane implements BComponent,
 				this.document.parse(this.dField.textContent);
 		}
 		;
-		if (this.fDef.fldAttr == 31) {
+		if (this.fDef.fldAttr == FLDA_TEXTAREARDONLY) {
 			area.setEditable(false);
 		}
 
@@ -295,9 +295,9 @@ public final class BTextArea extends JScrollPane implements BComponent,
 			// String.valueOf shows a null value as the text "null".
 			this.document.parse(String.valueOf(this.fd.elem[0].obj));
 			parsed = area.getText();
-			// fldAttr 31 leaves the loaded text read-only; editing is switched back on before
+			// fldAttr 31 (FLDA_TEXTAREARDONLY) leaves the loaded text read-only; editing is switched back on before
 			// every reload.
-			if (this.fDef.fldAttr == 31) {
+			if (this.fDef.fldAttr == FLDA_TEXTAREARDONLY) {
 				area.setEditable(false);
 			}
 
@@ -308,8 +308,8 @@ public final class BTextArea extends JScrollPane implements BComponent,
 	}
 
 	public void refreshFont() {
-		// Only fldAttr 30 applies the field's font; other values keep the text pane default.
-		if (this.fDef.fldAttr == 30)
+		// Only fldAttr 30 (FLDA_TEXTAREA) applies the field's font; other values keep the text pane default.
+		if (this.fDef.fldAttr == FLDA_TEXTAREA)
 			fDef.renderFont(area);
 	}
 

@@ -2,6 +2,7 @@ package com.telnovik.beans;
 
 import com.telnovik.gui.documents.DocumentFactory;
 import com.telnovik.gui.documents.SimpleTextField;
+import com.telnovik.message.data.Definitions;
 import com.telnovik.message.data.FieldData;
 import com.telnovik.message.data.FieldDef;
 
@@ -137,8 +138,8 @@ public final class BTextField extends SimpleTextField implements BComponent {
 	 * Used on construction to establish state of component UI
 	 */
 	public void refreshContent() {
-		// fldAttr 2 makes the field read-only; every other value makes it editable.
-		if (fDef.fldAttr == 2) {
+		// fldAttr 2 (FLDA_TEXTRDONLY) makes the field read-only; every other value makes it editable.
+		if (fDef.fldAttr == Definitions.FLDA_TEXTRDONLY) {
 			setEditable(false);
 		} else {
 			setEditable(true);

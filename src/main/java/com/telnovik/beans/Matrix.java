@@ -1,6 +1,7 @@
 package com.telnovik.beans;
 
 import com.telnovik.Client;
+import com.telnovik.message.data.Definitions;
 import com.telnovik.message.data.FieldDef;
 
 import java.awt.Graphics;
@@ -11,7 +12,7 @@ import javax.swing.JComponent;
 import javax.swing.table.TableModel;
 
 /**
- * Paints the grid and cells of an AbstractTable inside the given insets. With fldAttr 112 the
+ * Paints the grid and cells of an AbstractTable inside the given insets. With fldAttr 112 (FLDA_TABLE2) the
  * first column holds row header cells and stays outside the grid; with 110 every visible column is
  * a data column.
  */
@@ -216,13 +217,13 @@ public class Matrix extends JComponent {
 	
 	/**
 	 * Each line is drawn one pixel above its stored offset, on the last pixel of its row. With
-	 * fldAttr 112 the lines skip the header column.
+	 * fldAttr 112 (FLDA_TABLE2) the lines skip the header column.
 	 */
 	protected void paintHorizontalLines(Graphics g, Insets insets) {
 		g.setColor(header.getBackground());
 		int x=insets.left;
 		int w=header.getHeaderWidth() - 1;
-		if (fDef.fldAttr==112) {
+		if (fDef.fldAttr==Definitions.FLDA_TABLE2) {
 			x += header.getColumnWidth(0);
 			w -= header.getColumnWidth(0);
 		}
