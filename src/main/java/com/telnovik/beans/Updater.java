@@ -6,6 +6,7 @@ import com.telnovik.gui.documents.BeeRealNumberDocument;
 import com.telnovik.gui.documents.BooleanDocument;
 import com.telnovik.gui.documents.DateDocument;
 import com.telnovik.gui.documents.TimeDocument;
+import com.telnovik.message.data.Definitions;
 import com.telnovik.message.data.FieldData;
 import com.telnovik.message.data.FieldDef;
 
@@ -47,11 +48,11 @@ public class Updater {
             /********************************************************
              * Fields which contain INTEGER/LONG  values.
              *******************************************************/
-            case 2:
-            case 31:
-            case 32:
-            case 33:
-            case 36:
+            case Definitions.FLDT_ALPHAINT:
+            case Definitions.FLDT_BYTE:
+            case Definitions.FLDT_SHORT:
+            case Definitions.FLDT_INT:
+            case Definitions.FLDT_LONG:
                 tmpLongValue = 0;
                 
                 try {
@@ -67,9 +68,9 @@ public class Updater {
             /********************************************************
              * Fields which contain REAL  values.
              *******************************************************/
-            case 3:
-            case 37:
-            case 38:
+            case Definitions.FLDT_ALPHAFLT:
+            case Definitions.FLDT_FLOAT:
+            case Definitions.FLDT_DOUBLE:
                 tmpDoubleValue = 0;
                 
                 try {
@@ -86,16 +87,16 @@ public class Updater {
         /********************************************************
          * Fields which contain DATE  values.
          *******************************************************/
-            case 8:
-            case 9:
-            case 10:
-            case 11:
-            case 12:
-            case 13:
-            case 14:
-            case 15:
-            case 34:
-            case 35:
+            case Definitions.FLDT_YYMMDD:
+            case Definitions.FLDT_YYYYMMDD:
+            case Definitions.FLDT_DDMMYY:
+            case Definitions.FLDT_DDMMYYYY:
+            case Definitions.FLDT_DDMMMYY:
+            case Definitions.FLDT_DDMMMYYYY:
+            case Definitions.FLDT_MMDDYY:
+            case Definitions.FLDT_MMDDYYYY:
+            case Definitions.FLDT_I_YYMMDD:
+            case Definitions.FLDT_I_YYYYMMDD:
                 DateDocument tmpDate = (DateDocument)textField.getDocument();
                 tmpDate.setDate(contents);
                 break;
@@ -103,10 +104,10 @@ public class Updater {
             /********************************************************
              * Fields which contain TIME  values.
              *******************************************************/
-            case 20:
-            case 21:
-            case 22:
-            case 23:
+            case Definitions.FLDT_HHMM12:
+            case Definitions.FLDT_HHMM24:
+            case Definitions.FLDT_HHMMSS12:
+            case Definitions.FLDT_HHMMSS24:
                 TimeDocument tmpTime = (TimeDocument)textField.getDocument();
                 tmpTime.setTime(contents);
                 break;
@@ -114,7 +115,7 @@ public class Updater {
             /********************************************************
              * Fields which contain BOOLEAN values.
              *******************************************************/
-            case 30:
+            case Definitions.FLDT_BOOL:
                 ((BooleanDocument)textField.getDocument()).setValue(contents);
                 break;
         
@@ -164,20 +165,20 @@ public class Updater {
     public static Object updateTableCell(JTextField component, short type) throws InputValidationException {
         // Every RuntimeException in this switch becomes one InputValidationException with a
         // generic message. This includes a document of the wrong class, a non-numeric date for
-        // types 34 and 35, and the explicit throws below.
+        // types 34 and 35 (FLDT_I_YYMMDD, FLDT_I_YYYYMMDD), and the explicit throws below.
         try {
             switch(type) {
                 /********************************************************
                  * Fields which contain DATE  values.
                  *******************************************************/
-                case 8:
-                case 9:
-                case 10:
-                case 11:
-                case 12:
-                case 13:
-                case 14:
-                case 15:
+                case Definitions.FLDT_YYMMDD:
+                case Definitions.FLDT_YYYYMMDD:
+                case Definitions.FLDT_DDMMYY:
+                case Definitions.FLDT_DDMMYYYY:
+                case Definitions.FLDT_DDMMMYY:
+                case Definitions.FLDT_DDMMMYYYY:
+                case Definitions.FLDT_MMDDYY:
+                case Definitions.FLDT_MMDDYYYY:
                     DateDocument d_doc = (DateDocument)component.getDocument();
                     String date = d_doc.getDate();
                     // A null date is turned into a RuntimeException so the catch below reports it.
@@ -187,14 +188,14 @@ public class Updater {
                         return date;
                     }
 
-                case 34:
-                case 35:
+                case Definitions.FLDT_I_YYMMDD:
+                case Definitions.FLDT_I_YYYYMMDD:
                     DateDocument id_doc = (DateDocument)component.getDocument();
                     String idate = id_doc.getDate();
                     if (idate == null) {
                         throw new RuntimeException();
                     } else {
-                        // Types 34 and 35 return the date as an Integer, so the date text must be
+                        // Types 34 and 35 (FLDT_I_YYMMDD, FLDT_I_YYYYMMDD) return the date as an Integer, so the date text must be
                         // all digits.
                         return new Integer(idate);
                     }
@@ -202,10 +203,10 @@ public class Updater {
                     /********************************************************
                      * Fields which contain TIME  values.
                      *******************************************************/
-                case 20:
-                case 21:
-                case 22:
-                case 23:
+                case Definitions.FLDT_HHMM12:
+                case Definitions.FLDT_HHMM24:
+                case Definitions.FLDT_HHMMSS12:
+                case Definitions.FLDT_HHMMSS24:
                     TimeDocument t_doc = (TimeDocument)component.getDocument();
                     String time = t_doc.getTime();
                     if (time == null) {
@@ -217,7 +218,7 @@ public class Updater {
                     /********************************************************
                      * Fields which contain BOOLEAN values.
                      *******************************************************/
-                case 30:
+                case Definitions.FLDT_BOOL:
                     BooleanDocument cb_doc = (BooleanDocument)component.getDocument();
                     boolean bool = cb_doc.getValue();
                     
@@ -226,34 +227,34 @@ public class Updater {
                     /********************************************************
                      * Fields which contain INTEGER/LONG  values.
                      *******************************************************/
-                case 2:
+                case Definitions.FLDT_ALPHAINT:
                     AsciiWholeNumberDocument swn_doc = (AsciiWholeNumberDocument)component.getDocument();
 
-                    // Type 2 returns a String, not a number. The cast keeps the low 32 bits, so
+                    // Type 2 (FLDT_ALPHAINT) returns a String, not a number. The cast keeps the low 32 bits, so
                     // 4294967297 gives "1".
                     return Integer.toString((int)swn_doc.tryToGetValue());
 
-                case 31:
+                case Definitions.FLDT_BYTE:
                     AsciiWholeNumberDocument ciwn_doc = (AsciiWholeNumberDocument)component.getDocument();
                     // Narrowing keeps the low 8 bits, so 300 gives 44.
                     byte cli_byte = (byte)ciwn_doc.tryToGetValue();
 
                     return new Byte(cli_byte);
 
-                case 36:
+                case Definitions.FLDT_LONG:
                     AsciiWholeNumberDocument iwn_doc = (AsciiWholeNumberDocument)component.getDocument();
                     long li_long = iwn_doc.tryToGetValue();
 
                     return new Long(li_long);
                 
-                case 32:
+                case Definitions.FLDT_SHORT:
                     AsciiWholeNumberDocument iwn__doc = (AsciiWholeNumberDocument)component.getDocument();
                     // Narrowing keeps the low 16 bits, so 70000 gives 4464.
                     short si_short = (short)iwn__doc.tryToGetValue();
 
                     return new Short(si_short);
                 
-                case 33:
+                case Definitions.FLDT_INT:
                     AsciiWholeNumberDocument iwnb_doc = (AsciiWholeNumberDocument)component.getDocument();
                     int ii_int = (int)iwnb_doc.tryToGetValue();
 
@@ -262,13 +263,13 @@ public class Updater {
                     /********************************************************
                     * Fields which contain REAL  values.
                     *******************************************************/
-                case 3:
+                case Definitions.FLDT_ALPHAFLT:
                     BeeRealNumberDocument sr_doc = (BeeRealNumberDocument)component.getDocument();
 
-                    // Type 3 also returns a String; 2.5 gives "2.5".
+                    // Type 3 (FLDT_ALPHAFLT) also returns a String; 2.5 gives "2.5".
                     return Double.toString(sr_doc.tryToGetValue());
 
-                case 37:
+                case Definitions.FLDT_FLOAT:
                     BeeRealNumberDocument fi_doc = (BeeRealNumberDocument)component.getDocument();
                     double fi = fi_doc.tryToGetValue();
                     // A float keeps about seven significant digits, so precision beyond that is
@@ -277,7 +278,7 @@ public class Updater {
 
                     return new Float(fi_float);
                 
-                case 38:
+                case Definitions.FLDT_DOUBLE:
                     BeeRealNumberDocument di_doc = (BeeRealNumberDocument)component.getDocument();
                     double di = di_doc.tryToGetValue();
 
@@ -324,7 +325,7 @@ public class Updater {
              * Fields which contain INTEGER/LONG  values.
              *******************************************************/
             
-            case 2:
+            case Definitions.FLDT_ALPHAINT:
                 AsciiWholeNumberDocument swn_doc = (AsciiWholeNumberDocument)displayComponent.getDocument();
                 int swn = (int)swn_doc.tryToGetValue();
                 tmpDoubleValue = swn;
@@ -341,7 +342,7 @@ public class Updater {
                 }
                 break;
 
-         case 31:
+         case Definitions.FLDT_BYTE:
              AsciiWholeNumberDocument ciwn_doc = (AsciiWholeNumberDocument)displayComponent.getDocument();
              byte cli = (byte)ciwn_doc.tryToGetValue();
              tmpDoubleValue = cli;
@@ -352,7 +353,7 @@ public class Updater {
              }
              break;
             
-            case 32:
+            case Definitions.FLDT_SHORT:
                 AsciiWholeNumberDocument si_doc = (AsciiWholeNumberDocument)displayComponent.getDocument();
                 short si = (short)si_doc.tryToGetValue();
                 tmpDoubleValue = si;
@@ -363,7 +364,7 @@ public class Updater {
                 }
                 break;
                 
-            case 36:
+            case Definitions.FLDT_LONG:
                 AsciiWholeNumberDocument li_doc = (AsciiWholeNumberDocument)displayComponent.getDocument();
                 long li = li_doc.tryToGetValue();
                 tmpDoubleValue = li;
@@ -373,7 +374,7 @@ public class Updater {
                     fData.elem[idx].obj = new Long(li);
                 }
                 break;
-            case 33:
+            case Definitions.FLDT_INT:
                 AsciiWholeNumberDocument iwbn_doc = (AsciiWholeNumberDocument)displayComponent.getDocument();
                 int ii = (int)iwbn_doc.tryToGetValue();
                 tmpDoubleValue = ii;
@@ -387,7 +388,7 @@ public class Updater {
             /********************************************************
              * Fields which contain REAL  values.
              *******************************************************/
-            case 3:
+            case Definitions.FLDT_ALPHAFLT:
                 BeeRealNumberDocument sr_doc = (BeeRealNumberDocument)displayComponent.getDocument();
                 double sr = sr_doc.tryToGetValue();
                 tmpDoubleValue = sr;
@@ -398,7 +399,7 @@ public class Updater {
                     fData.elem[idx].obj = Double.toString(sr);
                 }
                 break;
-            case 37:
+            case Definitions.FLDT_FLOAT:
                 BeeRealNumberDocument fi_doc = (BeeRealNumberDocument)displayComponent.getDocument();
                 float fi = (float)fi_doc.tryToGetValue();
                 tmpDoubleValue = fi;
@@ -408,7 +409,7 @@ public class Updater {
                     fData.elem[idx].obj = new Float(fi);
                 }
                 break;
-            case 38:
+            case Definitions.FLDT_DOUBLE:
                 BeeRealNumberDocument di_doc = (BeeRealNumberDocument)displayComponent.getDocument();
                 double di = di_doc.tryToGetValue();
                 tmpDoubleValue = di;
@@ -422,14 +423,14 @@ public class Updater {
             /********************************************************
              * Fields which contain DATE  values.
              *******************************************************/
-            case 8:
-            case 9:
-            case 10:
-            case 11:
-            case 12:
-            case 13:
-            case 14:
-            case 15:
+            case Definitions.FLDT_YYMMDD:
+            case Definitions.FLDT_YYYYMMDD:
+            case Definitions.FLDT_DDMMYY:
+            case Definitions.FLDT_DDMMYYYY:
+            case Definitions.FLDT_DDMMMYY:
+            case Definitions.FLDT_DDMMMYYYY:
+            case Definitions.FLDT_MMDDYY:
+            case Definitions.FLDT_MMDDYYYY:
                 DateDocument d_doc = (DateDocument)displayComponent.getDocument();
                 String date = d_doc.getDate();
                 if (date == null) {
@@ -440,8 +441,8 @@ public class Updater {
                     fData.elem[idx].obj = date;
                 }
                 break;
-            case 34:
-            case 35:
+            case Definitions.FLDT_I_YYMMDD:
+            case Definitions.FLDT_I_YYYYMMDD:
                 DateDocument id_doc = (DateDocument)displayComponent.getDocument();
                 String idate = id_doc.getDate();
                 if (idate == null) {
@@ -459,10 +460,10 @@ public class Updater {
             /********************************************************
              * Fields which contain TIME  values.
              *******************************************************/
-            case 20:
-            case 21:
-            case 22:
-            case 23:
+            case Definitions.FLDT_HHMM12:
+            case Definitions.FLDT_HHMM24:
+            case Definitions.FLDT_HHMMSS12:
+            case Definitions.FLDT_HHMMSS24:
                 TimeDocument t_doc = (TimeDocument)displayComponent.getDocument();
                 String time = t_doc.getTime();
                 if (time == null) {
@@ -476,7 +477,7 @@ public class Updater {
             /********************************************************
              * Fields which contain BOOLEAN values.
              *******************************************************/
-            case 30:
+            case Definitions.FLDT_BOOL:
                 BooleanDocument cb_doc = (BooleanDocument)displayComponent.getDocument();
                 boolean bool = cb_doc.getValue();
                 
