@@ -17,6 +17,7 @@ import javax.swing.ButtonModel;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.border.BevelBorder;
 import javax.swing.border.EtchedBorder;
 
 /**
@@ -123,27 +124,27 @@ public class BButton
 
     public void refreshBorder() {
         // The lighter and darker shades are used only by the bevel and etched styles. Border type
-        // 0 removes the border, 1 draws a line, 2 and 3 draw bevels, 4 an etched border; any other
+        // 0 (MSGBD_NONE) removes the border, 1 (MSGBD_LINE) draws a line, 2 and 3 (MSGBD_DNBEVEL, MSGBD_UPBEVEL) draw bevels, 4 (MSGBD_ETCHED) an etched border; any other
         // value leaves the current border in place.
         Color lighter = GuiUtils.adjustBrightness(fDef.getBorderColor(), 0.5);
         Color darker  = GuiUtils.adjustBrightness(fDef.getBorderColor(), -0.5);
         switch (fDef.borderType) {
-            case 0:
+            case MSGBD_NONE:
                 setBorder(null);
                 break;
-            case 1:
+            case MSGBD_LINE:
                 setBorder(BorderFactory.createLineBorder(fDef.getBorderColor(),
                                                          fDef.borderWidth));
                 break;
-            case 2:
-                setBorder(new MyBevelBorder(this, 1,
+            case MSGBD_DNBEVEL:
+                setBorder(new MyBevelBorder(this, BevelBorder.LOWERED,
                                           fDef.borderWidth, lighter, darker));
                 break;
-            case 3:
-                setBorder(new MyBevelBorder(this, 0,
+            case MSGBD_UPBEVEL:
+                setBorder(new MyBevelBorder(this, BevelBorder.RAISED,
                                           fDef.borderWidth, lighter, darker));
                 break;
-            case 4:
+            case MSGBD_ETCHED:
                 setBorder(new MyEtchedBorder(this, lighter, darker));
                 break;
         }

@@ -1,5 +1,6 @@
 package com.telnovik.beans;
 
+import com.telnovik.message.data.Definitions;
 import com.telnovik.message.data.FieldData;
 import com.telnovik.message.data.MsgData;
 import com.telnovik.message.data.MsgSet;
@@ -128,19 +129,19 @@ public class BeePane extends JPanel implements FocusListener{
       int imgHeight = image.getIconHeight();
       Dimension size = getSize();
 
-      // Type 1 draws at the origin, 2 stretches, 3 tiles, and 4 centers (400 wide, image 100 gives
+      // Type 1 (MSGBG_NORM) draws at the origin, 2 (MSGBG_STRETCH) stretches, 3 (MSGBG_TILE) tiles, and 4 (MSGBG_CENTER) centers (400 wide, image 100 gives
       // x 150). Any other type draws nothing.
-      if (type == 1) {
+      if (type == Definitions.MSGBG_NORM) {
         image.paintIcon(this, g, xPos, yPos);
-      } else if (type == 2) {
+      } else if (type == Definitions.MSGBG_STRETCH) {
         g.drawImage(image.getImage(), xPos, yPos, size.width, size.height, this);
-      } else if (type == 3) {
+      } else if (type == Definitions.MSGBG_TILE) {
         for (; yPos < size.height; yPos += imgHeight) {
           for (int i = xPos; i < size.width; i += imgWidth) {
             image.paintIcon(this, g, i, yPos);
           }
         }
-      } else if (type == 4) {
+      } else if (type == Definitions.MSGBG_CENTER) {
         xPos = (size.width / 2) - (imgWidth / 2);
         yPos = (size.height / 2) - (imgHeight / 2);
         image.paintIcon(this, g, xPos, yPos);
