@@ -13,7 +13,7 @@ import javax.swing.table.TableModel;
 
 /**
  * Paints the grid and cells of an AbstractTable inside the given insets. With fldAttr 112 (FLDA_TABLE2) the
- * first column holds row header cells and stays outside the grid; with 110 every visible column is
+ * first column holds row header cells and stays outside the grid; with 110 (FLDA_TABLE1) every visible column is
  * a data column.
  */
 public class Matrix extends JComponent {
@@ -92,9 +92,9 @@ public class Matrix extends JComponent {
 		paintHorizontalLines(g, insets);
 		paintVerticalLines(g, insets);
 		switch (fDef.fldAttr) {
-			case 110:
+			case Definitions.FLDA_TABLE1:
 				break;
-			case 112:
+			case Definitions.FLDA_TABLE2:
 				for (int i=0; i < horizontalLines.size(); i++) {
 					// An empty model gets numbered labels, one per line, counting from 1.
 					if (model.getRowCount()==0)
@@ -133,7 +133,7 @@ public class Matrix extends JComponent {
 		TableModel model = table.getModel();
 
 		switch (fDef.fldAttr) {
-			case 110:	
+			case Definitions.FLDA_TABLE1:	
 				int linePointer=0;
 				for (int rowpointer = start;
 					rowpointer < stop;
@@ -164,7 +164,7 @@ public class Matrix extends JComponent {
 					linePointer++;
 				}			
 				break;
-			case 112:
+			case Definitions.FLDA_TABLE2:
 				int pos=0;
 				for (int rowpointer = start; rowpointer < stop; rowpointer++) {
 					for (int columnpointer=0; columnpointer < header.getColumns(); columnpointer++) {
