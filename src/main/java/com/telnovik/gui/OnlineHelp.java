@@ -139,13 +139,13 @@ public class OnlineHelp implements WindowListener, KeyListener, ActionListener, 
     }
 
     /**
-     * ENTERED and EXITED switch between the hand cursor (12) and the default cursor (0). ACTIVATED
+     * ENTERED and EXITED switch between the hand cursor (12, Cursor.HAND_CURSOR) and the default cursor (0, Cursor.DEFAULT_CURSOR). ACTIVATED
      * loads the linked page into the same pane, and a failed load only logs the URL.
      */
     public void hyperlinkUpdate(HyperlinkEvent hyperlinkevent) {
         if (hyperlinkevent.getEventType() ==
             javax.swing.event.HyperlinkEvent.EventType.ENTERED) {
-            helpFrame.setCursor(new Cursor(12));
+            helpFrame.setCursor(new Cursor(Cursor.HAND_CURSOR));
         }
         if (hyperlinkevent.getEventType() ==
             javax.swing.event.HyperlinkEvent.EventType.ACTIVATED) {
@@ -159,7 +159,7 @@ public class OnlineHelp implements WindowListener, KeyListener, ActionListener, 
         }
         if (hyperlinkevent.getEventType() ==
             javax.swing.event.HyperlinkEvent.EventType.EXITED) {
-            helpFrame.setCursor(new Cursor(0));
+            helpFrame.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
         }
     }
 
@@ -167,15 +167,15 @@ public class OnlineHelp implements WindowListener, KeyListener, ActionListener, 
     }
 
     /**
-     * Escape (27) on the help dialog hides it. F1 (112) with no modifier on a registered window
+     * Escape (27, KeyEvent.VK_ESCAPE) on the help dialog hides it. F1 (112, KeyEvent.VK_F1) with no modifier on a registered window
      * shows it.
      */
     public void keyReleased(KeyEvent keyevent) {
         if (keyevent.getSource() == helpFrame) {
-            if (keyevent.getKeyCode() == 27) {
+            if (keyevent.getKeyCode() == KeyEvent.VK_ESCAPE) {
                 hideMe();
             }
-        } else if (keyevent.getKeyCode() == 112 && !keyevent.isShiftDown() && !keyevent.
+        } else if (keyevent.getKeyCode() == KeyEvent.VK_F1 && !keyevent.isShiftDown() && !keyevent.
             isAltDown() && !keyevent.isAltGraphDown() &&
             !keyevent.isControlDown()) {
             showMe();
