@@ -118,8 +118,8 @@ public class OnlineHelp implements WindowListener, KeyListener, ActionListener, 
                     "OnlineHelpH", "300"));
     }
 
-    public void actionPerformed(ActionEvent actionevent) {
-        Object obj = actionevent.getSource();
+    public void actionPerformed(ActionEvent e) {
+        Object obj = e.getSource();
         if (obj == exitButton) {
             hideMe();
         }
@@ -142,70 +142,70 @@ public class OnlineHelp implements WindowListener, KeyListener, ActionListener, 
      * ENTERED and EXITED switch between the hand cursor (12, Cursor.HAND_CURSOR) and the default cursor (0, Cursor.DEFAULT_CURSOR). ACTIVATED
      * loads the linked page into the same pane, and a failed load only logs the URL.
      */
-    public void hyperlinkUpdate(HyperlinkEvent hyperlinkevent) {
-        if (hyperlinkevent.getEventType() ==
+    public void hyperlinkUpdate(HyperlinkEvent e) {
+        if (e.getEventType() ==
             javax.swing.event.HyperlinkEvent.EventType.ENTERED) {
             helpFrame.setCursor(new Cursor(Cursor.HAND_CURSOR));
         }
-        if (hyperlinkevent.getEventType() ==
+        if (e.getEventType() ==
             javax.swing.event.HyperlinkEvent.EventType.ACTIVATED) {
             try {
-                helpTextArea.setPage(hyperlinkevent.getURL());
-            } catch (IOException ioexception) {
+                helpTextArea.setPage(e.getURL());
+            } catch (IOException ex) {
                 System.out.println((new StringBuffer()).append(
                         "hyperlinkUpdate ").
-                    append(hyperlinkevent.getURL()).append("\n").toString());
+                    append(e.getURL()).append("\n").toString());
             }
         }
-        if (hyperlinkevent.getEventType() ==
+        if (e.getEventType() ==
             javax.swing.event.HyperlinkEvent.EventType.EXITED) {
             helpFrame.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
         }
     }
 
-    public void keyPressed(KeyEvent keyevent) {
+    public void keyPressed(KeyEvent e) {
     }
 
     /**
      * Escape (27, KeyEvent.VK_ESCAPE) on the help dialog hides it. F1 (112, KeyEvent.VK_F1) with no modifier on a registered window
      * shows it.
      */
-    public void keyReleased(KeyEvent keyevent) {
-        if (keyevent.getSource() == helpFrame) {
-            if (keyevent.getKeyCode() == KeyEvent.VK_ESCAPE) {
+    public void keyReleased(KeyEvent e) {
+        if (e.getSource() == helpFrame) {
+            if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
                 hideMe();
             }
-        } else if (keyevent.getKeyCode() == KeyEvent.VK_F1 && !keyevent.isShiftDown() && !keyevent.
-            isAltDown() && !keyevent.isAltGraphDown() &&
-            !keyevent.isControlDown()) {
+        } else if (e.getKeyCode() == KeyEvent.VK_F1 && !e.isShiftDown() && !e.
+            isAltDown() && !e.isAltGraphDown() &&
+            !e.isControlDown()) {
             showMe();
         }
     }
 
-    public void keyTyped(KeyEvent keyevent) {
+    public void keyTyped(KeyEvent e) {
     }
 
     /**
      * The dialog is owned by the creator window, so help stays with that window. Creators that are
      * neither Dialog nor Frame are ignored, and the casts to Window below rely on that.
      */
-    public static void register(OnlineHelpTextCreator onlinehelptextcreator) {
+    public static void register(OnlineHelpTextCreator creator) {
         if (onlineHelp == null) {
             onlineHelp = new OnlineHelp();
         }
-        JDialog jdialog = null;
-        if (onlinehelptextcreator instanceof Dialog) {
-            jdialog = new JDialog((java.awt.Dialog)onlinehelptextcreator);
-        } else if (onlinehelptextcreator instanceof Frame) {
-            jdialog = new JDialog((java.awt.Frame)onlinehelptextcreator);
+        JDialog dialog = null;
+        if (creator instanceof Dialog) {
+            dialog = new JDialog((java.awt.Dialog)creator);
+        } else if (creator instanceof Frame) {
+            dialog = new JDialog((java.awt.Frame)creator);
         } else {
             return;
         }
-        jdialog.addWindowListener(onlineHelp);
-        ((Window)onlinehelptextcreator).addWindowListener(onlineHelp);
-        ((Window)onlinehelptextcreator).addKeyListener(onlineHelp);
-        jdialog.addKeyListener(onlineHelp);
-	onlineHelp.dialogs.put(onlinehelptextcreator, jdialog);
+        dialog.addWindowListener(onlineHelp);
+        ((Window)creator).addWindowListener(onlineHelp);
+        ((Window)creator).addKeyListener(onlineHelp);
+        dialog.addKeyListener(onlineHelp);
+	onlineHelp.dialogs.put(creator, dialog);
     }
 
     /**
@@ -218,36 +218,36 @@ public class OnlineHelp implements WindowListener, KeyListener, ActionListener, 
         int i = s.indexOf('\n');
         helpTitle.setText(s.substring(0, i));
         Document doc = htmlKit.createDefaultDocument();
-        HTMLDocument doc1 = (HTMLDocument)doc;
+        HTMLDocument htmlDoc = (HTMLDocument)doc;
         StringReader reader = 
             new StringReader(s.substring(i + 1, s.length()));
         try {
-            htmlKit.read(reader, doc1, 0);
+            htmlKit.read(reader, htmlDoc, 0);
         } catch (Throwable throwable) {
             System.out.println(
                 (new StringBuffer()).append("Throwable e").append(
                     doc).toString());
         }
-        helpTextArea.setStyledDocument(doc1);
+        helpTextArea.setStyledDocument(htmlDoc);
     }
 
     /**
      * Null is ignored, so the window-closed handlers change nothing here. A creator with the same
      * position and size as the active one is treated as the active one and skipped.
      */
-    public void setNewWindow(OnlineHelpTextCreator onlinehelptextcreator) {
-        if (onlinehelptextcreator == null) {
+    public void setNewWindow(OnlineHelpTextCreator creator) {
+        if (creator == null) {
             return;
         }
         if (activeWindow != null) {
             Window window = (Window)activeWindow;
-            Window window1 = (Window)onlinehelptextcreator;
-            if (window.getX() == window1.getX() && window.getY() == window1.getY() && window.getHeight() == window1.getHeight() && window.getWidth() == window1.getWidth()) {
+            Window newWindow = (Window)creator;
+            if (window.getX() == newWindow.getX() && window.getY() == newWindow.getY() && window.getHeight() == newWindow.getHeight() && window.getWidth() == newWindow.getWidth()) {
                 System.out.println("E");
                 return;
             }
         }
-        activeWindow = onlinehelptextcreator;
+        activeWindow = creator;
         // The old dialog's geometry is kept so the next dialog opens at the same place and size.
         // The shared panel is detached before the dialog is disposed.
         if (helpFrame != null) {
@@ -260,8 +260,8 @@ public class OnlineHelp implements WindowListener, KeyListener, ActionListener, 
             helpFrame.dispose();
             helpFrame = null;
         }
-        if (onlinehelptextcreator != null) {
-            helpFrame = (JDialog)dialogs.get(onlinehelptextcreator);
+        if (creator != null) {
+            helpFrame = (JDialog)dialogs.get(creator);
             // For an unregistered creator, activeWindow has already switched but no dialog is
             // shown.
             if (helpFrame == null) {
@@ -270,7 +270,7 @@ public class OnlineHelp implements WindowListener, KeyListener, ActionListener, 
             helpFrame.setTitle(Client.bundle.getString("H_ONLINEHELPTITLE"));
             helpFrame.getContentPane().add(mainPanel);
             helpFrame.setBounds(posX, posY, width, height);
-            setHelpText(onlinehelptextcreator.getHelpText());
+            setHelpText(creator.getHelpText());
             if (helpIsVisible != helpFrame.isVisible()) {
                 helpFrame.setVisible(helpIsVisible);
             }
@@ -293,44 +293,44 @@ public class OnlineHelp implements WindowListener, KeyListener, ActionListener, 
     /**
      * Hiding clears helpIsVisible, so help stays hidden for the next window until shown again.
      */
-    public static void unRegister(OnlineHelpTextCreator onlinehelptextcreator) {
+    public static void unRegister(OnlineHelpTextCreator creator) {
         if (onlineHelp == null) {
             onlineHelp = new OnlineHelp();
         }
-        if (onlineHelp.activeWindow == onlinehelptextcreator) {
+        if (onlineHelp.activeWindow == creator) {
             hideMe();
             onlineHelp.activeWindow = null;
         }
-        ((Window)onlinehelptextcreator).removeWindowListener(onlineHelp);
-        ((Window)onlinehelptextcreator).removeKeyListener(onlineHelp);
+        ((Window)creator).removeWindowListener(onlineHelp);
+        ((Window)creator).removeKeyListener(onlineHelp);
         // The creator's listeners are removed above. Its dialog is disposed here and dropped from
         // the map.
-        Window window = (Window)onlineHelp.dialogs.get(onlinehelptextcreator);
+        Window window = (Window)onlineHelp.dialogs.get(creator);
         if (window != null) {
             window.removeWindowListener(onlineHelp);
             window.dispose();
         }
-        onlineHelp.dialogs.remove(onlinehelptextcreator);
+        onlineHelp.dialogs.remove(creator);
     }
 
     /**
      * If the creator is active, only the text is refreshed. Otherwise help switches to that
      * window, which also loads its text.
      */
-    public static void updateMe(OnlineHelpTextCreator onlinehelptextcreator) {
+    public static void updateMe(OnlineHelpTextCreator creator) {
         if (onlineHelp == null) {
             onlineHelp = new OnlineHelp();
         }
-        if (onlineHelp.activeWindow == onlinehelptextcreator) {
-            onlineHelp.setHelpText(onlinehelptextcreator.getHelpText());
+        if (onlineHelp.activeWindow == creator) {
+            onlineHelp.setHelpText(creator.getHelpText());
             onlineHelp.mainPanel.revalidate();
         } else {
-            onlineHelp.setNewWindow(onlinehelptextcreator);
+            onlineHelp.setNewWindow(creator);
         }
     }
 
-    public void windowActivated(WindowEvent windowevent) {
-        Object obj = windowevent.getSource();
+    public void windowActivated(WindowEvent e) {
+        Object obj = e.getSource();
         // Another window coming forward moves help to it. The help dialog coming forward saves its
         // geometry to preferences.
         if (obj != helpFrame) {
@@ -350,12 +350,12 @@ public class OnlineHelp implements WindowListener, KeyListener, ActionListener, 
         }
     }
 
-    public void windowClosed(WindowEvent windowevent) {
+    public void windowClosed(WindowEvent e) {
         setNewWindow(null);
     }
 
-    public void windowClosing(WindowEvent windowevent) {
-        if (windowevent.getSource() == helpFrame) {
+    public void windowClosing(WindowEvent e) {
+        if (e.getSource() == helpFrame) {
             hideMe();
         }
         setNewWindow(null);
@@ -365,7 +365,7 @@ public class OnlineHelp implements WindowListener, KeyListener, ActionListener, 
      * Geometry is saved on every deactivation too, so the last placement is kept even if the
      * dialog is not activated again.
      */
-    public void windowDeactivated(WindowEvent windowevent) {
+    public void windowDeactivated(WindowEvent e) {
         if (helpFrame != null) {
             TelnovikPreferences.prefs.setProperty(
                 "OnlineHelpX", String.valueOf(helpFrame.getX()));
@@ -378,12 +378,12 @@ public class OnlineHelp implements WindowListener, KeyListener, ActionListener, 
         }
     }
 
-    public void windowDeiconified(WindowEvent windowevent) {
+    public void windowDeiconified(WindowEvent e) {
     }
 
-    public void windowIconified(WindowEvent windowevent) {
+    public void windowIconified(WindowEvent e) {
     }
 
-    public void windowOpened(WindowEvent windowevent) {
+    public void windowOpened(WindowEvent e) {
     }
 }
