@@ -115,8 +115,7 @@ public class PageTable extends AbstractTable {
 	}
 	
 	public Point getTableLocation() {
-		Point tableLocation = matrix.getLocation();
-		return tableLocation;
+		return matrix.getLocation();
 	}
 	
 	public void mouseClicked(MouseEvent me) {}

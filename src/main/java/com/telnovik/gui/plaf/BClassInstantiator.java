@@ -15,8 +15,7 @@ public class BClassInstantiator implements UIDefaults.LazyValue {
    */
   public Object createValue( UIDefaults uid ) {
     try {
-      Class c = Class.forName( _className );
-      return c;
+      return Class.forName( _className );
     }
     catch( ClassNotFoundException e ) {
     }

@@ -22,8 +22,7 @@ public class BPopupMenuSeparatorUI extends BasicSeparatorUI {
     public Dimension getPreferredSize(JComponent c) {
         // Zero width leaves the popup's width to its menu items; the height allows for the groove
         // plus space.
-        Dimension size = new Dimension(0, 6);
-        return size;
+        return new Dimension(0, 6);
     }
 
     public void paint(Graphics g, JComponent c) {

@@ -715,9 +715,7 @@ public class TextEditorPanel extends JPanel
 	       oldLink = link;
 	       closeLink = false;
 
-	       String s = link.generate();
-
-	       return s;
+	       return link.generate();
 	    }
 	    // Close the previous link and open the new one
 	    else
