@@ -3,6 +3,7 @@ package com.telnovik.gui.texteditor;
 import com.telnovik.application.ApplicationContext;
 import com.telnovik.application.Context;
 import com.telnovik.bgroups.ServerBGroup;
+import com.telnovik.message.data.Definitions;
 import com.telnovik.message.data.MSGSystemMsgSet;
 import com.telnovik.message.data.MsgID;
 import com.telnovik.message.data.MsgSet;
@@ -103,11 +104,11 @@ public class HyperLink {
 			 // The active context must be an ApplicationContext, or this cast throws. Test mode
 			 // chooses a different system message code.
 			 if( ((ApplicationContext) ctx).isTestMode() ) {
-				 msgSet = new MSGSystemMsgSet(id, 15 );		
+				 msgSet = new MSGSystemMsgSet(id, Definitions.SYSMSG_GOPNTST );		
 				 msgSet.setSender( sessionObj.getUserId() ) ;
 				 com.telnovik.transaction.Manager.sendMessage( msgSet, session );				 
 			 } else {
-			 	msgSet = new MSGSystemMsgSet(id, 12 );		
+			 	msgSet = new MSGSystemMsgSet(id, Definitions.SYSMSG_GOPN );		
 				msgSet.setSender( sessionObj.getUserId() ) ;				
 				com.telnovik.transaction.Manager.sendMessage( msgSet, session );
 			 }
@@ -116,12 +117,12 @@ public class HyperLink {
 			 id.ctxId = ctx.getCtxId();
 			 MsgSet msgSet;
 			 if( ((ApplicationContext) ctx).isTestMode() ) {
-				 msgSet = new MSGSystemMsgSet(id, 14 );
+				 msgSet = new MSGSystemMsgSet(id, Definitions.SYSMSG_MOPNTST );
 				 msgSet.setSender( sessionObj.getUserId() ) ;
 				 com.telnovik.transaction.Manager.sendMessage( msgSet, session );
 
 			 } else {
-			 	msgSet = new MSGSystemMsgSet(id, 10 );
+			 	msgSet = new MSGSystemMsgSet(id, Definitions.SYSMSG_MOPN );
 				msgSet.setSender( sessionObj.getUserId() ) ;
 				com.telnovik.transaction.Manager.sendMessage( msgSet, session );
 			 }
