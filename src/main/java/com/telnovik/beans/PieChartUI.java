@@ -1,5 +1,7 @@
 package com.telnovik.beans;
 
+import com.telnovik.message.data.Definitions;
+
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.FontMetrics;
@@ -134,8 +136,8 @@ public class PieChartUI extends ComponentUI implements
         // grows downward.
         y = (int)(-y*(pieSize + 15)) + pieSize + YOFF;
         String s = String.valueOf(curValue);
-        // On a BPieChart, attribute 120 adds a percent sign to the labels.
-        if (chart instanceof BPieChart && ((BPieChart)chart).getPieAttribute() == 120) {
+        // On a BPieChart, attribute 120 (FLDA_PCHARTPCT) adds a percent sign to the labels.
+        if (chart instanceof BPieChart && ((BPieChart)chart).getPieAttribute() == Definitions.FLDA_PCHARTPCT) {
           s = new StringBuffer().append(s).append("%").toString();
         }
         sx = fm.stringWidth(s)/2;
