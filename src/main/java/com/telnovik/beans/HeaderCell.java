@@ -1,5 +1,7 @@
 package com.telnovik.beans;
 
+import com.telnovik.message.data.Definitions;
+
 import java.awt.Graphics;
 
 /**
@@ -30,8 +32,8 @@ public class HeaderCell extends ROCell {
 	// y becomes the baseline of the first line, and each later line moves down by a full line
 	// height. Any alignment other than 0, 1 or 2 paints only the background.
 	y = y + fm.getLeading() + fm.getAscent();
-	// alignment: 1 = centre, 0 = left, 2 = right
-	if (alignment == 1) {
+	// alignment: 1 = centre (ALIGN_CENTER), 0 = left (ALIGN_LEFT), 2 = right (ALIGN_RIGHT)
+	if (alignment == Definitions.ALIGN_CENTER) {
 	    if (lines != null) {
 		for (int i=0; i < lines.length; i++) {
 		    g.drawString(lines[i],x+(width-fm.stringWidth(lines[i]))/2,y); 
@@ -40,7 +42,7 @@ public class HeaderCell extends ROCell {
 	    }
 	}
 	else 
-	    if (alignment == 0) {
+	    if (alignment == Definitions.ALIGN_LEFT) {
 		if (lines != null) {
 		    for (int i=0; i < lines.length; i++) {
 			g.drawString(lines[i],x,y);
@@ -49,7 +51,7 @@ public class HeaderCell extends ROCell {
 		}
 	    }  
 	    else 
-		if (alignment == 2) {
+		if (alignment == Definitions.ALIGN_RIGHT) {
 		    if (lines != null) {
 			for (int i=0; i < lines.length; i++) {
 			    g.drawString(lines[i],x+(width-fm.stringWidth(lines[i])),y);

@@ -1,5 +1,7 @@
 package com.telnovik.beans;
 
+import com.telnovik.message.data.Definitions;
+
 import java.awt.Color;
 import java.awt.Cursor;
 import java.awt.Graphics;
@@ -38,8 +40,8 @@ public class MultiCell extends ROCell {
 		if (selectable) {
 			int height = fm.getAscent();
 			int linePosition = fm.getLeading()+fm.getAscent()+y;
-			// alignment 1 = center, 0 = left, 2 = right
-			if (alignment==1) {
+			// alignment 1 = center (ALIGN_CENTER), 0 = left (ALIGN_LEFT), 2 = right (ALIGN_RIGHT)
+			if (alignment==Definitions.ALIGN_CENTER) {
 				int linePointer=linePosition;
 				if (lines!=null){
 					for (int i=0; i<lines.length; i++) {
@@ -56,7 +58,7 @@ public class MultiCell extends ROCell {
 						linePointer += fm.getLeading() + height + fm.getDescent();
 					}
 				}
-			} else if (alignment==0) {
+			} else if (alignment==Definitions.ALIGN_LEFT) {
 				linePosition=fm.getLeading()+fm.getAscent()+y;
 				int linePointer=linePosition;
 				if (lines!=null){
@@ -70,7 +72,7 @@ public class MultiCell extends ROCell {
 						linePointer += fm.getLeading() + height + fm.getDescent();
 					}
 				}
-			} else if (alignment==2) {	
+			} else if (alignment==Definitions.ALIGN_RIGHT) {	
 				linePosition=fm.getLeading()+fm.getAscent()+y;
 				int linePointer=linePosition;
 				if (lines!=null){

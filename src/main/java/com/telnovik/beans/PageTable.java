@@ -1,5 +1,7 @@
 package com.telnovik.beans;
 
+import com.telnovik.message.data.Definitions;
+
 import java.awt.Color;
 import java.awt.Insets;
 import java.awt.Point;
@@ -152,7 +154,7 @@ public class PageTable extends AbstractTable {
 		else
 			cell.setWidth(resultString.length());
 		cell.setFont(getFont());
-		cell.setAlignment(1);
+		cell.setAlignment(Definitions.ALIGN_CENTER);
 		cell.setForeground(Color.blue);
 		cell.setText(resultString);
 		return cell;

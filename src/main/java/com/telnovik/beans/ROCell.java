@@ -1,5 +1,7 @@
 package com.telnovik.beans;
 
+import com.telnovik.message.data.Definitions;
+
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.FontMetrics;
@@ -89,8 +91,8 @@ public class ROCell extends JComponent implements Cell,MouseListener {
 
     // cpos is the baseline, one leading plus ascent below y.
     int cpos = fm.getLeading() + fm.getAscent() + y;
-    // 0 is left, 1 is centre and 2 is right alignment; any other value draws nothing.
-    if (alignment == 1) {
+    // 0 (ALIGN_LEFT) is left, 1 (ALIGN_CENTER) is centre and 2 (ALIGN_RIGHT) is right alignment; any other value draws nothing.
+    if (alignment == Definitions.ALIGN_CENTER) {
       if (lines != null) {
         for (int i=0;i<lines.length;i++) {
           g.drawString(lines[i],
@@ -99,14 +101,14 @@ public class ROCell extends JComponent implements Cell,MouseListener {
           cpos += fm.getLeading() + fm.getAscent() + fm.getDescent();          
         }
       }
-    }	else if (alignment == 0) {
+    }	else if (alignment == Definitions.ALIGN_LEFT) {
       if (lines != null) {
         for (int i=0;i<lines.length;i++) {
           g.drawString( lines[i],x,cpos);
           cpos += fm.getLeading() + fm.getAscent() + fm.getDescent();          
         }
       }
-    } else if (alignment == 2) {
+    } else if (alignment == Definitions.ALIGN_RIGHT) {
       if (lines != null) {
         for (int i=0;i<lines.length;i++) {
           g.drawString(  lines[i],x+(width-fm.stringWidth(lines[i])),cpos);
