@@ -44,7 +44,7 @@ public class BeePane extends JPanel implements FocusListener{
     content = new JScrollPane(this);
     content.setBorder(null);
     // Menus never show scroll bars.
-    if (msgSet.msgDef.menuType != 0) {
+    if (msgSet.msgDef.menuType != Definitions.MSGMENU_NULL) {
       content.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
       content.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_NEVER);
     }
