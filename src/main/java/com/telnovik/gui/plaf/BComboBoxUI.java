@@ -120,7 +120,7 @@ public class BComboBoxUI extends BasicComboBoxUI implements Serializable {
     super.installKeyboardActions();
 
     AbstractAction
-      aa = new AbstractAction() {
+      nextAction = new AbstractAction() {
         public void actionPerformed( ActionEvent e ) {
           getUI().selectNextPossibleValue();
         }
@@ -132,7 +132,7 @@ public class BComboBoxUI extends BasicComboBoxUI implements Serializable {
 
       },
 
-      aa2 = new AbstractAction() {
+      previousAction = new AbstractAction() {
         public void actionPerformed( ActionEvent e ) {
           getUI().selectPreviousPossibleValue();
         }
@@ -147,8 +147,8 @@ public class BComboBoxUI extends BasicComboBoxUI implements Serializable {
     // WHEN_ANCESTOR_OF_FOCUSED_COMPONENT lets these keys work while the editor has focus. The
     // actions are enabled only while the popup is visible, so otherwise the keystroke goes to
     // other bindings.
-    getComboBox().registerKeyboardAction( aa, KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, 0), JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT );
-    getComboBox().registerKeyboardAction( aa2, KeyStroke.getKeyStroke(KeyEvent.VK_UP, 0), JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT );
+    getComboBox().registerKeyboardAction( nextAction, KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, 0), JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT );
+    getComboBox().registerKeyboardAction( previousAction, KeyStroke.getKeyStroke(KeyEvent.VK_UP, 0), JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT );
   }
 
   /**
