@@ -63,8 +63,7 @@ public class DisplayTableCellRenderer extends JLabel implements TableCellRendere
        // Other text components are checked only when their document is a DefinedDocument. Any
        // other editor accepts all text.
        if (jtc != null) {
-         JTextComponent jtc1 = (JTextComponent)c;
-         Document doc = jtc1.getDocument();
+         Document doc = jtc.getDocument();
          if (doc instanceof DefinedDocument) {
            DefinedDocument dd = (DefinedDocument)doc;
            if (dd.isReallyValid(text) == false) {
