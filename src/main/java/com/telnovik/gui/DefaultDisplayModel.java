@@ -27,9 +27,6 @@ public class DefaultDisplayModel extends DefaultComboBoxModel implements TableMo
     protected boolean sortAscending = true;
     protected Object selectedObject = null;
 
-    static Class tableModelListenerClass;
-    static Class objectClass;
-
 
     public DefaultDisplayModel() {
         super();
@@ -53,18 +50,8 @@ public class DefaultDisplayModel extends DefaultComboBoxModel implements TableMo
     }
 
     public void addTableModelListener(TableModelListener listener) {
-        // The listener class is looked up once and cached for use as the EventListenerList key.
-        listenerList.add((tableModelListenerClass != null) ?
-            tableModelListenerClass : (tableModelListenerClass = classForName("javax.swing.event.TableModelListener")), listener);
-    }
-
-    static Class classForName(String className) {
-        
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
+        // The listener class is the EventListenerList key.
+        listenerList.add(TableModelListener.class, listener);
     }
 
     public void fireContentsChanged() {
@@ -88,8 +75,7 @@ public class DefaultDisplayModel extends DefaultComboBoxModel implements TableMo
         // last added to first and picks out table listeners.
         for (int i = listeners.length - 2; i >= 0; i -= 2) {
             
-            if (listeners[i] == ((tableModelListenerClass != null) ?
-                tableModelListenerClass : (tableModelListenerClass = classForName("javax.swing.event.TableModelListener"))))
+            if (listeners[i] == TableModelListener.class)
             {
                 ((TableModelListener)listeners[i + 1]).tableChanged(event);
             }
@@ -118,7 +104,7 @@ public class DefaultDisplayModel extends DefaultComboBoxModel implements TableMo
     }
 
     public Class getColumnClass(int columnIndex) {
-        return((objectClass != null) ? objectClass : (objectClass = classForName("java.lang.Object")));
+        return(Object.class);
     }
 
     public int getColumnCount() {
@@ -377,8 +363,7 @@ public class DefaultDisplayModel extends DefaultComboBoxModel implements TableMo
     }
 
     public void removeTableModelListener(TableModelListener listener) {
-        listenerList.remove((tableModelListenerClass != null) ?
-            tableModelListenerClass : (tableModelListenerClass = classForName("javax.swing.event.TableModelListener")), listener);
+        listenerList.remove(TableModelListener.class, listener);
     }
 
 
