@@ -6,8 +6,6 @@ import com.telnovik.session.BeeLine;
 import com.telnovik.session.Manager;
 import com.telnovik.session.UserAccount;
 
-import javax.swing.JOptionPane;
-
 /**
  * State moves through APP_CLOSED, APP_OPENING, APP_RUNNING and APP_CLOSING.
  */
@@ -40,8 +38,8 @@ public abstract class Starter extends AccountSelector {
         if (!hasRights(UserAccount.createAccountId(server, accountName))) {
             MessageDialog.showDialog(
                 BeeLine.get(), // parent
-                JOptionPane.OK_OPTION, // type
-		JOptionPane.ERROR_MESSAGE, // icon
+                MessageDialog.ERROR_MESSAGE, // type
+		MessageDialog.DEFAULT_OPTION, // options
                 "Account '" + UserAccount.getDisplayString(server, accountName) + "'" +
                 "\nhas no access rights to run the " + appName);
             return false;
