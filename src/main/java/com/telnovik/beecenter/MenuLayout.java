@@ -72,7 +72,7 @@ public class MenuLayout implements Definitions, LayoutManager {
 		// at y 50, height 350.
 		JComponent target = (JComponent) ct;
 		Dimension size = target.getSize();
-		Insets insets = ((JComponent) target).getInsets();
+		Insets insets = target.getInsets();
 		int left = insets.left;
 		int top = insets.top;
 		int remainingx = size.width - insets.left - insets.right;

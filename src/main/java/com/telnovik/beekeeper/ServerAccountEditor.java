@@ -1133,7 +1133,7 @@ public class ServerAccountEditor extends JDialog implements ActionListener,
 		to.setMailOutRights(from.hasMailOutRights());
 		to.setMailInRights(from.hasMailInRights());
 		to.setSecure(String.valueOf(from.getSecure()));
-		to.setMaxConnections((int) from.getMaxConnections());
+		to.setMaxConnections(from.getMaxConnections());
 		to.setExceptionFlag(from.getExceptionFlag());
 		to.setExceptionList(from.getExceptionList());
 	}

@@ -87,7 +87,7 @@ public class BGroupDropTargetListener implements DropTargetListener,Serializable
 	    Component dropComponent = dropTarget.getComponent();
 	    Desk dDesk = getDropDesk(dropComponent);
 	    int sourceId = transData.getSourceId();
-	    BGroupData bGroups[] = (BGroupData[])transData.getBGroups();
+	    BGroupData bGroups[] = transData.getBGroups();
 	    
 	    // An empty group array ends the drop as failed.
 	    if(bGroups.length == 0){
