@@ -105,20 +105,6 @@ public class BlockedIpAddressTable extends JTable implements ActionListener,
 	}
 
 	/**
-	 * Looks up a class by name and turns a missing class into an error. init uses it to set the
-	 * default renderer for Object.
-	 */
-	static Class class$(String className) {
-		try {
-			return Class.forName(className);
-		} 
-		catch (ClassNotFoundException e) 
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-    }
-
-	/**
 	 * Toggle the allowed flag when its cell is edited; other columns
 	 * are edited normally.
 	 */
@@ -301,7 +287,7 @@ public class BlockedIpAddressTable extends JTable implements ActionListener,
 			IpAddressModel.ALLOWED});
 		setModel(model);
 		setAutoResizeMode(AUTO_RESIZE_LAST_COLUMN);
-		setDefaultRenderer(class$("java.lang.Object") ,
+		setDefaultRenderer(Object.class,
 			new DisplayTableCellRenderer());
 		setCellSelectionEnabled(true);
 		addKeyListener(this);		// for keyTyped below
