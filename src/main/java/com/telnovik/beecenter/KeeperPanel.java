@@ -250,18 +250,18 @@ public class KeeperPanel extends JPanel implements ActionListener {
 		    this.keeperPanel = keeperPanel;
 		}
 
-		private void maybeShowPopup(MouseEvent mouseevent) {
-		    if (mouseevent.isPopupTrigger())
-			keeperPanel.popup.show(mouseevent.getComponent(),
-							 mouseevent.getX(), mouseevent.getY());
+		private void maybeShowPopup(MouseEvent e) {
+		    if (e.isPopupTrigger())
+			keeperPanel.popup.show(e.getComponent(),
+							 e.getX(), e.getY());
 		}
 
-		public void mousePressed(MouseEvent mouseevent) {
-		    maybeShowPopup(mouseevent);
+		public void mousePressed(MouseEvent e) {
+		    maybeShowPopup(e);
 		}
 
-		public void mouseReleased(MouseEvent mouseevent) {
-		    maybeShowPopup(mouseevent);
+		public void mouseReleased(MouseEvent e) {
+		    maybeShowPopup(e);
 		}
 	}
 }
