@@ -6,6 +6,7 @@ import com.telnovik.beekeeper.BeeKeeper;
 import com.telnovik.bgroups.ServerSearch;
 import com.telnovik.gui.MessageDialog;
 import com.telnovik.message.data.DBSystemMsgSet;
+import com.telnovik.message.data.Definitions;
 import com.telnovik.message.data.ERRSystemMsgSet;
 import com.telnovik.message.data.ICONSNDSystemMsgSet;
 import com.telnovik.message.data.KeeperSystemMsgSet;
@@ -104,7 +105,7 @@ public synchronized void identify(Message msg) {
     dis=new BeeInputStream(is);
     
     // Every constructor here consumes bytes from dis. The header comes first, then the SysID, then
-    // the fields of each case in stream order. For case 21 that is MsgID, then MsgDef, then
+    // the fields of each case in stream order. For SYSMSG_MDEFDATA that is MsgID, then MsgDef, then
     // MsgData.
     MsgHeader header=new MsgHeader(dis);
     SysID sysID=new SysID(dis);
@@ -116,19 +117,19 @@ public synchronized void identify(Message msg) {
     ModuleBoard board=null;
 
     switch (sysID.code) {
-      case 16: //BeeCenter
+      case Definitions.SYSMSG_GOPNREQ: //BeeCenter
         session.launchBee(new MSGSystemMsgSet(header, sysID, new MsgID(dis)));
         break;
-      case 20:
+      case Definitions.SYSMSG_MDATA:
         to=new MsgID(dis);
         session.addBee(new MMVCSystemMsgSet(header, sysID, to, new MsgData(dis)));
         break;
-      case 21: //Mails go to module board 10
+      case Definitions.SYSMSG_MDEFDATA: //Mails go to module board 10
         to=new MsgID(dis);
 
-        // The group class of the target decides the route. Class 10 goes to board 10 as a mail,
+        // The group class of the target decides the route. Class MSGCLS_MAIL goes to board 10 as a mail,
         // and any other class is added to the session.
-        if (to.groupClass == 10) {
+        if (to.groupClass == Definitions.MSGCLS_MAIL) {
           board = getBoard((short)10);
 
           if (board != null) {
@@ -143,7 +144,7 @@ public synchronized void identify(Message msg) {
           session.addBee(new MMVCSystemMsgSet(header, sysID, to, new MsgDef(dis), new MsgData(dis)));
         }
         break;
-      case 22: //Messages to module board 18
+      case Definitions.SYSMSG_MFULLDEF: //Messages to module board 18
         to = new MsgID(dis);
         board=getBoard((short)18);
         if (board != null) {
@@ -153,18 +154,18 @@ public synchronized void identify(Message msg) {
           System.out.println("[Brix][Dispatcher] No board installed to handle mails.");
         }
         break;
-      case 37:
-      case 40:
+      case Definitions.SYSMSG_GRPLST:
+      case Definitions.SYSMSG_GRPLSTB:
         ServerSearch.processMsgSet(new RESSystemMsgSet(header, sysID, new MsgData(dis)));
         break;
-      case 46:
+      case Definitions.SYSMSG_ICONSND:
         // The name ID and data are read into locals first, in the order the stream carries them.
         idOfName=new MsgID(dis);
         data=new MsgData(dis);
         ServerSearch.processMsgSet(new ICONSNDSystemMsgSet(header, sysID, idOfName, data));
         break;
-      case 48:
-      case 129:
+      case Definitions.SYSMSG_ICONSNDB:
+      case Definitions.SYSMSG_RESSNDB:
         idOfName=new MsgID(dis);
         data=new MsgData(dis);
         // For these codes the fields are read before the board lookup, so they are consumed even
@@ -176,9 +177,9 @@ public synchronized void identify(Message msg) {
           System.out.println("[Brix][Dispatcher] No board installed to handle mails.");
         }
         break;
-      case 51:
-      case 53:
-      case 55:
+      case Definitions.SYSMSG_GRPINFOB:
+      case Definitions.SYSMSG_MSGINFOB:
+      case Definitions.SYSMSG_MCALLINFOB:
         idOfName=new MsgID(dis);
         data=new MsgData(dis);
         board=getBoard((short)18);
@@ -188,8 +189,8 @@ public synchronized void identify(Message msg) {
           System.out.println("[Brix][Dispatcher] No board installed to handle mails.");
         }
         break;
-      case 85:
-      case 92:
+      case Definitions.SYSMSG_NEWGRP:
+      case Definitions.SYSMSG_TRANOKB:
         board=getBoard((short)18);
         if (board != null) {
           board.in.put(new Capsule(new MSGSystemMsgSet(header, sysID, new MsgID(dis)), sessionID));
@@ -197,21 +198,21 @@ public synchronized void identify(Message msg) {
           System.out.println("[Brix][Dispatcher] No board installed to handle mails.");
         }
         break;
-      case 90:
-      case 91:
-      case 94:
-      case 10003:
-      case 10004:
+      case Definitions.SYSMSG_CLSDONE:
+      case Definitions.SYSMSG_TRANOK:
+      case Definitions.SYSMSG_CLOSEBEE:
+      case Definitions.SYSMSG_MSGNFND:
+      case Definitions.SYSMSG_GRPNFND:
         session.handleApplicationResponse(new MSGSystemMsgSet(header,sysID,new MsgID(dis)));
         break;
-      case 93:
-        // Code 93 carries nothing after the SysID.
+      case Definitions.SYSMSG_TRANOKADM:
+        // SYSMSG_TRANOKADM carries nothing after the SysID.
         BeeKeeper.processMsgSet(new KeeperSystemMsgSet(header,sysID));
         break;
-      case 124:
-      case 125:
-      case 126:
-      case 127:
+      case Definitions.SYSMSG_DBNAMES:
+      case Definitions.SYSMSG_DBTABLES:
+      case Definitions.SYSMSG_DBCOLS:
+      case Definitions.SYSMSG_RESNAMES:
         board=getBoard((short)18);
         if (board != null) {
           board.in.put(new Capsule(new DBSystemMsgSet(header, sysID, new MsgData(dis)), sessionID));
@@ -219,33 +220,33 @@ public synchronized void identify(Message msg) {
           System.out.println("[Brix][Dispatcher] No board installed to handle mails.");
         }
         break;
-      case 151:
-      case 153:
-      case 161:
-      case 163:
-      case 165:
-      case 167:
-      case 169:
+      case Definitions.SYSMSG_UPDTRANS:
+      case Definitions.SYSMSG_LSTUSERS:
+      case Definitions.SYSMSG_UPDPUB:
+      case Definitions.SYSMSG_UPDCUSTDB:
+      case Definitions.SYSMSG_UPDCONFIG:
+      case Definitions.SYSMSG_UPDSECURE:
+      case Definitions.SYSMSG_UPDUSERWEL:
         BeeKeeper.processMsgSet(new KeeperSystemMsgSet(header,sysID,new MsgData(dis)));
         break;
-      case 155:
+      case Definitions.SYSMSG_NEWUSERID:
         BeeKeeper.processMsgSet(new KeeperSystemMsgSet(header,sysID,new MsgID(dis)));
         break;
-      case 156:
-      case 159:
-      case 172:
-      case 173:
+      case Definitions.SYSMSG_UPDUSER:
+      case Definitions.SYSMSG_UPDUSEREX:
+      case Definitions.SYSMSG_UPDXCHG:
+      case Definitions.SYSMSG_UPDXCHGEX:
         idOfName=new MsgID(dis);
         BeeKeeper.processMsgSet(new KeeperSystemMsgSet(header,sysID,idOfName,new MsgData(dis)));
         break;
-      case 10000:
-      case 10001:
-      case 10002:
+      case Definitions.SYSMSG_TRANERR:
+      case Definitions.SYSMSG_DBERR:
+      case Definitions.SYSMSG_BSERR:
         idOfName=new MsgID(dis);
         data=new MsgData(dis);
         session.handleError(new ERRSystemMsgSet(header,sysID,idOfName,data));
         break;
-      case 10005:
+      case Definitions.SYSMSG_BUILDERR:
         board=getBoard((short)18);
         if (board != null) {
           board.in.put(new Capsule(new ERRSystemMsgSet(header,sysID,new MsgID(dis),new MsgData(dis)), sessionID));
@@ -253,10 +254,10 @@ public synchronized void identify(Message msg) {
           System.out.println("[Brix][Dispatcher] No board installed to handle mails.");
         }
         break;
-      case 10006:
+      case Definitions.SYSMSG_SRCHERR:
         ServerSearch.processMsgSet(new ERRSystemMsgSet(header,sysID,new MsgID(dis),new MsgData(dis)));
         break;
-      case 10007:
+      case Definitions.SYSMSG_ADMINERR:
         BeeKeeper.processMsgSet(new ERRSystemMsgSet(header,sysID,new MsgID(dis),new MsgData(dis)));
         break;
       case 10008:
