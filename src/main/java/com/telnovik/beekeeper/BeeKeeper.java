@@ -880,7 +880,7 @@ public void receivedAccountList( MsgSet mS ) {
 	boolean wasError = false;
 	
     if(mS == null) {
-        MessageDialog.showDialog(beeKeeper, 0, 0, Client.bundle.getString("BEEKEEPER_REQUEST_TIMED_OUT"));
+        MessageDialog.showDialog(beeKeeper, MessageDialog.ERROR_MESSAGE, MessageDialog.DEFAULT_OPTION, Client.bundle.getString("BEEKEEPER_REQUEST_TIMED_OUT"));
         wasError = true;
 
     } else if(mS instanceof ERRSystemMsgSet) {
@@ -907,7 +907,7 @@ public void receivedAccountList( MsgSet mS ) {
 
     } else {
 
-        MessageDialog.showDialog(this, 0, 0, Client.bundle.getString("BEEKEEPER_REQUEST_FAILED"));
+        MessageDialog.showDialog(this, MessageDialog.ERROR_MESSAGE, MessageDialog.DEFAULT_OPTION, Client.bundle.getString("BEEKEEPER_REQUEST_FAILED"));
         wasError = true;
 
     }
@@ -928,7 +928,7 @@ public void receivedAccountList( MsgSet mS ) {
 public void receivedConfigData( MsgSet mS ) {
 
     if(mS == null) {
-        MessageDialog.showDialog(beeKeeper, 0, 0, Client.bundle.getString("BEEKEEPER_REQUEST_TIMED_OUT"));
+        MessageDialog.showDialog(beeKeeper, MessageDialog.ERROR_MESSAGE, MessageDialog.DEFAULT_OPTION, Client.bundle.getString("BEEKEEPER_REQUEST_TIMED_OUT"));
         setWait(false);
         return;
     }
@@ -967,7 +967,7 @@ public void receivedConfigData( MsgSet mS ) {
 public void receivedCustomerDataBaseList(MsgSet mS) {
 
     if(mS == null) {
-        MessageDialog.showDialog(beeKeeper, 0, 0, Client.bundle.getString("BEEKEEPER_REQUEST_TIMED_OUT"));
+        MessageDialog.showDialog(beeKeeper, MessageDialog.ERROR_MESSAGE, MessageDialog.DEFAULT_OPTION, Client.bundle.getString("BEEKEEPER_REQUEST_TIMED_OUT"));
         customerDataBasePanel = null;
         setScreen(keeperTimedOutPanel, null);
         validate();
@@ -1028,7 +1028,7 @@ public void receivedLoggedInUsers(MsgSet mS){
         
     } else {
 
-        MessageDialog.showDialog(this, 0, 0, Client.bundle.getString("BEEKEEPER_REQUEST_FAILED"));
+        MessageDialog.showDialog(this, MessageDialog.ERROR_MESSAGE, MessageDialog.DEFAULT_OPTION, Client.bundle.getString("BEEKEEPER_REQUEST_FAILED"));
     }
 
     setWait(false);
@@ -1040,7 +1040,7 @@ public void receivedLoggedInUsers(MsgSet mS){
 public void receivedPublicAccount(MsgSet mS) {
 
     if(mS == null) {
-        MessageDialog.showDialog(beeKeeper, 0, 0, Client.bundle.getString("BEEKEEPER_REQUEST_TIMED_OUT"));
+        MessageDialog.showDialog(beeKeeper, MessageDialog.ERROR_MESSAGE, MessageDialog.DEFAULT_OPTION, Client.bundle.getString("BEEKEEPER_REQUEST_TIMED_OUT"));
         publicAccountPanel = null;
         setScreen(keeperTimedOutPanel, null);
         validate();
@@ -1092,7 +1092,7 @@ public void receivedPublicAccount(MsgSet mS) {
 public void receivedPublicAccountExceptions(MsgSet mS){
 
     if(mS == null) {
-        MessageDialog.showDialog(get(), 0, 0, Client.bundle.getString("BEEKEEPER_REQUEST_TIMED_OUT"));
+        MessageDialog.showDialog(get(), MessageDialog.ERROR_MESSAGE, MessageDialog.DEFAULT_OPTION, Client.bundle.getString("BEEKEEPER_REQUEST_TIMED_OUT"));
         publicAccountPanel = null;
         setScreen(keeperTimedOutPanel, null);
         validate();
@@ -1121,7 +1121,7 @@ public void receivedPublicAccountExceptions(MsgSet mS){
 
     } else {
 
-        MessageDialog.showDialog(get(), 0, 0, Client.bundle.getString("BEEKEEPER_REQUEST_FAILED"));
+        MessageDialog.showDialog(get(), MessageDialog.ERROR_MESSAGE, MessageDialog.DEFAULT_OPTION, Client.bundle.getString("BEEKEEPER_REQUEST_FAILED"));
     }
 
     setWait(false);
@@ -1130,7 +1130,7 @@ public void receivedPublicAccountExceptions(MsgSet mS){
 public void receivedSecurityData( MsgSet mS ) {
 
     if(mS == null) {
-        MessageDialog.showDialog(beeKeeper, 0, 0, Client.bundle.getString("BEEKEEPER_REQUEST_TIMED_OUT"));
+        MessageDialog.showDialog(beeKeeper, MessageDialog.ERROR_MESSAGE, MessageDialog.DEFAULT_OPTION, Client.bundle.getString("BEEKEEPER_REQUEST_TIMED_OUT"));
         setWait(false);
         return;
     }
@@ -1169,7 +1169,7 @@ public void receivedSecurityData( MsgSet mS ) {
 public void receivedTransfersList( MsgSet mS ) {
 
     if(mS == null) {
-        MessageDialog.showDialog(this, 0, 0, Client.bundle.getString("BEEKEEPER_REQUEST_FAILED"));
+        MessageDialog.showDialog(this, MessageDialog.ERROR_MESSAGE, MessageDialog.DEFAULT_OPTION, Client.bundle.getString("BEEKEEPER_REQUEST_FAILED"));
         transfersPanel = null;
         setScreen(keeperTimedOutPanel, null);
         validate();
@@ -1223,7 +1223,7 @@ public void receivedTransfersList( MsgSet mS ) {
 
     } else {
 
-        MessageDialog.showDialog(this, 0, 0, Client.bundle.getString("BEEKEEPER_REQUEST_FAILED"));
+        MessageDialog.showDialog(this, MessageDialog.ERROR_MESSAGE, MessageDialog.DEFAULT_OPTION, Client.bundle.getString("BEEKEEPER_REQUEST_FAILED"));
     }
 
     setWait(false);
@@ -1236,7 +1236,7 @@ public void receivedTransfersList( MsgSet mS ) {
 public void receivedUserWelcomeBee(MsgSet sm) {
 	
     if(sm == null) {
-        MessageDialog.showDialog(beeKeeper, 0, 0, Client.bundle.getString("BEEKEEPER_REQUEST_TIMED_OUT"));
+        MessageDialog.showDialog(beeKeeper, MessageDialog.ERROR_MESSAGE, MessageDialog.DEFAULT_OPTION, Client.bundle.getString("BEEKEEPER_REQUEST_TIMED_OUT"));
         serverAccountPanel = null;
         setScreen(keeperTimedOutPanel, null);
         validate();
@@ -1287,7 +1287,7 @@ public void receivedUserWelcomeBee(MsgSet sm) {
 public void receivedXChangeList(MsgSet mS) {
 
     if(mS == null) {
-        MessageDialog.showDialog(beeKeeper, 0, 0, Client.bundle.getString("BEEKEEPER_REQUEST_TIMED_OUT"));
+        MessageDialog.showDialog(beeKeeper, MessageDialog.ERROR_MESSAGE, MessageDialog.DEFAULT_OPTION, Client.bundle.getString("BEEKEEPER_REQUEST_TIMED_OUT"));
         xChangeAccessPanel = null;
         setScreen(keeperTimedOutPanel, null);
         validate();
@@ -1342,7 +1342,7 @@ public synchronized Vector requestAccountExceptions(int accountID) {
 
     if( receivedMsg == null ) {
 
-        MessageDialog.showDialog(get(), 0, 0, Client.bundle.getString("BEEKEEPER_REQUEST_TIMED_OUT"));
+        MessageDialog.showDialog(get(), MessageDialog.ERROR_MESSAGE, MessageDialog.DEFAULT_OPTION, Client.bundle.getString("BEEKEEPER_REQUEST_TIMED_OUT"));
 
         return null;
     }
@@ -1370,7 +1370,7 @@ public synchronized Vector requestAccountExceptions(int accountID) {
     }
 
 
-    MessageDialog.showDialog(get(), 0, 0, Client.bundle.getString("BEEKEEPER_UNKNOWN_MSG", new Object[] { String.valueOf(kmS.sysID.code), String.valueOf(159)}));
+    MessageDialog.showDialog(get(), MessageDialog.ERROR_MESSAGE, MessageDialog.DEFAULT_OPTION, Client.bundle.getString("BEEKEEPER_UNKNOWN_MSG", new Object[] { String.valueOf(kmS.sysID.code), String.valueOf(159)}));
 
     return null;
 
@@ -1501,7 +1501,7 @@ public synchronized Vector requestXChangeExceptions(int accountID) {
 
     if( receivedMsg == null ) {
 
-        MessageDialog.showDialog(get(), 0, 0, Client.bundle.getString("BEEKEEPER_REQUEST_TIMED_OUT"));
+        MessageDialog.showDialog(get(), MessageDialog.ERROR_MESSAGE, MessageDialog.DEFAULT_OPTION, Client.bundle.getString("BEEKEEPER_REQUEST_TIMED_OUT"));
 
         return null;
     }
@@ -1524,7 +1524,7 @@ public synchronized Vector requestXChangeExceptions(int accountID) {
     }
 
 
-    MessageDialog.showDialog(get(), 0, 0, Client.bundle.getString("BEEKEEPER_UNKNOWN_MSG", new Object[] { String.valueOf(kmS.sysID.code), String.valueOf(173)}));
+    MessageDialog.showDialog(get(), MessageDialog.ERROR_MESSAGE, MessageDialog.DEFAULT_OPTION, Client.bundle.getString("BEEKEEPER_UNKNOWN_MSG", new Object[] { String.valueOf(kmS.sysID.code), String.valueOf(173)}));
 
     return null;
 
@@ -1661,7 +1661,7 @@ public static void showMe ( UserAccount account ) {
 
 private void showReceivedError( ERRSystemMsgSet msg ){
 
-    MessageDialog.showDialog(this, 0, 0, msg.getMessage());
+    MessageDialog.showDialog(this, MessageDialog.ERROR_MESSAGE, MessageDialog.DEFAULT_OPTION, msg.getMessage());
 }
 
 /**
@@ -1673,7 +1673,7 @@ private boolean startRequest( BlockPanel willWaitOn, int whichRequest, MsgSet km
 
     if( pending != -1 ){
 
-        MessageDialog.showDialog(this, 0, 0, Client.bundle.getString("BEEKEEPER_PENDING_M"));
+        MessageDialog.showDialog(this, MessageDialog.ERROR_MESSAGE, MessageDialog.DEFAULT_OPTION, Client.bundle.getString("BEEKEEPER_PENDING_M"));
 
         return false;
     }

@@ -92,8 +92,8 @@ public class BlockedIpAddressTable extends JTable implements ActionListener,
 				if (dlg)
 				{
 					MessageDialog.showDialog(BeeKeeper.get(),
-						3,
-						0,
+						MessageDialog.QUESTION_MESSAGE,
+						MessageDialog.DEFAULT_OPTION,
 						Client.bundle.getString("BEEKEEPER_SECURITY_INVALID_IPADDRESS",
 						new Object[] {ipAddress}));
 					setRowSelectionInterval(i,i);

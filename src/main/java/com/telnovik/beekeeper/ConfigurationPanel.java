@@ -417,8 +417,8 @@ public void save()
     if(!needsSave()) return;
 
     int result = MessageDialog.showDialog
-            (BeeKeeper.get(),3,
-            0,
+            (BeeKeeper.get(),MessageDialog.QUESTION_MESSAGE,
+            MessageDialog.DEFAULT_OPTION,
             Client.bundle.getString("BEEKEEPER_SAVE_QUESTION"));
     // Any answer other than 0 aborts without sending anything.
     if(result != 0) return;
@@ -432,8 +432,8 @@ public void save()
     // A null reply is reported as a timeout. Save stays enabled, so the user can retry.
     if(rep == null)
         {
-        MessageDialog.showDialog(BeeKeeper.get(),0,
-            0,Client.bundle.getString("BEEKEEPER_SAVE_TIMED_OUT"));
+        MessageDialog.showDialog(BeeKeeper.get(),MessageDialog.ERROR_MESSAGE,
+            MessageDialog.DEFAULT_OPTION,Client.bundle.getString("BEEKEEPER_SAVE_TIMED_OUT"));
         return;
         }
 
@@ -443,8 +443,8 @@ public void save()
         setData(data);
     else
         {
-        MessageDialog.showDialog(BeeKeeper.get(),0,
-            0,Client.bundle.getString("BEEKEEPER_CONFIG_ERR1"));
+        MessageDialog.showDialog(BeeKeeper.get(),MessageDialog.ERROR_MESSAGE,
+            MessageDialog.DEFAULT_OPTION,Client.bundle.getString("BEEKEEPER_CONFIG_ERR1"));
         }
     }
 

@@ -495,8 +495,8 @@ public class CustomerDataBaseEditor extends JDialog
     // The name is the only required field; it is trimmed, so whitespace alone counts as empty.
     if (name.equals(""))
     {
-      MessageDialog.showDialog(this, 0,
-          0, Client.bundle.getString("BEEKEEPER_DATABASE_ENTER_DATABASE_ERR"));
+      MessageDialog.showDialog(this, MessageDialog.ERROR_MESSAGE,
+          MessageDialog.DEFAULT_OPTION, Client.bundle.getString("BEEKEEPER_DATABASE_ENTER_DATABASE_ERR"));
       return;
     }
 
@@ -505,8 +505,8 @@ public class CustomerDataBaseEditor extends JDialog
     {
       connectionPoolField.requestFocus();
 
-      MessageDialog.showDialog(this, 0,
-          0, Client.bundle.getString("BEEKEEPER_DATABASE_POOL_ERROR",
+      MessageDialog.showDialog(this, MessageDialog.ERROR_MESSAGE,
+          MessageDialog.DEFAULT_OPTION, Client.bundle.getString("BEEKEEPER_DATABASE_POOL_ERROR",
               new Object[]{String.valueOf(MAX_POOL)}));
       return;
     }

@@ -321,8 +321,8 @@ public class CustomerDataBasePanel extends JPanel implements ActionListener, Key
     int active = model.getActiveCount();
     if (active > MAX_ACTIVE)
     {
-      MessageDialog.showDialog(BeeKeeper.get(), 0,
-          0, Client.bundle.getString("BEEKEEPER_DATABASE_MAX_ACTIVE_ERR",
+      MessageDialog.showDialog(BeeKeeper.get(), MessageDialog.ERROR_MESSAGE,
+          MessageDialog.DEFAULT_OPTION, Client.bundle.getString("BEEKEEPER_DATABASE_MAX_ACTIVE_ERR",
               new Object[]{String.valueOf(MAX_ACTIVE), String.valueOf(active)}));
       return;
     }
@@ -334,8 +334,8 @@ public class CustomerDataBasePanel extends JPanel implements ActionListener, Key
     // A null reply is reported as a timeout; the buttons stay enabled so the save can be retried.
     if (updateReply == null)
     {
-      MessageDialog.showDialog(BeeKeeper.get(), 0,
-          0, Client.bundle.getString("BEEKEEPER_SAVE_TIMED_OUT"));
+      MessageDialog.showDialog(BeeKeeper.get(), MessageDialog.ERROR_MESSAGE,
+          MessageDialog.DEFAULT_OPTION, Client.bundle.getString("BEEKEEPER_SAVE_TIMED_OUT"));
       return;
     }
     // Only this reply code clears the pending-changes state; any other code keeps the changes
@@ -348,8 +348,8 @@ public class CustomerDataBasePanel extends JPanel implements ActionListener, Key
     }
     else
     {
-      MessageDialog.showDialog(BeeKeeper.get(), 0,
-          0, Client.bundle.getString("BEEKEEPER_DATABASE_UPDATE_ERR"));
+      MessageDialog.showDialog(BeeKeeper.get(), MessageDialog.ERROR_MESSAGE,
+          MessageDialog.DEFAULT_OPTION, Client.bundle.getString("BEEKEEPER_DATABASE_UPDATE_ERR"));
     }
   }
 

@@ -97,8 +97,8 @@ public class EditableBGroupTablePanel extends EditableTablePanel {
 				}
 
 				MessageDialog.showDialog(
-					1,
-					0,
+					MessageDialog.INFORMATION_MESSAGE,
+					MessageDialog.DEFAULT_OPTION,
 					msg);
 			}
 			// New groups are appended, so they are the last rows: with 5 rows after adding 2, rows

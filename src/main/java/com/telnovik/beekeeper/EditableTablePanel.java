@@ -337,8 +337,8 @@ public class EditableTablePanel
 		if (rows[0] != rows[rows.length - 1]) {
 			MessageDialog.showDialog(
 					BeeKeeper.get(),
-					2,
-					0,
+					MessageDialog.WARNING_MESSAGE,
+					MessageDialog.DEFAULT_OPTION,
 					Client.bundle.getString("BEEKEEPER_EDIT_ONE_ERR"));
 			return;
 		}

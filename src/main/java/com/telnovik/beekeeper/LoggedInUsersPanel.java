@@ -66,7 +66,7 @@ public class LoggedInUsersPanel extends JPanel implements ActionListener
     if (action.equals(REFRESH))
     {
       // TODO generate a fake LogInMsg list for the model and remove this call to MessageDialog
-      MessageDialog.showDialog(BeeKeeper.get(), 2, 0,
+      MessageDialog.showDialog(BeeKeeper.get(), MessageDialog.WARNING_MESSAGE, MessageDialog.DEFAULT_OPTION,
                                "Sorry, getting logged-in users does not work yet !"
                               );
       BeeKeeper.get().requestLoggedInUsers();
@@ -84,15 +84,15 @@ public class LoggedInUsersPanel extends JPanel implements ActionListener
       if (selection == 0)
       {
         // TODO generate messages for the entered message text
-        MessageDialog.showDialog(BeeKeeper.get(), 2,
-                                 0, "Sorry, send message does not work yet !");
+        MessageDialog.showDialog(BeeKeeper.get(), MessageDialog.WARNING_MESSAGE,
+                                 MessageDialog.DEFAULT_OPTION, "Sorry, send message does not work yet !");
       }
     }
     else if (action.equals(LOGOUT))
     {
       // TODO generate a request messages for those account with the session ID to terminate
-      MessageDialog.showDialog(BeeKeeper.get(), 2,
-                               0, "Sorry, logout users does not work yet !");
+      MessageDialog.showDialog(BeeKeeper.get(), MessageDialog.WARNING_MESSAGE,
+                               MessageDialog.DEFAULT_OPTION, "Sorry, logout users does not work yet !");
     }
   }
 

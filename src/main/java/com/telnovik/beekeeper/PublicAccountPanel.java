@@ -396,13 +396,13 @@ public class PublicAccountPanel extends JPanel
 		MsgSet reply = BeeKeeper.get().requestUpdate(null, data.createPublicUpdateMsg());
 		if (reply == null)
 		{
-			MessageDialog.showDialog(BeeKeeper.get(), 0, 0,
+			MessageDialog.showDialog(BeeKeeper.get(), MessageDialog.ERROR_MESSAGE, MessageDialog.DEFAULT_OPTION,
 			                         Client.bundle.getString("BEEKEEPER_SAVE_TIMED_OUT"));
 			return;
 		}
 		if (reply.sysID.code != 93)
 		{
-			MessageDialog.showDialog(BeeKeeper.get(), 0, 0,
+			MessageDialog.showDialog(BeeKeeper.get(), MessageDialog.ERROR_MESSAGE, MessageDialog.DEFAULT_OPTION,
 			                         Client.bundle.getString("BEEKEEPER_SAVE_ERR"));
 			return;
 		}
@@ -414,13 +414,13 @@ public class PublicAccountPanel extends JPanel
 			reply = BeeKeeper.get().requestUpdate(null, data.createExceptionsMsg());
 			if (reply == null)
 			{
-				MessageDialog.showDialog(BeeKeeper.get(), 0, 0,
+				MessageDialog.showDialog(BeeKeeper.get(), MessageDialog.ERROR_MESSAGE, MessageDialog.DEFAULT_OPTION,
 				                         Client.bundle.getString("BEEKEEPER_SAVE_TIMED_OUT"));
 				return;
 			}
 			if (reply.sysID.code != 93)
 			{
-				MessageDialog.showDialog(BeeKeeper.get(), 0, 0,
+				MessageDialog.showDialog(BeeKeeper.get(), MessageDialog.ERROR_MESSAGE, MessageDialog.DEFAULT_OPTION,
 				                         Client.bundle.getString("BEEKEEPER_ACCOUNTS_ERROR2"));
 				return;
 			}

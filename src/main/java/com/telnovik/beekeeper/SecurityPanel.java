@@ -379,7 +379,7 @@ public class SecurityPanel extends JPanel
     if (reply == null)
     {
       // Time out waiting for save complete reply from server.
-      MessageDialog.showDialog(BeeKeeper.get(), 0, 0,
+      MessageDialog.showDialog(BeeKeeper.get(), MessageDialog.ERROR_MESSAGE, MessageDialog.DEFAULT_OPTION,
                                Client.bundle.getString("BEEKEEPER_SAVE_TIMED_OUT")
                               );
     }
@@ -392,7 +392,7 @@ public class SecurityPanel extends JPanel
     {
       // Unknown reply.
 
-      MessageDialog.showDialog(BeeKeeper.get(), 0, 0,
+      MessageDialog.showDialog(BeeKeeper.get(), MessageDialog.ERROR_MESSAGE, MessageDialog.DEFAULT_OPTION,
                                Client.bundle.getString("BEEKEEPER_SECURITY_ERR1")
                               );
       // The buttons are disabled even on an unexpected reply, so the same edits are not sent again

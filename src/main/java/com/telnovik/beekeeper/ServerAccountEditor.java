@@ -911,8 +911,8 @@ public class ServerAccountEditor extends JDialog implements ActionListener,
 			MessageDialog
 				.showDialog(
 					this,
-					0,
-					0,
+					MessageDialog.ERROR_MESSAGE,
+					MessageDialog.DEFAULT_OPTION,
 					Client.bundle.getString("BEEKEEPER_ACCOUNTS_ERROR1")); //$NON-NLS-1$
 			return;
 		}
@@ -931,7 +931,7 @@ public class ServerAccountEditor extends JDialog implements ActionListener,
 					// Say why we're exiting.
 					MessageDialog.showDialog(BeeKeeper
 						.get(),
-						0, 0,
+						MessageDialog.ERROR_MESSAGE, MessageDialog.DEFAULT_OPTION,
 									Client.bundle
 										.getString("BEEKEEPER_ACCOUNTS_GETADMINS_ERR")); //$NON-NLS-1$
 					return;
@@ -957,8 +957,8 @@ public class ServerAccountEditor extends JDialog implements ActionListener,
 					// Need to make sure at least one admin remains.
 					MessageDialog.showDialog(BeeKeeper
 						.get(),
-						0,
-									0,
+						MessageDialog.ERROR_MESSAGE,
+									MessageDialog.DEFAULT_OPTION,
 									Client.bundle.getString("BEEKEEPER_ACCOUNTS_NOADMIN_ERR")); //$NON-NLS-1$
 					return;
 				}
@@ -978,8 +978,8 @@ public class ServerAccountEditor extends JDialog implements ActionListener,
 				MessageDialog
 					.showDialog(
 						this,
-						0,
-						0,
+						MessageDialog.ERROR_MESSAGE,
+						MessageDialog.DEFAULT_OPTION,
 						Client.bundle
 							.getString(
 											"BEEKEEPER_ACCOUNTS_ERROR3", new Object[] { name })); //$NON-NLS-1$
@@ -1036,7 +1036,7 @@ public class ServerAccountEditor extends JDialog implements ActionListener,
 		if (resultMsg == null) {
 			// The account save timed out, so put up an error message.
 			MessageDialog.showDialog(BeeKeeper.get(),
-				0, 0,
+				MessageDialog.ERROR_MESSAGE, MessageDialog.DEFAULT_OPTION,
 				Client.bundle.getString("BEEKEEPER_SAVE_TIMED_OUT")); //$NON-NLS-1$
 			// After a timeout, a new account's reference goes back to null. The next save then
 			// builds a fresh ServerAccount and sends an add again, and edit() returns null if the
@@ -1057,7 +1057,7 @@ public class ServerAccountEditor extends JDialog implements ActionListener,
 				copyAccountFields(savedValues, editServerAccount);
 			// Any reply code other than 155 or 93 ends the save here with a message and leaves
 			// the dialog open.
-			MessageDialog.showDialog(BeeKeeper.get(), 0, 0,
+			MessageDialog.showDialog(BeeKeeper.get(), MessageDialog.ERROR_MESSAGE, MessageDialog.DEFAULT_OPTION,
 				Client.bundle.getString("BEEKEEPER_ACCOUNTS_ERROR2")); //$NON-NLS-1$
 			return;
 		}
@@ -1090,8 +1090,8 @@ public class ServerAccountEditor extends JDialog implements ActionListener,
 				MessageDialog
 					.showDialog(
 						BeeKeeper.get(),
-						0,
-						0,
+						MessageDialog.ERROR_MESSAGE,
+						MessageDialog.DEFAULT_OPTION,
 						Client.bundle
 							.getString("BEEKEEPER_SAVE_TIMED_OUT")); //$NON-NLS-1$
 				// Reset exceptions.
@@ -1105,8 +1105,8 @@ public class ServerAccountEditor extends JDialog implements ActionListener,
 				MessageDialog
 					.showDialog(
 						BeeKeeper.get(),
-						0,
-						0,
+						MessageDialog.ERROR_MESSAGE,
+						MessageDialog.DEFAULT_OPTION,
 						Client.bundle
 							.getString("BEEKEEPER_ACCOUNTS_ERROR2")); //$NON-NLS-1$
 				return;

@@ -160,8 +160,8 @@ public class ServerAccountPanel
                               Vector accounts = getAdminAccounts();
                               if (accounts == null) {
                                 MessageDialog.showDialog(BeeKeeper.get(), 
-                                    0,
-                                    0,
+                                    MessageDialog.ERROR_MESSAGE,
+                                    MessageDialog.DEFAULT_OPTION,
                                     Client.bundle.getString("BEEKEEPER_ACCOUNTS_GETADMINS_ERR"));
                                 return entries;
                               }
@@ -193,8 +193,8 @@ public class ServerAccountPanel
                               // that case even non-admin rows cannot be deleted.
                               if (accounts.size() <= 0) {
                                 MessageDialog.showDialog(BeeKeeper.get(), 
-                                    0,
-                                    0,
+                                    MessageDialog.ERROR_MESSAGE,
+                                    MessageDialog.DEFAULT_OPTION,
                                     Client.bundle.getString("BEEKEEPER_ACCOUNTS_NOADMIN__DEL_ERR"));
                                 return entries;
                               }
@@ -209,8 +209,8 @@ public class ServerAccountPanel
                                     BeeKeeper.get().requestUpdate(null, m);
                                 if (results == null) {
                                   MessageDialog.showDialog(BeeKeeper.get(),
-                                     0,
-                                     0,
+                                     MessageDialog.ERROR_MESSAGE,
+                                     MessageDialog.DEFAULT_OPTION,
                                      Client.bundle.getString("BEEKEEPER_DELETE_TIMED_OUT"));
                                   return entries;
                                 }
@@ -220,8 +220,8 @@ public class ServerAccountPanel
                                   entries.addElement(a);
                                 } else {
                                   MessageDialog.showDialog(BeeKeeper.get(),
-                                     0,
-                                     0,
+                                     MessageDialog.ERROR_MESSAGE,
+                                     MessageDialog.DEFAULT_OPTION,
                                      Client.bundle.getString("BEEKEEPER_DELETE_ERR",
                                          new Object[] {UserAccount.
                                                        getDisplayString(a.getUser(),
@@ -520,8 +520,8 @@ public class ServerAccountPanel
         BeeKeeper.get().requestUpdate(null, msg);
     if (results == null) {
       MessageDialog.showDialog(BeeKeeper.get(),
-           0,
-           0,
+           MessageDialog.ERROR_MESSAGE,
+           MessageDialog.DEFAULT_OPTION,
            Client.bundle.getString("BEEKEEPER_SAVE_TIMED_OUT"));
       return false;
     }
@@ -529,8 +529,8 @@ public class ServerAccountPanel
       return true;
     } else {
       MessageDialog.showDialog(BeeKeeper.get(),
-            0,
-            0,
+            MessageDialog.ERROR_MESSAGE,
+            MessageDialog.DEFAULT_OPTION,
             Client.bundle.getString("BEEKEEPER_SAVE_ERR"));
       return false;
     }

@@ -130,8 +130,8 @@ public void cancel() {
 	   // The transfer list is only re-requested when the dialog returns 0. Other answers keep the
 	   // local edits.
 	   int n = MessageDialog.showDialog(BeeKeeper.get(),
-		    	                3,
-		    	                0,
+		    	                MessageDialog.QUESTION_MESSAGE,
+		    	                MessageDialog.DEFAULT_OPTION,
 		    	                Client.bundle.getString("BEEKEEPER_CANCEL_QUESTION"));
 	   if (n != 0) {
 		   return;
@@ -231,8 +231,8 @@ public void save() {
 	// state; any other reply leaves Save enabled for another try.
 	if (reply == null) {
 		MessageDialog.showDialog(BeeKeeper.get(),
-				                 0,
-				                 0,
+				                 MessageDialog.ERROR_MESSAGE,
+				                 MessageDialog.DEFAULT_OPTION,
 				                 Client.bundle.getString("BEEKEEPER_SAVE_TIMED_OUT"));		
 		}
 	else if (reply.sysID.code == 93) {
@@ -242,8 +242,8 @@ public void save() {
 		}
 	else {
 		MessageDialog.showDialog(BeeKeeper.get(),
-				                 0,
-				                 0,
+				                 MessageDialog.ERROR_MESSAGE,
+				                 MessageDialog.DEFAULT_OPTION,
 				                 Client.bundle.getString("BEEKEEPER_SAVE_ERR"));		
 		}	
 }

@@ -430,8 +430,8 @@ public class XChangeAccessEditor extends JDialog
 	    && (BeeKeeper.get().xChangeAccessPanel.exists(beeXchg) != null)) {
 	    if (report == true) {
 		MessageDialog.showDialog(this,
-			 0,
-			 0,
+			 MessageDialog.ERROR_MESSAGE,
+			 MessageDialog.DEFAULT_OPTION,
 			 Client.bundle.getString(
 			 	 "BEEKEEPER_XCHANGE_EXISTS_ERR",
 			 	 new Object[]{beeXchg.getName()}));
@@ -454,8 +454,8 @@ public class XChangeAccessEditor extends JDialog
 	if (selectedBeeXchg == null) {
 	    if (report == true) {
 		MessageDialog.showDialog(BeeKeeper.get(),
-			 0,
-			 0,
+			 MessageDialog.ERROR_MESSAGE,
+			 MessageDialog.DEFAULT_OPTION,
 			 Client.bundle.getString(
 			 	 "BEEKEEPER_XCHANGE_SELECT_XCHG_ERR"));
 	    }
@@ -796,8 +796,8 @@ public class XChangeAccessEditor extends JDialog
 	if (reply == null || reply.sysID.code != 93) {
 	    /* Timed out, or an unexpected error occurred - not worth to continue. */
 	    MessageDialog.showDialog(BeeKeeper.get(), 
-	                             0,
-	                             0,
+	                             MessageDialog.ERROR_MESSAGE,
+	                             MessageDialog.DEFAULT_OPTION,
 	                             Client.bundle.getString(reply == null ? "BEEKEEPER_SAVE_TIMED_OUT" : "BEEKEEPER_SAVE_ERR"));
 	    editXChangeAccess = original;
 	    if (original != null) {
@@ -834,16 +834,16 @@ public class XChangeAccessEditor extends JDialog
 		/* Timed out. */
 		MessageDialog.showDialog(
 	                BeeKeeper.get(),
-		 	0,
-			0,
+		 	MessageDialog.ERROR_MESSAGE,
+			MessageDialog.DEFAULT_OPTION,
 			Client.bundle.getString("BEEKEEPER_SAVE_TIMED_OUT"));
 	        return;
 	    } else if (exReply.sysID.code != 93) {
 		/* An error happened. */
 		MessageDialog.showDialog(
 	                BeeKeeper.get(),
-		 	0,
-			0,
+		 	MessageDialog.ERROR_MESSAGE,
+			MessageDialog.DEFAULT_OPTION,
 			Client.bundle.getString("BEEKEEPER_SAVE_ERR"));
 	        return;
 	    }

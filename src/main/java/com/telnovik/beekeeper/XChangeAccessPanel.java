@@ -99,14 +99,14 @@ public class XChangeAccessPanel extends JPanel
 		MsgSet result = BeeKeeper.get().requestUpdate(null, msg);
 		if(result == null)
 		{
-			MessageDialog.showDialog(BeeKeeper.get(), 0,
-				0, Client.bundle.getString("BEEKEEPER_DELETE_TIMED_OUT"));
+			MessageDialog.showDialog(BeeKeeper.get(), MessageDialog.ERROR_MESSAGE,
+				MessageDialog.DEFAULT_OPTION, Client.bundle.getString("BEEKEEPER_DELETE_TIMED_OUT"));
 			return false;
 		}
 		if(result.sysID.code != 93)
 		{
-			MessageDialog.showDialog(BeeKeeper.get(), 0,
-				0, Client.bundle.getString("BEEKEEPER_DELETE_ERR"));
+			MessageDialog.showDialog(BeeKeeper.get(), MessageDialog.ERROR_MESSAGE,
+				MessageDialog.DEFAULT_OPTION, Client.bundle.getString("BEEKEEPER_DELETE_ERR"));
 			return false;
 		}
 		return true;

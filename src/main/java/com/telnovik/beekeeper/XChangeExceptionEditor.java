@@ -231,8 +231,8 @@ public class XChangeExceptionEditor extends JDialog
 		{
 			if (showError)
 			{
-				MessageDialog.showDialog(BeeKeeper.get(), 0,
-					0,
+				MessageDialog.showDialog(BeeKeeper.get(), MessageDialog.ERROR_MESSAGE,
+					MessageDialog.DEFAULT_OPTION,
 					Client.bundle.getString("BEEKEEPER_XCHANGE_NO_BEEHIVE_ERR"));
 			}
 			return false;
@@ -244,8 +244,8 @@ public class XChangeExceptionEditor extends JDialog
 		{
 			if (showError)
 			{
-				MessageDialog.showDialog(BeeKeeper.get(), 0,
-					0,
+				MessageDialog.showDialog(BeeKeeper.get(), MessageDialog.ERROR_MESSAGE,
+					MessageDialog.DEFAULT_OPTION,
 					Client.bundle.getString("BEEKEEPER_XCHANGE_NO_ACCOUNT_ERR"));
 			}
 			return false;
