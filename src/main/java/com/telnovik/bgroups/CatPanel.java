@@ -199,8 +199,8 @@ public void deleteAction()
 		if (nodeName.startsWith("#")) {
 			catString = getCatString();
 			if (MessageDialog.showDialog(GuiUtils.getParentFrame(this),
-										 3,
-										 0,
+										 MessageDialog.QUESTION_MESSAGE,
+										 MessageDialog.DEFAULT_OPTION,
 										 new StringBuffer("Remove '").append(catString).append("'\nfrom the list ?").toString()) == 0) {
 				// find the nearest visible node above the one being removed
 				DefaultMutableTreeNode lastVisibleNode = node.getPreviousNode();
@@ -215,8 +215,8 @@ public void deleteAction()
 		}
 		else {
 			MessageDialog.showDialog(GuiUtils.getParentFrame(this),
-									 1,
-									 0,
+									 MessageDialog.INFORMATION_MESSAGE,
+									 MessageDialog.DEFAULT_OPTION,
 									 "You can only remove categories that you added yourself");
 		}
 	}

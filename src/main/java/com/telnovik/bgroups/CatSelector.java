@@ -153,11 +153,11 @@ public void returnSelection(DefaultMutableTreeNode node)
 {
 	if (node == null) {
 		// Only a reply of 0 tries to add the category.
-		if (MessageDialog.showDialog(this, 3, 0,
+		if (MessageDialog.showDialog(this, MessageDialog.QUESTION_MESSAGE, MessageDialog.DEFAULT_OPTION,
 									 Client.bundle.getString("BGROUPS_CAT_NOT_EXIST_ERROR",
 															 new Object[]{CatSelector.getCatString()})) == 0) {
 			if (!catPanel.addCat()) {
-				MessageDialog.showDialog(this, 1, 0,
+				MessageDialog.showDialog(this, MessageDialog.INFORMATION_MESSAGE, MessageDialog.DEFAULT_OPTION,
 										 Client.bundle.getString("BGROUPS_CAT_ADD_ERROR"));
 			}
 		}

@@ -450,7 +450,7 @@ public class SearchInputTab extends JPanel
     if (veryInput != null && veryInput.length > maxDescriptionKeyWords) {
       Object[] args = {String.valueOf(maxDescriptionKeyWords)};
       ((JTextField)descriptionComboBox.getEditor().getEditorComponent()).requestFocus();
-      MessageDialog.showDialog(ServerSearch.get(), 0, 0,
+      MessageDialog.showDialog(ServerSearch.get(), MessageDialog.ERROR_MESSAGE, MessageDialog.DEFAULT_OPTION,
                                Client.bundle.getString("BGROUPS_MATCHKW_ERROR",
                                                        new Object[]{Integer.valueOf(maxDescriptionKeyWords)}));
       return false;
@@ -755,7 +755,7 @@ public class SearchInputTab extends JPanel
         Date date2 = dateField2.getDate();
         // Equal dates pass; only a second date earlier than the first is rejected.
         if (date2 != null && date2.before(date)) {
-            MessageDialog.showDialog(ServerSearch.get(), 0, 0,
+            MessageDialog.showDialog(ServerSearch.get(), MessageDialog.ERROR_MESSAGE, MessageDialog.DEFAULT_OPTION,
                                      Client.bundle.getString("BGROUPS_DATE_ERROR"));
             return;
         }
@@ -776,7 +776,7 @@ public class SearchInputTab extends JPanel
     // Every early return must reset the wait state set just above.
     if (ua == null) {
       ServerSearch.get().setWait(false);
-      MessageDialog.showDialog(ServerSearch.get(), 0, 0,
+      MessageDialog.showDialog(ServerSearch.get(), MessageDialog.ERROR_MESSAGE, MessageDialog.DEFAULT_OPTION,
                                Client.bundle.getString("BGROUPS_NO_ACCOUNT_ERROR"));
       return;
     }

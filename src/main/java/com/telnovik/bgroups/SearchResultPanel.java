@@ -457,8 +457,8 @@ public class SearchResultPanel
     }
     else {
       MessageDialog.showDialog(GuiUtils.getParentFrame(this),
-                                     1,
-                                     0,
+                                     MessageDialog.INFORMATION_MESSAGE,
+                                     MessageDialog.DEFAULT_OPTION,
                                      Client.bundle.getString("BGROUPS_START_WHAT_ERROR")
                               );
     }

@@ -128,8 +128,8 @@ public class ServerSearch extends JDialog
 
   public static void installAction( ServerBGroup[] bgList ) {
     if ( bgList == null || bgList.length == 0 ) {
-      MessageDialog.showDialog( serverSearch, 1,
-                0, Client.bundle.getString(
+      MessageDialog.showDialog( serverSearch, MessageDialog.INFORMATION_MESSAGE,
+                MessageDialog.DEFAULT_OPTION, Client.bundle.getString(
                                    "BGROUPS_INSTALL_WHAT_ERROR" ) );
     }
     else {
@@ -228,8 +228,8 @@ public class ServerSearch extends JDialog
           stopTimer();
           pending = -1;
           serverSearch.setWait( false );
-          MessageDialog.showDialog( serverSearch, 0,
-                                    0,
+          MessageDialog.showDialog( serverSearch, MessageDialog.ERROR_MESSAGE,
+                                    MessageDialog.DEFAULT_OPTION,
                                     "Sorry, your search request failed" );
         }
         else if ( pending == REQUEST_ICON ) {
@@ -394,8 +394,8 @@ System.out.println( "[BeeKeeper]InterruptedException for ServerAccountRequest" )
     }
     else {
       // With nothing found the input panel stays shown.
-      MessageDialog.showDialog( serverSearch, 1,
-                0, "There was nothing found on your search" );
+      MessageDialog.showDialog( serverSearch, MessageDialog.INFORMATION_MESSAGE,
+                MessageDialog.DEFAULT_OPTION, "There was nothing found on your search" );
       setWait( false );
     }
   }
@@ -553,7 +553,7 @@ System.out.println( "[BeeKeeper]InterruptedException for ServerAccountRequest" )
     msgSet.setDomain( requestUserAccount.getHost() );
     // After the notice the new request is still sent and takes over pending.
     if ( ServerSearch.pending != -1 ) {
-      MessageDialog.showDialog( this, 0, 0, "You already have a request pending" );
+      MessageDialog.showDialog( this, MessageDialog.ERROR_MESSAGE, MessageDialog.DEFAULT_OPTION, "You already have a request pending" );
     }
     if ( pending == REQUEST_ICON ) {
       pending = -1;
@@ -580,7 +580,7 @@ System.out.println( "[BeeKeeper]InterruptedException for ServerAccountRequest" )
       pending = -1;
       setWait( false );
       MessageDialog.showDialog( serverSearch,
-              0, 0, "Timed out on your search request\n Didn't get a response from the server." );
+              MessageDialog.ERROR_MESSAGE, MessageDialog.DEFAULT_OPTION, "Timed out on your search request\n Didn't get a response from the server." );
     }
     else if ( pending == REQUEST_ICON ) {
       pending = -1;
