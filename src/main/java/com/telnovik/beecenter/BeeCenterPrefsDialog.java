@@ -100,7 +100,7 @@ public class BeeCenterPrefsDialog extends JDialog implements
 	catch (IOException e) 
 	{
   	  System.out.println("[BeeCenterPrefsDialog.close] failed saving preferences]");
-  	  MessageDialog.showDialog(Desktop.getInstance(), 0, 0,
+  	  MessageDialog.showDialog(Desktop.getInstance(), MessageDialog.ERROR_MESSAGE, MessageDialog.DEFAULT_OPTION,
   		  Client.bundle.getString("BEECENTER_COULD_NOT_SAVE_PREFS"));
     }	
   }

@@ -120,7 +120,7 @@ public class BeeController extends javax.swing.JPanel  implements ActionListener
 	  catch (IOException ex) 
 	  {
 		// If the write fails, the user is told. The values set above stay in memory.
-		MessageDialog.showDialog(Desktop.getInstance(), 0, 0,
+		MessageDialog.showDialog(Desktop.getInstance(), MessageDialog.ERROR_MESSAGE, MessageDialog.DEFAULT_OPTION,
 								 Client.bundle.getString("BEECENTER_COULD_NOT_SAVE_PREFS"));
       }
     }

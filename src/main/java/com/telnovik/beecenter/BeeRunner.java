@@ -120,7 +120,7 @@ public class BeeRunner extends JFrame implements Application
 		} 
 		catch (IOException ex) 
 		{
-	  		MessageDialog.showDialog(Desktop.getInstance(), 0, 0,
+	  		MessageDialog.showDialog(Desktop.getInstance(), MessageDialog.ERROR_MESSAGE, MessageDialog.DEFAULT_OPTION,
 				Client.bundle.getString("BEECENTER_COULD_NOT_SAVE_PREFS"));
 		}
       }

@@ -250,8 +250,8 @@ public class ConnectionPrefs extends JPanel
 					portTextFields[i].requestFocus();
 					MessageDialog.showDialog(
 						BeeCenterPrefsDialog.get(),
-						0,
-						0,
+						MessageDialog.ERROR_MESSAGE,
+						MessageDialog.DEFAULT_OPTION,
 						Client.bundle.getString("BEECENTER_PREFS_PORT_VALUE_ERR",
 							new Object[] {String.valueOf(MIN_PORT), String.valueOf(MAX_PORT)}));
 					return false;
@@ -260,8 +260,8 @@ public class ConnectionPrefs extends JPanel
 					portTextFields[i].requestFocus();
 					MessageDialog.showDialog(
 						BeeCenterPrefsDialog.get(),
-						0,
-						0,
+						MessageDialog.ERROR_MESSAGE,
+						MessageDialog.DEFAULT_OPTION,
 						Client.bundle.getString("BEECENTER_PREFS_PORT_VALUE_ERR",
 							new Object[] {String.valueOf(MIN_PORT), String.valueOf(MAX_PORT)}));
 					return false;
@@ -271,8 +271,8 @@ public class ConnectionPrefs extends JPanel
 						portTextFields[i].requestFocus();
 						MessageDialog.showDialog(
 							BeeCenterPrefsDialog.get(),
-							0,
-							0,
+							MessageDialog.ERROR_MESSAGE,
+							MessageDialog.DEFAULT_OPTION,
 							Client.bundle.getString("BEECENTER_PREFS_DUPLICATE_PORT_ERR",
 								new Object[] {s}));
 						return false;
@@ -290,8 +290,8 @@ public class ConnectionPrefs extends JPanel
 					portTextFields[i].requestFocus();
 					MessageDialog.showDialog(
 						BeeCenterPrefsDialog.get(),
-						0,
-						0,
+						MessageDialog.ERROR_MESSAGE,
+						MessageDialog.DEFAULT_OPTION,
 						"Portnumber " + port + " is not available");
 					return false;
 				}
@@ -333,8 +333,8 @@ public class ConnectionPrefs extends JPanel
 				field.requestFocus();
 				MessageDialog.showDialog(
 					BeeCenterPrefsDialog.get(),
-					0,
-					0,
+					MessageDialog.ERROR_MESSAGE,
+					MessageDialog.DEFAULT_OPTION,
 					Client.bundle.getString("BEECENTER_PREFS_PORT_VALUE_ERR",
 						new Object[] {String.valueOf(MIN_PORT), String.valueOf(MAX_PORT)}));
 				return;

@@ -650,15 +650,15 @@ public class Desk extends JScrollPane implements MouseListener, MouseMotionListe
 			if(msgset == null) {
 				MessageDialog.showDialog(
 					Desktop.getInstance()
-					,0
-					,0
+					,MessageDialog.ERROR_MESSAGE
+					,MessageDialog.DEFAULT_OPTION
 					,Client.bundle.getString("BGROUPS_ICON_REQUEST_TIMEOUT", new Object[] {serverBGroup.getName()})
 				);
 			} else if(msgset instanceof ERRSystemMsgSet) {
 				MessageDialog.showDialog(
 					Desktop.getInstance()
-					,0
-					,0
+					,MessageDialog.ERROR_MESSAGE
+					,MessageDialog.DEFAULT_OPTION
 					,Client.bundle.getString("BGROUPS_ICON_REQUEST_ERROR", new Object[] {serverBGroup.getName()})
 				);
 			} else {

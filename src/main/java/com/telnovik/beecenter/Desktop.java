@@ -173,7 +173,7 @@ public final class Desktop extends JFrame implements OnlineHelpTextCreator {
 		  }
 		  catch (IOException ex) {
 		    // A failed save is only reported, and the sessions are still disconnected afterwards.
-		    MessageDialog.showDialog(desktop,0,0,
+		    MessageDialog.showDialog(desktop,MessageDialog.ERROR_MESSAGE,MessageDialog.DEFAULT_OPTION,
 			 Client.bundle.getString("BEECENTER_COULD_NOT_SAVE_PREFS"));
 		  }
 

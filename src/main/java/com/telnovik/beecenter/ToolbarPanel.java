@@ -117,8 +117,8 @@ public class ToolbarPanel
 			{
 				MessageDialog.showDialog(
 					Desktop.getInstance(), 
-					0, 
-					0, 
+					MessageDialog.ERROR_MESSAGE, 
+					MessageDialog.DEFAULT_OPTION, 
 					Client.bundle.getString("BEECENTER_COULD_NOT_SAVE_PREFS"));
 			}
 				
