@@ -88,8 +88,8 @@ public final class ApplicationContext extends Context
 			{
 				/* Context array is full, display message and return */
 				MessageDialog.showDialog( 
-				 0, 
-				 0, 
+				 MessageDialog.ERROR_MESSAGE, 
+				 MessageDialog.DEFAULT_OPTION, 
 				 Client.bundle.getString("BEECENTER_ERROR_SESSION_CONTEXT_OVERFLOW")
 				) ; 	
 			
@@ -297,8 +297,8 @@ public final class ApplicationContext extends Context
 		/* display message to user that the application has timed out */
 
 		MessageDialog.showDialog( 
-					 2, 
-					 0, 
+					 MessageDialog.WARNING_MESSAGE, 
+					 MessageDialog.DEFAULT_OPTION, 
 					 Client.bundle.getString("BEECENTER_ERROR_BEEAPP_TIMEOUT",new Object[] {name})
 					) ; 	
 

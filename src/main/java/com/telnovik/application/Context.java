@@ -94,8 +94,8 @@ public abstract class Context implements TimedOutListener
 				                if (msgType==1)
 				                {
 				                   MessageDialog.showDialog( 
-				                        0, 
-				                        0, 
+				                        MessageDialog.ERROR_MESSAGE, 
+				                        MessageDialog.DEFAULT_OPTION, 
 								         Client.bundle.getString("BEECENTER_ERROR_NO_DATA")
 							        ) ; 	
 							     }

@@ -268,7 +268,7 @@ public synchronized void identify(Message msg) {
         break;
       default:
         // Unknown codes only show an info dialog, and the rest of the stream stays unread.
-        MessageDialog.showDialog(1,0,Client.bundle.getString("BEECENTER_INFO_SYSMSG_NOT_FOUND"));
+        MessageDialog.showDialog(MessageDialog.INFORMATION_MESSAGE,MessageDialog.DEFAULT_OPTION,Client.bundle.getString("BEECENTER_INFO_SYSMSG_NOT_FOUND"));
     }
   } catch (IOException e){
     e.printStackTrace();
