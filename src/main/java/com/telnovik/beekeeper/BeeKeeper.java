@@ -14,6 +14,7 @@ import com.telnovik.gui.MessageDialog;
 import com.telnovik.gui.OnlineHelp;
 import com.telnovik.gui.OnlineHelpTextCreator;
 import com.telnovik.gui.Starter;
+import com.telnovik.message.data.Definitions;
 import com.telnovik.message.data.ERRSystemMsgSet;
 import com.telnovik.message.data.FieldData;
 import com.telnovik.message.data.KeeperSystemMsgSet;
@@ -872,7 +873,7 @@ public static void processMsgSet( MsgSet msg ) {
 }
 
 /**
- * Reply 153 to request 152; requestSource picks the target. On a timeout, an error or any other
+ * Reply SYSMSG_LSTUSERS to request SYSMSG_SELUSERS; requestSource picks the target. On a timeout, an error or any other
  * code, the account panel's data is cleared only when it was the target.
  */
 public void receivedAccountList( MsgSet mS ) {
@@ -888,7 +889,7 @@ public void receivedAccountList( MsgSet mS ) {
         showReceivedError((ERRSystemMsgSet) mS);
         wasError = true;
 
-    } else if ( mS.sysID.code == 153 ) {
+    } else if ( mS.sysID.code == Definitions.SYSMSG_LSTUSERS ) {
 
         if(requestSource == FOR_ACCOUNT_PANEL){
         
@@ -922,7 +923,7 @@ public void receivedAccountList( MsgSet mS ) {
 }
 
 /**
- * Reply 165 to request 164. Timeouts and errors keep the current screen; other codes are ignored
+ * Reply SYSMSG_UPDCONFIG to request SYSMSG_SELCONFIG. Timeouts and errors keep the current screen; other codes are ignored
  * without a message.
  */
 public void receivedConfigData( MsgSet mS ) {
@@ -940,7 +941,7 @@ public void receivedConfigData( MsgSet mS ) {
         return;
     }
 
-    if ( mS.sysID.code == 165 ) {
+    if ( mS.sysID.code == Definitions.SYSMSG_UPDCONFIG ) {
 
         if(configurationPanel == null){
 
@@ -961,7 +962,7 @@ public void receivedConfigData( MsgSet mS ) {
 }
 
 /**
- * Reply 163 to request 162. On a timeout the panel is dropped, so the next button press requests
+ * Reply SYSMSG_UPDCUSTDB to request SYSMSG_SELCUSTDB. On a timeout the panel is dropped, so the next button press requests
  * again, and the timed-out panel is shown instead.
  */
 public void receivedCustomerDataBaseList(MsgSet mS) {
@@ -975,7 +976,7 @@ public void receivedCustomerDataBaseList(MsgSet mS) {
 
         showReceivedError((ERRSystemMsgSet) mS);
 
-    } else if (mS.sysID.code == 163) {
+    } else if (mS.sysID.code == Definitions.SYSMSG_UPDCUSTDB) {
 
         FieldData fieldData = mS.getData().fieldData[0];
         Vector v = CustomerDataBase.getRequestList(fieldData);
@@ -996,7 +997,7 @@ public void receivedCustomerDataBaseList(MsgSet mS) {
 
 /**
  * Also called with null by requestLoggedInUsers, which sends nothing, so null shows an empty panel
- * rather than a timeout. 151 is the expected data reply.
+ * rather than a timeout. SYSMSG_UPDTRANS is the expected data reply.
  */
 public void receivedLoggedInUsers(MsgSet mS){
 
@@ -1013,7 +1014,7 @@ public void receivedLoggedInUsers(MsgSet mS){
 
         showReceivedError((ERRSystemMsgSet) mS);
 
-    } else if ( mS.sysID.code == 151 ) {
+    } else if ( mS.sysID.code == Definitions.SYSMSG_UPDTRANS ) {
 
         if( loggedInUsersPanel == null){
 
@@ -1035,7 +1036,7 @@ public void receivedLoggedInUsers(MsgSet mS){
 }
 
 /**
- * Reply 161 to request 160; fieldData[0] holds the account and fieldData[1] its groups.
+ * Reply SYSMSG_UPDPUB to request SYSMSG_SELPUB; fieldData[0] holds the account and fieldData[1] its groups.
  */
 public void receivedPublicAccount(MsgSet mS) {
 
@@ -1048,7 +1049,7 @@ public void receivedPublicAccount(MsgSet mS) {
 
         showReceivedError((ERRSystemMsgSet) mS);
 
-    } else if ( mS.sysID.code == 161 ) {
+    } else if ( mS.sysID.code == Definitions.SYSMSG_UPDPUB ) {
 
         MsgData data = mS.getData();
         FieldData account = data.fieldData[0];
@@ -1086,7 +1087,7 @@ public void receivedPublicAccount(MsgSet mS) {
 }
 
 /**
- * Reply 159 to the follow-up sent by receivedPublicAccount. Reads receivedMsg, which processMsgSet
+ * Reply SYSMSG_UPDUSEREX to the follow-up sent by receivedPublicAccount. Reads receivedMsg, which processMsgSet
  * set to the same message. If the panel was dropped in the meantime, only the wait is cleared.
  */
 public void receivedPublicAccountExceptions(MsgSet mS){
@@ -1096,7 +1097,7 @@ public void receivedPublicAccountExceptions(MsgSet mS){
         publicAccountPanel = null;
         setScreen(keeperTimedOutPanel, null);
         validate();
-    } else if( receivedMsg.sysID.code == 159 ){
+    } else if( receivedMsg.sysID.code == Definitions.SYSMSG_UPDUSEREX ){
 
         FieldData fieldData= receivedMsg.getData().fieldData[0];
 
@@ -1143,7 +1144,7 @@ public void receivedSecurityData( MsgSet mS ) {
         return;
     }
 
-    if ( mS.sysID.code == 167 ) {
+    if ( mS.sysID.code == Definitions.SYSMSG_UPDSECURE ) {
 
         if(securityPanel == null){
 
@@ -1163,7 +1164,7 @@ public void receivedSecurityData( MsgSet mS ) {
 }
 
 /**
- * Reply 151 to request 150. Replies 165 and 167 are also accepted here and shown as configuration
+ * Reply SYSMSG_UPDTRANS to request SYSMSG_SELTRANS. Replies SYSMSG_UPDCONFIG and SYSMSG_UPDSECURE are also accepted here and shown as configuration
  * or security data. A timeout here reports a failed request rather than a timeout.
  */
 public void receivedTransfersList( MsgSet mS ) {
@@ -1177,7 +1178,7 @@ public void receivedTransfersList( MsgSet mS ) {
 
         showReceivedError( (ERRSystemMsgSet) mS );
 
-    } else if( mS.sysID.code == 151 ){
+    } else if( mS.sysID.code == Definitions.SYSMSG_UPDTRANS ){
 
         if(transfersPanel == null) {
 
@@ -1192,7 +1193,7 @@ public void receivedTransfersList( MsgSet mS ) {
 
         setScreen(transfersPanel, null);
 
-    } else if(mS.sysID.code == 165) {
+    } else if(mS.sysID.code == Definitions.SYSMSG_UPDCONFIG) {
 
         if(configurationPanel == null) {
 
@@ -1206,7 +1207,7 @@ public void receivedTransfersList( MsgSet mS ) {
 
         setScreen(configurationPanel, null);
         
-    } else if(mS.sysID.code == 167 ) {
+    } else if(mS.sysID.code == Definitions.SYSMSG_UPDSECURE ) {
 
     
         if(securityPanel == null) {
@@ -1230,7 +1231,7 @@ public void receivedTransfersList( MsgSet mS ) {
 }
 
 /**
- * Any non-error reply to request 168 is taken as the welcome group. Only its first row is used,
+ * Any non-error reply to request SYSMSG_SELUSERWEL is taken as the welcome group. Only its first row is used,
  * and an empty list sets none.
  */
 public void receivedUserWelcomeBee(MsgSet sm) {
@@ -1282,7 +1283,7 @@ public void receivedUserWelcomeBee(MsgSet sm) {
 }
 
 /**
- * Reply 172 to request 170. A reply with no field tables passes null to createItemList.
+ * Reply SYSMSG_UPDXCHG to request SYSMSG_SELXCHG. A reply with no field tables passes null to createItemList.
  */
 public void receivedXChangeList(MsgSet mS) {
 
@@ -1296,7 +1297,7 @@ public void receivedXChangeList(MsgSet mS) {
 
         showReceivedError((ERRSystemMsgSet) mS);
 
-    } else if ( mS.sysID.code == 172 ) {
+    } else if ( mS.sysID.code == Definitions.SYSMSG_UPDXCHG ) {
         MsgData data = mS.getData();
         FieldData availabilityData = null;
         if (data.fieldData.length>0) availabilityData = data.fieldData[0];
@@ -1322,7 +1323,7 @@ public void receivedXChangeList(MsgSet mS) {
  */
 public synchronized Vector requestAccountExceptions(int accountID) {
     
-    KeeperSystemMsgSet kmS = new KeeperSystemMsgSet(158);
+    KeeperSystemMsgSet kmS = new KeeperSystemMsgSet(Definitions.SYSMSG_SELUSEREX);
     kmS.setGroupId(accountID);
 
     if( startRequest(blockPanel, BeeKeeper.REQUEST_ACCOUNT_EXCEPTIONS, kmS) ){
@@ -1355,7 +1356,7 @@ public synchronized Vector requestAccountExceptions(int accountID) {
     }
 
     // check to make sure it is an AccountException
-    if( receivedMsg.sysID.code == 159 ) {
+    if( receivedMsg.sysID.code == Definitions.SYSMSG_UPDUSEREX ) {
 
         FieldData fieldData= receivedMsg.getData().fieldData[0];
 
@@ -1370,7 +1371,7 @@ public synchronized Vector requestAccountExceptions(int accountID) {
     }
 
 
-    MessageDialog.showDialog(get(), MessageDialog.ERROR_MESSAGE, MessageDialog.DEFAULT_OPTION, Client.bundle.getString("BEEKEEPER_UNKNOWN_MSG", new Object[] { String.valueOf(kmS.sysID.code), String.valueOf(159)}));
+    MessageDialog.showDialog(get(), MessageDialog.ERROR_MESSAGE, MessageDialog.DEFAULT_OPTION, Client.bundle.getString("BEEKEEPER_UNKNOWN_MSG", new Object[] { String.valueOf(kmS.sysID.code), String.valueOf(Definitions.SYSMSG_UPDUSEREX)}));
 
     return null;
 
@@ -1381,21 +1382,21 @@ public synchronized Vector requestAccountExceptions(int accountID) {
  */
 public void requestAccountList(String accountClass, int requestSource) {
 	this.requestSource = requestSource;
-    KeeperSystemMsgSet kmS = new KeeperSystemMsgSet(152);
+    KeeperSystemMsgSet kmS = new KeeperSystemMsgSet(Definitions.SYSMSG_SELUSERS);
     kmS.setGroupName(accountClass);
     startRequest(blockPanel, BeeKeeper.REQUEST_ACCOUNT_LIST, kmS);
 }
 
 public void requestConfigData(){
 
-    KeeperSystemMsgSet kmS = new KeeperSystemMsgSet(164);
+    KeeperSystemMsgSet kmS = new KeeperSystemMsgSet(Definitions.SYSMSG_SELCONFIG);
 
     startRequest(blockPanel, BeeKeeper.REQUEST_CONFIG_DATA, kmS);
 }
 
 public void requestCustomerDataBaseList() {
 
-    KeeperSystemMsgSet kmS = new KeeperSystemMsgSet(162);
+    KeeperSystemMsgSet kmS = new KeeperSystemMsgSet(Definitions.SYSMSG_SELCUSTDB);
 
     startRequest(blockPanel, BeeKeeper.REQUEST_CUSTOMER_DATABASE_LIST, kmS);
 
@@ -1416,14 +1417,14 @@ public void requestLoggedInUsers() {
 
 public void requestPublicAccount(){
 
-    KeeperSystemMsgSet kmS = new KeeperSystemMsgSet(160);
+    KeeperSystemMsgSet kmS = new KeeperSystemMsgSet(Definitions.SYSMSG_SELPUB);
 
     startRequest(blockPanel, BeeKeeper.REQUEST_PUBLIC_ACCOUNT, kmS);
 }
 
 public void requestPublicAccountExceptions(){
 
-    KeeperSystemMsgSet kmS = new KeeperSystemMsgSet(158);
+    KeeperSystemMsgSet kmS = new KeeperSystemMsgSet(Definitions.SYSMSG_SELUSEREX);
     kmS.setGroupId(0);//Passing 0 in order to get the public account exceptions
 
     startRequest(blockPanel, BeeKeeper.REQUEST_PUBLIC_ACCOUNT_EXCEPTIONS, kmS);
@@ -1431,14 +1432,14 @@ public void requestPublicAccountExceptions(){
 
 public void requestSecurityData() {
 
-    KeeperSystemMsgSet kmS = new KeeperSystemMsgSet(166);
+    KeeperSystemMsgSet kmS = new KeeperSystemMsgSet(Definitions.SYSMSG_SELSECURE);
 
     startRequest(blockPanel, BeeKeeper.REQUEST_SECURITY_DATA, kmS);
 }
 
 public void requestTransfersList() {
 
-    KeeperSystemMsgSet kmS = new KeeperSystemMsgSet(150);
+    KeeperSystemMsgSet kmS = new KeeperSystemMsgSet(Definitions.SYSMSG_SELTRANS);
 
     startRequest(blockPanel, BeeKeeper.REQUEST_TRANSFERS_LIST, kmS);
 }
@@ -1472,18 +1473,18 @@ public synchronized MsgSet requestUpdate(BlockPanel blockPanel, MsgSet ms ) {
 
 public void requestUserWelcomeBee(){
 
-    KeeperSystemMsgSet kmS = new KeeperSystemMsgSet(168);
+    KeeperSystemMsgSet kmS = new KeeperSystemMsgSet(Definitions.SYSMSG_SELUSERWEL);
 
     startRequest(blockPanel, REQUEST_USER_WELCOME, kmS);
 }
 
 /**
- * Same contract as requestAccountExceptions, for request 171 and reply 173. A reply without data,
+ * Same contract as requestAccountExceptions, for request SYSMSG_SELXCHGEX and reply SYSMSG_UPDXCHGEX. A reply without data,
  * or without a first table, gives an empty Vector.
  */
 public synchronized Vector requestXChangeExceptions(int accountID) {
     
-    KeeperSystemMsgSet kmS = new KeeperSystemMsgSet(171);
+    KeeperSystemMsgSet kmS = new KeeperSystemMsgSet(Definitions.SYSMSG_SELXCHGEX);
     kmS.setGroupId(accountID);
 
     if( startRequest(blockPanel, BeeKeeper.REQUEST_XCHANGE_EXCEPTIONS, kmS) ){
@@ -1514,7 +1515,7 @@ public synchronized Vector requestXChangeExceptions(int accountID) {
     }
 
     // check to make sure it is an xChange exception list
-    if( receivedMsg.sysID.code == 173 ) {
+    if( receivedMsg.sysID.code == Definitions.SYSMSG_UPDXCHGEX ) {
 
     	MsgData msgData = receivedMsg.getData();
     	if (msgData==null) return new Vector();
@@ -1524,7 +1525,7 @@ public synchronized Vector requestXChangeExceptions(int accountID) {
     }
 
 
-    MessageDialog.showDialog(get(), MessageDialog.ERROR_MESSAGE, MessageDialog.DEFAULT_OPTION, Client.bundle.getString("BEEKEEPER_UNKNOWN_MSG", new Object[] { String.valueOf(kmS.sysID.code), String.valueOf(173)}));
+    MessageDialog.showDialog(get(), MessageDialog.ERROR_MESSAGE, MessageDialog.DEFAULT_OPTION, Client.bundle.getString("BEEKEEPER_UNKNOWN_MSG", new Object[] { String.valueOf(kmS.sysID.code), String.valueOf(Definitions.SYSMSG_UPDXCHGEX)}));
 
     return null;
 
@@ -1532,7 +1533,7 @@ public synchronized Vector requestXChangeExceptions(int accountID) {
 
 public void requestXChangeList() {
 
-    KeeperSystemMsgSet kmS = new KeeperSystemMsgSet(170);
+    KeeperSystemMsgSet kmS = new KeeperSystemMsgSet(Definitions.SYSMSG_SELXCHG);
     startRequest(blockPanel, BeeKeeper.REQUEST_XCHANGE_LIST, kmS);
 }
 

@@ -10,6 +10,7 @@ import com.telnovik.gui.GuiUtils;
 import com.telnovik.gui.ImageButton;
 import com.telnovik.gui.MessageDialog;
 import com.telnovik.gui.plaf.BLookAndFeel;
+import com.telnovik.message.data.Definitions;
 import com.telnovik.message.data.KeeperSystemMsgSet;
 import com.telnovik.message.data.MsgSet;
 
@@ -437,9 +438,9 @@ public void save()
         return;
         }
 
-    // Only reply code 93 adopts the sent data as the new baseline; setData then disables save and
+    // Only reply code SYSMSG_TRANOKADM adopts the sent data as the new baseline; setData then disables save and
     // cancel again. Any other code keeps the edits and shows the error dialog.
-    if(rep.sysID.code == 93)
+    if(rep.sysID.code == Definitions.SYSMSG_TRANOKADM)
         setData(data);
     else
         {

@@ -1,6 +1,7 @@
 package com.telnovik.beekeeper;
 
 import com.telnovik.Client;
+import com.telnovik.message.data.Definitions;
 import com.telnovik.message.data.FieldData;
 import com.telnovik.message.data.KeeperSystemMsgSet;
 import com.telnovik.session.UserAccount;
@@ -42,7 +43,7 @@ public class CustomerDataBase {
             CustomerDataBase elem = (CustomerDataBase) elements.elementAt(ii);
             dataV.addElement(elem.getRowData());
         }
-        KeeperSystemMsgSet msg = new KeeperSystemMsgSet(163);
+        KeeperSystemMsgSet msg = new KeeperSystemMsgSet(Definitions.SYSMSG_UPDCUSTDB);
         msg.setData(dataV, 5);
         return msg;
     }

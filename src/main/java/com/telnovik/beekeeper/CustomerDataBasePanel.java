@@ -6,6 +6,7 @@ import com.telnovik.gui.GuiUtils;
 import com.telnovik.gui.MessageDialog;
 import com.telnovik.gui.SortableTable;
 import com.telnovik.gui.plaf.BLookAndFeel;
+import com.telnovik.message.data.Definitions;
 import com.telnovik.message.data.KeeperSystemMsgSet;
 import com.telnovik.message.data.MsgSet;
 
@@ -340,7 +341,7 @@ public class CustomerDataBasePanel extends JPanel implements ActionListener, Key
     }
     // Only this reply code clears the pending-changes state; any other code keeps the changes
     // pending.
-    if (updateReply.sysID.code == 93)
+    if (updateReply.sysID.code == Definitions.SYSMSG_TRANOKADM)
     {
       saveButton.setEnabled(false);
       BeeKeeper.get().setDefaultButton(null);

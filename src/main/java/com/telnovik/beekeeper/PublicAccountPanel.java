@@ -11,6 +11,7 @@ import com.telnovik.gui.ImageButton;
 import com.telnovik.gui.MessageDialog;
 import com.telnovik.gui.documents.WholeNumberField;
 import com.telnovik.gui.plaf.BLookAndFeel;
+import com.telnovik.message.data.Definitions;
 import com.telnovik.message.data.MsgSet;
 
 import java.awt.Dimension;
@@ -36,8 +37,8 @@ import javax.swing.event.TableModelEvent;
 
 /**
  * Handles the public account of the server: its welcome group, mail-out right, maximum number of
- * connections and its exception groups. Saving sends the account (161) and then its exceptions
- * (159, account id 0). Saving while there is no public account creates it.
+ * connections and its exception groups. Saving sends the account (SYSMSG_UPDPUB) and then its exceptions
+ * (SYSMSG_UPDUSEREX, account id 0). Saving while there is no public account creates it.
  */
 public class PublicAccountPanel extends JPanel
                                 implements ActionListener, DocumentListener, KeyListener
@@ -373,7 +374,7 @@ public class PublicAccountPanel extends JPanel
 
 	/**
 	 * Sends the public account and then its exception groups. Only when both are acknowledged
-	 * (93) does the saved account become the one shown; otherwise the edits stay.
+	 * (SYSMSG_TRANOKADM) does the saved account become the one shown; otherwise the edits stay.
 	 */
 	public void save()
 	{
@@ -400,7 +401,7 @@ public class PublicAccountPanel extends JPanel
 			                         Client.bundle.getString("BEEKEEPER_SAVE_TIMED_OUT"));
 			return;
 		}
-		if (reply.sysID.code != 93)
+		if (reply.sysID.code != Definitions.SYSMSG_TRANOKADM)
 		{
 			MessageDialog.showDialog(BeeKeeper.get(), MessageDialog.ERROR_MESSAGE, MessageDialog.DEFAULT_OPTION,
 			                         Client.bundle.getString("BEEKEEPER_SAVE_ERR"));
@@ -418,7 +419,7 @@ public class PublicAccountPanel extends JPanel
 				                         Client.bundle.getString("BEEKEEPER_SAVE_TIMED_OUT"));
 				return;
 			}
-			if (reply.sysID.code != 93)
+			if (reply.sysID.code != Definitions.SYSMSG_TRANOKADM)
 			{
 				MessageDialog.showDialog(BeeKeeper.get(), MessageDialog.ERROR_MESSAGE, MessageDialog.DEFAULT_OPTION,
 				                         Client.bundle.getString("BEEKEEPER_ACCOUNTS_ERROR2"));

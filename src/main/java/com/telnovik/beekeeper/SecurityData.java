@@ -1,5 +1,6 @@
 package com.telnovik.beekeeper;
 
+import com.telnovik.message.data.Definitions;
 import com.telnovik.message.data.FieldData;
 import com.telnovik.message.data.KeeperSystemMsgSet;
 
@@ -9,7 +10,7 @@ import java.util.Vector;
  * The security settings of the server: the encryption, whether the listed addresses are the
  * allowed or the denied ones, and the list of addresses.
  *
- * Row layout, the same in reply 167 (fieldData[0]) and in the 167 save: one table of 3 string
+ * Row layout, the same in reply SYSMSG_UPDSECURE (fieldData[0]) and in the SYSMSG_UPDSECURE save: one table of 3 string
  * columns, rows stored one after the other (row i, column j at i * 3 + j).
  *   row 0:      encryption ("0", "1" or "2"), exception flag ("1" allow, "0" deny), ""
  *   rows 1..n:  ip address, domain name, allowed ("1" or "0"), one row per IpAddressItem
@@ -52,7 +53,7 @@ public class SecurityData
 				convertBoolean(item.isAllowed())});
 		}
 
-		KeeperSystemMsgSet message = new KeeperSystemMsgSet(167);
+		KeeperSystemMsgSet message = new KeeperSystemMsgSet(Definitions.SYSMSG_UPDSECURE);
 		message.setData(data, 3);
 
 		return message;

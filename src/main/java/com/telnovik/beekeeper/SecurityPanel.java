@@ -6,6 +6,7 @@ import com.telnovik.gui.GuiUtils;
 import com.telnovik.gui.MessageDialog;
 import com.telnovik.gui.SimpleCellRenderer;
 import com.telnovik.gui.plaf.BLookAndFeel;
+import com.telnovik.message.data.Definitions;
 import com.telnovik.message.data.KeeperSystemMsgSet;
 import com.telnovik.message.data.MsgSet;
 
@@ -374,7 +375,7 @@ public class SecurityPanel extends JPanel
     data.setExceptionsList(exceptionsTablePanel.clearEmptyRows());
     update = data.createUpdateMsg();
     reply = BeeKeeper.get().requestUpdate(null, update);
-    // A null reply means no answer arrived in time. A reply with system code 93 counts as saved.
+    // A null reply means no answer arrived in time. A reply with system code SYSMSG_TRANOKADM counts as saved.
     // Any other reply shows an error.
     if (reply == null)
     {
@@ -383,7 +384,7 @@ public class SecurityPanel extends JPanel
                                Client.bundle.getString("BEEKEEPER_SAVE_TIMED_OUT")
                               );
     }
-    else if (reply.sysID.code == 93)
+    else if (reply.sysID.code == Definitions.SYSMSG_TRANOKADM)
     {
       // Save complete.
       setButtonsEnabled(false);

@@ -2,6 +2,7 @@ package com.telnovik.beekeeper;
 
 import com.telnovik.bgroups.DefaultBGroup;
 import com.telnovik.bgroups.ServerBGroup;
+import com.telnovik.message.data.Definitions;
 import com.telnovik.message.data.FieldData;
 import com.telnovik.message.data.KeeperSystemMsgSet;
 import com.telnovik.session.UserAccount;
@@ -77,14 +78,14 @@ public class ServerAccount extends UserAccount
 		fields[8]=String.valueOf(maxConnections);
 		if(exceptionFlag)fields[9]="1";
 		else             fields[9]="0";
-		msg=new KeeperSystemMsgSet(154);
+		msg=new KeeperSystemMsgSet(Definitions.SYSMSG_ADDUSER);
 		msg.setData(fields);
 		return msg;
 	}
 
 	public KeeperSystemMsgSet createDeleteMsg()
 	{
-		KeeperSystemMsgSet msg=new KeeperSystemMsgSet(157);
+		KeeperSystemMsgSet msg=new KeeperSystemMsgSet(Definitions.SYSMSG_DELUSER);
 		msg.setGroupId(id);
 		return msg;
 	}
@@ -110,7 +111,7 @@ public class ServerAccount extends UserAccount
 			fields[3]=bgroup.getCreator();
 			vector.addElement(fields);
 		}
-		msg=new KeeperSystemMsgSet(159);
+		msg=new KeeperSystemMsgSet(Definitions.SYSMSG_UPDUSEREX);
 		msg.setGroupId(id);
 		msg.setData(vector,4);
 		return msg;
@@ -141,7 +142,7 @@ public class ServerAccount extends UserAccount
 			if(exceptionFlag)publicFields[2]="1";
 			else             publicFields[2]="0";
 		}
-		msg=new KeeperSystemMsgSet(161);
+		msg=new KeeperSystemMsgSet(Definitions.SYSMSG_UPDPUB);
 		msg.setData(new String[][] {fields,publicFields},new int[] {4,3});
 		return msg;
 	}
@@ -170,7 +171,7 @@ public class ServerAccount extends UserAccount
 		fields[7]=String.valueOf(maxConnections);
 		if(exceptionFlag)fields[8]="1";
 		else             fields[8]="0";
-		msg=new KeeperSystemMsgSet(156);
+		msg=new KeeperSystemMsgSet(Definitions.SYSMSG_UPDUSER);
 		msg.setGroupId(id);
 		msg.setData(fields);
 		return msg;

@@ -11,6 +11,7 @@ import com.telnovik.gui.OnlineHelpTextCreator;
 import com.telnovik.gui.SimpleCellRenderer;
 import com.telnovik.gui.documents.WholeNumberField;
 import com.telnovik.gui.plaf.BLookAndFeel;
+import com.telnovik.message.data.Definitions;
 import com.telnovik.message.data.KeeperSystemMsgSet;
 import com.telnovik.message.data.MsgSet;
 
@@ -1047,15 +1048,15 @@ public class ServerAccountEditor extends JDialog implements ActionListener,
 			return;
 		}
 
-		// A 155 reply carries the new account's id.
-		if (resultMsg.sysID.code == 155)
+		// A SYSMSG_NEWUSERID reply carries the new account's id.
+		if (resultMsg.sysID.code == Definitions.SYSMSG_NEWUSERID)
 			editServerAccount.setId(resultMsg.msgID.groupId);
-		else if (resultMsg.sysID.code != 93) {
+		else if (resultMsg.sysID.code != Definitions.SYSMSG_TRANOKADM) {
 			// Return to the original state.
 			editServerAccount = oldServerAccount;
 			if (savedValues != null)
 				copyAccountFields(savedValues, editServerAccount);
-			// Any reply code other than 155 or 93 ends the save here with a message and leaves
+			// Any reply code other than SYSMSG_NEWUSERID or SYSMSG_TRANOKADM ends the save here with a message and leaves
 			// the dialog open.
 			MessageDialog.showDialog(BeeKeeper.get(), MessageDialog.ERROR_MESSAGE, MessageDialog.DEFAULT_OPTION,
 				Client.bundle.getString("BEEKEEPER_ACCOUNTS_ERROR2")); //$NON-NLS-1$
@@ -1100,7 +1101,7 @@ public class ServerAccountEditor extends JDialog implements ActionListener,
 						.setExceptionList(savedValues
 							.getExceptionList());
 				return;
-			} else if (resultMsg.sysID.code != 93) {
+			} else if (resultMsg.sysID.code != Definitions.SYSMSG_TRANOKADM) {
 				// Say why we're exiting.
 				MessageDialog
 					.showDialog(

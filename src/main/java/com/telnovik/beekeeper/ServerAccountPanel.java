@@ -9,6 +9,7 @@ import com.telnovik.gui.ImageButton;
 import com.telnovik.gui.MessageDialog;
 import com.telnovik.gui.SortableTable;
 import com.telnovik.gui.plaf.BLookAndFeel;
+import com.telnovik.message.data.Definitions;
 import com.telnovik.message.data.KeeperSystemMsgSet;
 import com.telnovik.message.data.MsgSet;
 import com.telnovik.session.UserAccount;
@@ -214,9 +215,9 @@ public class ServerAccountPanel
                                      Client.bundle.getString("BEEKEEPER_DELETE_TIMED_OUT"));
                                   return entries;
                                 }
-                                // Code 93 is the reply treated as success, here and in
+                                // Code SYSMSG_TRANOKADM is the reply treated as success, here and in
                                 // updateWelcomeBGroup().
-                                if (results.sysID.code == 93) {
+                                if (results.sysID.code == Definitions.SYSMSG_TRANOKADM) {
                                   entries.addElement(a);
                                 } else {
                                   MessageDialog.showDialog(BeeKeeper.get(),
@@ -357,18 +358,18 @@ public class ServerAccountPanel
   }
 
   /**
-   * Returns null if there is no reply or the reply code is not 153. Otherwise it returns only the
+   * Returns null if there is no reply or the reply code is not SYSMSG_LSTUSERS. Otherwise it returns only the
    * accounts with admin rights, possibly as an empty vector.
    */
   public static Vector getAdminAccounts() {
-    KeeperSystemMsgSet msg = new KeeperSystemMsgSet(152);
+    KeeperSystemMsgSet msg = new KeeperSystemMsgSet(Definitions.SYSMSG_SELUSERS);
     msg.setGroupName(""); // all users
     MsgSet results = BeeKeeper.get().requestUpdate(null, msg);
     if (results == null) {
       return null;
     }
     Vector result = null;
-    if (results.sysID.code == 153) {
+    if (results.sysID.code == Definitions.SYSMSG_LSTUSERS) {
       Vector all =
           ServerAccount.getRequestList(results.getData().fieldData[0]);
       result = new Vector();
@@ -501,7 +502,7 @@ public class ServerAccountPanel
 
   /**
    * Sends the welcome group as four values: class, name, id, creator. A null group is sent as null
-   * data, which clears the setting. Returns true only on reply code 93; a timeout or any other
+   * data, which clears the setting. Returns true only on reply code SYSMSG_TRANOKADM; a timeout or any other
    * code shows a dialog and returns false.
    */
   public boolean updateWelcomeBGroup() {
@@ -514,7 +515,7 @@ public class ServerAccountPanel
       data[2] = String.valueOf(welcomeBGroup.getGroupId());
       data[3] = String.valueOf(welcomeBGroup.getCreator());
     }
-    KeeperSystemMsgSet msg = new KeeperSystemMsgSet(169);
+    KeeperSystemMsgSet msg = new KeeperSystemMsgSet(Definitions.SYSMSG_UPDUSERWEL);
     msg.setData(data, 4);
     MsgSet results =
         BeeKeeper.get().requestUpdate(null, msg);
@@ -525,7 +526,7 @@ public class ServerAccountPanel
            Client.bundle.getString("BEEKEEPER_SAVE_TIMED_OUT"));
       return false;
     }
-    if (results.sysID.code == 93) {
+    if (results.sysID.code == Definitions.SYSMSG_TRANOKADM) {
       return true;
     } else {
       MessageDialog.showDialog(BeeKeeper.get(),

@@ -2,6 +2,7 @@ package com.telnovik.beekeeper;
 
 import com.telnovik.bgroups.DefaultBGroup;
 import com.telnovik.bgroups.ServerBGroup;
+import com.telnovik.message.data.Definitions;
 import com.telnovik.message.data.FieldData;
 import com.telnovik.message.data.ILMime;
 import com.telnovik.message.data.KeeperSystemMsgSet;
@@ -42,7 +43,7 @@ public class TransferData {
       data.addElement(td.getRowData());
     }
     KeeperSystemMsgSet msg =
-      new KeeperSystemMsgSet(151);
+      new KeeperSystemMsgSet(Definitions.SYSMSG_UPDTRANS);
     msg.setData(data, 13);
     return msg;
   }

@@ -6,6 +6,7 @@ import com.telnovik.gui.GuiUtils;
 import com.telnovik.gui.MessageDialog;
 import com.telnovik.gui.SortableTable;
 import com.telnovik.gui.plaf.BLookAndFeel;
+import com.telnovik.message.data.Definitions;
 import com.telnovik.message.data.KeeperSystemMsgSet;
 import com.telnovik.message.data.MsgSet;
 
@@ -227,7 +228,7 @@ public void save() {
 	// The whole model vector is sent, not only the changed rows.
 	KeeperSystemMsgSet m = TransferData.createUpdateMsg(model.getVector());
 	MsgSet reply = BeeKeeper.get().requestUpdate(null,m);
-	// A null reply means no answer came, reported as a time-out. Only code 93 clears the dirty
+	// A null reply means no answer came, reported as a time-out. Only code SYSMSG_TRANOKADM clears the dirty
 	// state; any other reply leaves Save enabled for another try.
 	if (reply == null) {
 		MessageDialog.showDialog(BeeKeeper.get(),
@@ -235,7 +236,7 @@ public void save() {
 				                 MessageDialog.DEFAULT_OPTION,
 				                 Client.bundle.getString("BEEKEEPER_SAVE_TIMED_OUT"));		
 		}
-	else if (reply.sysID.code == 93) {
+	else if (reply.sysID.code == Definitions.SYSMSG_TRANOKADM) {
 		saveButton.setEnabled(false);
 		BeeKeeper.get().setDefaultButton(null);
 		cancelButton.setEnabled(false);		

@@ -2,6 +2,7 @@ package com.telnovik.beekeeper;
 
 import com.telnovik.bgroups.DefaultBGroup;
 import com.telnovik.bgroups.ServerBGroup;
+import com.telnovik.message.data.Definitions;
 import com.telnovik.message.data.FieldData;
 import com.telnovik.message.data.KeeperSystemMsgSet;
 import com.telnovik.session.UserAccount;
@@ -23,7 +24,7 @@ private Vector exceptionsList  = null;
 public KeeperSystemMsgSet createDeleteMsg() {
 	Vector targetVec = new Vector();
 	// The delete message carries only the index, with an empty payload of width 4.
-	KeeperSystemMsgSet m = new KeeperSystemMsgSet(172);
+	KeeperSystemMsgSet m = new KeeperSystemMsgSet(Definitions.SYSMSG_UPDXCHG);
 	m.setGroupId(index);
 	m.setData(targetVec,4);
 	return m;
@@ -74,7 +75,7 @@ public KeeperSystemMsgSet createExceptionsMsg() {
 				                 excep.getBeeHiveAddress()});
 			}
 		}
-	KeeperSystemMsgSet m = new KeeperSystemMsgSet(173);
+	KeeperSystemMsgSet m = new KeeperSystemMsgSet(Definitions.SYSMSG_UPDXCHGEX);
 	m.setGroupId(index);
 	m.setData(targetVec,3);
 	return m;
@@ -137,7 +138,7 @@ public KeeperSystemMsgSet createUpdateMsg() {
 	    ss[3] = "0";
 		}
 	targetVec.addElement(ss);
-	KeeperSystemMsgSet m = new KeeperSystemMsgSet(172);
+	KeeperSystemMsgSet m = new KeeperSystemMsgSet(Definitions.SYSMSG_UPDXCHG);
 	m.setGroupId(index);
 	m.setData(targetVec,4);
 	return m;

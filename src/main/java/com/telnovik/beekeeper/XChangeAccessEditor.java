@@ -13,6 +13,7 @@ import com.telnovik.gui.MessageDialog;
 import com.telnovik.gui.OnlineHelp;
 import com.telnovik.gui.OnlineHelpTextCreator;
 import com.telnovik.gui.plaf.BLookAndFeel;
+import com.telnovik.message.data.Definitions;
 import com.telnovik.message.data.KeeperSystemMsgSet;
 import com.telnovik.message.data.MsgSet;
 import com.telnovik.session.UserAccount;
@@ -791,9 +792,9 @@ public class XChangeAccessEditor extends JDialog
 	/* Save the access. */
 	KeeperSystemMsgSet msg = editXChangeAccess.createUpdateMsg();
 	// requestUpdate receives the block panel, which covers the dialog while the request runs. Only
-	// reply code 93 lets the save continue.
+	// reply code SYSMSG_TRANOKADM lets the save continue.
 	MsgSet reply = BeeKeeper.get().requestUpdate(blockPanel, msg);
-	if (reply == null || reply.sysID.code != 93) {
+	if (reply == null || reply.sysID.code != Definitions.SYSMSG_TRANOKADM) {
 	    /* Timed out, or an unexpected error occurred - not worth to continue. */
 	    MessageDialog.showDialog(BeeKeeper.get(), 
 	                             MessageDialog.ERROR_MESSAGE,
@@ -825,7 +826,7 @@ public class XChangeAccessEditor extends JDialog
 	    /* Send the exceptions list. */
 	    KeeperSystemMsgSet exMsg =
 	        editXChangeAccess.createExceptionsMsg();
-	    // By this point the first update has already been answered with code 93. A failure here
+	    // By this point the first update has already been answered with code SYSMSG_TRANOKADM. A failure here
 	    // leaves that first update applied.
 	    MsgSet exReply =
 	    	BeeKeeper.get().requestUpdate(
@@ -838,7 +839,7 @@ public class XChangeAccessEditor extends JDialog
 			MessageDialog.DEFAULT_OPTION,
 			Client.bundle.getString("BEEKEEPER_SAVE_TIMED_OUT"));
 	        return;
-	    } else if (exReply.sysID.code != 93) {
+	    } else if (exReply.sysID.code != Definitions.SYSMSG_TRANOKADM) {
 		/* An error happened. */
 		MessageDialog.showDialog(
 	                BeeKeeper.get(),

@@ -6,6 +6,7 @@ import com.telnovik.gui.GuiUtils;
 import com.telnovik.gui.MessageDialog;
 import com.telnovik.gui.SortableTable;
 import com.telnovik.gui.plaf.BLookAndFeel;
+import com.telnovik.message.data.Definitions;
 import com.telnovik.message.data.KeeperSystemMsgSet;
 import com.telnovik.message.data.MsgSet;
 
@@ -94,7 +95,7 @@ public class XChangeAccessPanel extends JPanel
 	final boolean deleteItem(XChangeAccess x)
 	{
 		KeeperSystemMsgSet msg = x.createDeleteMsg();
-		// A null reply is reported as a time-out. A reply with any code other than 93 is reported
+		// A null reply is reported as a time-out. A reply with any code other than SYSMSG_TRANOKADM is reported
 		// as a failed delete. In both cases false is returned and the entry stays.
 		MsgSet result = BeeKeeper.get().requestUpdate(null, msg);
 		if(result == null)
@@ -103,7 +104,7 @@ public class XChangeAccessPanel extends JPanel
 				MessageDialog.DEFAULT_OPTION, Client.bundle.getString("BEEKEEPER_DELETE_TIMED_OUT"));
 			return false;
 		}
-		if(result.sysID.code != 93)
+		if(result.sysID.code != Definitions.SYSMSG_TRANOKADM)
 		{
 			MessageDialog.showDialog(BeeKeeper.get(), MessageDialog.ERROR_MESSAGE,
 				MessageDialog.DEFAULT_OPTION, Client.bundle.getString("BEEKEEPER_DELETE_ERR"));
