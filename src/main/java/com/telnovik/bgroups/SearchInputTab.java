@@ -8,6 +8,7 @@ import com.telnovik.gui.SimpleCellRenderer;
 import com.telnovik.gui.documents.AsciiTextDocument;
 import com.telnovik.gui.mask.BlockedDateField;
 import com.telnovik.gui.plaf.BLookAndFeel;
+import com.telnovik.message.data.Definitions;
 import com.telnovik.message.data.SearchSystemMsgSet;
 import com.telnovik.session.Manager;
 import com.telnovik.session.UserAccount;
@@ -793,32 +794,32 @@ public class SearchInputTab extends JPanel
        return;
     }
     SearchSystemMsgSet sMsg = null;
-    // Type 12 is used for every type other than BEE_XCHG and BEE_DOCS, including BEE_APPS.
-    short searchType = 12;
+    // Type MSGCLS_APP is used for every type other than BEE_XCHG and BEE_DOCS, including BEE_APPS.
+    short searchType = Definitions.MSGCLS_APP;
     if (type == ServerSearch.BEE_XCHG)
-      searchType = 14;
+      searchType = Definitions.MSGCLS_SHARED;
     else if (type == ServerSearch.BEE_DOCS)
-      searchType = 16;
+      searchType = Definitions.MSGCLS_DOC;
     switch (ServerSearch.getSourceId()) {
-      case 102:
+      case ServerSearch.BUILDER:
         // A null input selects the message variant without arguments, and each source id has its
         // own pair of message codes.
         if (input == null)
-          sMsg = new SearchSystemMsgSet(38, searchType);
+          sMsg = new SearchSystemMsgSet(Definitions.SYSMSG_GRPREQB, searchType);
         else
-          sMsg = new SearchSystemMsgSet(39, searchType, input);
+          sMsg = new SearchSystemMsgSet(Definitions.SYSMSG_GRPSRCHB, searchType, input);
         break;
-      case 103:
+      case ServerSearch.TRANSFER:
         if (input == null)
-          sMsg = new SearchSystemMsgSet(33, searchType);
+          sMsg = new SearchSystemMsgSet(Definitions.SYSMSG_TRANREQ, searchType);
         else
-          sMsg = new SearchSystemMsgSet(34, searchType, input);
+          sMsg = new SearchSystemMsgSet(Definitions.SYSMSG_TRANSRCH, searchType, input);
         break;
       default:
         if (input == null)
-          sMsg = new SearchSystemMsgSet(35, searchType);
+          sMsg = new SearchSystemMsgSet(Definitions.SYSMSG_GRPREQ, searchType);
         else
-          sMsg = new SearchSystemMsgSet(36, searchType, input);
+          sMsg = new SearchSystemMsgSet(Definitions.SYSMSG_GRPSRCH, searchType, input);
         break;
     }
     ServerSearch.get().searchRequest(ua, sMsg);
