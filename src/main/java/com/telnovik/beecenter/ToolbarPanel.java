@@ -86,7 +86,7 @@ public class ToolbarPanel
 			BeeLine.showMe(Desktop.getInstance());
 		}
 		else if (action.equals("search")) {
-			ServerSearch.showDialog(Desktop.getInstance(), 100, 301, 200);
+			ServerSearch.showDialog(Desktop.getInstance(), ServerSearch.DESKTOP, ServerSearch.MULTIPLE_SELECTION, ServerSearch.INSTALL_RUN_CHOICE);
 		}
 		else if (action.equals("prefs"))
 		{

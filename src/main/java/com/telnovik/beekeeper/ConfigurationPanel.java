@@ -92,9 +92,9 @@ public void actionPerformed(ActionEvent ev)
         {
         // A null dialog or an empty selection leaves the group unchanged. When several groups are
         // returned, only the first is kept.
-        ServerSearch dlg = ServerSearch.get(BeeKeeper.get(),101);
+        ServerSearch dlg = ServerSearch.get(BeeKeeper.get(),ServerSearch.CLIENT);
         if(dlg == null) return;
-        dlg.selectionMode=300;
+        dlg.selectionMode=ServerSearch.SINGLE_SELECTION;
         ServerBGroup[] bgroups =dlg.doSelect();
         if((bgroups != null) && (bgroups.length>0))
             {
@@ -112,9 +112,9 @@ public void actionPerformed(ActionEvent ev)
         }
     if(cmd.equals(USER_ADD))
         {
-        ServerSearch dlg = ServerSearch.get(BeeKeeper.get(),101);
+        ServerSearch dlg = ServerSearch.get(BeeKeeper.get(),ServerSearch.CLIENT);
         if(dlg == null) return;
-        dlg.selectionMode=300;
+        dlg.selectionMode=ServerSearch.SINGLE_SELECTION;
         ServerBGroup[] bgroups =dlg.doSelect();
         if((bgroups != null) && (bgroups.length>0))
             {

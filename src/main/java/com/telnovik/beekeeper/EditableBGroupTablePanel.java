@@ -65,9 +65,9 @@ public class EditableBGroupTablePanel extends EditableTablePanel {
 	public void insertAction() {
 		ServerBGroup[] newGroups = ServerSearch.showDialog(
 			BeeKeeper.get(),
-			101,
-			301,
-			202,
+			ServerSearch.CLIENT,
+			ServerSearch.MULTIPLE_SELECTION,
+			ServerSearch.OK_CHOICE,
 			BeeKeeper.get().keeperAccount);
 
 		if (newGroups != null) {

@@ -89,10 +89,10 @@ public class PublicAccountPanel extends JPanel
 		{
 			// A null dialog or an empty selection leaves the group unchanged. Only the first
 			// chosen group is kept.
-			ServerSearch dlg = ServerSearch.get(BeeKeeper.get(), 101);
+			ServerSearch dlg = ServerSearch.get(BeeKeeper.get(), ServerSearch.CLIENT);
 			if (dlg == null)
 				return;
-			dlg.selectionMode = 300;
+			dlg.selectionMode = ServerSearch.SINGLE_SELECTION;
 			ServerBGroup[] bgroups = dlg.doSelect();
 			if ((bgroups != null) && (bgroups.length > 0))
 			{

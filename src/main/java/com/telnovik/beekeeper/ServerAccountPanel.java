@@ -71,11 +71,11 @@ public class ServerAccountPanel
     String command = event.getActionCommand();
     if (command.equals(WELCOME_ADD)) {
      // A null search leaves the welcome group untouched.
-     ServerSearch ss = ServerSearch.get(BeeKeeper.get(), 101);
+     ServerSearch ss = ServerSearch.get(BeeKeeper.get(), ServerSearch.CLIENT);
       if (ss == null) {
         return;
       }
-      ss.selectionMode = 300;
+      ss.selectionMode = ServerSearch.SINGLE_SELECTION;
       ServerBGroup[] b = ss.doSelect();
       // Only the first chosen group is used. An empty or null selection changes nothing.
       if (b != null && b.length > 0) {

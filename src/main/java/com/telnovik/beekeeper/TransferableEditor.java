@@ -128,9 +128,9 @@ public class TransferableEditor extends JDialog implements ActionListener, Docum
         if (s.equals(BEEGROUP)) {
             // If no search dialog is available, nothing changes. Of a multiple selection only the
             // first group is used.
-            ServerSearch search = ServerSearch.get(BeeKeeper.get(), 101);
+            ServerSearch search = ServerSearch.get(BeeKeeper.get(), ServerSearch.CLIENT);
             if (search == null) return;
-            search.selectionMode = 300;
+            search.selectionMode = ServerSearch.SINGLE_SELECTION;
             // This static field is set on the class, not on this search instance, before the
             // selection runs.
             ServerSearch.forcedUserAccount = BeeKeeper.get().keeperAccount;

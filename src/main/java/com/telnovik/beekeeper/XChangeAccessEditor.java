@@ -180,12 +180,12 @@ public class XChangeAccessEditor extends JDialog
 	if (source == beeXchgButton) {
 	    /* Select the groups accepting exchange. */
 	    ServerSearch bGroupSearch =
-		ServerSearch.get(BeeKeeper.get(), 101);
+		ServerSearch.get(BeeKeeper.get(), ServerSearch.CLIENT);
 	    if (bGroupSearch == null) {
 		return;
 	    }
 	    // These ServerSearch settings are static, so they stay in force for every later search.
-	    bGroupSearch.selectionMode = 300;
+	    bGroupSearch.selectionMode = ServerSearch.SINGLE_SELECTION;
 	    ServerSearch.appsEnabled = false;
 	    ServerSearch.docsEnabled = false;
 	    ServerSearch.forcedUserAccount = BeeKeeper.get().keeperAccount;

@@ -95,10 +95,10 @@ public class BGroupDropTargetListener implements DropTargetListener,Serializable
 	    	return;
 	    }
 	    
-	    // A drop outside any desk is handled only for source 102 and the desks (below 100), which
+	    // A drop outside any desk is handled only for source BUILDER and the desks (below 100), which
 	    // open the groups in the builder. Other sources end the drop as failed.
 	    if(dDesk == null){
-	    	if(sourceId == 102 || sourceId < 100){
+	    	if(sourceId == ServerSearch.BUILDER || sourceId < 100){
 		    	System.out.println("[lizzy][BGroupDropTargetListener.drop] droped on BUILDER");
 		    	AppManager.appManager.openBGroupData(bGroups);
 				dropTargetDropEvent.dropComplete(true);
@@ -110,9 +110,9 @@ public class BGroupDropTargetListener implements DropTargetListener,Serializable
 	    
 	    
 	    
-		// Source 100 is the server search. The cast requires the elements to be ServerBGroup
+		// Source DESKTOP is the server search. The cast requires the elements to be ServerBGroup
 		// instances.
-		if( sourceId == 100 ){ //server search, always installs a copy
+		if( sourceId == ServerSearch.DESKTOP ){ //server search, always installs a copy
 			dropTargetDropEvent.dropComplete(true);
 		  	ServerSearch.get().setVisible(false);    	
 			Desktop.getInstance().install((ServerBGroup[])bGroups, dDesk);

@@ -94,10 +94,10 @@ public class SearchResultPanel
     String cmd = ae.getActionCommand();
     // OK option based on the original call.
     if (cmd.equals(OK)) {
-      // OK becomes RUN when button set 200 is shown, and INSTALL for any other set. Double-click
+      // OK becomes RUN when button set INSTALL_RUN_CHOICE is shown, and INSTALL for any other set. Double-click
       // on the table maps the same way.
       switch (ServerSearch.getDisplayedButtons()) {
-        case 200:
+        case ServerSearch.INSTALL_RUN_CHOICE:
           cmd = RUN;
           break;
         default:
@@ -383,7 +383,7 @@ public class SearchResultPanel
         // Fires only on a click count of exactly 2. It acts on the rows selected at release time.
         if (me.getClickCount() == 2) {
           switch (ServerSearch.getDisplayedButtons()) {
-            case 200:
+            case ServerSearch.INSTALL_RUN_CHOICE:
               runAction(getSelectedServerBGroups());
               break;
             default:
@@ -470,16 +470,16 @@ public class SearchResultPanel
    * @see com.telnovik.bgroups.ServerSearch
    */
   public void set() {
-    // Set 200 shows install and run, set 201 shows install only, and any other value shows OK.
+    // Set INSTALL_RUN_CHOICE shows install and run, set INSTALL_CHOICE shows install only, and any other value shows OK.
     // defaultButton follows the same choice.
     switch (ServerSearch.getDisplayedButtons()) {
-      case 200:
+      case ServerSearch.INSTALL_RUN_CHOICE:
         buttonPanel.setRightButtons(
                     new Object[] {installButton, "space", runButton, "space", 
                                   newSearchButton, "space", cancelButton});
         defaultButton = installButton;
         break;
-      case 201:
+      case ServerSearch.INSTALL_CHOICE:
         buttonPanel.setRightButtons(
                     new Object[] {installButton, "space", newSearchButton, "space", 
                                   cancelButton});
@@ -492,9 +492,9 @@ public class SearchResultPanel
         defaultButton = okButton;
         break;
     }
-    // Source 102 gets the builder install texts. setFoundData() gives the same source the builder
+    // Source BUILDER gets the builder install texts. setFoundData() gives the same source the builder
     // columns.
-    if (ServerSearch.getSourceId() == 102) {
+    if (ServerSearch.getSourceId() == ServerSearch.BUILDER) {
       installButton.setText(Client.bundle.getString("BGROUPS_BUILDER_INSTALL_BUTTON"));
       installButton.setToolTipText(Client.bundle.getString("BGROUPS_BUILDER_INSTALL_TIP"));
     }
@@ -504,12 +504,12 @@ public class SearchResultPanel
     }
     okButton.setToolTipText(installButton.getToolTipText());
 
-    // Selection modes other than 300 and 301 leave the table's current mode unchanged.
+    // Selection modes other than SINGLE_SELECTION and MULTIPLE_SELECTION leave the table's current mode unchanged.
     switch (ServerSearch.getSelectionMode()) {
-      case 300: 
+      case ServerSearch.SINGLE_SELECTION: 
         serverBGroupTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         break;
-      case 301:
+      case ServerSearch.MULTIPLE_SELECTION:
         serverBGroupTable.setSelectionMode(
                 ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
         break;
@@ -562,13 +562,13 @@ public class SearchResultPanel
                         UserAccount.getDisplayString(ua.getUserString(), ua.getHost())}));
     }
 
-    // Only source 102 gets the ACTIVE column. Every other source gets the client columns.
+    // Only source BUILDER gets the ACTIVE column. Every other source gets the client columns.
     switch (ServerSearch.getSourceId()) {
-      case 102: 
+      case ServerSearch.BUILDER: 
         bGroupDisplayModel.setColumnNames(
                     serverBGroupTable, builderColumns);
         break;
-      case 103: 
+      case ServerSearch.TRANSFER: 
         bGroupDisplayModel.setColumnNames(
                     serverBGroupTable, clientColumns);
         break;
