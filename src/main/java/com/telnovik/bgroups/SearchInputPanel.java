@@ -158,13 +158,13 @@ public class SearchInputPanel
    */
   private void init() {
     UserAccountList.init();
-    // The type numbers 0, 1 and 2 match the order of the addTab calls below. set() and
+    // The types APPS_TAB, XCHGS_TAB and DOCS_TAB match the order of the addTab calls below. set() and
     // getCurrentType() rely on tab index equalling type.
-    appsInputTab = new SearchInputTab(0);
+    appsInputTab = new SearchInputTab(ServerSearch.APPS_TAB);
     appsInputTab.setKeyListener(this);
-    xchgInputTab = new SearchInputTab(1);
+    xchgInputTab = new SearchInputTab(ServerSearch.XCHGS_TAB);
     xchgInputTab.setKeyListener(this);
-    docsInputTab = new SearchInputTab(2);
+    docsInputTab = new SearchInputTab(ServerSearch.DOCS_TAB);
     docsInputTab.setKeyListener(this);
     GridBagLayout 	     gb      = new GridBagLayout();
     GridBagConstraints   gc      = new GridBagConstraints();

@@ -729,7 +729,7 @@ public class SearchInputTab extends JPanel
     UserAccountList.init();
     // The model is created after UserAccountList.init, and this tab listens to it so connection
     // changes reach connectionsChanged.
-    userAccountModel = new UserAccountModel(0);
+    userAccountModel = new UserAccountModel(UserAccountModel.ALL);
     userAccountModel.addUserAccountModelListener(this);
     userAccountModel.setColumnNames(null, new String[]{UserAccountModel.ISCONNECTED_ACCOUNT});
     userAccountModel.sortOn(UserAccountModel.ISCONNECTED, false);
@@ -907,7 +907,7 @@ public class SearchInputTab extends JPanel
     // Without a forced account, the full model is restored and the last choice is reselected when
     // one exists.
     if (ServerSearch.forcedUserAccount == null) {
-      userAccountModel.setType(0);
+      userAccountModel.setType(UserAccountModel.ALL);
       if (ServerSearch.lastSelectedUserAccount != null) {
         userAccountComboBox.setSelectedItem(ServerSearch.lastSelectedUserAccount);
       } else {
