@@ -9,6 +9,7 @@ import com.telnovik.devkit.application.AppManager;
 import com.telnovik.gui.MessageDialog;
 import com.telnovik.message.Active;
 import com.telnovik.message.IMessage;
+import com.telnovik.message.data.Definitions;
 import com.telnovik.message.data.MSGSystemMsgSet;
 import com.telnovik.message.data.MsgID;
 import com.telnovik.message.data.MsgSet;
@@ -112,11 +113,11 @@ public final class ApplicationContext extends Context
 			// stored before the message goes out.
 			if (testMode)
 			{
-				m = new MSGSystemMsgSet(saId,15);
+				m = new MSGSystemMsgSet(saId,Definitions.SYSMSG_GOPNTST);
 			}
 			else
 			{
-				m = new MSGSystemMsgSet(saId,12);
+				m = new MSGSystemMsgSet(saId,Definitions.SYSMSG_GOPN);
 			}
 			
 			m.setSender (data.getUser());
@@ -229,7 +230,7 @@ public final class ApplicationContext extends Context
 	
 				activeContext.free();
 		
-				MsgSet m = new MSGSystemMsgSet( rootId, 13 );
+				MsgSet m = new MSGSystemMsgSet( rootId, Definitions.SYSMSG_GCLS );
 	
 				m.setSender ( data.getUser () );
 				m.setDomain ( data.getHost ()   );

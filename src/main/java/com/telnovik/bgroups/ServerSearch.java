@@ -8,6 +8,7 @@ import com.telnovik.gui.GuiUtils;
 import com.telnovik.gui.MessageDialog;
 import com.telnovik.gui.OnlineHelp;
 import com.telnovik.gui.OnlineHelpTextCreator;
+import com.telnovik.message.data.Definitions;
 import com.telnovik.message.data.ERRSystemMsgSet;
 import com.telnovik.message.data.FieldData;
 import com.telnovik.message.data.ICONSNDSystemMsgSet;
@@ -259,7 +260,7 @@ public class ServerSearch extends JDialog
                          sbg.getCreatorId(),
                          sbg.getGroupId() );
 
-    MsgSet sentMsg = new MSGSystemMsgSet( refMsgId, 45 );
+    MsgSet sentMsg = new MSGSystemMsgSet( refMsgId, Definitions.SYSMSG_ICONREQ );
     startRequest( REQUEST_ICON, sentMsg );
 
     try {
