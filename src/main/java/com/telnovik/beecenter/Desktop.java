@@ -265,21 +265,21 @@ public final class Desktop extends JFrame implements OnlineHelpTextCreator {
 
 		if (theDesk == null) {
 		  installDialog.askDesk(sbg[i],(i+1),sbg.length);
-		  // 0 installs this group to the chosen desk. 1 uses the chosen desk for all remaining
-		  // groups. 3 cancels and returns false, but groups already installed stay. Any other
+		  // OK installs this group to the chosen desk. FOR_ALL uses the chosen desk for all remaining
+		  // groups. CANCEL cancels and returns false, but groups already installed stay. Any other
 		  // value skips this group.
 		  switch (installDialog.buttonPressed) {
-			 case 0:
+			 case InstallDialog.OK:
 			   theDesk = installDialog.destinationDesk;
 				break;
 
-			case 1:
+			case InstallDialog.FOR_ALL:
 			  // Use this desk for all remaining groups
 			  theDesk = installDialog.destinationDesk;
 			  deskToInstallTo = theDesk;
 			  break;
 
-		  	case 3:
+		  	case InstallDialog.CANCEL:
 			  // Cancel installation...
 			  return false;
 
