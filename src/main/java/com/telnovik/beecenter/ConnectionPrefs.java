@@ -367,8 +367,7 @@ public class ConnectionPrefs extends JPanel
 	public static int getPortNumber(int number)
 	{
 		String numberS = TelnovikPreferences.prefs.getProperty(BeeCenterPort + String.valueOf(number), "");
-		int n = new Integer(numberS).intValue();
-		return n;
+		return new Integer(numberS).intValue();
 	}
 
 	public static String getProxyDomainName()

@@ -179,8 +179,7 @@ public class BGroupDropTargetListener implements DropTargetListener,Serializable
         // A SunFlower maps straight to its desk. Otherwise the nearest Desk among the parents is
         // used, or null if there is none.
         if(c instanceof SunFlower){
-        	Desk d = ((SunFlower)c).getDesk(true);
-        	return d;
+        	return ((SunFlower)c).getDesk(true);
         }
         while (c != null) {
             if (c instanceof Desk) return (Desk)c;

@@ -30,8 +30,7 @@ public class BGroupTransferable implements Transferable {
 
 		// Returns null after clearTransData.
 		if(flavor.equals(flavors[BGROUPS])){
-			BGroupTransData transData2 = this.transData;
-			return transData2;
+			return this.transData;
 		}else{
 			throw new UnsupportedFlavorException(flavor);
 		}

@@ -216,8 +216,7 @@ public class InstallDialog extends JDialog implements ActionListener {
 		// With nothing selected, the first desk in the list is used.
 		if (f == null)
 			f = (SunFlower) destinationComboBox.getItemAt(0);
-		Desk d = f.getDesk(true);
-		return d;
+		return f.getDesk(true);
 	}
 
 	/**

@@ -267,8 +267,7 @@ public class SearchResultPanel
     if (selectedRow != -1) {
       DefaultDisplayModel model = 
         (DefaultDisplayModel)serverBGroupTable.getModel();
-      ServerBGroup serverBGroup = (ServerBGroup)model.getDisplayObjectAt(selectedRow);
-      return serverBGroup;
+      return (ServerBGroup)model.getDisplayObjectAt(selectedRow);
     }
     return null;
   }
