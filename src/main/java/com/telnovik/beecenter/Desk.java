@@ -93,7 +93,6 @@ public class Desk extends JScrollPane implements MouseListener, MouseMotionListe
 				Component[] list = getComponents();
 				int minx = 0;
 				int miny = 0;
-				Dimension dim = null;
 				for(int i=0; i < list.length; i++) {
 					Point pt = list[i].getLocation();
 					if(pt.x > minx)
@@ -910,7 +909,6 @@ public class Desk extends JScrollPane implements MouseListener, MouseMotionListe
 
 	private void maybeShowIconPopup(MouseEvent e) {
         if(e.isPopupTrigger()) {
- 			int modifiers = e.getModifiers();
        }
     }
 

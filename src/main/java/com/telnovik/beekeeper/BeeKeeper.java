@@ -428,8 +428,6 @@ private boolean checkSave() {
         return true;
     }
 
-    int response = 0;
-
     return true;
 }
 

@@ -157,7 +157,6 @@ public class ServerAccountPanel
                             // fetched or no admin would remain.
                             public Vector deleteRows(int[] rows) {
                               Vector entries = new Vector();
-                              Vector updates = new Vector();
                               Vector accounts = getAdminAccounts();
                               if (accounts == null) {
                                 MessageDialog.showDialog(BeeKeeper.get(), 

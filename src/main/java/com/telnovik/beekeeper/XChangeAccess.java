@@ -5,7 +5,6 @@ import com.telnovik.bgroups.ServerBGroup;
 import com.telnovik.message.data.Definitions;
 import com.telnovik.message.data.FieldData;
 import com.telnovik.message.data.KeeperSystemMsgSet;
-import com.telnovik.session.UserAccount;
 
 import java.util.Vector;
 
@@ -92,7 +91,6 @@ public static Vector createItemList(FieldData inData) {
 		return new Vector();
 		}
 	Vector itemVec = new Vector();
-	UserAccount ua = BeeKeeper.get().keeperAccount;
 	for (int a = 0; a < inData.ar2; a++) {
 		XChangeAccess xa = new XChangeAccess();
 		ServerBGroup bGroup = new ServerBGroup();

@@ -449,7 +449,6 @@ public class SearchInputTab extends JPanel
     String[] veryInput = getDescriptionWords(input);
     // A null result, which occurs when nothing is selected, passes the check.
     if (veryInput != null && veryInput.length > maxDescriptionKeyWords) {
-      Object[] args = {String.valueOf(maxDescriptionKeyWords)};
       ((JTextField)descriptionComboBox.getEditor().getEditorComponent()).requestFocus();
       MessageDialog.showDialog(ServerSearch.get(), MessageDialog.ERROR_MESSAGE, MessageDialog.DEFAULT_OPTION,
                                Client.bundle.getString("BGROUPS_MATCHKW_ERROR",
