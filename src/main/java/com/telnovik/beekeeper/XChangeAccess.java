@@ -94,7 +94,7 @@ public static Vector createItemList(FieldData inData) {
 	for (int a = 0; a < inData.ar2; a++) {
 		XChangeAccess xa = new XChangeAccess();
 		ServerBGroup bGroup = new ServerBGroup();
-		bGroup.setGroupClass(String.valueOf(14));
+		bGroup.setGroupClass(String.valueOf(Definitions.MSGCLS_SHARED));
 		xa.setBeeXchg(bGroup);
 		for (int b = 0; b < inData.ar1; b++) {
 			int n = b + a*inData.ar1;

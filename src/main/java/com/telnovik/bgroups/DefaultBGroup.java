@@ -3,6 +3,7 @@ package com.telnovik.bgroups;
 import com.telnovik.Client;
 import com.telnovik.beecenter.Desk;
 import com.telnovik.gui.GuiUtils;
+import com.telnovik.message.data.Definitions;
 import com.telnovik.message.data.MsgID;
 import com.telnovik.session.UserAccount;
 
@@ -410,9 +411,9 @@ public class DefaultBGroup implements BGroupData {
 	 * @return boolean
 	 */
 	public boolean isApplication() {
-		// 12 is tested here, 16 in isDocument and 14 in isSharedObject. getDefaultIcon and
+		// MSGCLS_APP is tested here, MSGCLS_DOC in isDocument and MSGCLS_SHARED in isSharedObject. getDefaultIcon and
 		// getGroupClassName choose by these three.
-		return this.getGroupClass() == 12;
+		return this.getGroupClass() == Definitions.MSGCLS_APP;
 	}
 
 	/**
@@ -429,7 +430,7 @@ public class DefaultBGroup implements BGroupData {
 	 * @return boolean
 	 */
 	public boolean isDocument() {
-		return this.getGroupClass() == 16;
+		return this.getGroupClass() == Definitions.MSGCLS_DOC;
 	}
 
 	/**
@@ -437,7 +438,7 @@ public class DefaultBGroup implements BGroupData {
 	 * @return boolean
 	 */
 	public boolean isSharedObject() {
-		return this.getGroupClass() == 14;
+		return this.getGroupClass() == Definitions.MSGCLS_SHARED;
 	}
 
 	public void setAuthor(String author) {
