@@ -125,10 +125,10 @@ public class XChangeAccessPanel extends JPanel
 			// The exceptions list is loaded only once, on first edit of an existing entry. A null
 			// acc means a new entry, so nothing is fetched for it. If the request fails, the entry
 			// is returned unchanged and the editor is not opened.
-			Vector exception = BeeKeeper.get().requestXChangeExceptions(acc.getIndex());
-			if(exception == null)	//request failed
+			Vector exceptions = BeeKeeper.get().requestXChangeExceptions(acc.getIndex());
+			if(exceptions == null)	//request failed
 				return acc;
-			acc.setExceptionsList(exception);
+			acc.setExceptionsList(exceptions);
 		}
 
 		if (xChangeAccessEditor == null)

@@ -53,12 +53,12 @@ public class BGroupDropTargetListener implements DropTargetListener,Serializable
 	/**
 	 * @see java.awt.dnd.DropTargetListener#dragExit(DropTargetEvent)
 	 */
-	public void dragExit(DropTargetEvent arg0) {
+	public void dragExit(DropTargetEvent dropTargetEvent) {
 	}
 	/**
 	 * @see java.awt.dnd.DropTargetListener#dragOver(DropTargetDragEvent)
 	 */
-	public void dragOver(DropTargetDragEvent arg0) {}
+	public void dragOver(DropTargetDragEvent dropTargetDragEvent) {}
 	/**
 	 * Handles BGroups dropped on a registered component: opens them in the
 	 * builder, installs them from a server search, or deletes, moves or
@@ -161,7 +161,7 @@ public class BGroupDropTargetListener implements DropTargetListener,Serializable
 	/**
 	 * @see java.awt.dnd.DropTargetListener#dropActionChanged(DropTargetDragEvent)
 	 */
-	public void dropActionChanged(DropTargetDragEvent arg0) {}
+	public void dropActionChanged(DropTargetDragEvent dropTargetDragEvent) {}
 	/**
 	 * @return the shared listener, created on first use
 	 */
