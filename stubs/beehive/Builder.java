@@ -31,6 +31,7 @@
  */
 package beehive;
 
+import com.telnovik.message.data.Definitions;
 import com.telnovik.message.data.ILMime;
 import com.telnovik.message.data.MsgData;
 import com.telnovik.message.data.MsgDef;
@@ -52,21 +53,21 @@ public class Builder {
 
 	static boolean handle(Session s, MsgHeader h, int code, BeeInputStream in) throws IOException {
 		if (!(code >= 47 && code <= 55) && !(code >= 22 && code <= 24) && !(code >= 80 && code <= 85)
-			&& !(code >= 120 && code <= 129) && code != 205)
+			&& !(code >= Definitions.SYSMSG_DBNAMRQ && code <= Definitions.SYSMSG_RESSNDB) && code != 205)
 			return false;
 		MsgID id = code >= 120 && code <= 127 ? null : new MsgID(in);
-		MsgDef def = code == 24 ? new MsgDef(in) : null;
-		MsgData data = (code == 24 || code == 48 || code == 81 || code == 83 || code == 121 || code == 122)
+		MsgDef def = code == Definitions.SYSMSG_MFULLDEFB ? new MsgDef(in) : null;
+		MsgData data = (code == Definitions.SYSMSG_MFULLDEFB || code == Definitions.SYSMSG_ICONSNDB || code == Definitions.SYSMSG_GRPRUPD || code == Definitions.SYSMSG_MSGRUPD || code == Definitions.SYSMSG_DBTABRQ || code == Definitions.SYSMSG_DBCOLRQ)
 			&& in.available() > 0 ? new MsgData(in) : null;
 		// what a group holds may be read by any account (a transfer reads it with the source's
 		// account); the rest needs builder rights
-		boolean read = code == 23 || code == 47 || code == 50 || code == 52 || code == 54 || code == 205;
+		boolean read = code == Definitions.SYSMSG_MDEFREQ || code == Definitions.SYSMSG_ICONREQB || code == Definitions.SYSMSG_GRPREFB || code == Definitions.SYSMSG_MSGREFB || code == Definitions.SYSMSG_MCALLREFB || code == 205;
 		if (!read && !s.has("builder")) {
-			Groups.error(s, h, 10005, id, "BeeBuilder needs builder rights");
+			Groups.error(s, h, Definitions.SYSMSG_BUILDERR, id, "BeeBuilder needs builder rights");
 			return true;
 		}
 		switch (code) {
-			case 120:
+			case Definitions.SYSMSG_DBNAMRQ:
 				Vector dbs = Beehive.store.rows("databases");
 				Vector names = new Vector();
 				for (int i = 0; i < dbs.size(); i++) {
@@ -74,50 +75,50 @@ public class Builder {
 					if (db.length >= 5 && db[0].trim().equals("1"))
 						names.addElement(new String[] {db[2], db[1], db[4]});
 				}
-				Beehive.send(s, h, 124, null, null, Groups.table(names, 3));
+				Beehive.send(s, h, Definitions.SYSMSG_DBNAMES, null, null, Groups.table(names, 3));
 				return true;
-			case 121:
-			case 122:
+			case Definitions.SYSMSG_DBTABRQ:
+			case Definitions.SYSMSG_DBCOLRQ:
 				String db = Keeper.row(data, 0, 0).length > 0 ? Keeper.row(data, 0, 0)[0] : "";
 				String table = Keeper.row(data, 0, 0).length > 1 ? Keeper.row(data, 0, 0)[1] : null;
 				try {
-					Beehive.send(s, h, table == null ? 125 : 126, null, null, Groups.table(Sql.tables(db, table), table == null ? 1 : 6));
+					Beehive.send(s, h, table == null ? Definitions.SYSMSG_DBTABLES : Definitions.SYSMSG_DBCOLS, null, null, Groups.table(Sql.tables(db, table), table == null ? 1 : 6));
 				}
 				catch (SQLException e) {
-					Groups.error(s, h, 10005, id, e.getMessage());
+					Groups.error(s, h, Definitions.SYSMSG_BUILDERR, id, e.getMessage());
 				}
 				return true;
-			case 123:
-				Beehive.send(s, h, 127, null, null, Groups.table(Beehive.store.rows("resources"), 2));
+			case Definitions.SYSMSG_RESNAMRQ:
+				Beehive.send(s, h, Definitions.SYSMSG_RESNAMES, null, null, Groups.table(Beehive.store.rows("resources"), 2));
 				return true;
-			case 128:
+			case Definitions.SYSMSG_RESREQB:
 				File f = new File(Beehive.store.dir, "resources" + File.separator + new File(id.appName).getName());
 				if (id.appName.length() == 0 || !f.isFile()) {
-					Groups.error(s, h, 10005, id, "No resource " + id.appName);
+					Groups.error(s, h, Definitions.SYSMSG_BUILDERR, id, "No resource " + id.appName);
 					return true;
 				}
-				sendMime(s, h, 129, id, Store.read(f));
+				sendMime(s, h, Definitions.SYSMSG_RESSNDB, id, Store.read(f));
 				return true;
-			case 47:
+			case Definitions.SYSMSG_ICONREQB:
 				byte[] icon = Beehive.store.icon(id.groupClass, id.groupId);
 				if (icon == null)
-					Groups.error(s, h, 10005, id, "The group has no icon");
+					Groups.error(s, h, Definitions.SYSMSG_BUILDERR, id, "The group has no icon");
 				else
-					sendMime(s, h, 48, id, icon);
+					sendMime(s, h, Definitions.SYSMSG_ICONSNDB, id, icon);
 				return true;
-			case 48:
-			case 49:
+			case Definitions.SYSMSG_ICONSNDB:
+			case Definitions.SYSMSG_ICONDELB:
 				if (Beehive.store.group(id.groupClass, id.groupId) == null) {
-					Groups.error(s, h, 10005, id, "No group " + id.groupClass + "/" + id.groupId);
+					Groups.error(s, h, Definitions.SYSMSG_BUILDERR, id, "No group " + id.groupClass + "/" + id.groupId);
 					return true;
 				}
-				Beehive.store.saveIcon(id.groupClass, id.groupId, code == 49 || data == null ? null : data.getMime().getData());
-				Beehive.send(s, h, 92, id, null, null);
+				Beehive.store.saveIcon(id.groupClass, id.groupId, code == Definitions.SYSMSG_ICONDELB || data == null ? null : data.getMime().getData());
+				Beehive.send(s, h, Definitions.SYSMSG_TRANOKB, id, null, null);
 				return true;
 			case 205:
 				Groups.error(s, h, 10005, id, "The stand-in grants no licence to install a transferred application");
 				return true;
-			case 80:
+			case Definitions.SYSMSG_GRPRADD:
 				if (id.groupVer == -1) {
 					newGroup(s, h, id);
 					return true;
@@ -126,7 +127,7 @@ public class Builder {
 		int cls = id.groupClass, gid = id.groupId;
 		Properties g = Beehive.store.group(cls, gid);
 		if (g == null) {
-			Groups.error(s, h, 10005, id, "No group " + cls + "/" + gid);
+			Groups.error(s, h, Definitions.SYSMSG_BUILDERR, id, "No group " + cls + "/" + gid);
 			return true;
 		}
 		adopt(cls, gid, g);
@@ -140,7 +141,7 @@ public class Builder {
 		String[] r, f;
 		Vector out = new Vector();
 		switch (code) {
-			case 50:
+			case Definitions.SYSMSG_GRPREFB:
 				for (int i = 0; i < refs.size(); i++) {
 					r = (String[])refs.elementAt(i);
 					out.addElement(new String[] {
@@ -148,9 +149,9 @@ public class Builder {
 						r[4], r[5], "0", r[6], r[7], g.getProperty("name", ""), r[8], r[9], r[10], r[11],
 						Beehive.store.icon(cls, gid) != null ? "1" : "0", "0", "0", String.valueOf(count(msgs, r[0])) });
 				}
-				Beehive.send(s, h, 51, id, null, Groups.table(out, 21));
+				Beehive.send(s, h, Definitions.SYSMSG_GRPINFOB, id, null, Groups.table(out, 21));
 				return true;
-			case 52:
+			case Definitions.SYSMSG_MSGREFB:
 				if (ref < 0)
 					break;
 				for (int i = 0; i < msgs.size(); i++) {
@@ -159,9 +160,9 @@ public class Builder {
 						out.addElement(new String[] {
 							r[1], r[2], r[3], r[4], "0", r[5], r[6], r[7], r[8], r[9], r[10], String.valueOf((r.length - 11) / 6) });
 				}
-				Beehive.send(s, h, 53, id, null, Groups.table(out, 12));
+				Beehive.send(s, h, Definitions.SYSMSG_MSGINFOB, id, null, Groups.table(out, 12));
 				return true;
-			case 54:
+			case Definitions.SYSMSG_MCALLREFB:
 				if (m == null)
 					break;
 				for (int i = 11; i + 6 <= m.length; i += 6) {
@@ -169,15 +170,15 @@ public class Builder {
 					System.arraycopy(m, i, call, 0, 6);
 					out.addElement(call);
 				}
-				Beehive.send(s, h, 55, id, null, Groups.table(out, 6));
+				Beehive.send(s, h, Definitions.SYSMSG_MCALLINFOB, id, null, Groups.table(out, 6));
 				return true;
-			case 23:
+			case Definitions.SYSMSG_MDEFREQ:
 				def = m == null ? null : Beehive.store.def(cls, gid, name);
 				if (def == null)
 					break;
-				Beehive.send(s, h, 22, id, def, null);
+				Beehive.send(s, h, Definitions.SYSMSG_MFULLDEF, id, def, null);
 				return true;
-			case 24:
+			case Definitions.SYSMSG_MFULLDEFB:
 				// the first row: active, test active, page, window control, branch, description, calls; then the calls
 				Vector rows = Keeper.rows(data, 0);
 				if (ref < 0 || def == null || rows.size() == 0 || ((String[])rows.elementAt(0)).length < 6)
@@ -195,13 +196,13 @@ public class Builder {
 				Beehive.store.saveDef(cls, gid, name, def);
 				saved(s, h, id, refs, msgs);
 				return true;
-			case 80:
+			case Definitions.SYSMSG_GRPRADD:
 				if (ref >= 0)
 					break;
 				put(refs, new String[] {ver, "0", "0", "1", "0", "0", today(), today(), "", "", "", ""}, 1);
 				saved(s, h, id, refs, msgs);
 				return true;
-			case 81:
+			case Definitions.SYSMSG_GRPRUPD:
 				// active, test active, listed, guest, extension, author, major, minor, description
 				f = Keeper.row(data, 0, 0);
 				if (ref < 0 || f.length < 9)
@@ -216,7 +217,7 @@ public class Builder {
 				}
 				saved(s, h, id, refs, msgs);
 				return true;
-			case 83:
+			case Definitions.SYSMSG_MSGRUPD:
 				// active, test active, page, window control, branch, description
 				f = Keeper.row(data, 0, 0);
 				if (m == null || f.length < 6)
@@ -227,19 +228,19 @@ public class Builder {
 				m[10] = f[5];
 				saved(s, h, id, refs, msgs);
 				return true;
-			case 82:
-			case 84:
+			case Definitions.SYSMSG_GRPRDEL:
+			case Definitions.SYSMSG_MSGRDEL:
 				int gone = 0;
 				for (int i = msgs.size() - 1; i >= 0; i--) {
 					r = (String[])msgs.elementAt(i);
 					if ((id.groupVer == -1 || r[0].equals(ver))
-						&& (code == 82 || r[1].equals(num) && (id.msgVer == -1 || r[2].equals(msgVer)))) {
+						&& (code == Definitions.SYSMSG_GRPRDEL || r[1].equals(num) && (id.msgVer == -1 || r[2].equals(msgVer)))) {
 						msgs.removeElementAt(i);
 						Beehive.store.deleteDef(cls, gid, r[0] + "-" + r[1] + "-" + r[2]);
 						gone++;
 					}
 				}
-				for (int i = refs.size() - 1; code == 82 && i >= 0; i--) {
+				for (int i = refs.size() - 1; code == Definitions.SYSMSG_GRPRDEL && i >= 0; i--) {
 					if (id.groupVer == -1 || ((String[])refs.elementAt(i))[0].equals(ver)) {
 						refs.removeElementAt(i);
 						gone++;
@@ -249,18 +250,18 @@ public class Builder {
 					break;
 				if (refs.size() == 0) {
 					Beehive.store.deleteGroup(cls, gid);
-					Beehive.send(s, h, 92, id, null, null);
+					Beehive.send(s, h, Definitions.SYSMSG_TRANOKB, id, null, null);
 				}
 				else
 					saved(s, h, id, refs, msgs);
 				return true;
 		}
-		Groups.error(s, h, 10005, id, "No version " + ver + (code == 52 || code == 80 || code == 81 || code == 82
+		Groups.error(s, h, Definitions.SYSMSG_BUILDERR, id, "No version " + ver + (code == Definitions.SYSMSG_MSGREFB || code == Definitions.SYSMSG_GRPRADD || code == Definitions.SYSMSG_GRPRUPD || code == Definitions.SYSMSG_GRPRDEL
 			? "" : ", message " + num + " version " + msgVer) + " of group " + cls + "/" + gid);
 		return true;
 	}
 
-	/** A new group (80 with version -1): its first version, 0, empty and not active; 85 gives its id. */
+	/** A new group (SYSMSG_GRPRADD with version -1): its first version, 0, empty and not active; SYSMSG_NEWGRP gives its id. */
 	static void newGroup(Session s, MsgHeader h, MsgID id) throws IOException {
 		int gid = Beehive.store.nextId("nextGroup", 1);
 		Properties g = new Properties();
@@ -275,7 +276,7 @@ public class Builder {
 		MsgID reply = (MsgID)id.clone();
 		reply.groupId = gid;
 		reply.groupVer = 0;
-		Beehive.send(s, h, 85, reply, null, null);
+		Beehive.send(s, h, Definitions.SYSMSG_NEWGRP, reply, null, null);
 	}
 
 	/** A group the builder sees for the first time becomes version 0 holding its messages, all active. */
@@ -296,7 +297,7 @@ public class Builder {
 		Beehive.store.saveRows(cls, gid, "refs", refs);
 	}
 
-	/** Stores the changed rows, lets the desktop's view of the group follow them, answers 92. */
+	/** Stores the changed rows, lets the desktop's view of the group follow them, answers SYSMSG_TRANOKB. */
 	static void saved(Session s, MsgHeader h, MsgID id, Vector refs, Vector msgs) throws IOException {
 		int cls = id.groupClass, gid = id.groupId;
 		Beehive.store.saveRows(cls, gid, "refs", refs);
@@ -328,7 +329,7 @@ public class Builder {
 			String n = (String)e.nextElement();
 			Beehive.store.saveDef(cls, gid, n, Beehive.store.def(cls, gid, (String)now.get(n)));
 		}
-		Beehive.send(s, h, 92, id, null, null);
+		Beehive.send(s, h, Definitions.SYSMSG_TRANOKB, id, null, null);
 	}
 
 	/** The first row starting with key whose cell active is 1, else whose next cell (test active) is, or null. */
