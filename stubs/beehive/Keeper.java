@@ -10,6 +10,7 @@
  */
 package beehive;
 
+import com.telnovik.message.data.Definitions;
 import com.telnovik.message.data.FieldData;
 import com.telnovik.message.data.MsgData;
 import com.telnovik.message.data.MsgHeader;
@@ -23,52 +24,52 @@ import java.util.Vector;
 public class Keeper {
 
 	static boolean handle(Session s, MsgHeader h, int code, BeeInputStream in) throws IOException {
-		if (code < 150 || code > 173)
+		if (code < Definitions.SYSMSG_SELTRANS || code > Definitions.SYSMSG_UPDXCHGEX)
 			return false;
 		MsgID id = null;
 		MsgData data = null;
-		if (code == 152 || code == 156 || code == 157 || code == 158 || code == 159 || code >= 171)
+		if (code == Definitions.SYSMSG_SELUSERS || code == Definitions.SYSMSG_UPDUSER || code == Definitions.SYSMSG_DELUSER || code == Definitions.SYSMSG_SELUSEREX || code == Definitions.SYSMSG_UPDUSEREX || code >= 171)
 			id = new MsgID(in);
 		if (in.available() > 0)
 			data = new MsgData(in);
 		if (!s.has("admin")) {
-			Groups.error(s, h, 10007, id, "BeeKeeper needs admin rights");
+			Groups.error(s, h, Definitions.SYSMSG_ADMINERR, id, "BeeKeeper needs admin rights");
 			return true;
 		}
 		switch (code) {
-			case 150:	reply(s, h, 151, null, "transfers", 13);		return true;
-			case 151:	save(s, h, "transfers", data, 0);			return true;
-			case 152:	accounts(s, h, id.appName);				return true;
-			case 154:	addAccount(s, h, row(data, 0, 0));			return true;
-			case 156:	updateAccount(s, h, id.groupId, row(data, 0, 0));	return true;
-			case 157:	deleteAccount(s, h, id.groupId);			return true;
-			case 158:	reply(s, h, 159, id, "exceptions-" + id.groupId, 4);	return true;
-			case 159:	save(s, h, "exceptions-" + id.groupId, data, 0);	return true;
-			case 160:
+			case Definitions.SYSMSG_SELTRANS:	reply(s, h, Definitions.SYSMSG_UPDTRANS, null, "transfers", 13);		return true;
+			case Definitions.SYSMSG_UPDTRANS:	save(s, h, "transfers", data, 0);			return true;
+			case Definitions.SYSMSG_SELUSERS:	accounts(s, h, id.appName);				return true;
+			case Definitions.SYSMSG_ADDUSER:	addAccount(s, h, row(data, 0, 0));			return true;
+			case Definitions.SYSMSG_UPDUSER:	updateAccount(s, h, id.groupId, row(data, 0, 0));	return true;
+			case Definitions.SYSMSG_DELUSER:	deleteAccount(s, h, id.groupId);			return true;
+			case Definitions.SYSMSG_SELUSEREX:	reply(s, h, Definitions.SYSMSG_UPDUSEREX, id, "exceptions-" + id.groupId, 4);	return true;
+			case Definitions.SYSMSG_UPDUSEREX:	save(s, h, "exceptions-" + id.groupId, data, 0);	return true;
+			case Definitions.SYSMSG_SELPUB:
 				MsgData both = new MsgData();
 				both.fieldData = new FieldData[] {
 					Groups.table(Beehive.store.rows("public-group"), 4).fieldData[0],
 					Groups.table(Beehive.store.rows("public-account"), 3).fieldData[0] };
-				Beehive.send(s, h, 161, null, null, both);
+				Beehive.send(s, h, Definitions.SYSMSG_UPDPUB, null, null, both);
 				return true;
-			case 161:
+			case Definitions.SYSMSG_UPDPUB:
 				Beehive.store.saveRows("public-group", rows(data, 0));
 				save(s, h, "public-account", data, 1);
 				return true;
-			case 162:	reply(s, h, 163, null, "databases", 5);			return true;
-			case 163:	save(s, h, "databases", data, 0);			return true;
-			case 164:	reply(s, h, 165, null, "autostart", 4);			return true;
-			case 165:	save(s, h, "autostart", data, 0);			return true;
-			case 166:	reply(s, h, 167, null, "security", 3);			return true;
-			case 167:	save(s, h, "security", data, 0);			return true;
-			case 168:	reply(s, h, 169, null, "welcome", 4);			return true;
-			case 169:	save(s, h, "welcome", data, 0);				return true;
-			case 170:	reply(s, h, 172, new MsgID(), "xchanges", 5);		return true;
-			case 171:	reply(s, h, 173, id, "xchange-" + id.groupId, 3);	return true;
-			case 172:	saveXChange(s, h, id.groupId, rows(data, 0));		return true;
-			case 173:	save(s, h, "xchange-" + id.groupId, data, 0);		return true;
+			case Definitions.SYSMSG_SELCUSTDB:	reply(s, h, Definitions.SYSMSG_UPDCUSTDB, null, "databases", 5);			return true;
+			case Definitions.SYSMSG_UPDCUSTDB:	save(s, h, "databases", data, 0);			return true;
+			case Definitions.SYSMSG_SELCONFIG:	reply(s, h, Definitions.SYSMSG_UPDCONFIG, null, "autostart", 4);			return true;
+			case Definitions.SYSMSG_UPDCONFIG:	save(s, h, "autostart", data, 0);			return true;
+			case Definitions.SYSMSG_SELSECURE:	reply(s, h, Definitions.SYSMSG_UPDSECURE, null, "security", 3);			return true;
+			case Definitions.SYSMSG_UPDSECURE:	save(s, h, "security", data, 0);			return true;
+			case Definitions.SYSMSG_SELUSERWEL:	reply(s, h, Definitions.SYSMSG_UPDUSERWEL, null, "welcome", 4);			return true;
+			case Definitions.SYSMSG_UPDUSERWEL:	save(s, h, "welcome", data, 0);				return true;
+			case Definitions.SYSMSG_SELXCHG:	reply(s, h, Definitions.SYSMSG_UPDXCHG, new MsgID(), "xchanges", 5);		return true;
+			case Definitions.SYSMSG_SELXCHGEX:	reply(s, h, Definitions.SYSMSG_UPDXCHGEX, id, "xchange-" + id.groupId, 3);	return true;
+			case Definitions.SYSMSG_UPDXCHG:	saveXChange(s, h, id.groupId, rows(data, 0));		return true;
+			case Definitions.SYSMSG_UPDXCHGEX:	save(s, h, "xchange-" + id.groupId, data, 0);		return true;
 		}
-		Groups.error(s, h, 10007, id, "The stand-in can't serve request " + code);
+		Groups.error(s, h, Definitions.SYSMSG_ADMINERR, id, "The stand-in can't serve request " + code);
 		return true;
 	}
 
@@ -100,7 +101,7 @@ public class Keeper {
 
 	static void save(Session s, MsgHeader h, String table, MsgData data, int field) throws IOException {
 		Beehive.store.saveRows(table, rows(data, field));
-		Beehive.send(s, h, 93, null, null, null);
+		Beehive.send(s, h, Definitions.SYSMSG_TRANOKADM, null, null, null);
 	}
 
 	/**
@@ -131,7 +132,7 @@ public class Keeper {
 				flag(a, "admin"), flag(a, "builder"), flag(a, "receive"), flag(a, "send"),
 				a.getProperty("max", "1"), a.getProperty("exceptions", "1") });
 		}
-		Beehive.send(s, h, 153, null, null, Groups.table(rows, 10));
+		Beehive.send(s, h, Definitions.SYSMSG_LSTUSERS, null, null, Groups.table(rows, 10));
 	}
 
 	/** Sets an account from a row of user, password, secure, admin, builder, mail in, mail out, max, exceptions. */
@@ -155,7 +156,7 @@ public class Keeper {
 
 	static void addAccount(Session s, MsgHeader h, String[] f) throws IOException {
 		if (f.length < 10 || f[1].trim().length() == 0 || Beehive.store.account(f[1].trim()) != null) {
-			Groups.error(s, h, 10007, null, "The account can't be added: no name, or the name is taken");
+			Groups.error(s, h, Definitions.SYSMSG_ADMINERR, null, "The account can't be added: no name, or the name is taken");
 			return;
 		}
 		String[] g = new String[9];
@@ -167,13 +168,13 @@ public class Keeper {
 		Beehive.store.saveAccount(g[0].trim(), a);
 		MsgID reply = new MsgID();
 		reply.groupId = newId;
-		Beehive.send(s, h, 155, reply, null, null);
+		Beehive.send(s, h, Definitions.SYSMSG_NEWUSERID, reply, null, null);
 	}
 
 	static void updateAccount(Session s, MsgHeader h, int id, String[] f) throws IOException {
 		String name = nameOf(id);
 		if (name == null || f.length < 9) {
-			Groups.error(s, h, 10007, null, "No account " + id);
+			Groups.error(s, h, Definitions.SYSMSG_ADMINERR, null, "No account " + id);
 			return;
 		}
 		Properties a = Beehive.store.account(name);
@@ -183,13 +184,13 @@ public class Keeper {
 			name = f[0].trim();
 		}
 		Beehive.store.saveAccount(name, a);
-		Beehive.send(s, h, 93, null, null, null);
+		Beehive.send(s, h, Definitions.SYSMSG_TRANOKADM, null, null, null);
 	}
 
 	static void deleteAccount(Session s, MsgHeader h, int id) throws IOException {
 		String name = nameOf(id);
 		if (name == null) {
-			Groups.error(s, h, 10007, null, "No account " + id);
+			Groups.error(s, h, Definitions.SYSMSG_ADMINERR, null, "No account " + id);
 			return;
 		}
 		if (Store.hasRight(Beehive.store.account(name), "admin")) {
@@ -199,13 +200,13 @@ public class Keeper {
 				if (Store.hasRight(Beehive.store.account(names[i]), "admin"))
 					admins++;
 			if (admins < 2) {
-				Groups.error(s, h, 10007, null, "The last admin account stays");
+				Groups.error(s, h, Definitions.SYSMSG_ADMINERR, null, "The last admin account stays");
 				return;
 			}
 		}
 		Beehive.store.deleteAccount(name);
 		Beehive.store.saveRows("exceptions-" + id, new Vector());
-		Beehive.send(s, h, 93, null, null, null);
+		Beehive.send(s, h, Definitions.SYSMSG_TRANOKADM, null, null, null);
 	}
 
 	// ---- xchange access: rows of index, name, group id, creator, exceptions allowed
@@ -222,6 +223,6 @@ public class Keeper {
 		else
 			Beehive.store.saveRows("xchange-" + index, new Vector());
 		Beehive.store.saveRows("xchanges", rows);
-		Beehive.send(s, h, 93, null, null, null);
+		Beehive.send(s, h, Definitions.SYSMSG_TRANOKADM, null, null, null);
 	}
 }
