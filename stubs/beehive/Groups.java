@@ -26,6 +26,7 @@
 package beehive;
 
 import com.telnovik.message.data.BObject;
+import com.telnovik.message.data.Definitions;
 import com.telnovik.message.data.FieldData;
 import com.telnovik.message.data.FieldDef;
 import com.telnovik.message.data.FieldVal;
@@ -46,41 +47,41 @@ public class Groups {
 
 	static boolean handle(Session s, MsgHeader h, int code, BeeInputStream in) throws IOException {
 		switch (code) {
-			case 33:
-			case 35:
-			case 38:
+			case Definitions.SYSMSG_TRANREQ:
+			case Definitions.SYSMSG_GRPREQ:
+			case Definitions.SYSMSG_GRPREQB:
 				search(s, h, code, new MsgID(in), null);
 				return true;
-			case 34:
-			case 36:
-			case 39:
+			case Definitions.SYSMSG_TRANSRCH:
+			case Definitions.SYSMSG_GRPSRCH:
+			case Definitions.SYSMSG_GRPSRCHB:
 				MsgID id = new MsgID(in);
 				search(s, h, code, id, new MsgData(in));
 				return true;
-			case 45:
+			case Definitions.SYSMSG_ICONREQ:
 				icon(s, h, new MsgID(in));
 				return true;
-			case 12:
-			case 15:
-				open(s, h, new MsgID(in), code == 15);
+			case Definitions.SYSMSG_GOPN:
+			case Definitions.SYSMSG_GOPNTST:
+				open(s, h, new MsgID(in), code == Definitions.SYSMSG_GOPNTST);
 				return true;
-			case 30:
-			case 31:
-			case 32:
+			case Definitions.SYSMSG_MUPD:
+			case Definitions.SYSMSG_MACT:
+			case Definitions.SYSMSG_MUPDACT:
 				id = new MsgID(in);
 				update(s, h, id, in.available() > 0 ? new MsgData(in) : null);
 				return true;
-			case 11:
+			case Definitions.SYSMSG_MCLS:
 				id = new MsgID(in);
 				closed(s, id);
-				Beehive.send(s, h, 91, id, null, null);
+				Beehive.send(s, h, Definitions.SYSMSG_TRANOK, id, null, null);
 				return true;
-			case 13:
+			case Definitions.SYSMSG_GCLS:
 				close(s, h, new MsgID(in));
 				return true;
-			case 10:
-			case 14:
-				page(s, h, new MsgID(in), code == 14);
+			case Definitions.SYSMSG_MOPN:
+			case Definitions.SYSMSG_MOPNTST:
+				page(s, h, new MsgID(in), code == Definitions.SYSMSG_MOPNTST);
 				return true;
 		}
 		return false;
@@ -88,7 +89,7 @@ public class Groups {
 
 	/** An error reply as ERRSystemMsgSet reads it: MsgID, then MsgData whose first field holds the text. */
 	static void error(Session s, MsgHeader h, int code, MsgID id, String text) throws IOException {
-		MsgID back = code == 10001 || code == 10002 ? end(s, h, id) : null;	// the client ends the group then, as for 90
+		MsgID back = code == Definitions.SYSMSG_DBERR || code == Definitions.SYSMSG_BSERR ? end(s, h, id) : null;	// the client ends the group then, as for SYSMSG_CLSDONE
 		MsgData data = new MsgData();
 		data.makeField(text);
 		Beehive.send(s, h, code, id == null ? new MsgID() : id, null, data);
@@ -153,7 +154,7 @@ public class Groups {
 			for (int i = 0; i < c.length; i++)
 				c[i] = i < e.length && e[i].obj != null ? e[i].obj.toString().trim() : "";
 		}
-		boolean builder = code == 38 || code == 39;
+		boolean builder = code == Definitions.SYSMSG_GRPREQB || code == Definitions.SYSMSG_GRPSRCHB;
 		Vector rows = new Vector();
 		Vector all = Beehive.store.groups();
 		for (int i = 0; i < all.size(); i++) {
@@ -169,7 +170,7 @@ public class Groups {
 				at--;
 			rows.insertElementAt(row, at);
 		}
-		Beehive.send(s, h, builder ? 40 : 37, null, null, table(rows, 11));
+		Beehive.send(s, h, builder ? Definitions.SYSMSG_GRPLSTB : Definitions.SYSMSG_GRPLST, null, null, table(rows, 11));
 	}
 
 	/** Rows of strings as one field, cells row after row (ServerBGroup.getServerBGroups reads it). */
@@ -196,12 +197,12 @@ public class Groups {
 	static void icon(Session s, MsgHeader h, MsgID id) throws IOException {
 		byte[] icon = Beehive.store.icon(id.groupClass, id.groupId);
 		if (icon == null) {
-			error(s, h, 10006, id, "The group has no icon");
+			error(s, h, Definitions.SYSMSG_SRCHERR, id, "The group has no icon");
 			return;
 		}
 		MsgData data = new MsgData();
 		data.setMime(new ILMime(icon), icon.length);
-		Beehive.send(s, h, 46, id, null, data);
+		Beehive.send(s, h, Definitions.SYSMSG_ICONSND, id, null, data);
 	}
 
 	// ---- running a group
@@ -218,7 +219,7 @@ public class Groups {
 		int[] msgs = Beehive.store.messages(id.groupClass, id.groupId);
 		if (runnable(id, test) == null || msgs.length == 0) {
 			System.out.println("[Beehive] no group " + id.groupClass + "/" + id.groupId);
-			Beehive.send(s, h, 10004, id, null, null);
+			Beehive.send(s, h, Definitions.SYSMSG_GRPNFND, id, null, null);
 			return;
 		}
 		id.pageNum = 0;
@@ -227,14 +228,14 @@ public class Groups {
 
 	/**
 	 * Sends message num of the id's group under the id's message number (the one the client asked
-	 * for): 21 with its definition and first record, then 20 for each further record (a sequence,
-	 * msgSeq 1, 2, ...). With record >= 0 only that record goes, as 20.
+	 * for): SYSMSG_MDEFDATA with its definition and first record, then SYSMSG_MDATA for each further record (a sequence,
+	 * msgSeq 1, 2, ...). With record >= 0 only that record goes, as SYSMSG_MDATA.
 	 */
 	static void sendMessage(Session s, MsgHeader h, MsgID id, int num, int record) throws IOException {
 		MsgID reply = (MsgID)id.clone();
 		MsgDef def = Beehive.store.def(id.groupClass, id.groupId, num);
 		if (def == null) {
-			Beehive.send(s, h, 10003, reply, null, null);
+			Beehive.send(s, h, Definitions.SYSMSG_MSGNFND, reply, null, null);
 			return;
 		}
 		Vector records = records(id, num, def);
@@ -244,7 +245,7 @@ public class Groups {
 				continue;
 			MsgData data = (MsgData)records.elementAt(i);
 			data.msgSeq = (short)(sequence ? i + 1 : 0);
-			Beehive.send(s, h, record < 0 && i == 0 ? 21 : 20, reply, record < 0 && i == 0 ? def : null, data);
+			Beehive.send(s, h, record < 0 && i == 0 ? Definitions.SYSMSG_MDEFDATA : Definitions.SYSMSG_MDATA, reply, record < 0 && i == 0 ? def : null, data);
 		}
 		if (record < 0 && screen(s, reply) < 0)
 			s.screens.addElement(reply);
@@ -347,7 +348,7 @@ public class Groups {
 		int num = number(id);
 		MsgDef def = runnable(id, true) == null ? null : Beehive.store.def(id.groupClass, id.groupId, num);
 		if (def == null) {
-			Beehive.send(s, h, 10004, id, null, null);
+			Beehive.send(s, h, Definitions.SYSMSG_GRPNFND, id, null, null);
 			return;
 		}
 		int record = 0;
@@ -378,7 +379,7 @@ public class Groups {
 				return;
 			}
 		}
-		Beehive.send(s, h, 91, id, null, null);
+		Beehive.send(s, h, Definitions.SYSMSG_TRANOK, id, null, null);
 	}
 
 	/**
@@ -397,7 +398,7 @@ public class Groups {
 					back = Sql.run(act, def, stored, records) || back;
 				}
 				catch (SQLException e) {
-					error(s, h, 10001, id, e.getMessage());
+					error(s, h, Definitions.SYSMSG_DBERR, id, e.getMessage());
 					return -1;
 				}
 			}
@@ -436,9 +437,9 @@ public class Groups {
 
 	/**
 	 * The client frees the id's group: a group opened from another in the context (its first
-	 * screen is another group's) gets its open screens after the first closed with 94, newest
+	 * screen is another group's) gets its open screens after the first closed with SYSMSG_CLOSEBEE, newest
 	 * first, as the client frees only the first; the context's first group ends the context.
-	 * Gives the calling screen when no 94 went out, as nothing else then unlocks it, else null.
+	 * Gives the calling screen when no SYSMSG_CLOSEBEE went out, as nothing else then unlocks it, else null.
 	 */
 	static MsgID end(Session s, MsgHeader h, MsgID id) throws IOException {
 		MsgID first = null;
@@ -450,7 +451,7 @@ public class Groups {
 		}
 		boolean nested = root != null && !root.equals(id);
 		MsgID back = null;
-		boolean unlocked = false;	// a 94 unlocks the calling screen
+		boolean unlocked = false;	// a SYSMSG_CLOSEBEE unlocks the calling screen
 		for (int i = s.screens.size() - 1; i >= 0; i--) {
 			MsgID m = (MsgID)s.screens.elementAt(i);
 			if (back == null && nested && m.ctxId == id.ctxId && !m.equals(id))
@@ -458,7 +459,7 @@ public class Groups {
 			if (m.ctxId != id.ctxId || nested && !m.equals(id))
 				continue;
 			if (nested && m != first) {
-				Beehive.send(s, h, 94, m, null, null);
+				Beehive.send(s, h, Definitions.SYSMSG_CLOSEBEE, m, null, null);
 				unlocked = true;
 			}
 			closed(s, m);
@@ -466,16 +467,16 @@ public class Groups {
 		return unlocked ? null : back;
 	}
 
-	/** The calling screen (from end) comes again as 20, which unlocks it. */
+	/** The calling screen (from end) comes again as SYSMSG_MDATA, which unlocks it. */
 	static void again(Session s, MsgHeader h, MsgID back) throws IOException {
 		if (back != null)
 			sendMessage(s, h, back, number(back), 0);
 	}
 
-	/** CLOSEAPP and 13: the id's group ends with 90. */
+	/** CLOSEAPP and SYSMSG_GCLS: the id's group ends with SYSMSG_CLSDONE. */
 	static void close(Session s, MsgHeader h, MsgID id) throws IOException {
 		MsgID back = end(s, h, id);
-		Beehive.send(s, h, 90, id, null, null);
+		Beehive.send(s, h, Definitions.SYSMSG_CLSDONE, id, null, null);
 		again(s, h, back);
 	}
 
@@ -484,7 +485,7 @@ public class Groups {
 	static void page(Session s, MsgHeader h, MsgID id, boolean test) throws IOException {
 		int[] msgs = Beehive.store.messages(id.groupClass, id.groupId);
 		if (runnable(id, test) == null || id.pageNum < 0 || id.pageNum >= msgs.length) {
-			Beehive.send(s, h, 10003, id, null, null);
+			Beehive.send(s, h, Definitions.SYSMSG_MSGNFND, id, null, null);
 			return;
 		}
 		sendMessage(s, h, id, msgs[id.pageNum], -1);
