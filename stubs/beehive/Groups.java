@@ -299,7 +299,7 @@ public class Groups {
 
 	/**
 	 * A record for a message stored without data: one empty value per field, but check boxes, radio
-	 * buttons, combo boxes and lists (40 to 70) get their definition's items, none selected (with
+	 * buttons, combo boxes and lists (FLDA_CHECKBOX to FLDA_SELECTN) get their definition's items, none selected (with
 	 * ar1 2, each item's text and code), a table its definition's columns and rows of empty cells
 	 * (none for variable rows), and a text block its saved text.
 	 */
@@ -309,13 +309,13 @@ public class Groups {
 		for (int i = 0; i < def.fieldDef.length; i++) {
 			FieldDef f = def.fieldDef[i];
 			FieldData fd = Seed.text(f.fldId, "");
-			if (f.fldType >= 30 && f.fldType <= 38) {	// typed as the client reads them (beans/Updater, BSlider)
+			if (f.fldType >= Definitions.FLDT_BOOL && f.fldType <= Definitions.FLDT_DOUBLE) {	// typed as the client reads them (beans/Updater, BSlider)
 				fd.elem[0].obj = Script.typed(f.fldType, "0");
 				fd.elem[0].fieldType = f.fldType;
 			}
-			else if (f.fldType == 2 || f.fldType == 3)	// a whole or real number kept as text
+			else if (f.fldType == Definitions.FLDT_ALPHAINT || f.fldType == Definitions.FLDT_ALPHAFLT)	// a whole or real number kept as text
 				fd.elem[0].obj = "0";
-			if (f.fldAttr >= 40 && f.fldAttr <= 70 && f.fieldVal.length > 0) {
+			if (f.fldAttr >= Definitions.FLDA_CHECKBOX && f.fldAttr <= Definitions.FLDA_SELECTN && f.fieldVal.length > 0) {
 				fd.ar1 = f.ar1 > 1 ? 2 : 1;
 				fd.ar2 = f.fieldVal.length;
 				fd.elem = new BObject[fd.ar1 * fd.ar2];
@@ -325,7 +325,7 @@ public class Groups {
 					fd.elem[j].selected = 0;
 				}
 			}
-			if (f.fldAttr == 110 || f.fldAttr == 112) {	// a table: its definition's columns and rows
+			if (f.fldAttr == Definitions.FLDA_TABLE1 || f.fldAttr == Definitions.FLDA_TABLE2) {	// a table: its definition's columns and rows
 				fd.ar2 = 0;	// so that grow keeps nothing of the one cell
 				Script.grow(fd, f.ar1, f.ar2);
 			}
@@ -390,10 +390,10 @@ public class Groups {
 	static int actions(Session s, MsgHeader h, MsgID id, int num, MsgDef def, Vector records, int record, MsgData upd, FieldDef field) throws IOException {
 		MsgData stored = (MsgData)records.elementAt(record);
 		Script script = new Script(s, h, id, num, def, records, record, upd);
-		boolean back = field.respWait == 2;
+		boolean back = field.respWait == Definitions.RESPWAIT_NEXT_SCREEN;
 		for (int i = 0; i < field.msgAct.length; i++) {
 			MsgAct act = field.msgAct[i];
-			if (act.actType == 2) {
+			if (act.actType == Definitions.ACT_SQL) {
 				try {
 					back = Sql.run(act, def, stored, records) || back;
 				}
@@ -402,7 +402,7 @@ public class Groups {
 					return -1;
 				}
 			}
-			else if (act.actType == 1) {
+			else if (act.actType == Definitions.ACT_SCRIPT) {
 				i = script.run(field.msgAct, i);
 				if (i < 0)
 					return -1;
