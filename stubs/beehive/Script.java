@@ -22,6 +22,7 @@
 package beehive;
 
 import com.telnovik.message.data.BObject;
+import com.telnovik.message.data.Definitions;
 import com.telnovik.message.data.FieldData;
 import com.telnovik.message.data.FieldDef;
 import com.telnovik.message.data.FieldMap;
@@ -98,7 +99,7 @@ class Script {
 		catch (RuntimeException e) {
 			String text = e.getMessage() == null ? e.toString() : e.getMessage();
 			System.out.println("[Beehive] the script of action " + (i + 1) + " stopped: " + text);
-			Groups.error(s, h, 10002, id, text);
+			Groups.error(s, h, Definitions.SYSMSG_BSERR, id, text);
 			return -1;
 		}
 		save();
@@ -172,7 +173,7 @@ class Script {
 			call(a);
 		else if (w.equals("CLOSEBEE")) {
 			save();
-			Beehive.send(s, h, 94, id, null, null);
+			Beehive.send(s, h, Definitions.SYSMSG_CLOSEBEE, id, null, null);
 			for (int i = 0; i < s.calls.size(); i++) {
 				Script caller = (Script)s.calls.elementAt(i);
 				if (Groups.same(caller.to, id)) {
