@@ -339,7 +339,7 @@ class Script {
 					e.cellSelect = (byte)(v.equals("$SELECTABLE") ? 1 : 0);
 				else if (v.equals("$ENABLED") || v.equals("$DISABLED") || v.equals("$INVISIBLE"))
 					f.data.visibility = (byte)(v.equals("$ENABLED") ? 0 : v.equals("$DISABLED") ? 1 : 2);
-				else if (e.fieldType != 64)
+				else if (e.fieldType != Definitions.FLDT_MIME)
 					e.obj = typed(e.fieldType, v);
 			}
 		}
@@ -350,15 +350,15 @@ class Script {
 	static Object typed(short type, String v) {
 		double d = number(v);
 		switch (type) {
-			case 30:	return new Boolean(d != 0 || v.equalsIgnoreCase("true"));
-			case 31:	return new Byte((byte)d);
-			case 32:	return new Short((short)d);
-			case 33:
-			case 34:
-			case 35:	return new Integer((int)d);
-			case 36:	return new Long((long)d);
-			case 37:	return new Float((float)d);
-			case 38:	return new Double(d);
+			case Definitions.FLDT_BOOL:	return new Boolean(d != 0 || v.equalsIgnoreCase("true"));
+			case Definitions.FLDT_BYTE:	return new Byte((byte)d);
+			case Definitions.FLDT_SHORT:	return new Short((short)d);
+			case Definitions.FLDT_INT:
+			case Definitions.FLDT_I_YYMMDD:
+			case Definitions.FLDT_I_YYYYMMDD:	return new Integer((int)d);
+			case Definitions.FLDT_LONG:	return new Long((long)d);
+			case Definitions.FLDT_FLOAT:	return new Float((float)d);
+			case Definitions.FLDT_DOUBLE:	return new Double(d);
 		}
 		return v;
 	}
