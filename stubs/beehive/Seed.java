@@ -11,6 +11,7 @@
 package beehive;
 
 import com.telnovik.message.data.BObject;
+import com.telnovik.message.data.Definitions;
 import com.telnovik.message.data.FieldData;
 import com.telnovik.message.data.FieldDef;
 import com.telnovik.message.data.FieldVal;
@@ -72,10 +73,10 @@ public class Seed {
 		records.addElement(record(new FieldData[] {
 			text(1, "Alan Turing"), text(2, "Asked whether machines can think."), choice(3, new String[] {"Member"}, -1),
 			choice(4, colours, 2), text(5, "") }));
-		store.saveGroup(12, app, group("Address card", "A card per person: name, notes, membership and colour.", "Samples", "Cards"));
-		store.saveDef(12, app, 1, def);
-		store.saveRecords(12, app, 1, records);
-		store.saveIcon(12, app, icon(new Color(0x3070c0)));
+		store.saveGroup(Definitions.MSGCLS_APP, app, group("Address card", "A card per person: name, notes, membership and colour.", "Samples", "Cards"));
+		store.saveDef(Definitions.MSGCLS_APP, app, 1, def);
+		store.saveRecords(Definitions.MSGCLS_APP, app, 1, records);
+		store.saveIcon(Definitions.MSGCLS_APP, app, icon(new Color(0x3070c0)));
 
 		// the document: three pages
 		int doc = store.nextId("nextGroup", 1);
@@ -88,18 +89,18 @@ public class Seed {
 			page.fieldDef = new FieldDef[] {field(0, "text", 31, "", 20, 60, 400, 240)};
 			Vector one = new Vector();
 			one.addElement(record(new FieldData[] {text(0, pages[i])}));
-			store.saveDef(16, doc, i + 1, page);
-			store.saveRecords(16, doc, i + 1, one);
+			store.saveDef(Definitions.MSGCLS_DOC, doc, i + 1, page);
+			store.saveRecords(Definitions.MSGCLS_DOC, doc, i + 1, one);
 		}
-		store.saveGroup(16, doc, group("Welcome", "Three pages about the stand-in.", "Samples", "Guides"));
-		store.saveIcon(16, doc, icon(new Color(0xc09030)));
+		store.saveGroup(Definitions.MSGCLS_DOC, doc, group("Welcome", "Three pages about the stand-in.", "Samples", "Guides"));
+		store.saveIcon(Definitions.MSGCLS_DOC, doc, icon(new Color(0xc09030)));
 
 		// a BeeXchange: one screen
 		int xchange = store.nextId("nextGroup", 1);
 		MsgDef note = blankDef("Team notes", 440, 330);
 		note.fieldDef = new FieldDef[] {field(0, "note", 30, "Note", 20, 40, 400, 240)};
-		store.saveGroup(14, xchange, group("Team notes", "Notes shared with other Beehives.", "Samples", "Exchange"));
-		store.saveDef(14, xchange, 1, note);
+		store.saveGroup(Definitions.MSGCLS_SHARED, xchange, group("Team notes", "Notes shared with other Beehives.", "Samples", "Exchange"));
+		store.saveDef(Definitions.MSGCLS_SHARED, xchange, 1, note);
 
 		// a customer database (the keeper's 163 rows: active, name, logical name, pool size, mode 0-4)
 		// with its table and rows, under its logical name (Sql)
