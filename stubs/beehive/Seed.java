@@ -47,11 +47,11 @@ public class Seed {
 		MsgDef def = blankDef("Address card", 440, 330);
 		// its fields numbered from 1, as BeeBuilder numbers them (an SQL mapping's 0 is no field)
 		def.fieldDef = new FieldDef[] {
-			field(1, "name", 1, "Name", 20, 30, 250, 22),
-			field(2, "notes", 30, "Notes", 20, 80, 400, 90),
-			field(3, "member", 40, "", 20, 185, 150, 22),
-			field(4, "colour", 60, "Colour", 200, 200, 150, 22),
-			field(5, "save", 80, "", 20, 250, 100, 26) };
+			field(1, "name", Definitions.FLDA_TEXT, "Name", 20, 30, 250, 22),
+			field(2, "notes", Definitions.FLDA_TEXTAREA, "Notes", 20, 80, 400, 90),
+			field(3, "member", Definitions.FLDA_CHECKBOX, "", 20, 185, 150, 22),
+			field(4, "colour", Definitions.FLDA_SELECT1, "Colour", 200, 200, 150, 22),
+			field(5, "save", Definitions.FLDA_BUTTON, "", 20, 250, 100, 26) };
 		FieldVal label = new FieldVal();
 		label.fldVal1 = "Save";
 		def.fieldDef[4].fieldVal = new FieldVal[] {label};
@@ -63,8 +63,8 @@ public class Seed {
 			def.fieldDef[3].fieldVal[i] = new FieldVal();
 			def.fieldDef[3].fieldVal[i].fldVal1 = colours[i];
 		}
-		def.fieldDef[4].eventType = 3;	// update and act: the screen goes to the stand-in (32)
-		def.fieldDef[4].respWait = 2;	// and waits for it again
+		def.fieldDef[4].eventType = Definitions.MSGEVT_UPDACT;	// update and act: the screen goes to the stand-in (SYSMSG_MUPDACT)
+		def.fieldDef[4].respWait = Definitions.RESPWAIT_NEXT_SCREEN;	// and waits for it again
 		def.fieldDef[4].bgColor = 0xFFD0D0D0;
 		Vector records = new Vector();
 		records.addElement(record(new FieldData[] {
@@ -86,7 +86,7 @@ public class Seed {
 			"Page three, the last.\n\nClose the document with its close button." };
 		for (int i = 0; i < pages.length; i++) {
 			MsgDef page = blankDef("Welcome, page " + (i + 1), 440, 330);
-			page.fieldDef = new FieldDef[] {field(0, "text", 31, "", 20, 60, 400, 240)};
+			page.fieldDef = new FieldDef[] {field(0, "text", Definitions.FLDA_TEXTAREARDONLY, "", 20, 60, 400, 240)};
 			Vector one = new Vector();
 			one.addElement(record(new FieldData[] {text(0, pages[i])}));
 			store.saveDef(Definitions.MSGCLS_DOC, doc, i + 1, page);
@@ -98,7 +98,7 @@ public class Seed {
 		// a BeeXchange: one screen
 		int xchange = store.nextId("nextGroup", 1);
 		MsgDef note = blankDef("Team notes", 440, 330);
-		note.fieldDef = new FieldDef[] {field(0, "note", 30, "Note", 20, 40, 400, 240)};
+		note.fieldDef = new FieldDef[] {field(0, "note", Definitions.FLDA_TEXTAREA, "Note", 20, 40, 400, 240)};
 		store.saveGroup(Definitions.MSGCLS_SHARED, xchange, group("Team notes", "Notes shared with other Beehives.", "Samples", "Exchange"));
 		store.saveDef(Definitions.MSGCLS_SHARED, xchange, 1, note);
 
@@ -168,7 +168,7 @@ public class Seed {
 	}
 
 	public static FieldDef field(int id, String name, int attr, String label, int x, int y, int w, int h) {
-		FieldDef f = new FieldDef(name, (short)0, "");
+		FieldDef f = new FieldDef(name, Definitions.FLDT_ALPHANUM, "");
 		f.fldId = (short)id;
 		f.fldSeq = (short)id;
 		f.fldAttr = (short)attr;
