@@ -18,6 +18,7 @@ package beehive;
 
 import com.telnovik.crypto.DHAES;
 import com.telnovik.crypto.ElGamalPrivateKey;
+import com.telnovik.message.data.Definitions;
 import com.telnovik.message.data.MsgData;
 import com.telnovik.message.data.MsgDef;
 import com.telnovik.message.data.MsgHeader;
@@ -233,8 +234,8 @@ public class Beehive {
 		reply.timestamp = System.currentTimeMillis();
 		reply.write(out);
 		SysID sys = new SysID(code);
-		sys.src = 0;
-		sys.dst = 1;
+		sys.src = Definitions.SRCDST_BEEHIVE;
+		sys.dst = Definitions.SRCDST_BEECENTER;
 		sys.write(out);
 		if (id != null)
 			id.write(out);
