@@ -216,7 +216,7 @@ public class Beehive {
 			BeeInputStream in = new BeeInputStream(new ByteArrayInputStream(m.getBytes()));
 			MsgHeader h = new MsgHeader(in);
 			int code = new SysID(in).code;
-			System.out.println("[Beehive] " + who(s) + " sent " + code + (m.flags == 4 ? " encrypted" : ""));
+			System.out.println("[Beehive] " + who(s) + " sent " + code + (m.flags == Definitions.FLAG_MSG_ENCRYPT ? " encrypted" : ""));
 			if (!Groups.handle(s, h, code, in) && !Keeper.handle(s, h, code, in) && !Builder.handle(s, h, code, in))
 				System.out.println("[Beehive] no answer for code " + code);
 		}
@@ -248,15 +248,15 @@ public class Beehive {
 	}
 
 	/**
-	 * Sends a reply, encrypted at level 1, and at level 0 when its header says so (flag 4): the
+	 * Sends a reply, encrypted at level 1, and at level 0 when its header says so (FLAG_MSG_ENCRYPT): the
 	 * request's header does when the client encrypted it, and a message marked Encrypt sets it for
 	 * every reply to the request; the client sends what it answers on that screen with this header,
 	 * so encrypted too (transaction/Manager).
 	 */
 	static void send(Session s, MsgHeader h, int code, MsgID id, MsgDef def, MsgData data) throws IOException {
 		if (h != null && def != null && def.encrypt == 1)
-			h.flags |= 4;
-		boolean encrypt = s.crypt == 1 || s.crypt == 0 && h != null && (h.flags & 4) != 0;
+			h.flags |= Definitions.FLAG_MSG_ENCRYPT;
+		boolean encrypt = s.crypt == 1 || s.crypt == 0 && h != null && (h.flags & Definitions.FLAG_MSG_ENCRYPT) != 0;
 		encrypt = s.send(bytes(h, code, id, def, data), h == null ? 0 : h.priority, encrypt);
 		System.out.println("[Beehive] " + who(s) + " gets " + code + (encrypt ? " encrypted" : ""));
 	}
