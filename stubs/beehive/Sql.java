@@ -131,7 +131,7 @@ public class Sql {
 				records.removeAllElements();
 				for (int i = 0; i < rows.size(); i++) {
 					MsgData one = new MsgData();
-					one.fieldData = (FieldData[])record.fieldData.clone();
+					one.fieldData = record.fieldData.clone();
 					fill(map, one, (String[])rows.elementAt(i));
 					records.addElement(one);
 				}
