@@ -77,8 +77,6 @@ public class EditableTablePanel
 
 	private boolean editButtonEnabled = true;
 
-	static Class objectClass;
-
 	/**
 	 * Constructor.
 	 * Uses the specified JTable.
@@ -159,12 +157,8 @@ public class EditableTablePanel
 
 		// add DispayTableCellRenderer to be able to handle
 		// objects with images and strings
-		if (objectClass == null) {
-			// The class is looked up once and kept in a static field. Registering the renderer for
-			// Object makes it the fallback for every column class.
-			objectClass = classForName("java.lang.Object");
-		}
-		table.setDefaultRenderer(objectClass, new DisplayTableCellRenderer());
+		// Registering the renderer for Object makes it the fallback for every column class.
+		table.setDefaultRenderer(Object.class, new DisplayTableCellRenderer());
 
 		constraints.weightx = 0.0;
 		constraints.weighty = 0.0;
@@ -200,16 +194,6 @@ public class EditableTablePanel
 			if (addRow) {
 				model.addElement(getNewEntry());
 			}
-		}
-	}
-
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		}
-		catch (ClassNotFoundException e) {
-			// A missing class becomes an Error, so callers need not handle a checked exception.
-			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 

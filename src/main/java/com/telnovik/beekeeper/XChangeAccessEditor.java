@@ -134,10 +134,6 @@ public class XChangeAccessEditor extends JDialog
     private Component oldGlassPane = null;
 
 
-    /**
-     * Cached class object for java.lang.Object.
-     */
-    static Class objectClass;
 
 
     /**
@@ -470,18 +466,6 @@ public class XChangeAccessEditor extends JDialog
 
 
 
-    /**
-     * Provide access to Class.forName from enclosed classes of this class.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException x) {
-            // Turns the checked exception into an Error so the call can sit inside a field
-            // initialiser expression.
-            throw new NoClassDefFoundError(x.getMessage());
-        }
-    } // classForName
 
 
 
@@ -631,9 +615,7 @@ public class XChangeAccessEditor extends JDialog
 		ServerAccountModel.SENDING_BEEHIVE,
 		ServerAccountModel.LOCAL_ACCOUNT});
 	exceptionsTable = new JTable(exceptionsModel);
-	// objectClass is resolved once and cached in the static field.
-	exceptionsTable.setDefaultRenderer((objectClass != null) ? objectClass
-	                                   : (objectClass = classForName("java.lang.Object")),
+	exceptionsTable.setDefaultRenderer(Object.class,
 	                                   new DisplayTableCellRenderer());
 	
 	exceptionsTablePanel = new EditableTablePanel(exceptionsTable) {

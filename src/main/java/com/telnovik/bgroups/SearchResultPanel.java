@@ -169,25 +169,6 @@ public class SearchResultPanel
   }
 
   /**
-   * Filled lazily by initServerBGroupTable().
-   */
-  static Class objectClass;
-
-  /**
-   * Load the specified class 
-   * @param cName   the canonical name of the class to be found
-   * @return the identified class
-   */
-  static Class loadClass(String cName) {
-    try {
-      return Class.forName(cName);
-    } catch (ClassNotFoundException cnfe) {
-      // A missing class becomes an unchecked Error, so callers need no try block.
-      throw new NoClassDefFoundError(cnfe.getMessage());
-    }
-  }
-
-  /**
    * Called by DropTarget when this component is dragged onto. Does nothing.
    *
    * @param dtde
@@ -368,9 +349,7 @@ public class SearchResultPanel
 
     // The renderer is registered for Object, so it serves every column that has no more specific
     // renderer.
-    serverBGroupTable.setDefaultRenderer(objectClass == null 
-                                     ? (objectClass = loadClass("java.lang.Object")) 
-                                     : objectClass, 
+    serverBGroupTable.setDefaultRenderer(Object.class, 
                                      new DisplayTableCellRenderer());
     serverBGroupTable.addKeyListener(this);
     // The Enter press is bound to "enter", which actionPerformed ignores, so the table's own Enter

@@ -25,7 +25,6 @@ public abstract class HMacKeyFactory extends SecretKeyFactorySpi {
   private String algorithm;
   /** The used MessageDigest. */
   private MessageDigest md;
-  private static Class secretKeySpecClass;
 
   /**
    * Standard constructor.
@@ -37,14 +36,6 @@ public abstract class HMacKeyFactory extends SecretKeyFactorySpi {
   protected HMacKeyFactory(String algorithm) throws NoSuchAlgorithmException {
     this.algorithm = algorithm;
     md = MessageDigest.getInstance(algorithm.substring(0, algorithm.lastIndexOf("/")));
-  }
-
-  static Class loadClass(String className) {
-    try {
-      return Class.forName(className);
-    } catch (java.lang.ClassNotFoundException e) {
-      throw new java.lang.NoClassDefFoundError(e.getMessage());
-    }
   }
 
   /**
@@ -71,8 +62,7 @@ public abstract class HMacKeyFactory extends SecretKeyFactorySpi {
 
   protected KeySpec engineGetKeySpec(SecretKey key, Class keySpec)
           throws InvalidKeySpecException {
-    if(keySpec.equals(secretKeySpecClass != null ? secretKeySpecClass :
-        (secretKeySpecClass = loadClass("javax.crypto.spec.SecretKeySpec")))) {
+    if(keySpec.equals(SecretKeySpec.class)) {
       byte[] ky = key.getEncoded();
       if(ky.length > 64) {
         ky = md.digest(ky);
