@@ -16,17 +16,6 @@ public class BeeKeyFactory extends KeyFactorySpi {
    
    static Class beeEncodedKeySpecClass = null;   
    
-   /**
-    * Loads a class by name, turning a missing class into a NoClassDefFoundError.
-    */
-   static Class classForName( String className){
-      try{
-         return Class.forName( className);
-      } catch( ClassNotFoundException e){
-         throw  new NoClassDefFoundError( e.getMessage());
-      }
-   }
-
    /** initializes a new instance of BeeKeyFactory */
    public BeeKeyFactory() {
    }
@@ -93,7 +82,7 @@ public class BeeKeyFactory extends KeyFactorySpi {
          throws InvalidKeySpecException {
       
       if ( beeEncodedKeySpecClass == null) {
-         beeEncodedKeySpecClass = classForName( "com.telnovik.crypto.spec.BeeEncodedKeySpec");
+         beeEncodedKeySpecClass = BeeEncodedKeySpec.class;
       }
       
       throw new InvalidKeySpecException();
