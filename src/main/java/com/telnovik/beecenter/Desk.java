@@ -325,8 +325,8 @@ public class Desk extends JScrollPane implements MouseListener, MouseMotionListe
 				message += ("these " + deletable.size() + " icons?");
 			if(MessageDialog.showDialog(
 				(JFrame)GuiUtils.getParentFrame(this)
-				,JOptionPane.QUESTION_MESSAGE
-				,JOptionPane.YES_NO_OPTION
+				,MessageDialog.QUESTION_MESSAGE
+				,MessageDialog.DEFAULT_OPTION
 				,message
 			)==JOptionPane.YES_OPTION)
 			{
