@@ -29,7 +29,7 @@ public final class BeeBundle
 		catch (MissingResourceException mre)
 		{
 			// The error text comes from Client.bundle when that bundle is loaded already.
-			MessageDialog.showDialog(0, 0, Client.bundle != null
+			MessageDialog.showDialog(MessageDialog.ERROR_MESSAGE, MessageDialog.DEFAULT_OPTION, Client.bundle != null
 					? Client.bundle.getString("BEEBUNDLE_ERROR_MISSING_RESOURCE")
 					: mre.getMessage());
 		}

@@ -234,8 +234,8 @@ public abstract class Client
 		catch (Exception e)
 		{
 			MessageDialog.showDialog( 
-				 1, 
-				 0, 
+				 MessageDialog.INFORMATION_MESSAGE, 
+				 MessageDialog.DEFAULT_OPTION, 
 				 (bundle != null) ? bundle.getString("BEECENTER_ERROR_CORRUPT_JAR") : e.toString()
 				) ; 	
 			System.exit(0);
@@ -259,8 +259,8 @@ public abstract class Client
 		catch ( Throwable t )
 		{
 			MessageDialog.showDialog( 
-				 1, 
-				 0, 
+				 MessageDialog.INFORMATION_MESSAGE, 
+				 MessageDialog.DEFAULT_OPTION, 
 				 bundle.getString("BEECENTER_ERROR_COULD_NOT_INITIALIZE_MANAGERS") + "\n" + t.getMessage()
 				);
 			System.exit(0);
@@ -277,8 +277,8 @@ public abstract class Client
 		{
            /*  Corrupt BeeCenter Jar */
 		   MessageDialog.showDialog( 
-					1, 
-					0, 
+					MessageDialog.INFORMATION_MESSAGE, 
+					MessageDialog.DEFAULT_OPTION, 
 					bundle.getString("BEECENTER_ERROR_CORRUPT_JAR")
 					) ; 	
 		   System.exit(0);

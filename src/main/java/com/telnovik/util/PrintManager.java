@@ -1,6 +1,7 @@
 package com.telnovik.util;
 
 import com.telnovik.devkit.application.AppManager;
+import com.telnovik.gui.MessageDialog;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -501,7 +502,7 @@ public class PrintManager extends JDialog implements Runnable, ActionListener, C
 			System.out.println("ERROR getting PrintJob !");
 			frame.setVisible(false);
 			printing = false;
-			AppManager.appManager.doMessageDialog("Error retrieving your printer !", 0, 1);
+			AppManager.appManager.doMessageDialog("Error retrieving your printer !", MessageDialog.ERROR_MESSAGE, MessageDialog.OK_OPTION);
 			return;
 		}
 		frame.setVisible(false);

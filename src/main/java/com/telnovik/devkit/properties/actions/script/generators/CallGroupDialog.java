@@ -73,7 +73,7 @@ public class CallGroupDialog extends OkCancelDialog implements DocumentListener 
 					(id.groupId == bGroups[0].getGroupId()) &&
 					(id.srvId == bGroups[0].getCreatorId())) {	// not possible!
 						final String message = Client.bundle.getString("ACTIONS_SCRIPT_CALLGROUP_NOTPOSSIBLE");
-						MessageDialog.showDialog(ActionWizard.wizard, 0, 1, message);	
+						MessageDialog.showDialog(ActionWizard.wizard, MessageDialog.ERROR_MESSAGE, MessageDialog.OK_OPTION, message);	
 					} else {
 						// A fresh MsgID is built so that one already handed to a chunk is never
 						// changed. Message and page numbers start at 0.

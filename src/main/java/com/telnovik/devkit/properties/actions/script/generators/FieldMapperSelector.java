@@ -556,14 +556,14 @@ implements ListSelectionListener, ItemListener, ActionListener
 		if( containerFields.size()==0 )
 		{
 			final String x = Client.bundle.getString( "ACTIONS_SCRIPT_FIELDMAPPERSELECTOR_POSSIBLE1" );
-			MessageDialog.showDialog( ActionWizard.wizard, 2, 1, x );
+			MessageDialog.showDialog( ActionWizard.wizard, MessageDialog.WARNING_MESSAGE, MessageDialog.OK_OPTION, x );
 			return( false );
 		}
 
 		if( dialog.inputOtherFields.size()==0 && dialog.outputOtherFields.size()==0 )
 		{
 			final String x = Client.bundle.getString( "ACTIONS_SCRIPT_FIELDMAPPERSELECTOR_POSSIBLE2" );
-			MessageDialog.showDialog( ActionWizard.wizard, 2, 1, x );
+			MessageDialog.showDialog( ActionWizard.wizard, MessageDialog.WARNING_MESSAGE, MessageDialog.OK_OPTION, x );
 			return( false );
 		}
 
