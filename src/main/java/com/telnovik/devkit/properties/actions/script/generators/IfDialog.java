@@ -113,8 +113,8 @@ public class IfDialog extends OkCancelDialog implements ActionListener, ItemList
       c.insets = new Insets(0, 0, 6, 6);
       // 17 is GridBagConstraints.WEST and fill 0 is NONE, so the and/or combo keeps its own width
       // at the left.
-      c.anchor = 17;
-      c.fill = 0;
+      c.anchor = GridBagConstraints.WEST;
+      c.fill = GridBagConstraints.NONE;
       gridBagLayout.setConstraints(this.comboAndOr, c);
       panel.add(this.comboAndOr);
       this.comboAndOr.setRenderer(new SimpleCellRenderer());
@@ -129,10 +129,10 @@ public class IfDialog extends OkCancelDialog implements ActionListener, ItemList
       c.gridwidth = 1;
       c.gridheight = 1;
       c.insets = new Insets(0, 0, 6, 6);
-      c.anchor = 10;
+      c.anchor = GridBagConstraints.CENTER;
       // Fill 2 is HORIZONTAL and anchor 10 is CENTER. These stay in effect for the components
       // below, which set the same values again.
-      c.fill = 2;
+      c.fill = GridBagConstraints.HORIZONTAL;
       gridBagLayout.setConstraints(this.ifLabel, c);
       panel.add(this.ifLabel);
       this.comboLeftValue = new BetterComboBox();
@@ -143,8 +143,8 @@ public class IfDialog extends OkCancelDialog implements ActionListener, ItemList
       c.gridwidth = 1;
       c.gridheight = 1;
       c.insets = new Insets(0, 0, 6, 6);
-      c.anchor = 10;
-      c.fill = 2;
+      c.anchor = GridBagConstraints.CENTER;
+      c.fill = GridBagConstraints.HORIZONTAL;
       gridBagLayout.setConstraints(this.comboLeftValue, c);
       panel.add(this.comboLeftValue);
       this.comboLeftValue.setRenderer(ScriptList.getScriptCellRenderer());
@@ -156,8 +156,8 @@ public class IfDialog extends OkCancelDialog implements ActionListener, ItemList
       c.gridwidth = 2;
       c.gridheight = 1;
       c.insets = new Insets(0, 0, 6, 6);
-      c.anchor = 10;
-      c.fill = 2;
+      c.anchor = GridBagConstraints.CENTER;
+      c.fill = GridBagConstraints.HORIZONTAL;
       gridBagLayout.setConstraints(this.comboLeftField, c);
       panel.add(this.comboLeftField);
       this.comboLeftField.setRenderer(ScriptList.getScriptCellRenderer());
@@ -170,8 +170,8 @@ public class IfDialog extends OkCancelDialog implements ActionListener, ItemList
       c.gridwidth = 1;
       c.gridheight = 1;
       c.insets = new Insets(0, 0, 6, 0);
-      c.anchor = 10;
-      c.fill = 2;
+      c.anchor = GridBagConstraints.CENTER;
+      c.fill = GridBagConstraints.HORIZONTAL;
       gridBagLayout.setConstraints(this.leftValueExpr, c);
       panel.add(this.leftValueExpr);
       this.leftEditButton = new JButton(Client.bundle.getString("EDIT"));
@@ -182,8 +182,8 @@ public class IfDialog extends OkCancelDialog implements ActionListener, ItemList
       c.gridwidth = 1;
       c.gridheight = 1;
       c.insets = new Insets(0, 6, 6, 0);
-      c.anchor = 10;
-      c.fill = 2;
+      c.anchor = GridBagConstraints.CENTER;
+      c.fill = GridBagConstraints.HORIZONTAL;
       gridBagLayout.setConstraints(this.leftEditButton, c);
       panel.add(this.leftEditButton);
       this.leftEditButton.addActionListener(this);
@@ -195,8 +195,8 @@ public class IfDialog extends OkCancelDialog implements ActionListener, ItemList
       c.gridwidth = 1;
       c.gridheight = 1;
       c.insets = new Insets(0, 0, 6, 6);
-      c.anchor = 10;
-      c.fill = 2;
+      c.anchor = GridBagConstraints.CENTER;
+      c.fill = GridBagConstraints.HORIZONTAL;
       gridBagLayout.setConstraints(this.isLabel, c);
       panel.add(this.isLabel);
       this.comboOper = new JComboBox();
@@ -207,8 +207,8 @@ public class IfDialog extends OkCancelDialog implements ActionListener, ItemList
       c.gridwidth = 1;
       c.gridheight = 1;
       c.insets = new Insets(0, 0, 6, 6);
-      c.anchor = 10;
-      c.fill = 2;
+      c.anchor = GridBagConstraints.CENTER;
+      c.fill = GridBagConstraints.HORIZONTAL;
       gridBagLayout.setConstraints(this.comboOper, c);
       panel.add(this.comboOper);
       this.comboOper.setRenderer(new SimpleCellRenderer());
@@ -230,8 +230,8 @@ public class IfDialog extends OkCancelDialog implements ActionListener, ItemList
       c.gridwidth = 1;
       c.gridheight = 1;
       c.insets = new Insets(0, 0, 0, 0);
-      c.anchor = 10;
-      c.fill = 2;
+      c.anchor = GridBagConstraints.CENTER;
+      c.fill = GridBagConstraints.HORIZONTAL;
       gridBagLayout.setConstraints(spacerPanel, c);
       panel.add(spacerPanel);
       this.comboRightValue = new BetterComboBox();
@@ -242,8 +242,8 @@ public class IfDialog extends OkCancelDialog implements ActionListener, ItemList
       c.gridwidth = 1;
       c.gridheight = 1;
       c.insets = new Insets(0, 0, 0, 6);
-      c.anchor = 10;
-      c.fill = 2;
+      c.anchor = GridBagConstraints.CENTER;
+      c.fill = GridBagConstraints.HORIZONTAL;
       gridBagLayout.setConstraints(this.comboRightValue, c);
       panel.add(this.comboRightValue);
       this.comboRightValue.setRenderer(ScriptList.getScriptCellRenderer());
@@ -255,8 +255,8 @@ public class IfDialog extends OkCancelDialog implements ActionListener, ItemList
       c.gridwidth = 2;
       c.gridheight = 1;
       c.insets = new Insets(0, 0, 0, 6);
-      c.anchor = 10;
-      c.fill = 2;
+      c.anchor = GridBagConstraints.CENTER;
+      c.fill = GridBagConstraints.HORIZONTAL;
       gridBagLayout.setConstraints(this.comboRightField, c);
       panel.add(this.comboRightField);
       this.comboRightField.setRenderer(ScriptList.getScriptCellRenderer());
@@ -268,8 +268,8 @@ public class IfDialog extends OkCancelDialog implements ActionListener, ItemList
       c.gridwidth = 1;
       c.gridheight = 1;
       c.insets = new Insets(0, 0, 0, 0);
-      c.anchor = 10;
-      c.fill = 2;
+      c.anchor = GridBagConstraints.CENTER;
+      c.fill = GridBagConstraints.HORIZONTAL;
       gridBagLayout.setConstraints(this.rightValueExpr, c);
       panel.add(this.rightValueExpr);
       this.rightEditButton = new JButton(Client.bundle.getString("EDIT"));
@@ -280,8 +280,8 @@ public class IfDialog extends OkCancelDialog implements ActionListener, ItemList
       c.gridwidth = 1;
       c.gridheight = 1;
       c.insets = new Insets(0, 6, 0, 0);
-      c.anchor = 10;
-      c.fill = 2;
+      c.anchor = GridBagConstraints.CENTER;
+      c.fill = GridBagConstraints.HORIZONTAL;
       gridBagLayout.setConstraints(this.rightEditButton, c);
       panel.add(this.rightEditButton);
       this.rightEditButton.addActionListener(this);
