@@ -7,6 +7,7 @@ import com.telnovik.gui.OkCancelDialog;
 import com.telnovik.gui.OnlineHelp;
 import com.telnovik.gui.SimpleCellRenderer;
 import com.telnovik.gui.plaf.BLookAndFeel;
+import com.telnovik.message.data.Definitions;
 import com.telnovik.message.data.MsgAct;
 
 import java.awt.GridBagConstraints;
@@ -19,6 +20,7 @@ import javax.swing.AbstractListModel;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -33,7 +35,7 @@ public class SkipActDialog extends OkCancelDialog
 	{
 		public void userHook(Object obj, int i)
 		{
-			MsgAct msgact = (MsgAct)obj;
+			MsgAct action = (MsgAct)obj;
 			String s = "";
 			// Numbers are 1-based positions in the full action list. With currentAction 2, the
 			// first row reads 3. for a new action and 4. otherwise.
@@ -41,17 +43,17 @@ public class SkipActDialog extends OkCancelDialog
 				s = s + Integer.toString(i + skipDialog.currentAction + 1) + ". ";
 			else
 				s = s + Integer.toString(i + skipDialog.currentAction + 2) + ". ";
-			if(msgact.actType == 1)
+			if(action.actType == Definitions.ACT_SCRIPT)
 				s = s + " (" + Client.bundle.getString("PROPS_BEESCRIPT") + ") ";
 			else
 				s = s + " (" + Client.bundle.getString("PROPS_SQL") + ") ";
-			s = s + msgact.actDesc;
+			s = s + action.actDesc;
 			setText(s);
 		}
 
-		ActionsCellRenderer(SkipActDialog skipactdialog)
+		ActionsCellRenderer(SkipActDialog skipDialog)
 		{
-			skipDialog = skipactdialog;
+			this.skipDialog = skipDialog;
 		}
 
 		private final SkipActDialog skipDialog;
@@ -75,9 +77,9 @@ public class SkipActDialog extends OkCancelDialog
 			return skipDialog.listElements.size();
 		}
 
-		ActionsDataModel(SkipActDialog skipactdialog)
+		ActionsDataModel(SkipActDialog skipDialog)
 		{
-			skipDialog = skipactdialog;
+			this.skipDialog = skipDialog;
 		}
 
 		private final SkipActDialog skipDialog;
@@ -92,7 +94,7 @@ public class SkipActDialog extends OkCancelDialog
 		OnlineHelp.unRegister(this);
 	}
 
-	protected void addComponents(JPanel jpanel, GridBagLayout gridbaglayout, GridBagConstraints gridbagconstraints)
+	protected void addComponents(JPanel panel, GridBagLayout layout, GridBagConstraints constraints)
 	{
 		itemList = new JList();
 		renderer = new ActionsCellRenderer(this);
@@ -102,25 +104,25 @@ public class SkipActDialog extends OkCancelDialog
 		itemList.setModel(dataModel);
 		itemsScroller = new JScrollPane(itemList);
 		itemsScroller.setBackground(BLookAndFeel.getGuiLight());
-		// 0 is single selection, so getSelectedIndex names the one chosen row.
-		itemList.setSelectionMode(0);
+		// Single selection, so getSelectedIndex names the one chosen row.
+		itemList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		itemList.getSelectionModel().addListSelectionListener(this);
 		itemsPanel = new JPanel();
 		itemsPanel.setOpaque(true);
 		itemsPanel.setBackground(BLookAndFeel.getGuiLight());
 		itemsPanel.setLayout(new GridLayout(1, 1));
 		itemsPanel.add(itemsScroller);
-		gridbagconstraints.gridx = 0;
-		gridbagconstraints.gridy = 0;
-		gridbagconstraints.weightx = 1.0D;
-		gridbagconstraints.weighty = 1.0D;
-		gridbagconstraints.gridwidth = 1;
-		gridbagconstraints.gridheight = 1;
-		gridbagconstraints.insets = new Insets(0, 0, 0, 0);
-		gridbagconstraints.anchor = 10;
-		gridbagconstraints.fill = 1;
-		gridbaglayout.setConstraints(itemsPanel, gridbagconstraints);
-		jpanel.add(itemsPanel);
+		constraints.gridx = 0;
+		constraints.gridy = 0;
+		constraints.weightx = 1.0D;
+		constraints.weighty = 1.0D;
+		constraints.gridwidth = 1;
+		constraints.gridheight = 1;
+		constraints.insets = new Insets(0, 0, 0, 0);
+		constraints.anchor = GridBagConstraints.CENTER;
+		constraints.fill = GridBagConstraints.BOTH;
+		layout.setConstraints(itemsPanel, constraints);
+		panel.add(itemsPanel);
 	}
 
 	/**
@@ -148,14 +150,14 @@ public class SkipActDialog extends OkCancelDialog
 		dialog.itemList.clearSelection();
 		for(int j = 0; j < vector.size(); j++)
 		{
-			MsgAct msgact = (MsgAct)vector.elementAt(j);
+			MsgAct action = (MsgAct)vector.elementAt(j);
 			if(dialog.isNewAction)
 			{
 				if(j >= i)
-					dialog.listElements.addElement(msgact);
+					dialog.listElements.addElement(action);
 			} else
 			if(j > i)
-				dialog.listElements.addElement(msgact);
+				dialog.listElements.addElement(action);
 		}
 
 		dialog.dataModel.fireContentsChanged();
@@ -178,7 +180,7 @@ public class SkipActDialog extends OkCancelDialog
 		ok.setEnabled(itemList.getSelectedIndex() != -1 && dataModel.getSize() >= 1);
 	}
 
-	public void valueChanged(ListSelectionEvent listselectionevent)
+	public void valueChanged(ListSelectionEvent e)
 	{
 		syncButtons();
 	}
