@@ -6,33 +6,33 @@ import javax.swing.text.PlainDocument;
 
 class NumberDocument extends PlainDocument {
 
-    public void insertString(int i, String s, AttributeSet attributeset)
+    public void insertString(int offset, String str, AttributeSet attributes)
             throws BadLocationException {
-        boolean flag = false;
+        boolean accept = false;
         // Multi-character inserts, such as pastes, are accepted unchecked.
-        if(s.length() > 1)
-            flag = true;
-        // s must be non-empty, or charAt(0) throws.
-        char c = s.charAt(0);
+        if(str.length() > 1)
+            accept = true;
+        // str must be non-empty, or charAt(0) throws.
+        char c = str.charAt(0);
         if(c == '0' || c == '1' || c == '2' || c == '3' || c == '4' || c == '5' || c == '6' ||
                 c == '7' || c == '8' || c == '9')
-            flag = true;
+            accept = true;
         // A comma becomes a point, only one point is allowed, and a leading one becomes "0.", so
         // typing "," into an empty field gives "0.".
         if(c == ',')
         {
             c = '.';
-            s = ".";
+            str = ".";
         }
         if(c == '.' && getText(0, getLength()).indexOf('.') == -1)
         {
             if(getLength() == 0)
-                s = "0.";
-            flag = true;
+                str = "0.";
+            accept = true;
         }
-        if(flag)
-            super.insertString(i, s, attributeset);
+        if(accept)
+            super.insertString(offset, str, attributes);
         else
-            super.insertString(i, "", attributeset);
+            super.insertString(offset, "", attributes);
     }
 }
