@@ -725,7 +725,7 @@ public class ConditionEditor
 		syncButtons();
 	}
 
-	public void changedUpdate(DocumentEvent documentevent) { }
+	public void changedUpdate(DocumentEvent e) { }
 
 	/**
 	 * Removing the last value disables OK again for the in operators.
@@ -872,7 +872,7 @@ public class ConditionEditor
 	/**
 	 * Any typing in a literal field re-evaluates OK, because an empty literal keeps it disabled.
 	 */
-	public void insertUpdate(DocumentEvent documentevent)
+	public void insertUpdate(DocumentEvent e)
 	{
 		syncButtons();
 	}
@@ -1306,7 +1306,7 @@ public class ConditionEditor
 		beeField2Combobox.removeItemListener(this);
 	}
 
-	public void removeUpdate(DocumentEvent documentevent)
+	public void removeUpdate(DocumentEvent e)
 	{
 		syncButtons();
 	}
