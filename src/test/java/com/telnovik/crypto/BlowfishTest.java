@@ -55,7 +55,7 @@ public class BlowfishTest
 
 		// sent encrypted as transaction.Wrapper does, with the session's cipher "Blowfish"
 		byte[] text = "a session message".getBytes();
-		DataMessage message = new DataMessage((byte[]) text.clone(), (byte) 0, (short) 4, 1);
+		DataMessage message = new DataMessage(text.clone(), (byte) 0, (short) 4, 1);
 		DHAES encryptor = new DHAES();
 		encryptor.setRandom(random);
 		encryptor.setPublicKey((ElGamalPublicKey) pair.getPublic());
