@@ -503,12 +503,12 @@ implements Clipboardable,
 
 	public void changeBackgroundColor(int color)
 	{
-		getUndoManager().add(new ColorEdit(106, color));
+		getUndoManager().add(new ColorEdit(Edits.FIELD_BACKGROUND_COLOR, color));
 	}
 
 	public void changeBorderColor(int color)
 	{
-		getUndoManager().add(new ColorEdit(110, color));
+		getUndoManager().add(new ColorEdit(Edits.FIELD_BORDER_COLOR, color));
 	}
 
 	/**
@@ -519,7 +519,7 @@ implements Clipboardable,
 	{
 		if (size != fieldDef.borderWidth)
 		{
-			getUndoManager().add(new BorderEdit(109, fieldDef.borderType, size));
+			getUndoManager().add(new BorderEdit(Edits.FIELD_BORDER_SIZE, fieldDef.borderType, size));
 		}
 	}
 
@@ -530,7 +530,7 @@ implements Clipboardable,
 	{
 		if (type != fieldDef.borderType)
 		{
-			getUndoManager().add(new BorderEdit(108, type, fieldDef.borderWidth));
+			getUndoManager().add(new BorderEdit(Edits.FIELD_BORDER_TYPE, type, fieldDef.borderWidth));
 		}
 	}
 
@@ -554,7 +554,7 @@ implements Clipboardable,
 	{
 		if (columns != fieldDef.ar1)
 		{
-			getUndoManager().add(new IntegerEdit(123, columns));
+			getUndoManager().add(new IntegerEdit(Edits.FIELD_COLUMNS, columns));
 		}
 	}
 
@@ -562,7 +562,7 @@ implements Clipboardable,
 	{
 		if (conversion != fieldDef.fldConv)
 		{
-			getUndoManager().add(new IntegerEdit(128, conversion));
+			getUndoManager().add(new IntegerEdit(Edits.FIELD_CONVERSION, conversion));
 		}
 	}
 
@@ -570,7 +570,7 @@ implements Clipboardable,
 	{
 		if (!currency.equals(fieldDef.tzone_cur))
 		{
-			getUndoManager().add(new StringEdit(132, currency));
+			getUndoManager().add(new StringEdit(Edits.FIELD_CURRENCY, currency));
 		}
 	}
 
@@ -586,7 +586,7 @@ implements Clipboardable,
 	{
 		if (!description.equals(fieldDef.fldCom))
 		{
-			getUndoManager().add(new StringEdit(101, description));
+			getUndoManager().add(new StringEdit(Edits.FIELD_DESCRIPTION, description));
 		}
 	}
 
@@ -602,7 +602,7 @@ implements Clipboardable,
 	{
 		if (eventType != fieldDef.eventType)
 		{
-			getUndoManager().add(new IntegerEdit(141, eventType));
+			getUndoManager().add(new IntegerEdit(Edits.FIELD_EVENT_TYPE, eventType));
 		}
 	}
 
@@ -610,7 +610,7 @@ implements Clipboardable,
 	{
 		if (fieldSize != fieldDef.fldSize)
 		{
-			getUndoManager().add(new IntegerEdit(130, fieldSize));
+			getUndoManager().add(new IntegerEdit(Edits.FIELD_FIELDSIZE, fieldSize));
 		}
 	}
 
@@ -641,33 +641,33 @@ implements Clipboardable,
 
 		if (fontSize != fieldDef.fSize || fStyle != fieldDef.fStyle || !fontFace.equals(fieldDef.fFace))
 		{
-			getUndoManager().add(new FontEdit(107, fontFace, (short) fStyle, (short) fontSize));
+			getUndoManager().add(new FontEdit(Edits.FIELD_FONT, fontFace, (short) fStyle, (short) fontSize));
 		}
 	}
 
 	public void changeForegroundColor(int color)
 	{
-		getUndoManager().add(new ColorEdit(105, color));
+		getUndoManager().add(new ColorEdit(Edits.FIELD_FOREGROUND_COLOR, color));
 	}
 
 	public void changeFormat(String format)
 	{
 		if (!format.equals(fieldDef.fldFormat))
 		{
-			getUndoManager().add(new StringEdit(131, format));
+			getUndoManager().add(new StringEdit(Edits.FIELD_FORMAT, format));
 		}
 	}
 
 	public void changeHeaderColor(int color)
 	{
-		getUndoManager().add(new ColorEdit(161, color));
+		getUndoManager().add(new ColorEdit(Edits.FIELD_HEADER_COLOR, color));
 	}
 
 	public void changeInputParameter(boolean enabled)
 	{
 		if (enabled != (fieldDef.inParam == 1))
 		{
-			getUndoManager().add(new BooleanEdit(144, enabled,
+			getUndoManager().add(new BooleanEdit(Edits.FIELD_INPUT_PARAM, enabled,
 				Client.bundle.getString("DEVKIT_EDIT_ENABLE_INPUT_PARAM"),
 				Client.bundle.getString("DEVKIT_EDIT_DISABLE_INPUT_PARAM")));
 		}
@@ -677,7 +677,7 @@ implements Clipboardable,
 	{
 		if (enabled != (fieldDef.inputReq == 1))
 		{
-			getUndoManager().add(new BooleanEdit(129, enabled,
+			getUndoManager().add(new BooleanEdit(Edits.FIELD_INPUT_REQUIRED, enabled,
 				Client.bundle.getString("DEVKIT_EDIT_ENABLE_INPUT_REQUIRED"),
 				Client.bundle.getString("DEVKIT_EDIT_DISABLE_INPUT_REQUIRED")));
 		}
@@ -690,7 +690,7 @@ implements Clipboardable,
 
 	public void changeLabelColor(int color)
 	{
-		getUndoManager().add(new ColorEdit(201, color));
+		getUndoManager().add(new ColorEdit(Edits.LABEL_COLOR, color));
 	}
 
 	public void changeLabelFont(String fontFace, int fontStyle, byte fontSize)
@@ -717,7 +717,7 @@ implements Clipboardable,
 
 		if (fontSize != fieldDef.labelfSize || fStyle != fieldDef.labelfStyle || !fontFace.equals(fieldDef.labelfFace))
 		{
-			getUndoManager().add(new FontEdit(202, fontFace, (short) fStyle, (short) fontSize));
+			getUndoManager().add(new FontEdit(Edits.LABEL_FONT, fontFace, (short) fStyle, (short) fontSize));
 		}
 	}
 
@@ -733,7 +733,7 @@ implements Clipboardable,
 	{
 		if (!text.equals(fieldDef.fldLabel))
 		{
-			getUndoManager().add(new StringEdit(200, text));
+			getUndoManager().add(new StringEdit(Edits.LABEL_TEXT, text));
 		}
 	}
 
@@ -741,7 +741,7 @@ implements Clipboardable,
 	{
 		if (maximumValue != fieldDef.maxValue)
 		{
-			getUndoManager().add(new DoubleEdit(137, maximumValue));
+			getUndoManager().add(new DoubleEdit(Edits.FIELD_MAXIMUM_VALUE, maximumValue));
 		}
 	}
 
@@ -749,7 +749,7 @@ implements Clipboardable,
 	{
 		if (!mimetype.equals(fieldDef.mType))
 		{
-			getUndoManager().add(new StringEdit(127, mimetype));
+			getUndoManager().add(new StringEdit(Edits.FIELD_MIME_TYPE, mimetype));
 		}
 	}
 
@@ -757,7 +757,7 @@ implements Clipboardable,
 	{
 		if (minimumValue != fieldDef.minValue)
 		{
-			getUndoManager().add(new DoubleEdit(136, minimumValue));
+			getUndoManager().add(new DoubleEdit(Edits.FIELD_MINIMUM_VALUE, minimumValue));
 		}
 	}
 
@@ -791,7 +791,7 @@ implements Clipboardable,
 
 			fieldDef.fldName = oldFldName;
 
-			getUndoManager().add(new StringEdit(100, fldName));
+			getUndoManager().add(new StringEdit(Edits.FIELD_NAME, fldName));
 
 			//
 			// This special name starts PropsThread.
@@ -817,7 +817,7 @@ implements Clipboardable,
 	{
 		if (enabled != (fieldDef.outParam == 1))
 		{
-			getUndoManager().add(new BooleanEdit(145, enabled,
+			getUndoManager().add(new BooleanEdit(Edits.FIELD_OUTPUT_PARAM, enabled,
 				Client.bundle.getString("DEVKIT_EDIT_ENABLE_OUTPUT_PARAM"),
 				Client.bundle.getString("DEVKIT_EDIT_DISABLE_OUTPUT_PARAM")));
 		}
@@ -833,7 +833,7 @@ implements Clipboardable,
 
 	public void changeReadOnly(boolean readOnly)
 	{
-		getUndoManager().add(new BooleanEdit(117, readOnly,
+		getUndoManager().add(new BooleanEdit(Edits.FIELD_READ_ONLY, readOnly,
 			Client.bundle.getString("DEVKIT_EDIT_ENABLE_READONLY"),
 			Client.bundle.getString("DEVKIT_EDIT_DISABLE_READONLY")));
 	}
@@ -842,7 +842,7 @@ implements Clipboardable,
 	{
 		if (redisplay != this.redisplay)
 		{
-			getUndoManager().add(new IntegerEdit(153, redisplay));
+			getUndoManager().add(new IntegerEdit(Edits.FIELD_REDISPLAY, redisplay));
 		}
 	}
 
@@ -917,12 +917,12 @@ implements Clipboardable,
 			fieldDef.mimeResFile = oldMimeResFile;
 		}
 
-		getUndoManager().add(new FileEdit(125, file, resourceName, null, loadContent));
+		getUndoManager().add(new FileEdit(Edits.FIELD_RESOURCE, file, resourceName, null, loadContent));
 	}
 
 	public void changeResource(String localname, String mType, boolean loadContent)
 	{
-		getUndoManager().add(new FileEdit(125, null, localname, mType, loadContent));
+		getUndoManager().add(new FileEdit(Edits.FIELD_RESOURCE, null, localname, mType, loadContent));
 	}
 
 	/**
@@ -952,7 +952,7 @@ implements Clipboardable,
 
 			fieldDef.mimeResFile = oldMimeResFile;
 			
-			getUndoManager().add(new StringEdit(126, mimeResFile));
+			getUndoManager().add(new StringEdit(Edits.FIELD_RESOURCE_NAME, mimeResFile));
 		}
 
 		return true;
@@ -962,7 +962,7 @@ implements Clipboardable,
 	{
 		if (respWait != this.respWait)
 		{
-			getUndoManager().add(new IntegerEdit(152, respWait));
+			getUndoManager().add(new IntegerEdit(Edits.FIELD_RESPONSE_WAIT, respWait));
 		}
 	}
 
@@ -970,7 +970,7 @@ implements Clipboardable,
 	{
 		if (valueArraySize != fieldDef.ar2)
 		{
-			getUndoManager().add(new IntegerEdit(124, valueArraySize));
+			getUndoManager().add(new IntegerEdit(Edits.FIELD_ROWS, valueArraySize));
 		}
 	}
 
@@ -978,7 +978,7 @@ implements Clipboardable,
 	{
 		if (linked != (fieldDef.sysMimeRes == 1))
 		{
-			getUndoManager().add(new BooleanEdit(122, linked,
+			getUndoManager().add(new BooleanEdit(Edits.FIELD_SHARED_RESOURCE, linked,
 				Client.bundle.getString("DEVKIT_EDIT_ENABLE_SHARED_RESOURCE"),
 				Client.bundle.getString("DEVKIT_EDIT_DISABLE_SHARED_RESOURCE")));
 		}
@@ -1003,7 +1003,7 @@ implements Clipboardable,
 	{
 		if (snapToTicks != (fieldDef.validate == 1))
 		{
-			getUndoManager().add(new BooleanEdit(134, snapToTicks,
+			getUndoManager().add(new BooleanEdit(Edits.FIELD_SNAP_TO_TICKS, snapToTicks,
 				Client.bundle.getString("DEVKIT_EDIT_ENABLE_SNAP_TO_TICKS"),
 				Client.bundle.getString("DEVKIT_EDIT_DISABLE_SNAP_TO_TICKS")));
 		}
@@ -1045,7 +1045,7 @@ implements Clipboardable,
 	{
 		if (tickSpacing != fieldDef.fldSize)
 		{
-			getUndoManager().add(new IntegerEdit(135, tickSpacing));
+			getUndoManager().add(new IntegerEdit(Edits.FIELD_TICK_SPACING, tickSpacing));
 		}
 	}
 
@@ -1053,7 +1053,7 @@ implements Clipboardable,
 	{
 		if (!timeZone.equals(fieldDef.tzone_cur))
 		{
-			getUndoManager().add(new StringEdit(133, timeZone));
+			getUndoManager().add(new StringEdit(Edits.FIELD_TIMEZONE, timeZone));
 		}
 	}
 
@@ -1061,7 +1061,7 @@ implements Clipboardable,
 	{
 		if (!toolTip.equals(fieldDef.fldToolTip))
 		{
-			getUndoManager().add(new StringEdit(143, toolTip));
+			getUndoManager().add(new StringEdit(Edits.FIELD_TOOLTIP, toolTip));
 		}
 	}
 
@@ -1069,7 +1069,7 @@ implements Clipboardable,
 	{
 		if (setOn != (fieldDef.transFldAct == 1))
 		{
-			getUndoManager().add(new BooleanEdit(119, setOn,
+			getUndoManager().add(new BooleanEdit(Edits.FIELD_TRANSACTION_GROUP, setOn,
 				Client.bundle.getString("DEVKIT_EDIT_ENABLE_TRANSACTION_GROUP"),
 				Client.bundle.getString("DEVKIT_EDIT_DISABLE_TRANSACTION_GROUP")));
 		}
@@ -1079,7 +1079,7 @@ implements Clipboardable,
 	{
 		if (usePercentages != (fieldDef.fldAttr == 120))
 		{
-			getUndoManager().add(new BooleanEdit(139, usePercentages,
+			getUndoManager().add(new BooleanEdit(Edits.FIELD_USE_PERCENTAGES, usePercentages,
 				Client.bundle.getString("DEVKIT_EDIT_ENABLE_PERCENTAGES"),
 				Client.bundle.getString("DEVKIT_EDIT_DISABLE_PERCENTAGES")));
 		}
@@ -1089,7 +1089,7 @@ implements Clipboardable,
 	{
 		if (variableList != (fieldDef.ar2 == 0))
 		{
-			getUndoManager().add(new BooleanEdit(138, variableList,
+			getUndoManager().add(new BooleanEdit(Edits.FIELD_USE_VARIABLE_LIST, variableList,
 				Client.bundle.getString("DEVKIT_EDIT_ENABLE_VARIABLE_LIST"),
 				Client.bundle.getString("DEVKIT_EDIT_DISABLE_VARIABLE_LIST")));
 		}
@@ -1099,7 +1099,7 @@ implements Clipboardable,
 	{
 		if (usesBothValues != this.usesBothValues)
 		{
-			getUndoManager().add(new BooleanEdit(116, usesBothValues,
+			getUndoManager().add(new BooleanEdit(Edits.FIELD_USES_BOTH_VALUES, usesBothValues,
 				Client.bundle.getString("DEVKIT_EDIT_ENABLE_CODE"),
 				Client.bundle.getString("DEVKIT_EDIT_DISABLE_CODE")));
 		}
@@ -1517,7 +1517,7 @@ implements Clipboardable,
 		
 		switch (memento.what)
 		{
-			case 146:
+			case Edits.FIELD_VISIBILITY:
 				old = fieldDef.visibility;
 				if (memento.getInt("newVisibility") == old)
 				{
@@ -1527,7 +1527,7 @@ implements Clipboardable,
 				description = Client.bundle.getString("DEVKIT_EDIT_FIELD_VISIBILITY"); 
 				break;
 
-			case 149:
+			case Edits.FIELD_PRECISION_LEFT:
 				old = leftDigits; 
 				if (memento.getInt("newLeftDigits") == old)
 				{
@@ -1537,7 +1537,7 @@ implements Clipboardable,
 				description = Client.bundle.getString("DEVKIT_EDIT_FIELD_PRECISION"); 
 				break;
 
-			case 150:
+			case Edits.FIELD_PRECISION_RIGHT:
 				old = fieldDef.dblScale; 
 				if (memento.getInt("newRightDigits") == old)
 				{
@@ -1547,7 +1547,7 @@ implements Clipboardable,
 				description = Client.bundle.getString("DEVKIT_EDIT_FIELD_PRECISION"); 
 				break;
 
-			case 154:
+			case Edits.FIELD_RESIZING_LEFT:
 				old = fieldDef.leftPercent;
 				if (memento.getInt("newPercent") == old)
 				{
@@ -1557,7 +1557,7 @@ implements Clipboardable,
 				description = Client.bundle.getString("DEVKIT_EDIT_FIELD_RESIZING"); 
 				break;
 
-			case 155:
+			case Edits.FIELD_RESIZING_RIGHT:
 				old = fieldDef.rightPercent;
 				if (memento.getInt("newPercent") == old)
 				{
@@ -1567,7 +1567,7 @@ implements Clipboardable,
 				description = Client.bundle.getString("DEVKIT_EDIT_FIELD_RESIZING"); 
 				break;
 
-			case 156:
+			case Edits.FIELD_RESIZING_TOP:
 				old = fieldDef.topPercent;
 				if (memento.getInt("newPercent") == old)
 				{
@@ -1577,7 +1577,7 @@ implements Clipboardable,
 				description = Client.bundle.getString("DEVKIT_EDIT_FIELD_RESIZING"); 
 				break;
 
-			case 157:
+			case Edits.FIELD_RESIZING_BOTTOM:
 				old = fieldDef.bottomPercent;
 				if (memento.getInt("newPercent") == old)
 				{
@@ -1587,7 +1587,7 @@ implements Clipboardable,
 				description = Client.bundle.getString("DEVKIT_EDIT_FIELD_RESIZING"); 
 				break;
 
-			case 158:
+			case Edits.FIELD_USES_ROW_HEADERS:
 				old = usesRowHeaders ? 1 : 0;
 				if (memento.getBoolean("newFlag") == (old == 1))
 				{
@@ -1606,7 +1606,7 @@ implements Clipboardable,
 				}
 				break;
 
-			case 162:
+			case Edits.FIELD_USE_VARIABLE_ROW_HEADERS:
 				boolean flag = memento.getBoolean("newFlag");
 				if (flag == (fieldDef.ar2 == 0))
 				{
@@ -1748,35 +1748,35 @@ implements Clipboardable,
 		
 		switch (memento.what)
 		{
-			case 146:
+			case Edits.FIELD_VISIBILITY:
 				fieldDef.visibility = (byte) memento.getInt("newVisibility");
 				break;
 
-			case 149:
+			case Edits.FIELD_PRECISION_LEFT:
 				leftDigits = (byte) memento.getInt("newLeftDigits");
 				break;
 
-			case 150:
+			case Edits.FIELD_PRECISION_RIGHT:
 				fieldDef.dblScale = (byte) memento.getInt("newRightDigits");
 				break;
 
-			case 154:
+			case Edits.FIELD_RESIZING_LEFT:
 				fieldDef.leftPercent = (byte) memento.getInt("newPercent");
 				break;
 
-			case 155:
+			case Edits.FIELD_RESIZING_RIGHT:
 				fieldDef.rightPercent = (byte) memento.getInt("newPercent");
 				break;
 
-			case 156:
+			case Edits.FIELD_RESIZING_TOP:
 				fieldDef.topPercent = (byte) memento.getInt("newPercent");
 				break;
 
-			case 157:
+			case Edits.FIELD_RESIZING_BOTTOM:
 				fieldDef.bottomPercent = (byte) memento.getInt("newPercent");
 				break;
 
-			case 158:
+			case Edits.FIELD_USES_ROW_HEADERS:
 				usesRowHeaders = memento.getBoolean("newFlag");
 
 				if (usesRowHeaders)
@@ -1799,7 +1799,7 @@ implements Clipboardable,
 				}
 				break;
 
-			case 162:
+			case Edits.FIELD_USE_VARIABLE_ROW_HEADERS:
 				boolean flag = memento.getBoolean("newFlag");
 				if (flag)
 				{
@@ -1915,7 +1915,7 @@ implements Clipboardable,
 	{
 		if (labelIsLocked != locked)
 		{
-			getUndoManager().add(new BooleanEdit(115, locked,
+			getUndoManager().add(new BooleanEdit(Edits.FIELD_LOCK_LABEL, locked,
 				Client.bundle.getString("DEVKIT_EDIT_LOCK_LABEL"),
 				Client.bundle.getString("DEVKIT_EDIT_UNLOCK_LABEL")));
 		}
@@ -1948,35 +1948,35 @@ implements Clipboardable,
 	{
 		switch (memento.what)
 		{
-			case 146:
+			case Edits.FIELD_VISIBILITY:
 				fieldDef.visibility = (byte) memento.getInt("oldVisibility");
 				break;
 
-			case 149:
+			case Edits.FIELD_PRECISION_LEFT:
 				leftDigits = (byte) memento.getInt("oldLeftDigits");
 				break;
 
-			case 150:
+			case Edits.FIELD_PRECISION_RIGHT:
 				fieldDef.dblScale = (byte) memento.getInt("oldRightDigits");
 				break;
 
-			case 154:
+			case Edits.FIELD_RESIZING_LEFT:
 				fieldDef.leftPercent = (byte) memento.getInt("oldPercent");
 				break;
 
-			case 155:
+			case Edits.FIELD_RESIZING_RIGHT:
 				fieldDef.rightPercent = (byte) memento.getInt("oldPercent");
 				break;
 
-			case 156:
+			case Edits.FIELD_RESIZING_TOP:
 				fieldDef.topPercent = (byte) memento.getInt("oldPercent");
 				break;
 
-			case 157:
+			case Edits.FIELD_RESIZING_BOTTOM:
 				fieldDef.bottomPercent = (byte) memento.getInt("oldPercent");
 				break;
 
-			case 158:
+			case Edits.FIELD_USES_ROW_HEADERS:
 				usesRowHeaders = !memento.getBoolean("newFlag");
 
 				if (usesRowHeaders)
@@ -1991,7 +1991,7 @@ implements Clipboardable,
 				fieldDef.ar2 = memento.getInt("ar2");
 				break;
 
-			case 162:
+			case Edits.FIELD_USE_VARIABLE_ROW_HEADERS:
 				if (!memento.getBoolean("newFlag"))
 				{
 					//
@@ -2149,7 +2149,7 @@ implements Clipboardable,
 				action2 = actions.elementAt(index2);
 			}
 
-			setIdentifier(112);
+			setIdentifier(Edits.FIELD_ACTION);
 			setDescription(description);
 		}
 
@@ -2315,7 +2315,7 @@ implements Clipboardable,
 				}
 			}
 
-			setIdentifier(163);
+			setIdentifier(Edits.FIELD_ALIGNMENT);
 			setDescription(Client.bundle.getString("DEVKIT_EDIT_FIELD_ALIGNMENT"));
 		}
 
@@ -2502,7 +2502,7 @@ implements Clipboardable,
 				setDescription(Client.bundle.getString("DEVKIT_EDIT_FIELD_SIZE"));
 			}
 
-			setIdentifier(103);
+			setIdentifier(Edits.FIELD_BOUNDS);
 		}
 
 		public void redo()
@@ -2621,7 +2621,7 @@ implements Clipboardable,
 				}
 			}
 
-			setIdentifier(114);
+			setIdentifier(Edits.FIELD_CHART_VALUE);
 			setDescription(description);
 		}
 
@@ -2816,33 +2816,33 @@ implements Clipboardable,
 			for (int i = 0; i < length; i++)
 			{
 				DevField field = oldSelection.getSelectedField(i);
-				if (identifier == 105)
+				if (identifier == Edits.FIELD_FOREGROUND_COLOR)
 				{
 					oldColors[i] = field.fieldDef.fgColor;
 				}
-				else if (identifier == 106)
+				else if (identifier == Edits.FIELD_BACKGROUND_COLOR)
 				{
 					oldColors[i] = field.fieldDef.bgColor;
 				}
-				else if (identifier == 110)
+				else if (identifier == Edits.FIELD_BORDER_COLOR)
 				{
 					oldColors[i] = field.fieldDef.borderColor;
 				}
-				else if (identifier == 161)
+				else if (identifier == Edits.FIELD_HEADER_COLOR)
 				{
 					oldColors[i] = field.headerColor;
 				}
-				else if (identifier == 201)
+				else if (identifier == Edits.LABEL_COLOR)
 				{
 					oldColors[i] = field.fieldDef.labelColor;
 				}
 			}
 
-			if (identifier == 105)
+			if (identifier == Edits.FIELD_FOREGROUND_COLOR)
 			{
 				setDescription(Client.bundle.getString("DEVKIT_EDIT_FIELD_FGCOLOR"));
 			}
-			else if (identifier == 106)
+			else if (identifier == Edits.FIELD_BACKGROUND_COLOR)
 			{
 				if (fieldDef.fldAttr == 33)
 				{
@@ -2853,15 +2853,15 @@ implements Clipboardable,
 					setDescription(Client.bundle.getString("DEVKIT_EDIT_FIELD_BGCOLOR"));
 				}
 			}
-			else if (identifier == 110)
+			else if (identifier == Edits.FIELD_BORDER_COLOR)
 			{
 				setDescription(Client.bundle.getString("DEVKIT_EDIT_FIELD_BORDER_COLOR"));
 			}
-			else if (identifier == 161)
+			else if (identifier == Edits.FIELD_HEADER_COLOR)
 			{
 				setDescription(Client.bundle.getString("DEVKIT_EDIT_FIELD_HEADER_COLOR"));
 			}
-			else if (identifier == 201)
+			else if (identifier == Edits.LABEL_COLOR)
 			{
 				setDescription(Client.bundle.getString("DEVKIT_EDIT_LABEL_COLOR"));
 			}
@@ -2870,23 +2870,23 @@ implements Clipboardable,
 
 		private void process(DevField field, int color)
 		{
-			if (identifier == 105)
+			if (identifier == Edits.FIELD_FOREGROUND_COLOR)
 			{
 				field.fieldDef.fgColor = color;
 			}
-			else if (identifier == 106)
+			else if (identifier == Edits.FIELD_BACKGROUND_COLOR)
 			{
 				field.fieldDef.bgColor = color;
 			}
-			else if (identifier == 110)
+			else if (identifier == Edits.FIELD_BORDER_COLOR)
 			{
 				field.fieldDef.borderColor = color;
 			}
-			else if (identifier == 161)
+			else if (identifier == Edits.FIELD_HEADER_COLOR)
 			{
 				field.headerColor = color;
 			}
-			else if (identifier == 201)
+			else if (identifier == Edits.LABEL_COLOR)
 			{
 				field.fieldDef.labelColor = color;
 			}
@@ -2947,7 +2947,7 @@ implements Clipboardable,
 			oldValidate = fieldDef.validate;
 			oldRangeCheck = fieldDef.rangeCheck;
 
-			setIdentifier(104);
+			setIdentifier(Edits.FIELD_DATA_TYPE);
 			setDescription(Client.bundle.getString("DEVKIT_EDIT_DATA_TYPE"));
 		}
 
@@ -3099,7 +3099,7 @@ implements Clipboardable,
 
 			oldDisplayType = fieldDef.fldAttr;
 
-			setIdentifier(102);
+			setIdentifier(Edits.FIELD_DISPLAY_TYPE);
 			setDescription(Client.bundle.getString("DEVKIT_EDIT_DISPLAY_TYPE"));
 		}
 
@@ -3168,7 +3168,7 @@ implements Clipboardable,
 			
 			setIdentifier(identifier);
 
-			if (identifier == 125)
+			if (identifier == Edits.FIELD_RESOURCE)
 			{
 				setDescription(Client.bundle.getString("DEVKIT_EDIT_RESOURCE"));
 			}
@@ -3176,7 +3176,7 @@ implements Clipboardable,
 
 		private void process(byte[] content, String type)
 		{
-			if (identifier == 125)
+			if (identifier == Edits.FIELD_RESOURCE)
 			{
 				fieldDef.mimeRes = content;
 				fieldDef.mType = type;	// MIME type
@@ -3257,22 +3257,22 @@ implements Clipboardable,
 
 			switch (identifier)
 			{
-				case 129:
+				case Edits.FIELD_INPUT_REQUIRED:
 
 					fieldDef.inputReq = byteFlag;
 					break;
 
-				case 144:
+				case Edits.FIELD_INPUT_PARAM:
 
 					fieldDef.inParam = byteFlag;
 					break;
 
-				case 145:
+				case Edits.FIELD_OUTPUT_PARAM:
 
 					fieldDef.outParam = byteFlag;
 					break;
 
-				case 139:
+				case Edits.FIELD_USE_PERCENTAGES:
 
 					if (selected)
 					{
@@ -3284,7 +3284,7 @@ implements Clipboardable,
 					}
 					break;
 
-				case 117:
+				case Edits.FIELD_READ_ONLY:
 
 					// Read-only switches attribute 1 to 2 and 30 to 31, and back again. Other
 					// attributes are left unchanged.
@@ -3312,22 +3312,22 @@ implements Clipboardable,
 					}
 					break;
 
-				case 115:
+				case Edits.FIELD_LOCK_LABEL:
 
 					labelIsLocked = selected;
 					break;
 
-				case 134:
+				case Edits.FIELD_SNAP_TO_TICKS:
 
 					fieldDef.validate = byteFlag;
 					break;
 
-				case 119:
+				case Edits.FIELD_TRANSACTION_GROUP:
 
 					fieldDef.transFldAct = byteFlag;
 					break;
 
-				case 122:
+				case Edits.FIELD_SHARED_RESOURCE:
 
 					// Switching off leaves mimeResFile unchanged. Only switching on may replace it
 					// with a generated name.
@@ -3354,7 +3354,7 @@ implements Clipboardable,
 					fieldDef.sysMimeRes = byteFlag;
 					break;
 					
-				case 116:
+				case Edits.FIELD_USES_BOTH_VALUES:
 
 					// ar1 is the number of values per item: 2 with both values, 1 otherwise.
 					usesBothValues = selected;
@@ -3368,7 +3368,7 @@ implements Clipboardable,
 					}
 					break;
 					
-				case 138:
+				case Edits.FIELD_USE_VARIABLE_LIST:
 
 					// Turning variable rows off takes the current list length, not the ar2 that
 					// was set before.
@@ -3418,12 +3418,12 @@ implements Clipboardable,
 
 			newValue = value;
 
-			if (identifier == 136)
+			if (identifier == Edits.FIELD_MINIMUM_VALUE)
 			{
 				oldValue = fieldDef.minValue;
 				setDescription(Client.bundle.getString("DEVKIT_EDIT_MINIMUM_VALUE"));
 			}
-			else if (identifier == 137)
+			else if (identifier == Edits.FIELD_MAXIMUM_VALUE)
 			{
 				oldValue = fieldDef.maxValue;
 				setDescription(Client.bundle.getString("DEVKIT_EDIT_MAXIMUM_VALUE"));
@@ -3434,11 +3434,11 @@ implements Clipboardable,
 
 		private void process(double value)
 		{
-			if (identifier == 136)
+			if (identifier == Edits.FIELD_MINIMUM_VALUE)
 			{
 				fieldDef.minValue = value;
 			}
-			else if (identifier == 137)
+			else if (identifier == Edits.FIELD_MAXIMUM_VALUE)
 			{
 				fieldDef.maxValue = value;
 			}
@@ -3483,7 +3483,7 @@ implements Clipboardable,
 			for (int i = 0; i < n; i++)
 			{
 				DevField field = oldSelection.getSelectedField(i);
-				if (identifier == 107)
+				if (identifier == Edits.FIELD_FONT)
 				{
 					oldFontNames[i] = field.fieldDef.fFace;
 					oldFontStyles[i] = field.fieldDef.fStyle;
@@ -3497,7 +3497,7 @@ implements Clipboardable,
 				}
 			}
 
-			if (identifier == 107)
+			if (identifier == Edits.FIELD_FONT)
 			{
 				setDescription(Client.bundle.getString("DEVKIT_EDIT_FIELD_FONT"));
 			}
@@ -3511,7 +3511,7 @@ implements Clipboardable,
 
 		private void process(DevField field, String fontName, short fontStyle, short fontSize)
 		{
-			if (identifier == 107)
+			if (identifier == Edits.FIELD_FONT)
 			{
 				field.fieldDef.fFace = fontName;
 				field.fieldDef.fStyle = fontStyle;
@@ -3570,7 +3570,7 @@ implements Clipboardable,
 				oldBorderSizes[i] = field.fieldDef.borderWidth;
 			}
 
-			if (identifier == 108)
+			if (identifier == Edits.FIELD_BORDER_TYPE)
 			{
 				setDescription(Client.bundle.getString("DEVKIT_EDIT_FIELD_BORDER_TYPE"));
 			}
@@ -3623,7 +3623,7 @@ implements Clipboardable,
 
 			newValue = value;
 
-			if (identifier == 124)
+			if (identifier == Edits.FIELD_ROWS)
 			{
 				// The description reflects a change to or from ar2 0, which means variable rows.
 				oldValue = fieldDef.ar2;
@@ -3640,37 +3640,37 @@ implements Clipboardable,
 					setDescription(Client.bundle.getString("DEVKIT_EDIT_ROWS"));
 				}
 			}
-			else if (identifier == 123)
+			else if (identifier == Edits.FIELD_COLUMNS)
 			{
 				oldValue = fieldDef.ar1;
 				setDescription(Client.bundle.getString("DEVKIT_EDIT_COLUMNS"));
 			}
-			else if (identifier == 128)
+			else if (identifier == Edits.FIELD_CONVERSION)
 			{
 				oldValue = fieldDef.fldConv;
 				setDescription(Client.bundle.getString("DEVKIT_EDIT_CONVERSION"));
 			}
-			else if (identifier == 130)
+			else if (identifier == Edits.FIELD_FIELDSIZE)
 			{
 				oldValue = fieldDef.fldSize;
 				setDescription(Client.bundle.getString("DEVKIT_EDIT_FIELD_FIELDSIZE"));
 			}
-			else if (identifier == 135)
+			else if (identifier == Edits.FIELD_TICK_SPACING)
 			{
 				oldValue = fieldDef.fldSize;
 				setDescription(Client.bundle.getString("DEVKIT_EDIT_TICK_SPACING"));
 			}
-			else if (identifier == 141)
+			else if (identifier == Edits.FIELD_EVENT_TYPE)
 			{
 				oldValue = fieldDef.eventType;
 				setDescription(Client.bundle.getString("DEVKIT_EDIT_FIELD_EVENT_TYPE"));
 			}
-			else if (identifier == 152)
+			else if (identifier == Edits.FIELD_RESPONSE_WAIT)
 			{
 				oldValue = respWait;
 				setDescription(Client.bundle.getString("DEVKIT_EDIT_FIELD_RESP_WAIT"));
 			}
-			else if (identifier == 153)
+			else if (identifier == Edits.FIELD_REDISPLAY)
 			{
 				oldValue = redisplay;
 				setDescription(Client.bundle.getString("DEVKIT_EDIT_FIELD_REDISPLAY"));
@@ -3681,35 +3681,35 @@ implements Clipboardable,
 
 		private void process(int value)
 		{
-			if (identifier == 124)
+			if (identifier == Edits.FIELD_ROWS)
 			{
 				fieldDef.ar2 = value;
 			}
-			else if (identifier == 123)
+			else if (identifier == Edits.FIELD_COLUMNS)
 			{
 				fieldDef.ar1 = value;
 			}
-			else if (identifier == 128)
+			else if (identifier == Edits.FIELD_CONVERSION)
 			{
 				fieldDef.fldConv = (byte) value;
 			}
-			else if (identifier == 130)
+			else if (identifier == Edits.FIELD_FIELDSIZE)
 			{
 				fieldDef.fldSize = value;
 			}
-			else if (identifier == 135)
+			else if (identifier == Edits.FIELD_TICK_SPACING)
 			{
 				fieldDef.fldSize = value;
 			}
-			else if (identifier == 141)
+			else if (identifier == Edits.FIELD_EVENT_TYPE)
 			{
 				fieldDef.eventType = (byte) value;
 			}
-			else if (identifier == 152)
+			else if (identifier == Edits.FIELD_RESPONSE_WAIT)
 			{
 				respWait = (byte) value;
 			}
-			else if (identifier == 153)
+			else if (identifier == Edits.FIELD_REDISPLAY)
 			{
 				redisplay = (byte) value;
 			}
@@ -3760,7 +3760,7 @@ implements Clipboardable,
 			}
 
 			newLabelPosition = newPosition;
-			setIdentifier(203);
+			setIdentifier(Edits.LABEL_POSITION);
 			setDescription(Client.bundle.getString("DEVKIT_EDIT_LABEL_POSITION"));
 		}
 
@@ -3843,7 +3843,7 @@ implements Clipboardable,
 			super();
 
 			this.toHorizontal = toHorizontal;
-			setIdentifier(111);
+			setIdentifier(Edits.FIELD_ORIENTATION);
 			if (fieldDef.fldAttr == 100)
 			{
 				setDescription(Client.bundle.getString("DEVKIT_EDIT_SLIDER_ORIENT"));
@@ -3929,7 +3929,7 @@ implements Clipboardable,
 				}
 			}
 
-			setIdentifier(151);
+			setIdentifier(Edits.FIELD_POSITIONS);
 			setDescription(Client.bundle.getString("DEVKIT_EDIT_FIELD_POSITIONS"));
 		}
 
@@ -3998,39 +3998,39 @@ implements Clipboardable,
 			super();
 
 			newString = edit;
-			if (identifier == 100)
+			if (identifier == Edits.FIELD_NAME)
 			{
 				oldString = fieldDef.fldName;
 				setDescription(Client.bundle.getString("DEVKIT_EDIT_FIELD_NAME"));
 			}
-			else if (identifier == 101)
+			else if (identifier == Edits.FIELD_DESCRIPTION)
 			{
 				oldString = fieldDef.fldCom;
 				setDescription(Client.bundle.getString("DEVKIT_EDIT_FIELD_DESCR"));
 			}
-			else if (identifier == 200)
+			else if (identifier == Edits.LABEL_TEXT)
 			{
 				oldString = fieldDef.fldLabel;
 				setDescription(Client.bundle.getString("DEVKIT_EDIT_LABEL_TEXT"));
 			}
-			else if (identifier == 126)
+			else if (identifier == Edits.FIELD_RESOURCE_NAME)
 			{
 				oldString = fieldDef.mimeResFile;
 				oldResourceWasSaved = resourceWasSaved;
 				wasSaved = false;
 				setDescription(Client.bundle.getString("DEVKIT_EDIT_RESOURCE_NAME"));
 			}
-			else if (identifier == 127)
+			else if (identifier == Edits.FIELD_MIME_TYPE)
 			{
 				oldString = fieldDef.mType;
 				setDescription(Client.bundle.getString("DEVKIT_EDIT_MIMETYPE"));
 			}
-			else if (identifier == 131)
+			else if (identifier == Edits.FIELD_FORMAT)
 			{
 				oldString = fieldDef.fldFormat;
 				setDescription(Client.bundle.getString("DEVKIT_EDIT_FIELD_FORMAT"));
 			}
-			else if (identifier == 132)
+			else if (identifier == Edits.FIELD_CURRENCY)
 			{
 				//
 				// Timezone and currency are stored in the same field.
@@ -4038,12 +4038,12 @@ implements Clipboardable,
 				oldString = fieldDef.tzone_cur;
 				setDescription(Client.bundle.getString("DEVKIT_EDIT_FIELD_CURRENCY"));
 			}
-			else if (identifier == 133)
+			else if (identifier == Edits.FIELD_TIMEZONE)
 			{
 				oldString = fieldDef.tzone_cur;
 				setDescription(Client.bundle.getString("DEVKIT_EDIT_FIELD_TIMEZONE"));
 			}
-			else if (identifier == 143)
+			else if (identifier == Edits.FIELD_TOOLTIP)
 			{
 				oldString = fieldDef.fldToolTip;
 				setDescription(Client.bundle.getString("DEVKIT_EDIT_FIELD_TOOLTIP"));
@@ -4054,39 +4054,39 @@ implements Clipboardable,
 		
 		private void process(String str)
 		{
-			if (identifier == 100)
+			if (identifier == Edits.FIELD_NAME)
 			{
 				fieldDef.fldName = str;
 			}
-			else if (identifier == 101)
+			else if (identifier == Edits.FIELD_DESCRIPTION)
 			{
 				fieldDef.fldCom = str;
 			}
-			else if (identifier == 200)
+			else if (identifier == Edits.LABEL_TEXT)
 			{
 				fieldDef.fldLabel = str;
 			}
-			else if (identifier == 126)
+			else if (identifier == Edits.FIELD_RESOURCE_NAME)
 			{
 				fieldDef.mimeResFile = str;
 			}
-			else if (identifier == 127)
+			else if (identifier == Edits.FIELD_MIME_TYPE)
 			{
 				fieldDef.mType = str;
 			}
-			else if (identifier == 131)
+			else if (identifier == Edits.FIELD_FORMAT)
 			{
 				fieldDef.fldFormat = str;
 			}
-			else if (identifier == 132)
+			else if (identifier == Edits.FIELD_CURRENCY)
 			{
 				fieldDef.tzone_cur = str;
 			}
-			else if (identifier == 133)
+			else if (identifier == Edits.FIELD_TIMEZONE)
 			{
 				fieldDef.tzone_cur = str;
 			}
-			else if (identifier == 143)
+			else if (identifier == Edits.FIELD_TOOLTIP)
 			{
 				fieldDef.fldToolTip = str;
 			}
@@ -4096,7 +4096,7 @@ implements Clipboardable,
 		{
 			process(newString);
 
-			if (identifier == 126)
+			if (identifier == Edits.FIELD_RESOURCE_NAME)
 			{
 				resourceWasSaved = wasSaved;
 			}
@@ -4108,7 +4108,7 @@ implements Clipboardable,
 		{
 			process(oldString);
 
-			if (identifier == 126)
+			if (identifier == Edits.FIELD_RESOURCE_NAME)
 			{
 				wasSaved = resourceWasSaved;
 				resourceWasSaved = oldResourceWasSaved;
@@ -4134,7 +4134,7 @@ implements Clipboardable,
 			oldFile = resourceFile;
 			newString = content;
 			oldString = textContent;
-			setIdentifier(140);
+			setIdentifier(Edits.FIELD_TEXT_CONTENT);
 			setDescription(Client.bundle.getString("DEVKIT_EDIT_TEXT_CONTENT"));
 		}
 
@@ -4235,7 +4235,7 @@ implements Clipboardable,
 				value2 = fieldDef.fieldVal.length > 0 ? fieldDef.fieldVal[0] : null;
 			}
 
-			setIdentifier(113);
+			setIdentifier(Edits.FIELD_VALUE);
 			setDescription(description);
 		}
 
@@ -4388,11 +4388,11 @@ implements Clipboardable,
 
 			if (vector == visibleColumns)
 			{
-				setIdentifier(159);
+				setIdentifier(Edits.FIELD_VISIBLE_COLUMN);
 			}
 			else
 			{
-				setIdentifier(160);
+				setIdentifier(Edits.FIELD_INVISIBLE_COLUMN);
 			}
 			setDescription(description);
 		}
