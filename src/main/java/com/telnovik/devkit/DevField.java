@@ -104,8 +104,8 @@ implements Clipboardable,
 		visibleColumns = new Vector(10);
 		invisibleColumns = new Vector(10);
 
-		respWait = 1;
-		redisplay = 0;
+		respWait = RESPWAIT_ACTIONS_COMPLETE;
+		redisplay = REDISPLAY_DONT;
 
 		// load() must run before leftDigits is derived below. It fills in the default precision 13
 		// and scale 3, which give leftDigits 10.
@@ -161,11 +161,11 @@ implements Clipboardable,
 	public void afterSave()
 	{
 		//
-		// Back to the editing attribute (-1) for type 64 image controls.
+		// Back to the editing attribute FLDA_MIME (-1) for type FLDT_MIME image controls.
 		//
-		if (fieldDef.fldType == 64 && fieldDef.fldAttr == 80)
+		if (fieldDef.fldType == FLDT_MIME && fieldDef.fldAttr == FLDA_BUTTON)
 		{
-			fieldDef.fldAttr = -1;
+			fieldDef.fldAttr = FLDA_MIME;
 		}
 
 		if (!canSaveValuesList())
@@ -175,10 +175,10 @@ implements Clipboardable,
 			values = null;
 		}
 		else if (!usesBothValues() &&
-			(fieldDef.fldAttr == 40 ||
-			fieldDef.fldAttr == 50 ||
-			fieldDef.fldAttr == 60 ||
-			fieldDef.fldAttr == 70))
+			(fieldDef.fldAttr == FLDA_CHECKBOX ||
+			fieldDef.fldAttr == FLDA_RADIOBUT ||
+			fieldDef.fldAttr == FLDA_SELECT1 ||
+			fieldDef.fldAttr == FLDA_SELECTN))
 		{
 			//
 			// Restore the list with both values.
@@ -236,16 +236,16 @@ implements Clipboardable,
 		}
 
 		//
-		// These fields get event type 20 when they have actions, 0 otherwise.
+		// These fields get event type MSGEVT_SEL when they have actions, MSGEVT_NULL otherwise.
 		//
-		if (fieldDef.fldAttr == 60 ||
-			fieldDef.fldAttr == 70 ||
-			fieldDef.fldAttr == 50)
+		if (fieldDef.fldAttr == FLDA_SELECT1 ||
+			fieldDef.fldAttr == FLDA_SELECTN ||
+			fieldDef.fldAttr == FLDA_RADIOBUT)
 		{
-			fieldDef.eventType = 0;
+			fieldDef.eventType = MSGEVT_NULL;
 			if (actions.size() > 0)
 			{
-				fieldDef.eventType = 20;
+				fieldDef.eventType = MSGEVT_SEL;
 			}
 		}
 
@@ -264,10 +264,10 @@ implements Clipboardable,
 			fieldDef.fieldVal = new FieldVal[0];
 		}
 		else if (!usesBothValues() &&
-			(fieldDef.fldAttr == 40 ||
-			fieldDef.fldAttr == 50 ||
-			fieldDef.fldAttr == 60 ||
-			fieldDef.fldAttr == 70))
+			(fieldDef.fldAttr == FLDA_CHECKBOX ||
+			fieldDef.fldAttr == FLDA_RADIOBUT ||
+			fieldDef.fldAttr == FLDA_SELECT1 ||
+			fieldDef.fldAttr == FLDA_SELECTN))
 		{
 			//
 			// For a list with a single value per item, we must remove the second value.
@@ -297,8 +297,8 @@ implements Clipboardable,
 				FieldTabCol column = (FieldTabCol) visibleColumns.elementAt(i);
 				column.fldId = fieldDef.fldId;
 				column.ar1 = (short)(i + 1);
-				if (fieldDef.fldAttr == 110 ||
-					fieldDef.fldAttr == 112)
+				if (fieldDef.fldAttr == FLDA_TABLE1 ||
+					fieldDef.fldAttr == FLDA_TABLE2)
 				{
 					column.colColor = headerColor;
 				}
@@ -320,8 +320,8 @@ implements Clipboardable,
 				FieldTabCol column = (FieldTabCol)invisibleColumns.elementAt(i);
 				column.fldId = fieldDef.fldId;
 				column.ar1 = (short)(n + i + 1);
-				if (fieldDef.fldAttr == 110 ||
-					fieldDef.fldAttr == 112)
+				if (fieldDef.fldAttr == FLDA_TABLE1 ||
+					fieldDef.fldAttr == FLDA_TABLE2)
 				{
 					column.colColor = headerColor;
 				}
@@ -377,11 +377,11 @@ implements Clipboardable,
 		}
 
 		//
-		// Save the editing attribute -1 as 80.
+		// Save the editing attribute FLDA_MIME as FLDA_BUTTON.
 		//
-		if (fieldDef.fldAttr == -1)
+		if (fieldDef.fldAttr == FLDA_MIME)
 		{
-			fieldDef.fldAttr = 80;
+			fieldDef.fldAttr = FLDA_BUTTON;
 		}
 
 		// leftDigits is the edited value, and the stored precision is rebuilt from it. For
@@ -396,7 +396,7 @@ implements Clipboardable,
 			//
 			// No response wait without actions or in a background process.
 			//
-			fieldDef.respWait = 0;
+			fieldDef.respWait = RESPWAIT_DONT;
 		}
 
 		fieldDef.redisplay = redisplay;
@@ -405,7 +405,7 @@ implements Clipboardable,
 			//
 			// No redisplay without actions or in a background process.
 			//
-			fieldDef.redisplay = 0;
+			fieldDef.redisplay = REDISPLAY_DONT;
 		}
 
 		fieldDef.paramWait = 0;
@@ -423,15 +423,15 @@ implements Clipboardable,
 	}
 
 	/**
-	 * Attributes 120, 121, 130 and 131 with ar2 0 store no columns. load then starts them from one
+	 * Attributes FLDA_PCHARTPCT, FLDA_PCHARTCALC, FLDA_BARGRAPH and FLDA_LINEGRAPH with ar2 0 store no columns. load then starts them from one
 	 * default column.
 	 */
 	private boolean canSaveFieldTabCols()
 	{
-		if (fieldDef.fldAttr == 120 ||
-			fieldDef.fldAttr == 121 ||
-			fieldDef.fldAttr == 130 ||
-			fieldDef.fldAttr == 131)
+		if (fieldDef.fldAttr == FLDA_PCHARTPCT ||
+			fieldDef.fldAttr == FLDA_PCHARTCALC ||
+			fieldDef.fldAttr == FLDA_BARGRAPH ||
+			fieldDef.fldAttr == FLDA_LINEGRAPH)
 		{
 			if (fieldDef.ar2 == 0)
 			{
@@ -448,8 +448,8 @@ implements Clipboardable,
 	 */
 	private boolean canSaveValuesList()
 	{
-		if (fieldDef.fldAttr == 110 ||
-			fieldDef.fldAttr == 112)
+		if (fieldDef.fldAttr == FLDA_TABLE1 ||
+			fieldDef.fldAttr == FLDA_TABLE2)
 		{
 			if (!usesRowHeaders)
 			{
@@ -460,14 +460,14 @@ implements Clipboardable,
 			}
 		}
 
-		if (fieldDef.fldAttr == 110 ||
-			fieldDef.fldAttr == 112 ||
-			fieldDef.fldAttr == 60 ||
-			fieldDef.fldAttr == 70 ||
-			fieldDef.fldAttr == 120 ||
-			fieldDef.fldAttr == 121 ||
-			fieldDef.fldAttr == 130 ||
-			fieldDef.fldAttr == 131)
+		if (fieldDef.fldAttr == FLDA_TABLE1 ||
+			fieldDef.fldAttr == FLDA_TABLE2 ||
+			fieldDef.fldAttr == FLDA_SELECT1 ||
+			fieldDef.fldAttr == FLDA_SELECTN ||
+			fieldDef.fldAttr == FLDA_PCHARTPCT ||
+			fieldDef.fldAttr == FLDA_PCHARTCALC ||
+			fieldDef.fldAttr == FLDA_BARGRAPH ||
+			fieldDef.fldAttr == FLDA_LINEGRAPH)
 		{
 			if (fieldDef.ar2 == 0)
 			{
@@ -478,12 +478,12 @@ implements Clipboardable,
 			}
 		}
 
-		if (fieldDef.fldAttr == 2)
+		if (fieldDef.fldAttr == FLDA_TEXTRDONLY)
 		{
 			return false;
 		}
 
-		if (fieldDef.fldAttr == 1 && fieldDef.fldType == 30)
+		if (fieldDef.fldAttr == FLDA_TEXT && fieldDef.fldType == FLDT_BOOL)
 		{
 			return false;
 		}
@@ -615,27 +615,27 @@ implements Clipboardable,
 	}
 
 	/**
-	 * Styles 0 to 3 are kept, and any other value becomes 0. For example, 5 gives 0.
+	 * Styles 0 to 3 (FONT_PLAIN to FONT_BOLDITALIC) are kept, and any other value becomes FONT_PLAIN. For example, 5 gives FONT_PLAIN.
 	 */
 	public void changeFont(String fontFace, int fontStyle, byte fontSize)
 	{
-		int fStyle = 0;
+		int fStyle = FONT_PLAIN;
 		switch (fontStyle)
 		{
-			case 0:
-				fStyle = 0;
+			case FONT_PLAIN:
+				fStyle = FONT_PLAIN;
 				break;
 
-			case 1:
-				fStyle = 1;
+			case FONT_BOLD:
+				fStyle = FONT_BOLD;
 				break;
 
-			case 2:
-				fStyle = 2;
+			case FONT_ITALIC:
+				fStyle = FONT_ITALIC;
 				break;
 
-			case 3:
-				fStyle = 3;
+			case FONT_BOLDITALIC:
+				fStyle = FONT_BOLDITALIC;
 				break;
 		}
 
@@ -695,23 +695,23 @@ implements Clipboardable,
 
 	public void changeLabelFont(String fontFace, int fontStyle, byte fontSize)
 	{
-		int fStyle = 0;
+		int fStyle = FONT_PLAIN;
 		switch (fontStyle)
 		{
-			case 0:
-				fStyle = 0;
+			case FONT_PLAIN:
+				fStyle = FONT_PLAIN;
 				break;
 
-			case 1:
-				fStyle = 1;
+			case FONT_BOLD:
+				fStyle = FONT_BOLD;
 				break;
 
-			case 2:
-				fStyle = 2;
+			case FONT_ITALIC:
+				fStyle = FONT_ITALIC;
 				break;
 
-			case 3:
-				fStyle = 3;
+			case FONT_BOLDITALIC:
+				fStyle = FONT_BOLDITALIC;
 				break;
 		}
 
@@ -847,17 +847,17 @@ implements Clipboardable,
 	}
 
 	/**
-	 * Attributes 85 and 90 are checked only by sniffed image type, attribute 200 by size and audio
+	 * Attributes FLDA_IMAGEBUTTON and FLDA_IMAGE are checked only by sniffed image type, FLDA_MEMAUD by size and audio
 	 * type, and all others by size only. On error a dialog is shown and nothing is recorded.
 	 */
 	public void changeResource(File file, boolean loadContent)
 	{
-		if (fieldDef.fldAttr == 90 ||
-			fieldDef.fldAttr == 85)
+		if (fieldDef.fldAttr == FLDA_IMAGE ||
+			fieldDef.fldAttr == FLDA_IMAGEBUTTON)
 		{
-			AppManager.setGlobalCursor(1);
+			AppManager.setGlobalCursor(AppManager.WAIT);
 			String mimetype = MimeSniffer.sniffType(file);
-			AppManager.setGlobalCursor(0);
+			AppManager.setGlobalCursor(AppManager.DEFAULT);
 
 			if (mimetype == null || !mimetype.startsWith("image/"))
 			{
@@ -865,7 +865,7 @@ implements Clipboardable,
 				return;
 			}
 		}
-		else if (fieldDef.fldAttr == 200)
+		else if (fieldDef.fldAttr == FLDA_MEMAUD)
 		{
 			//
 			// Sound fields accept only audio files.
@@ -876,9 +876,9 @@ implements Clipboardable,
 				return;
 			}
 
-			AppManager.setGlobalCursor(1);
+			AppManager.setGlobalCursor(AppManager.WAIT);
 			String mimetype = MimeSniffer.sniffType(file);
-			AppManager.setGlobalCursor(0);
+			AppManager.setGlobalCursor(AppManager.DEFAULT);
 
 			if (mimetype == null || !mimetype.startsWith("audio/"))
 			{
@@ -905,12 +905,12 @@ implements Clipboardable,
 			{
 				if (!message.isUniqueResourceName(oldMimeResFile))
 				{
-					MessageDialog.showDialog(Props.props, 1, 0, Client.bundle.getString("DEVKIT_INFO_CANNOT_USE_FILENAME1"));
+					MessageDialog.showDialog(Props.props, MessageDialog.INFORMATION_MESSAGE, MessageDialog.DEFAULT_OPTION, Client.bundle.getString("DEVKIT_INFO_CANNOT_USE_FILENAME1"));
 					resourceName = message.getResourceName();
 				}
 				else
 				{
-					MessageDialog.showDialog(Props.props, 1, 0, Client.bundle.getString("DEVKIT_INFO_CANNOT_USE_FILENAME2"));
+					MessageDialog.showDialog(Props.props, MessageDialog.INFORMATION_MESSAGE, MessageDialog.DEFAULT_OPTION, Client.bundle.getString("DEVKIT_INFO_CANNOT_USE_FILENAME2"));
 					resourceName = oldMimeResFile;
 				}
 			}
@@ -1020,9 +1020,9 @@ implements Clipboardable,
 			return;
 		}
 
-		AppManager.setGlobalCursor(1);
+		AppManager.setGlobalCursor(AppManager.WAIT);
 		String mimetype = MimeSniffer.sniffType(file);
-		AppManager.setGlobalCursor(0);
+		AppManager.setGlobalCursor(AppManager.DEFAULT);
 
 		if (mimetype == null || !(mimetype.startsWith("text/") || mimetype.startsWith("message/")))
 		{
@@ -1077,7 +1077,7 @@ implements Clipboardable,
 
 	public void changeUsePercentages(boolean usePercentages)
 	{
-		if (usePercentages != (fieldDef.fldAttr == 120))
+		if (usePercentages != (fieldDef.fldAttr == FLDA_PCHARTPCT))
 		{
 			getUndoManager().add(new BooleanEdit(Edits.FIELD_USE_PERCENTAGES, usePercentages,
 				Client.bundle.getString("DEVKIT_EDIT_ENABLE_PERCENTAGES"),
@@ -1202,7 +1202,7 @@ implements Clipboardable,
 
 	/**
 	 * Multi-field edits refresh the peer of every selected field, and other edits refresh only
-	 * this field's peer. Hidden fields (attribute 20) are never passed to a peer, so they may have
+	 * this field's peer. Hidden fields (FLDA_HIDDEN) are never passed to a peer, so they may have
 	 * none. The buttons are synchronized last, after Props has seen the edit.
 	 */
 	public void editPerformed(int what, AbstractEdit edit)
@@ -1291,12 +1291,12 @@ implements Clipboardable,
 	}
 
 	/**
-	 * Attribute 20 marks a hidden field. Alignment, moves, selection display and peer updates all
+	 * Attribute FLDA_HIDDEN marks a hidden field. Alignment, moves, selection display and peer updates all
 	 * skip such fields.
 	 */
 	public boolean isHidden()
 	{
-		if (fieldDef.fldAttr == 20)
+		if (fieldDef.fldAttr == FLDA_HIDDEN)
 		{
 			return true;
 		}
@@ -1331,18 +1331,18 @@ implements Clipboardable,
 		fieldDef.msgAct = new MsgAct[0];
 
 		//
-		// Type 64 image controls (attribute 80) are edited with attribute -1.
+		// Type FLDT_MIME image controls (FLDA_BUTTON) are edited with attribute FLDA_MIME.
 		//
-		if (fieldDef.fldType == 64 && fieldDef.fldAttr == 80)
+		if (fieldDef.fldType == FLDT_MIME && fieldDef.fldAttr == FLDA_BUTTON)
 		{
-			fieldDef.fldAttr = -1;
+			fieldDef.fldAttr = FLDA_MIME;
 		}
 		
-		if (fieldDef.fldAttr == 110)
+		if (fieldDef.fldAttr == FLDA_TABLE1)
 		{
 			usesRowHeaders = false;
 		}
-		else if (fieldDef.fldAttr == 112)
+		else if (fieldDef.fldAttr == FLDA_TABLE2)
 		{
 			usesRowHeaders = true;
 		}
@@ -1373,15 +1373,15 @@ implements Clipboardable,
 		}
 		
 		// This mapping runs after the value-list check above, so attributes 114 and 116 are not
-		// treated there as attributes 110 and 112.
+		// treated there as FLDA_TABLE1 and FLDA_TABLE2.
 		if (fieldDef.fldAttr == 114)
 		{
-			fieldDef.fldAttr = 110;
+			fieldDef.fldAttr = FLDA_TABLE1;
 		}
 
 		if (fieldDef.fldAttr == 116)
 		{
-			fieldDef.fldAttr = 112;
+			fieldDef.fldAttr = FLDA_TABLE2;
 		}
 
 		if (fieldDef.fieldTabCol != null)
@@ -1400,11 +1400,11 @@ implements Clipboardable,
 			}
 		}
 
-		if ((fieldDef.fldAttr == 110 || fieldDef.fldAttr == 112) &&
+		if ((fieldDef.fldAttr == FLDA_TABLE1 || fieldDef.fldAttr == FLDA_TABLE2) &&
 			fieldDef.fieldTabCol != null && fieldDef.fieldTabCol.length != 0)
 		{
 			// The header color is read from the first column only. beforeSave writes it back to
-			// every column of a 110 or 112 field.
+			// every column of a FLDA_TABLE1 or FLDA_TABLE2 field.
 			headerColor = fieldDef.fieldTabCol[0].colColor;
 		}
 
@@ -1444,17 +1444,17 @@ implements Clipboardable,
 			//
 			// That's the default value for DevKits.
 			//
-			respWait = 1;
+			respWait = RESPWAIT_ACTIONS_COMPLETE;
 		}
 
 		redisplay = fieldDef.redisplay;
 
 		//
-		// Event type 1 is reset to 0.
+		// Event type MSGEVT_UPD is reset to MSGEVT_NULL.
 		//
-		if (fieldDef.eventType == 1)
+		if (fieldDef.eventType == MSGEVT_UPD)
 		{
-			fieldDef.eventType = 0;
+			fieldDef.eventType = MSGEVT_NULL;
 		}
 	}
 
@@ -1652,7 +1652,7 @@ implements Clipboardable,
 	 */
 	private byte[] readFile(File file, String resourceName, String fileType, boolean loadContent)
 	{
-		AppManager.setGlobalCursor(1);
+		AppManager.setGlobalCursor(AppManager.WAIT);
 
 		byte[] resourceData = null;
 		resourceFile = file;
@@ -1733,7 +1733,7 @@ implements Clipboardable,
 			usingExistingSharedResource = false;
 			fileAlreadyLoaded = false;
 		}
-		AppManager.setGlobalCursor(0);
+		AppManager.setGlobalCursor(AppManager.DEFAULT);
 
 		return resourceData;
 	}
@@ -1781,11 +1781,11 @@ implements Clipboardable,
 
 				if (usesRowHeaders)
 				{
-					fieldDef.fldAttr = 112;
+					fieldDef.fldAttr = FLDA_TABLE2;
 				}
 				else
 				{
-					fieldDef.fldAttr = 110;
+					fieldDef.fldAttr = FLDA_TABLE1;
 				}
 
 				oldNumber = memento.getInt("ar2");
@@ -1981,11 +1981,11 @@ implements Clipboardable,
 
 				if (usesRowHeaders)
 				{
-					fieldDef.fldAttr = 112;
+					fieldDef.fldAttr = FLDA_TABLE2;
 				}
 				else
 				{
-					fieldDef.fldAttr = 110;
+					fieldDef.fldAttr = FLDA_TABLE1;
 				}
 
 				fieldDef.ar2 = memento.getInt("ar2");
@@ -2165,17 +2165,17 @@ implements Clipboardable,
 			{
 				actions.add(index1, action1);
 
-				// Only the add that makes the list exactly one entry long sets type 3.
+				// Only the add that makes the list exactly one entry long sets type MSGEVT_UPDACT.
 				if (actions.size() == 1 &&
-					(fieldDef.fldAttr == 80 ||
-					fieldDef.fldAttr == 85 ||
-					fieldDef.fldAttr == 110 ||
-					fieldDef.fldAttr == 112))
+					(fieldDef.fldAttr == FLDA_BUTTON ||
+					fieldDef.fldAttr == FLDA_IMAGEBUTTON ||
+					fieldDef.fldAttr == FLDA_TABLE1 ||
+					fieldDef.fldAttr == FLDA_TABLE2))
 				{
 					//
-					// The first action sets event type 3 for these fields.
+					// The first action sets event type MSGEVT_UPDACT for these fields.
 					//
-					fieldDef.eventType = 3;
+					fieldDef.eventType = MSGEVT_UPDACT;
 				}
 			}
 			else if (type == DELETE)
@@ -2552,7 +2552,7 @@ implements Clipboardable,
 		private int selectedIndex;
 
 		/**
-		 * Attribute 131 keeps a single legend in visible column 0, shared by all values. Other
+		 * Attribute FLDA_LINEGRAPH keeps a single legend in visible column 0, shared by all values. Other
 		 * attributes keep one legend column per value at the same index. ar2 counts the values.
 		 */
 		private ChartValueEdit(int type, String description, int index1, int index2, FieldVal value, FieldTabCol legend)
@@ -2569,7 +2569,7 @@ implements Clipboardable,
 			{
 				// With no values yet there is no first column to keep, and redo then appends the
 				// legend instead of replacing one.
-				if (fieldDef.fldAttr == 131 &&
+				if (fieldDef.fldAttr == FLDA_LINEGRAPH &&
 					fieldDef.ar2 > 0)
 				{
 					//
@@ -2582,7 +2582,7 @@ implements Clipboardable,
 			else if (type == DELETE)
 			{
 				initialValue1 = fieldDef.fieldVal[index1];
-				if (fieldDef.fldAttr == 131)
+				if (fieldDef.fldAttr == FLDA_LINEGRAPH)
 				{
 					//
 					// This chart only has one legend column: the first one.
@@ -2597,7 +2597,7 @@ implements Clipboardable,
 			else if (type == CHANGE)
 			{
 				initialValue2 = fieldDef.fieldVal[index1];
-				if (fieldDef.fldAttr == 131)
+				if (fieldDef.fldAttr == FLDA_LINEGRAPH)
 				{
 					//
 					// This chart only has one legend column: the first one.
@@ -2614,7 +2614,7 @@ implements Clipboardable,
 				initialValue1 = fieldDef.fieldVal[index1];
 				initialValue2 = fieldDef.fieldVal[index2];
 
-				if (fieldDef.fldAttr != 131)
+				if (fieldDef.fldAttr != FLDA_LINEGRAPH)
 				{
 					legend1 = visibleColumns.elementAt(index1);
 					legend2 = visibleColumns.elementAt(index2);
@@ -2637,7 +2637,7 @@ implements Clipboardable,
 			{
 				fieldDef.addValue(initialValue1, index1);
 
-				if (fieldDef.fldAttr == 131)
+				if (fieldDef.fldAttr == FLDA_LINEGRAPH)
 				{
 					if (fieldDef.ar2 == 0)
 					{
@@ -2668,7 +2668,7 @@ implements Clipboardable,
 				fieldDef.ar2--;
 				fieldDef.deleteValue(initialValue1);
 
-				if (fieldDef.fldAttr == 131)
+				if (fieldDef.fldAttr == FLDA_LINEGRAPH)
 				{
 					//
 					// The single legend is removed only with the last value.
@@ -2687,7 +2687,7 @@ implements Clipboardable,
 			{
 				fieldDef.fieldVal[index1] = initialValue1;
 
-				if (fieldDef.fldAttr == 131)
+				if (fieldDef.fldAttr == FLDA_LINEGRAPH)
 				{
 					visibleColumns.setElementAt(legend1, 0);
 				}
@@ -2701,7 +2701,7 @@ implements Clipboardable,
 				fieldDef.fieldVal[index1] = initialValue2;
 				fieldDef.fieldVal[index2] = initialValue1;
 
-				if (fieldDef.fldAttr != 131)
+				if (fieldDef.fldAttr != FLDA_LINEGRAPH)
 				{
 					visibleColumns.setElementAt(legend2, index1);
 					visibleColumns.setElementAt(legend1, index2);
@@ -2718,7 +2718,7 @@ implements Clipboardable,
 				fieldDef.ar2--;
 				fieldDef.deleteValue(initialValue1);
 
-				if (fieldDef.fldAttr == 131)
+				if (fieldDef.fldAttr == FLDA_LINEGRAPH)
 				{
 					if (fieldDef.ar2 == 0)
 					{
@@ -2744,7 +2744,7 @@ implements Clipboardable,
 			{
 				fieldDef.addValue(initialValue1, index1);
 
-				if (fieldDef.fldAttr == 131)
+				if (fieldDef.fldAttr == FLDA_LINEGRAPH)
 				{
 					if (fieldDef.ar2 == 0)
 					{
@@ -2766,7 +2766,7 @@ implements Clipboardable,
 			{
 				fieldDef.fieldVal[index1] = initialValue2;
 
-				if (fieldDef.fldAttr == 131)
+				if (fieldDef.fldAttr == FLDA_LINEGRAPH)
 				{
 					visibleColumns.setElementAt(legend2, 0);
 				}
@@ -2780,7 +2780,7 @@ implements Clipboardable,
 				fieldDef.fieldVal[index1] = initialValue1;
 				fieldDef.fieldVal[index2] = initialValue2;
 
-				if (fieldDef.fldAttr != 131)
+				if (fieldDef.fldAttr != FLDA_LINEGRAPH)
 				{
 					visibleColumns.setElementAt(legend1, index1);
 					visibleColumns.setElementAt(legend2, index2);
@@ -2844,7 +2844,7 @@ implements Clipboardable,
 			}
 			else if (identifier == Edits.FIELD_BACKGROUND_COLOR)
 			{
-				if (fieldDef.fldAttr == 33)
+				if (fieldDef.fldAttr == FLDA_COLORAREA)
 				{
 					setDescription(Client.bundle.getString("DEVKIT_EDIT_COLORAREA_COLOR"));
 				}
@@ -2984,40 +2984,40 @@ implements Clipboardable,
 			}
 				
 			// The minimum and maximum are clamped into the range of the new type. For example, a
-			// maxValue of 100000 becomes 32767 for type 32.
+			// maxValue of 100000 becomes 32767 for FLDT_SHORT.
 			double lowest = -Double.MAX_VALUE;
 			double highest = Double.MAX_VALUE;
-			if (newDataType == 2 || newDataType == 33)
+			if (newDataType == FLDT_ALPHAINT || newDataType == FLDT_INT)
 			{
 				lowest = Integer.MIN_VALUE;
 				highest = Integer.MAX_VALUE;
 			}
-			else if (newDataType == 32)
+			else if (newDataType == FLDT_SHORT)
 			{
 				lowest = Short.MIN_VALUE;
 				highest = Short.MAX_VALUE;
 			}
-			else if (newDataType == 31)
+			else if (newDataType == FLDT_BYTE)
 			{
 				lowest = Byte.MIN_VALUE;
 				highest = Byte.MAX_VALUE;
 			}
-			else if (newDataType == 36)
+			else if (newDataType == FLDT_LONG)
 			{
 				lowest = Long.MIN_VALUE;
 				highest = Long.MAX_VALUE;
 			}
-			else if (newDataType == 37)
+			else if (newDataType == FLDT_FLOAT)
 			{
 				lowest = - Float.MAX_VALUE;
 				highest = Float.MAX_VALUE;
 			}
-			else if (newDataType == 34)
+			else if (newDataType == FLDT_I_YYMMDD)
 			{
 				lowest = 0;
 				highest = 991231;
 			}
-			else if (newDataType == 35)
+			else if (newDataType == FLDT_I_YYYYMMDD)
 			{
 				lowest = 0;
 				highest = 99991231;
@@ -3043,9 +3043,9 @@ implements Clipboardable,
 				fieldDef.maxValue = highest;
 			}
 
-			// Type 30 clears the input requirement, the range and the validation flags after the
+			// FLDT_BOOL clears the input requirement, the range and the validation flags after the
 			// clamping above.
-			if (fieldDef.fldType == 30)
+			if (fieldDef.fldType == FLDT_BOOL)
 			{
 				fieldDef.inputReq = 0;
 				fieldDef.minValue = 0;
@@ -3054,9 +3054,9 @@ implements Clipboardable,
 				fieldDef.rangeCheck = 0;
 			}
 
-			// For attribute 100, fldSize also holds the tick spacing written by IntegerEdit 135,
+			// For FLDA_SLIDER, fldSize also holds the tick spacing written by IntegerEdit FIELD_TICK_SPACING,
 			// so it is kept.
-			if (fieldDef.fldAttr != 100 && !FieldFactory.usesMaximumSize(fieldDef.fldType))
+			if (fieldDef.fldAttr != FLDA_SLIDER && !FieldFactory.usesMaximumSize(fieldDef.fldType))
 			{
 				//
 				// Clear the size if the new data type has no maximum size.
@@ -3276,38 +3276,38 @@ implements Clipboardable,
 
 					if (selected)
 					{
-						fieldDef.fldAttr = 120;
+						fieldDef.fldAttr = FLDA_PCHARTPCT;
 					}
 					else
 					{
-						fieldDef.fldAttr = 121;
+						fieldDef.fldAttr = FLDA_PCHARTCALC;
 					}
 					break;
 
 				case Edits.FIELD_READ_ONLY:
 
-					// Read-only switches attribute 1 to 2 and 30 to 31, and back again. Other
+					// Read-only switches FLDA_TEXT to FLDA_TEXTRDONLY and FLDA_TEXTAREA to FLDA_TEXTAREARDONLY, and back again. Other
 					// attributes are left unchanged.
 					if (selected)
 					{
-						if (fieldDef.fldAttr == 1)
+						if (fieldDef.fldAttr == FLDA_TEXT)
 						{
-							fieldDef.fldAttr = 2;
+							fieldDef.fldAttr = FLDA_TEXTRDONLY;
 						}
-						else if (fieldDef.fldAttr == 30)
+						else if (fieldDef.fldAttr == FLDA_TEXTAREA)
 						{
-							fieldDef.fldAttr = 31;
+							fieldDef.fldAttr = FLDA_TEXTAREARDONLY;
 						}
 					}
 					else
 					{
-						if (fieldDef.fldAttr == 2)
+						if (fieldDef.fldAttr == FLDA_TEXTRDONLY)
 						{
-							fieldDef.fldAttr = 1;
+							fieldDef.fldAttr = FLDA_TEXT;
 						}
-						else if (fieldDef.fldAttr == 31)
+						else if (fieldDef.fldAttr == FLDA_TEXTAREARDONLY)
 						{
-							fieldDef.fldAttr = 30;
+							fieldDef.fldAttr = FLDA_TEXTAREA;
 						}
 					}
 					break;
@@ -3614,7 +3614,7 @@ implements Clipboardable,
 		private int newValue;
 
 		/**
-		 * Identifiers 130 and 135 both write fldSize. respWait and redisplay live in this object
+		 * Identifiers FIELD_FIELDSIZE and FIELD_TICK_SPACING both write fldSize. respWait and redisplay live in this object
 		 * and reach fieldDef only through beforeSave.
 		 */
 		private IntegerEdit(int identifier, int value)
@@ -3844,15 +3844,15 @@ implements Clipboardable,
 
 			this.toHorizontal = toHorizontal;
 			setIdentifier(Edits.FIELD_ORIENTATION);
-			if (fieldDef.fldAttr == 100)
+			if (fieldDef.fldAttr == FLDA_SLIDER)
 			{
 				setDescription(Client.bundle.getString("DEVKIT_EDIT_SLIDER_ORIENT"));
 			}
-			else if (fieldDef.fldAttr == 40)
+			else if (fieldDef.fldAttr == FLDA_CHECKBOX)
 			{
 				setDescription(Client.bundle.getString("DEVKIT_EDIT_CHECKBOX_ORIENT"));
 			}
-			else if (fieldDef.fldAttr == 50)
+			else if (fieldDef.fldAttr == FLDA_RADIOBUT)
 			{
 				setDescription(Client.bundle.getString("DEVKIT_EDIT_RADIOBUT_ORIENT"));
 			}
@@ -3990,7 +3990,7 @@ implements Clipboardable,
 		private boolean wasSaved;
 
 		/**
-		 * Identifiers 132 and 133 both read and write tzone_cur. For 126, resourceWasSaved is
+		 * Identifiers FIELD_CURRENCY and FIELD_TIMEZONE both read and write tzone_cur. For FIELD_RESOURCE_NAME, resourceWasSaved is
 		 * swapped the same way as in FileEdit.
 		 */
 		private StringEdit(int identifier, String edit)
@@ -4245,16 +4245,16 @@ implements Clipboardable,
 		}
 
 		/**
-		 * Example: a field of attribute 50 with 3 values and ar2 3 gets ar2 4 after an ADD.
+		 * Example: a field of attribute FLDA_RADIOBUT with 3 values and ar2 3 gets ar2 4 after an ADD.
 		 */
 		private void process(int delta)
 		{
-			if (fieldDef.fldAttr == 40  ||
-				fieldDef.fldAttr == 50  ||
-				fieldDef.fldAttr == 60  ||
-				fieldDef.fldAttr == 70  ||
-				fieldDef.fldAttr == 110 ||
-				fieldDef.fldAttr == 112)
+			if (fieldDef.fldAttr == FLDA_CHECKBOX  ||
+				fieldDef.fldAttr == FLDA_RADIOBUT  ||
+				fieldDef.fldAttr == FLDA_SELECT1  ||
+				fieldDef.fldAttr == FLDA_SELECTN  ||
+				fieldDef.fldAttr == FLDA_TABLE1 ||
+				fieldDef.fldAttr == FLDA_TABLE2)
 			{
 				//
 				// For these fields, <ar2> follows the number of values.
@@ -4358,7 +4358,7 @@ implements Clipboardable,
 		private int selectedIndex;
 
 		/**
-		 * One class serves both column vectors, with identifier 159 for visible and 160 for
+		 * One class serves both column vectors, with identifier FIELD_VISIBLE_COLUMN for visible and FIELD_INVISIBLE_COLUMN for
 		 * invisible. ar1 counts the columns of both vectors together, so every add or delete in
 		 * either vector changes it by one.
 		 */
