@@ -111,7 +111,7 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
     }
 
     public void addAction(int fieldId, int actionId, MsgAct action) {
-        if (fieldId == 315) {
+        if (fieldId == Edits.MESSAGE_PREPROCESSING) {
             performEdit(new ActionEdit(ActionEdit.ADD, preprocessing, Client.bundle.getString("DEVKIT_EDIT_ADD_PRE_ACTION"), actionId, 0, action));
         }
         else {
@@ -204,7 +204,7 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
             field.fieldDef.labelY += offset;
         }
 
-        undoManager.add(new AddFieldEdit(310, field, offsetApplied, addToClipboard));
+        undoManager.add(new AddFieldEdit(Edits.MESSAGE_ADD_FIELD, field, offsetApplied, addToClipboard));
     }
 
     /**
@@ -337,7 +337,7 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
     }
 
     public void changeAction(int fieldId, int actionId, MsgAct action) {
-        if (fieldId == 315) {
+        if (fieldId == Edits.MESSAGE_PREPROCESSING) {
             performEdit(new ActionEdit(ActionEdit.CHANGE, preprocessing, Client.bundle.getString("DEVKIT_EDIT_CHANGE_PRE_ACTION"), actionId, 0, action));
         }
         else {
@@ -346,7 +346,7 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
     }
 
     public void changeBackgroundColor(int color) {
-        performEdit(new ColorEdit(304, color));
+        performEdit(new ColorEdit(Edits.MESSAGE_BACKGROUND_COLOR, color));
     }
 
     /**
@@ -374,7 +374,7 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
 
             // This goes straight to the undo manager, which exists only after openInFormBuilder(),
             // so the form builder must be open.
-            getUndoManager().add(new StringEdit(321, newName));
+            getUndoManager().add(new StringEdit(Edits.MESSAGE_BACKGROUND_NAME, newName));
         }
 
         return true;
@@ -432,7 +432,7 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
         if (newBackgroundProcess != isBackgroundProcess()) {
             // Like the other change methods that call getUndoManager().add() directly, this
             // requires the form builder to be open.
-            getUndoManager().add(new BooleanEdit(320, newBackgroundProcess,
+            getUndoManager().add(new BooleanEdit(Edits.MESSAGE_BACKGROUND_PROCESS, newBackgroundProcess,
                 Client.bundle.getString("DEVKIT_EDIT_ENABLE_BACKGROUND_PROCESS"),
                 Client.bundle.getString("DEVKIT_EDIT_DISABLE_BACKGROUND_PROCESS")));
         }
@@ -440,42 +440,42 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
 
     public void changeBackgroundType(byte newType) {
         if (newType != msgSet.msgDef.bgType) {
-            performEdit(new IntegerEdit(305, newType));
+            performEdit(new IntegerEdit(Edits.MESSAGE_BACKGROUND_TYPE, newType));
         }
     }
 
     public void changeBorderColor(int color) {
-        performEdit(new ColorEdit(309, color));
+        performEdit(new ColorEdit(Edits.MESSAGE_BORDER_COLOR, color));
     }
 
     public void changeBorderSize(short borderSize) {
         if (borderSize != msgSet.msgDef.borderWidth) {
-            performEdit(new IntegerEdit(308, borderSize));
+            performEdit(new IntegerEdit(Edits.MESSAGE_BORDER_SIZE, borderSize));
         }
     }
 
     public void changeBorderType(byte newType) {
         if (newType != msgSet.msgDef.borderType) {
-            performEdit(new IntegerEdit(307, newType));
+            performEdit(new IntegerEdit(Edits.MESSAGE_BORDER_TYPE, newType));
         }
     }
 
     public void changeBranchName(String branchName) {
         if (!branchName.equals(brName)) {
-            performEdit(new StringEdit(302, branchName));
+            performEdit(new StringEdit(Edits.MESSAGE_BRANCH, branchName));
         }
     }
 
     public void changeDescription(String msgDescr) {
         if (!msgDescr.equals(getMsgDescr())) {
             // Do similar undo as for change of message title.
-            performEdit(new StringEdit(303, msgDescr));
+            performEdit(new StringEdit(Edits.MESSAGE_DESCRIPTION, msgDescr));
         }
     }
 
     public void changeEncryption(boolean encrypt) {
         if (encrypt != (msgSet.msgDef.encrypt == 1)) {
-            getUndoManager().add(new BooleanEdit(327, encrypt,
+            getUndoManager().add(new BooleanEdit(Edits.MESSAGE_ENCRYPT, encrypt,
                 Client.bundle.getString("DEVKIT_EDIT_ENABLE_REQUIRE_ENCRYPTION"),
                 Client.bundle.getString("DEVKIT_EDIT_DISABLE_REQUIRE_ENCRYPTION")));
         }
@@ -499,7 +499,7 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
 
     public void changeGuaranteedDelivery(boolean guaranteedDelivery) {
         if (guaranteedDelivery != (msgSet.msgDef.retry == 1)) {
-            getUndoManager().add(new BooleanEdit(326, guaranteedDelivery,
+            getUndoManager().add(new BooleanEdit(Edits.MESSAGE_GUARANTEE_DELIVERY, guaranteedDelivery,
                 Client.bundle.getString("DEVKIT_EDIT_ENABLE_GUARANTEED_DELIVERY"),
                 Client.bundle.getString("DEVKIT_EDIT_DISABLE_GUARANTEED_DELIVERY")));
         }
@@ -507,7 +507,7 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
 
     public void changeMenuType(byte newType) {
         if (newType != msgSet.msgDef.menuType) {
-            getUndoManager().add(new IntegerEdit(322, newType));
+            getUndoManager().add(new IntegerEdit(Edits.MESSAGE_MENU_TYPE, newType));
         }
     }
 
@@ -518,13 +518,13 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
      */
     public void changePostRedisplay(byte newPostRedisplay) {
         if (newPostRedisplay != postRedisplay) {
-            getUndoManager().add(new IntegerEdit(341, newPostRedisplay));
+            getUndoManager().add(new IntegerEdit(Edits.MESSAGE_POST_REDISPLAY, newPostRedisplay));
         }
     }
 
     public void changePostTransaction(boolean sameTransaction) {
         if (sameTransaction != (msgSet.msgDef.tranPost == 1)) {
-            getUndoManager().add(new BooleanEdit(324, sameTransaction,
+            getUndoManager().add(new BooleanEdit(Edits.MESSAGE_POST_TRANSACTION_GROUP, sameTransaction,
                 Client.bundle.getString("DEVKIT_EDIT_ENABLE_TRANSACTION_GROUP"),
                 Client.bundle.getString("DEVKIT_EDIT_DISABLE_TRANSACTION_GROUP")));
         }
@@ -532,13 +532,13 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
 
     public void changePostprocessingMode(byte newPostMode) {
         if (newPostMode != postCtl) {
-            getUndoManager().add(new IntegerEdit(333, newPostMode));
+            getUndoManager().add(new IntegerEdit(Edits.MESSAGE_POSTPROCESSING_MODE, newPostMode));
         }
     }
 
     public void changePreTransaction(boolean sameTransaction) {
         if (sameTransaction != (msgSet.msgDef.tranPre == 1)) {
-            getUndoManager().add(new BooleanEdit(323, sameTransaction,
+            getUndoManager().add(new BooleanEdit(Edits.MESSAGE_PRE_TRANSACTION_GROUP, sameTransaction,
                 Client.bundle.getString("DEVKIT_EDIT_ENABLE_TRANSACTION_GROUP"),
                 Client.bundle.getString("DEVKIT_EDIT_DISABLE_TRANSACTION_GROUP")));
         }
@@ -546,7 +546,7 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
 
     public void changePrint(boolean allow) {
         if (allow != (msgSet.msgDef.printOn == 1)) {
-            getUndoManager().add(new BooleanEdit(325, allow,
+            getUndoManager().add(new BooleanEdit(Edits.MESSAGE_ALLOW_PRINT, allow,
                 Client.bundle.getString("DEVKIT_EDIT_ALLOW_PRINT"),
                 Client.bundle.getString("DEVKIT_EDIT_DISALLOW_PRINT")));
         }
@@ -563,36 +563,36 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
 
     public void changeSchedulingDay(byte newDay) {
         if (newDay != timeday) {
-            getUndoManager().add(new IntegerEdit(336, newDay));
+            getUndoManager().add(new IntegerEdit(Edits.MESSAGE_SCHEDULING_DAY, newDay));
         }
     }
 
     public void changeSchedulingTime(int newTimeHours, int newTimeMins, int newTimeSecs) {
-        // Times are compared as total seconds: 1 h 2 min 3 s is 3723. IntegerEdit 329 splits this
+        // Times are compared as total seconds: 1 h 2 min 3 s is 3723. IntegerEdit MESSAGE_SCHEDULING_TIME splits this
         // back into 3723 / 3600 = 1, (3723 % 3600) / 60 = 2 and 3723 % 60 = 3. Each part is cast
         // to byte, so 128 hours or more wraps.
         int newTimeSeconds = newTimeHours * 3600 + newTimeMins * 60 + newTimeSecs;
         int oldTimeSeconds = msgSet.msgDef.timeHours * 3600 + msgSet.msgDef.timeMins * 60 + msgSet.msgDef.timeSecs;
 
         if (newTimeSeconds != oldTimeSeconds) {
-            getUndoManager().add(new IntegerEdit(329, newTimeSeconds));
+            getUndoManager().add(new IntegerEdit(Edits.MESSAGE_SCHEDULING_TIME, newTimeSeconds));
         }
     }
 
     public void changeSchedulingWeek(byte newWeek) {
         if (newWeek != msgSet.msgDef.timeWeek) {
-            getUndoManager().add(new IntegerEdit(335, newWeek));
+            getUndoManager().add(new IntegerEdit(Edits.MESSAGE_SCHEDULING_WEEK, newWeek));
         }
     }
 
     public void changeSchedulingWeekDay(byte newDay) {
         if (newDay != weekday) {
-            getUndoManager().add(new IntegerEdit(337, newDay));
+            getUndoManager().add(new IntegerEdit(Edits.MESSAGE_SCHEDULING_WEEKDAY, newDay));
         }
     }
 
     public void changeSelectionColor(int color) {
-        performEdit(new ColorEdit(334, color));
+        performEdit(new ColorEdit(Edits.MESSAGE_SELECTION_COLOR, color));
     }
 
     public void changeSize(int width, int height) {
@@ -608,13 +608,13 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
      */
     public void changeTitle(String newTitle) {
         if (!newTitle.equals(msgSet.msgDef.mTitle)) {
-            performEdit(new StringEdit(301, newTitle));
+            performEdit(new StringEdit(Edits.MESSAGE_TITLE, newTitle));
         }
     }
 
     public void changeTransient(boolean newTransient) {
         if (newTransient != (transient_ == 1)) {
-            getUndoManager().add(new BooleanEdit(332, newTransient,
+            getUndoManager().add(new BooleanEdit(Edits.MESSAGE_TRANSIENT, newTransient,
                 Client.bundle.getString("DEVKIT_EDIT_ENABLE_TRANSIENT"),
                 Client.bundle.getString("DEVKIT_EDIT_DISABLE_TRANSIENT")));
         }
@@ -622,7 +622,7 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
 
     public void changeWindowControl(boolean newWinCtl) {
         if (newWinCtl != (msgSet.msgDef.winCtl == 1)) {
-            getUndoManager().add(new BooleanEdit(342, newWinCtl,
+            getUndoManager().add(new BooleanEdit(Edits.MESSAGE_WINDOW_CONTROL, newWinCtl,
                 Client.bundle.getString("DEVKIT_EDIT_ENABLE_POP_UP"),
                 Client.bundle.getString("DEVKIT_EDIT_DISABLE_POP_UP")));
         }
@@ -922,12 +922,12 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
 
             getClipboard().cut(currentField);
             pasteCount = 0;
-            undoManager.add(new DeleteFieldEdit(312));
+            undoManager.add(new DeleteFieldEdit(Edits.MESSAGE_CUT_FIELD));
         }
     }
 
     public void deleteAction(int fieldId, int actionId) {
-        if (fieldId == 315) {
+        if (fieldId == Edits.MESSAGE_PREPROCESSING) {
             performEdit(new ActionEdit(ActionEdit.DELETE, preprocessing, Client.bundle.getString("DEVKIT_EDIT_DELETE_PRE_ACTION"), actionId, 0, null));
         }
         else {
@@ -948,7 +948,7 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
                 }
             }
 
-            undoManager.add(new DeleteFieldEdit(311));
+            undoManager.add(new DeleteFieldEdit(Edits.MESSAGE_DELETE_FIELD));
         }
     }
 
@@ -962,10 +962,10 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
 
         // Field add, delete, cut and paste edits update the peer themselves, so they skip the peer
         // and property notifications.
-        if (id == 310 ||
-            id == 311 ||
-            id == 312 ||
-            id == 313) {
+        if (id == Edits.MESSAGE_ADD_FIELD ||
+            id == Edits.MESSAGE_DELETE_FIELD ||
+            id == Edits.MESSAGE_CUT_FIELD ||
+            id == Edits.MESSAGE_PASTE_FIELD) {
             return;
         }
 
@@ -974,7 +974,7 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
         }
 
         // The selection color is also passed to every field.
-        if (id == 334) {
+        if (id == Edits.MESSAGE_SELECTION_COLOR) {
             for (int i = 0; i < fields.size(); i++) {
                 ((DevField) fields.elementAt(i)).editPerformed(id, edit);
             }
@@ -1815,7 +1815,7 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
      */
     public void moveAction(int fieldId, int fromActId, int toActId) {
         // Do nothing if the target index is out of bounds.
-        if (fieldId == 315) {
+        if (fieldId == Edits.MESSAGE_PREPROCESSING) {
             if (toActId >= 0 && toActId < preprocessing.size()) {
                 performEdit(new ActionEdit(ActionEdit.MOVE, preprocessing, Client.bundle.getString("DEVKIT_EDIT_MOVE_PRE_ACTION"), toActId, fromActId, null));
             }
@@ -2043,7 +2043,7 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
             // it came from.
             field.fieldDef.fldId = getUniqueFieldId();
             field.setMessage(this);
-            undoManager.add(new AddFieldEdit(313, field, offsetApplied, true));
+            undoManager.add(new AddFieldEdit(Edits.MESSAGE_PASTE_FIELD, field, offsetApplied, true));
         }
     }
 
@@ -2453,7 +2453,7 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
 
             newSize = new Dimension(width, height);
             oldSize = new Dimension(msgSet.msgDef.width, msgSet.msgDef.height);
-            setIdentifier(300);
+            setIdentifier(Edits.MESSAGE_SIZE);
             setDescription(Client.bundle.getString("DEVKIT_EDIT_BEE_SIZE"));
         }
 
@@ -2479,15 +2479,15 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
 
             newColor = color;
 
-            if (actionId == 304) {
+            if (actionId == Edits.MESSAGE_BACKGROUND_COLOR) {
                 oldColor = msgSet.msgDef.bgColor;
                 setDescription(Client.bundle.getString("DEVKIT_EDIT_BEE_BGCOLOR"));
             }
-            else if (actionId == 309) {
+            else if (actionId == Edits.MESSAGE_BORDER_COLOR) {
                 oldColor = msgSet.msgDef.borderColor;
                 setDescription(Client.bundle.getString("DEVKIT_EDIT_BEE_BORDER_COLOR"));
             }
-            else if (actionId == 334) {
+            else if (actionId == Edits.MESSAGE_SELECTION_COLOR) {
                 oldColor = msgSet.msgDef.selColor;
                 setDescription(Client.bundle.getString("DEVKIT_EDIT_BEE_SELECTION_COLOR"));
             }
@@ -2496,13 +2496,13 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
         }
 
         private void process(int color) {
-            if (identifier == 304) {
+            if (identifier == Edits.MESSAGE_BACKGROUND_COLOR) {
                 msgSet.msgDef.bgColor = color;
             }
-            else if (identifier == 309) {
+            else if (identifier == Edits.MESSAGE_BORDER_COLOR) {
                 msgSet.msgDef.borderColor = color;
             }
-            else if (identifier == 334) {
+            else if (identifier == Edits.MESSAGE_SELECTION_COLOR) {
                 msgSet.msgDef.selColor = color;
             }
         }
@@ -2539,7 +2539,7 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
             oldName = msgSet.msgDef.bgRes;
             oldBackgroundWasSaved = backgroundWasSaved;
             wasSaved = false;
-            setIdentifier(306);
+            setIdentifier(Edits.MESSAGE_BACKGROUND_PICTURE);
             setDescription(Client.bundle.getString("DEVKIT_EDIT_BEE_BGPICTURE"));
         }
 
@@ -2615,10 +2615,10 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
             mustSelect = selectAdded;
             setIdentifier(editType);
 
-            if (editType == 310) {
+            if (editType == Edits.MESSAGE_ADD_FIELD) {
                 setDescription(Client.bundle.getString("DEVKIT_EDIT_ADD_FIELD"));
             }
-            else if (editType == 313) {
+            else if (editType == Edits.MESSAGE_PASTE_FIELD) {
                 setDescription(Client.bundle.getString("DEVKIT_EDIT_PASTE_FIELD"));
             }
         }
@@ -2630,7 +2630,7 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
 
             if (shouldOffset) {
                 // Do not modify both offsets, as they are used for separate purposes.
-                if (identifier == 310) {
+                if (identifier == Edits.MESSAGE_ADD_FIELD) {
                     offset += OFFSET_DELTA;
                 }
                 else {
@@ -2656,7 +2656,7 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
 
             if (shouldOffset) {
                 // Do not modify both offsets, as they are used for separate purposes.
-                if (identifier == 310) {
+                if (identifier == Edits.MESSAGE_ADD_FIELD) {
                     offset -= OFFSET_DELTA;
                 }
                 else {
@@ -2692,7 +2692,7 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
 
             setIdentifier(editType);
 
-            if (editType == 311) {
+            if (editType == Edits.MESSAGE_DELETE_FIELD) {
                 if (oldSelection.getSelectedFieldCount() == 1) {
                     setDescription(Client.bundle.getString("DEVKIT_EDIT_DELETE_FIELD"));
                 }
@@ -2700,7 +2700,7 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
                     setDescription(Client.bundle.getString("DEVKIT_EDIT_DELETE_FIELDS"));
                 }
             }
-            else if (editType == 312) {
+            else if (editType == Edits.MESSAGE_CUT_FIELD) {
                 setDescription(Client.bundle.getString("DEVKIT_EDIT_CUT_FIELD"));
             }
         }
@@ -2791,13 +2791,13 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
                 action2 = vector.elementAt(index2);
             }
 
-            // The identifier follows the vector identity: 315 for preprocessing and 316 otherwise.
+            // The identifier follows the vector identity: MESSAGE_PREPROCESSING for preprocessing and MESSAGE_POSTPROCESSING otherwise.
             // These are the same fieldId codes the callers use.
             if (vector == preprocessing) {
-                setIdentifier(315);
+                setIdentifier(Edits.MESSAGE_PREPROCESSING);
             }
             else {
-                setIdentifier(316);
+                setIdentifier(Edits.MESSAGE_POSTPROCESSING);
             }
 
             setDescription(description);
@@ -2867,7 +2867,7 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
             this.secondPeerIndex = secondPeerIndex;
             this.firstFieldIndex = firstFieldIndex;
             this.secondFieldIndex = secondFieldIndex;
-            setIdentifier(317);
+            setIdentifier(Edits.MESSAGE_FIELD_ORDER);
             setDescription(description);
         }
 
@@ -2902,7 +2902,7 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
             oldTimeHours = msgSet.msgDef.timeHours;
             oldTimeMins = msgSet.msgDef.timeMins;
             oldTimeSecs = msgSet.msgDef.timeSecs;
-            setIdentifier(328);
+            setIdentifier(Edits.MESSAGE_SCHEDULING);
             setDescription(Client.bundle.getString("DEVKIT_EDIT_SCHEDULING"));
         }
 
@@ -2941,19 +2941,19 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
 
             newString = string;
 
-            if (actionId == 301) {
+            if (actionId == Edits.MESSAGE_TITLE) {
                 oldString = msgSet.msgDef.mTitle;
                 setDescription(Client.bundle.getString("DEVKIT_EDIT_BEE_TITLE"));
             }
-            else if (actionId == 302) {
+            else if (actionId == Edits.MESSAGE_BRANCH) {
                 oldString = getBranch();
                 setDescription(Client.bundle.getString("DEVKIT_EDIT_BEE_BRANCH"));
             }
-            else if (actionId == 303) {
+            else if (actionId == Edits.MESSAGE_DESCRIPTION) {
                 oldString = getMsgDescr();
                 setDescription(Client.bundle.getString("DEVKIT_EDIT_BEE_DESCR"));
             }
-            else if (actionId == 321) {
+            else if (actionId == Edits.MESSAGE_BACKGROUND_NAME) {
                 oldString = msgSet.msgDef.bgRes;
                 oldBackgroundWasSaved = backgroundWasSaved;
                 wasSaved = false;
@@ -2964,18 +2964,18 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
         }
 
         private void process(String string) {
-            if (identifier == 301) {
+            if (identifier == Edits.MESSAGE_TITLE) {
                 msgSet.msgDef.mTitle = string;
             }
-            else if (identifier == 302) {
+            else if (identifier == Edits.MESSAGE_BRANCH) {
                 // Branch and description go through their setters, so the hierarchy resort and the
                 // group-modified marking also happen on undo.
                 setBranch(string);
             }
-            else if (identifier == 303) {
+            else if (identifier == Edits.MESSAGE_DESCRIPTION) {
                 setMsgDescr(string);
             }
-            else if (identifier == 321) {
+            else if (identifier == Edits.MESSAGE_BACKGROUND_NAME) {
                 msgSet.msgDef.bgRes = string;
             }
         }
@@ -2983,7 +2983,7 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
         public void redo() {
             process(newString);
 
-            if (identifier == 321) {
+            if (identifier == Edits.MESSAGE_BACKGROUND_NAME) {
                 backgroundWasSaved = wasSaved;
             }
 
@@ -2993,7 +2993,7 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
         public void undo() {
             process(oldString);
 
-            if (identifier == 321) {
+            if (identifier == Edits.MESSAGE_BACKGROUND_NAME) {
                 // Same exchange of the saved flag as in BackgroundPictureEdit, so redo after undo
                 // restores the right state.
                 wasSaved = backgroundWasSaved;
@@ -3028,29 +3028,29 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
                 intValue = 1;
             }
 
-            if (identifier == 320) {
+            if (identifier == Edits.MESSAGE_BACKGROUND_PROCESS) {
                 msgSet.msgDef.bgProc = (byte) intValue;
             }
-            else if (identifier == 323) {
+            else if (identifier == Edits.MESSAGE_PRE_TRANSACTION_GROUP) {
                 msgSet.msgDef.tranPre = (byte) intValue;
             }
-            else if (identifier == 324) {
+            else if (identifier == Edits.MESSAGE_POST_TRANSACTION_GROUP) {
                 msgSet.msgDef.tranPost = (byte) intValue;
             }
-            else if (identifier == 325) {
+            else if (identifier == Edits.MESSAGE_ALLOW_PRINT) {
                 msgSet.msgDef.printOn = (byte) intValue;
             }
-            else if (identifier == 326) {
+            else if (identifier == Edits.MESSAGE_GUARANTEE_DELIVERY) {
                 msgSet.msgDef.retry = (byte) intValue;
             }
-            else if (identifier == 327) {
+            else if (identifier == Edits.MESSAGE_ENCRYPT) {
                 msgSet.msgDef.encrypt = (byte) intValue;
             }
-            else if (identifier == 332) {
+            else if (identifier == Edits.MESSAGE_TRANSIENT) {
                 // transient_ is the builder copy, written into msgDef only by createValidMsgSet().
                 transient_ = (byte) intValue;
             }
-            else if (identifier == 342) {
+            else if (identifier == Edits.MESSAGE_WINDOW_CONTROL) {
                 msgSet.msgDef.winCtl = (byte) intValue;
             }
         }
@@ -3077,45 +3077,45 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
 
             newValue = value;
 
-            if (editType == 305) {
+            if (editType == Edits.MESSAGE_BACKGROUND_TYPE) {
                 oldValue = msgSet.msgDef.bgType;
                 setDescription(Client.bundle.getString("DEVKIT_EDIT_BEE_BGTYPE"));
             }
-            else if (editType == 307) {
+            else if (editType == Edits.MESSAGE_BORDER_TYPE) {
                 oldValue = msgSet.msgDef.borderType;
                 setDescription(Client.bundle.getString("DEVKIT_EDIT_BEE_BORDER_TYPE"));
             }
-            else if (editType == 308) {
+            else if (editType == Edits.MESSAGE_BORDER_SIZE) {
                 oldValue = msgSet.msgDef.borderWidth;
                 setDescription(Client.bundle.getString("DEVKIT_EDIT_BEE_BORDER_SIZE"));
             }
-            else if (editType == 322) {
+            else if (editType == Edits.MESSAGE_MENU_TYPE) {
                 oldValue = msgSet.msgDef.menuType;
                 setDescription(Client.bundle.getString("DEVKIT_EDIT_BEE_MENU_TYPE"));
             }
-            else if (editType == 335) {
+            else if (editType == Edits.MESSAGE_SCHEDULING_WEEK) {
                 oldValue = msgSet.msgDef.timeWeek;
                 setDescription(Client.bundle.getString("DEVKIT_EDIT_SCHEDULING_WEEK"));
             }
-            else if (editType == 336) {
+            else if (editType == Edits.MESSAGE_SCHEDULING_DAY) {
                 // timeday, weekday, postCtl and postRedisplay are builder copies, written into
                 // msgDef only by createValidMsgSet().
                 oldValue = timeday;
                 setDescription(Client.bundle.getString("DEVKIT_EDIT_SCHEDULING_DAY"));
             }
-            else if (editType == 337) {
+            else if (editType == Edits.MESSAGE_SCHEDULING_WEEKDAY) {
                 oldValue = weekday;
                 setDescription(Client.bundle.getString("DEVKIT_EDIT_SCHEDULING_DAY"));
             }
-            else if (editType == 329) {
+            else if (editType == Edits.MESSAGE_SCHEDULING_TIME) {
                 oldValue = msgSet.msgDef.timeHours * 3600 + msgSet.msgDef.timeMins * 60 + msgSet.msgDef.timeSecs;
                 setDescription(Client.bundle.getString("DEVKIT_EDIT_SCHEDULING_TIME"));
             }
-            else if (editType == 333) {
+            else if (editType == Edits.MESSAGE_POSTPROCESSING_MODE) {
                 oldValue = postCtl;
                 setDescription(Client.bundle.getString("DEVKIT_EDIT_POSTPROCESSING_MODE"));
             }
-            else if (editType == 341) {
+            else if (editType == Edits.MESSAGE_POST_REDISPLAY) {
                 oldValue = postRedisplay;
                 setDescription(Client.bundle.getString("DEVKIT_EDIT_POST_REDISPLAY"));
             }
@@ -3124,36 +3124,36 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
         }
 
         private void process(int value) {
-            if (identifier == 305) {
+            if (identifier == Edits.MESSAGE_BACKGROUND_TYPE) {
                 msgSet.msgDef.bgType = (byte) value;
             }
-            else if (identifier == 307) {
+            else if (identifier == Edits.MESSAGE_BORDER_TYPE) {
                 msgSet.msgDef.borderType = (byte) value;
             }
-            else if (identifier == 308) {
+            else if (identifier == Edits.MESSAGE_BORDER_SIZE) {
                 msgSet.msgDef.borderWidth = (short) value;
             }
-            else if (identifier == 322) {
+            else if (identifier == Edits.MESSAGE_MENU_TYPE) {
                 msgSet.msgDef.menuType = (byte) value;
             }
-            else if (identifier == 335) {
+            else if (identifier == Edits.MESSAGE_SCHEDULING_WEEK) {
                 msgSet.msgDef.timeWeek = (byte) value;
             }
-            else if (identifier == 336) {
+            else if (identifier == Edits.MESSAGE_SCHEDULING_DAY) {
                 timeday = (byte) value;
             }
-            else if (identifier == 337) {
+            else if (identifier == Edits.MESSAGE_SCHEDULING_WEEKDAY) {
                 weekday = (byte) value;
             }
-            else if (identifier == 329) {
+            else if (identifier == Edits.MESSAGE_SCHEDULING_TIME) {
                 msgSet.msgDef.timeHours = (byte) (value / 3600);
                 msgSet.msgDef.timeMins = (byte) ((value % 3600) / 60);
                 msgSet.msgDef.timeSecs = (byte) ((value % 3600) % 60);
             }
-            else if (identifier == 333) {
+            else if (identifier == Edits.MESSAGE_POSTPROCESSING_MODE) {
                 postCtl = (byte) value;
             }
-            else if (identifier == 341) {
+            else if (identifier == Edits.MESSAGE_POST_REDISPLAY) {
                 postRedisplay = (byte) value;
             }
         }
