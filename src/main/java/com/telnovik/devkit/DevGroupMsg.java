@@ -11,10 +11,12 @@ import com.telnovik.devkit.form.FieldFactory;
 import com.telnovik.devkit.form.MessagePeer;
 import com.telnovik.devkit.form.Selection;
 import com.telnovik.devkit.form.VisibleFieldPeer;
+import com.telnovik.devkit.properties.actions.sql.DatabaseItem;
 import com.telnovik.devkit.properties.Props;
 import com.telnovik.gui.MessageDialog;
 import com.telnovik.media.MimeSniffer;
 import com.telnovik.message.data.BObject;
+import com.telnovik.message.data.Definitions;
 import com.telnovik.message.data.FieldData;
 import com.telnovik.message.data.FieldDef;
 import com.telnovik.message.data.FieldMap;
@@ -150,30 +152,30 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
     public void addField(DevField field, boolean copied, boolean addToClipboard, DatabaseIndex databaseIndex) {
         FieldDef fieldDef = field.fieldDef;
 
-        if (databaseIndex.type == 5) {
-            fieldDef.fldType = 37;
+        if (databaseIndex.type == DatabaseItem.FLOAT4) {
+            fieldDef.fldType = Definitions.FLDT_FLOAT;
         }
-        else if (databaseIndex.type == 6 || databaseIndex.type == 4) {
-            fieldDef.fldType = 38;
+        else if (databaseIndex.type == DatabaseItem.FLOAT8 || databaseIndex.type == DatabaseItem.NUMERIC) {
+            fieldDef.fldType = Definitions.FLDT_DOUBLE;
         }
-        else if (databaseIndex.type == 1) {
-            fieldDef.fldType = 30;
+        else if (databaseIndex.type == DatabaseItem.BOOL) {
+            fieldDef.fldType = Definitions.FLDT_BOOL;
         }
-        else if (databaseIndex.type == 8) {
-            fieldDef.fldType = 32;
+        else if (databaseIndex.type == DatabaseItem.INT2) {
+            fieldDef.fldType = Definitions.FLDT_SHORT;
         }
-        else if (databaseIndex.type == 9) {
-            fieldDef.fldType = 33;
+        else if (databaseIndex.type == DatabaseItem.INT4) {
+            fieldDef.fldType = Definitions.FLDT_INT;
         }
-        else if (databaseIndex.type == 10) {
-            fieldDef.fldType = 36;
+        else if (databaseIndex.type == DatabaseItem.INT8) {
+            fieldDef.fldType = Definitions.FLDT_LONG;
         }
-        else if (databaseIndex.type == 3 ||
-                 databaseIndex.type == 12 ||
-                 databaseIndex.type == 2 ||
-                 databaseIndex.type == 13 ||
-                 databaseIndex.type == 11) {
-            fieldDef.fldType = 0;
+        else if (databaseIndex.type == DatabaseItem.DATE ||
+                 databaseIndex.type == DatabaseItem.TIME ||
+                 databaseIndex.type == DatabaseItem.BPCHAR ||
+                 databaseIndex.type == DatabaseItem.VARCHAR ||
+                 databaseIndex.type == DatabaseItem.TEXT) {
+            fieldDef.fldType = Definitions.FLDT_ALPHANUM;
             fieldDef.fldSize = databaseIndex.size;
         }
 
@@ -300,7 +302,7 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
     }
 
     /**
-     * True only when there are at least two actions, at least one of them has actType 2, and those
+     * True only when there are at least two actions, at least one of them has actType ACT_SQL, and those
      * reach at most NUM_TRANSACTION_DATABASES distinct dbName values. Example: two actions on db A
      * give true. One action on A and one on B give false. A single action gives false.
      */
@@ -312,7 +314,7 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
             for (int j = 0; j < commands.size(); j++) {
                 MsgAct command = (MsgAct) commands.elementAt(j);
 
-                if (command.actType == 2) {
+                if (command.actType == Definitions.ACT_SQL) {
                     sawDbAccess = true;
                     // Vector.contains uses equals, so database names are compared
                     // case-sensitively.
@@ -387,9 +389,9 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
      * generated DEVKIT_RESOURCE name is used.
      */
     public void changeBackgroundPicture(File newFile) {
-        AppManager.setGlobalCursor(1);
+        AppManager.setGlobalCursor(AppManager.WAIT);
         String fileType = MimeSniffer.sniffType(newFile);
-        AppManager.setGlobalCursor(0);
+        AppManager.setGlobalCursor(AppManager.DEFAULT);
         if (fileType != null && fileType.startsWith("image/")) {
             // everything is fine
         }
@@ -408,11 +410,11 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
             // bgRes is blank at this point, so this only asks whether another field or a server
             // resource uses the current name.
             if (isUniqueResourceName(currBgRes)) {
-                MessageDialog.showDialog(Props.props, 1, 0, Client.bundle.getString("DEVKIT_INFO_CANNOT_USE_FILENAME2"));
+                MessageDialog.showDialog(Props.props, MessageDialog.INFORMATION_MESSAGE, MessageDialog.DEFAULT_OPTION, Client.bundle.getString("DEVKIT_INFO_CANNOT_USE_FILENAME2"));
                 newName = currBgRes;
             }
             else {
-                MessageDialog.showDialog(Props.props, 1, 0, Client.bundle.getString("DEVKIT_INFO_CANNOT_USE_FILENAME1"));
+                MessageDialog.showDialog(Props.props, MessageDialog.INFORMATION_MESSAGE, MessageDialog.DEFAULT_OPTION, Client.bundle.getString("DEVKIT_INFO_CANNOT_USE_FILENAME1"));
                 newName = getResourceName();
             }
         }
@@ -735,14 +737,14 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
             msgSet.msgDef.postctl = postCtl;
         }
 
-        msgSet.msgDef.postRespWait = 0;
+        msgSet.msgDef.postRespWait = Definitions.RESPWAIT_DONT;
         // The redisplay mode is saved only when there is postprocessing and the message is not a
         // background process.
         if (postprocessing.size() != 0 && !isBackgroundProcess()) {
             msgSet.msgDef.postRedisplay = postRedisplay;
         }
         else {
-            msgSet.msgDef.postRedisplay = 0;
+            msgSet.msgDef.postRedisplay = Definitions.REDISPLAY_DONT;
         }
 
         // We first set the waitflags to 0.
@@ -760,9 +762,9 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
             msgSet.msgDef.postParamWait = 1;
         }
 
-        // Background type 0 saves no picture bytes even when a picture is loaded. The background
+        // Background type MSGBG_NONE saves no picture bytes even when a picture is loaded. The background
         // member keeps the bytes, so switching the type back brings the picture back.
-        if (msgSet.msgDef.bgType == 0) {
+        if (msgSet.msgDef.bgType == Definitions.MSGBG_NONE) {
             msgSet.msgDef.background = new byte[0];
         }
         else {
@@ -814,10 +816,10 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
             field.fieldDef.fldSeq = (short) (i + 1);
             msgSet.msgDef.fieldDef[i] = field.fieldDef;
 
-            // Only fields with attribute 32 or 31 and non-empty text get a TextBlock. This pass
+            // Only fields with attribute FLDA_TEXTBLOCK or FLDA_TEXTAREARDONLY and non-empty text get a TextBlock. This pass
             // counts them so the array below has exactly that size. The second pass applies the
             // same filter in the same order, so nextText never passes countMissing - 1.
-            if (field.fieldDef.fldAttr == 32 || field.fieldDef.fldAttr == 31) {
+            if (field.fieldDef.fldAttr == Definitions.FLDA_TEXTBLOCK || field.fieldDef.fldAttr == Definitions.FLDA_TEXTAREARDONLY) {
                 if (!(field.textContent.equals(""))) {
                     countMissing++;
                 }
@@ -831,7 +833,7 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
         for (int i = 0; i < fields.size(); i++) {
             DevField field = (DevField) fields.elementAt(i);
 
-            if (field.fieldDef.fldAttr == 32 || field.fieldDef.fldAttr == 31) {
+            if (field.fieldDef.fldAttr == Definitions.FLDA_TEXTBLOCK || field.fieldDef.fldAttr == Definitions.FLDA_TEXTAREARDONLY) {
                 if (!(field.textContent.equals(""))) {
                     msgSet.msgDef.textBlock[nextText] = new TextBlock(field.fieldDef.fldId, field.textContent);
                     nextText++;
@@ -898,16 +900,16 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
             msgSet.msgDef.preTimer = preTimer;
         }
         else {
-            msgSet.msgDef.preTimer = 0;
+            msgSet.msgDef.preTimer = Definitions.TIMER_NULL;
         }
 
-        // timeDay takes weekday for timer modes 3 and 4, and timeday for mode 5. Other modes leave
+        // timeDay takes weekday for timer modes TIMER_WEEK and TIMER_MONTH1, and timeday for TIMER_MONTH2. Other modes leave
         // the stored value as it is.
-        if (preTimer == 3 || preTimer == 4) {
+        if (preTimer == Definitions.TIMER_WEEK || preTimer == Definitions.TIMER_MONTH1) {
             msgSet.msgDef.timeDay = weekday;
         }
 
-        if (preTimer == 5) {
+        if (preTimer == Definitions.TIMER_MONTH2) {
             msgSet.msgDef.timeDay = timeday;
         }
 
@@ -1694,7 +1696,7 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
     }
 
     public boolean loadMsgSetFromServer() {
-        AppManager.setGlobalCursor(1);
+        AppManager.setGlobalCursor(AppManager.WAIT);
         return DataReceiver.dataReceiver.askForMsgSet(this);
     }
 
@@ -1865,7 +1867,7 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
         // fetch the available resources
         if (DataReceiver.dataReceiver != null) {
             DataReceiver.dataReceiver.askForResources();
-            AppManager.setGlobalCursor(1);
+            AppManager.setGlobalCursor(AppManager.WAIT);
         }
 
         for (int i = 0; i < msgSet.msgDef.fieldDef.length; i++) {
@@ -1926,16 +1928,16 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
 
         preTimer = msgSet.msgDef.preTimer;
 
-        if (preTimer == 3 || preTimer == 4) {
+        if (preTimer == Definitions.TIMER_WEEK || preTimer == Definitions.TIMER_MONTH1) {
             weekday = msgSet.msgDef.timeDay;
         }
         else {
             weekday = 0;
         }
 
-        // timeday is 1 unless the mode is 5 and the stored day is non-zero. weekday is 0 unless
-        // the mode is 3 or 4.
-        if (preTimer == 5) {
+        // timeday is 1 unless the mode is TIMER_MONTH2 and the stored day is non-zero. weekday is 0 unless
+        // the mode is TIMER_WEEK or TIMER_MONTH1.
+        if (preTimer == Definitions.TIMER_MONTH2) {
             timeday = msgSet.msgDef.timeDay;
 
             if (timeday == 0) {
@@ -2007,12 +2009,12 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
                 field.actions = new Vector(10);
 
                 // reset values in fields that cannot be set in documents
-                field.fieldDef.eventType = 0;
-                field.fieldDef.visibility = 0;
+                field.fieldDef.eventType = Definitions.MSGEVT_NULL;
+                field.fieldDef.visibility = Definitions.FLD_VIS;
                 field.fieldDef.inParam = 0;
                 field.fieldDef.outParam = 0;
-                field.fieldDef.respWait = 0;
-                field.fieldDef.redisplay = 0;
+                field.fieldDef.respWait = Definitions.RESPWAIT_DONT;
+                field.fieldDef.redisplay = Definitions.REDISPLAY_DONT;
             }
 
             boolean offsetApplied = false;
@@ -2112,7 +2114,7 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
      */
     public boolean save() {
         if (getDevGroupMsgVer().isReadOnly()) {
-            MessageDialog.showDialog(Builder.builder, 1, 0, Client.bundle.getString("DEVKIT_INFO_READONLY_MESSAGE"));
+            MessageDialog.showDialog(Builder.builder, MessageDialog.INFORMATION_MESSAGE, MessageDialog.DEFAULT_OPTION, Client.bundle.getString("DEVKIT_INFO_READONLY_MESSAGE"));
             return false;
         }
 
@@ -2121,12 +2123,12 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
 
         // The resource list fetched above is what the duplicate-name checks inside
         // createValidMsgSet() compare against.
-        AppManager.setGlobalCursor(2);
+        AppManager.setGlobalCursor(AppManager.SERVER);
 
         // first set the visual contents to the messagedef (from properties and message layout), and validate everything
         if (!createValidMsgSet()) {
             afterSave();
-            AppManager.setGlobalCursor(0);
+            AppManager.setGlobalCursor(AppManager.DEFAULT);
             return false;
         }
 
@@ -2135,7 +2137,7 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
             // Without an application manager nothing is sent, and the save counts as successful.
             if (!AppManager.appManager.saveDevGroupMsg(this)) {
                 afterSave();
-                AppManager.setGlobalCursor(0);
+                AppManager.setGlobalCursor(AppManager.DEFAULT);
                 return false;
             }
         }
@@ -2152,7 +2154,7 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
             Props.update();
             Props.update(getSelection());
         }
-        AppManager.setGlobalCursor(0);
+        AppManager.setGlobalCursor(AppManager.DEFAULT);
         return true;
     }
 
@@ -2549,7 +2551,7 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
          * an empty name leaves an empty picture.
          */
         private void readFile() {
-            AppManager.setGlobalCursor(1);
+            AppManager.setGlobalCursor(AppManager.WAIT);
 
             if (backgroundPictureFile != null) {
                 usingExistingBackground = false;
@@ -2578,7 +2580,7 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
                 }
             }
 
-            AppManager.setGlobalCursor(0);
+            AppManager.setGlobalCursor(AppManager.DEFAULT);
         }
 
         public void redo() {
@@ -2909,8 +2911,8 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
         public void redo() {
             preTimer = newPreTimer;
 
-            // For timer modes 1 and 2 a zero time is reset to one second.
-            if ((preTimer == 1) || (preTimer == 2)) {
+            // For timer modes TIMER_IMMED and TIMER_DELAY a zero time is reset to one second.
+            if ((preTimer == Definitions.TIMER_IMMED) || (preTimer == Definitions.TIMER_DELAY)) {
                 if ((oldTimeHours * 3600 + oldTimeMins * 60 + oldTimeSecs) == 0) {
                     msgSet.msgDef.timeHours = 0;
                     msgSet.msgDef.timeMins = 0;
