@@ -112,8 +112,8 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
         init();
     }
 
-    public void addAction(int fieldId, int actionId, MsgAct action) {
-        if (fieldId == Edits.MESSAGE_PREPROCESSING) {
+    public void addAction(int editId, int actionId, MsgAct action) {
+        if (editId == Edits.MESSAGE_PREPROCESSING) {
             performEdit(new ActionEdit(ActionEdit.ADD, preprocessing, Client.bundle.getString("DEVKIT_EDIT_ADD_PRE_ACTION"), actionId, 0, action));
         }
         else {
@@ -338,8 +338,8 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
         return preprocessing.size() > 0;
     }
 
-    public void changeAction(int fieldId, int actionId, MsgAct action) {
-        if (fieldId == Edits.MESSAGE_PREPROCESSING) {
+    public void changeAction(int editId, int actionId, MsgAct action) {
+        if (editId == Edits.MESSAGE_PREPROCESSING) {
             performEdit(new ActionEdit(ActionEdit.CHANGE, preprocessing, Client.bundle.getString("DEVKIT_EDIT_CHANGE_PRE_ACTION"), actionId, 0, action));
         }
         else {
@@ -928,8 +928,8 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
         }
     }
 
-    public void deleteAction(int fieldId, int actionId) {
-        if (fieldId == Edits.MESSAGE_PREPROCESSING) {
+    public void deleteAction(int editId, int actionId) {
+        if (editId == Edits.MESSAGE_PREPROCESSING) {
             performEdit(new ActionEdit(ActionEdit.DELETE, preprocessing, Client.bundle.getString("DEVKIT_EDIT_DELETE_PRE_ACTION"), actionId, 0, null));
         }
         else {
@@ -1815,9 +1815,9 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
     /**
      * Only the target index is range-checked, so fromActId must already be a valid index.
      */
-    public void moveAction(int fieldId, int fromActId, int toActId) {
+    public void moveAction(int editId, int fromActId, int toActId) {
         // Do nothing if the target index is out of bounds.
-        if (fieldId == Edits.MESSAGE_PREPROCESSING) {
+        if (editId == Edits.MESSAGE_PREPROCESSING) {
             if (toActId >= 0 && toActId < preprocessing.size()) {
                 performEdit(new ActionEdit(ActionEdit.MOVE, preprocessing, Client.bundle.getString("DEVKIT_EDIT_MOVE_PRE_ACTION"), toActId, fromActId, null));
             }
@@ -2476,25 +2476,25 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
         private int oldColor;
         private int newColor;
 
-        private ColorEdit(int actionId, int color) {
+        private ColorEdit(int editId, int color) {
             super();
 
             newColor = color;
 
-            if (actionId == Edits.MESSAGE_BACKGROUND_COLOR) {
+            if (editId == Edits.MESSAGE_BACKGROUND_COLOR) {
                 oldColor = msgSet.msgDef.bgColor;
                 setDescription(Client.bundle.getString("DEVKIT_EDIT_BEE_BGCOLOR"));
             }
-            else if (actionId == Edits.MESSAGE_BORDER_COLOR) {
+            else if (editId == Edits.MESSAGE_BORDER_COLOR) {
                 oldColor = msgSet.msgDef.borderColor;
                 setDescription(Client.bundle.getString("DEVKIT_EDIT_BEE_BORDER_COLOR"));
             }
-            else if (actionId == Edits.MESSAGE_SELECTION_COLOR) {
+            else if (editId == Edits.MESSAGE_SELECTION_COLOR) {
                 oldColor = msgSet.msgDef.selColor;
                 setDescription(Client.bundle.getString("DEVKIT_EDIT_BEE_SELECTION_COLOR"));
             }
 
-            setIdentifier(actionId);
+            setIdentifier(editId);
         }
 
         private void process(int color) {
@@ -2794,7 +2794,7 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
             }
 
             // The identifier follows the vector identity: MESSAGE_PREPROCESSING for preprocessing and MESSAGE_POSTPROCESSING otherwise.
-            // These are the same fieldId codes the callers use.
+            // These are the same editId codes the callers use.
             if (vector == preprocessing) {
                 setIdentifier(Edits.MESSAGE_PREPROCESSING);
             }
@@ -2938,31 +2938,31 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
         private boolean wasSaved;
         private boolean oldBackgroundWasSaved;
 
-        private StringEdit(int actionId, String string) {
+        private StringEdit(int editId, String string) {
             super();
 
             newString = string;
 
-            if (actionId == Edits.MESSAGE_TITLE) {
+            if (editId == Edits.MESSAGE_TITLE) {
                 oldString = msgSet.msgDef.mTitle;
                 setDescription(Client.bundle.getString("DEVKIT_EDIT_BEE_TITLE"));
             }
-            else if (actionId == Edits.MESSAGE_BRANCH) {
+            else if (editId == Edits.MESSAGE_BRANCH) {
                 oldString = getBranch();
                 setDescription(Client.bundle.getString("DEVKIT_EDIT_BEE_BRANCH"));
             }
-            else if (actionId == Edits.MESSAGE_DESCRIPTION) {
+            else if (editId == Edits.MESSAGE_DESCRIPTION) {
                 oldString = getMsgDescr();
                 setDescription(Client.bundle.getString("DEVKIT_EDIT_BEE_DESCR"));
             }
-            else if (actionId == Edits.MESSAGE_BACKGROUND_NAME) {
+            else if (editId == Edits.MESSAGE_BACKGROUND_NAME) {
                 oldString = msgSet.msgDef.bgRes;
                 oldBackgroundWasSaved = backgroundWasSaved;
                 wasSaved = false;
                 setDescription(Client.bundle.getString("DEVKIT_EDIT_BEE_BGNAME"));
             }
 
-            setIdentifier(actionId);
+            setIdentifier(editId);
         }
 
         private void process(String string) {
@@ -3009,11 +3009,11 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
     public class BooleanEdit extends AbstractMessageEdit {
         private boolean newFlag;
 
-        private BooleanEdit(int actionId, boolean flag, String enabledDescription, String disabledDescription) {
+        private BooleanEdit(int editId, boolean flag, String enabledDescription, String disabledDescription) {
             super();
 
             newFlag = flag;
-            setIdentifier(actionId);
+            setIdentifier(editId);
 
             if (flag) {
                 setDescription(enabledDescription);
