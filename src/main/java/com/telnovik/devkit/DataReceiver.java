@@ -3,6 +3,7 @@ package com.telnovik.devkit;
 import com.telnovik.Client;
 import com.telnovik.devkit.application.AppManager;
 import com.telnovik.devkit.application.devel.InfoSystem;
+import com.telnovik.gui.MessageDialog;
 import com.telnovik.message.data.BObject;
 import com.telnovik.message.data.DBSystemMsgSet;
 import com.telnovik.message.data.Definitions;
@@ -65,16 +66,16 @@ public class DataReceiver implements Definitions, TimedOutListener, AppDefinitio
 
 	public boolean askForDBCOLRQ( String tableName, String databaseName ) {
 
-		AppManager.setGlobalCursor( 2 );
+		AppManager.setGlobalCursor( AppManager.SERVER );
 		sendMessage( new DBSystemMsgSet( tableName, databaseName ) );
 		if ( timedOut ) {
 			AppManager.setGlobalCursor( Frame.DEFAULT_CURSOR );
 			return false;
 		}
 		boolean retCode = false;
-		// Only answer code 126 counts as success. Any other code, including an error answer,
+		// Only answer code SYSMSG_DBCOLS counts as success. Any other code, including an error answer,
 		// returns false without a dialog.
-		if ( code == 126 )
+		if ( code == SYSMSG_DBCOLS )
 			retCode = true;
 		AppManager.setGlobalCursor( Frame.DEFAULT_CURSOR );
 		return retCode;
@@ -87,15 +88,15 @@ public class DataReceiver implements Definitions, TimedOutListener, AppDefinitio
 
 	public boolean askForDBTABRQ( String databaseName ) {
 
-		AppManager.setGlobalCursor( 2 );
+		AppManager.setGlobalCursor( AppManager.SERVER );
 		sendMessage( new DBSystemMsgSet( databaseName ) );
 		if ( timedOut ) {
 			AppManager.setGlobalCursor( Frame.DEFAULT_CURSOR );
 			return false;
 		}
 		boolean retCode = false;
-		// Only answer code 125 counts as success. No dialog is shown on failure.
-		if ( code == 125 )
+		// Only answer code SYSMSG_DBTABLES counts as success. No dialog is shown on failure.
+		if ( code == SYSMSG_DBTABLES )
 			retCode = true;		
 		
 		AppManager.setGlobalCursor(Frame.DEFAULT_CURSOR);
@@ -109,19 +110,19 @@ public class DataReceiver implements Definitions, TimedOutListener, AppDefinitio
 
 	public boolean askForDatabases() {
 
-		AppManager.setGlobalCursor( 2 );
-		DBSystemMsgSet msgSet = new DBSystemMsgSet( 120 );
+		AppManager.setGlobalCursor( AppManager.SERVER );
+		DBSystemMsgSet msgSet = new DBSystemMsgSet( SYSMSG_DBNAMRQ );
 		// The vector is cleared before sending, so after a timeout or an error answer it stays
 		// empty.
 		DevWorkList.devWorkList.databaseVector.removeAllElements();
 		sendMessage( msgSet );
 		if ( timedOut ) {
 			AppManager.setGlobalCursor( Frame.DEFAULT_CURSOR );
-			AppManager.appManager.doMessageDialog( getErrorString(), 0, 1, (JFrame) null );
+			AppManager.appManager.doMessageDialog( getErrorString(), MessageDialog.ERROR_MESSAGE, MessageDialog.OK_OPTION, (JFrame) null );
 			return false;
 		}
 		boolean retCode = false;
-		if ( code == 124 ) {
+		if ( code == SYSMSG_DBNAMES ) {
 			retCode = true;		
 			// The local msgSet shadows the field; this.msgSet is the server's answer, not the
 			// request.
@@ -141,7 +142,7 @@ public class DataReceiver implements Definitions, TimedOutListener, AppDefinitio
 		}
 		else {
 			AppManager.setGlobalCursor( Frame.DEFAULT_CURSOR );
-			AppManager.appManager.doMessageDialog( getErrorString(), 0, 1, (JFrame) null );
+			AppManager.appManager.doMessageDialog( getErrorString(), MessageDialog.ERROR_MESSAGE, MessageDialog.OK_OPTION, (JFrame) null );
 		}
 		AppManager.setGlobalCursor( Frame.DEFAULT_CURSOR );
 		return retCode;
@@ -158,22 +159,22 @@ public class DataReceiver implements Definitions, TimedOutListener, AppDefinitio
 
 	public boolean askForDevGroupList( DevGroupList refGroupTable, int groupClass, int groupID, long serverID ) {
 
-		AppManager.setGlobalCursor( 2 );
+		AppManager.setGlobalCursor( AppManager.SERVER );
 		System.out.println("...[Sten][DataReceiver.askForDevGroupList] ...");
 		boolean retCode = false;
 		msgSet = null;
 		// sendMessage replaces this with the request's own sysID code.
-		typeSendMsg = 50;
-		sendMessage( new REFSystemMsgSet( 50, new MsgID( (short)groupClass, groupID, serverID, 0, (short)0, (short)0 ) ) );
+		typeSendMsg = SYSMSG_GRPREFB;
+		sendMessage( new REFSystemMsgSet( SYSMSG_GRPREFB, new MsgID( (short)groupClass, groupID, serverID, 0, (short)0, (short)0 ) ) );
 		if ( timedOut ) {
 			System.out.println("[Sten][DataReceiver.askForDevGroupList] timedout !");
 			AppManager.setGlobalCursor( Frame.DEFAULT_CURSOR );
 			return false;
 		}
 		int elIdx = 0;
-		if ( code == 51 ) {
+		if ( code == SYSMSG_GRPINFOB ) {
 			retCode = true;
-			// On 51 the list fills itself from the answer data.
+			// On SYSMSG_GRPINFOB the list fills itself from the answer data.
 			refGroupTable.fillGroupListRefArray( msgSet.msgData );
 		}
 		AppManager.setGlobalCursor( Frame.DEFAULT_CURSOR );
@@ -189,13 +190,13 @@ public class DataReceiver implements Definitions, TimedOutListener, AppDefinitio
 
 	public boolean askForDevGroupMsg( DevGroupMsg devGroupMsg ) {
 
-		AppManager.setGlobalCursor( 2 );
+		AppManager.setGlobalCursor( AppManager.SERVER );
 		System.out.println("...[Sten][DataReceiver.askForDevGroupMsg] " + devGroupMsg.getName() );
 		boolean retCode = false;
 		msgSet = null;
 		DevGroupRef devGroupRef = devGroupMsg.getDevGroupMsgVer().getDevGroupRef();
-		typeSendMsg = 54;
-		sendMessage( new REFSystemMsgSet( 54, new MsgID( devGroupRef.getDevGroupList().getGroupClass(), 
+		typeSendMsg = SYSMSG_MCALLREFB;
+		sendMessage( new REFSystemMsgSet( SYSMSG_MCALLREFB, new MsgID( devGroupRef.getDevGroupList().getGroupClass(), 
 							devGroupRef.getDevGroupList().getGroupId(), devGroupRef.getDevGroupList().getSrvId(),
 							devGroupMsg.getMsgNum(), devGroupRef.getGroupVer(), (short)devGroupMsg.getMsgVer() ) ) );
 		if ( timedOut ) {
@@ -203,9 +204,9 @@ public class DataReceiver implements Definitions, TimedOutListener, AppDefinitio
 			return false;
 		}
 		int elIdx = 0;
-		if ( code == 55 ) {
+		if ( code == SYSMSG_MCALLINFOB ) {
 			retCode = true;		
-			// On 55 the message fills its call array from the answer data.
+			// On SYSMSG_MCALLINFOB the message fills its call array from the answer data.
 			devGroupMsg.fillGroupMsgCallArray( msgSet.msgData );
 		}
 		AppManager.setGlobalCursor( Frame.DEFAULT_CURSOR );
@@ -221,11 +222,11 @@ public class DataReceiver implements Definitions, TimedOutListener, AppDefinitio
 
 	public boolean askForDevGroupRef( DevGroupRef devGroupRef ) {
 
-		AppManager.setGlobalCursor( 2 );
+		AppManager.setGlobalCursor( AppManager.SERVER );
 		System.out.println( "...[Sten][DataReceiver.askForDevGroupRef] ...");
 		boolean retCode = false;
-		typeSendMsg = 52;
-		REFSystemMsgSet refSystemMsgSet = new REFSystemMsgSet( 52, new MsgID( devGroupRef.getDevGroupList().getGroupClass(), 
+		typeSendMsg = SYSMSG_MSGREFB;
+		REFSystemMsgSet refSystemMsgSet = new REFSystemMsgSet( SYSMSG_MSGREFB, new MsgID( devGroupRef.getDevGroupList().getGroupClass(), 
 															devGroupRef.getDevGroupList().getGroupId(), devGroupRef.getDevGroupList().getSrvId(),
 															-1, devGroupRef.getGroupVer(), (short)-1 ) );
 		sendMessage( refSystemMsgSet );
@@ -234,9 +235,9 @@ public class DataReceiver implements Definitions, TimedOutListener, AppDefinitio
 			return false;
 		}
 		int elIdx = 0;
-		if ( code == 53 ) {
+		if ( code == SYSMSG_MSGINFOB ) {
 			retCode = true;
-			// On 53 the ref fills its message list from the answer data.
+			// On SYSMSG_MSGINFOB the ref fills its message list from the answer data.
 			devGroupRef.fillGroupRefMsgArray( msgSet.msgData );
 		}
 		AppManager.setGlobalCursor( Frame.DEFAULT_CURSOR );
@@ -254,18 +255,18 @@ public class DataReceiver implements Definitions, TimedOutListener, AppDefinitio
 
 	public ImageIcon askForIcon( int groupClass, long groupId, int srvId ) {
 
-		AppManager.setGlobalCursor( 2 );
+		AppManager.setGlobalCursor( AppManager.SERVER );
 		System.out.println( "...[Sten][DataReceiver.askForIcon] ...");
 		MsgID msgID = new MsgID( (short)groupClass, groupId, srvId );
-		sendMessage( new MSGSystemMsgSet( msgID, 47 )  );
+		sendMessage( new MSGSystemMsgSet( msgID, SYSMSG_ICONREQB )  );
 		if ( timedOut ) {
 			AppManager.setGlobalCursor( Frame.DEFAULT_CURSOR );
 			return null;
 		}
 		int elIdx = 0;
-		if ( code == 48 ) {
+		if ( code == SYSMSG_ICONSNDB ) {
 			ImageIcon image = null;
-			// A null payload gives a null icon even though the answer code was 48.
+			// A null payload gives a null icon even though the answer code was SYSMSG_ICONSNDB.
 			byte yuci[] = msgSet.getData().getMime().getData();
 			if ( yuci != null ) {
 				image = new ImageIcon( yuci );
@@ -290,17 +291,17 @@ public class DataReceiver implements Definitions, TimedOutListener, AppDefinitio
 
 	public ILMime askForIcon( int groupClass, long groupId, int srvId, boolean synchrone ) {
 		
-		AppManager.setGlobalCursor( 2 );
+		AppManager.setGlobalCursor( AppManager.SERVER );
 		System.out.println( "...[Sten][DataReceiver.askForIcon] ...");
 		MsgID msgID = new MsgID( (short)groupClass, groupId, srvId );
-		sendMessage( new MSGSystemMsgSet( msgID, 47 )  );
+		sendMessage( new MSGSystemMsgSet( msgID, SYSMSG_ICONREQB )  );
 		if ( timedOut ) {
 			AppManager.setGlobalCursor( Frame.DEFAULT_CURSOR );
 			return null;
 		}
 		int elIdx = 0;
 		AppManager.setGlobalCursor( Frame.DEFAULT_CURSOR );
-		if ( code == 48 ) {
+		if ( code == SYSMSG_ICONSNDB ) {
 			// The mime object comes straight from the answer; no ImageIcon is built here.
 			return msgSet.getData().getMime();
 		}
@@ -316,21 +317,21 @@ public class DataReceiver implements Definitions, TimedOutListener, AppDefinitio
 
 	public boolean askForMsgSet( DevGroupMsg devGroupMsg ) {
 
-		AppManager.setGlobalCursor( 2 );
+		AppManager.setGlobalCursor( AppManager.SERVER );
 		boolean retCode = false;
 		DevGroupRef devGroupRef = devGroupMsg.getDevGroupMsgVer().getDevGroupRef();
 		MSGSystemMsgSet  tmp = new MSGSystemMsgSet( new MsgID( devGroupRef.getDevGroupList().getGroupClass(), 
 				devGroupRef.getDevGroupList().getGroupId(), devGroupRef.getDevGroupList().getSrvId(),
-				devGroupMsg.getMsgNum(),devGroupRef.getGroupVer(), (short)devGroupMsg.getMsgVer() ), 23 );
+				devGroupMsg.getMsgNum(),devGroupRef.getGroupVer(), (short)devGroupMsg.getMsgVer() ), SYSMSG_MDEFREQ );
 		sendMessage(tmp);
 		if ( timedOut ) {
 			AppManager.setGlobalCursor( Frame.DEFAULT_CURSOR );
 			return false;
 		}
 		int elIdx = 0;
-		if ( code == 22 ) {
+		if ( code == SYSMSG_MFULLDEF ) {
 			retCode = true;
-			// On 22 the whole answer MsgSet is handed to the message, not just its data.
+			// On SYSMSG_MFULLDEF the whole answer MsgSet is handed to the message, not just its data.
 			devGroupMsg.setMsgSet( msgSet );
 		}
 		AppManager.setGlobalCursor( Frame.DEFAULT_CURSOR );
@@ -338,16 +339,16 @@ public class DataReceiver implements Definitions, TimedOutListener, AppDefinitio
 	}
         
     public byte[] askForResource(String resourceName) {
-        AppManager.setGlobalCursor(2);
+        AppManager.setGlobalCursor(AppManager.SERVER);
         MsgID msgID = new MsgID();
         msgID.appName = resourceName;
-        sendMessage(new MSGSystemMsgSet(msgID, 128));
+        sendMessage(new MSGSystemMsgSet(msgID, SYSMSG_RESREQB));
         if (timedOut) {
             AppManager.setGlobalCursor(Frame.DEFAULT_CURSOR);
             return null;
         }
         int elIdx = 0;
-        if (code == 129) {
+        if (code == SYSMSG_RESSNDB) {
             byte[] dat = null;
             // All bytes still available in the answer's mime stream are copied. A read error
             // yields null instead of a partial array.
@@ -377,19 +378,19 @@ public class DataReceiver implements Definitions, TimedOutListener, AppDefinitio
 
 	public boolean askForResources() {
 
-		AppManager.setGlobalCursor( 2 );
-		DBSystemMsgSet msgSet = new DBSystemMsgSet( 123 );
+		AppManager.setGlobalCursor( AppManager.SERVER );
+		DBSystemMsgSet msgSet = new DBSystemMsgSet( SYSMSG_RESNAMRQ );
 		// The vector is cleared before sending, so after a timeout or an error answer it stays
 		// empty.
 		DevWorkList.devWorkList.resourceVector.removeAllElements();
 		sendMessage( msgSet );
 		if ( timedOut ) {
 			AppManager.setGlobalCursor( Frame.DEFAULT_CURSOR );
-			AppManager.appManager.doMessageDialog( getErrorString(), 0, 1, (JFrame) null );
+			AppManager.appManager.doMessageDialog( getErrorString(), MessageDialog.ERROR_MESSAGE, MessageDialog.OK_OPTION, (JFrame) null );
 			return false;
 		}
 		boolean retCode = false;
-		if ( code == 127 ) {
+		if ( code == SYSMSG_RESNAMES ) {
 			retCode = true;		
 			// this.msgSet is the answer; the local msgSet is the request.
 			MsgData msgData = this.msgSet.msgData;
@@ -408,7 +409,7 @@ public class DataReceiver implements Definitions, TimedOutListener, AppDefinitio
 		}
 		else {
 			AppManager.setGlobalCursor( Frame.DEFAULT_CURSOR );
-			AppManager.appManager.doMessageDialog( getErrorString(), 0, 1, (JFrame) null );
+			AppManager.appManager.doMessageDialog( getErrorString(), MessageDialog.ERROR_MESSAGE, MessageDialog.OK_OPTION, (JFrame) null );
 		}
 		AppManager.setGlobalCursor(Frame.DEFAULT_CURSOR);
 		return retCode;
@@ -459,7 +460,7 @@ public class DataReceiver implements Definitions, TimedOutListener, AppDefinitio
 
 	public boolean createDevGroupRef( DevGroupList devGrpList, DevGroupRef newDevGrpRef, boolean groupM, boolean devG ) {
 
-		AppManager.setGlobalCursor(2);
+		AppManager.setGlobalCursor(AppManager.SERVER);
 		boolean retCode = false;
 		// -1 is used as the version when groupM is set.
 		short version;
@@ -474,20 +475,20 @@ public class DataReceiver implements Definitions, TimedOutListener, AppDefinitio
 		// Create new MsgID
 		MsgID msgID = new MsgID( devGrpList.getGroupClass(), devGrpList.getGroupId(), devGrpList.getSrvId(), msgNum, version, msgNum );
 		msgID.appName = devGrpList.getApplicationName();
-		sendMessage( new MSGSystemMsgSet( msgID , 80 ) );
+		sendMessage( new MSGSystemMsgSet( msgID , SYSMSG_GRPRADD ) );
 		if ( timedOut ) {
 			AppManager.setGlobalCursor( Frame.DEFAULT_CURSOR );
 			return false;
 		}		
-		if ( code == 92 ) {
+		if ( code == SYSMSG_TRANOKB ) {
 			System.err.println("[Sten][DataReceiver.createDevGroupRef] Code = SYSMSG_TRANOKB");
 			retCode = true;
 		}
-		else if ( code == 10005 ) {
+		else if ( code == SYSMSG_BUILDERR ) {
 			System.err.println("[Sten][DataReceiver.createDevGroupRef] Code = SYSMSG_BUILDERR");
 			retCode = false;
 		}
-		else if ( code == 85 ) {
+		else if ( code == SYSMSG_NEWGRP ) {
 			newDevGrpRef.setGroupId( msgSet.msgID.groupId );
 			devGrpList.setGroupId( newDevGrpRef.getGroupId() );
 			retCode = true;
@@ -504,7 +505,7 @@ public class DataReceiver implements Definitions, TimedOutListener, AppDefinitio
 
 	public boolean deleteDevGroupList(DevGroupList devGroupList) {
 
-		AppManager.setGlobalCursor(2);
+		AppManager.setGlobalCursor(AppManager.SERVER);
 		System.out.println( "...[Sten][DataReceiver.deleteDevGroupList] deleting DevGroupList, devGroupRefCount = " + devGroupList.getDevGroupRefCount() );
 		boolean retCode = true;
 		// This stops at the first failed deletion. The icon is deleted only when every ref
@@ -526,7 +527,7 @@ public class DataReceiver implements Definitions, TimedOutListener, AppDefinitio
 
 	public boolean deleteDevGroupMsgFull( DevGroupMsg devGroupMsg ) {
 
-		AppManager.setGlobalCursor( 2 );
+		AppManager.setGlobalCursor( AppManager.SERVER );
 		boolean retCode = deleteDevGroupMsgVersion( devGroupMsg, true );
 		AppManager.setGlobalCursor( Frame.DEFAULT_CURSOR );
 		return retCode;
@@ -541,7 +542,7 @@ public class DataReceiver implements Definitions, TimedOutListener, AppDefinitio
 
 	public boolean deleteDevGroupMsgVersion( DevGroupMsg devGroupMsg, boolean allGroupMsgVers ) {
 
-		AppManager.setGlobalCursor( 2 );
+		AppManager.setGlobalCursor( AppManager.SERVER );
 		DevGroupRef devGroupRef = devGroupMsg.getDevGroupMsgVer().getDevGroupRef();
 		DevGroupList devGroupList = devGroupRef.getDevGroupList();
 		int groupMsgVer;
@@ -554,13 +555,13 @@ public class DataReceiver implements Definitions, TimedOutListener, AppDefinitio
 		MsgID msgID = new MsgID( devGroupList.getGroupClass(), devGroupRef.getGroupId(), devGroupList.getSrvId(),
 								devGroupMsg.getMsgNum(), devGroupRef.getGroupVer(), (short)groupMsgVer );
 		msgID.appName = devGroupList.getApplicationName();
-		sendMessage( new MSGSystemMsgSet( msgID, 84 ) );
+		sendMessage( new MSGSystemMsgSet( msgID, SYSMSG_MSGRDEL ) );
 		if ( timedOut ) {
 			AppManager.setGlobalCursor( Frame.DEFAULT_CURSOR );
 			return false;
 		}		
 		boolean retCode = false;
-		if ( code == 92 ) {
+		if ( code == SYSMSG_TRANOKB ) {
 			retCode = true;
 		}
 		AppManager.setGlobalCursor( Frame.DEFAULT_CURSOR );
@@ -575,7 +576,7 @@ public class DataReceiver implements Definitions, TimedOutListener, AppDefinitio
 
 	public boolean deleteDevGroupRef( DevGroupRef devGroupRef, boolean deleteAllGroupRefVersions ) {
 
-		AppManager.setGlobalCursor( 2 );
+		AppManager.setGlobalCursor( AppManager.SERVER );
 		DevGroupList devGroupList = devGroupRef.getDevGroupList();
 		short groupRefVer;
 		// -1 selects all versions of this group ref.
@@ -588,17 +589,17 @@ public class DataReceiver implements Definitions, TimedOutListener, AppDefinitio
 		MsgID msgID = new MsgID( devGroupList.getGroupClass(), devGroupRef.getGroupId(), devGroupList.getSrvId(),
 								0, groupRefVer, (short)0 );
 		msgID.appName = devGroupList.getApplicationName();
-		typeSendMsg = 82;
-		sendMessage( new MSGSystemMsgSet( msgID, 82 ) );
+		typeSendMsg = SYSMSG_GRPRDEL;
+		sendMessage( new MSGSystemMsgSet( msgID, SYSMSG_GRPRDEL ) );
 		if ( timedOut ) {
 			AppManager.setGlobalCursor( Frame.DEFAULT_CURSOR );
 			return false;
 		}		
 		boolean retCode = false;
-		if ( code == 92 ) {
+		if ( code == SYSMSG_TRANOKB ) {
 			retCode = true;
 		}
-		else if ( code == 10005 )
+		else if ( code == SYSMSG_BUILDERR )
 			System.out.println("...[TS][DataReceiver] SYSMSG_BUILDERR");    
 		AppManager.setGlobalCursor(Frame.DEFAULT_CURSOR);
 		return retCode;
@@ -615,15 +616,15 @@ public class DataReceiver implements Definitions, TimedOutListener, AppDefinitio
 
   public boolean deleteIcon( int groupClass, long groupId, int srvId ) {
 
-  	AppManager.setGlobalCursor( 2 );
+  	AppManager.setGlobalCursor( AppManager.SERVER );
     MsgID msgID = new MsgID( (short)groupClass, groupId, srvId );
-    sendMessage( new MSGSystemMsgSet( msgID, 49 )  );
+    sendMessage( new MSGSystemMsgSet( msgID, SYSMSG_ICONDELB )  );
     if ( timedOut ) {
 			AppManager.setGlobalCursor( Frame.DEFAULT_CURSOR );
 			return false;
 		}
     boolean retCode = false;
-    if ( code == 92 )
+    if ( code == SYSMSG_TRANOKB )
     	retCode = true;
 		AppManager.setGlobalCursor( Frame.DEFAULT_CURSOR );
     return retCode;   
@@ -662,68 +663,68 @@ public class DataReceiver implements Definitions, TimedOutListener, AppDefinitio
 		else {
 			code = msgSet.sysID.code;
 		}
-		// typeSendMsg holds the sysID code of the last request sent. Only codes 140 to 143 leave
+		// typeSendMsg holds the sysID code of the last request sent. Only codes SYSMSG_GRPLCKREQ to SYSMSG_MSGUNLCK leave
 		// the sender waiting. Every other value, including any not listed, reaches doNotify
 		// through the default branch.
 		switch( typeSendMsg ) {
-			case 23:
+			case SYSMSG_MDEFREQ:
 				doNotify();
 				break;
-			case 24:
+			case SYSMSG_MFULLDEFB:
 				doNotify();
 				break;
-			case 47:
+			case SYSMSG_ICONREQB:
 				doNotify();
 				break;
-			case 48:
+			case SYSMSG_ICONSNDB:
 				doNotify();
 				break;
-			case 49:
+			case SYSMSG_ICONDELB:
 				doNotify();
 				break;
-			case 50:
+			case SYSMSG_GRPREFB:
 				doNotify();
 				break;
-			case 52:
+			case SYSMSG_MSGREFB:
 				doNotify();
 				break;
-			case 54:
+			case SYSMSG_MCALLREFB:
 				doNotify();
 				break;
-			case 80:
+			case SYSMSG_GRPRADD:
 				doNotify();
 				break;
-			case 81:
+			case SYSMSG_GRPRUPD:
 				doNotify();
 				break;
-			case 82:
+			case SYSMSG_GRPRDEL:
 				doNotify();
 				break;
-			case 83:
+			case SYSMSG_MSGRUPD:
 				doNotify();
 				break;
-			case 84:
+			case SYSMSG_MSGRDEL:
 				doNotify();
 				break;
-			case 120:
+			case SYSMSG_DBNAMRQ:
 				doNotify();
 				break;
-			case 121:
+			case SYSMSG_DBTABRQ:
 				doNotify();
 				break;
-			case 122:
+			case SYSMSG_DBCOLRQ:
 				doNotify();
 				break;
-			case 123:
+			case SYSMSG_RESNAMRQ:
 				doNotify();
 				break;
-			case 128:
+			case SYSMSG_RESREQB:
 				doNotify();
 				break;
-			case 140:
-			case 141:
-			case 142:
-			case 143:
+			case SYSMSG_GRPLCKREQ:
+			case SYSMSG_MSGLCKREQ:
+			case SYSMSG_GRPUNLCK:
+			case SYSMSG_MSGUNLCK:
 				// no waiting sender is notified for these
 				break;
 			case 205:
@@ -774,29 +775,29 @@ public class DataReceiver implements Definitions, TimedOutListener, AppDefinitio
 
 	public int lockDevGroupList(  DevGroupList devGroupList, boolean lock ) {
 
-		AppManager.setGlobalCursor( 2 );
-		int retCode = 100;
-		code = 92;
+		AppManager.setGlobalCursor( AppManager.SERVER );
+		int retCode = LOCKERROR;
+		code = SYSMSG_TRANOKB;
 		MsgID msgID = new MsgID( devGroupList.getGroupClass(), devGroupList.getGroupId(), devGroupList.getSrvId(), 0, (short)0, (short)0 );
 		msgID.appName = devGroupList.getApplicationName();
 		// timedOut is not reset here, so a timeout left from the previous exchange makes this
-		// return 100.
+		// return LOCKERROR.
 		if ( timedOut ) {
 			AppManager.setGlobalCursor( Frame.DEFAULT_CURSOR );
-			return 100;
+			return LOCKERROR;
 		}		
-		if ( code == 92 ) {
-			retCode = 101;
+		if ( code == SYSMSG_TRANOKB ) {
+			retCode = LOCKED;
 		}
 		else {
-			retCode = 102;
+			retCode = NOTLOCKED;
 		}
 		AppManager.setGlobalCursor( Frame.DEFAULT_CURSOR );
 		// Lock state from InfoSystem
 		if ( InfoSystem.lockState )
-			return 101;
+			return LOCKED;
 		if ( !InfoSystem.lockState )
-			return 102;
+			return NOTLOCKED;
 		return retCode;
 	}
 
@@ -810,33 +811,33 @@ public class DataReceiver implements Definitions, TimedOutListener, AppDefinitio
 
 	public int lockDevGroupMsg( DevGroupMsg devGroupMsg, boolean lock ) {
 
-		AppManager.setGlobalCursor( 2 );
+		AppManager.setGlobalCursor( AppManager.SERVER );
 		msgSet = null;
 		timedOut = false;
-		int retCode = 100;
+		int retCode = LOCKERROR;
 		DevGroupRef devGroupRef = devGroupMsg.getDevGroupMsgVer().getDevGroupRef();
 		DevGroupList devGroupList = devGroupRef.getDevGroupList();
-		code = 92;
+		code = SYSMSG_TRANOKB;
 		MsgID msgID = new MsgID( devGroupList.getGroupClass(), devGroupList.getGroupId(), devGroupList.getSrvId(),
 								devGroupMsg.getMsgNum(), devGroupRef.getGroupVer(), (short)devGroupMsg.getMsgVer() );
 		msgID.appName = devGroupList.getApplicationName();
 
 		if ( timedOut ) {
 			AppManager.setGlobalCursor( Frame.DEFAULT_CURSOR );
-			return 100;
+			return LOCKERROR;
 		}		
-		if ( code == 92 ) {
-			retCode = 101;
+		if ( code == SYSMSG_TRANOKB ) {
+			retCode = LOCKED;
 		}
 		else {
-			retCode = 102;
+			retCode = NOTLOCKED;
 		}
 		AppManager.setGlobalCursor( Frame.DEFAULT_CURSOR );
 		// Lock state from InfoSystem
 		if ( InfoSystem.lockState )
-			return 101;
+			return LOCKED;
 		if ( !InfoSystem.lockState )
-			return 102;
+			return NOTLOCKED;
 		return retCode;
 	}
 
@@ -862,7 +863,7 @@ public class DataReceiver implements Definitions, TimedOutListener, AppDefinitio
 	 */
 	public boolean saveDevGroupList( DevGroupList devGroupList ) {
 
-		AppManager.setGlobalCursor(2);
+		AppManager.setGlobalCursor(AppManager.SERVER);
 		AppManager.setGlobalCursor( Frame.DEFAULT_CURSOR );
 		return true;
 	}
@@ -878,12 +879,12 @@ public class DataReceiver implements Definitions, TimedOutListener, AppDefinitio
 	public boolean saveDevGroupMsg( DevGroupList devGroupList, DevGroupRef devGroupRef,
 		DevGroupMsgVer devGroupMsgVer, DevGroupMsg devGroupMsg ) {
 
-		AppManager.setGlobalCursor( 2 );
+		AppManager.setGlobalCursor( AppManager.SERVER );
 		System.out.println( "...[Sten][DataReceiver.saveDevGroupMsg] saving DevGroupMsg and calls!");
-		// This changes the DevGroupMsg's own MsgSet in place (code 24, new MsgID, new data) and
+		// This changes the DevGroupMsg's own MsgSet in place (code SYSMSG_MFULLDEFB, new MsgID, new data) and
 		// sends that object, so getMsgSet() afterwards returns the altered set.
 		MsgSet msgSet = devGroupMsg.getMsgSet();
-		msgSet.sysID.code = 24;
+		msgSet.sysID.code = SYSMSG_MFULLDEFB;
 		// Create new MsgID
 		msgSet.msgID = new MsgID( devGroupList.getGroupClass(), devGroupList.getGroupId(), devGroupList.getSrvId(),
 				devGroupMsg.getMsgNum(), devGroupRef.getGroupVer(), (short)devGroupMsg.getMsgVer() );
@@ -894,14 +895,14 @@ public class DataReceiver implements Definitions, TimedOutListener, AppDefinitio
 			AppManager.setGlobalCursor( Frame.DEFAULT_CURSOR );
 			return false;
 		}		
-		if ( code == 92 ) {
+		if ( code == SYSMSG_TRANOKB ) {
 			AppManager.setGlobalCursor( Frame.DEFAULT_CURSOR );
 			return true;
 		}
 		else {
 			AppManager.setGlobalCursor( Frame.DEFAULT_CURSOR );
-			// Any answer other than 92 adds its error message, if it carries one, to the dialog text.
-			AppManager.appManager.doMessageDialog( Client.bundle.getString("D_BEENOTSAVED") + "\n" + ( this.msgSet instanceof ERRSystemMsgSet ? ((ERRSystemMsgSet)this.msgSet).getMessage() : Client.bundle.getString("D_UNKNOWNERROR") ), 0, 1 );
+			// Any answer other than SYSMSG_TRANOKB adds its error message, if it carries one, to the dialog text.
+			AppManager.appManager.doMessageDialog( Client.bundle.getString("D_BEENOTSAVED") + "\n" + ( this.msgSet instanceof ERRSystemMsgSet ? ((ERRSystemMsgSet)this.msgSet).getMessage() : Client.bundle.getString("D_UNKNOWNERROR") ), MessageDialog.ERROR_MESSAGE, MessageDialog.OK_OPTION );
 			return false;
 		}
 	}
@@ -911,22 +912,22 @@ public class DataReceiver implements Definitions, TimedOutListener, AppDefinitio
 
 		MsgID msgID;
 		MsgData msgData;
-		AppManager.setGlobalCursor( 2 );
+		AppManager.setGlobalCursor( AppManager.SERVER );
 		msgID = new MsgID( devGroupList.getGroupClass(), devGroupList.getGroupId(), devGroupList.getSrvId(),
 				devGroupMsg.getMsgNum(), devGroupRef.getGroupVer(), (short)devGroupMsg.getMsgVer() );
 		msgID.appName = devGroupList.getApplicationName();
 
 		msgData = devGroupMsg.makeSaveGroupMsgData();
-		sendMessage( new MUPDSystemMsgSet( new MsgHeader(), 83, msgID, msgData ) );
+		sendMessage( new MUPDSystemMsgSet( new MsgHeader(), SYSMSG_MSGRUPD, msgID, msgData ) );
 		if ( timedOut ) {
 			AppManager.setGlobalCursor( Frame.DEFAULT_CURSOR );
 			return false;
 		}		
 		boolean retCode = false;
-		// The modified flag is cleared only after the server confirms with 92. On failure it stays
+		// The modified flag is cleared only after the server confirms with SYSMSG_TRANOKB. On failure it stays
 		// set, so the message still counts as unsaved.
-		if ( code == 92 ) {
-			if ( code == 92 ) {
+		if ( code == SYSMSG_TRANOKB ) {
+			if ( code == SYSMSG_TRANOKB ) {
 				// Reset GroupMsgModified-Flag, because group msg was saved.
 				devGroupMsg.setGroupMsgModified( false );
 				retCode = true;
@@ -943,7 +944,7 @@ public class DataReceiver implements Definitions, TimedOutListener, AppDefinitio
 
 	public boolean saveDevGroupRef( DevGroupRef devGroupRef ) {
 
-		AppManager.setGlobalCursor( 2 );
+		AppManager.setGlobalCursor( AppManager.SERVER );
 		MsgID msgID;
 		MsgData msgData;
 		DevGroupList devGroupList = devGroupRef.getDevGroupList();
@@ -953,13 +954,13 @@ public class DataReceiver implements Definitions, TimedOutListener, AppDefinitio
 
 		msgData = devGroupRef.makeSaveGroupRefData();
 		MsgHeader msgHeader = new MsgHeader();
-		sendMessage( new MUPDSystemMsgSet( msgHeader, 81, msgID, msgData ) );
+		sendMessage( new MUPDSystemMsgSet( msgHeader, SYSMSG_GRPRUPD, msgID, msgData ) );
 		if ( timedOut ) {
 			AppManager.setGlobalCursor( Frame.DEFAULT_CURSOR );
 			return false;
 		}		
 		boolean retCode = false;
-		if ( code == 92 ) {
+		if ( code == SYSMSG_TRANOKB ) {
 			retCode = true;
 		}
 		AppManager.setGlobalCursor( Frame.DEFAULT_CURSOR );
@@ -977,18 +978,18 @@ public class DataReceiver implements Definitions, TimedOutListener, AppDefinitio
 
 	public boolean saveIcon( int groupClass, long groupId, int srvId, ILMime mimeObject ) {
 
-		AppManager.setGlobalCursor( 2 );
+		AppManager.setGlobalCursor( AppManager.SERVER );
     MsgID msgID = new MsgID( (short)groupClass, groupId, srvId );
     MsgData msgData = new MsgData();
 		// mimeObject and its data must be non-null; the length comes from the data array.
 		msgData.setMime( mimeObject, mimeObject.getData().length );
-    sendMessage( new MUPDSystemMsgSet( new MsgHeader(), 48, msgID, msgData )  );
+    sendMessage( new MUPDSystemMsgSet( new MsgHeader(), SYSMSG_ICONSNDB, msgID, msgData )  );
 		if ( timedOut ) {
 			AppManager.setGlobalCursor( Frame.DEFAULT_CURSOR );
 			return false;
 		}		
     boolean retCode = false;
-    if ( code == 92 )
+    if ( code == SYSMSG_TRANOKB )
     	retCode = true;
 		AppManager.setGlobalCursor( Frame.DEFAULT_CURSOR );
     return retCode;    
@@ -1005,15 +1006,15 @@ public class DataReceiver implements Definitions, TimedOutListener, AppDefinitio
 
 	public boolean saveIcon( int groupClass, long groupId, int srvId, MsgData msgData ) {
 
-		AppManager.setGlobalCursor( 2 );
+		AppManager.setGlobalCursor( AppManager.SERVER );
     MsgID msgID = new MsgID( (short)groupClass, groupId, srvId );
-    sendMessage( new MUPDSystemMsgSet( new MsgHeader(), 48, msgID, msgData )  );
+    sendMessage( new MUPDSystemMsgSet( new MsgHeader(), SYSMSG_ICONSNDB, msgID, msgData )  );
 		if ( timedOut ) {
 			AppManager.setGlobalCursor( Frame.DEFAULT_CURSOR );
 			return false;
 		}		
     boolean retCode = false;
-    if ( code == 92 )
+    if ( code == SYSMSG_TRANOKB )
     	retCode = true;
 		AppManager.setGlobalCursor( Frame.DEFAULT_CURSOR );
     return retCode;    
@@ -1031,7 +1032,7 @@ public class DataReceiver implements Definitions, TimedOutListener, AppDefinitio
 		this.msgSet  = null;
 		this.code = -1;
 		// In this state nothing is sent, so the caller reads the cleared answer.
-		if ( AppManager.appManager.getState() == 5 ) {
+		if ( AppManager.appManager.getState() == AppManager.STATE_CLOSING ) {
 			return;
 		}
 
@@ -1092,16 +1093,16 @@ public class DataReceiver implements Definitions, TimedOutListener, AppDefinitio
 
 	public boolean updateDevGroupMsgs( DevGroupMsgVer devGroupMsgVer ) {
 
-		AppManager.setGlobalCursor( 2 );
+		AppManager.setGlobalCursor( AppManager.SERVER );
 		msgSet = null;
 		System.out.println( "...[Sten][DataReceiver.updateDevGroupMsgs] ..." );
 		boolean retCode = false;
 		DevGroupRef devGroupRef = devGroupMsgVer.getDevGroupRef();
 		// sendMessage replaces this with the request's own sysID code.
-		typeSendMsg = 52;
+		typeSendMsg = SYSMSG_MSGREFB;
 		// The message number comes from the first DevGroupMsg, so the version must hold at least
-		// one. The answer data is not applied; only code 53 is checked.
-		sendMessage( new REFSystemMsgSet( 52, new MsgID( devGroupRef.getDevGroupList().getGroupClass(), 
+		// one. The answer data is not applied; only code SYSMSG_MSGINFOB is checked.
+		sendMessage( new REFSystemMsgSet( SYSMSG_MSGREFB, new MsgID( devGroupRef.getDevGroupList().getGroupClass(), 
 						devGroupRef.getDevGroupList().getGroupId(), devGroupRef.getDevGroupList().getSrvId(),
 						devGroupMsgVer.getDevGroupMsg( 0 ).getMsgNum(), devGroupRef.getGroupVer(), (short)-1 ) ) );
 		if ( timedOut ) {
@@ -1110,7 +1111,7 @@ public class DataReceiver implements Definitions, TimedOutListener, AppDefinitio
 			return false;
 		}
 		int elIdx = 0;
-		if ( code == 53 ) {
+		if ( code == SYSMSG_MSGINFOB ) {
 			retCode = true;
 		}
 		AppManager.setGlobalCursor( Frame.DEFAULT_CURSOR );
