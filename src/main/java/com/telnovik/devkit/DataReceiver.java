@@ -267,9 +267,9 @@ public class DataReceiver implements Definitions, TimedOutListener, AppDefinitio
 		if ( code == SYSMSG_ICONSNDB ) {
 			ImageIcon image = null;
 			// A null payload gives a null icon even though the answer code was SYSMSG_ICONSNDB.
-			byte yuci[] = msgSet.getData().getMime().getData();
-			if ( yuci != null ) {
-				image = new ImageIcon( yuci );
+			byte iconData[] = msgSet.getData().getMime().getData();
+			if ( iconData != null ) {
+				image = new ImageIcon( iconData );
 			}
 			AppManager.setGlobalCursor( Frame.DEFAULT_CURSOR );
 			return image;	
