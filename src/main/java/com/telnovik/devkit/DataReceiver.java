@@ -127,7 +127,6 @@ public class DataReceiver implements Definitions, TimedOutListener, AppDefinitio
 			// The local msgSet shadows the field; this.msgSet is the server's answer, not the
 			// request.
 			MsgData msgData = this.msgSet.msgData;
-			int ar1 = msgData.fieldData[0].ar1;
 			int ar2 = msgData.fieldData[0].ar2;
 			BObject obj[] = msgData.fieldData[0].elem;
 			int elIdx = 0;
@@ -171,7 +170,6 @@ public class DataReceiver implements Definitions, TimedOutListener, AppDefinitio
 			AppManager.setGlobalCursor( Frame.DEFAULT_CURSOR );
 			return false;
 		}
-		int elIdx = 0;
 		if ( code == SYSMSG_GRPINFOB ) {
 			retCode = true;
 			// On SYSMSG_GRPINFOB the list fills itself from the answer data.
@@ -203,7 +201,6 @@ public class DataReceiver implements Definitions, TimedOutListener, AppDefinitio
 			AppManager.setGlobalCursor( Frame.DEFAULT_CURSOR );
 			return false;
 		}
-		int elIdx = 0;
 		if ( code == SYSMSG_MCALLINFOB ) {
 			retCode = true;		
 			// On SYSMSG_MCALLINFOB the message fills its call array from the answer data.
@@ -234,7 +231,6 @@ public class DataReceiver implements Definitions, TimedOutListener, AppDefinitio
 			AppManager.setGlobalCursor( Frame.DEFAULT_CURSOR );
 			return false;
 		}
-		int elIdx = 0;
 		if ( code == SYSMSG_MSGINFOB ) {
 			retCode = true;
 			// On SYSMSG_MSGINFOB the ref fills its message list from the answer data.
@@ -263,7 +259,6 @@ public class DataReceiver implements Definitions, TimedOutListener, AppDefinitio
 			AppManager.setGlobalCursor( Frame.DEFAULT_CURSOR );
 			return null;
 		}
-		int elIdx = 0;
 		if ( code == SYSMSG_ICONSNDB ) {
 			ImageIcon image = null;
 			// A null payload gives a null icon even though the answer code was SYSMSG_ICONSNDB.
@@ -299,7 +294,6 @@ public class DataReceiver implements Definitions, TimedOutListener, AppDefinitio
 			AppManager.setGlobalCursor( Frame.DEFAULT_CURSOR );
 			return null;
 		}
-		int elIdx = 0;
 		AppManager.setGlobalCursor( Frame.DEFAULT_CURSOR );
 		if ( code == SYSMSG_ICONSNDB ) {
 			// The mime object comes straight from the answer; no ImageIcon is built here.
@@ -328,7 +322,6 @@ public class DataReceiver implements Definitions, TimedOutListener, AppDefinitio
 			AppManager.setGlobalCursor( Frame.DEFAULT_CURSOR );
 			return false;
 		}
-		int elIdx = 0;
 		if ( code == SYSMSG_MFULLDEF ) {
 			retCode = true;
 			// On SYSMSG_MFULLDEF the whole answer MsgSet is handed to the message, not just its data.
@@ -347,7 +340,6 @@ public class DataReceiver implements Definitions, TimedOutListener, AppDefinitio
             AppManager.setGlobalCursor(Frame.DEFAULT_CURSOR);
             return null;
         }
-        int elIdx = 0;
         if (code == SYSMSG_RESSNDB) {
             byte[] dat = null;
             // All bytes still available in the answer's mime stream are copied. A read error
@@ -1110,7 +1102,6 @@ public class DataReceiver implements Definitions, TimedOutListener, AppDefinitio
 			AppManager.setGlobalCursor( Frame.DEFAULT_CURSOR );
 			return false;
 		}
-		int elIdx = 0;
 		if ( code == SYSMSG_MSGINFOB ) {
 			retCode = true;
 		}
