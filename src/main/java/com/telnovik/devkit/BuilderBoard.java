@@ -1,6 +1,7 @@
 package com.telnovik.devkit;
 
 import com.telnovik.application.Dispatcher;
+import com.telnovik.message.data.Definitions;
 import com.telnovik.message.data.MsgSet;
 import com.telnovik.module.Capsule;
 import com.telnovik.module.ModuleBoard;
@@ -21,7 +22,7 @@ public class BuilderBoard extends ModuleBoard
 
     private BuilderBoard()
 	{
-        super((short)18);
+        super(Definitions.MSGCLS_BUILDER);
 
         Dispatcher.getInstance().registerBoard(this);
         start();
@@ -80,24 +81,24 @@ public class BuilderBoard extends ModuleBoard
 
 				client = session.getClient();
 
-				// key exchange (code 24) is always unencrypted!
+				// key exchange (code SYSMSG_MFULLDEFB) is always unencrypted!
 				// other messages are only encrypted if the sysId is message encrypted
-				if(msgSet.sysID.code != 24)
+				if(msgSet.sysID.code != Definitions.SYSMSG_MFULLDEFB)
 				{
-					// Bit 4 in the header flags marks an encrypted message. Code 24 is left out of
+					// Bit 4 in the header flags marks an encrypted message. Code SYSMSG_MFULLDEFB is left out of
 					// this per-message rule.
 					if(msgSet.msgDef != null && msgSet.msgDef.encrypt == 1)
-						msgSet.msgHeader.flags |= 4;
+						msgSet.msgHeader.flags |= Definitions.FLAG_MSG_ENCRYPT;
 				}
 
 				// setting header flags; case 1 falls through to case 0
 				switch(client.getFlags())
 				{
-					// A client flag of 1 sets bit 4 on every message, code 24 included. For other
+					// A client flag of 1 sets bit 4 on every message, code SYSMSG_MFULLDEFB included. For other
 					// client flag values, the DataMessage keeps flags 0 while the header keeps its
 					// own bits.
 					case 1 :
-						msgSet.msgHeader.flags |= 4;
+						msgSet.msgHeader.flags |= Definitions.FLAG_MSG_ENCRYPT;
 					case 0 :
 						flags = msgSet.msgHeader.flags;
 				}
