@@ -1,5 +1,6 @@
 package com.telnovik.devkit;
 
+import com.telnovik.message.data.Definitions;
 import com.telnovik.message.data.MsgAct;
 
 import java.util.StringTokenizer;
@@ -7,7 +8,7 @@ import java.util.Vector;
 
 /**
  * Turns the script lines of a message's actions into DevGroupMsgCall entries. Only actions with
- * actType 1 contribute lines.
+ * actType ACT_SCRIPT contribute lines.
  */
 public class CallsCalculator implements AppDefinitions {
 
@@ -56,13 +57,13 @@ public class CallsCalculator implements AppDefinitions {
         MsgAct act = null;
         for (i = 0; i < devGroupMsg.preprocessing.size(); i++) {
             act = (MsgAct) devGroupMsg.preprocessing.elementAt(i);
-            if (act.actType == 1) {
+            if (act.actType == Definitions.ACT_SCRIPT) {
                 addScriptString(act.actScript);
             }
         }
         for (i = 0; i < devGroupMsg.postprocessing.size(); i++) {
             act = (MsgAct) devGroupMsg.postprocessing.elementAt(i);
-            if (act.actType == 1) {
+            if (act.actType == Definitions.ACT_SCRIPT) {
                 addScriptString(act.actScript);
             }
         }
@@ -71,7 +72,7 @@ public class CallsCalculator implements AppDefinitions {
             field = (DevField) devGroupMsg.fields.elementAt(i);
             for (int j = 0; j < field.actions.size(); j++) {
                 act = (MsgAct) field.actions.elementAt(j);
-                if (act.actType == 1) {
+                if (act.actType == Definitions.ACT_SCRIPT) {
                     addScriptString(act.actScript);
                 }
             }
@@ -86,7 +87,7 @@ public class CallsCalculator implements AppDefinitions {
         MsgAct act = null;
         for (int i = 0; i < acts.size(); i++) {
             act = (MsgAct) acts.elementAt(i);
-            if (act.actType == 1) {
+            if (act.actType == Definitions.ACT_SCRIPT) {
                 addScriptString(act.actScript);
             }
         }
@@ -239,7 +240,7 @@ public class CallsCalculator implements AppDefinitions {
     /**
      * Layout is "CALLBEE class.id.gid:idx", e.g. "CALLBEE 3.7.100:2;". Any number that fails to
      * parse, including a class beyond the short range, drops the line. Within its own group the
-     * callType is 0.
+     * callType is RUNMSG (0).
      */
     private DevGroupMsgCall makeRunMsg(String[] token) {
         if (token.length < 5) {
@@ -261,12 +262,12 @@ public class CallsCalculator implements AppDefinitions {
             return null;
         }
         rm = new DevGroupMsgCall((byte) type, groupClass, groupId, msgIdx, callGid);
-        calculateCallType(rm, 0);
+        calculateCallType(rm, DevGroupMsgCall.RUNMSG);
         return rm;
     }
 
     /**
-     * Same layout as CALLBEE, but within its own group the callType is 1.
+     * Same layout as CALLBEE, but within its own group the callType is RUNMSGSEQ (1).
      */
     private DevGroupMsgCall makeRunMsgSeq(String[] token) {
         if (token.length < 5) {
@@ -288,7 +289,7 @@ public class CallsCalculator implements AppDefinitions {
             return null;
         }
         rm = new DevGroupMsgCall((byte) type, groupClass, groupId, msgIdx, callGid);
-        calculateCallType(rm, 1);
+        calculateCallType(rm, DevGroupMsgCall.RUNMSGSEQ);
         return rm;
     }
 

@@ -5,6 +5,7 @@ import com.telnovik.devkit.application.peerstuff.CalledDocPeer;
 import com.telnovik.devkit.application.peerstuff.CalledObjPeer;
 import com.telnovik.devkit.application.peerstuff.CalledOtherPeer;
 import com.telnovik.message.data.BObject;
+import com.telnovik.message.data.Definitions;
 import com.telnovik.message.data.GroupMsgCall;
 import com.telnovik.message.data.MsgData;
 
@@ -103,14 +104,14 @@ public class DevGroupMsgCall extends GroupMsgCall {
 
 	public void setDevGroupMsg(DevGroupMsg gm)
 	{
-		// Types other than 12, 14 and 16 leave calledOtherPeer as it was.
+		// Types other than MSGCLS_APP, MSGCLS_SHARED and MSGCLS_DOC leave calledOtherPeer as it was.
 		devGroupMsg = gm;
-		// group classes: 12 application, 14 object, 16 document
-		if (this.callType == 12)
+		// group classes: MSGCLS_APP application, MSGCLS_SHARED object, MSGCLS_DOC document
+		if (this.callType == Definitions.MSGCLS_APP)
 			this.calledOtherPeer = new CalledAppPeer(this);
-		else if (this.callType == 14)
+		else if (this.callType == Definitions.MSGCLS_SHARED)
 			this.calledOtherPeer = new CalledObjPeer(this);
-		else if (this.callType == 16)
+		else if (this.callType == Definitions.MSGCLS_DOC)
 			this.calledOtherPeer = new CalledDocPeer(this);		
 	}
 
