@@ -10,6 +10,7 @@ import com.telnovik.devkit.application.peerstuff.GroupListPeer;
 import com.telnovik.gui.MessageDialog;
 import com.telnovik.media.MimeSniffer;
 import com.telnovik.message.data.BObject;
+import com.telnovik.message.data.Definitions;
 import com.telnovik.message.data.GroupList;
 import com.telnovik.message.data.GroupRef;
 import com.telnovik.message.data.ILMime;
@@ -424,7 +425,7 @@ public abstract class DevGroupList extends GroupList implements AppDefinitions {
 	}// init
 	
 	/**
-	 * Group class is 12 for application, 14 for object and 16 for document. For any other
+	 * Group class is MSGCLS_APP for application, MSGCLS_SHARED for object and MSGCLS_DOC for document. For any other
 	 * subclass, groupClass stays 0 and defaultBrowser stays null.
 	 */
 	public void init(String name)
@@ -432,17 +433,17 @@ public abstract class DevGroupList extends GroupList implements AppDefinitions {
 		if (this instanceof DevAppList)
 		{
 			defaultBrowser = AppManager.applicationBrowser;
-			this.groupClass = 12;
+			this.groupClass = Definitions.MSGCLS_APP;
 		}
 		else if (this instanceof DevObjList)
 		{
 			defaultBrowser = AppManager.objectBrowser;
-			this.groupClass = 14;
+			this.groupClass = Definitions.MSGCLS_SHARED;
 		}
 		else if (this instanceof DevDocList)
 		{
 			defaultBrowser = AppManager.documentBrowser;
-			this.groupClass = 16;
+			this.groupClass = Definitions.MSGCLS_DOC;
 		}
 		
 		// The server id comes from the current builder session's hive address, not from the
@@ -566,27 +567,27 @@ public abstract class DevGroupList extends GroupList implements AppDefinitions {
 	}
 	
 	/**
-	 * Result 101 makes the list writable and registers it with InfoSystem. Result 102 leaves it
+	 * Result LOCKED makes the list writable and registers it with InfoSystem. Result NOTLOCKED leaves it
 	 * read-only but still returns true. Anything else returns false and leaves it read-only.
-	 * showInfoLock skips the server call and takes the 101 path.
+	 * showInfoLock skips the server call and takes the LOCKED path.
 	 */
 	public boolean lockList(boolean showInfoLock)
 	{
 		int rc = 0;
 		
 		if (showInfoLock)
-			rc = 101;
+			rc = LOCKED;
 		else
 			rc = DataReceiver.dataReceiver.lockDevGroupList(this, true);
 
-		if (rc == 101)
+		if (rc == LOCKED)
 		{
 			InfoSystem.add(this);
 
 			this.setReadOnly(false);
 			return true;
 		} // if
-		else if (rc == 102)
+		else if (rc == NOTLOCKED)
 		{
 			this.setReadOnly(true);
 			return true;
@@ -900,14 +901,14 @@ public abstract class DevGroupList extends GroupList implements AppDefinitions {
 	} // setSrvId
 
 	/**
-	 * The return value is inverted relative to the code: 100 returns false and anything else
+	 * The return value is inverted relative to the code: LOCKERROR returns false and anything else
 	 * returns true. In both cases the list leaves InfoSystem and becomes read-only.
 	 */
 	public boolean unLockList()
 	{
 		int rc = DataReceiver.dataReceiver.lockDevGroupList(this, false);
 
-		if (rc == 100)
+		if (rc == LOCKERROR)
 		{
 			InfoSystem.remove(this);
 

@@ -314,21 +314,21 @@ public abstract class DevGroupMsgVer implements AppDefinitions
             return true;
 
         int ack;
-        // A local lock skips the server and is treated as ack 101.
+        // A local lock skips the server and is treated as ack LOCKED.
         if (localLock)
-            ack = 101;
+            ack = LOCKED;
         else
             ack = DataReceiver.dataReceiver.lockDevGroupMsg(getDevGroupMsg(0),true);
 
-        // Ack 101 grants edit rights. Ack 102 still returns true but keeps the set read-only. Any
+        // Ack LOCKED grants edit rights. Ack NOTLOCKED still returns true but keeps the set read-only. Any
         // other ack returns false.
-        if (ack == 101) //Acquired edit rights
+        if (ack == LOCKED) //Acquired edit rights
             {
             InfoSystem.add(this);
             setReadOnly(false);
             return true;
             }
-        else if (ack == 102)
+        else if (ack == NOTLOCKED)
             {
             setReadOnly(true);
             return true;
@@ -437,10 +437,10 @@ public abstract class DevGroupMsgVer implements AppDefinitions
 
         //Release lock
         boolean lockRemoved = true;
-        // Message 0 stands for the whole version set when the lock is released. Ack 100 means the
+        // Message 0 stands for the whole version set when the lock is released. Ack LOCKERROR means the
         // release failed.
         int ack = DataReceiver.dataReceiver.lockDevGroupMsg(getDevGroupMsg(0), false);
-        if (ack == 100)//Did not succeeed
+        if (ack == LOCKERROR)//Did not succeeed
             lockRemoved = false;
 
         //Always unlock GUI
