@@ -198,7 +198,7 @@ public abstract class DevGroupList extends GroupList implements AppDefinitions {
 					AppManager.appManager
 					.doMessageDialog(
 							Client.bundle.getString("D_ERRLOADICONUSEDEF"),
-							0, 1);
+							MessageDialog.ERROR_MESSAGE, MessageDialog.OK_OPTION);
 					// If the fetch fails, the list falls back to its type's default icon after the
 					// message is shown.
 					if (this instanceof DevAppList)
@@ -536,7 +536,7 @@ public abstract class DevGroupList extends GroupList implements AppDefinitions {
 	{
 		boolean rc = false;
 
-		AppManager.setGlobalCursor(1);
+		AppManager.setGlobalCursor(AppManager.WAIT);
 
 		// On success, the name is taken from the first ref, so a successful load with no refs
 		// would throw.
@@ -669,7 +669,7 @@ public abstract class DevGroupList extends GroupList implements AppDefinitions {
 			if (tmpIcon.getIconWidth() == -1 || tmpIcon.getIconHeight() == -1) 
 			{
 				tmpIcon = null;
-				AppManager.setGlobalCursor(0);
+				AppManager.setGlobalCursor(AppManager.DEFAULT);
 				MessageDialog.showErrorDialog((Frame) null, Client.bundle.getString("DEVKIT_ERROR_INVALID_IMAGE_FILE"));
 				return null;
 			} //if tmpion
@@ -708,7 +708,7 @@ public abstract class DevGroupList extends GroupList implements AppDefinitions {
 				{
 					fis = null;
 					bis = null;
-					AppManager.setGlobalCursor(0);
+					AppManager.setGlobalCursor(AppManager.DEFAULT);
 					MessageDialog.showErrorDialog((Frame) null, Client.bundle.getString("DEVKIT_ERROR_INVALID_IMAGE_FILE"));
 					return null;
 				} //if !noErr
@@ -731,7 +731,7 @@ public abstract class DevGroupList extends GroupList implements AppDefinitions {
 					bis = null;
 					iconMime = null;
 					fis = null;
-					AppManager.setGlobalCursor(0);
+					AppManager.setGlobalCursor(AppManager.DEFAULT);
 					MessageDialog.showErrorDialog((Frame) null, Client.bundle.getString("DEVKIT_ERROR_INVALID_IMAGE_FILE"));
 					return null;
 				}
@@ -743,9 +743,9 @@ public abstract class DevGroupList extends GroupList implements AppDefinitions {
 				//save the icon						
 				if (DataReceiver.dataReceiver.saveIcon(this.getGroupClass(), this.getSrvId(), this.getGroupId(), msgData) == false)
 				{
-					AppManager.setGlobalCursor(0);
-					AppManager.appManager.doMessageDialog(Client.bundle.getString("D_M_T_ERRORSAVEGROUPREF") + "\n" + DataReceiver.getErrorString(), 0,
-							1);
+					AppManager.setGlobalCursor(AppManager.DEFAULT);
+					AppManager.appManager.doMessageDialog(Client.bundle.getString("D_M_T_ERRORSAVEGROUPREF") + "\n" + DataReceiver.getErrorString(), MessageDialog.ERROR_MESSAGE,
+							MessageDialog.OK_OPTION);
 					closeIconStream(bis);
 					return null;
 				} //if saveIcon
@@ -762,14 +762,14 @@ public abstract class DevGroupList extends GroupList implements AppDefinitions {
 					//ignore
 				} //try
 				
-				AppManager.setGlobalCursor(0);
+				AppManager.setGlobalCursor(AppManager.DEFAULT);
 				
 				return tmpIcon;
 		} //if iconfile.canRead
 		else
 		{
 			iconFile = null;
-			AppManager.setGlobalCursor(0);
+			AppManager.setGlobalCursor(AppManager.DEFAULT);
 			MessageDialog.showErrorDialog((Frame) null, Client.bundle.getString("DEVKIT_ERROR_INVALID_IMAGE_FILE"));
 			return null;
 		}

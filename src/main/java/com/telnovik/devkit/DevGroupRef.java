@@ -7,6 +7,7 @@ import com.telnovik.devkit.application.ManagerIcons;
 import com.telnovik.devkit.application.SaveListTimer;
 import com.telnovik.devkit.application.peerstuff.GroupRefPeer;
 import com.telnovik.devkit.application.peerstuff.MsgVersionsPeer;
+import com.telnovik.gui.MessageDialog;
 import com.telnovik.message.data.BObject;
 import com.telnovik.message.data.FieldData;
 import com.telnovik.message.data.GroupMsg;
@@ -538,12 +539,12 @@ public abstract class DevGroupRef
    public boolean loadDevGroupMsgs()
    {
       boolean success = false;
-      AppManager.setGlobalCursor( 1 );
+      AppManager.setGlobalCursor( AppManager.WAIT );
       // On this early failure the cursor is restored and no versions are touched.
       success = DataReceiver.dataReceiver.askForDevGroupRef( this );
       if ( !success )
       {
-         AppManager.setGlobalCursor( 0 );
+         AppManager.setGlobalCursor( AppManager.DEFAULT );
          setModified( false );
          return false;
       }
@@ -578,7 +579,7 @@ public abstract class DevGroupRef
          setFullyLoaded( false );
       }
       msgCount = getDevGroupMsgVerCount();
-      AppManager.setGlobalCursor( 0 );
+      AppManager.setGlobalCursor( AppManager.DEFAULT );
       return success;
    }
 
@@ -677,7 +678,7 @@ public abstract class DevGroupRef
          AppManager.appManager.doMessageDialog(
             Client.bundle.getString( "D_NOACTIVEFLAGSAVE" )
             + "\n" + DataReceiver.getErrorString(), JOptionPane.ERROR_MESSAGE,
-            1, (JFrame)null );
+            MessageDialog.OK_OPTION, (JFrame)null );
          if ( gr != null )
          {
             gr.setModified( true );
@@ -794,7 +795,7 @@ public abstract class DevGroupRef
          AppManager.appManager.doMessageDialog(
             Client.bundle.getString( "D_NOACTIVEFLAGSAVE" )
             + "\n" + DataReceiver.getErrorString(), JOptionPane.ERROR_MESSAGE,
-            1, (JFrame)null );
+            MessageDialog.OK_OPTION, (JFrame)null );
          if ( gr != null )
          {
             gr.setModified( true );
