@@ -2205,10 +2205,10 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
             // gets an extra explanatory line in front.
             if (!result) {
                 if (DataReceiver.getErrorString().startsWith("Active")) {
-                    AppManager.appManager.doMessageDialog(Client.bundle.getString("D_NOACTIVEFLAGSAVE") + "\n" + DataReceiver.getErrorString(), 0, 1, (JFrame) null);
+                    AppManager.appManager.doMessageDialog(Client.bundle.getString("D_NOACTIVEFLAGSAVE") + "\n" + DataReceiver.getErrorString(), MessageDialog.ERROR_MESSAGE, MessageDialog.OK_OPTION, (JFrame) null);
                 }
                 else {
-                    AppManager.appManager.doMessageDialog(DataReceiver.getErrorString(), 0, 1, (JFrame) null);
+                    AppManager.appManager.doMessageDialog(DataReceiver.getErrorString(), MessageDialog.ERROR_MESSAGE, MessageDialog.OK_OPTION, (JFrame) null);
                 }
 
                 this.active = 0;
@@ -2228,10 +2228,10 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
             this.active = 1;
 
             if (DataReceiver.getErrorString().startsWith("Active")) {
-                AppManager.appManager.doMessageDialog(Client.bundle.getString("D_NOACTIVEFLAGSAVE") + "\n" + DataReceiver.getErrorString(), 0, 1, (JFrame) null);
+                AppManager.appManager.doMessageDialog(Client.bundle.getString("D_NOACTIVEFLAGSAVE") + "\n" + DataReceiver.getErrorString(), MessageDialog.ERROR_MESSAGE, MessageDialog.OK_OPTION, (JFrame) null);
             }
             else {
-                AppManager.appManager.doMessageDialog(DataReceiver.getErrorString(), 0, 1, (JFrame) null);
+                AppManager.appManager.doMessageDialog(DataReceiver.getErrorString(), MessageDialog.ERROR_MESSAGE, MessageDialog.OK_OPTION, (JFrame) null);
             }
         }
 
@@ -2372,7 +2372,7 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
 
         // On failure this flag reverts. The other message is only marked modified.
         if (!result || !listener) {
-            AppManager.appManager.doMessageDialog(Client.bundle.getString("D_NOTESTACTIVEFLAGSAVE") + "\n" + DataReceiver.getErrorString(), 0, 1, (JFrame) null);
+            AppManager.appManager.doMessageDialog(Client.bundle.getString("D_NOTESTACTIVEFLAGSAVE") + "\n" + DataReceiver.getErrorString(), MessageDialog.ERROR_MESSAGE, MessageDialog.OK_OPTION, (JFrame) null);
             if (otherTestActiveMsg != null) {
                 otherTestActiveMsg.setModified(true); // just keep it marked
             }
