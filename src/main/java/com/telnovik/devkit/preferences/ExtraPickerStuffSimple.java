@@ -81,11 +81,11 @@ public class ExtraPickerStuffSimple implements ActionListener {
 
 	private BuilderPrefDialog builderPrefDialog;
 
-	public ExtraPickerStuffSimple(BuilderPrefDialog defer, JTabbedPane tabbedPane) {
+	public ExtraPickerStuffSimple(BuilderPrefDialog prefDialog, JTabbedPane tabbedPane) {
 		super();
 		// The dialog must be stored before init runs, because init registers it as the focus
 		// listener of the size fields.
-		builderPrefDialog = defer;
+		builderPrefDialog = prefDialog;
 
 		// init creates the lists and vectors that loadExtras fills, so this order is required.
 		init(tabbedPane);
@@ -406,14 +406,14 @@ public class ExtraPickerStuffSimple implements ActionListener {
 		msgPeerc.fill = GridBagConstraints.BOTH;
 		msgPeerc.anchor = GridBagConstraints.WEST;
 
-		int f1 = 0;
+		int msgPeerGridy = 0;
 		msgPeerc.gridx = 0;
-		msgPeerc.gridy = f1;
+		msgPeerc.gridy = msgPeerGridy;
 
-		f1 += 3;
+		msgPeerGridy += 3;
 		msgPeerc.insets = new Insets(6, 6, 0, 0);
 		msgPeerc.gridx = 0;
-		msgPeerc.gridy = f1;
+		msgPeerc.gridy = msgPeerGridy;
 		msgPeerc.gridwidth = 2;
 		msgPeerc.gridheight = 1;
 		msgPeerc.weightx = 1.0;
@@ -428,7 +428,7 @@ public class ExtraPickerStuffSimple implements ActionListener {
 		msgPeerPanel.add(msgPeerWidth);
 		msgPeerc.insets = new Insets(6, 6, 0, 0);
 		msgPeerc.gridx = 4;
-		msgPeerc.gridy = f1;
+		msgPeerc.gridy = msgPeerGridy;
 		msgPeerc.gridwidth = 2;
 		msgPeerc.gridheight = 1;
 		msgPeerc.weightx = 1.0;
@@ -449,9 +449,9 @@ public class ExtraPickerStuffSimple implements ActionListener {
 		msgPeerPanel.add(runMsgColorPreview);
 
 		msgPeerc.insets = new Insets(6, 6, 6, 0);
-		f1 += 1;
+		msgPeerGridy += 1;
 		msgPeerc.gridx = 0;
-		msgPeerc.gridy = f1;
+		msgPeerc.gridy = msgPeerGridy;
 		msgPeerc.gridwidth = 2;
 		msgPeerc.gridheight = 1;
 		msgPeerc.weightx = 1.0;
@@ -466,7 +466,7 @@ public class ExtraPickerStuffSimple implements ActionListener {
 		msgPeerPanel.add(msgPeerHeight);
 		msgPeerc.insets = new Insets(6, 6, 6, 0);
 		msgPeerc.gridx = 4;
-		msgPeerc.gridy = f1;
+		msgPeerc.gridy = msgPeerGridy;
 		msgPeerc.gridwidth = 2;
 		msgPeerc.gridheight = 1;
 		msgPeerc.weightx = 1.0;
