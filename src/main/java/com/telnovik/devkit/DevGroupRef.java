@@ -644,8 +644,8 @@ public abstract class DevGroupRef
 
    public void setActive( boolean value )
    {
-      boolean message1 = true;
-      boolean message2 = true;
+      boolean savedWhenSet = true;
+      boolean savedWhenCleared = true;
       // Returning early on no change stops the nested deactivation call from saving again.
       if ( isActive() == value )
       {
@@ -660,7 +660,7 @@ public abstract class DevGroupRef
          active = (byte)1;
          if ( gr != null )
             gr.setActive( false );
-         message1 = DataReceiver.dataReceiver.saveDevGroupRef( this );
+         savedWhenSet = DataReceiver.dataReceiver.saveDevGroupRef( this );
          devGroupList.updateVisuals( -1 );
          setModified( false );
       }
@@ -668,12 +668,12 @@ public abstract class DevGroupRef
       {
          active = (byte)0;
          devGroupList.updateVisuals( -1 );
-         message2 = DataReceiver.dataReceiver.saveDevGroupRef( this );
+         savedWhenCleared = DataReceiver.dataReceiver.saveDevGroupRef( this );
          setModified( false );
       }
       // On a failed save the flag is restored to its old value and the ref stays modified so it
       // can be saved again; the previous entry is only marked modified.
-      if ( !message1 || !message2 )
+      if ( !savedWhenSet || !savedWhenCleared )
       {
          AppManager.appManager.doMessageDialog(
             Client.bundle.getString( "D_NOACTIVEFLAGSAVE" )
@@ -763,8 +763,8 @@ public abstract class DevGroupRef
 
    public void setTestActive( boolean value )
    {
-      boolean b1 = true;
-      boolean b2 = true;
+      boolean savedWhenSet = true;
+      boolean savedWhenCleared = true;
       if ( isTestActive() == value )
       {
          return;
@@ -778,7 +778,7 @@ public abstract class DevGroupRef
          testActive = (byte)1;
          if ( gr != null )
             gr.setTestActive( false );
-         b1 = DataReceiver.dataReceiver.saveDevGroupRef( this );
+         savedWhenSet = DataReceiver.dataReceiver.saveDevGroupRef( this );
          devGroupList.updateVisuals( -1 );
          setModified( false );
       }
@@ -786,11 +786,11 @@ public abstract class DevGroupRef
       {
          testActive = (byte)0;
          devGroupList.updateVisuals( -1 );
-         b2 = DataReceiver.dataReceiver.saveDevGroupRef( this );
+         savedWhenCleared = DataReceiver.dataReceiver.saveDevGroupRef( this );
          setModified( false );
       }
       // On a failed save the test flag is restored and the ref stays modified.
-      if ( !b1 || !b2 )
+      if ( !savedWhenSet || !savedWhenCleared )
       {
          AppManager.appManager.doMessageDialog(
             Client.bundle.getString( "D_NOACTIVEFLAGSAVE" )

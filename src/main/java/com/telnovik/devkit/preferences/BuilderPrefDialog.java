@@ -293,16 +293,16 @@ public class BuilderPrefDialog extends OkCancelDialog implements ActionListener,
 	 * selection and keeps the old peer.
 	 */
 	protected void loadSettings() {
-		int x = extraPickerStuffSimple.listVector.indexOf(AppManager.appManager.peerLoader.listPeer);
-		extraPickerStuffSimple.listList.setSelectedIndex(x);
-		int x1 = extraPickerStuffSimple.refVector.indexOf(AppManager.appManager.peerLoader.refPeer);
-		extraPickerStuffSimple.refList.setSelectedIndex(x1);
-		int x2 = extraPickerStuffSimple.verVector.indexOf(AppManager.appManager.peerLoader.verPeer);
-		extraPickerStuffSimple.verList.setSelectedIndex(x2);
-		int x3 = extraPickerStuffSimple.msgVector.indexOf(AppManager.appManager.peerLoader.msgPeer);
-		extraPickerStuffSimple.msgList.setSelectedIndex(x3);
-		int x4 = extraPickerStuffSimple.treeVector.indexOf(AppManager.appManager.peerLoader.treePeer);
-		extraPickerStuffSimple.treeList.setSelectedIndex(x4);
+		int listIndex = extraPickerStuffSimple.listVector.indexOf(AppManager.appManager.peerLoader.listPeer);
+		extraPickerStuffSimple.listList.setSelectedIndex(listIndex);
+		int refIndex = extraPickerStuffSimple.refVector.indexOf(AppManager.appManager.peerLoader.refPeer);
+		extraPickerStuffSimple.refList.setSelectedIndex(refIndex);
+		int verIndex = extraPickerStuffSimple.verVector.indexOf(AppManager.appManager.peerLoader.verPeer);
+		extraPickerStuffSimple.verList.setSelectedIndex(verIndex);
+		int msgIndex = extraPickerStuffSimple.msgVector.indexOf(AppManager.appManager.peerLoader.msgPeer);
+		extraPickerStuffSimple.msgList.setSelectedIndex(msgIndex);
+		int treeIndex = extraPickerStuffSimple.treeVector.indexOf(AppManager.appManager.peerLoader.treePeer);
+		extraPickerStuffSimple.treeList.setSelectedIndex(treeIndex);
 		timerDelay.setText( String.valueOf(DataReceiver.dataReceiver.getTimerDelay()/1000) );
 		extraPickerStuffSimple.appPeerWidth.setText(String.valueOf(AppUserPanel.peerWidth));
 		extraPickerStuffSimple.appPeerHeight.setText(String.valueOf(AppUserPanel.peerHeight));
