@@ -100,23 +100,23 @@ public class CallsCalculator implements AppDefinitions {
      */
     public void changeCallBeeGroupId(int copyGroupId) {
         int i = 0;
-        int jj = devGroupMsg.msgSet.msgDef.msgPre.length;
-        for (i = 0; i < jj; i++) {
+        int length = devGroupMsg.msgSet.msgDef.msgPre.length;
+        for (i = 0; i < length; i++) {
             devGroupMsg.msgSet.msgDef.msgPre[i].actScript = changeScript(devGroupMsg.msgSet.msgDef.msgPre[i].actScript, copyGroupId);
         }
-        jj = devGroupMsg.msgSet.msgDef.msgPost.length;
-        for (i = 0; i < jj; i++) {
+        length = devGroupMsg.msgSet.msgDef.msgPost.length;
+        for (i = 0; i < length; i++) {
             devGroupMsg.msgSet.msgDef.msgPost[i].actScript = changeScript(devGroupMsg.msgSet.msgDef.msgPost[i].actScript, copyGroupId);
         }
-        jj = devGroupMsg.msgSet.msgDef.fieldDef.length;
-        for (i = 0; i < jj; i++) {
-            int repl = devGroupMsg.msgSet.msgDef.fieldDef[i].msgAct.length;
-            for (int j = 0; j < repl; j++) {
+        length = devGroupMsg.msgSet.msgDef.fieldDef.length;
+        for (i = 0; i < length; i++) {
+            int actionCount = devGroupMsg.msgSet.msgDef.fieldDef[i].msgAct.length;
+            for (int j = 0; j < actionCount; j++) {
                 devGroupMsg.msgSet.msgDef.fieldDef[i].msgAct[j].actScript = changeScript(devGroupMsg.msgSet.msgDef.fieldDef[i].msgAct[j].actScript, copyGroupId);
             }
         }
-        jj = devGroupMsg.msgSet.msgDef.fieldMap.length;
-        for (i = 0; i < jj; i++) {
+        length = devGroupMsg.msgSet.msgDef.fieldMap.length;
+        for (i = 0; i < length; i++) {
             devGroupMsg.msgSet.msgDef.fieldMap[i].copyGroupId = copyGroupId;
         }
     }
@@ -136,28 +136,28 @@ public class CallsCalculator implements AppDefinitions {
                     continue;
                 }
                 String command = token[0] + " ";
-                String commal = command + token[1] + ".";
-                String commal2 = commal + copyGroupId + ".";
-                commal2 += token[3] + ":";
-                commal2 += token[4] + ";";
-                allLines[i] = commal2;
+                String prefix = command + token[1] + ".";
+                String newLine = prefix + copyGroupId + ".";
+                newLine += token[3] + ":";
+                newLine += token[4] + ";";
+                allLines[i] = newLine;
                 changed = true;
             }
         }
-        String commal = "";
-        String commal2 = "";
+        String rebuilt = "";
+        String result = "";
         // Once a line changes, the script is rebuilt with a trailing "\n" on every line and blank
         // lines removed. Otherwise the original string is returned unchanged.
         if (changed) {
             for (int i = 0; i < allLines.length; i++) {
-                commal2 = commal + allLines[i] + "\n";
-                commal = commal2;
+                result = rebuilt + allLines[i] + "\n";
+                rebuilt = result;
             }
 
         } else {
-            commal2 = actScript;
+            result = actScript;
         }
-        return commal2;
+        return result;
     }
 
     /**
@@ -175,11 +175,11 @@ public class CallsCalculator implements AppDefinitions {
             }
         }
         call = null;
-        DevGroupMsgCall[] dummy = new DevGroupMsgCall[allCalls.size()];
-        allCalls.toArray(dummy);
+        DevGroupMsgCall[] calls = new DevGroupMsgCall[allCalls.size()];
+        allCalls.toArray(calls);
         allCalls.removeAllElements();
         allCalls = null;
-        return dummy;
+        return calls;
     }
 
     /**
@@ -218,7 +218,7 @@ public class CallsCalculator implements AppDefinitions {
         if (token.length < 4) {
             return null;
         }
-        DevGroupMsgCall rg = null;
+        DevGroupMsgCall call = null;
         long msgVerGid = 0L;
         short groupClass = 0;
         int groupId = 0;
@@ -232,9 +232,9 @@ public class CallsCalculator implements AppDefinitions {
         } catch (NumberFormatException nfe) {
             return null;
         }
-        rg = new DevGroupMsgCall((byte) type, groupClass, groupId, msgIdx, callGid);
-        calculateCallType(rg, groupClass);
-        return rg;
+        call = new DevGroupMsgCall((byte) type, groupClass, groupId, msgIdx, callGid);
+        calculateCallType(call, groupClass);
+        return call;
     }
 
     /**
@@ -246,7 +246,7 @@ public class CallsCalculator implements AppDefinitions {
         if (token.length < 5) {
             return null;
         }
-        DevGroupMsgCall rm = null;
+        DevGroupMsgCall call = null;
         long msgVerGid = 0L;
         short groupClass = 0;
         int groupId = 0;
@@ -261,9 +261,9 @@ public class CallsCalculator implements AppDefinitions {
         } catch (NumberFormatException nfe) {
             return null;
         }
-        rm = new DevGroupMsgCall((byte) type, groupClass, groupId, msgIdx, callGid);
-        calculateCallType(rm, DevGroupMsgCall.RUNMSG);
-        return rm;
+        call = new DevGroupMsgCall((byte) type, groupClass, groupId, msgIdx, callGid);
+        calculateCallType(call, DevGroupMsgCall.RUNMSG);
+        return call;
     }
 
     /**
@@ -273,7 +273,7 @@ public class CallsCalculator implements AppDefinitions {
         if (token.length < 5) {
             return null;
         }
-        DevGroupMsgCall rm = null;
+        DevGroupMsgCall call = null;
         long msgVerGid = 0L;
         short groupClass = 0;
         int groupId = 0;
@@ -288,9 +288,9 @@ public class CallsCalculator implements AppDefinitions {
         } catch (NumberFormatException nfe) {
             return null;
         }
-        rm = new DevGroupMsgCall((byte) type, groupClass, groupId, msgIdx, callGid);
-        calculateCallType(rm, DevGroupMsgCall.RUNMSGSEQ);
-        return rm;
+        call = new DevGroupMsgCall((byte) type, groupClass, groupId, msgIdx, callGid);
+        calculateCallType(call, DevGroupMsgCall.RUNMSGSEQ);
+        return call;
     }
 
     /**
@@ -298,10 +298,10 @@ public class CallsCalculator implements AppDefinitions {
      */
     String[] parse(String source, String separators) {
         StringTokenizer st = new StringTokenizer(source, separators);
-        String[] dummy = new String[st.countTokens()];
-        for (int i = 0; i < dummy.length; i++) {
-            dummy[i] = st.nextToken();
+        String[] tokens = new String[st.countTokens()];
+        for (int i = 0; i < tokens.length; i++) {
+            tokens[i] = st.nextToken();
         }
-        return dummy;
+        return tokens;
     }
 }// end CallsCalculator

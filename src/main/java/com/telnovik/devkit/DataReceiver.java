@@ -314,10 +314,10 @@ public class DataReceiver implements Definitions, TimedOutListener, AppDefinitio
 		AppManager.setGlobalCursor( AppManager.SERVER );
 		boolean retCode = false;
 		DevGroupRef devGroupRef = devGroupMsg.getDevGroupMsgVer().getDevGroupRef();
-		MSGSystemMsgSet  tmp = new MSGSystemMsgSet( new MsgID( devGroupRef.getDevGroupList().getGroupClass(), 
+		MSGSystemMsgSet  request = new MSGSystemMsgSet( new MsgID( devGroupRef.getDevGroupList().getGroupClass(), 
 				devGroupRef.getDevGroupList().getGroupId(), devGroupRef.getDevGroupList().getSrvId(),
 				devGroupMsg.getMsgNum(),devGroupRef.getGroupVer(), (short)devGroupMsg.getMsgVer() ), SYSMSG_MDEFREQ );
-		sendMessage(tmp);
+		sendMessage(request);
 		if ( timedOut ) {
 			AppManager.setGlobalCursor( Frame.DEFAULT_CURSOR );
 			return false;
