@@ -219,7 +219,6 @@ public class CallsCalculator implements AppDefinitions {
             return null;
         }
         DevGroupMsgCall call = null;
-        long msgVerGid = 0L;
         short groupClass = 0;
         int groupId = 0;
         int msgIdx = 0;
@@ -247,7 +246,6 @@ public class CallsCalculator implements AppDefinitions {
             return null;
         }
         DevGroupMsgCall call = null;
-        long msgVerGid = 0L;
         short groupClass = 0;
         int groupId = 0;
         int msgIdx = 0;
@@ -274,7 +272,6 @@ public class CallsCalculator implements AppDefinitions {
             return null;
         }
         DevGroupMsgCall call = null;
-        long msgVerGid = 0L;
         short groupClass = 0;
         int groupId = 0;
         int msgIdx = 0;

@@ -50,11 +50,7 @@ public class DevGroupMsgCall extends GroupMsgCall {
 
 	public Object clone()
 	{
-		Object rc = null;
-
-		DevGroupMsgCall ref = (DevGroupMsgCall) super.clone();
-		rc = ref;
-		return rc;
+		return (DevGroupMsgCall) super.clone();
 	} // clone
 
 	public void free()
