@@ -600,22 +600,22 @@ public abstract class DevGroupList extends GroupList implements AppDefinitions {
 		} // else
 	} // lockList
 
-	public boolean removeDevGroupRef(DevGroupRef DevGroupref)
+	public boolean removeDevGroupRef(DevGroupRef devGroupRef)
 	{
-		return removeDevGroupRef(DevGroupref, true);
+		return removeDevGroupRef(devGroupRef, true);
 	}// removeGroupRef
 	
 	
-	protected boolean removeDevGroupRef(DevGroupRef DevGroupref, boolean refreshTree)
+	protected boolean removeDevGroupRef(DevGroupRef devGroupRef, boolean refreshTree)
 	{
 		// The index is taken before removal because nodesWereRemoved needs the child's former
 		// position. The removed ref itself is not freed.
-		int index = this.getDevGroupRefIndex(DevGroupref);
+		int index = this.getDevGroupRefIndex(devGroupRef);
 		if (index == -1)
 			return false;
 
 		// remove the groupref
-		this.devGroupRefList.removeElement(DevGroupref);
+		this.devGroupRefList.removeElement(devGroupRef);
 
 		//		update number of GroupRef's
 		this.groupCount = this.devGroupRefList.size();
@@ -630,10 +630,10 @@ public abstract class DevGroupList extends GroupList implements AppDefinitions {
 			//now we need to kill the leaf if its visible
 			
 			int[] idx = new int[1];
-			Object[] obj = new Object[1];
-			obj[0]= DevGroupref.getTreeNode();
+			Object[] removedNodes = new Object[1];
+			removedNodes[0]= devGroupRef.getTreeNode();
 			idx[0]=index;
-			this.defaultBrowser.applicationPanel.appTreePanel.getTreeModel().nodesWereRemoved(this.getTreeNode(),idx,obj);
+			this.defaultBrowser.applicationPanel.appTreePanel.getTreeModel().nodesWereRemoved(this.getTreeNode(),idx,removedNodes);
 	
 			// update gui
 			groupListPeer.structureChanged(-1, -1);
