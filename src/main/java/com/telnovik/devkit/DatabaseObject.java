@@ -11,9 +11,9 @@ public class DatabaseObject {
 
     public String isolation;
 
-    public DatabaseObject(String l, String p, String i) {
-        logical = l;
-        physical = p;
-        isolation = i;
+    public DatabaseObject(String logical, String physical, String isolation) {
+        this.logical = logical;
+        this.physical = physical;
+        this.isolation = isolation;
     }
 }
