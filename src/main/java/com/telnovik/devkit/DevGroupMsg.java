@@ -547,7 +547,7 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
     }
 
     public void changePrint(boolean allow) {
-        if (allow != (msgSet.msgDef.printOn == 1)) {
+        if (allow != (msgSet.msgDef.printOn == Definitions.ON)) {
             getUndoManager().add(new BooleanEdit(Edits.MESSAGE_ALLOW_PRINT, allow,
                 Client.bundle.getString("DEVKIT_EDIT_ALLOW_PRINT"),
                 Client.bundle.getString("DEVKIT_EDIT_DISALLOW_PRINT")));
@@ -623,7 +623,7 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
     }
 
     public void changeWindowControl(boolean newWinCtl) {
-        if (newWinCtl != (msgSet.msgDef.winCtl == 1)) {
+        if (newWinCtl != (msgSet.msgDef.winCtl == Definitions.ON)) {
             getUndoManager().add(new BooleanEdit(Edits.MESSAGE_WINDOW_CONTROL, newWinCtl,
                 Client.bundle.getString("DEVKIT_EDIT_ENABLE_POP_UP"),
                 Client.bundle.getString("DEVKIT_EDIT_DISABLE_POP_UP")));
