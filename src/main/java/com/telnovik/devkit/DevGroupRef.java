@@ -18,7 +18,6 @@ import java.util.Vector;
 
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
-import javax.swing.JOptionPane;
 
 /**
  * This is the superclass of every class which has his own save method to save only the GroupRef
@@ -677,7 +676,7 @@ public abstract class DevGroupRef
       {
          AppManager.appManager.doMessageDialog(
             Client.bundle.getString( "D_NOACTIVEFLAGSAVE" )
-            + "\n" + DataReceiver.getErrorString(), JOptionPane.ERROR_MESSAGE,
+            + "\n" + DataReceiver.getErrorString(), MessageDialog.ERROR_MESSAGE,
             MessageDialog.OK_OPTION, (JFrame)null );
          if ( gr != null )
          {
@@ -794,7 +793,7 @@ public abstract class DevGroupRef
       {
          AppManager.appManager.doMessageDialog(
             Client.bundle.getString( "D_NOACTIVEFLAGSAVE" )
-            + "\n" + DataReceiver.getErrorString(), JOptionPane.ERROR_MESSAGE,
+            + "\n" + DataReceiver.getErrorString(), MessageDialog.ERROR_MESSAGE,
             MessageDialog.OK_OPTION, (JFrame)null );
          if ( gr != null )
          {
