@@ -124,13 +124,13 @@ public synchronized void identify(Message msg) {
         to=new MsgID(dis);
         session.addBee(new MMVCSystemMsgSet(header, sysID, to, new MsgData(dis)));
         break;
-      case Definitions.SYSMSG_MDEFDATA: //Mails go to module board 10
+      case Definitions.SYSMSG_MDEFDATA: //Mails go to module board MSGCLS_MAIL
         to=new MsgID(dis);
 
-        // The group class of the target decides the route. Class MSGCLS_MAIL goes to board 10 as a mail,
+        // The group class of the target decides the route. Class MSGCLS_MAIL goes to board MSGCLS_MAIL as a mail,
         // and any other class is added to the session.
         if (to.groupClass == Definitions.MSGCLS_MAIL) {
-          board = getBoard((short)10);
+          board = getBoard(Definitions.MSGCLS_MAIL);
 
           if (board != null) {
             // The session ID travels with every capsule put on a board.
@@ -144,9 +144,9 @@ public synchronized void identify(Message msg) {
           session.addBee(new MMVCSystemMsgSet(header, sysID, to, new MsgDef(dis), new MsgData(dis)));
         }
         break;
-      case Definitions.SYSMSG_MFULLDEF: //Messages to module board 18
+      case Definitions.SYSMSG_MFULLDEF: //Messages to module board MSGCLS_BUILDER
         to = new MsgID(dis);
-        board=getBoard((short)18);
+        board=getBoard(Definitions.MSGCLS_BUILDER);
         if (board != null) {
           board.in.put(new Capsule(new MMVCSystemMsgSet(header, sysID, to,
               new MsgDef(dis)), sessionID));
@@ -170,7 +170,7 @@ public synchronized void identify(Message msg) {
         data=new MsgData(dis);
         // For these codes the fields are read before the board lookup, so they are consumed even
         // when no board is present.
-        board=getBoard((short)18);
+        board=getBoard(Definitions.MSGCLS_BUILDER);
         if (board != null) {
           board.in.put(new Capsule(new ICONSNDSystemMsgSet(header, sysID, idOfName, data), sessionID));
         } else {
@@ -182,7 +182,7 @@ public synchronized void identify(Message msg) {
       case Definitions.SYSMSG_MCALLINFOB:
         idOfName=new MsgID(dis);
         data=new MsgData(dis);
-        board=getBoard((short)18);
+        board=getBoard(Definitions.MSGCLS_BUILDER);
         if (board != null) {
           board.in.put(new Capsule(new MMVCSystemMsgSet(header, sysID, idOfName, data), sessionID));
         } else {
@@ -191,7 +191,7 @@ public synchronized void identify(Message msg) {
         break;
       case Definitions.SYSMSG_NEWGRP:
       case Definitions.SYSMSG_TRANOKB:
-        board=getBoard((short)18);
+        board=getBoard(Definitions.MSGCLS_BUILDER);
         if (board != null) {
           board.in.put(new Capsule(new MSGSystemMsgSet(header, sysID, new MsgID(dis)), sessionID));
         } else {
@@ -213,7 +213,7 @@ public synchronized void identify(Message msg) {
       case Definitions.SYSMSG_DBTABLES:
       case Definitions.SYSMSG_DBCOLS:
       case Definitions.SYSMSG_RESNAMES:
-        board=getBoard((short)18);
+        board=getBoard(Definitions.MSGCLS_BUILDER);
         if (board != null) {
           board.in.put(new Capsule(new DBSystemMsgSet(header, sysID, new MsgData(dis)), sessionID));
         } else {
@@ -247,7 +247,7 @@ public synchronized void identify(Message msg) {
         session.handleError(new ERRSystemMsgSet(header,sysID,idOfName,data));
         break;
       case Definitions.SYSMSG_BUILDERR:
-        board=getBoard((short)18);
+        board=getBoard(Definitions.MSGCLS_BUILDER);
         if (board != null) {
           board.in.put(new Capsule(new ERRSystemMsgSet(header,sysID,new MsgID(dis),new MsgData(dis)), sessionID));
         } else {
