@@ -248,10 +248,10 @@ public class Beehive {
 	}
 
 	/**
-	 * Sends a reply, encrypted at level 1, and at level 0 when its header says so (FLAG_MSG_ENCRYPT): the
-	 * request's header does when the client encrypted it, and a message marked Encrypt sets it for
-	 * every reply to the request; the client sends what it answers on that screen with this header,
-	 * so encrypted too (transaction/Manager).
+	 * Sends a reply, encrypted at level 1, and at level 0 when its header says so
+	 * (FLAG_MSG_ENCRYPT): the request's header does when the client encrypted it, and a message
+	 * marked Encrypt sets it for every reply to the request; the client sends what it answers on
+	 * that screen with this header, so encrypted too (transaction/Manager).
 	 */
 	static void send(Session s, MsgHeader h, int code, MsgID id, MsgDef def, MsgData data) throws IOException {
 		if (h != null && def != null && def.encrypt == 1)

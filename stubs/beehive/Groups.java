@@ -228,8 +228,9 @@ public class Groups {
 
 	/**
 	 * Sends message num of the id's group under the id's message number (the one the client asked
-	 * for): SYSMSG_MDEFDATA with its definition and first record, then SYSMSG_MDATA for each further record (a sequence,
-	 * msgSeq 1, 2, ...). With record >= 0 only that record goes, as SYSMSG_MDATA.
+	 * for): SYSMSG_MDEFDATA with its definition and first record, then SYSMSG_MDATA for each
+	 * further record (a sequence, msgSeq 1, 2, ...). With record >= 0 only that record goes, as
+	 * SYSMSG_MDATA.
 	 */
 	static void sendMessage(Session s, MsgHeader h, MsgID id, int num, int record) throws IOException {
 		MsgID reply = (MsgID)id.clone();
@@ -299,9 +300,9 @@ public class Groups {
 
 	/**
 	 * A record for a message stored without data: one empty value per field, but check boxes, radio
-	 * buttons, combo boxes and lists (FLDA_CHECKBOX to FLDA_SELECTN) get their definition's items, none selected (with
-	 * ar1 2, each item's text and code), a table its definition's columns and rows of empty cells
-	 * (none for variable rows), and a text block its saved text.
+	 * buttons, combo boxes and lists (FLDA_CHECKBOX to FLDA_SELECTN) get their definition's items,
+	 * none selected (with ar1 2, each item's text and code), a table its definition's columns and
+	 * rows of empty cells (none for variable rows), and a text block its saved text.
 	 */
 	static MsgData blank(MsgDef def) {
 		MsgData data = new MsgData();
@@ -437,9 +438,10 @@ public class Groups {
 
 	/**
 	 * The client frees the id's group: a group opened from another in the context (its first
-	 * screen is another group's) gets its open screens after the first closed with SYSMSG_CLOSEBEE, newest
-	 * first, as the client frees only the first; the context's first group ends the context.
-	 * Gives the calling screen when no SYSMSG_CLOSEBEE went out, as nothing else then unlocks it, else null.
+	 * screen is another group's) gets its open screens after the first closed with SYSMSG_CLOSEBEE,
+	 * newest first, as the client frees only the first; the context's first group ends the context.
+	 * Gives the calling screen when no SYSMSG_CLOSEBEE went out, as nothing else then unlocks it,
+	 * else null.
 	 */
 	static MsgID end(Session s, MsgHeader h, MsgID id) throws IOException {
 		MsgID first = null;

@@ -127,8 +127,8 @@ public synchronized void identify(Message msg) {
       case Definitions.SYSMSG_MDEFDATA: //Mails go to module board MSGCLS_MAIL
         to=new MsgID(dis);
 
-        // The group class of the target decides the route. Class MSGCLS_MAIL goes to board MSGCLS_MAIL as a mail,
-        // and any other class is added to the session.
+        // The group class of the target decides the route. Class MSGCLS_MAIL goes to board
+        // MSGCLS_MAIL as a mail, and any other class is added to the session.
         if (to.groupClass == Definitions.MSGCLS_MAIL) {
           board = getBoard(Definitions.MSGCLS_MAIL);
 

@@ -124,8 +124,9 @@ public class BButton
 
     public void refreshBorder() {
         // The lighter and darker shades are used only by the bevel and etched styles. Border type
-        // 0 (MSGBD_NONE) removes the border, 1 (MSGBD_LINE) draws a line, 2 and 3 (MSGBD_DNBEVEL, MSGBD_UPBEVEL) draw bevels, 4 (MSGBD_ETCHED) an etched border; any other
-        // value leaves the current border in place.
+        // 0 (MSGBD_NONE) removes the border, 1 (MSGBD_LINE) draws a line, 2 and 3 (MSGBD_DNBEVEL,
+        // MSGBD_UPBEVEL) draw bevels, 4 (MSGBD_ETCHED) an etched border; any other value leaves the
+        // current border in place.
         Color lighter = GuiUtils.adjustBrightness(fDef.getBorderColor(), 0.5);
         Color darker  = GuiUtils.adjustBrightness(fDef.getBorderColor(), -0.5);
         switch (fDef.borderType) {
@@ -155,8 +156,8 @@ public class BButton
     }
 
     public void refreshContent() {
-        // With fldAttr 85 (FLDA_IMAGEBUTTON) the button shows an image: the old icon is flushed and cleared first,
-        // and an empty mimeRes leaves no icon.
+        // With fldAttr 85 (FLDA_IMAGEBUTTON) the button shows an image: the old icon is flushed and
+        // cleared first, and an empty mimeRes leaves no icon.
         if (fDef.fldAttr == FLDA_IMAGEBUTTON) {
             if (im != null) {
                 im.getImage().flush();

@@ -130,7 +130,8 @@ public final class BComboBox
     public void refreshContent(FieldData fField) {
         if (fField != null) {
             // The listener is removed while the list is rebuilt so the selection set here reaches
-            // no mediator, and re-added only for eventType 20 (MSGEVT_SEL), so it is never registered twice.
+            // no mediator, and re-added only for eventType 20 (MSGEVT_SEL), so it is never
+            // registered twice.
             removeItemListener(this);
             this.fd = fField;
             this.fd.state = 0;

@@ -318,8 +318,8 @@ public final class BRadioButton extends JPanel implements BComponent, ActionList
           index += 1;
         }
 
-        // Only eventType 20 (MSGEVT_SEL) notifies the mediator on a click; other types are read back only
-        // through update().
+        // Only eventType 20 (MSGEVT_SEL) notifies the mediator on a click; other types are read
+        // back only through update().
         if( fDef.eventType == MSGEVT_SEL )
         {
           radio.addActionListener( this );

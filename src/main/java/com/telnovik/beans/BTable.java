@@ -255,8 +255,8 @@ public class BTable extends PageTable implements BComponent
         row++;
       }
 
-      // With fldAttr 112 (FLDA_TABLE2), column 0 is drawn as a header cell and a click on it selects instead of
-      // editing.
+      // With fldAttr 112 (FLDA_TABLE2), column 0 is drawn as a header cell and a click on it
+      // selects instead of editing.
       if( fDef.fldAttr == Definitions.FLDA_TABLE2
            && column == 0 )
       {
@@ -644,8 +644,8 @@ public class BTable extends PageTable implements BComponent
     Cell cell = null;
     Cell header = null;
     String val = (String)model.getValueAt( i, j );
-    // Column 0 with fldAttr 112 (FLDA_TABLE2) renders as a header cell; eventType 20 (MSGEVT_SEL) or 1 (MSGEVT_UPD) passes true to
-    // MultiCell.
+    // Column 0 with fldAttr 112 (FLDA_TABLE2) renders as a header cell; eventType 20 (MSGEVT_SEL)
+    // or 1 (MSGEVT_UPD) passes true to MultiCell.
     if( j == 0 && fDef.fldAttr == Definitions.FLDA_TABLE2 )
     {
       cell = new HeaderCell(

@@ -295,8 +295,8 @@ public final class BTextArea extends JScrollPane implements BComponent,
 			// String.valueOf shows a null value as the text "null".
 			this.document.parse(String.valueOf(this.fd.elem[0].obj));
 			parsed = area.getText();
-			// fldAttr 31 (FLDA_TEXTAREARDONLY) leaves the loaded text read-only; editing is switched back on before
-			// every reload.
+			// fldAttr 31 (FLDA_TEXTAREARDONLY) leaves the loaded text read-only; editing is
+			// switched back on before every reload.
 			if (this.fDef.fldAttr == FLDA_TEXTAREARDONLY) {
 				area.setEditable(false);
 			}
@@ -308,7 +308,8 @@ public final class BTextArea extends JScrollPane implements BComponent,
 	}
 
 	public void refreshFont() {
-		// Only fldAttr 30 (FLDA_TEXTAREA) applies the field's font; other values keep the text pane default.
+		// Only fldAttr 30 (FLDA_TEXTAREA) applies the field's font; other values keep the text pane
+		// default.
 		if (this.fDef.fldAttr == FLDA_TEXTAREA)
 			fDef.renderFont(area);
 	}

@@ -138,7 +138,8 @@ public final class BTextField extends SimpleTextField implements BComponent {
 	 * Used on construction to establish state of component UI
 	 */
 	public void refreshContent() {
-		// fldAttr 2 (FLDA_TEXTRDONLY) makes the field read-only; every other value makes it editable.
+		// fldAttr 2 (FLDA_TEXTRDONLY) makes the field read-only; every other value makes it
+		// editable.
 		if (fDef.fldAttr == Definitions.FLDA_TEXTRDONLY) {
 			setEditable(false);
 		} else {

@@ -69,8 +69,8 @@ public class BeeMediator {
         new Updater(pane.getComponents());
 
         activeMsgData.state = fieldDef.eventType;
-        // Types 3 (MSGEVT_UPDACT) and 20 (MSGEVT_SEL) send only when the field has a non-negative id. Row and column go out
-        // one-based, so 0 becomes 1.
+        // Types 3 (MSGEVT_UPDACT) and 20 (MSGEVT_SEL) send only when the field has a non-negative
+        // id. Row and column go out one-based, so 0 becomes 1.
         if (fieldDef.fldId > -1) {
           activeMsgData.fldId = fieldDef.fldId;
           activeMsgData.ar1 = row + 1;
@@ -87,8 +87,9 @@ public class BeeMediator {
       }
     } else if (fieldDef.eventType == Definitions.MSGEVT_CLOSE) {
 
-      // In a menu, type 6 (MSGEVT_CLOSE) only closes the menu. Otherwise it sends pending changes (code 32, SYSMSG_MUPDACT) only
-      // if there are any, then closes the bee. A validation failure keeps it open.
+      // In a menu, type 6 (MSGEVT_CLOSE) only closes the menu. Otherwise it sends pending changes
+      // (code 32, SYSMSG_MUPDACT) only if there are any, then closes the bee. A validation failure
+      // keeps it open.
       if (msgSet.msgDef.menuType > 0) {
         Context.closeMenu();
       } else {

@@ -129,8 +129,9 @@ public class BeePane extends JPanel implements FocusListener{
       int imgHeight = image.getIconHeight();
       Dimension size = getSize();
 
-      // Type 1 (MSGBG_NORM) draws at the origin, 2 (MSGBG_STRETCH) stretches, 3 (MSGBG_TILE) tiles, and 4 (MSGBG_CENTER) centers (400 wide, image 100 gives
-      // x 150). Any other type draws nothing.
+      // Type 1 (MSGBG_NORM) draws at the origin, 2 (MSGBG_STRETCH) stretches, 3 (MSGBG_TILE) tiles,
+      // and 4 (MSGBG_CENTER) centers (400 wide, image 100 gives x 150). Any other type draws
+      // nothing.
       if (type == Definitions.MSGBG_NORM) {
         image.paintIcon(this, g, xPos, yPos);
       } else if (type == Definitions.MSGBG_STRETCH) {

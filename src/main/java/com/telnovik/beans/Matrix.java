@@ -12,9 +12,9 @@ import javax.swing.JComponent;
 import javax.swing.table.TableModel;
 
 /**
- * Paints the grid and cells of an AbstractTable inside the given insets. With fldAttr 112 (FLDA_TABLE2) the
- * first column holds row header cells and stays outside the grid; with 110 (FLDA_TABLE1) every visible column is
- * a data column.
+ * Paints the grid and cells of an AbstractTable inside the given insets. With fldAttr 112
+ * (FLDA_TABLE2) the first column holds row header cells and stays outside the grid; with 110
+ * (FLDA_TABLE1) every visible column is a data column.
  */
 public class Matrix extends JComponent {
 	

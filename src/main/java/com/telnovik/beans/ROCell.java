@@ -91,7 +91,8 @@ public class ROCell extends JComponent implements Cell,MouseListener {
 
     // cpos is the baseline, one leading plus ascent below y.
     int cpos = fm.getLeading() + fm.getAscent() + y;
-    // 0 (ALIGN_LEFT) is left, 1 (ALIGN_CENTER) is centre and 2 (ALIGN_RIGHT) is right alignment; any other value draws nothing.
+    // 0 (ALIGN_LEFT) is left, 1 (ALIGN_CENTER) is centre and 2 (ALIGN_RIGHT) is right alignment;
+    // any other value draws nothing.
     if (alignment == Definitions.ALIGN_CENTER) {
       if (lines != null) {
         for (int i=0;i<lines.length;i++) {

@@ -63,7 +63,8 @@ public class ScreenBuilder extends SwingWorker {
           beanComponent = new BPasswordField(fieldDef,fieldData,beePane);
           break;
         case Definitions.FLDA_HIDDEN:
-          // Type 20 (FLDA_HIDDEN) gets no component: its state is reset to 0 and its slot stays null.
+          // Type 20 (FLDA_HIDDEN) gets no component: its state is reset to 0 and its slot stays
+          // null.
           fieldData.state = 0;
           beanComponent = null;
           break;
@@ -85,14 +86,16 @@ public class ScreenBuilder extends SwingWorker {
           break;
         case Definitions.FLDA_SELECT1:
         case Definitions.FLDA_SELECTN:
-          // Types 60 (FLDA_SELECT1) and 70 (FLDA_SELECTN) share a case: 70 becomes a list, 60 a combo box.
+          // Types 60 (FLDA_SELECT1) and 70 (FLDA_SELECTN) share a case: 70 becomes a list, 60 a
+          // combo box.
           if (fieldDef.fldAttr == Definitions.FLDA_SELECTN)
             beanComponent = new BList(fieldDef,fieldData,beePane);
           else
             beanComponent = new BComboBox(fieldDef,fieldData,beePane);
           break;
         case Definitions.FLDA_BUTTON:
-          // Type 80 (FLDA_BUTTON) with fldType 64 (FLDT_MIME) becomes a MIME launcher, otherwise a plain button.
+          // Type 80 (FLDA_BUTTON) with fldType 64 (FLDT_MIME) becomes a MIME launcher, otherwise a
+          // plain button.
           if (fieldDef.fldType == Definitions.FLDT_MIME)
             beanComponent = new BMimeLauncher(fieldDef,fieldData,beePane);
           else

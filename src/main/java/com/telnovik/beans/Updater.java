@@ -195,8 +195,8 @@ public class Updater {
                     if (idate == null) {
                         throw new RuntimeException();
                     } else {
-                        // Types 34 and 35 (FLDT_I_YYMMDD, FLDT_I_YYYYMMDD) return the date as an Integer, so the date text must be
-                        // all digits.
+                        // Types 34 and 35 (FLDT_I_YYMMDD, FLDT_I_YYYYMMDD) return the date as an
+                        // Integer, so the date text must be all digits.
                         return new Integer(idate);
                     }
 
@@ -230,8 +230,8 @@ public class Updater {
                 case Definitions.FLDT_ALPHAINT:
                     AsciiWholeNumberDocument swn_doc = (AsciiWholeNumberDocument)component.getDocument();
 
-                    // Type 2 (FLDT_ALPHAINT) returns a String, not a number. The cast keeps the low 32 bits, so
-                    // 4294967297 gives "1".
+                    // Type 2 (FLDT_ALPHAINT) returns a String, not a number. The cast keeps the low
+                    // 32 bits, so 4294967297 gives "1".
                     return Integer.toString((int)swn_doc.tryToGetValue());
 
                 case Definitions.FLDT_BYTE:

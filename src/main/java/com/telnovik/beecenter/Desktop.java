@@ -265,9 +265,9 @@ public final class Desktop extends JFrame implements OnlineHelpTextCreator {
 
 		if (theDesk == null) {
 		  installDialog.askDesk(sbg[i],(i+1),sbg.length);
-		  // OK installs this group to the chosen desk. FOR_ALL uses the chosen desk for all remaining
-		  // groups. CANCEL cancels and returns false, but groups already installed stay. Any other
-		  // value skips this group.
+		  // OK installs this group to the chosen desk. FOR_ALL uses the chosen desk for all
+		  // remaining groups. CANCEL cancels and returns false, but groups already installed stay.
+		  // Any other value skips this group.
 		  switch (installDialog.buttonPressed) {
 			 case InstallDialog.OK:
 			   theDesk = installDialog.destinationDesk;

@@ -871,8 +871,8 @@ public static void processMsgSet( MsgSet msg ) {
 }
 
 /**
- * Reply SYSMSG_LSTUSERS to request SYSMSG_SELUSERS; requestSource picks the target. On a timeout, an error or any other
- * code, the account panel's data is cleared only when it was the target.
+ * Reply SYSMSG_LSTUSERS to request SYSMSG_SELUSERS; requestSource picks the target. On a timeout,
+ * an error or any other code, the account panel's data is cleared only when it was the target.
  */
 public void receivedAccountList( MsgSet mS ) {
 
@@ -921,8 +921,8 @@ public void receivedAccountList( MsgSet mS ) {
 }
 
 /**
- * Reply SYSMSG_UPDCONFIG to request SYSMSG_SELCONFIG. Timeouts and errors keep the current screen; other codes are ignored
- * without a message.
+ * Reply SYSMSG_UPDCONFIG to request SYSMSG_SELCONFIG. Timeouts and errors keep the current screen;
+ * other codes are ignored without a message.
  */
 public void receivedConfigData( MsgSet mS ) {
 
@@ -960,8 +960,8 @@ public void receivedConfigData( MsgSet mS ) {
 }
 
 /**
- * Reply SYSMSG_UPDCUSTDB to request SYSMSG_SELCUSTDB. On a timeout the panel is dropped, so the next button press requests
- * again, and the timed-out panel is shown instead.
+ * Reply SYSMSG_UPDCUSTDB to request SYSMSG_SELCUSTDB. On a timeout the panel is dropped, so the
+ * next button press requests again, and the timed-out panel is shown instead.
  */
 public void receivedCustomerDataBaseList(MsgSet mS) {
 
@@ -1034,7 +1034,8 @@ public void receivedLoggedInUsers(MsgSet mS){
 }
 
 /**
- * Reply SYSMSG_UPDPUB to request SYSMSG_SELPUB; fieldData[0] holds the account and fieldData[1] its groups.
+ * Reply SYSMSG_UPDPUB to request SYSMSG_SELPUB; fieldData[0] holds the account and fieldData[1] its
+ * groups.
  */
 public void receivedPublicAccount(MsgSet mS) {
 
@@ -1085,8 +1086,9 @@ public void receivedPublicAccount(MsgSet mS) {
 }
 
 /**
- * Reply SYSMSG_UPDUSEREX to the follow-up sent by receivedPublicAccount. Reads receivedMsg, which processMsgSet
- * set to the same message. If the panel was dropped in the meantime, only the wait is cleared.
+ * Reply SYSMSG_UPDUSEREX to the follow-up sent by receivedPublicAccount. Reads receivedMsg, which
+ * processMsgSet set to the same message. If the panel was dropped in the meantime, only the wait is
+ * cleared.
  */
 public void receivedPublicAccountExceptions(MsgSet mS){
 
@@ -1162,8 +1164,9 @@ public void receivedSecurityData( MsgSet mS ) {
 }
 
 /**
- * Reply SYSMSG_UPDTRANS to request SYSMSG_SELTRANS. Replies SYSMSG_UPDCONFIG and SYSMSG_UPDSECURE are also accepted here and shown as configuration
- * or security data. A timeout here reports a failed request rather than a timeout.
+ * Reply SYSMSG_UPDTRANS to request SYSMSG_SELTRANS. Replies SYSMSG_UPDCONFIG and SYSMSG_UPDSECURE
+ * are also accepted here and shown as configuration or security data. A timeout here reports a
+ * failed request rather than a timeout.
  */
 public void receivedTransfersList( MsgSet mS ) {
 
@@ -1229,8 +1232,8 @@ public void receivedTransfersList( MsgSet mS ) {
 }
 
 /**
- * Any non-error reply to request SYSMSG_SELUSERWEL is taken as the welcome group. Only its first row is used,
- * and an empty list sets none.
+ * Any non-error reply to request SYSMSG_SELUSERWEL is taken as the welcome group. Only its first
+ * row is used, and an empty list sets none.
  */
 public void receivedUserWelcomeBee(MsgSet sm) {
 	
@@ -1281,7 +1284,8 @@ public void receivedUserWelcomeBee(MsgSet sm) {
 }
 
 /**
- * Reply SYSMSG_UPDXCHG to request SYSMSG_SELXCHG. A reply with no field tables passes null to createItemList.
+ * Reply SYSMSG_UPDXCHG to request SYSMSG_SELXCHG. A reply with no field tables passes null to
+ * createItemList.
  */
 public void receivedXChangeList(MsgSet mS) {
 
@@ -1477,8 +1481,8 @@ public void requestUserWelcomeBee(){
 }
 
 /**
- * Same contract as requestAccountExceptions, for request SYSMSG_SELXCHGEX and reply SYSMSG_UPDXCHGEX. A reply without data,
- * or without a first table, gives an empty Vector.
+ * Same contract as requestAccountExceptions, for request SYSMSG_SELXCHGEX and reply
+ * SYSMSG_UPDXCHGEX. A reply without data, or without a first table, gives an empty Vector.
  */
 public synchronized Vector requestXChangeExceptions(int accountID) {
     

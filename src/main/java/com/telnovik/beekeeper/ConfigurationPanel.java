@@ -438,8 +438,8 @@ public void save()
         return;
         }
 
-    // Only reply code SYSMSG_TRANOKADM adopts the sent data as the new baseline; setData then disables save and
-    // cancel again. Any other code keeps the edits and shows the error dialog.
+    // Only reply code SYSMSG_TRANOKADM adopts the sent data as the new baseline; setData then
+    // disables save and cancel again. Any other code keeps the edits and shows the error dialog.
     if(rep.sysID.code == Definitions.SYSMSG_TRANOKADM)
         setData(data);
     else

@@ -37,8 +37,8 @@ import javax.swing.event.TableModelEvent;
 
 /**
  * Handles the public account of the server: its welcome group, mail-out right, maximum number of
- * connections and its exception groups. Saving sends the account (SYSMSG_UPDPUB) and then its exceptions
- * (SYSMSG_UPDUSEREX, account id 0). Saving while there is no public account creates it.
+ * connections and its exception groups. Saving sends the account (SYSMSG_UPDPUB) and then its
+ * exceptions (SYSMSG_UPDUSEREX, account id 0). Saving while there is no public account creates it.
  */
 public class PublicAccountPanel extends JPanel
                                 implements ActionListener, DocumentListener, KeyListener

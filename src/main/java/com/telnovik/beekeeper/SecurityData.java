@@ -10,8 +10,8 @@ import java.util.Vector;
  * The security settings of the server: the encryption, whether the listed addresses are the
  * allowed or the denied ones, and the list of addresses.
  *
- * Row layout, the same in reply SYSMSG_UPDSECURE (fieldData[0]) and in the SYSMSG_UPDSECURE save: one table of 3 string
- * columns, rows stored one after the other (row i, column j at i * 3 + j).
+ * Row layout, the same in reply SYSMSG_UPDSECURE (fieldData[0]) and in the SYSMSG_UPDSECURE save:
+ * one table of 3 string columns, rows stored one after the other (row i, column j at i * 3 + j).
  *   row 0:      encryption ("0", "1" or "2"), exception flag ("1" allow, "0" deny), ""
  *   rows 1..n:  ip address, domain name, allowed ("1" or "0"), one row per IpAddressItem
  */

@@ -375,8 +375,8 @@ public class SecurityPanel extends JPanel
     data.setExceptionsList(exceptionsTablePanel.clearEmptyRows());
     update = data.createUpdateMsg();
     reply = BeeKeeper.get().requestUpdate(null, update);
-    // A null reply means no answer arrived in time. A reply with system code SYSMSG_TRANOKADM counts as saved.
-    // Any other reply shows an error.
+    // A null reply means no answer arrived in time. A reply with system code SYSMSG_TRANOKADM
+    // counts as saved. Any other reply shows an error.
     if (reply == null)
     {
       // Time out waiting for save complete reply from server.

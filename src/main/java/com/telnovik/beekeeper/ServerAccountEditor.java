@@ -1056,8 +1056,8 @@ public class ServerAccountEditor extends JDialog implements ActionListener,
 			editServerAccount = oldServerAccount;
 			if (savedValues != null)
 				copyAccountFields(savedValues, editServerAccount);
-			// Any reply code other than SYSMSG_NEWUSERID or SYSMSG_TRANOKADM ends the save here with a message and leaves
-			// the dialog open.
+			// Any reply code other than SYSMSG_NEWUSERID or SYSMSG_TRANOKADM ends the save here
+			// with a message and leaves the dialog open.
 			MessageDialog.showDialog(BeeKeeper.get(), MessageDialog.ERROR_MESSAGE, MessageDialog.DEFAULT_OPTION,
 				Client.bundle.getString("BEEKEEPER_ACCOUNTS_ERROR2")); //$NON-NLS-1$
 			return;

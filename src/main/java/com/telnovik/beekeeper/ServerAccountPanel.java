@@ -214,8 +214,8 @@ public class ServerAccountPanel
                                      Client.bundle.getString("BEEKEEPER_DELETE_TIMED_OUT"));
                                   return entries;
                                 }
-                                // Code SYSMSG_TRANOKADM is the reply treated as success, here and in
-                                // updateWelcomeBGroup().
+                                // Code SYSMSG_TRANOKADM is the reply treated as success, here and
+                                // in updateWelcomeBGroup().
                                 if (results.sysID.code == Definitions.SYSMSG_TRANOKADM) {
                                   entries.addElement(a);
                                 } else {
@@ -357,8 +357,8 @@ public class ServerAccountPanel
   }
 
   /**
-   * Returns null if there is no reply or the reply code is not SYSMSG_LSTUSERS. Otherwise it returns only the
-   * accounts with admin rights, possibly as an empty vector.
+   * Returns null if there is no reply or the reply code is not SYSMSG_LSTUSERS. Otherwise it
+   * returns only the accounts with admin rights, possibly as an empty vector.
    */
   public static Vector getAdminAccounts() {
     KeeperSystemMsgSet msg = new KeeperSystemMsgSet(Definitions.SYSMSG_SELUSERS);
@@ -501,8 +501,8 @@ public class ServerAccountPanel
 
   /**
    * Sends the welcome group as four values: class, name, id, creator. A null group is sent as null
-   * data, which clears the setting. Returns true only on reply code SYSMSG_TRANOKADM; a timeout or any other
-   * code shows a dialog and returns false.
+   * data, which clears the setting. Returns true only on reply code SYSMSG_TRANOKADM; a timeout or
+   * any other code shows a dialog and returns false.
    */
   public boolean updateWelcomeBGroup() {
     String data[] = new String[4];

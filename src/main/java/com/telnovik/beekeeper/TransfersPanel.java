@@ -228,8 +228,8 @@ public void save() {
 	// The whole model vector is sent, not only the changed rows.
 	KeeperSystemMsgSet m = TransferData.createUpdateMsg(model.getVector());
 	MsgSet reply = BeeKeeper.get().requestUpdate(null,m);
-	// A null reply means no answer came, reported as a time-out. Only code SYSMSG_TRANOKADM clears the dirty
-	// state; any other reply leaves Save enabled for another try.
+	// A null reply means no answer came, reported as a time-out. Only code SYSMSG_TRANOKADM clears
+	// the dirty state; any other reply leaves Save enabled for another try.
 	if (reply == null) {
 		MessageDialog.showDialog(BeeKeeper.get(),
 				                 MessageDialog.ERROR_MESSAGE,

@@ -808,8 +808,8 @@ public class XChangeAccessEditor extends JDialog
 	    /* Send the exceptions list. */
 	    KeeperSystemMsgSet exMsg =
 	        editXChangeAccess.createExceptionsMsg();
-	    // By this point the first update has already been answered with code SYSMSG_TRANOKADM. A failure here
-	    // leaves that first update applied.
+	    // By this point the first update has already been answered with code SYSMSG_TRANOKADM. A
+	    // failure here leaves that first update applied.
 	    MsgSet exReply =
 	    	BeeKeeper.get().requestUpdate(
 		blockPanel, exMsg);

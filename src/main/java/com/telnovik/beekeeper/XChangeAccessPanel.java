@@ -95,8 +95,8 @@ public class XChangeAccessPanel extends JPanel
 	final boolean deleteItem(XChangeAccess x)
 	{
 		KeeperSystemMsgSet msg = x.createDeleteMsg();
-		// A null reply is reported as a time-out. A reply with any code other than SYSMSG_TRANOKADM is reported
-		// as a failed delete. In both cases false is returned and the entry stays.
+		// A null reply is reported as a time-out. A reply with any code other than SYSMSG_TRANOKADM
+		// is reported as a failed delete. In both cases false is returned and the entry stays.
 		MsgSet result = BeeKeeper.get().requestUpdate(null, msg);
 		if(result == null)
 		{

@@ -95,8 +95,8 @@ public class BGroupDropTargetListener implements DropTargetListener,Serializable
 	    	return;
 	    }
 	    
-	    // A drop outside any desk is handled only for source BUILDER and the desks (below 100), which
-	    // open the groups in the builder. Other sources end the drop as failed.
+	    // A drop outside any desk is handled only for source BUILDER and the desks (below 100),
+	    // which open the groups in the builder. Other sources end the drop as failed.
 	    if(dDesk == null){
 	    	if(sourceId == ServerSearch.BUILDER || sourceId < 100){
 		    	System.out.println("[lizzy][BGroupDropTargetListener.drop] droped on BUILDER");

@@ -411,8 +411,8 @@ public class DefaultBGroup implements BGroupData {
 	 * @return boolean
 	 */
 	public boolean isApplication() {
-		// MSGCLS_APP is tested here, MSGCLS_DOC in isDocument and MSGCLS_SHARED in isSharedObject. getDefaultIcon and
-		// getGroupClassName choose by these three.
+		// MSGCLS_APP is tested here, MSGCLS_DOC in isDocument and MSGCLS_SHARED in isSharedObject.
+		// getDefaultIcon and getGroupClassName choose by these three.
 		return this.getGroupClass() == Definitions.MSGCLS_APP;
 	}
 

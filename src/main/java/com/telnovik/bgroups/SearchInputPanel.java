@@ -158,8 +158,8 @@ public class SearchInputPanel
    */
   private void init() {
     UserAccountList.init();
-    // The types APPS_TAB, XCHGS_TAB and DOCS_TAB match the order of the addTab calls below. set() and
-    // getCurrentType() rely on tab index equalling type.
+    // The types APPS_TAB, XCHGS_TAB and DOCS_TAB match the order of the addTab calls below. set()
+    // and getCurrentType() rely on tab index equalling type.
     appsInputTab = new SearchInputTab(ServerSearch.APPS_TAB);
     appsInputTab.setKeyListener(this);
     xchgInputTab = new SearchInputTab(ServerSearch.XCHGS_TAB);

@@ -94,8 +94,8 @@ public class SearchResultPanel
     String cmd = ae.getActionCommand();
     // OK option based on the original call.
     if (cmd.equals(OK)) {
-      // OK becomes RUN when button set INSTALL_RUN_CHOICE is shown, and INSTALL for any other set. Double-click
-      // on the table maps the same way.
+      // OK becomes RUN when button set INSTALL_RUN_CHOICE is shown, and INSTALL for any other set.
+      // Double-click on the table maps the same way.
       switch (ServerSearch.getDisplayedButtons()) {
         case ServerSearch.INSTALL_RUN_CHOICE:
           cmd = RUN;
@@ -448,8 +448,8 @@ public class SearchResultPanel
    * @see com.telnovik.bgroups.ServerSearch
    */
   public void set() {
-    // Set INSTALL_RUN_CHOICE shows install and run, set INSTALL_CHOICE shows install only, and any other value shows OK.
-    // defaultButton follows the same choice.
+    // Set INSTALL_RUN_CHOICE shows install and run, set INSTALL_CHOICE shows install only, and any
+    // other value shows OK. defaultButton follows the same choice.
     switch (ServerSearch.getDisplayedButtons()) {
       case ServerSearch.INSTALL_RUN_CHOICE:
         buttonPanel.setRightButtons(
@@ -470,8 +470,8 @@ public class SearchResultPanel
         defaultButton = okButton;
         break;
     }
-    // Source BUILDER gets the builder install texts. setFoundData() gives the same source the builder
-    // columns.
+    // Source BUILDER gets the builder install texts. setFoundData() gives the same source the
+    // builder columns.
     if (ServerSearch.getSourceId() == ServerSearch.BUILDER) {
       installButton.setText(Client.bundle.getString("BGROUPS_BUILDER_INSTALL_BUTTON"));
       installButton.setToolTipText(Client.bundle.getString("BGROUPS_BUILDER_INSTALL_TIP"));
@@ -482,7 +482,8 @@ public class SearchResultPanel
     }
     okButton.setToolTipText(installButton.getToolTipText());
 
-    // Selection modes other than SINGLE_SELECTION and MULTIPLE_SELECTION leave the table's current mode unchanged.
+    // Selection modes other than SINGLE_SELECTION and MULTIPLE_SELECTION leave the table's current
+    // mode unchanged.
     switch (ServerSearch.getSelectionMode()) {
       case ServerSearch.SINGLE_SELECTION: 
         serverBGroupTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);

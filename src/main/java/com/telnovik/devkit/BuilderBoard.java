@@ -85,8 +85,8 @@ public class BuilderBoard extends ModuleBoard
 				// other messages are only encrypted if the sysId is message encrypted
 				if(msgSet.sysID.code != Definitions.SYSMSG_MFULLDEFB)
 				{
-					// Bit 4 in the header flags marks an encrypted message. Code SYSMSG_MFULLDEFB is left out of
-					// this per-message rule.
+					// Bit 4 in the header flags marks an encrypted message. Code SYSMSG_MFULLDEFB
+					// is left out of this per-message rule.
 					if(msgSet.msgDef != null && msgSet.msgDef.encrypt == 1)
 						msgSet.msgHeader.flags |= Definitions.FLAG_MSG_ENCRYPT;
 				}
@@ -94,9 +94,9 @@ public class BuilderBoard extends ModuleBoard
 				// setting header flags; case 1 falls through to case 0
 				switch(client.getFlags())
 				{
-					// A client flag of 1 sets bit 4 on every message, code SYSMSG_MFULLDEFB included. For other
-					// client flag values, the DataMessage keeps flags 0 while the header keeps its
-					// own bits.
+					// A client flag of 1 sets bit 4 on every message, code SYSMSG_MFULLDEFB
+					// included. For other client flag values, the DataMessage keeps flags 0 while
+					// the header keeps its own bits.
 					case 1 :
 						msgSet.msgHeader.flags |= Definitions.FLAG_MSG_ENCRYPT;
 					case 0 :

@@ -73,8 +73,8 @@ public class DataReceiver implements Definitions, TimedOutListener, AppDefinitio
 			return false;
 		}
 		boolean retCode = false;
-		// Only answer code SYSMSG_DBCOLS counts as success. Any other code, including an error answer,
-		// returns false without a dialog.
+		// Only answer code SYSMSG_DBCOLS counts as success. Any other code, including an error
+		// answer, returns false without a dialog.
 		if ( code == SYSMSG_DBCOLS )
 			retCode = true;
 		AppManager.setGlobalCursor( Frame.DEFAULT_CURSOR );
@@ -324,7 +324,8 @@ public class DataReceiver implements Definitions, TimedOutListener, AppDefinitio
 		}
 		if ( code == SYSMSG_MFULLDEF ) {
 			retCode = true;
-			// On SYSMSG_MFULLDEF the whole answer MsgSet is handed to the message, not just its data.
+			// On SYSMSG_MFULLDEF the whole answer MsgSet is handed to the message, not just its
+			// data.
 			devGroupMsg.setMsgSet( msgSet );
 		}
 		AppManager.setGlobalCursor( Frame.DEFAULT_CURSOR );
@@ -655,9 +656,9 @@ public class DataReceiver implements Definitions, TimedOutListener, AppDefinitio
 		else {
 			code = msgSet.sysID.code;
 		}
-		// typeSendMsg holds the sysID code of the last request sent. Only codes SYSMSG_GRPLCKREQ to SYSMSG_MSGUNLCK leave
-		// the sender waiting. Every other value, including any not listed, reaches doNotify
-		// through the default branch.
+		// typeSendMsg holds the sysID code of the last request sent. Only codes SYSMSG_GRPLCKREQ to
+		// SYSMSG_MSGUNLCK leave the sender waiting. Every other value, including any not listed,
+		// reaches doNotify through the default branch.
 		switch( typeSendMsg ) {
 			case SYSMSG_MDEFREQ:
 				doNotify();
@@ -873,8 +874,8 @@ public class DataReceiver implements Definitions, TimedOutListener, AppDefinitio
 
 		AppManager.setGlobalCursor( AppManager.SERVER );
 		System.out.println( "...[Sten][DataReceiver.saveDevGroupMsg] saving DevGroupMsg and calls!");
-		// This changes the DevGroupMsg's own MsgSet in place (code SYSMSG_MFULLDEFB, new MsgID, new data) and
-		// sends that object, so getMsgSet() afterwards returns the altered set.
+		// This changes the DevGroupMsg's own MsgSet in place (code SYSMSG_MFULLDEFB, new MsgID, new
+		// data) and sends that object, so getMsgSet() afterwards returns the altered set.
 		MsgSet msgSet = devGroupMsg.getMsgSet();
 		msgSet.sysID.code = SYSMSG_MFULLDEFB;
 		// Create new MsgID
@@ -893,7 +894,8 @@ public class DataReceiver implements Definitions, TimedOutListener, AppDefinitio
 		}
 		else {
 			AppManager.setGlobalCursor( Frame.DEFAULT_CURSOR );
-			// Any answer other than SYSMSG_TRANOKB adds its error message, if it carries one, to the dialog text.
+			// Any answer other than SYSMSG_TRANOKB adds its error message, if it carries one, to
+			// the dialog text.
 			AppManager.appManager.doMessageDialog( Client.bundle.getString("D_BEENOTSAVED") + "\n" + ( this.msgSet instanceof ERRSystemMsgSet ? ((ERRSystemMsgSet)this.msgSet).getMessage() : Client.bundle.getString("D_UNKNOWNERROR") ), MessageDialog.ERROR_MESSAGE, MessageDialog.OK_OPTION );
 			return false;
 		}
@@ -916,8 +918,8 @@ public class DataReceiver implements Definitions, TimedOutListener, AppDefinitio
 			return false;
 		}		
 		boolean retCode = false;
-		// The modified flag is cleared only after the server confirms with SYSMSG_TRANOKB. On failure it stays
-		// set, so the message still counts as unsaved.
+		// The modified flag is cleared only after the server confirms with SYSMSG_TRANOKB. On
+		// failure it stays set, so the message still counts as unsaved.
 		if ( code == SYSMSG_TRANOKB ) {
 			if ( code == SYSMSG_TRANOKB ) {
 				// Reset GroupMsgModified-Flag, because group msg was saved.

@@ -423,8 +423,8 @@ implements Clipboardable,
 	}
 
 	/**
-	 * Attributes FLDA_PCHARTPCT, FLDA_PCHARTCALC, FLDA_BARGRAPH and FLDA_LINEGRAPH with ar2 0 store no columns. load then starts them from one
-	 * default column.
+	 * Attributes FLDA_PCHARTPCT, FLDA_PCHARTCALC, FLDA_BARGRAPH and FLDA_LINEGRAPH with ar2 0 store
+	 * no columns. load then starts them from one default column.
 	 */
 	private boolean canSaveFieldTabCols()
 	{
@@ -615,7 +615,8 @@ implements Clipboardable,
 	}
 
 	/**
-	 * Styles 0 to 3 (FONT_PLAIN to FONT_BOLDITALIC) are kept, and any other value becomes FONT_PLAIN. For example, 5 gives FONT_PLAIN.
+	 * Styles 0 to 3 (FONT_PLAIN to FONT_BOLDITALIC) are kept, and any other value becomes
+	 * FONT_PLAIN. For example, 5 gives FONT_PLAIN.
 	 */
 	public void changeFont(String fontFace, int fontStyle, byte fontSize)
 	{
@@ -847,8 +848,9 @@ implements Clipboardable,
 	}
 
 	/**
-	 * Attributes FLDA_IMAGEBUTTON and FLDA_IMAGE are checked only by sniffed image type, FLDA_MEMAUD by size and audio
-	 * type, and all others by size only. On error a dialog is shown and nothing is recorded.
+	 * Attributes FLDA_IMAGEBUTTON and FLDA_IMAGE are checked only by sniffed image type,
+	 * FLDA_MEMAUD by size and audio type, and all others by size only. On error a dialog is shown
+	 * and nothing is recorded.
 	 */
 	public void changeResource(File file, boolean loadContent)
 	{
@@ -1291,8 +1293,8 @@ implements Clipboardable,
 	}
 
 	/**
-	 * Attribute FLDA_HIDDEN marks a hidden field. Alignment, moves, selection display and peer updates all
-	 * skip such fields.
+	 * Attribute FLDA_HIDDEN marks a hidden field. Alignment, moves, selection display and peer
+	 * updates all skip such fields.
 	 */
 	public boolean isHidden()
 	{
@@ -2552,8 +2554,9 @@ implements Clipboardable,
 		private int selectedIndex;
 
 		/**
-		 * Attribute FLDA_LINEGRAPH keeps a single legend in visible column 0, shared by all values. Other
-		 * attributes keep one legend column per value at the same index. ar2 counts the values.
+		 * Attribute FLDA_LINEGRAPH keeps a single legend in visible column 0, shared by all values.
+		 * Other attributes keep one legend column per value at the same index. ar2 counts the
+		 * values.
 		 */
 		private ChartValueEdit(int type, String description, int index1, int index2, FieldVal value, FieldTabCol legend)
 		{
@@ -3054,8 +3057,8 @@ implements Clipboardable,
 				fieldDef.rangeCheck = 0;
 			}
 
-			// For FLDA_SLIDER, fldSize also holds the tick spacing written by IntegerEdit FIELD_TICK_SPACING,
-			// so it is kept.
+			// For FLDA_SLIDER, fldSize also holds the tick spacing written by IntegerEdit
+			// FIELD_TICK_SPACING, so it is kept.
 			if (fieldDef.fldAttr != FLDA_SLIDER && !FieldFactory.usesMaximumSize(fieldDef.fldType))
 			{
 				//
@@ -3286,8 +3289,8 @@ implements Clipboardable,
 
 				case Edits.FIELD_READ_ONLY:
 
-					// Read-only switches FLDA_TEXT to FLDA_TEXTRDONLY and FLDA_TEXTAREA to FLDA_TEXTAREARDONLY, and back again. Other
-					// attributes are left unchanged.
+					// Read-only switches FLDA_TEXT to FLDA_TEXTRDONLY and FLDA_TEXTAREA to
+					// FLDA_TEXTAREARDONLY, and back again. Other attributes are left unchanged.
 					if (selected)
 					{
 						if (fieldDef.fldAttr == FLDA_TEXT)
@@ -3614,8 +3617,8 @@ implements Clipboardable,
 		private int newValue;
 
 		/**
-		 * Identifiers FIELD_FIELDSIZE and FIELD_TICK_SPACING both write fldSize. respWait and redisplay live in this object
-		 * and reach fieldDef only through beforeSave.
+		 * Identifiers FIELD_FIELDSIZE and FIELD_TICK_SPACING both write fldSize. respWait and
+		 * redisplay live in this object and reach fieldDef only through beforeSave.
 		 */
 		private IntegerEdit(int identifier, int value)
 		{
@@ -3990,8 +3993,8 @@ implements Clipboardable,
 		private boolean wasSaved;
 
 		/**
-		 * Identifiers FIELD_CURRENCY and FIELD_TIMEZONE both read and write tzone_cur. For FIELD_RESOURCE_NAME, resourceWasSaved is
-		 * swapped the same way as in FileEdit.
+		 * Identifiers FIELD_CURRENCY and FIELD_TIMEZONE both read and write tzone_cur. For
+		 * FIELD_RESOURCE_NAME, resourceWasSaved is swapped the same way as in FileEdit.
 		 */
 		private StringEdit(int identifier, String edit)
 		{
@@ -4245,7 +4248,8 @@ implements Clipboardable,
 		}
 
 		/**
-		 * Example: a field of attribute FLDA_RADIOBUT with 3 values and ar2 3 gets ar2 4 after an ADD.
+		 * Example: a field of attribute FLDA_RADIOBUT with 3 values and ar2 3 gets ar2 4 after an
+		 * ADD.
 		 */
 		private void process(int delta)
 		{
@@ -4358,9 +4362,9 @@ implements Clipboardable,
 		private int selectedIndex;
 
 		/**
-		 * One class serves both column vectors, with identifier FIELD_VISIBLE_COLUMN for visible and FIELD_INVISIBLE_COLUMN for
-		 * invisible. ar1 counts the columns of both vectors together, so every add or delete in
-		 * either vector changes it by one.
+		 * One class serves both column vectors, with identifier FIELD_VISIBLE_COLUMN for visible
+		 * and FIELD_INVISIBLE_COLUMN for invisible. ar1 counts the columns of both vectors
+		 * together, so every add or delete in either vector changes it by one.
 		 */
 		private ColumnEdit(int type, String description, int index1, int index2, Object column, Vector vector)
 		{

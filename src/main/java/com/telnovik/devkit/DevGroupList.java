@@ -425,8 +425,8 @@ public abstract class DevGroupList extends GroupList implements AppDefinitions {
 	}// init
 	
 	/**
-	 * Group class is MSGCLS_APP for application, MSGCLS_SHARED for object and MSGCLS_DOC for document. For any other
-	 * subclass, groupClass stays 0 and defaultBrowser stays null.
+	 * Group class is MSGCLS_APP for application, MSGCLS_SHARED for object and MSGCLS_DOC for
+	 * document. For any other subclass, groupClass stays 0 and defaultBrowser stays null.
 	 */
 	public void init(String name)
 	{
@@ -567,9 +567,9 @@ public abstract class DevGroupList extends GroupList implements AppDefinitions {
 	}
 	
 	/**
-	 * Result LOCKED makes the list writable and registers it with InfoSystem. Result NOTLOCKED leaves it
-	 * read-only but still returns true. Anything else returns false and leaves it read-only.
-	 * showInfoLock skips the server call and takes the LOCKED path.
+	 * Result LOCKED makes the list writable and registers it with InfoSystem. Result NOTLOCKED
+	 * leaves it read-only but still returns true. Anything else returns false and leaves it
+	 * read-only. showInfoLock skips the server call and takes the LOCKED path.
 	 */
 	public boolean lockList(boolean showInfoLock)
 	{

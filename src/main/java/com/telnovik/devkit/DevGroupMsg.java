@@ -302,9 +302,9 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
     }
 
     /**
-     * True only when there are at least two actions, at least one of them has actType ACT_SQL, and those
-     * reach at most NUM_TRANSACTION_DATABASES distinct dbName values. Example: two actions on db A
-     * give true. One action on A and one on B give false. A single action gives false.
+     * True only when there are at least two actions, at least one of them has actType ACT_SQL, and
+     * those reach at most NUM_TRANSACTION_DATABASES distinct dbName values. Example: two actions on
+     * db A give true. One action on A and one on B give false. A single action gives false.
      */
     public boolean canTransactionChange(Vector commands) {
         if (commands.size() > 1) {
@@ -570,9 +570,9 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
     }
 
     public void changeSchedulingTime(int newTimeHours, int newTimeMins, int newTimeSecs) {
-        // Times are compared as total seconds: 1 h 2 min 3 s is 3723. IntegerEdit MESSAGE_SCHEDULING_TIME splits this
-        // back into 3723 / 3600 = 1, (3723 % 3600) / 60 = 2 and 3723 % 60 = 3. Each part is cast
-        // to byte, so 128 hours or more wraps.
+        // Times are compared as total seconds: 1 h 2 min 3 s is 3723. IntegerEdit
+        // MESSAGE_SCHEDULING_TIME splits this back into 3723 / 3600 = 1, (3723 % 3600) / 60 = 2 and
+        // 3723 % 60 = 3. Each part is cast to byte, so 128 hours or more wraps.
         int newTimeSeconds = newTimeHours * 3600 + newTimeMins * 60 + newTimeSecs;
         int oldTimeSeconds = msgSet.msgDef.timeHours * 3600 + msgSet.msgDef.timeMins * 60 + msgSet.msgDef.timeSecs;
 
@@ -762,8 +762,8 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
             msgSet.msgDef.postParamWait = 1;
         }
 
-        // Background type MSGBG_NONE saves no picture bytes even when a picture is loaded. The background
-        // member keeps the bytes, so switching the type back brings the picture back.
+        // Background type MSGBG_NONE saves no picture bytes even when a picture is loaded. The
+        // background member keeps the bytes, so switching the type back brings the picture back.
         if (msgSet.msgDef.bgType == Definitions.MSGBG_NONE) {
             msgSet.msgDef.background = new byte[0];
         }
@@ -816,9 +816,10 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
             field.fieldDef.fldSeq = (short) (i + 1);
             msgSet.msgDef.fieldDef[i] = field.fieldDef;
 
-            // Only fields with attribute FLDA_TEXTBLOCK or FLDA_TEXTAREARDONLY and non-empty text get a TextBlock. This pass
-            // counts them so the array below has exactly that size. The second pass applies the
-            // same filter in the same order, so nextText never passes countMissing - 1.
+            // Only fields with attribute FLDA_TEXTBLOCK or FLDA_TEXTAREARDONLY and non-empty text
+            // get a TextBlock. This pass counts them so the array below has exactly that size. The
+            // second pass applies the same filter in the same order, so nextText never passes
+            // countMissing - 1.
             if (field.fieldDef.fldAttr == Definitions.FLDA_TEXTBLOCK || field.fieldDef.fldAttr == Definitions.FLDA_TEXTAREARDONLY) {
                 if (!(field.textContent.equals(""))) {
                     countMissing++;
@@ -903,8 +904,8 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
             msgSet.msgDef.preTimer = Definitions.TIMER_NULL;
         }
 
-        // timeDay takes weekday for timer modes TIMER_WEEK and TIMER_MONTH1, and timeday for TIMER_MONTH2. Other modes leave
-        // the stored value as it is.
+        // timeDay takes weekday for timer modes TIMER_WEEK and TIMER_MONTH1, and timeday for
+        // TIMER_MONTH2. Other modes leave the stored value as it is.
         if (preTimer == Definitions.TIMER_WEEK || preTimer == Definitions.TIMER_MONTH1) {
             msgSet.msgDef.timeDay = weekday;
         }
@@ -1935,8 +1936,8 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
             weekday = 0;
         }
 
-        // timeday is 1 unless the mode is TIMER_MONTH2 and the stored day is non-zero. weekday is 0 unless
-        // the mode is TIMER_WEEK or TIMER_MONTH1.
+        // timeday is 1 unless the mode is TIMER_MONTH2 and the stored day is non-zero. weekday is 0
+        // unless the mode is TIMER_WEEK or TIMER_MONTH1.
         if (preTimer == Definitions.TIMER_MONTH2) {
             timeday = msgSet.msgDef.timeDay;
 
@@ -2793,8 +2794,9 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
                 action2 = vector.elementAt(index2);
             }
 
-            // The identifier follows the vector identity: MESSAGE_PREPROCESSING for preprocessing and MESSAGE_POSTPROCESSING otherwise.
-            // These are the same editId codes the callers use.
+            // The identifier follows the vector identity: MESSAGE_PREPROCESSING for preprocessing
+            // and MESSAGE_POSTPROCESSING otherwise. These are the same editId codes the callers
+            // use.
             if (vector == preprocessing) {
                 setIdentifier(Edits.MESSAGE_PREPROCESSING);
             }

@@ -100,7 +100,8 @@ public class DevGroupMsgCall extends GroupMsgCall {
 
 	public void setDevGroupMsg(DevGroupMsg gm)
 	{
-		// Types other than MSGCLS_APP, MSGCLS_SHARED and MSGCLS_DOC leave calledOtherPeer as it was.
+		// Types other than MSGCLS_APP, MSGCLS_SHARED and MSGCLS_DOC leave calledOtherPeer as it
+		// was.
 		devGroupMsg = gm;
 		// group classes: MSGCLS_APP application, MSGCLS_SHARED object, MSGCLS_DOC document
 		if (this.callType == Definitions.MSGCLS_APP)

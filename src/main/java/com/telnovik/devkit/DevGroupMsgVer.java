@@ -320,8 +320,8 @@ public abstract class DevGroupMsgVer implements AppDefinitions
         else
             ack = DataReceiver.dataReceiver.lockDevGroupMsg(getDevGroupMsg(0),true);
 
-        // Ack LOCKED grants edit rights. Ack NOTLOCKED still returns true but keeps the set read-only. Any
-        // other ack returns false.
+        // Ack LOCKED grants edit rights. Ack NOTLOCKED still returns true but keeps the set
+        // read-only. Any other ack returns false.
         if (ack == LOCKED) //Acquired edit rights
             {
             InfoSystem.add(this);
@@ -437,8 +437,8 @@ public abstract class DevGroupMsgVer implements AppDefinitions
 
         //Release lock
         boolean lockRemoved = true;
-        // Message 0 stands for the whole version set when the lock is released. Ack LOCKERROR means the
-        // release failed.
+        // Message 0 stands for the whole version set when the lock is released. Ack LOCKERROR means
+        // the release failed.
         int ack = DataReceiver.dataReceiver.lockDevGroupMsg(getDevGroupMsg(0), false);
         if (ack == LOCKERROR)//Did not succeeed
             lockRemoved = false;

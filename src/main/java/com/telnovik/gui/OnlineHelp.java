@@ -139,8 +139,9 @@ public class OnlineHelp implements WindowListener, KeyListener, ActionListener, 
     }
 
     /**
-     * ENTERED and EXITED switch between the hand cursor (12, Cursor.HAND_CURSOR) and the default cursor (0, Cursor.DEFAULT_CURSOR). ACTIVATED
-     * loads the linked page into the same pane, and a failed load only logs the URL.
+     * ENTERED and EXITED switch between the hand cursor (12, Cursor.HAND_CURSOR) and the default
+     * cursor (0, Cursor.DEFAULT_CURSOR). ACTIVATED loads the linked page into the same pane, and a
+     * failed load only logs the URL.
      */
     public void hyperlinkUpdate(HyperlinkEvent e) {
         if (e.getEventType() ==
@@ -167,8 +168,8 @@ public class OnlineHelp implements WindowListener, KeyListener, ActionListener, 
     }
 
     /**
-     * Escape (27, KeyEvent.VK_ESCAPE) on the help dialog hides it. F1 (112, KeyEvent.VK_F1) with no modifier on a registered window
-     * shows it.
+     * Escape (27, KeyEvent.VK_ESCAPE) on the help dialog hides it. F1 (112, KeyEvent.VK_F1) with no
+     * modifier on a registered window shows it.
      */
     public void keyReleased(KeyEvent e) {
         if (e.getSource() == helpFrame) {

@@ -630,8 +630,8 @@ public class AppManager extends JFrame implements WindowListener,OnlineHelpTextC
    {
       DevGroupList devGroupList = null;
       DevGroupRef  devGroupRef  = null;
-      // MSGCLS_APP, MSGCLS_SHARED and MSGCLS_DOC select the application, shared object and document classes. Any other class
-      // returns null before anything is created.
+      // MSGCLS_APP, MSGCLS_SHARED and MSGCLS_DOC select the application, shared object and document
+      // classes. Any other class returns null before anything is created.
       if (groupClass == Definitions.MSGCLS_APP) {
          devGroupList = new DevAppList(directoryPath);
          devGroupRef  = new DevAppRef((short)0,groupName);

@@ -123,8 +123,8 @@ public class HierarchyBuilder {
                 }
 
             } else {
-                // Calls other than RUNMSG and RUNMSGSEQ are not recursed into. They only make sure the depth
-                // covers one row of children.
+                // Calls other than RUNMSG and RUNMSGSEQ are not recursed into. They only make sure
+                // the depth covers one row of children.
                 if (maxDepth < depth2) maxDepth = depth2;
 
                 if (devGroupMsgCall.callType == Definitions.MSGCLS_APP) {
@@ -227,8 +227,8 @@ public class HierarchyBuilder {
 
         for (int j = 0; j < msgsOnPanel.size(); j++) {
             UserPeer peer = (UserPeer) msgsOnPanel.elementAt(j);
-            // The entries added for call types MSGCLS_APP, MSGCLS_SHARED and MSGCLS_DOC are calledOtherPeer values and may be
-            // null.
+            // The entries added for call types MSGCLS_APP, MSGCLS_SHARED and MSGCLS_DOC are
+            // calledOtherPeer values and may be null.
             if (peer == null) {
                 continue;
             }

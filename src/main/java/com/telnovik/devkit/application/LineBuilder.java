@@ -151,8 +151,9 @@ public class LineBuilder extends SwingWorker{
 				validCall= true;
 				pp= new Point(p);
 				devGroupMsgCall= (DevGroupMsgCall)devGroupMsg.groupMsgCall[j];
-				// Types RUNMSG and RUNMSGSEQ take their colour from the call type. Types MSGCLS_APP, MSGCLS_SHARED and MSGCLS_DOC draw to
-				// calledOtherPeer. Any other type is dropped.
+				// Types RUNMSG and RUNMSGSEQ take their colour from the call type. Types
+				// MSGCLS_APP, MSGCLS_SHARED and MSGCLS_DOC draw to calledOtherPeer. Any other type
+				// is dropped.
 				switch (devGroupMsgCall.callType) {
 					case DevGroupMsgCall.RUNMSG:
 					case DevGroupMsgCall.RUNMSGSEQ:
@@ -540,7 +541,8 @@ public class LineBuilder extends SwingWorker{
 	}
 
 	/**
-	 * A colorNr outside RUNMSG, RUNMSGSEQ, MSGCLS_APP, MSGCLS_SHARED and MSGCLS_DOC (such as -1) records nothing.
+	 * A colorNr outside RUNMSG, RUNMSGSEQ, MSGCLS_APP, MSGCLS_SHARED and MSGCLS_DOC (such as -1)
+	 * records nothing.
 	 */
 	protected void recordLine(int x, int y, int xx, int yy) {
 		if (colorNr==DevGroupMsgCall.RUNMSG) {

@@ -344,8 +344,8 @@ public class PickMessageLoad extends OkCancelDialog
         FieldDef[] fields = tmp.msgDef.fieldDef;
         for (int i = 0; i < fields.length; i++)
         {
-            // Only fields with attribute FLDA_HIDDEN that carry at least one msgAct entry become selectable
-            // action nodes.
+            // Only fields with attribute FLDA_HIDDEN that carry at least one msgAct entry become
+            // selectable action nodes.
             if (fields[i].fldAttr == FLDA_HIDDEN && fields[i].msgAct.length != 0)
             {
                 msgNode.addChild(fields[i].fldId, fields[i].fldName);
@@ -516,8 +516,8 @@ public class PickMessageLoad extends OkCancelDialog
         pickMessageLoad.makeDocPanel();
         
         DevGroupList devGroupList;
-        // Only group classes MSGCLS_APP, MSGCLS_SHARED and MSGCLS_DOC map to a list type. Any other class returns before the
-        // dialog is shown.
+        // Only group classes MSGCLS_APP, MSGCLS_SHARED and MSGCLS_DOC map to a list type. Any other
+        // class returns before the dialog is shown.
         if (groupClass == MSGCLS_APP)
         {
             devGroupList = new DevAppList();

@@ -60,8 +60,8 @@ public final class Canvas extends Dragger {
 	}
 
 	public void editPerformed(int type, AbstractEdit edit) {
-		// Other edit types leave the canvas unchanged. Case MESSAGE_SIZE resyncs the bounds before moving
-		// the handles, so the handles follow the new size.
+		// Other edit types leave the canvas unchanged. Case MESSAGE_SIZE resyncs the bounds before
+		// moving the handles, so the handles follow the new size.
 		switch(type) {
 			case Edits.MESSAGE_BACKGROUND_PICTURE:
 				setBackgroundPicture();
@@ -155,7 +155,8 @@ public final class Canvas extends Dragger {
 			int picWidth, picHeight;
 			byte backgroundType = message.msgSet.msgDef.bgType;
 
-			// Type MSGBG_NORM draws at natural size, MSGBG_STRETCH scales to fill, MSGBG_TILE tiles and MSGBG_CENTER centres.
+			// Type MSGBG_NORM draws at natural size, MSGBG_STRETCH scales to fill, MSGBG_TILE tiles
+			// and MSGBG_CENTER centres.
 			if(backgroundType == Definitions.MSGBG_NORM) {
 				g.drawImage(backgroundPicture, 0, 0, this);
 			} else if(backgroundType == Definitions.MSGBG_STRETCH) {

@@ -756,7 +756,8 @@ abstract class Dragger extends JPanel implements FocusListener, KeyListener, Mou
 	}
 
 	/**
-	 * Hovering only updates the cursor; NO_HOTSPOT from getHit means no handle, as showCursor expects.
+	 * Hovering only updates the cursor; NO_HOTSPOT from getHit means no handle, as showCursor
+	 * expects.
 	 */
 	public void mouseMoved(MouseEvent event) {
 		// Show the cursor while hoovering

@@ -57,9 +57,10 @@ final public class FieldFactory implements Definitions {
      * and membership of the converted type in docFieldTypes.
      */
     public static boolean allowedInDocument( DevField devField ) {
-        // An FLDA_TEXTAREARDONLY field is accepted before conversion because convertToFieldType turns FLDA_TEXTAREARDONLY into
-        // FLDA_TEXTAREA, which docFieldTypes does not list. Without this early return, the FLDA_TEXTAREARDONLY entry that
-        // docFieldTypes itself offers would be rejected.
+        // An FLDA_TEXTAREARDONLY field is accepted before conversion because convertToFieldType
+        // turns FLDA_TEXTAREARDONLY into FLDA_TEXTAREA, which docFieldTypes does not list. Without
+        // this early return, the FLDA_TEXTAREARDONLY entry that docFieldTypes itself offers would
+        // be rejected.
         if ( devField.fieldDef.fldAttr == FLDA_TEXTAREARDONLY ) {
             return true;        
         }
@@ -72,8 +73,8 @@ final public class FieldFactory implements Definitions {
               devField.fieldDef.ar2 == 0 ) {
             return false;
         }
-        // After conversion, FLDA_PCHARTPCT becomes FLDA_PCHARTCALC, which docFieldTypes lists. So both chart variants
-        // pass the membership loop below.
+        // After conversion, FLDA_PCHARTPCT becomes FLDA_PCHARTCALC, which docFieldTypes lists. So
+        // both chart variants pass the membership loop below.
         short fieldType = FieldFactory.convertToFieldType(
                               devField.fieldDef.fldAttr,
                               devField.fieldDef.fldType );
@@ -88,8 +89,8 @@ final public class FieldFactory implements Definitions {
     // Maps field attributes that share a palette entry onto that entry's type.
     private static short convertToFieldType( short fldAttr, 
                                              short fldType ) {
-        // Any attribute not listed below is returned unchanged. For example, FLDA_IMAGEBUTTON stays FLDA_IMAGEBUTTON and FLDA_MIME
-        // stays FLDA_MIME.
+        // Any attribute not listed below is returned unchanged. For example, FLDA_IMAGEBUTTON stays
+        // FLDA_IMAGEBUTTON and FLDA_MIME stays FLDA_MIME.
         short fieldType = fldAttr;
         if ( fldAttr == FLDA_TABLE2 ) {
             fieldType = FLDA_TABLE1;
@@ -159,8 +160,8 @@ final public class FieldFactory implements Definitions {
     }
 
     /**
-     * Returns null for any attribute without a case, such as FLDA_HIDDEN. Tables, charts, text areas and
-     * text blocks are built from the DevField, and the rest only from the FieldDef.
+     * Returns null for any attribute without a case, such as FLDA_HIDDEN. Tables, charts, text
+     * areas and text blocks are built from the DevField, and the rest only from the FieldDef.
      */
     public static BComponent getComponentFor( DevField devField ) {
         FieldDef fieldDef = devField.fieldDef;
@@ -242,8 +243,8 @@ final public class FieldFactory implements Definitions {
 
     /**
      * The argument is a data type code, not a field attribute.
-     * Date and time codes get their tables, FLDT_BOOL gets the boolean table, and any other code gets
-     * null.
+     * Date and time codes get their tables, FLDT_BOOL gets the boolean table, and any other code
+     * gets null.
      */
     public static String getConversionNameFor( short dataType, int index ) {
         if ( isDateDataType( dataType ) ) {
@@ -293,8 +294,9 @@ final public class FieldFactory implements Definitions {
     }
 
     /**
-     * Text-like field types FLDA_TEXT, FLDA_TEXTRDONLY, FLDA_HIDDEN, FLDA_TABLE1 and FLDA_TABLE2 share the full dataTypes table, while sliders
-     * (FLDA_SLIDER) get the reduced list. Any other field type has no data type choice and gets null.
+     * Text-like field types FLDA_TEXT, FLDA_TEXTRDONLY, FLDA_HIDDEN, FLDA_TABLE1 and FLDA_TABLE2
+     * share the full dataTypes table, while sliders (FLDA_SLIDER) get the reduced list. Any other
+     * field type has no data type choice and gets null.
      */
     public static String getDataTypeNameFor( short fieldType, int index ) {
         switch ( fieldType ) {
@@ -472,8 +474,8 @@ final public class FieldFactory implements Definitions {
                 fieldDef.width = 204;
                 fieldDef.height = 100;
                 fieldDef.ar1 = 2;
-                // Tables use ar1 = 2 and ar2 = 0. FLDA_TABLE1 and FLDA_TABLE2 are not allowed in documents anyway,
-                // since docFieldTypes lacks FLDA_TABLE1.
+                // Tables use ar1 = 2 and ar2 = 0. FLDA_TABLE1 and FLDA_TABLE2 are not allowed in
+                // documents anyway, since docFieldTypes lacks FLDA_TABLE1.
                 fieldDef.ar2 = 0;
                 devField.headerColor = -3092272;
                 FieldTabCol colObj1 = new FieldTabCol();
@@ -680,8 +682,8 @@ final public class FieldFactory implements Definitions {
     }
 
     /**
-     * Only buttons (FLDA_BUTTON, FLDA_IMAGEBUTTON) have the close and exit events. Every other field type, not just
-     * tables, gets tableEventTypes.
+     * Only buttons (FLDA_BUTTON, FLDA_IMAGEBUTTON) have the close and exit events. Every other
+     * field type, not just tables, gets tableEventTypes.
      */
     public static String getEventTypeNameFor( short fieldType, int index ) {
         switch ( fieldType ) {
@@ -1047,8 +1049,8 @@ final public class FieldFactory implements Definitions {
     }
 
     /**
-     * The codes FLDT_YYMMDD to FLDT_MMDDYYYY, FLDT_I_YYMMDD and FLDT_I_YYYYMMDD are the date rows of dataTypes; getNumberOfConversionsFor and
-     * usesSameConversions rely on this range.
+     * The codes FLDT_YYMMDD to FLDT_MMDDYYYY, FLDT_I_YYMMDD and FLDT_I_YYYYMMDD are the date rows
+     * of dataTypes; getNumberOfConversionsFor and usesSameConversions rely on this range.
      */
     public static boolean isDateDataType( short type ) {
         if ( ( type >= FLDT_YYMMDD && 
@@ -1061,7 +1063,8 @@ final public class FieldFactory implements Definitions {
     }
 
     /**
-     * Codes FLDT_HHMM12 to FLDT_HHMMSS24 are the time rows of dataTypes and the same set that usesTimeZones accepts.
+     * Codes FLDT_HHMM12 to FLDT_HHMMSS24 are the time rows of dataTypes and the same set that
+     * usesTimeZones accepts.
      */
     public static boolean isTimeDataType( short type ) {
         if ( ( type >= FLDT_HHMM12 &&
@@ -1144,8 +1147,8 @@ final public class FieldFactory implements Definitions {
     }
 
     /**
-     * Dates, times, boolean and the numeric codes FLDT_BYTE to FLDT_INT and FLDT_LONG to FLDT_DOUBLE have no maximum size. Every
-     * other code, including unknown ones, returns true.
+     * Dates, times, boolean and the numeric codes FLDT_BYTE to FLDT_INT and FLDT_LONG to
+     * FLDT_DOUBLE have no maximum size. Every other code, including unknown ones, returns true.
      */
     public static boolean usesMaximumSize( short dataType ) {
         switch ( dataType ) {
@@ -1197,7 +1200,8 @@ final public class FieldFactory implements Definitions {
 
     /**
      * True only for equal codes or two codes of the same date or time family. Two different codes
-     * outside those families give false even when neither has a conversion table, as with FLDT_ALPHANUM and FLDT_ALPHA.
+     * outside those families give false even when neither has a conversion table, as with
+     * FLDT_ALPHANUM and FLDT_ALPHA.
      */
     public static boolean usesSameConversions( short oldDataType, 
                                                short newDataType ) {
@@ -1339,8 +1343,8 @@ final public class FieldFactory implements Definitions {
                            };
 
     /**
-     * FLDA_TEXTAREARDONLY is listed here but converts to FLDA_TEXTAREA. allowedInDocument handles it with a separate early
-     * check. FLDA_PCHARTPCT is not listed but converts to FLDA_PCHARTCALC.
+     * FLDA_TEXTAREARDONLY is listed here but converts to FLDA_TEXTAREA. allowedInDocument handles
+     * it with a separate early check. FLDA_PCHARTPCT is not listed but converts to FLDA_PCHARTCALC.
      */
     private static short[] docFieldTypes = {
                                FLDA_TEXTAREARDONLY,
@@ -1410,8 +1414,9 @@ final public class FieldFactory implements Definitions {
 
     /**
      * The codes are not contiguous, so a row index is not a data type code; for example, row 4
-     * holds FLDT_YYMMDD. Use getIndexOfDataTypeFor and getDataTypeValueFor to move between them. The ranges
-     * FLDT_YYMMDD to FLDT_MMDDYYYY, FLDT_I_YYMMDD to FLDT_I_YYYYMMDD and FLDT_HHMM12 to FLDT_HHMMSS24 must agree with isDateDataType and isTimeDataType.
+     * holds FLDT_YYMMDD. Use getIndexOfDataTypeFor and getDataTypeValueFor to move between them.
+     * The ranges FLDT_YYMMDD to FLDT_MMDDYYYY, FLDT_I_YYMMDD to FLDT_I_YYYYMMDD and FLDT_HHMM12 to
+     * FLDT_HHMMSS24 must agree with isDateDataType and isTimeDataType.
      */
     private static Object[][] dataTypes =
     {
@@ -1485,8 +1490,8 @@ final public class FieldFactory implements Definitions {
     private static final int DATATYPE_VALUE_INDEX = 1;
 
     /**
-     * Apart from the standard entry 0, the conversion codes repeat the date data type codes FLDT_YYMMDD to FLDT_MMDDYYYY;
-     * FLDT_I_YYMMDD and FLDT_I_YYYYMMDD have no matching conversion.
+     * Apart from the standard entry 0, the conversion codes repeat the date data type codes
+     * FLDT_YYMMDD to FLDT_MMDDYYYY; FLDT_I_YYMMDD and FLDT_I_YYYYMMDD have no matching conversion.
      */
     private static Object[][] dateConversions =
     {
@@ -1543,8 +1548,8 @@ final public class FieldFactory implements Definitions {
 
     /**
      * Each value equals its row index here. Callers still convert through getIndexOfBorderType, so
-     * a reordered table keeps working. The border codes MSGBD_NONE, MSGBD_DNBEVEL and MSGBD_UPBEVEL set in getDefaultFieldFor refer
-     * to these values.
+     * a reordered table keeps working. The border codes MSGBD_NONE, MSGBD_DNBEVEL and MSGBD_UPBEVEL
+     * set in getDefaultFieldFor refer to these values.
      */
     private static Object[][] borderTypes =
     {
@@ -1671,8 +1676,8 @@ final public class FieldFactory implements Definitions {
     private static final int EVENTTYPE_VALUE_INDEX = 1;
 
     /**
-     * Values are not in row order: MSGMENU_RIGHT (3) comes before MSGMENU_TOP (2). Row index and stored value
-     * differ, so convert through getIndexOfMenuType and getMenuTypeValue.
+     * Values are not in row order: MSGMENU_RIGHT (3) comes before MSGMENU_TOP (2). Row index and
+     * stored value differ, so convert through getIndexOfMenuType and getMenuTypeValue.
      */
     private static Object[][] menuTypes =
     {
@@ -1704,8 +1709,9 @@ final public class FieldFactory implements Definitions {
 
     private static PostModesModel postModesModel = null;
     /**
-     * Both post mode tables use the values MSGPOST_UPDATE, MSGPOST_CLOSE and MSGPOST_TCOMP in the same order and differ only in labels.
-     * An index therefore maps to the same byte whichever table is chosen.
+     * Both post mode tables use the values MSGPOST_UPDATE, MSGPOST_CLOSE and MSGPOST_TCOMP in the
+     * same order and differ only in labels. An index therefore maps to the same byte whichever
+     * table is chosen.
      */
     private static Object[][] postModes1 =
     {

@@ -9,8 +9,8 @@ import java.awt.Point;
 import java.awt.Rectangle;
 
 /**
- * Static-only helper. Spacings are stored in unit Units.PIXELS and converted through Units on every get and
- * set, using the current units.
+ * Static-only helper. Spacings are stored in unit Units.PIXELS and converted through Units on every
+ * get and set, using the current units.
  */
 public class Grid    
 {

@@ -210,7 +210,8 @@ class Paranoid implements Definitions {
 				"Bottom: " + (field.fieldDef.bottomPercent));
 		}
 
-		// Parameter flags are not shown for documents, for attr FLDA_COLORAREA or for type FLDT_MIME.
+		// Parameter flags are not shown for documents, for attr FLDA_COLORAREA or for type
+		// FLDT_MIME.
 		if (!msg.fromDocument() && (field.fieldDef.fldAttr != FLDA_COLORAREA 
 			&& field.fieldDef.fldType != FLDT_MIME)) {
 
@@ -232,8 +233,8 @@ class Paranoid implements Definitions {
 
 			out.println("\r\n\r\n[Style]\r\n");
 
-			// These attrs get no foreground colour or font; FLDA_TEXTAREARDONLY and FLDA_TEXTBLOCK still get a background
-			// colour below.
+			// These attrs get no foreground colour or font; FLDA_TEXTAREARDONLY and FLDA_TEXTBLOCK
+			// still get a background colour below.
 			if (field.fieldDef.fldAttr != FLDA_COLORAREA && field.fieldDef.fldAttr != FLDA_TEXTBLOCK
 				&& field.fieldDef.fldAttr != FLDA_TEXTAREARDONLY && field.fieldDef.fldAttr != FLDA_IMAGE) {
 
@@ -257,7 +258,8 @@ class Paranoid implements Definitions {
 
 			out.println("Border type = " + FieldFactory.getBorderTypeName(FieldFactory.getIndexOfBorderType(field.fieldDef.borderType)));
 
-			// Border type MSGBD_NONE has neither a size nor a colour; MSGBD_ETCHED has a colour but no size.
+			// Border type MSGBD_NONE has neither a size nor a colour; MSGBD_ETCHED has a colour but
+			// no size.
 			if (field.fieldDef.borderType != MSGBD_NONE && field.fieldDef.borderType != MSGBD_ETCHED)
 				out.println("Border size = " + field.fieldDef.borderWidth);
 
@@ -394,9 +396,9 @@ class Paranoid implements Definitions {
 
 			for (int i = 0; i < f.fieldDef.fieldVal.length; i++) {
 
-				// Type FLDA_LINEGRAPH colours every item with the first visible column and prints no label.
-				// The other chart types pair fieldVal[i] with visibleColumns[i], so there must be
-				// at least as many visible columns as values.
+				// Type FLDA_LINEGRAPH colours every item with the first visible column and prints
+				// no label. The other chart types pair fieldVal[i] with visibleColumns[i], so there
+				// must be at least as many visible columns as values.
 				if (f.fieldDef.fldAttr == FLDA_LINEGRAPH) {
 
 					out.println("Item " + i + " Color: "  + getColor(((FieldTabCol)f.visibleColumns.elementAt(0)).colColor));

@@ -205,8 +205,8 @@ public final class VisibleFieldPeer extends Dragger implements ActionListener
     if(field.isLabelLocked())
       if(usedMode==DRAG_USED_KEYBOARD)
       {
-        // For drag type DRAG_USED_KEYBOARD a locked label follows only when the size is unchanged; for every
-        // other type it always follows.
+        // For drag type DRAG_USED_KEYBOARD a locked label follows only when the size is unchanged;
+        // for every other type it always follows.
         if(modWidth==0 && modHeight==0)
           labelPeer.moveBy(modX, modY);
       }
@@ -337,7 +337,8 @@ public final class VisibleFieldPeer extends Dragger implements ActionListener
           component.refreshContent();
         break;
 
-      // Ids not listed refresh the content, except for fields with attribute FLDA_IMAGE or FLDA_IMAGEBUTTON.
+      // Ids not listed refresh the content, except for fields with attribute FLDA_IMAGE or
+      // FLDA_IMAGEBUTTON.
       default:
         if(field.fieldDef.fldAttr!=Definitions.FLDA_IMAGE
         && field.fieldDef.fldAttr!=Definitions.FLDA_IMAGEBUTTON

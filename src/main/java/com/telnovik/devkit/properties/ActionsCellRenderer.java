@@ -26,8 +26,8 @@ public class ActionsCellRenderer extends SimpleTableRenderer {
      */
     public void userHook(Object value, int row, int column) {
 
-	// value must be a MsgAct. row is zero-based, so row 0 with actType 1 (ACT_SCRIPT) reads "1.  (" +
-	// PROPS_BEESCRIPT text + ") " + actDesc, with two spaces after the dot.
+	// value must be a MsgAct. row is zero-based, so row 0 with actType 1 (ACT_SCRIPT) reads "1.  ("
+	// + PROPS_BEESCRIPT text + ") " + actDesc, with two spaces after the dot.
 	MsgAct act = (MsgAct) value;
 	StringBuffer label = new StringBuffer();
 

@@ -6,8 +6,8 @@ import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
 
 /**
- * The content is always one whole word from the pair chosen by conversion: 0 (FLDC_STANDARD) gives true/false, 32
- * (FLDC_YESNO) gives yes/no, 33 (FLDC_ONOFF) gives on/off.
+ * The content is always one whole word from the pair chosen by conversion: 0 (FLDC_STANDARD) gives
+ * true/false, 32 (FLDC_YESNO) gives yes/no, 33 (FLDC_ONOFF) gives on/off.
  */
 public class BooleanDocument extends SimpleDocument implements Definitions {
      private byte conversion;

@@ -246,7 +246,8 @@ public class DateDocument
 			return null;
 		
 		// The document is read in the layout of type but written in the layout of dataType. A
-		// field with typeCode 12 (FLDC_DDMMMYY) and dataType 8 (FLDT_YYMMDD) reads "05-MAR-07" and returns "070305".
+		// field with typeCode 12 (FLDC_DDMMMYY) and dataType 8 (FLDT_YYMMDD) reads "05-MAR-07" and
+		// returns "070305".
 		String datetext = "";
 		
 		// extract all characters from the document so far

@@ -35,9 +35,9 @@ public class TimeDocument extends SimpleDocument implements Definitions {
 
 		// a format of 0 (FLDC_STANDARD) means the layout follows the data type
 		if (format == FLDC_STANDARD) {
-			// The layout comes from dataType when format is 0 (FLDC_STANDARD), otherwise from format. Codes 20 to
-			// 23 mean HH:MM 12-hour, HH:MM 24-hour, HH:MM:SS 12-hour and HH:MM:SS 24-hour. Any
-			// other code leaves type at 0, the HH:MM 12-hour layout.
+			// The layout comes from dataType when format is 0 (FLDC_STANDARD), otherwise from
+			// format. Codes 20 to 23 mean HH:MM 12-hour, HH:MM 24-hour, HH:MM:SS 12-hour and
+			// HH:MM:SS 24-hour. Any other code leaves type at 0, the HH:MM 12-hour layout.
 			if (dataType == FLDT_HHMM12) this.type = TYPE_HHMM12;
 			else
 				if (dataType == FLDT_HHMM24) this.type = TYPE_HHMM24;
@@ -168,8 +168,8 @@ public class TimeDocument extends SimpleDocument implements Definitions {
 
 		String[] timeStrings = TimeDocument.this.convert12to24(amPm, hours);
 
-		// The output layout follows dataType, not type. With format 20 (FLDC_HHMM12) and dataType 21 (FLDT_HHMM24), "03:15 PM"
-		// is returned as "15:15".
+		// The output layout follows dataType, not type. With format 20 (FLDC_HHMM12) and dataType
+		// 21 (FLDT_HHMM24), "03:15 PM" is returned as "15:15".
 		if (this.dataType == FLDT_HHMM12) {
 			dateString.append(timeStrings[0]);
 			dateString.append(TimeDocument.separatorChar);

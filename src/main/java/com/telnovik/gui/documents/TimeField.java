@@ -5,8 +5,8 @@ import com.telnovik.message.data.Definitions;
 import java.awt.event.FocusEvent;
 
 /**
- * Always 24-hour HH:MM:SS (dataType 23, FLDT_HHMMSS24, and format 0, FLDC_STANDARD), so getTime can slice at 0, 3 and 6. Minimums
- * apply on focus loss and whenever the time or the minimums are set.
+ * Always 24-hour HH:MM:SS (dataType 23, FLDT_HHMMSS24, and format 0, FLDC_STANDARD), so getTime can
+ * slice at 0, 3 and 6. Minimums apply on focus loss and whenever the time or the minimums are set.
  */
 public class TimeField extends SimpleTextField {
 	private TimeDocument timeDocument;

@@ -45,8 +45,8 @@ public class InstallAction extends HighCPUGoodUI
   {
     DevGroupList cmpList = null;
     
-    // Only classes MSGCLS_APP, MSGCLS_SHARED and MSGCLS_DOC get a list here; doInstall has already returned for any other
-    // class before calling this.
+    // Only classes MSGCLS_APP, MSGCLS_SHARED and MSGCLS_DOC get a list here; doInstall has already
+    // returned for any other class before calling this.
     if (groupClass == Definitions.MSGCLS_APP)
       { cmpList = new DevAppList(); }
     else if (groupClass == Definitions.MSGCLS_SHARED)

@@ -759,8 +759,8 @@ public class ActionWizard
 	
 	/**
 	 * OP_BEGINS/OP_NOT_BEGINS match a prefix (value%), OP_ENDS/OP_NOT_ENDS a suffix (%value) and
-	 * OP_CONTAINS/OP_NOT_CONTAINS a substring (%value%). For placeholders the % sits inside the token,
-	 * e.g. ":%name%". Null is returned when no literal, message field or variable is set.
+	 * OP_CONTAINS/OP_NOT_CONTAINS a substring (%value%). For placeholders the % sits inside the
+	 * token, e.g. ":%name%". Null is returned when no literal, message field or variable is set.
 	 */
 	private String getLikeValue(SqlItem item, char a)
 	{

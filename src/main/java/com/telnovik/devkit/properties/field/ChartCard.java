@@ -121,9 +121,9 @@ public void addRequested(ListPanel panel, int row) {
   fieldVal = new FieldVal();
   // Every new chart value starts as "0".
   fieldVal.fldVal1 = "0";
-  // For fldAttr 131 (FLDA_LINEGRAPH) all rows share the colour of visible column 0, so that column is copied, or a
-  // default is built if there are no columns. Otherwise each value gets its own default column at
-  // the next index; with 3 values this is getDefaultFieldTabCol(3).
+  // For fldAttr 131 (FLDA_LINEGRAPH) all rows share the colour of visible column 0, so that column
+  // is copied, or a default is built if there are no columns. Otherwise each value gets its own
+  // default column at the next index; with 3 values this is getDefaultFieldTabCol(3).
   if (field.fieldDef.fldAttr == Definitions.FLDA_LINEGRAPH) {
 	if (field.visibleColumns.size() == 0)
 	  fieldTabCol = FieldFactory.getDefaultFieldTabCol(0);
@@ -175,8 +175,8 @@ public void editRequested(ListPanel panel, int row) {
   Props.lock();
   FieldVal fieldVal = new FieldVal(field.fieldDef.fieldVal[row]);
   FieldTabCol fieldTabCol;
-  // Same pairing as addRequested: fldAttr 131 (FLDA_LINEGRAPH) edits column 0, other types edit the column at the
-  // same row.
+  // Same pairing as addRequested: fldAttr 131 (FLDA_LINEGRAPH) edits column 0, other types edit the
+  // column at the same row.
   if (field.fieldDef.fldAttr == Definitions.FLDA_LINEGRAPH)
 	fieldTabCol = new FieldTabCol((FieldTabCol)field.visibleColumns.elementAt(0));
   else
@@ -228,8 +228,8 @@ public void refreshComponents(Object comp) {
   valuesPanel.setRenderer(0, renderer);
   valuesPanel.setVisible(field.fieldDef.ar2 != 0);
   invisible.setVisible(field.fieldDef.ar2 == 0);
-  // The percentage checkbox only applies to fldAttr 120 (FLDA_PCHARTPCT) and 121 (FLDA_PCHARTCALC), and 120 means checked. For other
-  // types it is cleared as well as hidden.
+  // The percentage checkbox only applies to fldAttr 120 (FLDA_PCHARTPCT) and 121 (FLDA_PCHARTCALC),
+  // and 120 means checked. For other types it is cleared as well as hidden.
   if (field.fieldDef.fldAttr != Definitions.FLDA_PCHARTPCT &&
 	  field.fieldDef.fldAttr != Definitions.FLDA_PCHARTCALC) {
 	usePercentages.setVisible(false);
@@ -250,8 +250,8 @@ protected void refreshData(Object source) {
   }
 
 /**
- * Reads card.field on every call, so a new field needs no data copy. For fldAttr 131 (FLDA_LINEGRAPH) the columns
- * are colour and value; otherwise colour, label and value.
+ * Reads card.field on every call, so a new field needs no data copy. For fldAttr 131
+ * (FLDA_LINEGRAPH) the columns are colour and value; otherwise colour, label and value.
  */
 private static class ChartDataModel
 	extends AbstractTableModel {

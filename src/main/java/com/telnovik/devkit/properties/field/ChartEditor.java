@@ -46,8 +46,8 @@ public class ChartEditor
     private FieldTabCol legend                      = null;
 
     /**
-     * This holds the fldAttr passed to showDialog. A value of 131 (FLDA_LINEGRAPH) hides the name row and moves the
-     * initial focus to the value field.
+     * This holds the fldAttr passed to showDialog. A value of 131 (FLDA_LINEGRAPH) hides the name
+     * row and moves the initial focus to the value field.
      */
     private short fldAttr                           = 0;
 

@@ -153,8 +153,8 @@ class ComboListCard
 
         // action if set
         if ( result ) {
-            // The fldAttr of 60 (FLDA_SELECT1) picks only the edit label text. The add itself is the same call in
-            // both branches.
+            // The fldAttr of 60 (FLDA_SELECT1) picks only the edit label text. The add itself is
+            // the same call in both branches.
             if ( this.field.fieldDef.fldAttr == Definitions.FLDA_SELECT1 ) {
                 this.field.addValue( index, value,
                                      Client.bundle.getString( "DEVKIT_EDIT_ADD_COMBOBOX_VALUE" )
@@ -189,8 +189,9 @@ class ComboListCard
     }
 
     /**
-     * These commands refresh the view after a field change. 138 (FIELD_USE_VARIABLE_LIST) updates the variable-list state
-     * and visibility, 113 (FIELD_VALUE) updates one list entry, and 116 (FIELD_USES_BOTH_VALUES) updates the code column and checkbox.
+     * These commands refresh the view after a field change. 138 (FIELD_USE_VARIABLE_LIST) updates
+     * the variable-list state and visibility, 113 (FIELD_VALUE) updates one list entry, and 116
+     * (FIELD_USES_BOTH_VALUES) updates the code column and checkbox.
      */
     public void editPerformed (int command, AbstractEdit edit)
     {
@@ -205,8 +206,8 @@ class ComboListCard
         }
         else if ( command == Edits.FIELD_VALUE ) {
             this.dataModel.setValues( this.field.fieldDef.fieldVal );
-            // Edits sent with command 113 (FIELD_VALUE) must be DevField.ValueEdit instances, or this cast
-            // throws.
+            // Edits sent with command 113 (FIELD_VALUE) must be DevField.ValueEdit instances, or
+            // this cast throws.
             this.valuesPanel.itemChanged( ((DevField.ValueEdit)edit).getIndex());
         }
         else if ( command == Edits.FIELD_USES_BOTH_VALUES ) {
@@ -324,8 +325,8 @@ class ComboListCard
         }
 
         this.valuesPanel.setTip( tip );
-        // Check states and visibility follow the same ar2 rule used for command 138 (FIELD_USE_VARIABLE_LIST) in
-        // editPerformed.
+        // Check states and visibility follow the same ar2 rule used for command 138
+        // (FIELD_USE_VARIABLE_LIST) in editPerformed.
         this.useVariableList.setSelected( this.field.fieldDef.ar2 == 0 );
         this.useCode.setSelected( this.field.usesBothValues());
         this.useCode.setVisible( this.field.fieldDef.ar2 != 0 );

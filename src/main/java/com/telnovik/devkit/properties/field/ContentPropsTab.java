@@ -112,10 +112,10 @@ final class ContentPropsTab extends AbstractPropsTab {
 	}
 
 	/**
-	 * Requires refreshComponents to have set field first. Type 102 (FIELD_DISPLAY_TYPE) shows a card again for the
-	 * current field; any other type goes only to the card that matches the field's fldAttr. The
-	 * case lists here must match the ones in refreshCard. A fldAttr with no case, such as 33 (FLDA_COLORAREA) or
-	 * 10 (FLDA_PASSWORD), drops the edit.
+	 * Requires refreshComponents to have set field first. Type 102 (FIELD_DISPLAY_TYPE) shows a
+	 * card again for the current field; any other type goes only to the card that matches the
+	 * field's fldAttr. The case lists here must match the ones in refreshCard. A fldAttr with no
+	 * case, such as 33 (FLDA_COLORAREA) or 10 (FLDA_PASSWORD), drops the edit.
 	 */
 	public void editPerformed(int type, AbstractEdit edit) {
 		/*

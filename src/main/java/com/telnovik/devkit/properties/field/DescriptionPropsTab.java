@@ -212,8 +212,8 @@ final class DescriptionPropsTab extends AbstractPropsTab {
 	}
 
 	/**
-	 * Type 101 (FIELD_DESCRIPTION) reloads only the description and type 143 (FIELD_TOOLTIP) reloads only the tool tip; other types
-	 * are ignored.
+	 * Type 101 (FIELD_DESCRIPTION) reloads only the description and type 143 (FIELD_TOOLTIP)
+	 * reloads only the tool tip; other types are ignored.
 	 */
 	public void editPerformed(int type, AbstractEdit edit) {
 		/*

@@ -772,8 +772,8 @@ final class FieldPropsTab extends AbstractPropsTab
                 visibilityLabel.setVisible(true);
                 // JComboBox fires an action event when setSelectedIndex changes the selection. The
                 // listener is therefore detached around the call below, so showing the stored
-                // visibility does not send it back as a new Memento(Edits.FIELD_VISIBILITY). editPerformed does the
-                // same for action 146 (FIELD_VISIBILITY).
+                // visibility does not send it back as a new Memento(Edits.FIELD_VISIBILITY).
+                // editPerformed does the same for action 146 (FIELD_VISIBILITY).
                 visibilityType.setVisible(true);
 
                 // Remove listener while syncing
@@ -844,7 +844,8 @@ final class FieldPropsTab extends AbstractPropsTab
         if((field.getMessage().fromDocument())||(field.fieldDef.fldAttr == Definitions.FLDA_COLORAREA)||(field.fieldDef.fldType == Definitions.FLDT_MIME)||(((Selection)data).areMultipleFieldsSelected()))
         {
             // The parameter checkboxes and their separator are hidden for document messages, for
-            // fldAttr 33 (FLDA_COLORAREA), for fldType 64 (FLDT_MIME) and for multi-field selections.
+            // fldAttr 33 (FLDA_COLORAREA), for fldType 64 (FLDT_MIME) and for multi-field
+            // selections.
             separator3.setVisible(false);
             inputParam.setVisible(false);
             outputParam.setVisible(false);
@@ -961,9 +962,9 @@ final class FieldPropsTab extends AbstractPropsTab
 
             // Asigna porcentaje
             Memento memento = new Memento(Edits.FIELD_RESIZING_LEFT);
-            // The long value is narrowed to int, and the box was built for 0..100. Memento ids 154 (FIELD_RESIZING_LEFT)
-            // to 157 (FIELD_RESIZING_BOTTOM) are the same numbers editPerformed handles to resync the left, right, top and
-            // bottom boxes.
+            // The long value is narrowed to int, and the box was built for 0..100. Memento ids 154
+            // (FIELD_RESIZING_LEFT) to 157 (FIELD_RESIZING_BOTTOM) are the same numbers
+            // editPerformed handles to resync the left, right, top and bottom boxes.
             memento.addInt("newPercent", (int)leftPercent.getValue());
 
             // Enviar
@@ -1028,9 +1029,10 @@ final class FieldPropsTab extends AbstractPropsTab
      */
     public void editPerformed(int actionID, AbstractEdit edit)
     {
-        // Action 102 (FIELD_DISPLAY_TYPE) rebuilds every control from data, while the other actions resync only the
-        // controls they affect. The group FIELD_BOUNDS, FIELD_POSITIONS, FIELD_ALIGNMENT, FIELD_RESOURCE, FIELD_FONT, FIELD_BORDER_TYPE and FIELD_BORDER_SIZE resyncs all four
-        // bounds values and also recomputes the width and height minimums.
+        // Action 102 (FIELD_DISPLAY_TYPE) rebuilds every control from data, while the other actions
+        // resync only the controls they affect. The group FIELD_BOUNDS, FIELD_POSITIONS,
+        // FIELD_ALIGNMENT, FIELD_RESOURCE, FIELD_FONT, FIELD_BORDER_TYPE and FIELD_BORDER_SIZE
+        // resyncs all four bounds values and also recomputes the width and height minimums.
         if(actionID == Edits.FIELD_DISPLAY_TYPE)
         {
             // Refresh all components

@@ -128,9 +128,9 @@ public class FieldTabColEditor extends OkCancelDialog implements DocumentListene
                 int selectedIndex = this.dataType.getSelectedIndex();
                 if (selectedIndex != -1) {
                     short old = this.colType;
-                    // The type argument 110 (FLDA_TABLE1) must stay identical to the one used for the model in
-                    // addComponents and for the index lookups in showDialog; otherwise a combo box
-                    // index would map to a different data type value.
+                    // The type argument 110 (FLDA_TABLE1) must stay identical to the one used for
+                    // the model in addComponents and for the index lookups in showDialog; otherwise
+                    // a combo box index would map to a different data type value.
                     this.colType = FieldFactory.getDataTypeValueFor((short) Definitions.FLDA_TABLE1, selectedIndex);
                     // For an invisible column the conversion, format and precision controls stay
                     // hidden, so only colType changes here. colConv and tzone_cur keep the reset

@@ -250,7 +250,8 @@ class HiddenFieldCard extends AbstractPropsTab {
 
     public void editPerformed(int code, AbstractEdit edit) {
 
-        // Only edit codes 104 (FIELD_DATA_TYPE), 123 (FIELD_COLUMNS) and 124 (FIELD_ROWS) update this card; every other code is ignored here.
+        // Only edit codes 104 (FIELD_DATA_TYPE), 123 (FIELD_COLUMNS) and 124 (FIELD_ROWS) update
+        // this card; every other code is ignored here.
         if (code == Edits.FIELD_DATA_TYPE) {
             // Data type changed
             dataType.removeActionListener(this);

@@ -374,8 +374,8 @@ final class LabelPropsTab extends AbstractPropsTab {
 
     public void editPerformed(int code, AbstractEdit edit) {
 
-        // Code 102 (FIELD_DISPLAY_TYPE) rebuilds every component from the stored data; the other codes update only the
-        // components they name.
+        // Code 102 (FIELD_DISPLAY_TYPE) rebuilds every component from the stored data; the other
+        // codes update only the components they name.
         if (code == Edits.FIELD_DISPLAY_TYPE) {
             // Data has changed, so refresh the components
             this.refreshComponents(this.data);

@@ -82,8 +82,8 @@ class MediaCard extends AbstractPropsTab {
 		//event
 		eventLabel = new JLabel(Client.bundle.getString("PROPS_EVENT"));
 		// Shares row 0 with the text row above. Only one of the two is ever shown: refreshMime
-		// shows text only when fldAttr is -1 (FLDA_MIME), and refreshEvent shows the event row only when it is
-		// 85 (FLDA_IMAGEBUTTON).
+		// shows text only when fldAttr is -1 (FLDA_MIME), and refreshEvent shows the event row only
+		// when it is 85 (FLDA_IMAGEBUTTON).
 		constraints.gridx = 0; constraints.gridy = 0; constraints.weightx = 0; constraints.weighty = 0;
 		constraints.gridwidth = 1; constraints.gridheight = 1;
 		constraints.insets = new Insets(5, 5, 5, 5);
@@ -222,8 +222,8 @@ class MediaCard extends AbstractPropsTab {
 	}
 
 	/**
-	 * Applies one model change to the control it affects, keyed by the edit type. Type 125 (FIELD_RESOURCE)
-	 * rebuilds the whole tab through refreshComponents.
+	 * Applies one model change to the control it affects, keyed by the edit type. Type 125
+	 * (FIELD_RESOURCE) rebuilds the whole tab through refreshComponents.
 	 */
 	public void editPerformed(int type, AbstractEdit edit){
 		switch(type){
@@ -355,8 +355,8 @@ class MediaCard extends AbstractPropsTab {
 			identifier.setText("");
 		}
 		else{
-			// The mime type row is only editable for fldAttr -1 (FLDA_MIME). For other kinds it is hidden and
-			// cleared.
+			// The mime type row is only editable for fldAttr -1 (FLDA_MIME). For other kinds it is
+			// hidden and cleared.
 			if(field.fieldDef.fldAttr == Definitions.FLDA_MIME){
 				mimeTypeLabel.setVisible(true);
 				mimeType.setVisible(true);
@@ -419,7 +419,8 @@ class MediaCard extends AbstractPropsTab {
 			Props.lock();
 
 			String type = null;
-			// Only fldAttr 90 (FLDA_IMAGE) and 85 (FLDA_IMAGEBUTTON) pass "image" to the chooser. Every other kind passes null.
+			// Only fldAttr 90 (FLDA_IMAGE) and 85 (FLDA_IMAGEBUTTON) pass "image" to the chooser.
+			// Every other kind passes null.
 			if(field.fieldDef.fldAttr == Definitions.FLDA_IMAGE || field.fieldDef.fldAttr == Definitions.FLDA_IMAGEBUTTON) type = "image";
 			boolean ok = ResourceChooser.showChooser(type);
 

@@ -134,8 +134,8 @@ class RadioCheckCard extends AbstractPropsTab implements ListPanelListener
 		// A cancelled dialog returns false and leaves the field untouched.
 		if ( res)
 		{
-			// fldAttr 40 (FLDA_CHECKBOX) selects the checkbox wording for the edit text, any other value the radio
-			// button wording.
+			// fldAttr 40 (FLDA_CHECKBOX) selects the checkbox wording for the edit text, any other
+			// value the radio button wording.
 			if ( field.fieldDef.fldAttr == Definitions.FLDA_CHECKBOX )	{
 				field.addValue( idx, value, Client.bundle.getString( "DEVKIT_EDIT_ADD_CHECKBOX") );
 			} else	{
@@ -206,8 +206,8 @@ class RadioCheckCard extends AbstractPropsTab implements ListPanelListener
 
 	public void editPerformed( int type, AbstractEdit edit)
 	{
-		// Type 113 (FIELD_VALUE) casts the edit to DevField.ValueEdit. The model must take the new values before
-		// the panel is told which row changed.
+		// Type 113 (FIELD_VALUE) casts the edit to DevField.ValueEdit. The model must take the new
+		// values before the panel is told which row changed.
 		if ( type == Edits.FIELD_VALUE)	{
 			dataModel.setValues( field.fieldDef.fieldVal);
 			valuesPanel.itemChanged( ((DevField.ValueEdit)edit).getIndex() );

@@ -346,9 +346,9 @@ class SliderCard extends AbstractPropsTab
    }
 
    /**
-    * Sets outer bounds from the field type, for example -128 to 127 for type 31 (FLDT_BYTE). It then caps the
-    * minimum field at the current maximum value and the maximum field at the current minimum
-    * value.
+    * Sets outer bounds from the field type, for example -128 to 127 for type 31 (FLDT_BYTE). It
+    * then caps the minimum field at the current maximum value and the maximum field at the current
+    * minimum value.
     */
    private void refreshRanges()
    {
@@ -374,7 +374,8 @@ class SliderCard extends AbstractPropsTab
       maximumValue.setMinimumValue(minimumValue.getValue());
       maximumValue.setMaximumValue(max);
 
-      // Tick spacing shares the type's upper bound, so type 32 (FLDT_SHORT) allows spacing from 1 to 32767.
+      // Tick spacing shares the type's upper bound, so type 32 (FLDT_SHORT) allows spacing from 1
+      // to 32767.
       tickSpacing.setMaximumValue(max);
    }
 }

@@ -422,8 +422,8 @@ final class StylePropsTab extends AbstractPropsTab
 
     /**
      * Refreshes only the widget tied to the given action code, reading the current value from the
-     * field. Codes 102 (FIELD_DISPLAY_TYPE) and 117 (FIELD_READ_ONLY) rebuild the whole tab from data. It expects refreshComponents to
-     * have set field already.
+     * field. Codes 102 (FIELD_DISPLAY_TYPE) and 117 (FIELD_READ_ONLY) rebuild the whole tab from
+     * data. It expects refreshComponents to have set field already.
      */
     public void editPerformed(int action, AbstractEdit edit)
     {
@@ -589,8 +589,8 @@ final class StylePropsTab extends AbstractPropsTab
         }
 
         // For these four fldAttr values the foreground color and font rows, and the separator
-        // under the color rows, are hidden. The background row stays, apart from the 90 (FLDA_IMAGE) case
-        // handled below.
+        // under the color rows, are hidden. The background row stays, apart from the 90
+        // (FLDA_IMAGE) case handled below.
         if (field.fieldDef.fldAttr == Definitions.FLDA_COLORAREA || field.fieldDef.fldAttr == Definitions.FLDA_TEXTBLOCK ||
                 field.fieldDef.fldAttr == Definitions.FLDA_TEXTAREARDONLY || field.fieldDef.fldAttr == Definitions.FLDA_IMAGE)
         {
@@ -607,9 +607,10 @@ final class StylePropsTab extends AbstractPropsTab
             fontPreview.setEnabled(false);
             fontPreview.setFont(null);
             separator1.setVisible(false);
-            // For 33 (FLDA_COLORAREA) and 90 (FLDA_IMAGE) the background row is relabeled as a plain color with its own tooltip;
-            // 31 (FLDA_TEXTAREARDONLY) and 32 (FLDA_TEXTBLOCK) keep the background wording. The text and tooltip are reset on every call,
-            // because one tab instance is reused across field kinds.
+            // For 33 (FLDA_COLORAREA) and 90 (FLDA_IMAGE) the background row is relabeled as a
+            // plain color with its own tooltip; 31 (FLDA_TEXTAREARDONLY) and 32 (FLDA_TEXTBLOCK)
+            // keep the background wording. The text and tooltip are reset on every call, because
+            // one tab instance is reused across field kinds.
             if (field.fieldDef.fldAttr == Definitions.FLDA_COLORAREA || field.fieldDef.fldAttr == Definitions.FLDA_IMAGE)
             {
                 backgroundColorLabel.setText(Client.bundle.getString("PROPS_COLOR"));
@@ -643,8 +644,8 @@ final class StylePropsTab extends AbstractPropsTab
             TipManager.setTip(backgroundColor, Client.bundle.getString("PROPS_FIELD_BGCOLOR_TIP"));
         }
 
-        // This runs after the block above, so for 90 (FLDA_IMAGE) it overrides the background row's visibility.
-        // That leaves only the border rows, with the second separator hidden as well.
+        // This runs after the block above, so for 90 (FLDA_IMAGE) it overrides the background row's
+        // visibility. That leaves only the border rows, with the second separator hidden as well.
         if (field.fieldDef.fldAttr == Definitions.FLDA_IMAGE)
         {
             backgroundColorLabel.setVisible(false);

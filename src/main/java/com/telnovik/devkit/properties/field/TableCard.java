@@ -406,8 +406,9 @@ class TableCard extends AbstractPropsTab implements ListPanelListener {
    * @param edit AbstractEdit representing the performed edit
    */
   public void editPerformed(int cmd, AbstractEdit edit) {
-    // 158 (FIELD_USES_ROW_HEADERS) and 162 (FIELD_USE_VARIABLE_ROW_HEADERS) are the same command ids that refreshData sends for the row header radio buttons
-    // and the variable rows check box, so those edits come back here and redraw the rows tab.
+    // 158 (FIELD_USES_ROW_HEADERS) and 162 (FIELD_USE_VARIABLE_ROW_HEADERS) are the same command
+    // ids that refreshData sends for the row header radio buttons and the variable rows check box,
+    // so those edits come back here and redraw the rows tab.
     switch (cmd) {
     case Edits.FIELD_ROWS:
     case Edits.FIELD_USES_ROW_HEADERS:

@@ -124,8 +124,8 @@ class TextBlockCard extends AbstractPropsTab
 
 	public void editPerformed(int eventNo, AbstractEdit edit)
 	{
-		// Only event 117 (FIELD_READ_ONLY) is handled; it re-applies visibility so the tab follows read-only changes
-		// made elsewhere.
+		// Only event 117 (FIELD_READ_ONLY) is handled; it re-applies visibility so the tab follows
+		// read-only changes made elsewhere.
 		if (eventNo == Edits.FIELD_READ_ONLY)
 		{
 			refreshReadOnly();
@@ -216,8 +216,8 @@ class TextBlockCard extends AbstractPropsTab
 			return;
 		}
 		
-		// 31 (FLDA_TEXTAREARDONLY) shows the checkbox checked with the editors, 30 (FLDA_TEXTAREA) shows it unchecked and hides the
-		// editors, and any other value hides the checkbox.
+		// 31 (FLDA_TEXTAREARDONLY) shows the checkbox checked with the editors, 30 (FLDA_TEXTAREA)
+		// shows it unchecked and hides the editors, and any other value hides the checkbox.
 		if (field.fieldDef.fldAttr == Definitions.FLDA_TEXTAREARDONLY)
 		{
 			readOnly.setVisible(true); readOnly.setSelected(true);

@@ -222,8 +222,8 @@ public class TextEditor extends OkCancelDialog implements ActionListener, TextEd
 	 */
 	public static String showDialog(DevGroupMsg msg, DevField field, String title, String content)
 	{
-		// Cursor 1 (WAIT) is shown during the document load and cursor 0 (DEFAULT) is restored before the modal
-		// wait begins.
+		// Cursor 1 (WAIT) is shown during the document load and cursor 0 (DEFAULT) is restored
+		// before the modal wait begins.
 		AppManager.setGlobalCursor(AppManager.WAIT);
 		
 		if (textEditor == null) textEditor = new TextEditor();

@@ -374,8 +374,8 @@ class TextFieldCard extends AbstractPropsTab
 
   
   public void editPerformed(int id, AbstractEdit edit) {
-    // Id 104 (FIELD_DATA_TYPE) means the data type changed. Conversion, format, precision and the read-only section
-    // all depend on fldType, so each one is rebuilt, not just the combo box.
+    // Id 104 (FIELD_DATA_TYPE) means the data type changed. Conversion, format, precision and the
+    // read-only section all depend on fldType, so each one is rebuilt, not just the combo box.
     if (id == Edits.FIELD_DATA_TYPE) {
       // data type
       dataType.removeActionListener(this);
@@ -572,15 +572,15 @@ class TextFieldCard extends AbstractPropsTab
       }
     }
     else if (source == leftDigits) {      
-      // Precision changes go through a Memento with id 149 (FIELD_PRECISION_LEFT) rather than a direct setter.
-      // editPerformed handles id 149 to put field.leftDigits back into this box.
+      // Precision changes go through a Memento with id 149 (FIELD_PRECISION_LEFT) rather than a
+      // direct setter. editPerformed handles id 149 to put field.leftDigits back into this box.
       Memento memento = new Memento(Edits.FIELD_PRECISION_LEFT);
       memento.addInt("newLeftDigits", (int)leftDigits.getValue());
       field.perform(memento);
     }
     else if (source == rightDigits) {
-      // This uses id 150 (FIELD_PRECISION_RIGHT), the same id editPerformed handles to reload rightDigits from
-      // fieldDef.dblScale.
+      // This uses id 150 (FIELD_PRECISION_RIGHT), the same id editPerformed handles to reload
+      // rightDigits from fieldDef.dblScale.
       Memento memento = new Memento(Edits.FIELD_PRECISION_RIGHT);
       memento.addInt("newRightDigits", (int)rightDigits.getValue());
       field.perform(memento);
@@ -598,8 +598,8 @@ class TextFieldCard extends AbstractPropsTab
     }    
     else if (source == validation) {
       // The properties panel stays locked while the modal validation editor is open. The dialog
-      // edits fieldDef directly, so when it reports a change a FakeEdit with id 118 (FIELD_VALIDATION) is raised on
-      // the field to notify its listeners.
+      // edits fieldDef directly, so when it reports a change a FakeEdit with id 118
+      // (FIELD_VALIDATION) is raised on the field to notify its listeners.
       Props.lock(); 
       if (ValidationEditor.showDialog(field.fieldDef)) {
         // notify that the input validation has changed
@@ -687,8 +687,9 @@ class TextFieldCard extends AbstractPropsTab
     else
       readOnly.setSelected(false);
     
-    // Read-only fields (attribute 2, FLDA_TEXTRDONLY) and data type 30 (FLDT_BOOL) show no input-required or validation
-    // controls. Both separators are hidden with them so no empty divider is left behind.
+    // Read-only fields (attribute 2, FLDA_TEXTRDONLY) and data type 30 (FLDT_BOOL) show no
+    // input-required or validation controls. Both separators are hidden with them so no empty
+    // divider is left behind.
     if (field.fieldDef.fldAttr == Definitions.FLDA_TEXTRDONLY || field.fieldDef.fldType == Definitions.FLDT_BOOL) {
       separator2.setVisible(false);
       separator3.setVisible(false);

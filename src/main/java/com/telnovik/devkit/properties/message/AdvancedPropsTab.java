@@ -490,8 +490,9 @@ final class AdvancedPropsTab extends AbstractPropsTab {
       // enable the listener
       weekday.addActionListener(this); // needed
     } else if (editID == Edits.FIELD_ACTION) {
-      // Edits FIELD_ACTION, MESSAGE_PREPROCESSING and MESSAGE_POSTPROCESSING reload every control from the current message; refreshComponents
-      // just reassigns message to the object it already holds.
+      // Edits FIELD_ACTION, MESSAGE_PREPROCESSING and MESSAGE_POSTPROCESSING reload every control
+      // from the current message; refreshComponents just reassigns message to the object it already
+      // holds.
       refreshComponents(message);
     } else if (editID == Edits.MESSAGE_PREPROCESSING) {
       // refresh: use this method since this may affect all components
@@ -694,8 +695,9 @@ final class AdvancedPropsTab extends AbstractPropsTab {
   private void refreshSchedule() {
     // the scheduling components are always hidden
     separator2.setVisible(false);
-    // These are hidden whatever the message holds, so edits MESSAGE_BACKGROUND_PROCESS and MESSAGE_SCHEDULING, which call
-    // refreshSchedule, only hide these controls again and revalidate.
+    // These are hidden whatever the message holds, so edits MESSAGE_BACKGROUND_PROCESS and
+    // MESSAGE_SCHEDULING, which call refreshSchedule, only hide these controls again and
+    // revalidate.
     schedule.setVisible(false);
     schedPanel.setVisible(false);
   }

@@ -22,8 +22,8 @@ import javax.swing.JCheckBox;
 
 /**
  * Tab for a message's preprocessing actions, with a checkbox for the preprocessing transaction
- * flag. Every list change and editPerformed use the same group code MESSAGE_PREPROCESSING, so these must stay in
- * step.
+ * flag. Every list change and editPerformed use the same group code MESSAGE_PREPROCESSING, so these
+ * must stay in step.
  */
 final class PreprocessingPropsTab
    extends AbstractPropsTab

@@ -563,8 +563,8 @@ final class StylePropsTab extends AbstractPropsTab {
       backgroundType.setEnabled(true);
       backgroundType.setSelectedIndex(FieldFactory.getIndexOfBackgroundType(message.msgSet.msgDef.bgType));
 
-      // Type MSGBG_NONE hides and disables all picture and name widgets and clears the preview. Any other
-      // type shows them.
+      // Type MSGBG_NONE hides and disables all picture and name widgets and clears the preview. Any
+      // other type shows them.
       if (message.msgSet.msgDef.bgType == Definitions.MSGBG_NONE) {
          backgroundPictureLabel.setVisible(false);
          backgroundPicturePreview.setVisible(false);
@@ -626,8 +626,8 @@ final class StylePropsTab extends AbstractPropsTab {
       borderType.setEnabled(true);
       borderType.setSelectedIndex(FieldFactory.getIndexOfBorderType(message.msgSet.msgDef.borderType));
 
-      // Type MSGBD_NONE has no border color. Its preview is cleared to null, not left showing the old
-      // color.
+      // Type MSGBD_NONE has no border color. Its preview is cleared to null, not left showing the
+      // old color.
       if (message.msgSet.msgDef.borderType == Definitions.MSGBD_NONE) {
          borderColorLabel.setVisible(false);
          borderColor.setVisible(false);

@@ -233,11 +233,12 @@ public class ScriptBuilder extends AbstractWizardPanel implements ActionListener
          // check the kind of compound statement
          compound = selectedStatement.generator.isCompound(selectedStatement);
          // A selected statement is never a closing part, because editStatement redirects those to
-         // their opener. So only an opener (START_OF_COMPOUND) or a following part (PART_OF_COMPOUND) needs extra work here.
+         // their opener. So only an opener (START_OF_COMPOUND) or a following part
+         // (PART_OF_COMPOUND) needs extra work here.
          if (compound == Generator.START_OF_COMPOUND) {
             // Deleting an opener also deletes every later part up to and including the closing
-            // part (END_OF_COMPOUND). Nested statements go with them, since they hang off the parts' child
-            // links.
+            // part (END_OF_COMPOUND). Nested statements go with them, since they hang off the
+            // parts' child links.
             Statement newStatement = selectedStatement.next;            
             while (newStatement != null) {    
                // delete statement
@@ -407,8 +408,9 @@ public class ScriptBuilder extends AbstractWizardPanel implements ActionListener
     */
    private Statement convertFromScript(StringTokenizer tok, Statement last) {
       // Each call builds one nesting level. It returns the last statement it linked or, when a
-      // following (PART_OF_COMPOUND) or closing (END_OF_COMPOUND) part turns up, that part still unlinked so the caller
-      // attaches it. Nesting comes only from these kinds, never from indentation.
+      // following (PART_OF_COMPOUND) or closing (END_OF_COMPOUND) part turns up, that part still
+      // unlinked so the caller attaches it. Nesting comes only from these kinds, never from
+      // indentation.
       Statement previous, newStatement;
       String line;
       int compound;
@@ -506,8 +508,8 @@ public class ScriptBuilder extends AbstractWizardPanel implements ActionListener
                   script.append(chunk.toString());
                   // user function with argument
                   if (chunk.type == Chunk.TYPE_BUILTIN_FUNCTION) {
-                     // A TYPE_BUILTIN_FUNCTION chunk carries its argument in its child chunk, written in
-                     // parentheses.
+                     // A TYPE_BUILTIN_FUNCTION chunk carries its argument in its child chunk,
+                     // written in parentheses.
                      script.append("(" + chunk.child.text + ")");
                   }
                }
@@ -568,8 +570,8 @@ public class ScriptBuilder extends AbstractWizardPanel implements ActionListener
          return;
       } 
       
-      // Any other chunk is edited by the generator; a semicolon (TYPE_KEYWORD) or comment sign (TYPE_COMMENT_KEYWORD)
-      // never reaches here.
+      // Any other chunk is edited by the generator; a semicolon (TYPE_KEYWORD) or comment sign
+      // (TYPE_COMMENT_KEYWORD) never reaches here.
       this.currentStatement = currentStatement;
       refreshHelp();
       this.isEditing = true;
@@ -1150,8 +1152,8 @@ public class ScriptBuilder extends AbstractWizardPanel implements ActionListener
          // split into the # sign and the comment text
          // add "#" sign.
          chunk = new Chunk();
-         // A comment line gives "#" (TYPE_COMMENT_KEYWORD) and the text after its first two characters (TYPE_COMMENT):
-         // "# note" gives "#" and "note".
+         // A comment line gives "#" (TYPE_COMMENT_KEYWORD) and the text after its first two
+         // characters (TYPE_COMMENT): "# note" gives "#" and "note".
          chunk.type = Chunk.TYPE_COMMENT_KEYWORD;
          chunk.text = "#";
          chunks.addElement(chunk);

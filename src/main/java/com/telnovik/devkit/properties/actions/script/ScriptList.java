@@ -881,8 +881,9 @@ private ScriptObject[] stringVariables = {
         vec2d.addElement(fields[i]);
       }
       
-      // Attribute values FLDA_CHECKBOX, FLDA_RADIOBUT, FLDA_SELECT1 and FLDA_SELECTN put a field in the selectx set. The same four values
-      // are tested again for the getselected arguments, so both tests must stay in step.
+      // Attribute values FLDA_CHECKBOX, FLDA_RADIOBUT, FLDA_SELECT1 and FLDA_SELECTN put a field in
+      // the selectx set. The same four values are tested again for the getselected arguments, so
+      // both tests must stay in step.
       if (devField.fieldDef.fldAttr == Definitions.FLDA_CHECKBOX ||
           devField.fieldDef.fldAttr == Definitions.FLDA_RADIOBUT ||
           devField.fieldDef.fldAttr == Definitions.FLDA_SELECT1 ||
@@ -912,8 +913,8 @@ private ScriptObject[] stringVariables = {
         vecFunctionArgsGetSelected.addElement(fields[i]);
       }      
       
-      // A field can land in several sets. Attributes FLDA_SELECT1 and FLDA_SELECTN qualify for both the getselected
-      // and the rowcount arguments.
+      // A field can land in several sets. Attributes FLDA_SELECT1 and FLDA_SELECTN qualify for both
+      // the getselected and the rowcount arguments.
       if (devField.fieldDef.fldAttr == Definitions.FLDA_TABLE1 ||
           devField.fieldDef.fldAttr == Definitions.FLDA_TABLE2 ||
           devField.fieldDef.fldAttr == Definitions.FLDA_HIDDEN ||
@@ -927,8 +928,8 @@ private ScriptObject[] stringVariables = {
         vecFunctionArgsRowcount.addElement(fields[i]);
       }
       
-      // Selectable fields are exactly those with attribute FLDA_TABLE1 or FLDA_TABLE2, which is a subset of the
-      // rowcount arguments.
+      // Selectable fields are exactly those with attribute FLDA_TABLE1 or FLDA_TABLE2, which is a
+      // subset of the rowcount arguments.
       if (devField.fieldDef.fldAttr == Definitions.FLDA_TABLE1 ||
           devField.fieldDef.fldAttr == Definitions.FLDA_TABLE2 
       ) {

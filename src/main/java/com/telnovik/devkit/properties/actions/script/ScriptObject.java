@@ -90,7 +90,8 @@ public class ScriptObject implements Serializable {
     * @param field the field.
     */
    public ScriptObject(String name, ImageIcon icon, DevField field) {
-      // TYPE_INDEXED_FIELD when either dimension exceeds 1, else TYPE_FIELD, so a 1×1 field counts as scalar.
+      // TYPE_INDEXED_FIELD when either dimension exceeds 1, else TYPE_FIELD, so a 1×1 field counts
+      // as scalar.
       this.name = name;
       this.icon = icon;
       this.field = field;
@@ -122,8 +123,8 @@ public class ScriptObject implements Serializable {
     * @return true, if the object represents the chunk.
     */
    public boolean equalsChunk(Chunk chunk) {
-      // A TYPE_FIELD chunk passes whatever this object's type is, so a TYPE_INDEXED_FIELD field object can match
-      // it; the field alone then decides.
+      // A TYPE_FIELD chunk passes whatever this object's type is, so a TYPE_INDEXED_FIELD field
+      // object can match it; the field alone then decides.
       if (chunk.type != Chunk.TYPE_FIELD &&
           type != chunk.type) {
          return false;

@@ -77,8 +77,8 @@ public class ScriptView extends JPanel implements ActionListener, DropTargetList
 
   /**
    * Must match the layout in drawStatement: a space before each visible chunk except the first and
-   * a ";", and a TYPE_BUILTIN_FUNCTION chunk followed by its child text in parentheses. Width grows to the
-   * widest row; height grows one row per statement.
+   * a ";", and a TYPE_BUILTIN_FUNCTION chunk followed by its child text in parentheses. Width grows
+   * to the widest row; height grows one row per statement.
    */
   private void calculateSize(Statement statement, Dimension size, int x) {
     Chunk chunk;

@@ -48,8 +48,8 @@ public class AddCommentGenerator extends Generator {
 	
 	public int droppedWhileCreating(Statement statement, ScriptObject fromExpression) {
 		final ScriptObject expression = new ScriptObject(Chunk.TYPE_COMMENT);
-		// A null value from the comment chunk ends creation with MODE_CANCELLED instead of MODE_DONE. The current chunk
-		// is cleared on both paths.
+		// A null value from the comment chunk ends creation with MODE_CANCELLED instead of
+		// MODE_DONE. The current chunk is cleared on both paths.
 		if (ScriptFactory.getValue(statement.getChunk(CHUNK_COMMENT), expression, statement) == null) {
 			setCurrentChunk(null);
 			return ScriptBuilder.MODE_CANCELLED;

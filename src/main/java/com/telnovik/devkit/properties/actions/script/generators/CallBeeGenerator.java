@@ -83,8 +83,8 @@ public class CallBeeGenerator extends Generator {
 		final Chunk chunk = statement.getChunk(CHUNK_MSG_ID);
 		
 		if (step == 1) {	// first field, the MSG ID
-			// A null id aborts with MODE_CANCELLED. Otherwise step 2 keeps the same MSG ID chunk current,
-			// because the field name is stored on that chunk too.
+			// A null id aborts with MODE_CANCELLED. Otherwise step 2 keeps the same MSG ID chunk
+			// current, because the field name is stored on that chunk too.
 			if (ScriptFactory.getId(chunk, true) == null) {	// abort!
 				setCurrentChunk(null);
 				return ScriptBuilder.MODE_CANCELLED; 

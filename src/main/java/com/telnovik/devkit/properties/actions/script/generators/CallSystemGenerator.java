@@ -8,7 +8,8 @@ import com.telnovik.devkit.properties.actions.script.ScriptObject;
 import com.telnovik.devkit.properties.actions.script.Statement;
 
 /**
- * Builds a CALLSYSTEM statement of keyword, arguments chunk of TYPE_CALLSYSTEM_ARGUMENT and semicolon.
+ * Builds a CALLSYSTEM statement of keyword, arguments chunk of TYPE_CALLSYSTEM_ARGUMENT and
+ * semicolon.
  */
 public class CallSystemGenerator extends Generator {
 
@@ -46,8 +47,8 @@ public class CallSystemGenerator extends Generator {
         Chunk chunk;
 
         chunk = statement.getChunk(CHUNK_ARGUMENTS);
-        // With no value the semicolon is not appended and MODE_CANCELLED is returned, leaving the statement
-        // open.
+        // With no value the semicolon is not appended and MODE_CANCELLED is returned, leaving the
+        // statement open.
         if (ScriptFactory.getValue(chunk, scriptObject, statement) == null) {
             setCurrentChunk(null);
             return ScriptBuilder.MODE_CANCELLED;

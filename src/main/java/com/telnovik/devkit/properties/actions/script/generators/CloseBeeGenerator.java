@@ -24,8 +24,8 @@ public class CloseBeeGenerator extends Generator {
 	}
 	
 	/**
-	 * Both chunks are added here, so the statement is finished and returns MODE_DONE with no current
-	 * chunk.
+	 * Both chunks are added here, so the statement is finished and returns MODE_DONE with no
+	 * current chunk.
 	 */
 	public int createStatement(Statement stmt) {
 		Chunk newChunk;

@@ -7,8 +7,8 @@ import java.io.Serializable;
 public class Condition implements Serializable {
 	
 	/**
-	 * BOOLEAN_NONE marks the first condition, which has no connector. toString prints " AND " for BOOLEAN_AND, " OR
-	 * " for BOOLEAN_OR and nothing for anything else.
+	 * BOOLEAN_NONE marks the first condition, which has no connector. toString prints " AND " for
+	 * BOOLEAN_AND, " OR " for BOOLEAN_OR and nothing for anything else.
 	 */
 	public int andOr = ScriptParser.BOOLEAN_NONE;
 	public Chunk leftValue = null;

@@ -54,8 +54,8 @@ public class ElseIfGenerator extends Generator
 
 
 	/**
-	 * Returns MODE_CANCELLED when the condition chunk does not yield a boolean, and MODE_DONE otherwise. The current
-	 * chunk is cleared on both paths.
+	 * Returns MODE_CANCELLED when the condition chunk does not yield a boolean, and MODE_DONE
+	 * otherwise. The current chunk is cleared on both paths.
 	 */
 	public int droppedWhileCreating(Statement stm, ScriptObject scriptObject)
 	{

@@ -219,9 +219,9 @@ public class ExpressionDialog
 		// which has no listeners yet.
 		expressionDialog.textField.getDocument().addDocumentListener(expressionDialog);
 
-		// Stored text carries delimiters: quotes for TYPE_STRING_LITERAL and brackets for TYPE_CALLSYSTEM_ARGUMENT. These are
-		// stripped for editing, so "\"abc\"" shows as abc. A TYPE_STRING_LITERAL text of two characters or
-		// fewer shows as empty.
+		// Stored text carries delimiters: quotes for TYPE_STRING_LITERAL and brackets for
+		// TYPE_CALLSYSTEM_ARGUMENT. These are stripped for editing, so "\"abc\"" shows as abc. A
+		// TYPE_STRING_LITERAL text of two characters or fewer shows as empty.
 		if (chunk.type == Chunk.TYPE_STRING_LITERAL)
 		{
 			if (chunk.type != result)
@@ -254,8 +254,8 @@ public class ExpressionDialog
 
 		if (expressionDialog.showDialog(expressionDialog.title))
 		{
-			// The delimiters are put back, so abc becomes "\"abc\"" for TYPE_STRING_LITERAL and [abc] for type
-			// TYPE_CALLSYSTEM_ARGUMENT.
+			// The delimiters are put back, so abc becomes "\"abc\"" for TYPE_STRING_LITERAL and
+			// [abc] for type TYPE_CALLSYSTEM_ARGUMENT.
 			if (chunk.type == Chunk.TYPE_STRING_LITERAL)
 				chunk.text = new StringBuffer("\"").append(expressionDialog.textField.getText()).append("\"").toString();
 			else if (chunk.type == Chunk.TYPE_CALLSYSTEM_ARGUMENT)
@@ -274,8 +274,8 @@ public class ExpressionDialog
 
 
 	/**
-	 * Empty text can be confirmed only for TYPE_STRING_LITERAL. For TYPE_MATH_EXPRESSION the document's validity decides both
-	 * the OK state and the red or black text.
+	 * Empty text can be confirmed only for TYPE_STRING_LITERAL. For TYPE_MATH_EXPRESSION the
+	 * document's validity decides both the OK state and the red or black text.
 	 */
 	private void syncOkButton()
 	{

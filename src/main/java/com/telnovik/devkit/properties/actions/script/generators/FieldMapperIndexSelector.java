@@ -340,8 +340,8 @@ public class FieldMapperIndexSelector extends OkCancelDialog implements ItemList
         dialog.leftCheckRun.setVisible(false);
         dialog.leftCheckRun.setSelected(false);
         
-        // The left box is offered only when direction is MOVE, and the right box only when it is not.
-        // At most one side can therefore be set to run-time indexing.
+        // The left box is offered only when direction is MOVE, and the right box only when it is
+        // not. At most one side can therefore be set to run-time indexing.
         if (    (    (leftType == Definitions.FLDA_SELECTN)
                   || (leftType == Definitions.FLDA_SELECT1)
                   || (leftType == Definitions.FLDA_RADIOBUT)

@@ -595,10 +595,10 @@ implements ListSelectionListener, ItemListener, ActionListener
 				}
 			}
 			
-			// `copyFieldType` holds the direction: MOVE is `radioMove` with input fields, GET_ACTIONS is
-			// `radioGetActions` and GET_BEE is `radioGetBee`, both with output fields. If the stored
-			// `copyFieldId` is not found, no radio is selected and the right list keeps its
-			// previous data.
+			// `copyFieldType` holds the direction: MOVE is `radioMove` with input fields,
+			// GET_ACTIONS is `radioGetActions` and GET_BEE is `radioGetBee`, both with output
+			// fields. If the stored `copyFieldId` is not found, no radio is selected and the right
+			// list keeps its previous data.
 			if( dialog.tempFieldMap.copyFieldType==FieldMapper.MOVE )
 			{
 				for( int i=0;i<dialog.inputOtherFields.size();i++ )
@@ -803,8 +803,8 @@ implements ListSelectionListener, ItemListener, ActionListener
 			{
 				if( direction==FieldMapper.MOVE )
 				{
-					// Example with direction MOVE: left `ar1` 3 and right `ar1` 2 disables full copy,
-					// and 3 and 3 enables it.
+					// Example with direction MOVE: left `ar1` 3 and right `ar1` 2 disables full
+					// copy, and 3 and 3 enables it.
 					if( leftFriendly.ar1>rightFriendly.ar1 )
 					{
 						fullcopyCheck.setSelected( false );

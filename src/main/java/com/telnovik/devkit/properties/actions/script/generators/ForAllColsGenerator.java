@@ -55,7 +55,8 @@ public class ForAllColsGenerator extends ForGenerator {
     }
 
     public int isCompound(Statement stmt) {
-        // A null statement or the opening line returns START_OF_COMPOUND; ENDFOR returns END_OF_COMPOUND.
+        // A null statement or the opening line returns START_OF_COMPOUND; ENDFOR returns
+        // END_OF_COMPOUND.
         if ((stmt == null) || (stmt.getChunk(0).text.equals("FORALLCOLS")))
             return START_OF_COMPOUND;
         else

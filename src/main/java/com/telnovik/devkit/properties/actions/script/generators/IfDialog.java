@@ -65,8 +65,9 @@ public class IfDialog extends OkCancelDialog implements ActionListener, ItemList
 
    public void actionPerformed(ActionEvent event) {
       Object source = event.getSource();
-      // Edit runs ScriptFactory.getValue again with the current selection. For TYPE_BUILTIN_CONDITIONFUNCTION it works on
-      // the child and refreshes the shown text, then the left side is resynced.
+      // Edit runs ScriptFactory.getValue again with the current selection. For
+      // TYPE_BUILTIN_CONDITIONFUNCTION it works on the child and refreshes the shown text, then the
+      // left side is resynced.
       if (source == this.leftEditButton) {
          if (this.tempCondition.leftValue.type == Chunk.TYPE_BUILTIN_CONDITIONFUNCTION) {
             ScriptFactory.getValue(this.tempCondition.leftValue.child, (ScriptObject)this.comboLeftField.getSelectedItem(), this.statement);
@@ -357,11 +358,12 @@ public class IfDialog extends OkCancelDialog implements ActionListener, ItemList
             // Index 0 is never a usable choice. selectedObject may be null there, so it is only
             // read inside this check.
             if (((JComboBox)source).getSelectedIndex() > 0) {
-               // TYPE_STRING_LITERAL, TYPE_NUMERIC_LITERAL and TYPE_MATH_EXPRESSION are entered in the text field, so ScriptFactory.getValue is not
-               // asked for them here.
+               // TYPE_STRING_LITERAL, TYPE_NUMERIC_LITERAL and TYPE_MATH_EXPRESSION are entered in
+               // the text field, so ScriptFactory.getValue is not asked for them here.
                if (selectedObject.type != Chunk.TYPE_STRING_LITERAL && selectedObject.type != Chunk.TYPE_NUMERIC_LITERAL && selectedObject.type != Chunk.TYPE_MATH_EXPRESSION) {
-                  // When getValue returns null for TYPE_BUILTIN_VARIABLE_INTEGER to TYPE_BUILTIN_VARIABLE_STRING, the value is filled with a
-                  // default text at column 1 and row 1. Only TYPE_BUILTIN_VARIABLE_STRING gets DATATYPE_STRING.
+                  // When getValue returns null for TYPE_BUILTIN_VARIABLE_INTEGER to
+                  // TYPE_BUILTIN_VARIABLE_STRING, the value is filled with a default text at column
+                  // 1 and row 1. Only TYPE_BUILTIN_VARIABLE_STRING gets DATATYPE_STRING.
                   if (ScriptFactory.getValue(this.tempCondition.leftValue, selectedObject, this.statement) == null) {
                      if (selectedObject.type == Chunk.TYPE_BUILTIN_VARIABLE_INTEGER) {
                         this.tempCondition.leftValue.type = Chunk.TYPE_BUILTIN_VARIABLE_INTEGER;
@@ -395,9 +397,9 @@ public class IfDialog extends OkCancelDialog implements ActionListener, ItemList
                   }
                }
 
-               // Choosing a TYPE_BUILTIN_FUNCTION or TYPE_BUILTIN_CONDITIONFUNCTION value resets the field combo to entry 0. OK stays
-               // disabled until a field is picked, because syncOkButton rejects a visible field
-               // combo at index 0.
+               // Choosing a TYPE_BUILTIN_FUNCTION or TYPE_BUILTIN_CONDITIONFUNCTION value resets
+               // the field combo to entry 0. OK stays disabled until a field is picked, because
+               // syncOkButton rejects a visible field combo at index 0.
                if (selectedObject.type == Chunk.TYPE_BUILTIN_FUNCTION || selectedObject.type == Chunk.TYPE_BUILTIN_CONDITIONFUNCTION) {
                   this.comboLeftField.setSelectedIndex(0);
                }
@@ -454,9 +456,9 @@ public class IfDialog extends OkCancelDialog implements ActionListener, ItemList
             this.syncOkButton();
          } else if (source == this.comboLeftField) {
             if (((JComboBox)source).getSelectedIndex() > 0) {
-               // For TYPE_BUILTIN_CONDITIONFUNCTION the chosen field becomes the child's value and is shown read-only.
-               // The parent link is set again after each call, so the child always points back to
-               // this value.
+               // For TYPE_BUILTIN_CONDITIONFUNCTION the chosen field becomes the child's value and
+               // is shown read-only. The parent link is set again after each call, so the child
+               // always points back to this value.
                if (this.tempCondition.leftValue.type == Chunk.TYPE_BUILTIN_CONDITIONFUNCTION) {
                   ScriptFactory.getValue(this.tempCondition.leftValue.child, selectedObject, this.statement);
                   this.tempCondition.leftValue.child.parent = this.tempCondition.leftValue;
@@ -538,8 +540,8 @@ public class IfDialog extends OkCancelDialog implements ActionListener, ItemList
       ifDialog.comboAndOr.setVisible(showAndOr);
       if (showAndOr) {
          if (ifDialog.tempCondition.andOr != ScriptParser.BOOLEAN_NONE) {
-            // andOr is stored as the combo index plus BOOLEAN_AND, so BOOLEAN_AND selects the first entry and BOOLEAN_OR the
-            // second. The value BOOLEAN_NONE selects the first entry.
+            // andOr is stored as the combo index plus BOOLEAN_AND, so BOOLEAN_AND selects the first
+            // entry and BOOLEAN_OR the second. The value BOOLEAN_NONE selects the first entry.
             ifDialog.comboAndOr.setSelectedIndex(ifDialog.tempCondition.andOr - ScriptParser.BOOLEAN_AND);
          } else {
             ifDialog.comboAndOr.setSelectedIndex(0);
@@ -558,7 +560,8 @@ public class IfDialog extends OkCancelDialog implements ActionListener, ItemList
          }
       }
 
-      // Only TYPE_BUILTIN_FUNCTION and TYPE_BUILTIN_CONDITIONFUNCTION have a child, so only they look up a field selection.
+      // Only TYPE_BUILTIN_FUNCTION and TYPE_BUILTIN_CONDITIONFUNCTION have a child, so only they
+      // look up a field selection.
       if (ifDialog.tempCondition.leftValue.type == Chunk.TYPE_BUILTIN_FUNCTION || ifDialog.tempCondition.leftValue.type == Chunk.TYPE_BUILTIN_CONDITIONFUNCTION) {
          for(i = 1; i < ifDialog.comboLeftField.getModel().getSize(); ++i) {
             element = ifDialog.comboLeftField.getModel().getElementAt(i);
@@ -589,9 +592,9 @@ public class IfDialog extends OkCancelDialog implements ActionListener, ItemList
          }
       }
 
-      // The texts are read before syncComponents runs. For TYPE_MATH_EXPRESSION that call installs a new
-      // MathExpressionDocument bound to the value and then clears the field, so the text shown
-      // below must come from these saved copies.
+      // The texts are read before syncComponents runs. For TYPE_MATH_EXPRESSION that call installs
+      // a new MathExpressionDocument bound to the value and then clears the field, so the text
+      // shown below must come from these saved copies.
       String leftText = ifDialog.tempCondition.leftValue.text;
       String rightText = ifDialog.tempCondition.rightValue.text;
       ifDialog.syncComponents(ifDialog.comboLeftValue);
@@ -609,7 +612,8 @@ public class IfDialog extends OkCancelDialog implements ActionListener, ItemList
             // syncComponents cleared the field.
             ifDialog.leftValueExpr.setText(leftText.substring(1, leftText.length() - 1));
          } else if (selectedType == 5) {
-            // TYPE_NUMERIC_LITERAL text is shown exactly as stored and written back unchanged on OK.
+            // TYPE_NUMERIC_LITERAL text is shown exactly as stored and written back unchanged on
+            // OK.
             ifDialog.leftValueExpr.setText(ifDialog.tempCondition.leftValue.text);
          }
       }
@@ -649,16 +653,16 @@ public class IfDialog extends OkCancelDialog implements ActionListener, ItemList
          ifDialog.comboRightValue.removeItemListener(ifDialog);
          ifDialog.comboLeftField.removeItemListener(ifDialog);
          ifDialog.comboRightField.removeItemListener(ifDialog);
-         // BOOLEAN_NONE is stored whenever the and/or combo was hidden, and showDialog reads it back as
-         // index 0.
+         // BOOLEAN_NONE is stored whenever the and/or combo was hidden, and showDialog reads it
+         // back as index 0.
          ifDialog.tempCondition.andOr = ScriptParser.BOOLEAN_NONE;
          if (showAndOr) {
             ifDialog.tempCondition.andOr = ifDialog.comboAndOr.getSelectedIndex() + ScriptParser.BOOLEAN_AND;
          }
 
          if (ifDialog.tempCondition.leftValue.type == Chunk.TYPE_STRING_LITERAL) {
-            // TYPE_STRING_LITERAL text is stored with a double quote added at each end, so typing abc stores
-            // "abc". showDialog strips one character from each end when reopening.
+            // TYPE_STRING_LITERAL text is stored with a double quote added at each end, so typing
+            // abc stores "abc". showDialog strips one character from each end when reopening.
             ifDialog.tempCondition.leftValue.text = new StringBuffer("\"").append(ifDialog.leftValueExpr.getText()).append("\"").toString();
          } else if (ifDialog.tempCondition.leftValue.type == Chunk.TYPE_NUMERIC_LITERAL) {
             ifDialog.tempCondition.leftValue.text = ifDialog.leftValueExpr.getText();
@@ -694,7 +698,8 @@ public class IfDialog extends OkCancelDialog implements ActionListener, ItemList
          // below. This keeps syncOkButton from firing mid-switch and stops them being attached
          // twice. Each branch adds back only the listeners its type needs.
          this.leftValueExpr.getDocument().removeDocumentListener(this.leftDocumentListener);
-         // The focus listener is attached only for TYPE_NUMERIC_LITERAL, so it is removed here on every resync.
+         // The focus listener is attached only for TYPE_NUMERIC_LITERAL, so it is removed here on
+         // every resync.
          this.leftValueExpr.removeFocusListener(this.leftFocusListener);
          // A selection that is not a ScriptObject, including entry 0, hides the text field, the
          // Edit button and the field combo.
@@ -705,8 +710,8 @@ public class IfDialog extends OkCancelDialog implements ActionListener, ItemList
          }
 
          if (type == Chunk.TYPE_FIELD) {
-            // Only when ar1 is 1 and ar2 is 0 does a TYPE_FIELD value get a read-only text field and
-            // an Edit button. Otherwise both are hidden.
+            // Only when ar1 is 1 and ar2 is 0 does a TYPE_FIELD value get a read-only text field
+            // and an Edit button. Otherwise both are hidden.
             if (this.tempCondition.leftValue.field.fieldDef.ar1 == 1 && this.tempCondition.leftValue.field.fieldDef.ar2 == 0) {
                this.leftValueExpr.setVisible(true);
                this.leftValueExpr.setEnabled(false);
@@ -737,8 +742,8 @@ public class IfDialog extends OkCancelDialog implements ActionListener, ItemList
             this.leftValueExpr.setEnabled(true);
             this.leftEditButton.setVisible(false);
             this.comboLeftField.setVisible(false);
-            // TYPE_STRING_LITERAL values are reset to DATATYPE_STRING with column, row and child cleared, because
-            // the typed text is the whole value.
+            // TYPE_STRING_LITERAL values are reset to DATATYPE_STRING with column, row and child
+            // cleared, because the typed text is the whole value.
             this.leftValueExpr.setDocument(new StringExpressionDocument(MAX_STRING_LENGTH, this.leftValueExpr));
             this.tempCondition.leftValue.type = Chunk.TYPE_STRING_LITERAL;
             this.tempCondition.leftValue.dataType = Chunk.DATATYPE_STRING;
@@ -784,8 +789,8 @@ public class IfDialog extends OkCancelDialog implements ActionListener, ItemList
                   this.comboLeftField.setVisible(false);
                   this.leftValueExpr.setText(this.tempCondition.leftValue.text);
                } else if (type == Chunk.TYPE_BUILTIN_FUNCTION || type == Chunk.TYPE_BUILTIN_CONDITIONFUNCTION) {
-                  // FUNCTIONTYPE_GETSELECTED and FUNCTIONTYPE_ROWCOUNT each choose a vector for the field combo. Any other fnType
-                  // keeps whatever vector the model already had.
+                  // FUNCTIONTYPE_GETSELECTED and FUNCTIONTYPE_ROWCOUNT each choose a vector for the
+                  // field combo. Any other fnType keeps whatever vector the model already had.
                   if (fnType == Chunk.FUNCTIONTYPE_GETSELECTED) {
                      ScriptList.functionModel1.setVector(ScriptList.functionModelVectorGetselected);
                   } else if (fnType == Chunk.FUNCTIONTYPE_ROWCOUNT) {
@@ -799,8 +804,8 @@ public class IfDialog extends OkCancelDialog implements ActionListener, ItemList
                      this.leftValueExpr.setVisible(true);
                      this.leftValueExpr.setEnabled(false);
                      this.leftEditButton.setVisible(true);
-                     // For TYPE_BUILTIN_CONDITIONFUNCTION the Edit button is usable only once a field has been chosen;
-                     // entry 0 means none.
+                     // For TYPE_BUILTIN_CONDITIONFUNCTION the Edit button is usable only once a
+                     // field has been chosen; entry 0 means none.
                      if (this.comboLeftField.getSelectedIndex() > 0) {
                         this.leftEditButton.setEnabled(true);
                      } else {
@@ -948,16 +953,16 @@ public class IfDialog extends OkCancelDialog implements ActionListener, ItemList
 
    /**
     * OK is enabled only when both sides have a value chosen, every visible field combo is past
-    * entry 0, every visible text field is filled (an empty TYPE_STRING_LITERAL string is allowed), and every
-    * TYPE_MATH_EXPRESSION expression is valid.
+    * entry 0, every visible text field is filled (an empty TYPE_STRING_LITERAL string is allowed),
+    * and every TYPE_MATH_EXPRESSION expression is valid.
     */
    private void syncOkButton() {
       if (this.comboLeftValue.getSelectedIndex() == 0) {
          this.ok.setEnabled(false);
       } else {
          if (this.tempCondition.leftValue.type == Chunk.TYPE_MATH_EXPRESSION) {
-            // Relies on syncComponents having installed a MathExpressionDocument for every TYPE_MATH_EXPRESSION
-            // value.
+            // Relies on syncComponents having installed a MathExpressionDocument for every
+            // TYPE_MATH_EXPRESSION value.
             if (!((MathExpressionDocument)this.leftValueExpr.getDocument()).isReallyValid()) {
                this.leftValueExpr.setForeground(Color.red);
                this.ok.setEnabled(false);
@@ -969,8 +974,8 @@ public class IfDialog extends OkCancelDialog implements ActionListener, ItemList
             this.leftValueExpr.setForeground(Color.black);
          }
 
-         // An empty visible text field blocks OK except for TYPE_STRING_LITERAL, where an empty string is
-         // allowed.
+         // An empty visible text field blocks OK except for TYPE_STRING_LITERAL, where an empty
+         // string is allowed.
          if (this.leftValueExpr.isVisible() && this.leftValueExpr.getText().equals("") && this.tempCondition.leftValue.type != Chunk.TYPE_STRING_LITERAL) {
             this.ok.setEnabled(false);
          } else if (this.comboLeftField.isVisible() && this.comboLeftField.getSelectedIndex() == 0) {

@@ -51,8 +51,8 @@ public class IfGenerator extends Generator {
     }
 
     /**
-     * Returns MODE_CANCELLED when the drop yields no boolean and MODE_DONE otherwise. The current chunk is cleared
-     * either way.
+     * Returns MODE_CANCELLED when the drop yields no boolean and MODE_DONE otherwise. The current
+     * chunk is cleared either way.
      */
     public int droppedWhileCreating(Statement stmt, ScriptObject dropped) {
         if (ScriptFactory.getBoolean(stmt.getChunk(CHUNK_CONDITION), stmt) == null) {

@@ -61,8 +61,8 @@ public class Popup extends JPopupMenu {
 	}
 
 	/**
-	 * This variant has no literal item, so literalItem stays null. Mode PARENT_CLASS_CHOOSEROW adds it only for the
-	 * FieldIndexing owner.
+	 * This variant has no literal item, so literalItem stays null. Mode PARENT_CLASS_CHOOSEROW adds
+	 * it only for the FieldIndexing owner.
 	 */
 	public Popup(FieldIndexingVarRows fieldIndexingVarRows) {
 		super();
@@ -99,9 +99,9 @@ public class Popup extends JPopupMenu {
 			// The same item objects are re-added in every mode, so the menu is emptied first.
 			removeAll();
 			if (parentClass == PARENT_CLASS_FIELDINDEXING) {
-				// Sources HORIZONTAL and BOTH_HORIZONTAL get the current-row counter; VERTICAL and BOTH_VERTICAL get the current-column
-				// counter. A counter appears only inside a matching loop, and ForAllCells counts
-				// as both.
+				// Sources HORIZONTAL and BOTH_HORIZONTAL get the current-row counter; VERTICAL and
+				// BOTH_VERTICAL get the current-column counter. A counter appears only inside a
+				// matching loop, and ForAllCells counts as both.
 				if ((source == FieldIndexing.HORIZONTAL) || (source == FieldIndexing.BOTH_HORIZONTAL)) {
 					if (ScriptFactory.isInsideForallrows(fieldIndexing.getStatement()) || ScriptFactory.isInsideForallcells(fieldIndexing.getStatement())) {
 						autoCounter.setText(Client.bundle.getString("ACTIONS_SCRIPT_AUTOCOUNTER_CURROW"));
@@ -187,7 +187,8 @@ public class Popup extends JPopupMenu {
 		} else if (mode == PARENT_CLASS_CHOOSEROW) {
 			removeAll();
 			if (parentClass == PARENT_CLASS_FIELDINDEXING) {
-				// In mode PARENT_CLASS_CHOOSEROW only source VERTICAL can get a counter, and it is always the current-row one.
+				// In mode PARENT_CLASS_CHOOSEROW only source VERTICAL can get a counter, and it is
+				// always the current-row one.
 				if (source == FieldIndexing.VERTICAL) {
 					if (ScriptFactory.isInsideForallrows(fieldIndexing.getStatement()) || ScriptFactory.isInsideForallcells(fieldIndexing.getStatement())) {
 						autoCounter.setText(Client.bundle.getString("ACTIONS_SCRIPT_AUTOCOUNTER_CURROW"));

@@ -88,8 +88,8 @@ public class ScriptFactory {
 	 * Return the id chunk
 	 */
 	public static Chunk getId(Chunk parent, boolean isField) {
-		// Handles only TYPE_MSG_ID and TYPE_GROUP_ID; any other type returns null. The last pick flag is true
-		// when the chunk already has a field.
+		// Handles only TYPE_MSG_ID and TYPE_GROUP_ID; any other type returns null. The last pick
+		// flag is true when the chunk already has a field.
 		DevGroupMsg m = null;
 
 		if (parent.type == Chunk.TYPE_MSG_ID) {

@@ -211,8 +211,9 @@ public class ScriptParser
 
 	/**
 	 * Reads name or name[col,row] and fills field, type, text, column and row. An array field,
-	 * where ar1 or ar2 > 1, gets TYPE_INDEXED_FIELD, otherwise TYPE_FIELD. An unknown name keeps its text and gets
-	 * TYPE_FIELD without brackets and TYPE_INDEXED_FIELD with them. On false the chunk is left partly filled.
+	 * where ar1 or ar2 > 1, gets TYPE_INDEXED_FIELD, otherwise TYPE_FIELD. An unknown name keeps
+	 * its text and gets TYPE_FIELD without brackets and TYPE_INDEXED_FIELD with them. On false the
+	 * chunk is left partly filled.
 	 */
 	private boolean field(Chunk rootChunk)
 	{

@@ -43,8 +43,8 @@ public class SendxchgGenerator extends Generator
 
 	public int droppedWhileCreating(Statement statement, ScriptObject scriptObject)
 	{
-		// A cancelled dialog returns MODE_CANCELLED with no semicolon appended, so the statement stays
-		// incomplete.
+		// A cancelled dialog returns MODE_CANCELLED with no semicolon appended, so the statement
+		// stays incomplete.
 		if(!SendxchgDialog.showDialog(statement.getChunk(CHUNK_SERVER_ID)))
 		{
 			setCurrentChunk(null);

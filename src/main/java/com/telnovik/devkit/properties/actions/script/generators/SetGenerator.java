@@ -70,9 +70,11 @@ public class SetGenerator extends Generator
 			step = 2;
 			setCurrentChunk(statement.getChunk(CHUNK_RIGHT_VALUE));
 			// The code returned for the right side depends on the left value. An untyped left
-			// value that is not TYPE_FIELD or TYPE_INDEXED_FIELD gives MODE_READABLE_VALUES, fldAttr FLDA_CHECKBOX, FLDA_RADIOBUT, FLDA_SELECT1 or FLDA_SELECTN gives MODE_READABLE_SELECTX_VALUES, FLDA_TABLE1 or
-			// FLDA_TABLE2 gives MODE_SELECTABLE, and anything else MODE_READABLE_VISIBILITY_VALUES. This matches the blocks in the step-2 branch and
-			// in editStatement, so keep all three in step.
+			// value that is not TYPE_FIELD or TYPE_INDEXED_FIELD gives MODE_READABLE_VALUES,
+			// fldAttr FLDA_CHECKBOX, FLDA_RADIOBUT, FLDA_SELECT1 or FLDA_SELECTN gives
+			// MODE_READABLE_SELECTX_VALUES, FLDA_TABLE1 or FLDA_TABLE2 gives MODE_SELECTABLE, and
+			// anything else MODE_READABLE_VISIBILITY_VALUES. This matches the blocks in the step-2
+			// branch and in editStatement, so keep all three in step.
 			if(leftValue.dataType == Chunk.DATATYPE_DO_NOT_CARE)
 			{
 				if(leftValue.type != Chunk.TYPE_FIELD && leftValue.type != Chunk.TYPE_INDEXED_FIELD)
@@ -106,8 +108,9 @@ public class SetGenerator extends Generator
 				return ScriptBuilder.MODE_READABLE_STRING_VALUES;
 			}
 			// When getValue hands back another chunk, that chunk becomes current. Its parent's
-			// FUNCTIONTYPE_GETSELECTED or FUNCTIONTYPE_ROWCOUNT gives MODE_FUNCTIONARG_GETSELECTED or MODE_FUNCTIONARG_ROWCOUNT, and any other value falls through and finishes
-			// the statement.
+			// FUNCTIONTYPE_GETSELECTED or FUNCTIONTYPE_ROWCOUNT gives MODE_FUNCTIONARG_GETSELECTED
+			// or MODE_FUNCTIONARG_ROWCOUNT, and any other value falls through and finishes the
+			// statement.
 			if(chunk != getCurrentChunk())
 			{
 				setCurrentChunk(chunk);
@@ -142,8 +145,8 @@ public class SetGenerator extends Generator
 			if(chunk == null)
 			{
 				setCurrentChunk(null);
-				// In step 2 an unresolved value ends the edit with MODE_CANCELLED; in step 1 the result is
-				// ignored.
+				// In step 2 an unresolved value ends the edit with MODE_CANCELLED; in step 1 the
+				// result is ignored.
 				return ScriptBuilder.MODE_CANCELLED;
 			}
 			if(chunk != getCurrentChunk())
@@ -165,8 +168,8 @@ public class SetGenerator extends Generator
 	public int editStatement(int clickCount, Statement statement, Chunk chunk, int chunkIndex)
 	{
 		int mode = -1;
-		// chunkIndex selects the side, CHUNK_LEFT_VALUE for the left and CHUNK_RIGHT_VALUE for the right. On a double click (clickCount 2), step
-		// only changes for those two values.
+		// chunkIndex selects the side, CHUNK_LEFT_VALUE for the left and CHUNK_RIGHT_VALUE for the
+		// right. On a double click (clickCount 2), step only changes for those two values.
 		if(clickCount == 2 && (chunk.type == Chunk.TYPE_BUILTIN_VARIABLE_INTEGER || chunk.type == Chunk.TYPE_BUILTIN_VARIABLE_LONGINTEGER || chunk.type == Chunk.TYPE_BUILTIN_VARIABLE_FLOATINGPOINT || chunk.type == Chunk.TYPE_BUILTIN_VARIABLE_STRING || chunk.type == Chunk.TYPE_STRING_LITERAL || chunk.type == Chunk.TYPE_NUMERIC_LITERAL || chunk.type == Chunk.TYPE_MATH_EXPRESSION || chunk.type == Chunk.TYPE_INDEXED_FIELD && chunk.field != null))
 		{
 			if(chunkIndex == CHUNK_LEFT_VALUE)
@@ -183,8 +186,9 @@ public class SetGenerator extends Generator
 			step = 1;
 			setCurrentChunk(chunk);
 			Chunk rightValue = statement.getChunk(CHUNK_RIGHT_VALUE);
-			// The right value's type is checked before the left value's dataType, so TYPE_BUILTIN_VISIBILITY_MODE, TYPE_BUILTIN_SELECTX_MODE
-			// and TYPE_BUILTIN_SELECTABLE_MODE take priority.
+			// The right value's type is checked before the left value's dataType, so
+			// TYPE_BUILTIN_VISIBILITY_MODE, TYPE_BUILTIN_SELECTX_MODE and
+			// TYPE_BUILTIN_SELECTABLE_MODE take priority.
 			if(rightValue.type == Chunk.TYPE_BUILTIN_VISIBILITY_MODE)
 				mode = ScriptBuilder.MODE_FIELDS;
 			else
@@ -223,7 +227,8 @@ public class SetGenerator extends Generator
 						return ScriptBuilder.MODE_READABLE_SELECTX_VALUES;
 					return leftValue.field.fieldDef.fldAttr != Definitions.FLDA_TABLE1 && leftValue.field.fieldDef.fldAttr != Definitions.FLDA_TABLE2 ? ScriptBuilder.MODE_READABLE_VISIBILITY_VALUES : ScriptBuilder.MODE_SELECTABLE;
 				}
-				// An untyped left value of TYPE_FIELD or TYPE_INDEXED_FIELD with no field gives MODE_DONE here.
+				// An untyped left value of TYPE_FIELD or TYPE_INDEXED_FIELD with no field gives
+				// MODE_DONE here.
 				return ScriptBuilder.MODE_DONE;
 			}
 			if(leftValue.dataType == Chunk.DATATYPE_NUMERIC)

@@ -42,8 +42,8 @@ public class SkipActGenerator extends Generator
 	public int droppedWhileCreating(Statement statement, ScriptObject scriptObject)
 	{
 		Chunk chunk = statement.getChunk(CHUNK_ACTION_NUMBER);
-		// If no action is chosen, MODE_CANCELLED is returned and no semicolon is appended, so the statement
-		// stays incomplete.
+		// If no action is chosen, MODE_CANCELLED is returned and no semicolon is appended, so the
+		// statement stays incomplete.
 		if(ScriptFactory.getActions(chunk) == null)
 		{
 			setCurrentChunk(null);

@@ -22,7 +22,8 @@ public class SleepGenerator extends Generator
 			return false;
 		statement.getChunk(CHUNK_SLEEP_KEYWORD).type = Chunk.TYPE_KEYWORD;
 		statement.getChunk(CHUNK_SEMICOLON).type = Chunk.TYPE_KEYWORD;
-		// TYPE_NUMERIC_LITERAL on the seconds chunk matches the ScriptObject(TYPE_NUMERIC_LITERAL) used when it is first filled.
+		// TYPE_NUMERIC_LITERAL on the seconds chunk matches the ScriptObject(TYPE_NUMERIC_LITERAL)
+		// used when it is first filled.
 		statement.getChunk(CHUNK_SECONDS).type = Chunk.TYPE_NUMERIC_LITERAL;
 		return true;
 	}

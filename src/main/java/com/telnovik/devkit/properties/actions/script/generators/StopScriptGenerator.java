@@ -46,7 +46,8 @@ public class StopScriptGenerator extends Generator {
     }
 
     public int droppedWhileCreating(Statement s, ScriptObject so) {
-        // TYPE_STOPSCRIPT_PARAMETER matches the type that acceptsStatement gives the parameter chunk.
+        // TYPE_STOPSCRIPT_PARAMETER matches the type that acceptsStatement gives the parameter
+        // chunk.
         ScriptObject myScriptObject = new ScriptObject(Chunk.TYPE_STOPSCRIPT_PARAMETER);
         Chunk result = ScriptFactory.getValue(s.getChunk(CHUNK_STOPSCRIPT_PARAMETER), myScriptObject, s);
 
@@ -70,7 +71,8 @@ public class StopScriptGenerator extends Generator {
     }
 
     public int droppedWhileEditing(Statement s, ScriptObject so) {
-        // The result is not checked here, unlike during creation, so editing always returns MODE_DONE.
+        // The result is not checked here, unlike during creation, so editing always returns
+        // MODE_DONE.
         ScriptFactory.getValue(getCurrentChunk(), so, s);
 
         setCurrentChunk(null);

@@ -96,7 +96,8 @@ public class VariableDialog extends OkCancelDialog implements MouseListener, Lis
 
         // create the list
         String s = null;
-        // TYPE_BUILTIN_VARIABLE_INTEGER to TYPE_BUILTIN_VARIABLE_STRING map to the prefixes $i, $l, $f and $s. Any other type leaves s null.
+        // TYPE_BUILTIN_VARIABLE_INTEGER to TYPE_BUILTIN_VARIABLE_STRING map to the prefixes $i, $l,
+        // $f and $s. Any other type leaves s null.
         if (chunk.type == Chunk.TYPE_BUILTIN_VARIABLE_INTEGER) {
             s = Client.bundle.getString("ACTIONS_SCRIPT_INTEGER") + "  ($i";
         }
@@ -109,8 +110,8 @@ public class VariableDialog extends OkCancelDialog implements MouseListener, Lis
         else if (chunk.type == Chunk.TYPE_BUILTIN_VARIABLE_STRING) {
             s = Client.bundle.getString("ACTIONS_SCRIPT_STRING") + "  ($s";
         }
-        // There are always ten entries. For example, TYPE_BUILTIN_VARIABLE_INTEGER produces "<label>  ($i1)" through
-        // "<label>  ($i10)".
+        // There are always ten entries. For example, TYPE_BUILTIN_VARIABLE_INTEGER produces
+        // "<label>  ($i1)" through "<label>  ($i10)".
         Object[] data = new Object[10];
         for (int i = 0; i < data.length; i++) {
             data[i] = "" + s + (i + 1) + ")";
