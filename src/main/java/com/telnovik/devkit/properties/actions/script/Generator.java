@@ -52,12 +52,12 @@ public abstract class Generator
     /**
      * Call this method to edit a statement that has a generator bound to it.
      * 
-     * @param index The index of the parameter being changed
+     * @param clickCount The number of clicks on the chunk
      * @param st The statement being edited
      * @param startAtChunk The chunk where the edit starts
-     * @param editAction The edit action
+     * @param chunkIndex The index of that chunk in the statement
      */
-    public abstract int editStatement(int index, Statement st, Chunk startAtChunk, int editAction);
+    public abstract int editStatement(int clickCount, Statement st, Chunk startAtChunk, int chunkIndex);
         
     /**
      * Checks whether this statement may be placed at the given statement.

@@ -541,13 +541,13 @@ public class ScriptBuilder extends AbstractWizardPanel implements ActionListener
    
    /**
     * Initializes the editing of the specified chunk. The generator is asked to
-    * perform the specified action on the chunk.
-    * @param type the type of the action to perform.
+    * edit the chunk.
+    * @param clickCount the number of clicks on the chunk.
     * @param currentStatement the current statement to be edited.
     * @param currentChunk the current chunk to be edited.
     * @param oldChunkIndex the index of the chunk.
     */
-   public void editStatement(int type, Statement currentStatement, Chunk currentChunk, int oldChunkIndex) {
+   public void editStatement(int clickCount, Statement currentStatement, Chunk currentChunk, int oldChunkIndex) {
       Generator currentGenerator;
       Statement newSelectedStatement;
       int newMode;
@@ -583,7 +583,7 @@ public class ScriptBuilder extends AbstractWizardPanel implements ActionListener
       
       // start editing the chunk
       newMode = this.currentStatement.generator.editStatement(
-         type, this.currentStatement, currentChunk, oldChunkIndex
+         clickCount, this.currentStatement, currentChunk, oldChunkIndex
       );   
             
       this.currentChunk = this.currentStatement.generator.getCurrentChunk();

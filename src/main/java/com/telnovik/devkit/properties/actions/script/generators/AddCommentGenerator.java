@@ -68,7 +68,7 @@ public class AddCommentGenerator extends Generator {
 	}
 
 	
-	public int editStatement(int version, Statement statement, Chunk focusChunk, int event) {
+	public int editStatement(int clickCount, Statement statement, Chunk focusChunk, int chunkIndex) {
 		setCurrentChunk(focusChunk);
 		return ScriptBuilder.MODE_FAKE_DROP;	
 	}

@@ -129,7 +129,7 @@ public class CallBeeGenerator extends Generator {
 	}
 
 	
-	public int editStatement(int version, Statement statement, Chunk focusChunk, int event) {
+	public int editStatement(int clickCount, Statement statement, Chunk focusChunk, int chunkIndex) {
 		step = 1;
 		setCurrentChunk(focusChunk);
 		return ScriptBuilder.MODE_FAKE_DROP;	

@@ -107,7 +107,7 @@ public class CallBeeSeqGenerator extends Generator {
 	}
 
 	
-	public int editStatement(int version, Statement statement, Chunk focusChunk, int event) {
+	public int editStatement(int clickCount, Statement statement, Chunk focusChunk, int chunkIndex) {
 		// Every edit restarts at the message id.
 		step = 1;
 		setCurrentChunk(focusChunk);

@@ -161,7 +161,7 @@ public class CallGroupGenerator extends Generator {
         }
     }
 
-    public int editStatement(int actionSource, Statement statement, Chunk chunk, int charPosAtMouseClick) {
+    public int editStatement(int clickCount, Statement statement, Chunk chunk, int chunkIndex) {
         // Editing always restarts from the group step.
         step = 1;
         setCurrentChunk(chunk);

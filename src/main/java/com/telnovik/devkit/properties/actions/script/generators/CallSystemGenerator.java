@@ -68,7 +68,7 @@ public class CallSystemGenerator extends Generator {
         return ScriptBuilder.MODE_DONE;
     }
 
-    public int editStatement(int actionSource, Statement statement, Chunk chunk, int charPosAtMouseClick) {
+    public int editStatement(int clickCount, Statement statement, Chunk chunk, int chunkIndex) {
         setCurrentChunk(chunk);
         return ScriptBuilder.MODE_FAKE_DROP;
     }

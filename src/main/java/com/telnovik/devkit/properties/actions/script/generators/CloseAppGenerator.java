@@ -58,7 +58,7 @@ public class CloseAppGenerator extends Generator {
 	/**
 	 * Nothing is editable, so no chunk is selected.
 	 */
-	public int editStatement(int direction, Statement stmt, Chunk chunk, int clickAt) {
+	public int editStatement(int clickCount, Statement stmt, Chunk chunk, int chunkIndex) {
 		setCurrentChunk(null);
 		return ScriptBuilder.MODE_DONE;
 	}

@@ -43,7 +43,7 @@ public class ElseGenerator extends Generator {
 		return ScriptBuilder.MODE_DONE;
 	}
 
-	public int editStatement(int direction, Statement stmt, Chunk chunk, int clickAt) {
+	public int editStatement(int clickCount, Statement stmt, Chunk chunk, int chunkIndex) {
 		setCurrentChunk(null);
 		return ScriptBuilder.MODE_DONE;
 	}

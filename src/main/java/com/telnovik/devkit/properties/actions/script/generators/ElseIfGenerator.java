@@ -82,7 +82,7 @@ public class ElseIfGenerator extends Generator
 	}
 
 
-	public int editStatement(int min, Statement stm, Chunk chunk, int mode)
+	public int editStatement(int clickCount, Statement stm, Chunk chunk, int chunkIndex)
 	{
 		setCurrentChunk(chunk);
 

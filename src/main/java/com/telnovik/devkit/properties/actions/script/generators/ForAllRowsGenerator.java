@@ -45,7 +45,7 @@ public class ForAllRowsGenerator extends ForGenerator {
         return ScriptBuilder.MODE_2D_FIELDS;
     }
 
-    public int editStatement(int index, Statement stmt, Chunk chunk, int flags) {
+    public int editStatement(int clickCount, Statement stmt, Chunk chunk, int chunkIndex) {
         setCurrentChunk(chunk);
         return ScriptBuilder.MODE_2D_FIELDS;
     }

@@ -71,7 +71,7 @@ public class IfGenerator extends Generator {
         return ScriptBuilder.MODE_DONE;
     }
 
-    public int editStatement(int index, Statement stmt, Chunk chunk, int flags) {
+    public int editStatement(int clickCount, Statement stmt, Chunk chunk, int chunkIndex) {
         setCurrentChunk(chunk);
         return ScriptBuilder.MODE_FAKE_DROP;
     }

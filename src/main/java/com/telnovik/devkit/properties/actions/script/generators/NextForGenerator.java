@@ -51,7 +51,7 @@ public class NextForGenerator extends Generator {
 		return ScriptBuilder.MODE_DONE;
 	}
 
-	public int editStatement(int offset, Statement statement, Chunk chunk, int clicks) {
+	public int editStatement(int clickCount, Statement statement, Chunk chunk, int chunkIndex) {
 		setCurrentChunk(null);
 		return ScriptBuilder.MODE_DONE;
 	}

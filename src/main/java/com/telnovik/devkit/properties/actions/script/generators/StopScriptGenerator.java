@@ -80,7 +80,7 @@ public class StopScriptGenerator extends Generator {
         return ScriptBuilder.MODE_DONE;
     }
 
-    public int editStatement(int row, Statement s, Chunk c, int offset) {
+    public int editStatement(int clickCount, Statement s, Chunk c, int chunkIndex) {
         setCurrentChunk(c);
 
         return ScriptBuilder.MODE_FAKE_DROP;
