@@ -652,15 +652,15 @@ public class FieldIndexing
 										ROW_HEIGHT - 1);
 
 						g.setColor(BLookAndFeel.getGuiDarkest());
-						String s = "", s1;
+						String label;
 						if(indexing.selectedRow == 0)
-							s1 = "*";
+							label = "*";
 						else
-							s1 = new StringBuffer("$i").append(indexing.selectedRow + 20).toString();
+							label = new StringBuffer("$i").append(indexing.selectedRow + 20).toString();
 
 						// Centered horizontally in the column and vertically across the full
 						// matrix height.
-						g.drawString(s1, ((indexing.selectedCol - 1) * COLUMN_WIDTH) + ((COLUMN_WIDTH - fontMetrics.stringWidth(s1)) / 2), ((indexing.rows * ROW_HEIGHT) - fontMetrics.getHeight()) / 2 + fontMetrics.getAscent());
+						g.drawString(label, ((indexing.selectedCol - 1) * COLUMN_WIDTH) + ((COLUMN_WIDTH - fontMetrics.stringWidth(label)) / 2), ((indexing.rows * ROW_HEIGHT) - fontMetrics.getHeight()) / 2 + fontMetrics.getAscent());
 
 					}
 					else if((indexing.selectedCol == 0 && indexing.selectedRow > 0)
@@ -673,14 +673,14 @@ public class FieldIndexing
 							g.fillRect(x * COLUMN_WIDTH, (indexing.selectedRow - 1) * ROW_HEIGHT, COLUMN_WIDTH - 1,
 										ROW_HEIGHT - 1);
 						g.setColor(BLookAndFeel.getGuiDarkest());
-						String s = "";
+						String label = "";
 						if(indexing.selectedCol == 0)
-							s = "*";
+							label = "*";
 						else
-							s = new StringBuffer("$i").append(indexing.selectedCol + 20).toString();
+							label = new StringBuffer("$i").append(indexing.selectedCol + 20).toString();
 
 						// The offset of 14 puts the baseline inside the 20 px row.
-						g.drawString(s, (indexing.cols * COLUMN_WIDTH - fontMetrics.stringWidth(s)) / 2, (indexing.selectedRow - 1) * ROW_HEIGHT + 14);
+						g.drawString(label, (indexing.cols * COLUMN_WIDTH - fontMetrics.stringWidth(label)) / 2, (indexing.selectedRow - 1) * ROW_HEIGHT + 14);
 					}
 					else if((indexing.selectedCol == 0 && indexing.selectedRow == 0)
 							|| (indexing.selectedCol <= -10 && indexing.selectedRow <= -10)
@@ -693,19 +693,19 @@ public class FieldIndexing
 								g.fillRect(x * COLUMN_WIDTH, y * ROW_HEIGHT, COLUMN_WIDTH - 1, ROW_HEIGHT - 1);
 
 						g.setColor(BLookAndFeel.getGuiDarkest());
-						String s1 = "", s2 = "";
+						String colLabel = "", rowLabel = "";
 						if(indexing.selectedCol == 0)
-							s1 = "*";
+							colLabel = "*";
 						else if(indexing.selectedCol <= -10)
-							s1 = new StringBuffer("$i").append(indexing.selectedCol + 20).toString();
+							colLabel = new StringBuffer("$i").append(indexing.selectedCol + 20).toString();
 
 						if(indexing.selectedRow == 0)
-							s2 = "*";
+							rowLabel = "*";
 						else if(indexing.selectedRow <= -10)
-							s2 = new StringBuffer("$i").append(indexing.selectedRow + 20).toString();
+							rowLabel = new StringBuffer("$i").append(indexing.selectedRow + 20).toString();
 
 						// The label joins both axis codes; column 0 with row -18 gives "*,$i2".
-						g.drawString(new StringBuffer(s1).append(",").append(s2).toString(), (indexing.cols * COLUMN_WIDTH - fontMetrics.stringWidth(new StringBuffer(s1).append(",").append(s2).toString())) / 2, (indexing.rows * ROW_HEIGHT - fontMetrics.getHeight()) / 2 + fontMetrics.getAscent());
+						g.drawString(new StringBuffer(colLabel).append(",").append(rowLabel).toString(), (indexing.cols * COLUMN_WIDTH - fontMetrics.stringWidth(new StringBuffer(colLabel).append(",").append(rowLabel).toString())) / 2, (indexing.rows * ROW_HEIGHT - fontMetrics.getHeight()) / 2 + fontMetrics.getAscent());
 
 					}
 				}
