@@ -1207,10 +1207,10 @@ implements Clipboardable,
 	 * this field's peer. Hidden fields (FLDA_HIDDEN) are never passed to a peer, so they may have
 	 * none. The buttons are synchronized last, after Props has seen the edit.
 	 */
-	public void editPerformed(int what, AbstractEdit edit)
+	public void editPerformed(int editId, AbstractEdit edit)
 	{
 		message.setModified(true);
-		message.getMessagePeer().getFieldList().editPerformed(what, edit);
+		message.getMessagePeer().getFieldList().editPerformed(editId, edit);
 
 		//
 		// Forward the edit to selected fields.
@@ -1224,16 +1224,16 @@ implements Clipboardable,
 				DevField field = selection.getSelectedField(i);
 				if (!field.isHidden())
 				{
-					field.getFieldPeer().editPerformed(what, edit);
+					field.getFieldPeer().editPerformed(editId, edit);
 				}
 			}
 		}
 		else if (!isHidden())
 		{
-			fieldPeer.editPerformed(what, edit);
+			fieldPeer.editPerformed(editId, edit);
 		}
 
-		Props.editPerformed(what, edit);
+		Props.editPerformed(editId, edit);
 
 		message.getMessagePeer().synchronizeButtons();
 	}

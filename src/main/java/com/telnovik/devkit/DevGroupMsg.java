@@ -958,32 +958,32 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
     /**
      * In the form builder, any edit marks the message modified.
      */
-    public void editPerformed(int id, AbstractEdit edit) {
+    public void editPerformed(int editId, AbstractEdit edit) {
         if (isOpenedInFormBuilder()) {
             setModified(true);
         }
 
         // Field add, delete, cut and paste edits update the peer themselves, so they skip the peer
         // and property notifications.
-        if (id == Edits.MESSAGE_ADD_FIELD ||
-            id == Edits.MESSAGE_DELETE_FIELD ||
-            id == Edits.MESSAGE_CUT_FIELD ||
-            id == Edits.MESSAGE_PASTE_FIELD) {
+        if (editId == Edits.MESSAGE_ADD_FIELD ||
+            editId == Edits.MESSAGE_DELETE_FIELD ||
+            editId == Edits.MESSAGE_CUT_FIELD ||
+            editId == Edits.MESSAGE_PASTE_FIELD) {
             return;
         }
 
         if (isOpenedInFormBuilder()) {
-            messagePeer.editPerformed(id, edit);
+            messagePeer.editPerformed(editId, edit);
         }
 
         // The selection color is also passed to every field.
-        if (id == Edits.MESSAGE_SELECTION_COLOR) {
+        if (editId == Edits.MESSAGE_SELECTION_COLOR) {
             for (int i = 0; i < fields.size(); i++) {
-                ((DevField) fields.elementAt(i)).editPerformed(id, edit);
+                ((DevField) fields.elementAt(i)).editPerformed(editId, edit);
             }
         }
 
-        Props.editPerformed(id, edit);
+        Props.editPerformed(editId, edit);
     }
 
     /**

@@ -59,10 +59,10 @@ public final class Canvas extends Dragger {
 		message.changeSize(getWidth() - 6, getHeight() - 6);
 	}
 
-	public void editPerformed(int type, AbstractEdit edit) {
+	public void editPerformed(int editId, AbstractEdit edit) {
 		// Other edit types leave the canvas unchanged. Case MESSAGE_SIZE resyncs the bounds before
 		// moving the handles, so the handles follow the new size.
-		switch(type) {
+		switch(editId) {
 			case Edits.MESSAGE_BACKGROUND_PICTURE:
 				setBackgroundPicture();
 				break;

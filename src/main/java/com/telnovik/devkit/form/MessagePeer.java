@@ -328,11 +328,11 @@ public final class MessagePeer extends JComponent implements ActionListener, Bui
 	/**
 	 * Receives edit notifications from the stage of this message.
 	 */
-	public void editPerformed(int type, AbstractEdit edit)
+	public void editPerformed(int editId, AbstractEdit edit)
 	{
 		// The stage applies the edit first, then the peer lays out and repaints, so resized or
 		// added fields show correctly.
-		stage.editPerformed(type,edit);
+		stage.editPerformed(editId,edit);
 		
 		// revalidate for field to be displayed correctly
 		revalidate();

@@ -213,8 +213,8 @@ class Stage extends JPanel
 	public void dropActionChanged(DropTargetDragEvent e) {
 		
 	}
-	public void editPerformed(int editType, AbstractEdit edit) {
-		canvas.editPerformed(editType, edit);
+	public void editPerformed(int editId, AbstractEdit edit) {
+		canvas.editPerformed(editId, edit);
 	}
 	public void free() {
 		removeAll();

@@ -240,9 +240,9 @@ public final class VisibleFieldPeer extends Dragger implements ActionListener
    * @param id The id of the event.
    * @param info The control object containing further information.
    */
-  public void editPerformed(int id, AbstractEdit info)
+  public void editPerformed(int editId, AbstractEdit info)
   {
-    switch(id)
+    switch(editId)
     {
       case Edits.FIELD_FOREGROUND_COLOR:
       case Edits.FIELD_BACKGROUND_COLOR:
@@ -264,7 +264,7 @@ public final class VisibleFieldPeer extends Dragger implements ActionListener
       case Edits.FIELD_ALIGNMENT:
         syncBounds();
         updateHandles();
-        labelPeer.editPerformed(id, info);
+        labelPeer.editPerformed(editId, info);
 
         // Only fields with attribute FLDA_TABLE2 also need their content refreshed here.
         if(field.fieldDef.fldAttr==Definitions.FLDA_TABLE2)
@@ -273,7 +273,7 @@ public final class VisibleFieldPeer extends Dragger implements ActionListener
 
       case Edits.FIELD_VISIBILITY:
         component.refreshVisibility();
-        labelPeer.editPerformed(id, info);
+        labelPeer.editPerformed(editId, info);
         break;
 
       case Edits.MESSAGE_SELECTION_COLOR:
@@ -284,7 +284,7 @@ public final class VisibleFieldPeer extends Dragger implements ActionListener
       case Edits.LABEL_COLOR:
       case Edits.LABEL_FONT:
       case Edits.LABEL_POSITION:
-        labelPeer.editPerformed(id, info);
+        labelPeer.editPerformed(editId, info);
         break;
 
       case Edits.FIELD_NAME:
@@ -329,7 +329,7 @@ public final class VisibleFieldPeer extends Dragger implements ActionListener
 
           syncBounds();
           updateHandles();
-          labelPeer.editPerformed(id, info);
+          labelPeer.editPerformed(editId, info);
 
           AppManager.setGlobalCursor(AppManager.DEFAULT);
         }

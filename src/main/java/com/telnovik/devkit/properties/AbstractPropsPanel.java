@@ -38,7 +38,7 @@ public abstract class AbstractPropsPanel extends JTabbedPane implements ChangeLi
      * A change happened.
      *
      */
-    public void editPerformed(int what, AbstractEdit edit) {
+    public void editPerformed(int editId, AbstractEdit edit) {
 
 	// Disabled tabs are skipped. A dirty tab gets a full refill from data instead of the
 	// incremental edit, because its components are stale anyway.
@@ -48,7 +48,7 @@ public abstract class AbstractPropsPanel extends JTabbedPane implements ChangeLi
 		if (subpanel.isDirty())
 		    subpanel.refreshComponents(data);
 		else
-		    subpanel.editPerformed(what, edit);
+		    subpanel.editPerformed(editId, edit);
 	    }
     }
 

@@ -53,7 +53,7 @@ public abstract class AbstractPropsTab extends JPanel implements ActionListener,
      * ie : for each component, update itself from the data.
      *
      */
-    public abstract void editPerformed(int what, AbstractEdit edit);
+    public abstract void editPerformed(int editId, AbstractEdit edit);
 
     /**
      * Selects the text in JTextFields.

@@ -253,7 +253,7 @@ public final class Props
   Passes an edit on to the message panel or the field panel, depending on
   what is currently shown and on the kind of edit.
  */
-  public static void editPerformed(int bcmd, AbstractEdit edit)
+  public static void editPerformed(int editId, AbstractEdit edit)
   {
 
     if (props != null)
@@ -264,7 +264,7 @@ public final class Props
       {
         if (edit instanceof DevGroupMsg.AbstractMessageEdit)
         {
-          props.messagePropsPanel.editPerformed(bcmd, edit);
+          props.messagePropsPanel.editPerformed(editId, edit);
         }
       }
       else
@@ -272,7 +272,7 @@ public final class Props
       {
         if (edit instanceof DevField.AbstractFieldEdit)
         {
-          props.fieldPropsPanel.editPerformed(bcmd, edit);
+          props.fieldPropsPanel.editPerformed(editId, edit);
         }
       }
     }

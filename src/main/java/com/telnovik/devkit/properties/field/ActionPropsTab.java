@@ -148,11 +148,11 @@ public void deleteRequested(ListPanel panel, int row) {
 
   }
 
-public void editPerformed(int eventID, AbstractEdit edit) {
+public void editPerformed(int editId, AbstractEdit edit) {
 
   // The edit is cast to DevField.ActionEdit here, so this event must carry one. Adding or removing
   // an action can change which of the three controls below are shown.
-  if (eventID == Edits.FIELD_ACTION) {
+  if (editId == Edits.FIELD_ACTION) {
 	actionsPanel.itemChanged(((DevField.ActionEdit)edit).getIndex());
 	refreshTransaction();
 	refreshRespWait();
@@ -160,20 +160,20 @@ public void editPerformed(int eventID, AbstractEdit edit) {
 	revalidate();
 	}
 
-  else if (eventID == Edits.FIELD_TRANSACTION_GROUP)
+  else if (editId == Edits.FIELD_TRANSACTION_GROUP)
 	transaction.setSelected(field.fieldDef.transFldAct == 1);
 
-  else if (eventID == Edits.FIELD_RESPONSE_WAIT) {
+  else if (editId == Edits.FIELD_RESPONSE_WAIT) {
 	refreshRespWait();
 	revalidate();
 	}
 
-  else if (eventID == Edits.FIELD_REDISPLAY) {
+  else if (editId == Edits.FIELD_REDISPLAY) {
 	refreshRedisplay();
 	revalidate();
 	}
 
-  else if (eventID == Edits.MESSAGE_BACKGROUND_PROCESS) {
+  else if (editId == Edits.MESSAGE_BACKGROUND_PROCESS) {
 	refreshRespWait();
 	refreshRedisplay();
 	revalidate();

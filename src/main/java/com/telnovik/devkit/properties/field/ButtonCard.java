@@ -124,12 +124,12 @@ public ButtonCard() {
 
   }
 
-public void editPerformed(int eventID, AbstractEdit edit) {
+public void editPerformed(int editId, AbstractEdit edit) {
 
-  if (eventID == Edits.FIELD_VALUE)
+  if (editId == Edits.FIELD_VALUE)
     text.setText(field.fieldDef.fieldVal[0].fldVal1);
 
-  else if (eventID == Edits.FIELD_EVENT_TYPE || eventID == Edits.FIELD_ACTION) {
+  else if (editId == Edits.FIELD_EVENT_TYPE || editId == Edits.FIELD_ACTION) {
     // The listener is detached so the programmatic selection is not recorded as an event type
     // change.
     eventType.removeActionListener(this);

@@ -151,9 +151,9 @@ public void deleteRequested(ListPanel panel, int row) {
 
   }
 
-public void editPerformed(int eventID, AbstractEdit edit) {
+public void editPerformed(int editId, AbstractEdit edit) {
 
-  if (eventID == Edits.FIELD_USE_VARIABLE_LIST) {
+  if (editId == Edits.FIELD_USE_VARIABLE_LIST) {
 
 	// Shows the values list or the placeholder, never both.
 	valuesPanel.setVisible(field.fieldDef.ar2 != 0);
@@ -162,10 +162,10 @@ public void editPerformed(int eventID, AbstractEdit edit) {
 
 	}
 
-  else if (eventID == Edits.FIELD_CHART_VALUE)
+  else if (editId == Edits.FIELD_CHART_VALUE)
     valuesPanel.itemChanged(((DevField.ChartValueEdit)edit).getIndex());
 
-  else if (eventID == Edits.FIELD_USE_PERCENTAGES)
+  else if (editId == Edits.FIELD_USE_PERCENTAGES)
 	usePercentages.setSelected(field.fieldDef.fldAttr == Definitions.FLDA_PCHARTPCT);
 
   }

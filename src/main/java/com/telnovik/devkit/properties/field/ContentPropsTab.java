@@ -117,11 +117,11 @@ final class ContentPropsTab extends AbstractPropsTab {
 	 * field's fldAttr. The case lists here must match the ones in refreshCard. A fldAttr with no
 	 * case, such as 33 (FLDA_COLORAREA) or 10 (FLDA_PASSWORD), drops the edit.
 	 */
-	public void editPerformed(int type, AbstractEdit edit) {
+	public void editPerformed(int editId, AbstractEdit edit) {
 		/*
 		 * If this is a property change
 		 */
-		if (type == Edits.FIELD_DISPLAY_TYPE) {
+		if (editId == Edits.FIELD_DISPLAY_TYPE) {
 			refreshCard();
 		}
 		else {
@@ -130,23 +130,23 @@ final class ContentPropsTab extends AbstractPropsTab {
 			 */
 			switch (field.fieldDef.fldAttr) { 
 				case Definitions.FLDA_BUTTON:
-					buttonCard.editPerformed(type, edit);
+					buttonCard.editPerformed(editId, edit);
 					break;
 
 				case Definitions.FLDA_PCHARTPCT:
 				case Definitions.FLDA_PCHARTCALC:
 				case Definitions.FLDA_BARGRAPH:
 				case Definitions.FLDA_LINEGRAPH:
-					chartCard.editPerformed(type, edit);
+					chartCard.editPerformed(editId, edit);
 					break;
 
 				case Definitions.FLDA_SELECT1:
 				case Definitions.FLDA_SELECTN:
-					comboListCard.editPerformed(type, edit);
+					comboListCard.editPerformed(editId, edit);
 					break;
 
 				case Definitions.FLDA_HIDDEN:
-					hiddenFieldCard.editPerformed(type, edit);
+					hiddenFieldCard.editPerformed(editId, edit);
 					break;
 
 				case Definitions.FLDA_MIME:
@@ -161,33 +161,33 @@ final class ContentPropsTab extends AbstractPropsTab {
 				case Definitions.FLDA_STRVID:
 				case Definitions.FLDA_STRVIDPLAY:
 				case Definitions.FLDA_STRVIDLOOP:
-					mediaCard.editPerformed(type, edit);
+					mediaCard.editPerformed(editId, edit);
 					break;
 
 				case Definitions.FLDA_CHECKBOX:
 				case Definitions.FLDA_RADIOBUT:
-					radioCheckCard.editPerformed(type, edit);
+					radioCheckCard.editPerformed(editId, edit);
 					break;
 
 				case Definitions.FLDA_SLIDER:
-					sliderCard.editPerformed(type, edit);
+					sliderCard.editPerformed(editId, edit);
 					break;
 
 				case Definitions.FLDA_TABLE1:
 				case Definitions.FLDA_TABLE2:
-					tableCard.editPerformed(type, edit);
+					tableCard.editPerformed(editId, edit);
 					break;
 
 				case Definitions.FLDA_TEXTAREA:
 				case Definitions.FLDA_TEXTAREARDONLY:
 				case Definitions.FLDA_TEXTBLOCK:
-					textBlockCard.editPerformed(type, edit);
+					textBlockCard.editPerformed(editId, edit);
 					break;
 
 				// The last case has no break, so a case added below it needs one.
 				case Definitions.FLDA_TEXT:
 				case Definitions.FLDA_TEXTRDONLY:
-					textFieldCard.editPerformed(type, edit);
+					textFieldCard.editPerformed(editId, edit);
 			}
 		}
 	}

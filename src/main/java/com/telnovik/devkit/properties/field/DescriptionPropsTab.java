@@ -215,17 +215,17 @@ final class DescriptionPropsTab extends AbstractPropsTab {
 	 * Type 101 (FIELD_DESCRIPTION) reloads only the description and type 143 (FIELD_TOOLTIP)
 	 * reloads only the tool tip; other types are ignored.
 	 */
-	public void editPerformed(int type, AbstractEdit edit) {
+	public void editPerformed(int editId, AbstractEdit edit) {
 		/*
 		 * If this is a description changed
 		 */
-		if (type == Edits.FIELD_DESCRIPTION) {
+		if (editId == Edits.FIELD_DESCRIPTION) {
 			refreshDescription();
 		}
 		/*
 		 * Else if this is a tool tip changed
 		 */
-		else if (type == Edits.FIELD_TOOLTIP) {
+		else if (editId == Edits.FIELD_TOOLTIP) {
 			refreshToolTip();
 		}
 	}

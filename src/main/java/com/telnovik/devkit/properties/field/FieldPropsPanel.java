@@ -76,11 +76,11 @@ public final class FieldPropsPanel extends AbstractPropsPanel {
 		addChangeListener(this);
 	}
 
-	public void editPerformed(int type, AbstractEdit edit) {
+	public void editPerformed(int editId, AbstractEdit edit) {
 		/*
 		 * Let the parent process
 		 */
-		super.editPerformed(type, edit);
+		super.editPerformed(editId, edit);
 	}
 
 	/**

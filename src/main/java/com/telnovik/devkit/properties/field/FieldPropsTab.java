@@ -1027,23 +1027,23 @@ final class FieldPropsTab extends AbstractPropsTab
     /**
      * Syncs the components after an edit action.
      */
-    public void editPerformed(int actionID, AbstractEdit edit)
+    public void editPerformed(int editId, AbstractEdit edit)
     {
         // Action 102 (FIELD_DISPLAY_TYPE) rebuilds every control from data, while the other actions
         // resync only the controls they affect. The group FIELD_BOUNDS, FIELD_POSITIONS,
         // FIELD_ALIGNMENT, FIELD_RESOURCE, FIELD_FONT, FIELD_BORDER_TYPE and FIELD_BORDER_SIZE
         // resyncs all four bounds values and also recomputes the width and height minimums.
-        if(actionID == Edits.FIELD_DISPLAY_TYPE)
+        if(editId == Edits.FIELD_DISPLAY_TYPE)
         {
             // Refresh all components
             refreshComponents(data);
         }
-        else if(actionID == Edits.FIELD_NAME)
+        else if(editId == Edits.FIELD_NAME)
         {
             // Sync value
             name.setText(field.fieldDef.fldName);
         }
-        else if(actionID == Edits.FIELD_VISIBILITY)
+        else if(editId == Edits.FIELD_VISIBILITY)
         {
             // Remove listener while syncing
             visibilityType.removeActionListener(this);
@@ -1054,7 +1054,7 @@ final class FieldPropsTab extends AbstractPropsTab
             // Restore listeners
             visibilityType.addActionListener(this);
         }
-        else if((actionID == Edits.FIELD_BOUNDS)||(actionID == Edits.FIELD_POSITIONS)||(actionID == Edits.FIELD_ALIGNMENT)||(actionID == Edits.FIELD_RESOURCE)||(actionID == Edits.FIELD_FONT)||(actionID == Edits.FIELD_BORDER_TYPE)||(actionID == Edits.FIELD_BORDER_SIZE))
+        else if((editId == Edits.FIELD_BOUNDS)||(editId == Edits.FIELD_POSITIONS)||(editId == Edits.FIELD_ALIGNMENT)||(editId == Edits.FIELD_RESOURCE)||(editId == Edits.FIELD_FONT)||(editId == Edits.FIELD_BORDER_TYPE)||(editId == Edits.FIELD_BORDER_SIZE))
         {
             // Sync X
             x.setValue(field.fieldDef.ulX);
@@ -1074,32 +1074,32 @@ final class FieldPropsTab extends AbstractPropsTab
             // have changed with the edit.
             height.setMinimumValue(field.getMinimumSize().height);
         }
-        else if(actionID == Edits.FIELD_RESIZING_LEFT)
+        else if(editId == Edits.FIELD_RESIZING_LEFT)
         {
             // Sync porcentaje
             leftPercent.setValue(field.fieldDef.leftPercent);
         }
-        else if(actionID == Edits.FIELD_RESIZING_RIGHT)
+        else if(editId == Edits.FIELD_RESIZING_RIGHT)
         {
             // Sync porcentaje
             rightPercent.setValue(field.fieldDef.rightPercent);
         }
-        else if(actionID == Edits.FIELD_RESIZING_TOP)
+        else if(editId == Edits.FIELD_RESIZING_TOP)
         {
             // Sync porcentaje
             topPercent.setValue(field.fieldDef.topPercent);
         }
-        else if(actionID == Edits.FIELD_RESIZING_BOTTOM)
+        else if(editId == Edits.FIELD_RESIZING_BOTTOM)
         {
             // Sync porcentaje
             bottomPercent.setValue(field.fieldDef.bottomPercent);
         }
-        else if(actionID == Edits.FIELD_INPUT_PARAM)
+        else if(editId == Edits.FIELD_INPUT_PARAM)
         {
             // Sync IN PARAM
             inputParam.setSelected(field.fieldDef.inParam == 1);
         }
-        else if(actionID == Edits.FIELD_OUTPUT_PARAM)
+        else if(editId == Edits.FIELD_OUTPUT_PARAM)
         {
             // Sync OUT PARAM
             outputParam.setSelected(field.fieldDef.outParam == 1);

@@ -248,11 +248,11 @@ class HiddenFieldCard extends AbstractPropsTab {
      */
     //------------------------------------------------------------------------
 
-    public void editPerformed(int code, AbstractEdit edit) {
+    public void editPerformed(int editId, AbstractEdit edit) {
 
         // Only edit codes 104 (FIELD_DATA_TYPE), 123 (FIELD_COLUMNS) and 124 (FIELD_ROWS) update
         // this card; every other code is ignored here.
-        if (code == Edits.FIELD_DATA_TYPE) {
+        if (editId == Edits.FIELD_DATA_TYPE) {
             // Data type changed
             dataType.removeActionListener(this);
             // The listener is detached while the selection is set from the field. This keeps the
@@ -260,11 +260,11 @@ class HiddenFieldCard extends AbstractPropsTab {
             dataType.setSelectedIndex(FieldFactory.getIndexOfDataTypeFor(this.field.fieldDef.fldAttr, this.field.fieldDef.fldType));
             dataType.addActionListener(this);
 
-        } else if (code == Edits.FIELD_COLUMNS) {
+        } else if (editId == Edits.FIELD_COLUMNS) {
             // Number of columns changed
             numColumns.setValue(this.field.fieldDef.ar1);
 
-        } else if (code == Edits.FIELD_ROWS) {
+        } else if (editId == Edits.FIELD_ROWS) {
             // Number of rows changed
 
             if (this.field.fieldDef.ar2 == 0) {

@@ -372,31 +372,31 @@ final class LabelPropsTab extends AbstractPropsTab {
      */
     //------------------------------------------------------------------------
 
-    public void editPerformed(int code, AbstractEdit edit) {
+    public void editPerformed(int editId, AbstractEdit edit) {
 
         // Code 102 (FIELD_DISPLAY_TYPE) rebuilds every component from the stored data; the other
         // codes update only the components they name.
-        if (code == Edits.FIELD_DISPLAY_TYPE) {
+        if (editId == Edits.FIELD_DISPLAY_TYPE) {
             // Data has changed, so refresh the components
             this.refreshComponents(this.data);
 
-        } else if (code == Edits.LABEL_TEXT) {
+        } else if (editId == Edits.LABEL_TEXT) {
             // Label text changed
             text.setText(this.field.fieldDef.fldLabel);
 
-        } else if (code == Edits.LABEL_COLOR) {
+        } else if (editId == Edits.LABEL_COLOR) {
             // Label color changed
             colorPreview.setColor(this.field.fieldDef.labelColor);
 
-        } else if (code == Edits.LABEL_FONT) {
+        } else if (editId == Edits.LABEL_FONT) {
             // Label font changed
             fontPreview.setFont(new Font(this.field.fieldDef.labelfFace, this.field.fieldDef.labelfStyle, this.field.fieldDef.labelfSize));
 
-        } else if (code == Edits.LABEL_POSITION ||
-                   code == Edits.FIELD_BOUNDS ||
-                   code == Edits.FIELD_POSITIONS ||
-                   code == Edits.FIELD_ALIGNMENT ||
-                   code == Edits.FIELD_RESOURCE) {
+        } else if (editId == Edits.LABEL_POSITION ||
+                   editId == Edits.FIELD_BOUNDS ||
+                   editId == Edits.FIELD_POSITIONS ||
+                   editId == Edits.FIELD_ALIGNMENT ||
+                   editId == Edits.FIELD_RESOURCE) {
             // Edits that may move the label
             x.setValue(this.field.fieldDef.labelX);
             // Both coordinates are rewritten for any of these codes, even while the position rows

@@ -225,8 +225,8 @@ class MediaCard extends AbstractPropsTab {
 	 * Applies one model change to the control it affects, keyed by the edit type. Type 125
 	 * (FIELD_RESOURCE) rebuilds the whole tab through refreshComponents.
 	 */
-	public void editPerformed(int type, AbstractEdit edit){
-		switch(type){
+	public void editPerformed(int editId, AbstractEdit edit){
+		switch(editId){
 			case Edits.FIELD_VALUE:
 				text.setText(field.fieldDef.fieldVal[0].fldVal1); break;
 			case Edits.FIELD_EVENT_TYPE:

@@ -227,29 +227,29 @@ class SliderCard extends AbstractPropsTab
     * Updates only the control tied to the edited property and ignores other types; needs a field
     * already set by refreshComponents.
     */
-   public void editPerformed(int type, AbstractEdit edit)
+   public void editPerformed(int editId, AbstractEdit edit)
    {
-      if (type == Edits.FIELD_ORIENTATION)
+      if (editId == Edits.FIELD_ORIENTATION)
       {
          horizontal.setSelected(field.getOrientation());
          vertical.setSelected(!field.getOrientation());
       }
-      else if (type == Edits.FIELD_MINIMUM_VALUE)
+      else if (editId == Edits.FIELD_MINIMUM_VALUE)
       {
          minimumValue.setValue((int)field.fieldDef.minValue);
          // After the minimum changes, the maximum field's lower bound follows it, so the maximum
          // can't be entered below the minimum.
          maximumValue.setMinimumValue(minimumValue.getValue());
       }
-      else if (type == Edits.FIELD_MAXIMUM_VALUE)
+      else if (editId == Edits.FIELD_MAXIMUM_VALUE)
       {
          maximumValue.setValue((int)field.fieldDef.maxValue);
          // Mirror of the minimum case: the minimum field's upper bound follows the new maximum.
          minimumValue.setMaximumValue(maximumValue.getValue());
       }
-      else if (type == Edits.FIELD_SNAP_TO_TICKS)
+      else if (editId == Edits.FIELD_SNAP_TO_TICKS)
          snapToTicks.setSelected(field.fieldDef.validate == 1);
-      else if (type == Edits.FIELD_TICK_SPACING)
+      else if (editId == Edits.FIELD_TICK_SPACING)
          tickSpacing.setValue(field.fieldDef.fldSize);
    }
 

@@ -425,9 +425,9 @@ final class StylePropsTab extends AbstractPropsTab
      * field. Codes 102 (FIELD_DISPLAY_TYPE) and 117 (FIELD_READ_ONLY) rebuild the whole tab from
      * data. It expects refreshComponents to have set field already.
      */
-    public void editPerformed(int action, AbstractEdit edit)
+    public void editPerformed(int editId, AbstractEdit edit)
     {
-        switch (action)
+        switch (editId)
         {
             case Edits.FIELD_DISPLAY_TYPE:
             case Edits.FIELD_READ_ONLY: { refreshComponents(data); break; }

@@ -405,11 +405,11 @@ class TableCard extends AbstractPropsTab implements ListPanelListener {
    * @param cmd ID of the edit which was performed
    * @param edit AbstractEdit representing the performed edit
    */
-  public void editPerformed(int cmd, AbstractEdit edit) {
+  public void editPerformed(int editId, AbstractEdit edit) {
     // 158 (FIELD_USES_ROW_HEADERS) and 162 (FIELD_USE_VARIABLE_ROW_HEADERS) are the same command
     // ids that refreshData sends for the row header radio buttons and the variable rows check box,
     // so those edits come back here and redraw the rows tab.
-    switch (cmd) {
+    switch (editId) {
     case Edits.FIELD_ROWS:
     case Edits.FIELD_USES_ROW_HEADERS:
     case Edits.FIELD_USE_VARIABLE_ROW_HEADERS:

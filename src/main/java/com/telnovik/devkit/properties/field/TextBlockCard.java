@@ -122,11 +122,11 @@ class TextBlockCard extends AbstractPropsTab
 		add(invisible);
 	}
 
-	public void editPerformed(int eventNo, AbstractEdit edit)
+	public void editPerformed(int editId, AbstractEdit edit)
 	{
 		// Only event 117 (FIELD_READ_ONLY) is handled; it re-applies visibility so the tab follows
 		// read-only changes made elsewhere.
-		if (eventNo == Edits.FIELD_READ_ONLY)
+		if (editId == Edits.FIELD_READ_ONLY)
 		{
 			refreshReadOnly();
 			revalidate();

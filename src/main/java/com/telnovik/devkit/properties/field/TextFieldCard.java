@@ -373,10 +373,10 @@ class TextFieldCard extends AbstractPropsTab
   }
 
   
-  public void editPerformed(int id, AbstractEdit edit) {
+  public void editPerformed(int editId, AbstractEdit edit) {
     // Id 104 (FIELD_DATA_TYPE) means the data type changed. Conversion, format, precision and the
     // read-only section all depend on fldType, so each one is rebuilt, not just the combo box.
-    if (id == Edits.FIELD_DATA_TYPE) {
+    if (editId == Edits.FIELD_DATA_TYPE) {
       // data type
       dataType.removeActionListener(this);
       dataType.setSelectedIndex(FieldFactory.getIndexOfDataTypeFor(field.fieldDef.fldAttr, field.fieldDef.fldType));
@@ -387,13 +387,13 @@ class TextFieldCard extends AbstractPropsTab
       refreshPrecision();
       revalidate();
     }
-    else if (id == Edits.FIELD_CONVERSION) {
+    else if (editId == Edits.FIELD_CONVERSION) {
       // conversion
       conversion.removeActionListener(this);
       conversion.setSelectedIndex(FieldFactory.getIndexOfConversionFor(field.fieldDef.fldType, (short)field.fieldDef.fldConv));
       conversion.addActionListener(this);
     }
-    else if (id == Edits.FIELD_FORMAT) {
+    else if (editId == Edits.FIELD_FORMAT) {
       // format
       format.removeActionListener(this);
       if (field.fieldDef.fldFormat.equals(""))
@@ -402,7 +402,7 @@ class TextFieldCard extends AbstractPropsTab
         format.setSelectedItem(field.fieldDef.fldFormat);
       format.addActionListener(this);
     }
-    else if (id == Edits.FIELD_CURRENCY || id == Edits.FIELD_TIMEZONE) {
+    else if (editId == Edits.FIELD_CURRENCY || editId == Edits.FIELD_TIMEZONE) {
       // currency or time zone
       format.removeActionListener(this);
       // Three spaces is the stored "none" value for tzone_cur. refreshData writes it when entry 0
@@ -413,21 +413,21 @@ class TextFieldCard extends AbstractPropsTab
         format.setSelectedItem(field.fieldDef.tzone_cur);
       format.addActionListener(this);
     }
-    else if (id == Edits.FIELD_PRECISION_LEFT) {
+    else if (editId == Edits.FIELD_PRECISION_LEFT) {
       leftDigits.setValue(field.leftDigits);
     }
-    else if (id == Edits.FIELD_PRECISION_RIGHT) { 
+    else if (editId == Edits.FIELD_PRECISION_RIGHT) { 
       rightDigits.setValue(field.fieldDef.dblScale);
     }
-    else if (id == Edits.FIELD_READ_ONLY) {
+    else if (editId == Edits.FIELD_READ_ONLY) {
       // field attribute
       refreshReadOnly();
       revalidate();
     }
-    else if (id == Edits.FIELD_INPUT_REQUIRED) {
+    else if (editId == Edits.FIELD_INPUT_REQUIRED) {
       inputRequired.setSelected(field.fieldDef.inputReq == 1);
     }
-    else if (id == Edits.FIELD_FIELDSIZE) {
+    else if (editId == Edits.FIELD_FIELDSIZE) {
       maxChars.setValue(field.fieldDef.fldSize);
     }
   }

@@ -196,7 +196,7 @@ final class DescriptionPropsTab extends AbstractPropsTab {
 		group = null;
 	}//eof
 
-	public void editPerformed(int id, AbstractEdit edit) {
+	public void editPerformed(int editId, AbstractEdit edit) {
 	}
 
 	/**

@@ -319,7 +319,7 @@ final class GroupPropsTab extends AbstractPropsTab {
 		group = null;
 	}//eof
 
-	public void editPerformed(int id, AbstractEdit edit) {
+	public void editPerformed(int editId, AbstractEdit edit) {
 	}
 
 	/**

@@ -441,63 +441,63 @@ final class AdvancedPropsTab extends AbstractPropsTab {
    * @param editID The edit ID
    * @param edit The edit object
    */
-  public void editPerformed(int editID, AbstractEdit edit) {
+  public void editPerformed(int editId, AbstractEdit edit) {
     // we are interested only for edits concerning the tab
-    if (editID == Edits.MESSAGE_BACKGROUND_PROCESS) {
+    if (editId == Edits.MESSAGE_BACKGROUND_PROCESS) {
       // select the check box
       this.backgroundProc.setSelected(this.message.isBackgroundProcess());
       // refresh the schedule
       refreshSchedule();
       // revalidate
       this.revalidate();
-    } else if (editID == Edits.MESSAGE_ALLOW_PRINT) {
+    } else if (editId == Edits.MESSAGE_ALLOW_PRINT) {
       // select the check box
       print.setSelected(message.msgSet.msgDef.printOn == Definitions.ON);
-    } else if (editID == Edits.MESSAGE_GUARANTEE_DELIVERY) {
+    } else if (editId == Edits.MESSAGE_GUARANTEE_DELIVERY) {
       // select the check box
       retry.setSelected(message.msgSet.msgDef.retry == 1);
-    } else if (editID == Edits.MESSAGE_ENCRYPT) {
+    } else if (editId == Edits.MESSAGE_ENCRYPT) {
       // select the check box
       encrypt.setSelected(message.msgSet.msgDef.encrypt == 1);
-    } else if (editID == Edits.MESSAGE_TRANSIENT) {
+    } else if (editId == Edits.MESSAGE_TRANSIENT) {
       // select the check box
       delete.setSelected(message.transient_ == 1);
-    } else if (editID == Edits.MESSAGE_SCHEDULING) {
+    } else if (editId == Edits.MESSAGE_SCHEDULING) {
       // refresh the schedule
       refreshSchedule();
       // revalidate
       this.revalidate();
-    } else if (editID == Edits.MESSAGE_SCHEDULING_TIME) {
+    } else if (editId == Edits.MESSAGE_SCHEDULING_TIME) {
       // set the time
       time.setTime(message.msgSet.msgDef.timeHours,
           message.msgSet.msgDef.timeMins,
           message.msgSet.msgDef.timeSecs);
-    } else if (editID == Edits.MESSAGE_SCHEDULING_DAY) {
+    } else if (editId == Edits.MESSAGE_SCHEDULING_DAY) {
       // set the date
       date.setValue(message.timeday);
-    } else if (editID == Edits.MESSAGE_SCHEDULING_WEEK) {
+    } else if (editId == Edits.MESSAGE_SCHEDULING_WEEK) {
       // disable the listener because this is incoming data (temporarily)
       weekCount.removeActionListener(this); // needed
       // select the week
       weekCount.setSelectedIndex(message.msgSet.msgDef.timeWeek - 1); // needed
       // enable the listener
       weekCount.addActionListener(this); // needed
-    } else if (editID == Edits.MESSAGE_SCHEDULING_WEEKDAY) {
+    } else if (editId == Edits.MESSAGE_SCHEDULING_WEEKDAY) {
       // disable the listener because this is incoming data (temporarily)
       weekday.removeActionListener(this); // needed
       // select the weekday
       weekday.setSelectedIndex(message.weekday); // needed
       // enable the listener
       weekday.addActionListener(this); // needed
-    } else if (editID == Edits.FIELD_ACTION) {
+    } else if (editId == Edits.FIELD_ACTION) {
       // Edits FIELD_ACTION, MESSAGE_PREPROCESSING and MESSAGE_POSTPROCESSING reload every control
       // from the current message; refreshComponents just reassigns message to the object it already
       // holds.
       refreshComponents(message);
-    } else if (editID == Edits.MESSAGE_PREPROCESSING) {
+    } else if (editId == Edits.MESSAGE_PREPROCESSING) {
       // refresh: use this method since this may affect all components
       refreshComponents(message);
-    } else if (editID == Edits.MESSAGE_POSTPROCESSING) {
+    } else if (editId == Edits.MESSAGE_POSTPROCESSING) {
       // refresh: use this method since this may affect all components
       refreshComponents(message);
     }

@@ -99,9 +99,9 @@ final class DescriptionPropsTab extends AbstractPropsTab {
    * @param editID The edit ID
    * @param edit The edit object
    */
-  public void editPerformed(int editID, AbstractEdit edit) {
+  public void editPerformed(int editId, AbstractEdit edit) {
     // we are interested only for edits related to this component
-    if (editID == Edits.MESSAGE_DESCRIPTION) {
+    if (editId == Edits.MESSAGE_DESCRIPTION) {
       // set the new value
       description.setText(message.getMsgDescr());
       // set the caret to the start

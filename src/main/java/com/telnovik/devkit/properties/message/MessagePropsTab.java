@@ -314,22 +314,22 @@ final class MessagePropsTab extends AbstractPropsTab {
      * @param event constant identifying the event
      * @param edit the edit that was performed
      */
-    public void editPerformed(int event, AbstractEdit edit) {
+    public void editPerformed(int editId, AbstractEdit edit) {
         // Text fields fire action events only on Enter, so setText here does not feed back into
         // refreshData. The combo box does fire on setSelectedIndex, so its listener is detached
         // around that call. Events not listed here are ignored.
-        if (event == Edits.MESSAGE_TITLE) {
+        if (editId == Edits.MESSAGE_TITLE) {
             title.setText(message.msgSet.msgDef.mTitle);
-        } else if (event == Edits.MESSAGE_BRANCH) {
+        } else if (editId == Edits.MESSAGE_BRANCH) {
             branchName.setText(message.getBranch());
-        } else if (event == Edits.MESSAGE_MENU_TYPE) {
+        } else if (editId == Edits.MESSAGE_MENU_TYPE) {
             menuType.removeActionListener(this);
             menuType.setSelectedIndex(FieldFactory.getIndexOfMenuType(message.msgSet.msgDef.menuType));
             menuType.addActionListener(this);
-        } else if (event == Edits.MESSAGE_WINDOW_CONTROL) {
+        } else if (editId == Edits.MESSAGE_WINDOW_CONTROL) {
             // setSelected does not fire an action event, so the listener can stay attached.
             winctl.setSelected(message.msgSet.msgDef.winCtl == Definitions.ON);
-        } else if (event == Edits.MESSAGE_SIZE) {
+        } else if (editId == Edits.MESSAGE_SIZE) {
             width.setValue(message.msgSet.msgDef.width);
             height.setValue(message.msgSet.msgDef.height);
         }

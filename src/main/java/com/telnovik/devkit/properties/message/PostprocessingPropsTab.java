@@ -138,18 +138,18 @@ final class PostprocessingPropsTab extends AbstractPropsTab implements ListPanel
     }
 
 
-    public void editPerformed(int event, AbstractEdit edit) {
+    public void editPerformed(int editId, AbstractEdit edit) {
         // Adding, removing or moving actions can change whether the post mode, redisplay and
         // transaction fields are shown. All three are therefore refreshed and the panel is laid
         // out again.
-        if (event == Edits.MESSAGE_POSTPROCESSING) {
+        if (editId == Edits.MESSAGE_POSTPROCESSING) {
             DevGroupMsg.ActionEdit aEdit = (DevGroupMsg.ActionEdit) edit;
             actionsPanel.itemChanged(aEdit.getIndex());
             refreshTransaction();
             refreshPostCtl();
             refreshRedisplay();
             this.revalidate();
-        } else if (event == Edits.MESSAGE_POSTPROCESSING_MODE) {
+        } else if (editId == Edits.MESSAGE_POSTPROCESSING_MODE) {
             // This reselects without calling refreshPostCtl, so the model is not pointed at the
             // message again and visibility is not rechecked.
             postCtl.removeActionListener(this);
@@ -157,13 +157,13 @@ final class PostprocessingPropsTab extends AbstractPropsTab implements ListPanel
             postCtl.addActionListener(this);
             refreshRedisplay();
             this.revalidate();
-        } else if (event == Edits.MESSAGE_POST_TRANSACTION_GROUP) {
+        } else if (editId == Edits.MESSAGE_POST_TRANSACTION_GROUP) {
             // Only the selection changes here, so no relayout is needed.
             transaction.setSelected(message.msgSet.msgDef.tranPost == 1);
-        } else if (event == Edits.MESSAGE_POST_REDISPLAY) {
+        } else if (editId == Edits.MESSAGE_POST_REDISPLAY) {
             refreshRedisplay();
             this.revalidate();
-        } else if (event == Edits.MESSAGE_BACKGROUND_PROCESS) {
+        } else if (editId == Edits.MESSAGE_BACKGROUND_PROCESS) {
             refreshRedisplay();
             this.revalidate();
         }

@@ -430,17 +430,17 @@ final class StylePropsTab extends AbstractPropsTab {
     * and unlisted codes are ignored. Codes that can show or hide rows are followed by revalidate
     * so the layout picks up the change.
     */
-   public void editPerformed(int action, AbstractEdit edit) {
-      if (action == Edits.MESSAGE_BACKGROUND_COLOR) {
+   public void editPerformed(int editId, AbstractEdit edit) {
+      if (editId == Edits.MESSAGE_BACKGROUND_COLOR) {
          backgroundColorPreview.setColor(message.msgSet.msgDef.bgColor);
       }
-      else if (action == Edits.MESSAGE_BACKGROUND_TYPE) {
+      else if (editId == Edits.MESSAGE_BACKGROUND_TYPE) {
          // The type decides which picture and name widgets are visible, so the whole block is
          // rebuilt.
          refreshBackgroundType();
          revalidate();
       }
-      else if (action == Edits.MESSAGE_BACKGROUND_PICTURE) {
+      else if (editId == Edits.MESSAGE_BACKGROUND_PICTURE) {
          // The identifier rules below match the ones in refreshBackgroundType. Change both
          // together.
          backgroundPicturePreview.setImage(message.getMessagePeer().getCanvas().getBackgroundPicture());
@@ -467,22 +467,22 @@ final class StylePropsTab extends AbstractPropsTab {
          }
          revalidate();
       }
-      else if (action == Edits.MESSAGE_BACKGROUND_NAME) {
+      else if (editId == Edits.MESSAGE_BACKGROUND_NAME) {
          identifier.setText(message.msgSet.msgDef.bgRes);
       }
-      else if (action == Edits.MESSAGE_BORDER_TYPE) {
+      else if (editId == Edits.MESSAGE_BORDER_TYPE) {
          // The type decides whether the size and color rows are visible, so the whole block is
          // rebuilt.
          refreshBorderType();
          revalidate();
       }
-      else if (action == Edits.MESSAGE_BORDER_SIZE) {
+      else if (editId == Edits.MESSAGE_BORDER_SIZE) {
          borderSize.setValue(message.msgSet.msgDef.borderWidth);
       }
-      else if (action == Edits.MESSAGE_BORDER_COLOR) {
+      else if (editId == Edits.MESSAGE_BORDER_COLOR) {
          borderColorPreview.setColor(message.msgSet.msgDef.borderColor);
       }
-      else if (action == Edits.MESSAGE_SELECTION_COLOR) {
+      else if (editId == Edits.MESSAGE_SELECTION_COLOR) {
          selectionColorPreview.setColor(message.msgSet.msgDef.selColor);
       }
    }
