@@ -13,7 +13,7 @@ import javax.swing.ImageIcon;
  */
 public interface BGroupData extends Serializable {
 
-    public BGroupData copyToDesk(Desk desk, boolean b);
+    public BGroupData copyToDesk(Desk desk, boolean deleteSrc);
 
     /**
      * Overload taking a MsgID, so Object.equals is left as it is.

@@ -88,10 +88,10 @@ public class BuiltinBGroup extends DefaultBGroup {
 
     /**
      * A builtin has a single desk property, so this moves the entry rather than duplicating it,
-     * and removeFromAllDesks has no effect. The -1 location matches what getX and getY report when
+     * and deleteSrc has no effect. The -1 location matches what getX and getY report when
      * nothing is stored.
      */
-    public BGroupData copyToDesk(Desk desk, boolean removeFromAllDesks) {
+    public BGroupData copyToDesk(Desk desk, boolean deleteSrc) {
         setDesk(desk.getName());
         setLocation(-1,-1);   // reset location
         storeProps();

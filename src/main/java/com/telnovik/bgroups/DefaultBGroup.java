@@ -98,10 +98,10 @@ public class DefaultBGroup implements BGroupData {
 	 * Copy this object to another Desk.
 	 * The default implementation does not copy and returns null.
 	 * @param actDesk Desk
-	 * @param autoStartFlag boolean
+	 * @param deleteSrc boolean
 	 * @return BGroupData
 	 */
-	public BGroupData copyToDesk(Desk actDesk, boolean autoStartFlag) {
+	public BGroupData copyToDesk(Desk actDesk, boolean deleteSrc) {
 		return null;
 	}
 

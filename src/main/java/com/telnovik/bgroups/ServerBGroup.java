@@ -16,7 +16,7 @@ private ILMime iconData = null;
   /**
    * Installs this group into the given desk. The return value is always null.
    */
-  public BGroupData copyToDesk( Desk desk, boolean rezerved ) {
+  public BGroupData copyToDesk( Desk desk, boolean deleteSrc ) {
     Desktop.getInstance().install( new ServerBGroup[]{this}, desk );
     return null;
   }
