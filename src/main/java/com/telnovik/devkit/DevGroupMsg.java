@@ -2399,7 +2399,7 @@ public class DevGroupMsg extends GroupMsg implements Clipboardable
     /**
      * Refreshes the peer and the tree node of this message.
      */
-    public void updateVisuals(int mask) {
+    public void updateVisuals(int what) {
         if (AppManager.appManager != null) {
             groupMsgPeer.dataChanged();
             defaultBrowser.messagePanel.msgTreePanel.getTreeModel().nodeChanged(msgNode);

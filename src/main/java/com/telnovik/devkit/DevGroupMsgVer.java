@@ -552,7 +552,7 @@ public abstract class DevGroupMsgVer implements AppDefinitions
     }
 
 
-    public void updateVisuals(int language)
+    public void updateVisuals(int what)
     {
         msgVersionsPeer.dataChanged();
 
