@@ -1150,12 +1150,13 @@ private ScriptObject[] stringVariables = {
             if (message != null) {
               part = null;
               // A message from an exchange gets every statement. Otherwise a post-processing
-              // message gets the reduced post-control set: postCtl must be 1 and the wizard's
-              // current action vector must be the very same object as message.postprocessing,
-              // compared by reference. Everything else gets the application set.
+              // message gets the reduced post-control set: postCtl must be MSGPOST_CLOSE and the
+              // wizard's current action vector must be the very same object as
+              // message.postprocessing, compared by reference. Everything else gets the application
+              // set.
               if (message.fromXchange()) {
                 addVectorToVector(beeXchgStatementsVector, listModelVector);
-              } else if (message.postCtl == 1 && ActionWizard.getActionVector() == message.postprocessing) {
+              } else if (message.postCtl == Definitions.MSGPOST_CLOSE && ActionWizard.getActionVector() == message.postprocessing) {
                 addVectorToVector(postCtlStatementsVector, listModelVector);
               } else {
                 addVectorToVector(appStatementsVector, listModelVector);
