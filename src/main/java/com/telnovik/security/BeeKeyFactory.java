@@ -6,6 +6,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.security.InvalidKeyException;
 import java.security.Key;
+import java.security.KeyFactory;
 import java.security.KeyFactorySpi;
 import java.security.PrivateKey;
 import java.security.PublicKey;
@@ -32,12 +33,12 @@ public class BeeKeyFactory extends KeyFactorySpi {
          bis = new ByteArrayInputStream( ((BeeEncodedKeySpec)keySpec).getEncoded());
          bin = new BeeInputStream( bis);
          try{
-            PublicKey pubKey = bin.readPublicKey();
-            if ( pubKey instanceof PrivateKey) {
-               privateKey = (PrivateKey)pubKey;
-               try{ bin.close(); bis.close();} catch ( IOException e){};
-               return privateKey;
-            }
+            String alg = bin.readString();
+            byte[] key = new byte[ bin.readInt()];
+            bin.readFully( key);
+            privateKey = KeyFactory.getInstance( alg, "Bee").generatePrivate( new BeeEncodedKeySpec( key));
+            try{ bin.close(); bis.close();} catch ( IOException e){};
+            return privateKey;
          } catch ( Exception e){}
          
          try{ bin.close(); bis.close();} catch ( IOException e){}
