@@ -151,9 +151,12 @@ public final class KeyRing {
   }
 
   public static void init(SecureRandom srandom)
-          throws java.security.NoSuchAlgorithmException {
+          throws java.security.NoSuchAlgorithmException, KeyStoreException,
+          IOException, java.security.cert.CertificateException {
 
     random = srandom;
+    keyStore = KeyStore.getInstance("JKS");
+    keyStore.load(null, password);
   }
 
   public static void setCertificateEntry(String alias, Certificate certificate)
