@@ -313,8 +313,14 @@ public abstract class Option {
                 entries.writeInt(((PortOption)option).port);
                 break;
             case OPTION_PRIVILEGE:
+                entries.writeInt(5);
+                entries.writeByte(option.enforceLevel);
+                entries.writeInt(((PrivilegeOption)option).getPrivilege());
                 break;
             case OPTION_SERVICE:
+                entries.writeInt(5);
+                entries.writeByte(option.enforceLevel);
+                entries.writeInt(((ServiceOption)option).getService());
                 break;
             case OPTION_SESSION_PORT:
                 entries.writeInt(8);

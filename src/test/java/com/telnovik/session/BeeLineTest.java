@@ -13,11 +13,13 @@ import com.telnovik.TestSupport;
 import com.telnovik.crypto.ElGamalPublicKey;
 import com.telnovik.crypto.KeyMaker;
 import com.telnovik.gui.MessageDialog;
+import com.telnovik.security.BeeInputStream;
 import com.telnovik.security.cert.BeeCertificate;
 
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -224,6 +226,22 @@ public class BeeLineTest
 		BeeCertificate expected = new BeeCertificate(plain);
 		assertEquals(expected.getHiveAddress(), roaming.getHiveAddress());
 		assertArrayEquals(expected.getPublicKey().getEncoded(), roaming.getPublicKey().getEncoded());
+	}
+
+	@Test
+	public void optionsWithRightsAreWrittenAsTheyAreRead() throws Exception
+	{
+		Option options = new PrivilegeOption(PrivilegeOption.PRIVILEGE_BUILDER);
+		options.append(new ServiceOption(ServiceOption.SERVICE_SEND));
+		options.append(new SessionOption(42));
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		Option.writeOptions(new DataOutputStream(bytes), options);
+		BeeInputStream in = new BeeInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+		in.readInt();
+		Option read = Option.readOptions(in, null);
+		assertEquals(PrivilegeOption.PRIVILEGE_BUILDER, ((PrivilegeOption) read).getPrivilege());
+		assertEquals(ServiceOption.SERVICE_SEND, ((ServiceOption) read.next).getService());
+		assertEquals(42, Option.getSessionID(read));
 	}
 
 	/**
