@@ -17,6 +17,13 @@ import com.telnovik.beecenter.KeeperPanel;
 import com.telnovik.beecenter.SunFlower;
 import com.telnovik.gui.DefaultDisplayModel;
 import com.telnovik.gui.MessageDialog;
+import com.telnovik.message.data.Definitions;
+import com.telnovik.message.data.MsgHeader;
+import com.telnovik.message.data.MsgID;
+import com.telnovik.message.data.SearchSystemMsgSet;
+import com.telnovik.message.data.SysID;
+import com.telnovik.security.BeeInputStream;
+import com.telnovik.security.BeeOutputStream;
 import com.telnovik.session.Manager;
 
 import java.awt.Component;
@@ -26,6 +33,8 @@ import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
@@ -495,5 +504,16 @@ public class ServerSearchTest
 		}));
 		assertEquals("Install BeeApp 'Invoice'", offered[0]);
 		waitForInstalled(desk[0], new String[] {"Invoice"});
+	}
+
+	@Test
+	public void aSearchRequestOfOnlyItsCodeIsWrittenWithAnEmptyMessageId() throws Exception
+	{
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new SearchSystemMsgSet(Definitions.SYSMSG_GRPREQ).write(new BeeOutputStream(bytes));
+		BeeInputStream in = new BeeInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+		new MsgHeader(in);
+		assertEquals(Definitions.SYSMSG_GRPREQ, new SysID(in).code);
+		assertEquals(0, new MsgID(in).groupId);
 	}
 }

@@ -7,12 +7,13 @@ import java.io.IOException;
 public class SearchSystemMsgSet extends MsgSet
 {
     /**
-     * msgID and msgData stay null with this constructor.
+     * msgID is empty and msgData stays null with this constructor.
      */
     public SearchSystemMsgSet(int mesTag) {
         super();
         msgHeader = new MsgHeader();
         sysID = new SysID(mesTag);
+        msgID = new MsgID();
     }
 
     public SearchSystemMsgSet(int mesTag, short class_ ) {
