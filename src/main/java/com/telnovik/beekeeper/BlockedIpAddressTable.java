@@ -354,16 +354,18 @@ public class BlockedIpAddressTable extends JTable implements ActionListener,
 	}
 
 	/**
-	 * Toggle the allowed flag when user double clicks.
+	 * Toggle the allowed flag when user double clicks its cell.
 	 * @param me A MouseEvent
 	 */
 	public void mouseClicked(MouseEvent me)
 	{
-		// A double click flips the flag for the row, whatever column was clicked.
+		// A double click on the allowed column flips the flag for the row; one on the address
+		// column only edits the address.
 		if (me.getClickCount() == 2)
 		{
 			int row = rowAtPoint(me.getPoint());
-			if (row >= 0)
+			int col = columnAtPoint(me.getPoint());
+			if (row >= 0 && col >= 0 && getColumnName(col).equals(IpAddressModel.ALLOWED))
 			{
 				IpAddressItem AccItem = (IpAddressItem)model.getDisplayObjectAt(row);
 				AccItem.setAllowed(!AccItem.isAllowed());

@@ -1,6 +1,7 @@
 package com.telnovik.beekeeper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,9 @@ import com.telnovik.session.UserAccount;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.security.Security;
 import java.util.Properties;
@@ -264,6 +267,25 @@ public class BeeKeeperTest
 		reopen();
 		panel = (SecurityPanel)screen("BEEKEEPER_SECURITY_TIP", SecurityPanel.class);
 		assertEquals(other, ((JComboBox)find(panel, bundle("BEEKEEPER_SECURITY_ENCRYPTION_TIP"))).getSelectedIndex());
+	}
+
+	@Test
+	public void addressDoubleClickKeepsAllowed() throws Exception
+	{
+		final IpAddressItem item = new IpAddressItem();
+		TestSupport.onEdt(new Runnable() {
+			public void run() {
+				BlockedIpAddressTable table = new BlockedIpAddressTable();
+				Vector items = new Vector();
+				items.addElement(item);
+				table.setElements(items);
+				table.setSize(300, 100);
+				table.doLayout();
+				Rectangle address = table.getCellRect(0, 0, false);
+				table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, address.x + 5, address.y + 5, 2, false));
+			}
+		});
+		assertFalse(item.isAllowed());
 	}
 
 	// ---- xchange access
