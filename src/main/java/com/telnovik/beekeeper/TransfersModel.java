@@ -13,7 +13,7 @@ public class TransfersModel extends BGroupDisplayModel {
 	// some fields of the transfer data are displayed in a table
 	public static final String RECEIVING_BEEHIVE = Client.bundle.getString("BEEKEEPER_TRANS_MODEL_BEEHIVE");
 	public static final String DAYS_VALID       = Client.bundle.getString("BEEKEEPER_TRANS_MODEL_DAYS_VALID");
-	public static final String DISTRIBUTION      = Client.bundle.getString("BEEKEEPER_TRANS_MODEL_DAYS_VALID");
+	public static final String DISTRIBUTION      = Client.bundle.getString("BEEKEEPER_TRANS_MODEL_DISTRIBUTION");
 	public static final String EDIT             = Client.bundle.getString("BEEKEEPER_TRANS_MODEL_EDIT");
 	public static final String COPY             = Client.bundle.getString("BEEKEEPER_TRANS_MODEL_COPY");
 	public static final String TRANSFER_COUNT   = Client.bundle.getString("BEEKEEPER_TRANS_MODEL_TRANSFERS");

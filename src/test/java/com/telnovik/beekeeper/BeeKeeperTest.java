@@ -246,6 +246,7 @@ public class BeeKeeperTest
 		TransferData added = (TransferData)panel.getModel().getVector().lastElement();
 		assertEquals("Address card", added.getBGroup().getName());
 		assertEquals("12", added.getDaysValid());
+		assertEquals(String.valueOf(added.getDistribution()), panel.getModel().getValueOf(added, TransfersModel.DISTRIBUTION));
 	}
 
 	// ---- security
