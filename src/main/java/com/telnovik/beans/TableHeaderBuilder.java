@@ -92,6 +92,16 @@ public class TableHeaderBuilder extends TableHeader {
     }
 
     /**
+     * Gets the type of contents that a specific column contains.
+     *
+     * @param column    Column number.
+     * @return    Type of contents of the column.
+     */
+    public short getColumnType(int column) {
+        return ((FieldTabCol)this.devField.visibleColumns.elementAt(column)).colType;
+    }
+
+    /**
      * Gets the width of a column according to the table configuration.
      *
      * @param column    Column number.
@@ -105,6 +115,26 @@ public class TableHeaderBuilder extends TableHeader {
         columnsVisible = this.devField.visibleColumns.size();
     }    
     
+    /**
+     * check if a column is selectable
+     * 
+     * @param column    Column number to check
+     * @return    True if the column is selectable
+     */
+    public boolean isColumnSelectable(int column) {
+        return (((FieldTabCol)this.devField.visibleColumns.elementAt(column)).selectable == 1);
+    }
+
+    /**
+     * check if a column is writable
+     * 
+     * @param column    Column number to check
+     * @return    True if the column is writable
+     */
+    public boolean isColumnWritable(int column) {
+        return (((FieldTabCol)this.devField.visibleColumns.elementAt(column)).writable == 1);
+    }
+            
     /**
      * Private method to initialize the <code>Cell</code>
      * instances of the header.
