@@ -111,6 +111,16 @@ public class TableHeaderBuilder extends TableHeader {
         return ((FieldTabCol)this.devField.visibleColumns.elementAt(column)).colSize;
     }
 
+    /**
+     * Gets the number of columns of the model supplied to the builder.<br>
+     * Invisible columns are counted, too.
+     *
+     * @return    Number of all columns of the table.
+     */
+    public int getColumns() {
+        return model.getColumnCount();
+    }
+
     private void initColumns() {
         columnsVisible = this.devField.visibleColumns.size();
     }    
