@@ -36,12 +36,16 @@ public abstract class HighCPUGoodUI extends SwingWorker {
   }
   
   /**
-   * Order matters: before() runs first, then the dialog is shown, and only then is init() called.
+   * Order matters: before() runs first, then the dialog is shown, and only once it shows is init()
+   * called, so that the end of a short task can't come before the modal dialog opens.
    */
   public void startMe(){
     before();
-    if (highCPUGoodUIDialog!=null)
+    if (highCPUGoodUIDialog!=null) {
             highCPUGoodUIDialog.showDialog();
+            while (!highCPUGoodUIDialog.isShowing())
+              Thread.yield();
+    }
     init();
   }
   
