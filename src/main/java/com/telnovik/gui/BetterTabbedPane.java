@@ -24,7 +24,7 @@ public class BetterTabbedPane extends JTabbedPane {
 		
 		if (contains (x, y)) {
 			for (i = 0; i < count; i++) {
-				comp = getComponentAt (i);
+				comp = getComponent (i);
 				if (comp == null)
 					continue;
 				if (comp instanceof Container) {
