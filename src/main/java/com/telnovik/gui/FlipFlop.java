@@ -162,13 +162,13 @@ public class FlipFlop extends JPanel implements ActionListener, MouseListener {
     if (state) {
       vflip.setVisible(false);
       buttons.setVisible(true);
-      hflip.requestFocus();
       hflip.setVisible(true);
+      hflip.requestFocus();
     } else {
       hflip.setVisible(false);
       buttons.setVisible(false);
-      vflip.requestFocus();
       vflip.setVisible(true);
+      vflip.requestFocus();
     }
     // Visibility changes alter the layout, so the whole window is revalidated. The panel must be
     // inside a window, because getTopLevelAncestor returns null otherwise.

@@ -1,12 +1,15 @@
 package com.telnovik.devkit.form;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.telnovik.Client;
 import com.telnovik.TestSupport;
 import com.telnovik.devkit.DevAppMsg;
 import com.telnovik.devkit.DevField;
+import com.telnovik.gui.Flip;
+import com.telnovik.gui.FlipFlop;
 
 import java.awt.Component;
 import java.awt.Toolkit;
@@ -24,7 +27,7 @@ import org.junit.Test;
 /**
  * The BeeBuilder's form designer on a new message, as AppManager makes one and Builder opens it:
  * fields from the palette, the keys of the message peer, moves on the stage, alignment and order
- * from a field's context menu.
+ * from a field's context menu, the flip that folds the toolbar.
  */
 public class FormDesignerTest
 {
@@ -190,6 +193,34 @@ public class FormDesignerTest
 				Builder.builder.buttons.undo.doClick();
 				assertEquals("other tall small ", stageOrder(stage));
 				assertEquals("small tall other ", fieldOrder());
+			}
+		});
+	}
+
+	/**
+	 * Space on the focused flip folds the toolbar away, brings it back and folds it again: the flip
+	 * shown in the other's place takes the focus each time.
+	 */
+	@Test
+	public void spaceOnTheFlipFoldsAndUnfoldsTheToolbar() throws Exception
+	{
+		final FlipFlop[] flipFlop = new FlipFlop[1];
+		final Component[] flip = new Component[1];
+		TestSupport.onEdt(new Runnable()
+		{
+			public void run()
+			{
+				flipFlop[0] = (FlipFlop) TestSupport.find(Builder.builder, FlipFlop.class);
+				flip[0] = TestSupport.find(flipFlop[0], Flip.class);
+			}
+		});
+		TestSupport.pressKeys(flip[0], new int[] {KeyEvent.VK_SPACE, KeyEvent.VK_SPACE, KeyEvent.VK_SPACE});
+		TestSupport.onEdt(new Runnable()
+		{
+			public void run()
+			{
+				assertFalse(flipFlop[0].getState());
+				assertFalse(Builder.builder.buttons.isShowing());
 			}
 		});
 	}
