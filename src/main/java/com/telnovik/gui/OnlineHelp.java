@@ -233,8 +233,8 @@ public class OnlineHelp implements WindowListener, KeyListener, ActionListener, 
     }
 
     /**
-     * Null is ignored, so the window-closed handlers change nothing here. A creator with the same
-     * position and size as the active one is treated as the active one and skipped.
+     * Null is ignored, so the window-closed handlers change nothing here. The active creator itself
+     * is skipped.
      */
     public void setNewWindow(OnlineHelpTextCreator creator) {
         if (creator == null) {
@@ -243,7 +243,7 @@ public class OnlineHelp implements WindowListener, KeyListener, ActionListener, 
         if (activeWindow != null) {
             Window window = (Window)activeWindow;
             Window newWindow = (Window)creator;
-            if (window.getX() == newWindow.getX() && window.getY() == newWindow.getY() && window.getHeight() == newWindow.getHeight() && window.getWidth() == newWindow.getWidth()) {
+            if (window == newWindow) {
                 System.out.println("E");
                 return;
             }

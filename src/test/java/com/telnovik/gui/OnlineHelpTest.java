@@ -11,6 +11,7 @@ import java.awt.Point;
 import java.awt.Robot;
 import java.awt.event.InputEvent;
 
+import javax.swing.JFrame;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -127,6 +128,50 @@ public class OnlineHelpTest
 			}
 		});
 		assertEquals(OnlineHelp.onlineHelp.helpTextArea.getWidth(), TestSupport.printThroughThePreview(pages, TestSupport.showPreview()));
+	}
+
+	/**
+	 * Two windows in the same place, as two maximized ones are: help follows the one that comes
+	 * forward.
+	 */
+	@Test(timeout = 120000)
+	public void helpFollowsAWindowInTheSamePlaceAsTheActiveOne() throws Exception
+	{
+		TestSupport.onEdt(new Runnable()
+		{
+			public void run()
+			{
+				HelpFrame first = new HelpFrame("First\n<p>The first window.</p>");
+				HelpFrame second = new HelpFrame("Second\n<p>The second window.</p>");
+				OnlineHelp.updateMe(first);
+				OnlineHelp.updateMe(second);
+				String title = OnlineHelp.onlineHelp.helpTitle.getText();
+				OnlineHelp.unRegister(first);
+				OnlineHelp.unRegister(second);
+				OnlineHelp.updateMe(Desktop.getInstance());
+				assertEquals("Second", title);
+			}
+		});
+	}
+
+	/**
+	 * A registered window with the help text given, at the same bounds as every other.
+	 */
+	private static class HelpFrame extends JFrame implements OnlineHelpTextCreator
+	{
+		private String text;
+
+		HelpFrame(String text)
+		{
+			this.text = text;
+			setBounds(0, 0, 400, 300);
+			OnlineHelp.register(this);
+		}
+
+		public String getHelpText()
+		{
+			return text;
+		}
 	}
 
 	/**
