@@ -259,8 +259,8 @@ public class TimeDocument extends SimpleDocument implements Definitions {
 	}
 
 	/**
-	 * Valid only at full length with all fields numeric: hours 0 to 23 in 24-hour layouts, 0 to 12
-	 * in 12-hour layouts, and minutes and seconds 0 to 59.
+	 * Valid only at full length with all fields numeric and AM or PM chosen: hours 0 to 23 in
+	 * 24-hour layouts, 0 to 12 in 12-hour layouts, and minutes and seconds 0 to 59.
 	 */
 	public boolean isReallyValid() {
 		String timeString = null;
@@ -268,8 +268,10 @@ public class TimeDocument extends SimpleDocument implements Definitions {
 			timeString = this.getText(0, this.getLength());
 		} catch (BadLocationException e) {
 		}
-		// Text shorter than the pattern cannot be sliced at the fixed positions.
-		if (timeString == null || timeString.length() < this.maxCharacters) return false;
+		// Text shorter than the pattern cannot be sliced at the fixed positions, and an AM/PM slot
+		// still holding its pattern character has no suffix chosen.
+		if (timeString == null || timeString.length() < this.maxCharacters
+				|| timeString.indexOf(TimeDocument.alphaChar) >= 0) return false;
 
 		try {
 			int hours = 0;
