@@ -201,6 +201,8 @@ public class MultiLineLabel
          }   
       }
 
+      // The size follows the text, so the container lays the label out again.
+      revalidate ();
       repaint ();
    }
 }
