@@ -55,14 +55,24 @@ public class BuilderWizardTest
 		final DevGroupRef ref = TestSupport.openGroup(12, 1, "Address card");
 		final DevGroupList card = ref.getDevGroupList();
 
+		// the New button offers the kind of the browser's mode, though a version is selected
+		openWizard();
+		TestSupport.onEdt(new Runnable()
+		{
+			public void run()
+			{
+				assertTrue(TestSupport.buttonWithText(ManagerWizard.wizard, Client.bundle.getString("BEEAPP")).isSelected());
+			}
+		});
+
 		// a new message
-		startWizard("D_W_NEWBEE");
+		chooseKind("BEE", "D_W_NEWBEE");
 		finishWizard("Second card");
 		assertEquals(2, ref.getDevGroupMsgVerCount());
 		assertEquals("Second card", ref.getDevGroupMsgVer(1).getDevGroupMsg(0).getMsgDescr());
 
 		// a copy of the main bee, its description offered as a copy's
-		startWizard("D_W_COPYBEE");
+		startWizard("BEE", "D_W_COPYBEE");
 		pickMessage(ManagerWizard.managerWizard.newMessageCopy.listTree, ManagerWizard.managerWizard.newMessageCopy.verTree, card);
 		assertEquals(Client.bundle.getString("D_COPYOF") + " " + ref.getDevGroupMsgVer(0).getDevGroupMsg(0).getMsgDescr(),
 			ManagerWizard.managerWizard.newMessageDetails.beeDescr.getText());
@@ -70,13 +80,13 @@ public class BuilderWizardTest
 		assertEquals(3, ref.getDevGroupMsgVerCount());
 
 		// a new version of the main bee
-		startWizard("D_W_VERSIONBEE");
+		startWizard("BEE", "D_W_VERSIONBEE");
 		pickMessage(ManagerWizard.managerWizard.newMessageVersion.listTree, ManagerWizard.managerWizard.newMessageVersion.verTree, card);
 		finishWizard("Card, again");
 		assertEquals(2, ref.getDevGroupMsgVer(0).getDevGroupMsgCount());
 
 		// the version wizard again: the bee picked last time is no pick now, so Next waits; Exit
-		startWizard("D_W_VERSIONBEE");
+		startWizard("BEE", "D_W_VERSIONBEE");
 		TestSupport.onEdt(new Runnable()
 		{
 			public void run()
@@ -130,8 +140,15 @@ public class BuilderWizardTest
 		}));
 	}
 
-	/** The New button's wizard with Bee and the choice (a bundle key) on its first page, then Next. */
-	private static void startWizard(final String choice) throws Exception
+	/** The New button's wizard with the kind and the choice (bundle keys) on its first page, then Next. */
+	private static void startWizard(String kind, String choice) throws Exception
+	{
+		openWizard();
+		chooseKind(kind, choice);
+	}
+
+	/** The New button's wizard, once its first page shows. */
+	private static void openWizard() throws Exception
 	{
 		SwingUtilities.invokeLater(new Runnable()
 		{
@@ -147,11 +164,16 @@ public class BuilderWizardTest
 				return ManagerWizard.wizard != null && TestSupport.buttonWithText(ManagerWizard.wizard, Client.bundle.getString("BEE")) != null;
 			}
 		}));
+	}
+
+	/** On the wizard's first page: the kind and the choice (bundle keys), then Next. */
+	private static void chooseKind(final String kind, final String choice) throws Exception
+	{
 		TestSupport.onEdt(new Runnable()
 		{
 			public void run()
 			{
-				TestSupport.buttonWithText(ManagerWizard.wizard, Client.bundle.getString("BEE")).doClick();
+				TestSupport.buttonWithText(ManagerWizard.wizard, Client.bundle.getString(kind)).doClick();
 				TestSupport.buttonWithText(ManagerWizard.wizard, Client.bundle.getString(choice)).doClick();
 				ManagerWizard.wizard.next.doClick();
 			}

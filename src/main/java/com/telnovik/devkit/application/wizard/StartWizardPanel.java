@@ -371,8 +371,7 @@ public class StartWizardPanel extends AbstractWizardPanel
 		}
 
 		// The message kind is offered only when the active browser has a selected dev group and is
-		// not the shared-object browser. doClick runs actionPerformed, so when it is enabled it
-		// overrides the mode-based kind chosen above.
+		// not the shared-object browser.
 		boolean gSelected = false;
 		if (AppManager.appManager.getActiveBrowser().getSelectedGroupList() != null)
 			gSelected = AppManager.appManager.getActiveBrowser().getSelectedGroupList().getSelectedDevGroupRef() != null;
@@ -382,11 +381,9 @@ public class StartWizardPanel extends AbstractWizardPanel
 			gSelected = false;
 
 		beeToggleButton.setEnabled( gSelected);
-		if (gSelected)
-			beeToggleButton.doClick();
 
-		// should we default to bee button?
-		if (gSelected && ManagerWizard.managerWizard.beeFlag)
+		// should we default to bee button? Only on the first visit, as Back keeps the choices.
+		if (gSelected && isFirstTime() && ManagerWizard.managerWizard.beeFlag)
 			beeToggleButton.doClick();
 
 		// enable next component
