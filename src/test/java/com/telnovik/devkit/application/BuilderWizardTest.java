@@ -28,9 +28,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The message wizards of BeeBuilder on the Beehive stand-in (stubs/beehive): a new message, a
- * copy of one and a new version of one, each from the New button; then the application is closed
- * and BeeBuilder exits.
+ * The wizards of BeeBuilder on the Beehive stand-in (stubs/beehive), each from the New button: a
+ * new message, a copy of one and a new version of one, then a new version of the application;
+ * then the application is closed and BeeBuilder exits.
  */
 public class BuilderWizardTest
 {
@@ -102,6 +102,29 @@ public class BuilderWizardTest
 				return !ManagerWizard.wizard.isShowing();
 			}
 		}));
+
+		// a new version of the card, its description edited
+		startWizard("BEEAPP", "D_W_VERSIONBEEAPP");
+		TestSupport.onEdt(new Runnable()
+		{
+			public void run()
+			{
+				JTree lists = ManagerWizard.managerWizard.newApplicationVersion.tree;
+				lists.setSelectionPath(new TreePath(new Object[] {lists.getModel().getRoot(), card.getTreeNode(), ref.getTreeNode()}));
+				ManagerWizard.wizard.next.doClick();
+				ManagerWizard.managerWizard.newApplicationDetails.appDescr.setText("Cards, second edition");
+				ManagerWizard.wizard.finish.doClick();
+			}
+		});
+		assertTrue(TestSupport.waitFor(new TestSupport.Condition()
+		{
+			public boolean holds()
+			{
+				return !ManagerWizard.wizard.isShowing() && !ActionDialog.actionDialog.isShowing();
+			}
+		}));
+		assertEquals(2, card.getDevGroupRefCount());
+		assertEquals("Cards, second edition", card.getDevGroupRef(1).getGroupDescr());
 
 		// the card closed, its changes not saved (No), then BeeBuilder exits
 		SwingUtilities.invokeLater(new Runnable()

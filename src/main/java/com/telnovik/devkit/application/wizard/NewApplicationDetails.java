@@ -8,6 +8,7 @@ import com.telnovik.devkit.application.DefaultBrowser;
 import com.telnovik.devkit.application.ManagerIcons;
 import com.telnovik.devkit.application.actions.CopyAppAction;
 import com.telnovik.devkit.properties.NameDocument;
+import com.telnovik.devkit.properties.Props;
 import com.telnovik.gui.AbstractWizardPanel;
 import com.telnovik.gui.documents.AsciiTextDocument;
 import com.telnovik.message.data.Definitions;
@@ -358,6 +359,11 @@ public class NewApplicationDetails extends AbstractWizardPanel implements Action
       if (iconFile != null) {
         devGroupRef.getDevGroupList().setApplicationIcon(iconFile.getAbsolutePath());
       }
+      // The new version takes the description given here, is saved with it and shown with it.
+      devGroupRef.setGroupDescr(appDescr.getText());
+      AppManager.appManager.saveDevGroupRef(devGroupRef);
+      Props.update();
+      Props.update(devGroupRef);
     }
     return true;
   }
