@@ -482,10 +482,12 @@ public abstract class DefaultBrowser extends AbstractDefaultBrowser
            }
         }
 
-        // List and ref are switched first. Either switch forces the full refresh below.
+        // List and ref are switched first. Either switch forces the full refresh below. A list
+        // whose refs cannot be loaded is not selected, and neither is the message.
         if ( devGroupList != selectedGroupList )
         {
-            setSelectedGroupList( devGroupList );
+            if ( !setSelectedGroupList( devGroupList ) )
+                return;
             refChanged = true;
         }
 
@@ -593,7 +595,8 @@ public abstract class DefaultBrowser extends AbstractDefaultBrowser
         if ( devGroupList != selectedGroupList && !localSelection )
         {
             System.out.println( "[Olin][DefaultBrowser.setSelectedGroupRef] direct groupref selection !" );
-            setSelectedGroupList( devGroupList, true );
+            if ( !setSelectedGroupList( devGroupList, true ) )
+                return;
             localSelection = true;
         }
         devGroupList.setFocusedObject( devGroupRef );
