@@ -408,13 +408,18 @@ public final class TestSupport
 	{
 		final Context context = Context.getActiveContext();
 		final int nested = context.idCount;
-		onEdt(new Runnable()
+		// The message thread shows a screen holding the dispatcher and the screen, and a stop takes
+		// the window's tree, so a stop while the calling screen comes back waits for that screen.
+		synchronized (Dispatcher.getInstance())
 		{
-			public void run()
+			onEdt(new Runnable()
 			{
-				ApplicationContext.requestCancel();
-			}
-		});
+				public void run()
+				{
+					ApplicationContext.requestCancel();
+				}
+			});
+		}
 		if (!waitFor(new Condition()
 		{
 			public boolean holds()
