@@ -8,7 +8,7 @@ public class Counter {
   
   public synchronized void down(){
     count--;
-    notify();
+    notifyAll();
   }
   
   public synchronized int get(){
@@ -17,11 +17,11 @@ public class Counter {
   
   public synchronized void up(){
     count++;
-    notify();
+    notifyAll();
   }
   
   /**
-   * Blocks until count equals i exactly; each up() or down() wakes one waiter to recheck.
+   * Blocks until count equals i exactly; each up() or down() wakes every waiter to recheck.
    */
   public synchronized void waitFor(int i) throws InterruptedException{
     for (; count != i; wait());
