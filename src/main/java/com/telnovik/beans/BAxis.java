@@ -348,13 +348,15 @@ public class BAxis extends JComponent implements SwingConstants, Serializable, A
 	{
 		getModel().setMaximum(max);
 		// Rebuilds standard labels from the major spacing, replacing any table set through
-		// setLabelTable, when the major spacing is positive. setMinimum does not do this.
+		// setLabelTable, when the major spacing is positive. setMinimum does the same.
 		if (getMajorTickSpacing() > 0)
 			setLabelTable(createStandardLabels(getMajorTickSpacing()));
 	}
 	public void setMinimum(int min)
 	{
 		getModel().setMinimum(min);
+		if (getMajorTickSpacing() > 0)
+			setLabelTable(createStandardLabels(getMajorTickSpacing()));
 	}
 	public void setMinorTickSize(int size)
 	{
