@@ -56,10 +56,11 @@ public final class Listen extends Properties
 			int port = Integer.parseInt(p); 
 
 			// Connects to the local host. Only an "OKAY" reply to the probe counts as a running
-			// instance; a missing property or any I/O error means none.
+			// instance; a missing property, any I/O error or no reply within 10 s means none.
 			Socket s = new Socket(InetAddress.getLocalHost(),port);
 			try
 			{
+			s.setSoTimeout(10000);
 			
 			DataInputStream  in  = new DataInputStream(s.getInputStream ());
 			DataOutputStream out = new DataOutputStream(s.getOutputStream());
