@@ -348,14 +348,18 @@ public class BAxis extends JComponent implements SwingConstants, Serializable, A
 	{
 		getModel().setMaximum(max);
 		// Rebuilds standard labels from the major spacing, replacing any table set through
-		// setLabelTable, when the major spacing is positive. setMinimum does the same.
+		// setLabelTable, when the major spacing is positive. setMinimum does the same when the
+		// minimum moves.
 		if (getMajorTickSpacing() > 0)
 			setLabelTable(createStandardLabels(getMajorTickSpacing()));
 	}
 	public void setMinimum(int min)
 	{
+		int old = getMinimum();
 		getModel().setMinimum(min);
-		if (getMajorTickSpacing() > 0)
+		// Only a minimum that moves rebuilds the labels: the charts set 0 and then the maximum
+		// on every paint, and setMaximum rebuilds them there.
+		if (min != old && getMajorTickSpacing() > 0)
 			setLabelTable(createStandardLabels(getMajorTickSpacing()));
 	}
 	public void setMinorTickSize(int size)
